@@ -1,0 +1,10 @@
+package com.lanvalor.xhbase.widget.dialog
+
+import androidx.fragment.app.DialogFragment
+
+interface OnConfirmListener {
+    /**
+     * Receives the DialogFragment itself, so one listener can serve several dialogs.
+     */
+    fun onConfirm(dialog: DialogFragment)
+}

@@ -1,0 +1,16 @@
+package zenmeto.cn.xiaohui.adapter
+
+class UserTagSimpleItemViewModel(var tagName: String, var isSpecialAppendButton: Boolean = false) {
+
+
+    /**
+     * Equality uses tagName only, so isSpecialAppendButton is ignored.
+     */
+    override fun equals(other: Any?): Boolean {
+        return if (other is UserTagSimpleItemViewModel) {
+            other.tagName == tagName
+        } else {
+            super.equals(other)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package zenmeto.cn.xiaohui.business.conversation;
+
+import java.util.Map;
+
+import zenmeto.cn.xiaohui.im.contacts.IMContactsService;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
+import zenmeto.com.xhdatabaselib.entity.im.ChatConversation;
+
+/**
+ * Captures the arguments of one batch lookup. When the contacts map arrives, it passes them with
+ * the map to _lambda$getConversationsBatchOnIo$12. Fields are final and set once.
+ */
+public final class ConversationBatchContactsListener implements IMContactsService.ContactsMapListener {
+    private final ConversationService service;
+
+    private final String dialogueId;
+
+    private final ChatConversation conversation;
+
+    private final ConversationService.ConversationListener listener;
+
+    private final BizFailListener failListener;
+
+    public ConversationBatchContactsListener(
+            final ConversationService service, final String dialogueId,
+            final ChatConversation conversation,
+            final ConversationService.ConversationListener listener,
+            final BizFailListener failListener) {
+        this.service = service;
+        this.dialogueId = dialogueId;
+        this.conversation = conversation;
+        this.listener = listener;
+        this.failListener = failListener;
+    }
+
+    @Override
+    public final void callback(final Map map) {
+        ConversationService._lambda$getConversationsBatchOnIo$12(service, dialogueId, conversation, listener, failListener, map);
+    }
+}

@@ -1,0 +1,18 @@
+package zenmeto.cn.xiaohui.calling;
+
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
+
+/**
+ * Stateless shared instance that forwards every failure code and message to
+ * AudioVideoCallHandler._lambda$receiveAcrossCalling$3.
+ */
+public final class ReceiveAcrossCallingFailListener implements BizFailListener {
+    public static final ReceiveAcrossCallingFailListener INSTANCE = new ReceiveAcrossCallingFailListener();
+
+    private ReceiveAcrossCallingFailListener() {}
+
+    @Override
+    public final void callback(int code, String message) {
+        AudioVideoCallHandler._lambda$receiveAcrossCalling$3(code, message);
+    }
+}

@@ -1,0 +1,38 @@
+package zenmeto.cn.xiaohui.cloudaccount.siteaccount;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Holds the values known when the listener is built. On a click it passes them, plus the clicked
+ * view, to sendVideoScreenshotClick. The references are kept as given, so later changes to list or
+ * editText are seen at click time.
+ */
+public final  class ShareConversationListClickListener implements View.OnClickListener {
+    private  final ShareConversationListActivity activity;
+    private  final View view;
+    private  final View view1;
+    private  final Bitmap bitmap;
+    private  final EditText editText;
+    private  final List list;
+    private  final File file;
+
+    public ShareConversationListClickListener(ShareConversationListActivity activity, View view, View view1, Bitmap bitmap, EditText editText, List list, File file ){
+        this.activity = activity;
+        this.view = view;
+        this.view1 = view1;
+        this.bitmap = bitmap;
+        this.editText = editText;
+        this.list = list;
+        this.file = file;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        ShareConversationListActivity.sendVideoScreenshotClick(activity, view, view1, bitmap, editText, list, file, it);
+    }
+}

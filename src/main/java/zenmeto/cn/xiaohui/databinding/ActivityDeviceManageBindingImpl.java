@@ -1,0 +1,143 @@
+package zenmeto.cn.xiaohui.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Binding for activity_device_manage with no variables of its own. It forwards invalidation,
+ * lifecycle and execution to the included note binding.
+ */
+public class ActivityDeviceManageBindingImpl extends ActivityDeviceManageBinding {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        // Eight slots: 0 is the root, 1 is the included note layout, and 2 to 7 are the id'd views
+        // below. mapBindings must be given the same count.
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(8);
+        sIncludes.setIncludes(0, 
+            new String[] {"view_activity_mvvm_note"},
+            new int[] {1},
+            new int[] {zenmeto.cn.xiaohui.R.layout.view_activity_mvvm_note});
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.cl_note_activity_mvvm, 2);
+        sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.tv_title_back, 3);
+        sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.tv_title_content, 4);
+        sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.tv_drawable_right, 5);
+        sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.ll_device_manage_logined, 6);
+        // Slot 7 is cast to SlideRecyclerView in the constructor, so the view with this id must be
+        // that class.
+        sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.srv_device_list, 7);
+    }
+    // views
+    @NonNull
+    private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
+
+    public ActivityDeviceManageBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    }
+    private ActivityDeviceManageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // A local field count of 1 covers only the included note binding, which is field 0 in
+        // onFieldChange.
+        super(bindingComponent, root, 1
+            , (zenmeto.cn.xiaohui.databinding.ViewActivityMvvmNoteBinding) bindings[1]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2]
+            , (android.widget.LinearLayout) bindings[6]
+            , (zenmeto.cn.xiaohui.upcoming.widget.SlideRecyclerView) bindings[7]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[4]
+            );
+        this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        // Stores this binding on the root view so a later bind() on it finds this instance.
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // This overwrites rather than ORs: flag 1 (root) alone means rebind everything. In
+                // the constructor it turns the initial 0xffffffffffffffff into 0x2.
+                mDirtyFlags = 0x2L;
+        }
+        // The included binding keeps its own flags, so it is invalidated separately.
+        clDevicesListNote.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            // Pending if either this binding's flags or the included binding's are set.
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (clDevicesListNote.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // Nothing is stored, and every variable id gets true.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        // The included layout gets the same owner, so its observers follow the same lifecycle.
+        clDevicesListNote.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Only local field 0, the note binding, is watched. Other ids report no change.
+        switch (localFieldId) {
+            case 0 :
+                return onChangeClDevicesListNote((zenmeto.cn.xiaohui.databinding.ViewActivityMvvmNoteBinding) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeClDevicesListNote(zenmeto.cn.xiaohui.databinding.ViewActivityMvvmNoteBinding ClDevicesListNote, int fieldId) {
+        switch (fieldId) {
+            // Only a whole-object change sets flag 0. Other field ids return false and request no
+            // rebind.
+            case zenmeto.cn.xiaohui.BR._all: {
+                synchronized(this) {
+                        mDirtyFlags |= 0x1L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        // Flags are read and cleared under the lock, so a change made while binding sets fresh
+        // bits for the next pass.
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // There are no expressions here, so binding means running the included binding.
+        executeBindingsOn(clDevicesListNote);
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): clDevicesListNote
+        flag 1 (0x2L): getRoot()
+    flag mapping end*/
+}

@@ -1,0 +1,61 @@
+package zenmeto.cn.xiaohui.embed;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+import zenmeto.cn.xhpermission.view.DialogAlertUtil;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.log.LogUtils;
+import zenmeto.cn.xiaohui.scan.AbstractScanResultHandler;
+import zenmeto.cn.xiaohui.user.UserService;
+
+public class BindEmbedmentHandlerNew extends AbstractScanResultHandler {
+
+    public BindEmbedmentHandlerNew(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public void handleResult(Map<String, String> params, ResumeListener resumeListener, FinishListener finishListener) {
+        //新的硬件扫码，这里做出处理
+        long chatServerId=  UserService.getInstance().getCurrentUser().getChatServerId();
+        //调用一下bindHardnessEmbed接口到时候要传chatServerId
+        String xh= UserService.getInstance().getCurrentUser().getImUser();
+        // Unlike the JSON handler, device fields arrive as separate params "a", "at" and "av",
+        // while the server id and account come from the logged-in user.
+        String sysAccount=params.get ("a");
+        String agentType=params.get ("at");
+        String agentVer=params.get ("av");
+        LogUtils.v("jdoe","handleResult: "+sysAccount +"agettype: "+agentType+"agentver: "+agentVer+"chatid:"+chatServerId+"xh: "+xh);
+        // agentType is null when "at" is absent, so an empty string fills the tip.
+        String tip= getString(R.string.embedapp_binding_confirm, agentType!=null?agentType:"");
+        DialogAlertUtil.confirm(mContext, R.string.app_tip, tip, (dialog, which) -> {
+            EmbedAppService embedAppService= EmbedAppService.getInstance();
+            embedAppService.bindHardnessEmbed(chatServerId, xh, sysAccount, agentType, agentVer,userEmbedmentId->{
+                // A result of -1 means nothing was bound, so the embedment list is not refreshed.
+                if (userEmbedmentId!=-1) {
+                    embedAppService.tryInitAllUserEmbedments();
+                    displayToast(R.string.embedapp_bind_success);
+                    finishListener.callback();
+                }
+            }, (code, msg)->{
+                // On failure the server message is shown, and the handler still finishes.
+                displayToast(msg);
+                finishListener.callback();
+            });
+
+        }, resumeListener::callback);
+
+    }
+
+    /**
+     * The raw-byte variant does nothing for this handler.
+     */
+    @Override
+    public void handleResult(Map<String, String> params, String rawByte, ResumeListener resumeListener, FinishListener finishListener) {
+
+
+    }
+
+}

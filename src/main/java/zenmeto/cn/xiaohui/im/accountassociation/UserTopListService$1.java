@@ -1,0 +1,15 @@
+package zenmeto.cn.xiaohui.im.accountassociation;
+
+import com.google.gson.reflect.TypeToken;
+
+import zenmeto.cn.xiaohui.im.bean.UserTopListResponseBean;
+
+/**
+ * Gson type token for parsing the top-list response body.
+ */
+class UserTopListService$1 extends TypeToken<UserTopListResponseBean> {
+    final UserTopListService service;
+    UserTopListService$1(UserTopListService service) {
+        this.service = service;
+    }
+}

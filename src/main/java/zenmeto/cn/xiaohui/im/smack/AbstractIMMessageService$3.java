@@ -1,0 +1,35 @@
+package zenmeto.cn.xiaohui.im.smack;
+
+import com.lanvalor.xhcommonlib.utils.Log;
+
+import zenmeto.cn.xiaohui.im.AbstractIMMessage;
+
+import org.jivesoftware.smack.packet.Message;
+
+/**
+ * Keeps the listener and sent message so the send result is reported for this message.
+ */
+class AbstractIMMessageService$3 extends AbstractNormalXMPPMessageListener {
+	AbstractIMMessageService$3(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
+		this.service=service;
+		this.messageResultListener = messageResultListener;
+		this.sMessage = sMessage;
+	}
+
+	final AbstractIMMessageService service;
+
+	final AbstractIMMessageService.MessageResultListener messageResultListener;
+
+	final AbstractIMMessage sMessage;
+
+	public void callback(int code, String stanzaId, int messageResId, Message message) {
+		// Code 0 means sent; other codes only produce a couple-send warning with the code
+		// appended.
+		if(code==0){
+			service.commonMessageService.sendMessageSuccess(this.messageResultListener, this.sMessage);
+		}else{
+			Log.w(service.TAG, "send couple message failed:" + code);
+		}
+
+	}
+}

@@ -1,0 +1,34 @@
+package zenmeto.cn.xiaohui.im.smack;
+
+import com.lanvalor.xhcommonlib.utils.Log;
+
+import zenmeto.cn.xiaohui.im.AbstractIMMessage;
+
+import org.jivesoftware.smack.packet.Message;
+
+/**
+ * Keeps the listener and sent message so the send result is reported for this message.
+ */
+class AbstractIMMessageService$6 extends AbstractNormalXMPPMessageListener {
+	AbstractIMMessageService$6(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
+		this.service=service;
+		this.messageResultListener = messageResultListener;
+		this.sMessage = sMessage;
+	}
+
+	final AbstractIMMessageService service;
+
+	final AbstractIMMessageService.MessageResultListener messageResultListener;
+
+	final AbstractIMMessage sMessage;
+
+	public void callback(int code, String stanzaId1, int messageResId, Message message) {
+		// Code 0 means sent; other codes only produce a group-send warning with the code appended.
+		if(code==0){
+			service.commonMessageService.sendMessageSuccess(this.messageResultListener, this.sMessage);
+		}else{
+			Log.w(service.TAG, "send group message failed:" + code);
+		}
+
+	}
+}

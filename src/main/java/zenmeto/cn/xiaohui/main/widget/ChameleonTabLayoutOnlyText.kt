@@ -1,0 +1,41 @@
+package zenmeto.cn.xiaohui.main.widget
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.widget.ImageView
+import android.widget.TextView
+import zenmeto.cn.xiaohui.R
+import zenmeto.cn.xiaohui.main.MainActivityTabItem
+
+/**
+ * 只有标题，没有图标
+ */
+@SuppressLint("ViewConstructor")
+class ChameleonTabLayoutOnlyText(context: Context, viewModel: MainActivityTabItem) : AbstractChameleonTabLayoutView(context, viewModel) {
+
+    /**
+     * Text-only layout; the message count and badge views are still looked up by id.
+     */
+    override val layout: Int
+        get() = R.layout.tabitem_main_page_only_text
+
+    /**
+     * This layout has no icon view, so it returns null. The getters are nullable for exactly this
+     * case.
+     */
+    override fun getIconView(): ImageView? {
+        return null
+    }
+
+    override fun getTitleView(): TextView? {
+        return findViewById(R.id.main_tabitem_txt)
+    }
+
+    override fun getMessageCountTextView(): TextView? {
+        return findViewById(R.id.tv_message_count)
+    }
+
+    override fun getBadgeView(): ImageView? {
+        return findViewById(R.id.tabitem_badge)
+    }
+}

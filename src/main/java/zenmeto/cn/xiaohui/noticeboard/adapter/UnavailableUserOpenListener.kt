@@ -1,0 +1,15 @@
+package zenmeto.cn.xiaohui.noticeboard.adapter
+
+import android.content.Context
+
+import zenmeto.cn.xiaohui.im.enterprisecontact.view.activity.UnavailableUserDetailActivity
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
+
+class UnavailableUserOpenListener(private val content: Context, private val nickName: String?) : BizFailListener {
+    /**
+     * code and msg are ignored. Any failure opens the unavailable-user screen for nickName.
+     */
+    override fun callback(code: Int, msg: String?) {
+        UnavailableUserDetailActivity.goActivity(content, nickName)
+    }
+}

@@ -1,0 +1,14 @@
+package zenmeto.cn.xiaohui.presenter
+
+import io.reactivex.functions.Consumer
+import zenmeto.cn.xiaohui.log.LogUtils
+
+/**
+ * Only logs the localized message; the stream's error goes no further.
+ */
+object LoadDiligenceDataOnError  : Consumer<Throwable>{
+    override fun accept(it: Throwable) {
+        LogUtils.v("ChameleonHomePresenter","loadDiligenceData onError，error: ${it.localizedMessage}")
+    }
+
+}

@@ -1,0 +1,14 @@
+package zenmeto.cn.xiaohui.presenter
+
+import io.reactivex.functions.Consumer
+import zenmeto.cn.xiaohui.log.LogUtils
+
+/**
+ * Only logs the localized message; the failure is swallowed without changing the UI.
+ */
+object LoadLatestMessageOnError : Consumer<Throwable>{
+    override fun accept(it: Throwable) {
+        LogUtils.v("ChameleonHomePresenter","loadLatestMessage onError，error: ${it.localizedMessage}")
+    }
+
+}

@@ -1,0 +1,15 @@
+package zenmeto.cn.xiaohui.repository.api
+
+import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator
+
+internal class ChatServerDataSourceImpl{
+
+    /**
+     * Assigned in init; callers call the service directly, as no methods are wrapped.
+     */
+    var instance : ChatServerDataSource
+    init {
+        instance = RetrofitServiceGenerator.createChatServerApi(ChatServerDataSource::class.java)
+    }
+
+}

@@ -1,0 +1,19 @@
+package zenmeto.cn.xiaohui.system;
+
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
+
+/**
+ * Shared stateless listener that passes each business failure's code and message to
+ * AppStatusUtil._lambda$checkGoFront$1.
+ */
+public final class AppStatusUtilGoFrontListener implements BizFailListener {
+    public static final AppStatusUtilGoFrontListener INSTANCE = new AppStatusUtilGoFrontListener();
+
+    private AppStatusUtilGoFrontListener() {
+    }
+
+    @Override
+    public final void callback(int code, String msg) {
+        AppStatusUtil._lambda$checkGoFront$1(code, msg);
+    }
+}

@@ -1,0 +1,13 @@
+package zenmeto.cn.xiaohui.videomeeting.activity
+
+/**
+ * 关闭屏幕共享
+ */
+internal class OpenScreenShareCloseRunnable(private val callback:OpenScreenShareCallback): Runnable{
+    /**
+     * Closes screen sharing on the activity held by the callback.
+     */
+    override fun run() {
+        callback.activity.closeScreenShare()
+    }
+}

@@ -1,0 +1,52 @@
+package zenmeto.cn.xiaohui.videomeeting.presenter.meeting
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+import zenmeto.cn.xiaohui.videomeeting.base.interfaces.ICallback
+import zenmeto.cn.xiaohui.videomeeting.bean.event.LeaveOrEndMeetingSuccEvent
+import zenmeto.cn.xiaohui.videomeeting.presenter.meeting.actionprocessor.ManualCloseMeetingEvent
+import zenmeto.cn.xiaohui.videomeeting.repository.MeetingService
+
+import org.greenrobot.eventbus.EventBus
+
+abstract class BaseFloatViewPresenter {
+    /**
+     * Owners must clear this to drop pending endMeeting subscriptions.
+     */
+    val compositeDisposable: CompositeDisposable = CompositeDisposable()
+
+    fun leaveMeeting() {
+        MeetingService.instance.leaveMeetingPro(object : ICallback<Boolean> {
+            override fun callback(result: Boolean) {
+                // Posted whatever the Boolean result is.
+                LeaveOrEndMeetingSuccEvent().post()
+            }
+        })
+    }
+
+    fun endMeeting() {
+        // A null stream from endMeeting means nothing is subscribed and no event is posted.
+        MeetingService.instance.endMeeting()?.let {
+            compositeDisposable.add(
+                it.
+                subscribeOn(
+                    Schedulers.io()
+                )
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(
+                        { t: Boolean? ->
+                            LeaveOrEndMeetingSuccEvent().post()
+                            // Only success also posts ManualCloseMeetingEvent. Both paths post the
+                            // leave or end event so the meeting UI closes either way.
+                            EventBus.getDefault().post(ManualCloseMeetingEvent())
+                        },
+                        {
+                            LeaveOrEndMeetingSuccEvent().post()
+                        }
+                    )
+            )
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package zenmeto.cn.xiaohui.videomeeting.presenter.meeting.actionprocessor
+
+import io.reactivex.disposables.Disposable
+
+import zenmeto.cn.xiaohui.videomeeting.bean.event.QuitProjectScreenShareMaterialEvent
+
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+
+class QuitProjectScreenMaterialProcessor : IActionProcessor {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
+        // A null data gives a null id. A missing "id" key gives "".
+        val id = data?.optString("id")
+        val quitDesktopShareMaterialEvent = QuitProjectScreenShareMaterialEvent(id)
+        // Posted unconditionally, even with a null or empty id.
+        EventBus.getDefault().post(quitDesktopShareMaterialEvent)
+        return null
+    }
+}

@@ -1,0 +1,138 @@
+package zenmeto.cn.xiaohui.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cof.util.ColorUtil;
+
+/**
+ * 描述：完成一个imageview的显示
+ **/
+
+public class DomainView extends FrameLayout {
+
+    /**
+     * Shows a domain's icon. The name text and error marks are made visible only by
+     * showDomainError.
+     */
+    private ViewGroup rlDomain;
+    private ImageView ivRecommendIcon;
+    private TextView tvDomainName;
+    private ImageView ivDomianError;
+    private ImageView ivDomainErrorBg;
+
+    /**
+     * Only the constructors taking AttributeSet inflate the layout. An instance built here has
+     * null view fields, so setDominInfo must not be called on it.
+     */
+    public DomainView(@NonNull Context context) {
+        super(context);
+
+    }
+
+    public DomainView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DomainView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        View v = LayoutInflater.from(context).inflate(R.layout.view_login_domin, this);
+        rlDomain = v.findViewById(R.id.rl_domain);
+        ivRecommendIcon = v.findViewById(R.id.iv_recommend_icon);
+        tvDomainName = v.findViewById(R.id.tv_domain_name);
+        ivDomainErrorBg = v.findViewById(R.id.iv_domain_error_bg);
+        ivDomianError = v.findViewById(R.id.iv_domain_error);
+    }
+
+    public void setDominInfo(final String domainName, String url) {
+        // A null or empty url shows the default icon without starting any Glide request.
+        if (!TextUtils.isEmpty(url)) {
+            showNormal(domainName, url);
+        } else {
+            showDomainNoIcon(domainName);
+        }
+
+    }
+
+    private void showNormal(final String domainName, String url) {
+        ivRecommendIcon.setVisibility(VISIBLE);
+        tvDomainName.setVisibility(GONE);
+        ivDomianError.setVisibility(GONE);
+
+        ivDomainErrorBg.setVisibility(GONE);
+        // Color 0 is fully transparent and clears the error background that showDomainError sets.
+        rlDomain.setBackgroundColor(0);
+        // DiskCacheStrategy.ALL applies only to the loading gif thumbnail. The url request uses
+        // Glide's defaults.
+        RequestOptions requestOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
+
+        // The thumbnail shows the loading animation in the icon view until the url resource
+        // arrives.
+        RequestBuilder<Drawable> thumbnailRequest = Glide
+                .with(getContext())
+                .load(R.drawable.loading_gif)
+                .apply(requestOptions);
+        Glide.with(getContext())
+                .load(url)
+                .thumbnail(thumbnailRequest)
+                .addListener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        // A failed url load falls back to the default icon, the same result as an
+                        // empty url.
+                        showDomainNoIcon(domainName);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        // Returning false lets Glide put the loaded drawable into ivRecommendIcon
+                        // as usual.
+                        return false;
+                    }
+                }).into(ivRecommendIcon);
+    }
+
+    private void showDomainNoIcon(String domainName) {
+        ivRecommendIcon.setVisibility(VISIBLE);
+        tvDomainName.setVisibility(GONE);
+        ivDomianError.setVisibility(GONE);
+        ivDomainErrorBg.setVisibility(GONE);
+        rlDomain.setBackgroundColor(0);
+        ivRecommendIcon.setImageResource(R.drawable.icon_domain_default);
+    }
+
+    private void showDomainError(String domainName) {
+        // INVISIBLE rather than GONE keeps the icon's space, so the layout size does not change in
+        // the error state.
+        ivRecommendIcon.setVisibility(INVISIBLE);
+        tvDomainName.setVisibility(VISIBLE);
+        ivDomianError.setVisibility(VISIBLE);
+        ivDomainErrorBg.setVisibility(VISIBLE);
+        rlDomain.setBackgroundResource(R.drawable.bg_login_domin_error);
+        tvDomainName.setTextColor(ColorUtil.getInstance().getColor(R.color.login_domain_error));
+        tvDomainName.setText(domainName);
+    }
+
+}
