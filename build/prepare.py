@@ -50,11 +50,11 @@ def unpack_aars():
     for aar in sorted(os.listdir(src)) if os.path.isdir(src) else []:
         name = aar[:-4]
         dest = os.path.join(T, "aar", name)
-        stamp = os.path.join(dest, ".unpacked")
-        if not os.path.exists(stamp):
-            shutil.rmtree(dest, ignore_errors=True)
+        if not os.path.exists(os.path.join(dest, "AndroidManifest.xml")):
             with zipfile.ZipFile(os.path.join(src, aar)) as z:
                 z.extractall(dest)
+        stamp = os.path.join(T, "classes", "META-INF", "aar", name)
+        if not os.path.exists(stamp):
             jars = [os.path.join(dest, "classes.jar")]
             libdir = os.path.join(dest, "libs")
             if os.path.isdir(libdir):
@@ -66,6 +66,7 @@ def unpack_aars():
                             if entry.endswith(".class") and not entry.endswith("module-info.class") \
                                     and not entry.startswith("META-INF/"):
                                 z.extract(entry, os.path.join(T, "classes"))
+            os.makedirs(os.path.dirname(stamp), exist_ok=True)
             open(stamp, "w").close()
         manifest = open(os.path.join(dest, "AndroidManifest.xml"), encoding="utf-8").read()
         package = re.search(r'package="([^"]+)"', manifest).group(1)
