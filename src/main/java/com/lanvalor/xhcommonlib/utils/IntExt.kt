@@ -42,3 +42,6 @@ val Int.intDp: Int get() = this.toFloat().dp.toInt()
 val Int.px: Float get() = this.toFloat().px
 
 val Int.intPx: Int get() = this.toFloat().px.toInt()
+
+@JvmName("dp2pxOf")
+fun dp2px(dpValue: Int, context: Context): Int = dpValue.dp2px(context)
