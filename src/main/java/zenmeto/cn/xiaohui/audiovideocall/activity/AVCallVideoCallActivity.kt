@@ -44,8 +44,8 @@ import zenmeto.cn.xiaohui.user.User
 import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.cn.xiaohui.utils.HandlerThreadUtils
 import zenmeto.cn.xiaohui.utils.StringUtils
-import zenmeto.org.jitsi.meet.mysdk.AppFloatAnimator
-import zenmeto.org.jitsi.meet.mysdk.CircleBitmapTarget
+import zenmeto.cn.xiaohui.utils.AppFloatAnimator
+import zenmeto.cn.xiaohui.widget.CircleBitmapTarget
 
 import org.jitsi.meet.mysdk.R
 

@@ -50,7 +50,7 @@ import zenmeto.cn.xiaohui.xhwebrtclib.common.view.VideoRenderView
 import zenmeto.org.jitsi.meet.mysdk.AcceptListener
 import zenmeto.org.jitsi.meet.mysdk.CallingRequest
 import zenmeto.org.jitsi.meet.mysdk.CancelCallListener
-import zenmeto.org.jitsi.meet.mysdk.CircleBitmapTarget
+import zenmeto.cn.xiaohui.widget.CircleBitmapTarget
 import zenmeto.org.jitsi.meet.mysdk.MediaPlayerRepository
 
 import org.greenrobot.eventbus.EventBus
