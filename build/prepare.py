@@ -63,8 +63,10 @@ def unpack_aars():
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         for entry in z.namelist():
+                            # The .kotlin_module files let kotlinc find the libraries' top-level functions.
                             if entry.endswith(".class") and not entry.endswith("module-info.class") \
-                                    and not entry.startswith("META-INF/"):
+                                    and not entry.startswith("META-INF/") \
+                                    or entry.startswith("META-INF/") and entry.endswith(".kotlin_module"):
                                 z.extract(entry, os.path.join(T, "classes"))
             os.makedirs(os.path.dirname(stamp), exist_ok=True)
             open(stamp, "w").close()
