@@ -247,9 +247,9 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
         // Public users are looked up as chat users; all others go through the enterprise contact
         // directory.
         if (UserService.getInstance().currentUser.isPublic) {
-            ChatUserService.getInstance().getChatUser(targetUserName, OpenUserInfoChatUserListener(content, targetUserName), OpenUserInfoChatFailListener(content, nickName))
+            ChatUserService.getInstance().getChatUser(targetUserName, NoticeBoardFragmentChatUserCallback(content, targetUserName), NoticeBoardFragmentUnavailableUserFailCallback(content, nickName))
         } else {
-            EnterpriseContactService.getInstance().detailUser(targetUserName, OpenUserInfoJobUserListener(content), OpenUserInfoJobFailListener(content, nickName))
+            EnterpriseContactService.getInstance().detailUser(targetUserName, NoticeBoardFragmentEnterpriseUserCallback(content), NoticeBoardFragmentUnavailableUserFailCallbackAlt(content, nickName))
         }
     }
 
@@ -296,7 +296,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
                     .navigation()
         }
 
-        ivPublishNotice.setOnClickListener(PublishNoticeClickListener)
+        ivPublishNotice.setOnClickListener(NoticeBoardFragmentPublishClickListener)
         tvNick.setOnClickListener {
             if (FastClickUtil.isFastClick()) {
                 openUserInfo(iContext, XiaohuiUtil.getMInstance().xiaohui.xiaohui,XiaohuiUtil.getMInstance().xiaohui.xiaohui)
@@ -374,7 +374,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
 
 
 
-        tvNoticeSearchCancel.setOnClickListener(SearchCancelClickListener(this))
+        tvNoticeSearchCancel.setOnClickListener(NoticeBoardFragmentSearchCloseListener(this))
         ivNoticeSearch.setOnClickListener {
             NoticeBoardPageReporter.search()
             ARouter.getInstance()
@@ -404,7 +404,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
         // The spinner is shown up front for the first load started in onViewCreated. Every
         // response callback turns it off.
         csrRefresh.isRefreshing = true
-        inputManager.setTextChangeListener(NoticeBoardAitChangeListener(this))
+        inputManager.setTextChangeListener(NoticeBoardFragmentAitListener(this))
     }
 
     override fun onDestroy() {
@@ -757,7 +757,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
                 try {
                     val shareDialog = ZenmeToCommonShareDialog.Builder()
                             .addEmptyShareType(shareBeanData)
-                            .setItemClickListener(ShareDialogItemClickCallback(this, bean)).build()
+                            .setItemClickListener(NoticeBoardFragmentShareDialogCallback(this, bean)).build()
 
                     shareDialog.show(parentFragmentManager, "")
                 } catch (e: Exception) {
