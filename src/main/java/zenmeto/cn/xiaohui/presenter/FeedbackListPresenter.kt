@@ -21,7 +21,7 @@ class FeedbackListPresenter(view: FeedBackListProtocol.View) :
     BasePresenterImpl<FeedBackListProtocol.View>(
         view
     ), FeedBackListProtocol.Presenter {
-    private val apiDataSource = ChatServerDataSourceImpl().getInstance()
+    private val apiDataSource = ChatServerDataSourceImpl().instance
     override fun loadFeedbackListData(params: Map<String, Any>) {
         // Error toasts are off, so failures reach the user only through onFeedbackDataFailed.
         RxRetrofitEnhancer.Builder(
@@ -79,11 +79,11 @@ class FeedbackListPresenter(view: FeedBackListProtocol.View) :
                     // view.adapterListener is read once for each item while mapping, so every item
                     // holds the same listener.
                     FeedbackItemViewModel(
-                        id = data.feedbackId,
-                        date = date,
-                        type = type,
-                        status = status,
-                        statusTextId = statusTextId,
+                        feedbackId = data.feedbackId,
+                        feedbackCreateTime = date,
+                        feedbackType = type,
+                        feedbackStatus = status,
+                        feedbackColor = statusTextId,
                         description = data.description,
                         listener = view.adapterListener
                     )
