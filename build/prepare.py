@@ -32,6 +32,8 @@ CODE_R = [APP, "zenmeto.cn.xiaohui.videomeeting", "zenmeto.cn.xiaohui.rc", "zenm
 # BuildConfig of the packages that read one and have none in the tree, in the first commit's own
 # build variant (DEBUG, "rc"), as the other modules' BuildConfig files have it.
 BUILD_CONFIG = [APP, "com.lanvalor.xhcommonlib", "zenmeto.cn.log"]
+# Packages whose code names ButterKnife's R2 (the R of a library module, as its Gradle plugin writes it).
+R2 = ["zenmeto.cn.powerbabe.mail"]
 GEN = os.path.join(T, "generated-sources", "android")
 
 
@@ -95,6 +97,22 @@ def link_tree(src, dest, skip=()):
                 shutil.copy2(os.path.join(dirpath, f), target)
 
 
+# Code generated for a class (a ButterKnife binding, an ARouter injector) waits while that class is left out.
+COMPANION = re.compile(r"(.+?)(?:\$\$ARouter\$\$Autowired|(?:\$\w+)*_ViewBinding)\.(?:java|kt)$")
+
+
+def waiting(src, left):
+    out = set()
+    for dirpath, _, files in os.walk(src):
+        for f in files:
+            m = COMPANION.match(f)
+            if m:
+                base = os.path.relpath(os.path.join(dirpath, m.group(1)), src)
+                if base + ".java" in left or base + ".kt" in left:
+                    out.add(os.path.relpath(os.path.join(dirpath, f), src))
+    return out
+
+
 def sources():
     out = os.path.join(T, "src")
     shutil.rmtree(out, ignore_errors=True)
@@ -106,7 +124,8 @@ def sources():
             line = line.split("#")[0].strip()
             if line:
                 left.add(os.path.normpath(os.path.relpath(line, "src/main/java")))
-    link_tree(os.path.join(ROOT, "src", "main", "java"), out, left)
+    src = os.path.join(ROOT, "src", "main", "java")
+    link_tree(src, out, left | waiting(src, left))
     stubs = os.path.join(ROOT, "stubs")
     if os.path.isdir(stubs):
         for lib in sorted(os.listdir(stubs)):
@@ -304,6 +323,9 @@ def resources(libs):
     add_framework_attrs(symbols, children, later, ids)
     for package in CODE_R:
         write(os.path.join(GEN, *package.split("."), "R.java"), r_java(package, symbols))
+    for package in R2:
+        write(os.path.join(GEN, *package.split("."), "R2.java"),
+              r_java(package, symbols).replace("public final class R {", "public final class R2 {"))
     done = set(CODE_R)
     for _, package, _, rtxt in libs:
         if rtxt and package not in done:
