@@ -1769,35 +1769,7 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .flatMap(json -> {
-                        // The upload answer is parsed as BaseData. msgCode 100 means the upload
-                        // succeeded, and data holds the returned urls.
-                        BaseData baseData = appComponent.gson().fromJson(json, BaseData.class);
-                        if (baseData.msgCode == 100) {
-                            String urls = baseData.data;
-                            // An empty url string saves with the existing paths only.
-                            if (TextUtils.isEmpty(urls)) {
-                                return mModel.saveMail(confId, id, "2", status, originMailId, containAttach, sendFrom, receiveAddress, copy, darkCopy, subject, content, filePaths.toString());
-                            }else {
-                                // A comma is added only between parts. Existing "u1" plus returned
-                                // "u2" gives "u1,u2". With no existing paths, the result is just
-                                // "u2".
-                                if (filePaths.length() > 0) {
-                                    filePaths.append(",");
-                                }
-                                filePaths.append(urls);
-                                return mModel.saveMail(confId, id, "2", status, originMailId, containAttach, sendFrom, receiveAddress, copy, darkCopy, subject, content, filePaths.toString());
-                            }
-
-
-                        } else {
-                            // A failed upload skips the save and passes the upload's message on as
-                            // a local response.
-                            BaseResponse<Object> result = new BaseResponse<>();
-                            result.msg = baseData.msg;
-                            return Observable.just(result);
-                        }
-                    })
+                    .flatMap(new SaveMailFunction(this, confId, id, status, originMailId, sendFrom, receiveAddress, copy, darkCopy, subject, content, filePaths))
 
 
                     .subscribeOn(Schedulers.io())
@@ -1830,6 +1802,44 @@ public class MailPresenter extends BasePresenter<MailRepository> {
         }
 
 
+    }
+
+    /**
+     * The step after /upload/uploadFiles in saveMail, called through SaveMailFunction: json is the
+     * upload's answer, and on success the draft is saved with the uploaded addresses added to
+     * filePaths.
+     */
+    static Observable<BaseResponse<Object>> handleSaveMailResult(MailPresenter presenter, String confId, String id, String status,
+                                                                 String originMailId, String sendFrom, String receiveAddress,
+                                                                 String copy, String darkCopy, String subject, String content,
+                                                                 StringBuilder filePaths, String json) {
+        // The upload answer is parsed as BaseData. msgCode 100 means the upload
+        // succeeded, and data holds the returned urls.
+        BaseData baseData = presenter.appComponent.gson().fromJson(json, BaseData.class);
+        if (baseData.msgCode == 100) {
+            String urls = baseData.data;
+            // An empty url string saves with the existing paths only.
+            if (TextUtils.isEmpty(urls)) {
+                return presenter.mModel.saveMail(confId, id, "2", status, originMailId, presenter.containAttach, sendFrom, receiveAddress, copy, darkCopy, subject, content, filePaths.toString());
+            }else {
+                // A comma is added only between parts. Existing "u1" plus returned
+                // "u2" gives "u1,u2". With no existing paths, the result is just
+                // "u2".
+                if (filePaths.length() > 0) {
+                    filePaths.append(",");
+                }
+                filePaths.append(urls);
+                return presenter.mModel.saveMail(confId, id, "2", status, originMailId, presenter.containAttach, sendFrom, receiveAddress, copy, darkCopy, subject, content, filePaths.toString());
+            }
+
+
+        } else {
+            // A failed upload skips the save and passes the upload's message on as
+            // a local response.
+            BaseResponse<Object> result = new BaseResponse<>();
+            result.msg = baseData.msg;
+            return Observable.just(result);
+        }
     }
 
     /**

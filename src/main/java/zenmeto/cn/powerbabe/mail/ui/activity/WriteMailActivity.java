@@ -354,7 +354,7 @@ public class WriteMailActivity extends BaseMyActivity<MailPresenter> implements 
             }
             ifFjShow = !ifFjShow;
 
-        } else if (id == R.id.tvSendMail) {
+        } else if (id == R.id.toolbar_setting) {
             startSend();
         }
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import com.scwang.smart.drawable.ProgressDrawable;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import zenmeto.cn.powerbabe.mail.R;
