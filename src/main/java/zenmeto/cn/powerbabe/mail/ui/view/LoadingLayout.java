@@ -3,7 +3,6 @@ package zenmeto.cn.powerbabe.mail.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -11,10 +10,11 @@ import android.widget.TextView;
 import zenmeto.cn.powerbabe.mail.R;
 
 /**
- * Wraps a screen's content and shows, in its place, a progress wheel while loading or a "no data"
- * text when there is nothing to show.
+ * Wraps a screen's content and covers it with a progress wheel while loading, or with a "no data"
+ * text when there is nothing to show. The content's own views keep their visibility.
  */
 public class LoadingLayout extends FrameLayout {
+    private FrameLayout mCover;
     private ProgressBar mLoadingView;
     private TextView mEmptyView;
 
@@ -31,34 +31,34 @@ public class LoadingLayout extends FrameLayout {
     }
 
     public void showLoading() {
-        if (mLoadingView == null) {
-            mLoadingView = new ProgressBar(getContext());
-            addView(mLoadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        }
-        show(mLoadingView);
+        cover(true);
     }
 
     public void showEmpty() {
-        if (mEmptyView == null) {
-            mEmptyView = new TextView(getContext());
-            mEmptyView.setText(R.string.mail_no_data);
-            addView(mEmptyView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        }
-        show(mEmptyView);
+        cover(false);
     }
 
     public void showContent() {
-        show(null);
+        if (mCover != null) {
+            mCover.setVisibility(GONE);
+        }
     }
 
-    /**
-     * Shows the given state view alone, or the content when it is null.
-     */
-    private void show(View state) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            boolean isState = child == mLoadingView || child == mEmptyView;
-            child.setVisibility((isState ? child == state : state == null) ? VISIBLE : GONE);
+    private void cover(boolean loading) {
+        if (mCover == null) {
+            mCover = new FrameLayout(getContext());
+            mCover.setBackgroundResource(R.color.mail_page_bg);
+            mCover.setClickable(true);
+            mLoadingView = new ProgressBar(getContext());
+            mEmptyView = new TextView(getContext());
+            mEmptyView.setText(R.string.mail_no_data);
+            mCover.addView(mLoadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            mCover.addView(mEmptyView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            addView(mCover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
+        mLoadingView.setVisibility(loading ? VISIBLE : GONE);
+        mEmptyView.setVisibility(loading ? GONE : VISIBLE);
+        mCover.setVisibility(VISIBLE);
+        mCover.bringToFront();
     }
 }
