@@ -94,7 +94,7 @@ class ImageTextToast : ConstraintLayout {
 
             // Gravity is set only for centered toasts; when false, this call leaves it unchanged.
             if(isCenterToast){
-                ToastUtils.setCustomGravity(Gravity.CENTER,0,0)
+                ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER,0,0)
             }
             // A new view is built on every call, so view settings never carry over between toasts.
             val imageText = ImageTextToast(context)
@@ -116,7 +116,7 @@ class ImageTextToast : ConstraintLayout {
             }
 
             
-            ToastUtils.showCustomShort(imageText)
+            ToastUtils.getDefaultMaker().show(imageText)
             
         }
     }

@@ -131,7 +131,7 @@ suspend fun <T : Any> Call<BaseDataPojo<T>>.getDataOrThrow(): T {
             Log.i("HttpExt", "getDataOrThrow: ${result.response}")
             // Every non-2xx response becomes Exception404; only the message tells 404 from other
             // codes.
-            if (result.response.code() == 404) throw Exception404("服务端404异常~")
+            if (result.response.code == 404) throw Exception404("服务端404异常~")
             else throw Exception404("服务器异常，请稍后再试")
         }
         is Result.Exception -> throw Exception404("服务器异常，请稍后再试")
@@ -152,7 +152,7 @@ suspend fun <T : Any> Call<BaseDataPojo<T>>.getDataNullOrThrow(): T? {
         }
         is Result.Error -> {
             Log.i("HttpExt", "getDataOrThrow: ${result.response}")
-            if (result.response.code() == 404) throw Exception404("服务端404异常~")
+            if (result.response.code == 404) throw Exception404("服务端404异常~")
             else throw result.exception
         }
         is Result.Exception -> throw result.exception

@@ -12,7 +12,7 @@ fun <T> T.postLiveBus(key: String) {
 
 inline fun <reified T> LifecycleOwner.liveBusObserve(key: String, crossinline onChange: ((t: T) -> Unit)) {
     // Each value posted under key is cast to T; observation follows this owner's lifecycle.
-    LiveEventBus.get<Any>(key, T::class.java).observe(this, Observer {
+    LiveEventBus.get(key, T::class.java).observe(this, Observer {
         onChange(it as T)
     })
 }

@@ -7,7 +7,7 @@ import android.text.Editable
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import com.lanvalor.xhcommonlib.utils.getToVisible
+import com.lanvalor.xhcommonlib.utils.toVisible
 import com.lanvalor.xhcommonlib.utils.hideKeyboard
 import com.lanvalor.xhcommonlib.utils.isVisibility
 
@@ -43,9 +43,9 @@ class KeyboardHelper {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 // Focus is read before the EditText handles this touch. Returning false lets the
                 // EditText still place the cursor and take focus.
-                if (editText.hasFocus() && editText.isVisibility()) {
+                if (editText.hasFocus() && editText.isVisibility) {
                     if (event.action == MotionEvent.ACTION_DOWN) {
-                        keyboardView.getToVisible()
+                        keyboardView.toVisible
                     }
                 }
                 return false

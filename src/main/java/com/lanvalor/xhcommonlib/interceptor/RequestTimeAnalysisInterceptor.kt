@@ -15,7 +15,7 @@ open class RequestTimeAnalysisInterceptor : Interceptor {
         val logContent = StringBuilder()
         val request = chain.request()
         val startTime = System.currentTimeMillis()
-        logContent.append("requestUrl:" + request.url())
+        logContent.append("requestUrl:" + request.url)
         logContent.append("\nstartTime:$startTime")
         val response = chain.proceed(request)
         val endTime = System.currentTimeMillis()

@@ -36,7 +36,7 @@ internal fun Context.addReceiver(actions: Array<String>, callback: ((String) -> 
                 // The action is checked again, so the callback only gets the requested actions; a
                 // null intent is ignored.
                 if (actions.contains(action)) {
-                    callback?.invoke(action)
+                    callback?.invoke(action!!)
                 }
             }
         }

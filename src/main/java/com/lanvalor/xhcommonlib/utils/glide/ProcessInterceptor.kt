@@ -31,6 +31,6 @@ class ProcessInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)
-        return response.newBuilder().body(ProgressResponseBody(request.url().toString(), response.body())).build()
+        return response.newBuilder().body(ProgressResponseBody(request.url.toString(), response.body)).build()
     }
 }

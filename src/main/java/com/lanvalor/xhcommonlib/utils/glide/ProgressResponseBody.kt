@@ -6,7 +6,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 import zenmeto.cn.xiaohui.utils.HandlerThreadUtils
 
@@ -32,7 +32,7 @@ class ProgressResponseBody(var url: String, var responseBody: ResponseBody?) : R
         // counter.
         if (!::bufferedSource.isInitialized) {
             responseBody?.apply {
-                bufferedSource = Okio.buffer(ProgressSource(source()))
+                bufferedSource = ProgressSource(source()).buffer()
             }
         }
         return bufferedSource
