@@ -60,7 +60,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
     private lateinit var llVideocallRenderSmall: LinearLayout
 
 
-    var noDoubleClickListener: NoDoubleClickListener =NoDoubleClickListenerImpl(this)
+    var noDoubleClickListener: NoDoubleClickListener =AVCallVideoCallActivityClickListener(this)
 
     internal var countDownTimer: CountDownTimer? = null
 
@@ -68,7 +68,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
 
     private var mineWindowBuilder: EasyFloat.Builder? = null
 
-    private var toastRunnable: Runnable = ToastRunnable()
+    private var toastRunnable: Runnable = AVCallVideoCallActivityToastRunnable
 
     private var floatViewInitListener: XhAVCallFloatViewInitListener? = null
 
@@ -139,7 +139,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                     }
 
                 })
-               .setTag(TAG_FLOAT_RENDER_SMALL).registerCallback(RenderSmallCallback())
+               .setTag(TAG_FLOAT_RENDER_SMALL).registerCallback(InitVideoRenderSmallViewCallback)
         mineWindowBuilder?.show()
     }
 
@@ -570,7 +570,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             LogUtils.i(TAG, "refreshRenderView----isVideoAccept---isBigMode---friendHasOpenCamera---setVisibility:VISIBLE")
             setFriendUp()
         }
-        HandlerThreadUtils.runOnUIThreadDelay(BigViewDelayRunnable(), 200)
+        HandlerThreadUtils.runOnUIThreadDelay(AVCallVideoCallActivityShowBigViewRunnable, 200)
     }
 
 

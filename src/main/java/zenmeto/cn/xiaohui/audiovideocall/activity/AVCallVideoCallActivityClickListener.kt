@@ -66,7 +66,7 @@ class AVCallVideoCallActivityClickListener(val activity: AVCallVideoCallActivity
             }
 
             R.id.btn_audio_accept -> {
-                activity.requestMediaPermission(AudioAcceptRequestListener(this))
+                activity.requestMediaPermission(AudioAcceptRequestListener(activity))
 
             }
 

@@ -5,7 +5,7 @@ import com.lzf.easyfloat.interfaces.FloatCallbacks
 /**
  * Registers no callbacks, so this float window gets only EasyFloat's default behaviour.
  */
-private object InitVideoRenderSmallViewCallback : (FloatCallbacks.Builder) -> Unit {
+internal object InitVideoRenderSmallViewCallback : (FloatCallbacks.Builder) -> Unit {
     override fun invoke(registerCallback: FloatCallbacks.Builder) {
     }
 }

@@ -3,7 +3,7 @@ package zenmeto.cn.xiaohui.videomeeting.activity
 /**
  * 关闭屏幕共享
  */
-internal class OpenScreenShareCloseRunnable(private val callback:OpenScreenShareCallback): Runnable{
+internal class OpenScreenShareCloseRunnable(private val callback:XhMeetingActivityOpenScreenShareCallback): Runnable{
     /**
      * Closes screen sharing on the activity held by the callback.
      */

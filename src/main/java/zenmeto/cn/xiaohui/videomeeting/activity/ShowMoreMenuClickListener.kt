@@ -182,7 +182,7 @@ internal class ShowMoreMenuClickListener(private val activity: XhMeetingActivity
                                 AlertsDialog.newInstance(activity, "提示","刷新会议将停止屏幕共享")
                                         .setLeftButtonText("取消")
                                         .setRightButtonText("立即刷新")
-                                        .setLeftListener(CancelRefreshCallback)
+                                        .setLeftListener(DismissDialogCallback)
                                         .setRightListener(object : AlertsDialog.CallbackListener{
                                             override fun callback(dialog: AlertsDialog) {
                                                 dialog.dismiss()

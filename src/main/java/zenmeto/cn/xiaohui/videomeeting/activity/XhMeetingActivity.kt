@@ -445,7 +445,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             // requested.
             if (!PermissionUtils.checkPermission(this)){
                 val top = TopActivityUtils.getTopActivity()
-                if (top!= null) PermissionUtils.requestPermission(top,PermissionResultCallback(top,this))
+                if (top!= null) PermissionUtils.requestPermission(top,EnterFloatWindowPermissionResult(top,this))
             } else {
                 showFloatWindow()
             }
@@ -468,7 +468,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                 .setAppFloatAnimator(AppFloatAnimator())
                 .setShowPattern(ShowPattern.ALL_TIME)
                 .setSidePattern(SidePattern.DEFAULT)
-                .registerCallback(FloatWindowCallback(floatWindowListener,this,startTime))
+                .registerCallback(XhMeetingActivityShowFloatWindowCallbacks(floatWindowListener,this,startTime))
                 .setTag("meetingFloatWindow")
                 .show()
             LogUtils.i(TAG,"浮窗即将显示...")
@@ -578,7 +578,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
      * 恢复临时讨论区数据
      */
     private fun recoveryTempChatData(){
-        getPresenter().getDiscussList(DiscussCallback())
+        getPresenter().getDiscussList(XhMeetingActivityRecoveryTempChatCallback())
     }
 
     /**
@@ -654,8 +654,8 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             }
             membersDialog?.show(this,"")
         }
-        findViewById<ImageView>(R.id.ivSwitchMic).setOnClickListener(SwitchMicClickListener(this))
-        findViewById<ImageView>(R.id.ivSwitchCamera).setOnClickListener(SwitchCameraClickListener(this))
+        findViewById<ImageView>(R.id.ivSwitchMic).setOnClickListener(MicrophoneToggleClickListener(this))
+        findViewById<ImageView>(R.id.ivSwitchCamera).setOnClickListener(CameraToggleClickListener(this))
         findViewById<ImageView>(R.id.ivToFloatWindow).setOnClickListener {
             LogUtils.i(TAG,"点击切换至浮窗模式...")
             // The flag is set before finish() so it is already true when finish runs.
@@ -666,12 +666,12 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             LogUtils.i(TAG,"点击纯净模式...")
             toggleCleanMode()
         }
-        findViewById<ImageView>(R.id.ivShowMoreMenu).setOnClickListener(MoreMenuClickListener(this))
+        findViewById<ImageView>(R.id.ivShowMoreMenu).setOnClickListener(ShowMoreMenuClickListener(this))
         findViewById<ImageView>(R.id.ivCloseMeeting).setOnClickListener {
             LogUtils.i(TAG,"点击退出视频会议...")
             quiteMeeting()
         }
-        findViewById<TextView>(R.id.tvCloseSameScreen).setOnClickListener(CloseSameScreenClickListener(this))
+        findViewById<TextView>(R.id.tvCloseSameScreen).setOnClickListener(CloseScreenShareClickListener(this))
     }
 
 
@@ -949,7 +949,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             return
         }
         findViewById<ZoomLayout>(R.id.zwv4Desktop).setCanEdit(isCanEdit)
-        wv4Desktop?.setCanEdit(isCanEdit)
+        wv4Desktop?.isCanEdit = isCanEdit
         if (isNeedToast) {
             // The toast reads the mode back from the ZoomLayout after it was set, not from the
             // argument.
@@ -2170,7 +2170,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         }
         // Edit permission is copied to the web view only while the desktop zoom layout is visible.
         if (findViewById<ZoomLayout>(R.id.zwv4Desktop).visibility == View.VISIBLE) {
-            wv4Desktop?.setCanEdit(findViewById<ZoomLayout>(R.id.zwv4Desktop).isCanEdit)
+            wv4Desktop?.isCanEdit = findViewById<ZoomLayout>(R.id.zwv4Desktop).isCanEdit
         }
         setMicCameraVisibleStatus(true)
         dealDesktopCheckMode(true, false)
@@ -3047,7 +3047,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         }else{
             true
         }
-        MeetingContext.instanceOrNull?.meetingInfo?.watermarkSetting?.isEnable = event.isEnable
+        MeetingContext.instanceOrNull?.meetingInfo?.watermarkSetting?.enable = event.isEnable
         // An empty text keeps the previous watermark content.
         if(!TextUtils.isEmpty(event.showContent)){
             MeetingContext.instanceOrNull?.meetingInfo?.watermarkSetting?.content = event.showContent
@@ -3496,7 +3496,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         wv4Desktop?.clearCache(true)
         closeWhiteboardClearCatch()
         // Read before reset so that the empty panel and the cleared state match the current
-        // material. It is read again once reset completes.
+        // material.
         mediaFile = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as? DisplayingSpaceFileInfo
         val flLiveContent = findViewById<VideoRenderBigView>(R.id.flLiveContent)
         flLiveContent.tag = null
@@ -3504,63 +3504,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         isCurrentRefresh = true
         displayEmptyPanel()
         val meetingOperationService = MeetingService.getInstance().getMeetingOperationService()
-        meetingOperationService?.reset(object:EmptyObserver<Int>(){
-            override fun onComplete() {
-                super.onComplete()
-                meetingIsAlive = true
-                createWhiteboardData = ""
-                val meeting = MeetingContext.getInstanceOrNull()
-                val someBodyName = meeting?.hostWrapper?.fullName
-                tvMeetingConnecting.visibility = View.VISIBLE
-                setMeetingName()
-                // Re-read after reset, because the displayed material may have changed.
-                mediaFile = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as? DisplayingSpaceFileInfo
-                getPlayerService().setDisplayEmptyWrapper(hostEmptyWrapper)
-                if (mediaFile==null) {
-                    val isHost = MeetingContext.getInstanceOrNull()?.isHost ?: false
-                    // With no context, isHost falls back to false, so the host branch is not
-                    // taken.
-                    val iAmDisplay = MeetingContext.getInstanceOrNull()?.iAmDisplay ?: true
-                    if (isHost && iAmDisplay) {
-                        emptyHost(someBodyName)
-                    }else{
-                        // When called from a reconnect, isNeedShow is false. A non-host then gets
-                        // no empty panel and no file list fetch.
-                        if (isNeedShow){
-                            emptyNotHost(someBodyName)
-                        }
-
-                    }
-                    closeWhiteboardClearCatch()
-                }else{
-                    getPlayerService().setLoadedStreamCallback(meetingResetListener)
-                    val fileType = MeetingContext.getInstanceOrNull()?.getString(MeetingContext.KEY_FILE_TYPE)
-                    // A missing file type counts as 3, and a non-numeric value throws. Only type 3
-                    // passes the file path to responseMediaReq.
-                    val number = fileType?.toInt()?:3
-                    if (number==3) {
-                        getPlayerService().responseMediaReq(mediaFile?.filePath)
-                        tvMeetingConnecting.visibility = View.VISIBLE
-                    }else{
-                        getPlayerService().responseMediaReq(null)
-                    }
-                }
-                if (isNeedShow){
-                    // The file list is fetched only once, while meetingFileList is still null.
-                    if (meetingFileList==null){
-                        presenter?.getMeetingFiles(MeetingContext.getInstanceOrNull()?.meetingId)
-                    }
-
-                    updateMeetingInfo(MeetingContext.getInstanceOrNull()?.getBoolean( MeetingContext.KEY_SHOW_MEMBER_COUNT) == true)
-                }
-            }
-
-            // Only logs through super. The loading overlay still disappears through its 2-second
-            // timer.
-            override fun onError(ex: Throwable) {
-                super.onError(ex)
-            }
-        })
+        meetingOperationService?.reset(XhMeetingActivityRefreshMeetingCallback(this, isNeedShow))
     }
 
     fun uploadRefreshMeetingAndLogin(){
@@ -3646,7 +3590,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
      * 打开屏幕分享
      */
     private fun openScreenShare(data: Intent) {
-        val callback = OpenScreenShareCallback()
+        val callback = XhMeetingActivityOpenScreenShareCallback(this)
         (presenter as? XhMeetingPresenter)?.let {
             it.mediaCaptureService?.openScreenShare(data, callback)
         }
@@ -3656,7 +3600,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
      * 关闭屏幕分享
      */
     fun closeScreenShare() {
-        val callback = CloseScreenShareCallback()
+        val callback = CloseScreenShareCallback(this)
         (presenter as? XhMeetingPresenter)?.mediaCaptureService?.closeScreenShare(callback)
     }
 
@@ -3815,7 +3759,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
      */
     private fun showWhiteboard(needReAdd: Boolean) {
         userPauseVideoPlay()
-        MeetingContext.commonWhiteboardWebView?.setCanEdit(true)
+        MeetingContext.commonWhiteboardWebView?.isCanEdit = true
         findViewById<ZoomLayout>(R.id.zlWhiteboard).setCanEdit(false)
         findViewById<ZoomLayout>(R.id.zlWhiteboard).setDisableOnePointMove(true)
         // When already visible, the early return leaves the existing WebView and its page
@@ -3827,7 +3771,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         if (MeetingContext.commonWhiteboardWebView == null) {
             MeetingContext.commonWhiteboardWebView = MeetingWebView(applicationContext)
         }
-        MeetingContext.commonWhiteboardWebView?.setCanEdit(true)
+        MeetingContext.commonWhiteboardWebView?.isCanEdit = true
         // A View can have only one parent, so the shared WebView is detached from any earlier
         // container before addView below.
         MeetingContext.commonWhiteboardWebView?.let {

@@ -13,7 +13,7 @@ import zenmeto.cn.xiaohui.videomeeting.bean.event.MessageEvent
  * just logged.
  */
 class XhMeetingActivityOpenScreenShareCallback(
-    private val activity: XhMeetingActivity
+    val activity: XhMeetingActivity
 ) : ICallback<String> {
     override fun onSuccess(code: Int, message: String?, data: String?) {
         LogUtils.i("xhmeeting", "VideoCapturer sucessful:$code errMessage:$message")

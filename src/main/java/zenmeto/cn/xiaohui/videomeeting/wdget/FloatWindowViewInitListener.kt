@@ -174,7 +174,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
         // The current edit flag is saved because it is forced to true just below and restored on
         // the first short tap in the touch listener.
         oldCanEdit = wv4Desktop?.isCanEdit ?: false
-        wv4Desktop?.setCanEdit(true)
+        wv4Desktop?.isCanEdit = true
         // wv4Desktop is one shared instance kept in MeetingContext, and a View can have only one
         // parent, so it is detached from wherever it was last shown before being added here.
         if (wv4Desktop?.parent != null) {
@@ -329,7 +329,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
                 if (event?.action == MotionEvent.ACTION_UP && downTime != null) {
                     val touchLastLong = System.currentTimeMillis() - downTime!!
                     if (touchLastLong < 500) {
-                        wv4Desktop?.setCanEdit(oldCanEdit)
+                        wv4Desktop?.isCanEdit = oldCanEdit
                         wv.setOnTouchListener(null)
                         flFloatWindow.performClick()
                     }
@@ -382,7 +382,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
                 if (event?.action == MotionEvent.ACTION_UP && downTime != null) {
                     val touchLastLong = System.currentTimeMillis() - downTime!!
                     if (touchLastLong < 500) {
-                        wv4Desktop?.setCanEdit(oldCanEdit)
+                        wv4Desktop?.isCanEdit = oldCanEdit
                         wv.setOnTouchListener(null)
                         flFloatWindow.performClick()
                     }
@@ -406,7 +406,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
                 .setGravity(Gravity.CENTER_VERTICAL or Gravity.END).setAppFloatAnimator(AppFloatAnimator())
                 .setShowPattern(ShowPattern.ALL_TIME)
                 .setSidePattern(SidePattern.RESULT_HORIZONTAL)
-                .setTag("meetingFloatButton").registerCallbacks(FloatButtonsCallbacks(floatBtnsListener)).show()
+                .setTag("meetingFloatButton").registerCallbacks(FloatButtonsDragCallbacks(floatBtnsListener)).show()
     }
 
     fun switch2ButtonMode() {
@@ -675,7 +675,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
             // The delayed action gets both the material on screen and the requested file, and runs
             // 500 ms later.
             val oriInfo = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as? DisplayingSpaceFileInfo
-            xhVideoPlayer.postDelayed(DisplayFileDelayedAction(oriInfo, this, fileProp), 500L)
+            xhVideoPlayer.postDelayed(DisplayFileRunnable(oriInfo, this, fileProp), 500L)
         } else if (QbSdk.isSuportOpenFile(FileUtil.getFileSuffix(fileProp.fileUrl), 1)) {
             showTbsReaderViewContent()
             displayNetFile(fileProp.id,  fileProp.title, fileProp.fileUrl)
@@ -765,7 +765,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
     }
 
     private fun downloadNetFile(url: String, localFile: String) {
-        MeetingContext.getInstanceOrNull()?.downloadNetFile(appContext, url, localFile, DownloadNetFileProgressListener(this, localFile))
+        MeetingContext.getInstanceOrNull()?.downloadNetFile(appContext, url, localFile, NetFileDownloadListener(this, localFile))
     }
 
     var touchDownTime = 0L
@@ -1054,7 +1054,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
         // The event is cached under its message id before the script runs, so the script's result
         // can be matched back to it.
         floatWindowPresenter.cacheDesktopGrantPrivilegeEvent(desktopId, desktopGrantPrivilegeEvent)
-        wv4Desktop?.evaluateJavascript("javascript:desktopGrantPrivilege($paramsInfo)", DesktopPrivilegeJsCallback(paramsInfo))
+        wv4Desktop?.evaluateJavascript("javascript:desktopGrantPrivilege($paramsInfo)", DesktopGrantPrivilegeCallback<String>(paramsInfo))
     }
 
     override fun destroyView(leaveOrendMeeting: Boolean) {
@@ -1149,7 +1149,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
     private fun showWhiteboard(needReAdd: Boolean) {
         // A playing video is paused before the whiteboard covers it.
         userPauseVideoPlay()
-        MeetingContext.commonWhiteboardWebView?.setCanEdit(true)
+        MeetingContext.commonWhiteboardWebView?.isCanEdit = true
         // If the board is already shown, only the edit flag changes.
         if (zlWhiteboard.visibility == View.VISIBLE) {
             return
@@ -1158,7 +1158,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
         if (MeetingContext.commonWhiteboardWebView == null) {
             MeetingContext.commonWhiteboardWebView = MeetingWebView(appContext)
         }
-        MeetingContext.commonWhiteboardWebView?.setCanEdit(true)
+        MeetingContext.commonWhiteboardWebView?.isCanEdit = true
         // The shared WebView is detached from any previous container before being added here.
         MeetingContext.commonWhiteboardWebView?.let {
             initWhiteboardWebView(it, needReAdd)
@@ -1189,7 +1189,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
     fun signalHandler(info: String?) {
         // Posting runs the script on the WebView's thread, which is needed because callers include
         // background event handlers and JavaScript bridge callbacks.
-        MeetingContext.commonWhiteboardWebView?.post( SignalHandlerAction(info))
+        MeetingContext.commonWhiteboardWebView?.post( SignalHandlerRunnable(info))
     }
 
     @Keep

@@ -5,10 +5,10 @@ import android.os.Build
 import zenmeto.cn.xiaohui.log.LogUtils
 import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext
 
-class SignalHandlerRunnable(private val info: String) : Runnable {
+class SignalHandlerRunnable(private val info: String?) : Runnable {
     override fun run() {
         // escape so the signal stays inside the JS template literal
-        val escapedInfo = info.replace("\\", "\\\\").replace("`", "\\`").replace("\$", "\\\$")
+        val escapedInfo = info.orEmpty().replace("\\", "\\\\").replace("`", "\\`").replace("\$", "\\\$")
         // Older API levels take the loadUrl path, which returns no result. Newer ones log the
         // callback value.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {

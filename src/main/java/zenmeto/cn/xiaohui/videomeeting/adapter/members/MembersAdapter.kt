@@ -269,7 +269,7 @@ class MembersAdapter(
     fun notifyItemChanged(someoneHandupData: SomeoneHandupData) {
         // Sorts the list instance given to setList in place, so the caller's list is reordered
         // too. A full refresh is needed because every row may move.
-        Collections.sort(list, MeetingUtils.memeberSortCompare)
+        Collections.sort(list, MeetingUtils.getMemeberSortCompare())
         notifyDataSetChanged()//有举手的情况下，为了重新排列所有用户，故只能全部更新数据
     }
 

@@ -60,9 +60,9 @@ open class MeetingConnectionEvent : Serializable {
      * 0..1 ratio, not a percentage.
      */
     private val netWorkMinThreshold: Double =
-            MeetingContext.getInstanceOrNull()?.getMeetingConfig()?.minCheckPointOfAudio ?: 0.5
+            MeetingContext.getInstanceOrNull()?.meetingConfig?.minCheckPointOfAudio ?: 0.5
     private val netWorkMaxThreshold: Double =
-            MeetingContext.getInstanceOrNull()?.getMeetingConfig()?.minCheckPointOfAudio ?: 0.1
+            MeetingContext.getInstanceOrNull()?.meetingConfig?.minCheckPointOfAudio ?: 0.1
 
     /**
      * 该链接从开始到现在，丢包

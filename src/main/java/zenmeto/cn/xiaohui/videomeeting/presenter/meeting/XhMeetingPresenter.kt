@@ -86,7 +86,7 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
         })
     }
     override fun getMeetingConfig() {
-        MeetingService.getInstance().meetingOperationService?.getMeetingConfig(MeetingConfigCallback())
+        MeetingService.getInstance().meetingOperationService?.getMeetingConfig(GetMeetingConfigCallback())
     }
     override val mediaCaptureService: IMediaCapture?
         get() = MeetingService.getInstance().mediaCaptureService
@@ -143,9 +143,9 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
     override fun getWhiteboardTeamwork(instanceId: String) {
         val meetingOperationService = this.meetingOperationService
         meetingOperationService?.let{
-            val disposable = Observable.unsafeCreate(ObservableSource<String> { observer -> meetingOperationService.getWhiteboardTeamWork(instanceId, WhiteboardTeamworkCallback(observer)) })
+            val disposable = Observable.unsafeCreate(ObservableSource<String> { observer -> meetingOperationService.getWhiteboardTeamWork(instanceId, GetWhiteboardTeamworkCallback(observer)) })
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ whiteboardTeamwork -> view.getWhiteboardTeamworkSuccess(whiteboardTeamwork) }, WhiteboardTeamworkErrorConsumer)
+                    .subscribe({ whiteboardTeamwork -> view.getWhiteboardTeamworkSuccess(whiteboardTeamwork) }, GetWhiteboardTeamworkErrorConsumer)
             compositeDisposable.add(disposable)
         }
     }
@@ -207,7 +207,7 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
                     val handdownDisposable = Observable.timer(30,TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(HandDownTimerConsumer)
+                        .subscribe(HandDownConsumer)
                     MeetingService.getInstance().addHandDownDisposable(handdownDisposable)
                 }
 
@@ -297,7 +297,7 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
     }
 
     override fun login(loginRequest: JSONObject): Boolean {
-        val disposable = Observable.unsafeCreate(  LoginDisposableSource(this,loginRequest) )
+        val disposable = Observable.unsafeCreate(  LoginObservableSource(this,loginRequest) )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( Consumer{
@@ -317,7 +317,7 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
     }
 
     override fun toggleCamera() {
-        mediaCaptureService?.switchCamera(ToggleCameraCallback())
+        mediaCaptureService?.switchCamera(XhMeetingPresenterToggleCameraCallback())
     }
 
 
@@ -491,11 +491,11 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
 
     override fun displayLiveInMainWindow(liveSwitcherInfo: LiveSwitcherInfo) {
         val shareMaterialService: IShareMaterial? = this.shareMaterialService
-        // The material service may be null here. DisplayLiveSource receives it as it is.
-        val disposable = Observable.unsafeCreate(DisplayLiveSource(shareMaterialService,liveSwitcherInfo))
+        // The material service may be null here. DisplayLiveObservableSource receives it as it is.
+        val disposable = Observable.unsafeCreate(DisplayLiveObservableSource(shareMaterialService,liveSwitcherInfo))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DisplayLiveSuccessConsumer,
+            .subscribe(LiveSharedConsumer,
                 Consumer{
                     val errorMessage = it.message
                     Log.e(TAG, errorMessage, it)
@@ -510,7 +510,7 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
 
     override fun switchAudioFlag() {
         this.mediaCaptureService?.let{ it ->
-            val disposable = Observable.unsafeCreate(SwitchAudioFlagSource(this,it ))
+            val disposable = Observable.unsafeCreate(XhMeetingPresenterSwitchAudioFlagSource(this,it ))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer{
@@ -528,7 +528,7 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
 
     override fun switchVideoFlag() {
         this.mediaCaptureService?.let{
-            val disposable = Observable.unsafeCreate(SwitchVideoFlagSource( this, it ))
+            val disposable = Observable.unsafeCreate(XhMeetingPresenterSwitchVideoFlagSource( this, it ))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer{
@@ -560,12 +560,12 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
     override fun reloadMembersSize() {
         // Nothing reloads when either the service or its member list is null.
         this.meetingOperationService?.let { it.meetingMembers }?.let {
-            val disposable = Observable.unsafeCreate(MembersSizeSource(it))
+            val disposable = Observable.unsafeCreate(XhMeetingPresenterReloadMembersSizeSource<Int>(it))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer{
                     view.showMemberListSize(it)
-                },MembersSizeErrorConsumer)
+                },XhMeetingPresenterReloadMembersSizeErrorLogger)
             compositeDisposable.add(disposable)
         }
     }
@@ -593,7 +593,7 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
         // Only raising a hand produces a toast. Lowering a hand is ignored.
         if(!someoneHandupData.handup)return
         this.meetingOperationService?.let {
-            HandupSource(
+            FindHandupMemberObservableSource(
                 it,
                 this,
                 someoneHandupData
@@ -605,12 +605,12 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         view.showMessageOfSomeoneHandUp(it.first)
-                    },HandupErrorConsumer)
+                    },FindHandupErrorConsumer)
         }
     }
 
     override fun onPositionChanged(id: String, action: Int, playState: Boolean, currentTime: Double) {
-        this.meetingOperationService?.let { PositionChangedRunnable(it,id,action,playState,currentTime) }?.let {
+        this.meetingOperationService?.let { SetVideoProgressRunnable(it,id,action,playState,currentTime) }?.let {
             // Runs on the shared fixed pool instead of an Rx chain, so no result or error reaches
             // the view.
             ThreadExecutorUtil.getInstance().fixedPool.execute(it)

@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.videomeeting.presenter.sharematerial
 
 import com.lanvalor.xhcommonlib.utils.Log
 
+import com.lanvalor.xhcommonlib.mvp.BaseView
 import io.reactivex.Observable
 
 import zenmeto.cn.xiaohui.utils.JSONConstructor
@@ -63,5 +64,14 @@ fun getMaterialPresenterObservable(materialService:IShareMaterial?,outerId: Stri
                 }
             })
         }
+    }
+}
+
+/**
+ * What the share-material pages have in common: they hear whether presenting a material worked.
+ */
+interface BaseShareMaterialProtocol {
+    interface BaseShareMaterialView : BaseView {
+        fun shareMaterialCallback(isSuccess: Boolean, msg: String)
     }
 }

@@ -89,12 +89,12 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
                         view.showToastMsg("共享成功")
                         // isAddShare changes only after the server answers. On failure it is set
                         // to false so the row shows the item as not shared.
-                        desktopMaterialInfo.isAddShare = true
+                        desktopMaterialInfo.addShare = true
                         view.notifyItemChanged(position)
                     }, {
                         view.dismissLoading()
                         view.showToastMsg("共享失败")
-                        desktopMaterialInfo.isAddShare = false
+                        desktopMaterialInfo.addShare = false
                         view.notifyItemChanged(position)
                     })
         }
@@ -130,14 +130,14 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
                     .subscribe({ _ ->
                         view.dismissLoading()
                         view.showToastMsg("取消共享成功")
-                        desktopMaterialInfo.isAddShare = false
+                        desktopMaterialInfo.addShare = false
                         view.notifyItemChanged(position)
                     }, {
                         view.dismissLoading()
                         view.showToastMsg("取消共享失败")
                         // On failure the item is marked shared again, since the removal did not
                         // take effect.
-                        desktopMaterialInfo.isAddShare = true
+                        desktopMaterialInfo.addShare = true
                         view.notifyItemChanged(position)
                     })
         }
@@ -150,11 +150,11 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ _ ->
-                    data.isAddShare = true
+                    data.addShare = true
                     view.shareMaterialCallback(true, "切换成功")
                     view.notifyItemChanged(position)
                 }, {
-                    data.isAddShare = false
+                    data.addShare = false
                     view.shareMaterialCallback(false, "切换失败")
                     view.notifyItemChanged(position)
                 })

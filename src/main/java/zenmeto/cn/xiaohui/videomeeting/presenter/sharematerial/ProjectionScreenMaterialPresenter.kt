@@ -110,14 +110,14 @@ class ProjectionScreenMaterialPresenter(view: ProjectionScreenMaterialProtocol.V
                         view.showToastMsg("共享成功")
                         // The flag changes only after the server confirms, and the row at position
                         // is redrawn to show it.
-                        materialInfo.isAddShare = true;
+                        materialInfo.addShare = true;
                         view.notifyItemChanged(position)
                     }, { error ->
                         view.dismissLoading()
                         view.showToastMsg("共享失败")
                         // Failure always forces the item back to unshared, whatever it showed
                         // before.
-                        materialInfo.isAddShare = false;
+                        materialInfo.addShare = false;
                         view.notifyItemChanged(position)
                     })
         }
@@ -156,14 +156,14 @@ class ProjectionScreenMaterialPresenter(view: ProjectionScreenMaterialProtocol.V
                     .subscribe({ result ->
                         view.dismissLoading()
                         view.showToastMsg("取消共享成功")
-                        materialInfo.isAddShare = false;
+                        materialInfo.addShare = false;
                         view.notifyItemChanged(position)
                     }, { error ->
                         view.dismissLoading()
                         view.showToastMsg("取消共享失败")
                         // Failure always forces the item back to shared, the opposite of the share
                         // path.
-                        materialInfo.isAddShare = true;
+                        materialInfo.addShare = true;
                         view.notifyItemChanged(position)
                     })
         }

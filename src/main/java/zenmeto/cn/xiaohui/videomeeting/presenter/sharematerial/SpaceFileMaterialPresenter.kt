@@ -90,7 +90,7 @@ class SpaceFileMaterialPresenter(view : SpaceFileMaterialProtocol.View) : BasePr
                                     .apply {
                                         parCode = "0"
                                         fileCode = "0"
-                                        this.folder = true
+                                        this.isFolder = true
                                         viewType = 2
                                         fileLocalType = 2
                                     }

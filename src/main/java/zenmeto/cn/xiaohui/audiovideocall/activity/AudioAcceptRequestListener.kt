@@ -11,7 +11,7 @@ import org.jitsi.meet.mysdk.R
 /**
  * Accepts the incoming call as audio only, with the local camera marked closed.
  */
-class NoDoubleClickListener(private val avCallActivity: AVCallVideoCallActivity) : OnRequestListener {
+class AudioAcceptRequestListener(private val avCallActivity: AVCallVideoCallActivity) : OnRequestListener {
     override fun onRequest() {
         avCallActivity.hideVideoRenderSmallView()
         if (AbstractAVCallActivity.acceptListener != null) {

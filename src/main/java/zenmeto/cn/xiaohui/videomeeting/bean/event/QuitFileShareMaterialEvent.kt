@@ -1,0 +1,6 @@
+package zenmeto.cn.xiaohui.videomeeting.bean.event
+
+/**
+ * A shared cloud-space file was closed.
+ */
+data class QuitFileShareMaterialEvent(val id: String?)

@@ -1,0 +1,6 @@
+package zenmeto.cn.xiaohui.videomeeting.bean.event
+
+/**
+ * The meeting's settings changed, so its information is read again.
+ */
+class SubjectChangedEvent
