@@ -1,0 +1,6 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview): the picker went away.
+package com.bigkoo.pickerview.listener;
+
+public interface OnDismissListener {
+    void onDismiss(Object o);
+}
