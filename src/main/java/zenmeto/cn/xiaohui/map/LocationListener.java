@@ -1,0 +1,8 @@
+package zenmeto.cn.xiaohui.map;
+
+/**
+ * Receives location fixes.
+ */
+public interface LocationListener {
+    void onLocationChanged(MapLocation location);
+}
