@@ -1,0 +1,13 @@
+package zenmeto.com.xhdatabaselib.entity.im;
+
+/**
+ * The role or state by which group members are stored and filtered.
+ */
+public enum MemberType {
+    OWNERS,
+    ADMINS,
+    MEMBERS,
+    ONLINE,
+    OFFLINE,
+    ALL
+}
