@@ -24,6 +24,7 @@ import zenmeto.cn.xiaohui.skin.SkinService;
 import zenmeto.cn.xiaohui.system.AppManager;
 import zenmeto.cn.xiaohui.utils.ButterKnifeUtil;
 import zenmeto.cn.xiaohui.utils.StringUtils;
+import zenmeto.cn.xiaohui.widget.CustomSwipeBackActivityHelper;
 import zenmeto.cn.xiaohui.widget.CustomSwipeBackLayout;
 
 /**
@@ -34,7 +35,7 @@ public class ScrollToFinishUtil implements SwipeBackActivityBase {
      * Holds the swipe-back and orientation behaviour for one activity, which forwards its
      * lifecycle calls here.
      */
-    private final SwipeBackActivityUtil swipeBackActivityUtil;
+    private final CustomSwipeBackActivityHelper swipeBackActivityUtil;
     private final Activity activity;
     private static final String TAG = "ScrollToFinishUtil";
     private int orientation;
@@ -42,7 +43,7 @@ public class ScrollToFinishUtil implements SwipeBackActivityBase {
     public ScrollToFinishUtil(Activity activity, int orientation) {
         this.activity = activity;
         this.orientation = orientation;
-        this.swipeBackActivityUtil = new SwipeBackActivityUtil(activity);
+        this.swipeBackActivityUtil = new CustomSwipeBackActivityHelper(activity);
     }
 
     public void displayToast(String msg) {
