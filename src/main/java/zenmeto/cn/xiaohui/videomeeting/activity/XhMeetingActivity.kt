@@ -398,13 +398,13 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
     }
 
     private fun createMeetingWebView(){
-        playUrl = MeetingContext.getPlayUrl()
-        wv4Desktop = MeetingContext.getWv4Desktop()
+        playUrl = MeetingContext.playUrl
+        wv4Desktop = MeetingContext.wv4Desktop
         if(wv4Desktop == null){
             // Built with the application context because the view is stored in MeetingContext and
             // reused by later instances, so it must not hold this activity.
             val meetingWebView = MeetingWebView(this.applicationContext)
-            MeetingContext.setWv4Desktop(meetingWebView)
+            MeetingContext.wv4Desktop = meetingWebView
             wv4Desktop = meetingWebView
         }
         // Non-null here, since the branch above fills it when MeetingContext had none.
@@ -488,7 +488,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             }
         }else{
             // The showing flag is set only after EasyFloat reports the window as created.
-            MeetingContext.setFloatWindowShowing(true)
+            MeetingContext.isFloatWindowShowing = true
         }
     }
 
@@ -945,7 +945,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
 
     internal fun dealDesktopCheckMode(isCanEdit: Boolean, isNeedToast: Boolean) {
         // Returns before touching any view while the meeting context is not initialized.
-        if (!MeetingContext.isInit) {
+        if (!MeetingContext.isInit()) {
             return
         }
         findViewById<ZoomLayout>(R.id.zwv4Desktop).setCanEdit(isCanEdit)
@@ -987,7 +987,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         setChatViewVisible()
         // The button groups and top bar are already visible here; only the mic and camera buttons
         // depend on the initialized context.
-        if (!MeetingContext.isInit) {
+        if (!MeetingContext.isInit()) {
             showToast("参数尚未初始化，请退出会议重新进入")
             return
         }
@@ -1396,7 +1396,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
     override fun showMeetingInfoAndTimerAfterLogin(meetingInfo: MeetingInfo) {
         setMeetingInfo(meetingInfo)
         // Clears the logout flag once a login has produced meeting info.
-        MeetingContext.setLogout(false)
+        MeetingContext.logout = false
     }
 
     override fun reloadMeetingInfo(meetingInfo: MeetingInfo) {
@@ -1622,7 +1622,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     open fun onNetStatusChange(connectionEvent: MeetingConnectionEvent) {
         // Only a valid event from user name "janus" with status 3 counts.
-        if (connectionEvent.userName == "janus" && connectionEvent.isValid && connectionEvent.netWorkStatus == 3) {
+        if (connectionEvent.userName == "janus" && connectionEvent.isValid && connectionEvent.getNetWorkStatus() == 3) {
             val currentTimeStamp = System.currentTimeMillis()
             // Shows at most one bad-network toast per 6000 ms. Each toast lasts 3000 ms, so they
             // never overlap.

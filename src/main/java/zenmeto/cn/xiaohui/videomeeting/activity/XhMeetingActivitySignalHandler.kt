@@ -12,9 +12,9 @@ class XhMeetingActivitySignalHandler(private val info: String) : Runnable {
         // evaluateJavascript exists from API 19 on; older devices fall back to loadUrl
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // If there is no whiteboard WebView, the signal is silently dropped.
-            MeetingContext.getCommonWhiteboardWebView()?.loadUrl(script)
+            MeetingContext.commonWhiteboardWebView?.loadUrl(script)
         } else {
-            MeetingContext.getCommonWhiteboardWebView()
+            MeetingContext.commonWhiteboardWebView
                 ?.evaluateJavascript(
                     script,
                     XhMeetingActivitySignalHandlerCallback

@@ -812,8 +812,8 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
         }
         if (valid) {
             memberInfo.connectionEvent = connectionEvent
-            if (memberInfo.netWorkStatus != connectionEvent.netWorkStatus) {
-                memberInfo.netWorkStatus = connectionEvent.netWorkStatus
+            if (memberInfo.netWorkStatus != connectionEvent.getNetWorkStatus()) {
+                memberInfo.netWorkStatus = connectionEvent.getNetWorkStatus()
             }
         } else {
             memberInfo.netWorkStatus = 0

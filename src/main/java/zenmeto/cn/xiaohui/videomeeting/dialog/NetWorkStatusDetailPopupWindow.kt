@@ -92,7 +92,7 @@ open class NetWorkStatusDetailPopupWindow(var context: Context) : PopupWindow() 
      */
     fun updateNetInfo(data: MeetingConnectionEvent) {
         isValid = data.isValid && isChannelValid
-        setTitle(data.netWorkStatus, isValid, data.userNickName)
+        setTitle(data.getNetWorkStatus(), isValid, data.userNickName)
         setNetStatus(data, isValid,false)
     }
     fun updateUploadInfo(data: MeetingConnectionEvent) {
@@ -163,7 +163,7 @@ open class NetWorkStatusDetailPopupWindow(var context: Context) : PopupWindow() 
         if (isValid && data != null) {
             contentView.findViewById<TextView>(R.id.tvnNetworkUpLoad).text = data.bytesSentStr + " kbps"
             contentView.findViewById<TextView>(R.id.tvnNetworkLostPercent).text = data.packetsLostPercentStr + " %"
-            contentView.findViewById<TextView>(R.id.tvnNetworkLostPercent).setTextColor(netStatusColorMapper[data.netWorkStatus]!!)
+            contentView.findViewById<TextView>(R.id.tvnNetworkLostPercent).setTextColor(netStatusColorMapper[data.getNetWorkStatus()]!!)
             contentView.findViewById<TextView>(R.id.tvnNetworkCurrentLost).text = data.packetsLostDiff.toString() + " 个"
             contentView.findViewById<TextView>(R.id.tvnNetworkTotalLost).text = data.packetsLostTotal.toString() + " 个"
             contentView.findViewById<TextView>(R.id.tvnNetworkJitter).text = data.jitterStr + " ms"

@@ -104,8 +104,8 @@ class MeetingService private constructor() {
                 LogUtils.d("--->", "logoutListener called.")
                 // The logout flags are set before leaving, so they are already in place when the
                 // leave callbacks run clearContext.
-                MeetingContext.setLogout(true)
-                MeetingContext.setCurrentUsingCamera(false)
+                MeetingContext.logout = true
+                MeetingContext.currentUsingCamera = false
 
                 //挂断
                 leaveMeetingPro(object : ICallback<String> {

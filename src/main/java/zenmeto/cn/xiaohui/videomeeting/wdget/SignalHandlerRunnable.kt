@@ -13,9 +13,9 @@ class SignalHandlerRunnable(private val info: String?) : Runnable {
         // callback value.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Does nothing when no whiteboard view is set.
-            MeetingContext.getCommonWhiteboardWebView()?.loadUrl("javascript:signalHandler(`$escapedInfo`)")
+            MeetingContext.commonWhiteboardWebView?.loadUrl("javascript:signalHandler(`$escapedInfo`)")
         } else {
-            MeetingContext.getCommonWhiteboardWebView()?.evaluateJavascript("javascript:signalHandler(`$escapedInfo`)") { value -> LogUtils.d("xhmeeting", "signalHandler js call back$value") }
+            MeetingContext.commonWhiteboardWebView?.evaluateJavascript("javascript:signalHandler(`$escapedInfo`)") { value -> LogUtils.d("xhmeeting", "signalHandler js call back$value") }
         }
     }
 }

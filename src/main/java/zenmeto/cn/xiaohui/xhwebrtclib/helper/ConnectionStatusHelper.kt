@@ -237,7 +237,7 @@ object ConnectionStatusHelper {
                 }
 
                 // A user counts as connected while any of its streams is valid.
-                connectionEvent.valid = audioValid || videoValid || audioSentValid || videoSentValid
+                connectionEvent.isValid = audioValid || videoValid || audioSentValid || videoSentValid
                 connectionEvent.packetsSent = packetsSent
                 connectionEvent.packetsSentDiff = packetsSentDiff
                 connectionEvent.bytesSentDiff = bytesSentDiff

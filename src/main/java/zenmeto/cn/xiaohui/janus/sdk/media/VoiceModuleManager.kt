@@ -42,6 +42,10 @@ class VoiceModuleManager : IDispose, AudioManager.OnAudioFocusChangeListener {
     private var onAudioDeviceChangeRunnable: Runnable?=null;
     private var suitableOutputDevice:String?=null;
     init {
+        initAudio()
+    }
+
+    private fun initAudio() {
         audioManager = BaseApplication.getBaseApp().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (null===audioManager){
             return

@@ -13,7 +13,7 @@ class DestroyFloatEvent : Serializable {
      * subscribers see that state.
      */
     fun post() {
-        MeetingContext.setFloatWindowShowing(false)
+        MeetingContext.isFloatWindowShowing = false
 
         UserService.getInstance().removeLogoutListener("logout_tag_meeting")
         EventBus.getDefault().post(this)

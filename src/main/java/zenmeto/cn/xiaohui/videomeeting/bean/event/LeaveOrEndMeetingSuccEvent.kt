@@ -21,7 +21,7 @@ class LeaveOrEndMeetingSuccEvent : Serializable {
             // Teardown runs before subscribers get the event, so handlers see the meeting
             // destroyed and the float flag cleared.
             MeetingService.getInstance().destroyMeeting(BaseApplication.getBaseApp().applicationContext)
-            MeetingContext.setFloatWindowShowing(false)
+            MeetingContext.isFloatWindowShowing = false
             UserService.getInstance().removeLogoutListener("logout_tag_meeting")
             EventBus.getDefault().post(this)
         }

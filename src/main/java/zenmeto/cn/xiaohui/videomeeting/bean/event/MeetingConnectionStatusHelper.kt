@@ -348,7 +348,7 @@ object MeetingConnectionStatusHelper {
                 }
                 liveSwitcherInfo.connectionEvent = connectionEvent
                 // netWorkStatus is 0 whenever the event is invalid.
-                liveSwitcherInfo.netWorkStatus = if (connectionEvent?.isValid == true) connectionEvent.netWorkStatus else 0
+                liveSwitcherInfo.netWorkStatus = if (connectionEvent?.isValid == true) connectionEvent.getNetWorkStatus() else 0
             }
         }
     }

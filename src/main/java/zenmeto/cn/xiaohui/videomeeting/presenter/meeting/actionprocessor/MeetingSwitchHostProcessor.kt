@@ -22,7 +22,7 @@ class MeetingSwitchHostProcessor : IActionProcessor {
     override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         // Does nothing before the meeting context is initialised, so no role or share state is
         // touched.
-        if (!MeetingContext.isInit) {
+        if (!MeetingContext.isInit()) {
             return null
         }
         data?.let {
