@@ -77,7 +77,7 @@ class InputDropsPopupWindow<T:InputDropsPopupWindow.DropBean> constructor(contex
                 override fun onBindViewHolderSafe(recyViewHolder: BaseRecViewHolder, pos: Int) {
                     val item = getItem(pos)
                     recyViewHolder.setTextView(R.id.tv_name,item.getName())
-                    recyViewHolder.getView<ImageView>(R.id.iv_delete).setOnClickListener(object : View.OnClickListener{
+                    recyViewHolder.get<ImageView>(R.id.iv_delete).setOnClickListener(object : View.OnClickListener{
                         override fun onClick(it: View?) {
                             //删除最后一个时消失PopupWindow
                             val lastOne = list.size==1
@@ -88,7 +88,7 @@ class InputDropsPopupWindow<T:InputDropsPopupWindow.DropBean> constructor(contex
                         }
                     })
                     // Hides the divider under the last row only.
-                    recyViewHolder.getView<View>(R.id.view_divider).visibility = if(pos!=list.size-1) View.VISIBLE else View.GONE
+                    recyViewHolder.get<View>(R.id.view_divider).visibility = if(pos!=list.size-1) View.VISIBLE else View.GONE
                 }
             }
             mDomainsAdapter!!.setOnItemClickListener(object : NoDoubleOnItemClickListener() {
