@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 /**
  * Holds the shared desktop or whiteboard page. In operating mode (canEdit) touches go to the page;
  * in viewing mode this layout takes them: two fingers zoom the page (when zoomable) and one finger
  * moves it (unless one-point moves are off).
  */
-public class ZoomLayout extends FrameLayout implements ScaleGestureDetector.OnScaleGestureListener {
+public class ZoomLayout extends LinearLayout implements ScaleGestureDetector.OnScaleGestureListener {
     private static final float MAX_SCALE = 4f;
     private final ScaleGestureDetector scaleDetector;
     private boolean canEdit = false;
