@@ -14,7 +14,7 @@ class RequestTimeAnalysisInterceptor : Interceptor {
         // Only the chain.proceed call is timed. If it throws, nothing is logged and the exception
         // goes to the caller. differ is in milliseconds: start 1000, end 1250 gives 250.
         val startTime = System.currentTimeMillis()
-        val requestUrl = "requestUrl:${request.url()}"
+        val requestUrl = "requestUrl:${request.url}"
         val startTimeInfo = "\nstartTime:$startTime"
         val response = chain.proceed(request)
         val endTime = System.currentTimeMillis()
