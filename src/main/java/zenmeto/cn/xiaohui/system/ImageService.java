@@ -527,7 +527,7 @@ public class ImageService {
 	 */
 	public void initImagePicker() {
 		ImagePicker imagePicker = ImagePicker.getInstance();
-		imagePicker.setImageLoader(new PicassoImageLoader());// 设置图片加载器
+		imagePicker.setImageLoader(new GlideImageLoader());// 设置图片加载器
 		imagePicker.setShowCamera(true);// 显示拍照按钮
 		imagePicker.setCrop(false);// 允许裁剪（单选才有效）
 		imagePicker.setSelectLimit(9);// 选中数量限制

@@ -267,7 +267,7 @@ class ImageServicePlus private constructor() {
 
     fun initImagePicker() {
         val imagePicker = ImagePicker.getInstance()
-        imagePicker.imageLoader = PicassoImageLoader() //设置图片加载器
+        imagePicker.imageLoader = GlideImageLoader() //设置图片加载器
         imagePicker.isShowCamera = true //显示拍照按钮
         imagePicker.isCrop = false //不允许裁剪
         // Up to nine images per pick. Cropping is off, so the focus and output sizes below take

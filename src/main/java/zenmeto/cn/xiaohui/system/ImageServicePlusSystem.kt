@@ -248,7 +248,7 @@ class ImageServicePlusSystem private constructor() {
 
     fun initImagePicker() {
         val imagePicker = ImagePicker.getInstance()
-        imagePicker.setImageLoader(PicassoImageLoader())   //设置图片加载器
+        imagePicker.setImageLoader(GlideImageLoader())   //设置图片加载器
         imagePicker.setShowCamera(true)  //显示拍照按钮
         imagePicker.setCrop(false)        //是否裁剪
         imagePicker.setSelectLimit(9)    //选中数量限制
