@@ -267,7 +267,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             // Only the host pushes its position, so other members follow the host's player rather
             // than their own.
             if (MeetingContext.getInstanceOrNull()?.isHost() == true) {
-                val materialInfo = MeetingContext.getInstanceOrNull()?.getDisplayingMaterialInfo()
+                val materialInfo = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo
                 // Only a DisplayingSpaceFileInfo carries the id to report; null or any other
                 // material type stops here.
                 if (materialInfo !is DisplayingSpaceFileInfo) {
@@ -462,7 +462,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         TopActivityUtils.getTopActivity()?.let {
             // The screen-share state is stored before the float is built. It is false when there
             // is no capture service.
-            MeetingContext.getInstanceOrNull()?.setSameScreen(getPresenter().getMediaCaptureService()?.screenShareStatus ?: false)
+            MeetingContext.getInstanceOrNull()?.isSameScreen = getPresenter().getMediaCaptureService()?.screenShareStatus ?: false
             val floatWindowListener = FloatWindowViewInitListener(applicationContext)
             EasyFloat.with(it).setLayout(R.layout.float_meeting_content,floatWindowListener).setGravity(Gravity.CENTER)
                 .setAppFloatAnimator(AppFloatAnimator())
@@ -3067,7 +3067,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         // Shared-screen state is cleared for every quit type. Only types 98 and 6 also switch to
         // the empty panel.
         MeetingContext.instanceOrNull?.displayingMaterialInfo = null
-        MeetingContext.instanceOrNull?.sameScreen = false
+        MeetingContext.instanceOrNull?.isSameScreen = false
         MeetingService.instance.serviceImpl?.resetScreenShareInfo()
         when(event.type){
             98 -> displayEmptyPanel()
@@ -3314,7 +3314,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
 
 
     override fun setHandUpState(state: Boolean) {
-        MeetingContext.instanceOrNull?.setMyHandup(state)
+        MeetingContext.instanceOrNull?.myHandup = state
     }
 
     /**
@@ -3322,7 +3322,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
      * flag.
      */
     override fun handUpFailed(handupFailed: Boolean) {
-        MeetingContext.instanceOrNull?.setMyHandup(!handupFailed)
+        MeetingContext.instanceOrNull?.myHandup = !handupFailed
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -3331,7 +3331,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
     }
 
     override fun setHandUpDown() {
-        MeetingContext.instanceOrNull?.setMyHandup(false)
+        MeetingContext.instanceOrNull?.myHandup = false
     }
 
     @Keep

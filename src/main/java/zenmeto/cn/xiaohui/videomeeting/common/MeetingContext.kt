@@ -50,7 +50,10 @@ class MeetingContext(var meetingKey: LoginRequest) {
     /**
      * Starts as false, but reset sets it to null, which isAudience treats as unknown.
      */
+    @get:JvmName("isHostFlag")
     var isHost: Boolean? = false
+
+    @get:JvmName("isParticipantFlag")
 
     var isParticipant: Boolean? = null
 
@@ -136,6 +139,13 @@ class MeetingContext(var meetingKey: LoginRequest) {
     fun getMyUserName(): String {
         return meetingKey.userName
     }
+
+    // Callers ask for the role with isHost() and isParticipant() and read the user name as a property.
+    fun isHost(): Boolean? = isHost
+
+    fun isParticipant(): Boolean? = isParticipant
+
+    val myUserName: String @JvmName("myUserNameProperty") get() = getMyUserName()
 
     fun update(meetingInfo: MeetingInfo) {
         this.meetingInfo = meetingInfo;

@@ -69,7 +69,7 @@ class MeetingService private constructor() {
         // leaves the current binding alone. clearContext sets the flag back to false, so the next
         // meeting can init again.
         if (this.inited.compareAndSet(false, true)) {
-            LeaveOrEndMeetingSuccEvent.isExited = false
+            LeaveOrEndMeetingSuccEvent.exited = false
             MeetingContext.initInstance(loginRequest)
             this.meetingServicesCall = MeetingServicesCall(iMeetingBinderListener)
             VideoMeetingManager.bindMeetingService(context, object : IMeetingListener {
@@ -439,12 +439,24 @@ class MeetingService private constructor() {
         return null
     }
 
+    // Callers read the services and the init state as properties too.
+    val mediaCaptureService: IMediaCapture? @JvmName("mediaCaptureServiceProperty") get() = getMediaCaptureService()
+    val meetingOperationService: IMeetingOperator? @JvmName("meetingOperationServiceProperty") get() = getMeetingOperationService()
+    val shareMaterialService: IShareMaterial? @JvmName("shareMaterialServiceProperty") get() = getShareMaterialService()
+    val audioModuleManager: AudioModuleManager? @JvmName("audioModuleManagerProperty") get() = getAudioModuleManager()
+    val serviceImpl: MeetingServiceImpl? @JvmName("serviceImplProperty") get() = getServiceImpl()
+    val isInit: Boolean @JvmName("isInitProperty") get() = isInit()
+
     companion object {
         var TAG = "MeetingServiceKotlin"
             private set
         /**
          * All callers share the one instance held by HOLDER, created on first access.
          */
+        @get:JvmName("instance")
         val instance: MeetingService by lazy { HOLDER.service }
+
+        @JvmStatic
+        fun getInstance(): MeetingService = instance
     }
 }

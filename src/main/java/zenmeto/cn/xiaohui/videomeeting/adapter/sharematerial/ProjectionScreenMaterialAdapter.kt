@@ -42,7 +42,7 @@ class ProjectionScreenMaterialAdapter(context: Context, list: MutableList<Projec
             }
         })
         //会议content中的display对象
-        val mcMMaterialFocusing = MeetingContext.instanceOrNull?.getDisplayingMaterialInfo()
+        val mcMMaterialFocusing = MeetingContext.instanceOrNull?.displayingMaterialInfo
         val tvOnShowing = holder.getTextView(R.id.tvOnShowing)
         if (mcMMaterialFocusing != null && mcMMaterialFocusing is DisplayingLiveInfo && mcMMaterialFocusing.id == materialInfo.outerId) {
             //再获取的焦点

@@ -96,13 +96,13 @@ class ShareMaterialDialog : BaseMeetingDialog<ShareMaterialProtocol.Presenter>()
         if (MeetingContext.getInstanceOrNull()?.isHost() == true) {
             requireView().findViewById<LinearLayout>(R.id.llSwitch).visibility = View.VISIBLE
             // Falls back to true if the meeting context is gone by this point.
-            isShowImmediately = MeetingContext.getInstanceOrNull()?.getShowImmediatelyStatus() ?: true
+            isShowImmediately = MeetingContext.getInstanceOrNull()?.showImmediatelyStatus ?: true
             requireView().findViewById<SwitchCompat>(R.id.swSpaceFile).isChecked = isShowImmediately
             requireView().findViewById<SwitchCompat>(R.id.swSpaceFile).setOnCheckedChangeListener { _, isChecked ->
                 if (MeetingContext.getInstanceOrNull()?.isHost() == true) {
                     isShowImmediately = isChecked;
 
-                    MeetingContext.getInstanceOrNull()?.setShowImmediatelyStatus(isShowImmediately);
+                    MeetingContext.getInstanceOrNull()?.showImmediatelyStatus = isShowImmediately
                     shareMaterialFragmentPagerAdapter.isShowImmediately(isShowImmediately);
                 }
             }
@@ -127,7 +127,7 @@ class ShareMaterialDialog : BaseMeetingDialog<ShareMaterialProtocol.Presenter>()
         isShowImmediately = hostChangeEvent.getHost()
         // Stored before re-initialising because, for a host, initShowImmediateSwitch reads the
         // value back from MeetingContext rather than from this field.
-        MeetingContext.getInstanceOrNull()?.setShowImmediatelyStatus(isShowImmediately)
+        MeetingContext.getInstanceOrNull()?.showImmediatelyStatus = isShowImmediately
         initShowImmediateSwitch()
     }
 
