@@ -1,0 +1,152 @@
+package zenmeto.cn.xiaohui.xhnetlib.deprecated;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.lanvalor.xhcommonlib.utils.Cxt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
+import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
+
+/**
+ * The old network layer as the app sets it up: requests to the HotTub portal and to the current
+ * chat server go to the configured hosts, and the answers reach the success or the fail callback
+ * by the server's code.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JsonRestRequestTest {
+
+    private MockWebServer server;
+    private String hotTubHost;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        Cxt.set(RuntimeEnvironment.getApplication());
+        // The device has memory free, as a phone has: the answers are checked against it.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
+        String chatServer = server.url("/chat").toString();
+        NetReqInitHelp.getInstance().init(RuntimeEnvironment.getApplication(), "4.8.0", "3.0.0", new IChatServerApi() {
+            @Override
+            public String getCurrentChatServerApi() {
+                return chatServer;
+            }
+
+            @Override
+            public String getCurrentCacheServerApi() {
+                return null;
+            }
+
+            @Override
+            public String getSpaceServerApi() {
+                return null;
+            }
+        });
+        hotTubHost = HotTubRestRequest.host;
+        HotTubRestRequest.host = server.url("/").toString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HotTubRestRequest.host = hotTubHost;
+        server.shutdown();
+    }
+
+    /**
+     * Runs the main looper until the callback has been called, for at most 10 seconds.
+     */
+    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return result.get();
+    }
+
+    @Test
+    public void hotTubRequestGoesToThePortalAndDeliversTheAnswer() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"ok\",\"data\":{\"chatserver_id\":42}}"));
+        AtomicReference<JsonRestResponse> success = new AtomicReference<>();
+        AtomicReference<JsonRestResponse> fail = new AtomicReference<>();
+
+        HotTubRestRequest.build().url("/hottub/chatserver/get").param("company_name", "acme")
+                .success(success::set).fail(fail::set).post();
+
+        JsonRestResponse response = await(success);
+        assertNotNull(response);
+        assertEquals(42, response.optJSONObject("data").optInt("chatserver_id"));
+        assertNull(fail.get());
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/hottub/chatserver/get", request.getPath());
+        assertEquals("company_name=acme", request.getBody().readUtf8());
+        assertEquals("4.8.0", request.getHeader("Oc_Platform_AppVersion"));
+    }
+
+    @Test
+    public void businessErrorGoesToTheFailCallbackWithTheServersCodeAndMessage() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"resCode\":5,\"resMsg\":\"验证码错误\"}"));
+        AtomicReference<JsonRestResponse> success = new AtomicReference<>();
+        AtomicReference<JsonRestResponse> fail = new AtomicReference<>();
+
+        HotTubRestRequest.build().url("/hottub/chatserver/user/uso/login").param("mobile", "13800000000")
+                .success(success::set).fail(fail::set).post();
+
+        JsonRestResponse response = await(fail);
+        assertEquals(5, (int) response.code());
+        assertEquals("验证码错误", response.message());
+        assertNull(success.get());
+    }
+
+    @Test
+    public void httpErrorIsReportedAsAConnectionProblem() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("oops"));
+        AtomicReference<JsonRestResponse> fail = new AtomicReference<>();
+
+        HotTubRestRequest.build().url("/hottub/sms/senduso").param("mobile", "13900000000")
+                .fail(fail::set).post();
+
+        JsonRestResponse response = await(fail);
+        assertEquals(-100, (int) response.code());
+        assertEquals(Constant.SYS_ERROR_NETWORK, response.message());
+    }
+
+    @Test
+    public void chatServerRequestGoesToTheCurrentChatServerWithItsMinVersion() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":[]}"));
+        AtomicReference<JsonRestResponse> success = new AtomicReference<>();
+
+        ChatServerRequest.build().url("business/user/friend/list").param("token", "t1")
+                .success(success::set).get();
+
+        assertNotNull(await(success));
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/chat/business/user/friend/list?token=t1", request.getPath());
+        assertEquals("3.0.0", request.getHeader("Oc_Chatserver_MinVersion"));
+    }
+}
