@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 fun CoroutineScope.launchIO(block: suspend () -> Unit): Job =
@@ -49,3 +50,10 @@ fun ViewModel.launchUI(block: suspend () -> Unit): Job = viewModelScope.launch(D
 fun ViewModel.launchIO(block: suspend () -> Unit): Job = viewModelScope.launch(Dispatchers.IO) {
     block()
 }
+
+/**
+ * Scopes for work that belongs to no screen: one failing job does not cancel the others.
+ */
+val scopeIO: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+val scopeMain: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.lanvalor.xhbase.utils.LoadingUtils
-import com.lanvalor.xhcommonlib.utils.getIntDp
+import com.lanvalor.xhcommonlib.utils.intDp
 import java.lang.reflect.ParameterizedType
 
 abstract class MvvmDialogFragment<VM : MvvmViewModel> : DialogFragment() {
@@ -114,7 +114,7 @@ abstract class MvvmDialogFragment<VM : MvvmViewModel> : DialogFragment() {
         dialog?.window?.let { win ->
             win.setGravity(gravity)
             if (padding != 0) {
-                val size = padding.getIntDp()
+                val size = padding.intDp
                 win.decorView.setPadding(size, size, size, size)
             }
             if (animation != 0)

@@ -19,6 +19,13 @@ import com.lanvalor.xhcommonlib.utils.toVisible
 import com.lanvalor.xhcommonlib.utils.visibleOrGone
 import kotlinx.coroutines.launch
 import me.jessyan.art.integration.AppManager
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.conflate
+import reactivecircus.flowbinding.common.InitialValueFlow
+import reactivecircus.flowbinding.common.asInitialValueFlow
+import reactivecircus.flowbinding.common.checkMainThread
+import reactivecircus.flowbinding.common.safeOffer
 
 class TitleImageView @JvmOverloads constructor(
     context: Context,
@@ -94,4 +101,23 @@ class TitleImageView @JvmOverloads constructor(
     }
 
 
+}
+
+/**
+ * Emits the current localPath on collection, then each selected value; conflate keeps only the
+ * newest when collection lags.
+ */
+fun TitleImageView.selectedChange(): InitialValueFlow<String> {
+    return callbackFlow<String> {
+        // Collection must start on the main thread.
+        checkMainThread()
+        selectedListener = {
+            safeOffer(it)
+        }
+        awaitClose {
+
+        }
+    }
+        .conflate()
+        .asInitialValueFlow { localPath }
 }
