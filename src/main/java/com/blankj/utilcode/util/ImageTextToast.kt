@@ -19,7 +19,7 @@ class ImageTextToast : ConstraintLayout {
         field = value
         // setCompoundDrawables uses the drawable's existing bounds, so they must be set before
         // this; show() sizes it to a 32dp square.
-        findViewById<TextView>(R.id.tvToast).setCompoundDrawables(null,value,null,null)
+        findViewById<TextView>(R.id.tvToast)?.setCompoundDrawables(null,value,null,null)
     }
     
     var toastText: String = ""
@@ -108,11 +108,11 @@ class ImageTextToast : ConstraintLayout {
             // Round style pads 36dp left and right and 12dp top and bottom; the other style pads
             // 13dp on every side.
             if(isRoundToast) {
-                imageText.findViewById<ConstraintLayout>(R.id.clToastContainer).setBackgroundResource(R.drawable.bg_rectangle_round_80000000)
-                imageText.findViewById<ConstraintLayout>(R.id.clToastContainer).setPadding(DensityUtils.dp2px(36f),DensityUtils.dp2px(12f),DensityUtils.dp2px(36f),DensityUtils.dp2px(12f))
+                imageText.findViewById<ConstraintLayout>(R.id.clToastContainer)?.setBackgroundResource(R.drawable.bg_rectangle_round_80000000)
+                imageText.findViewById<ConstraintLayout>(R.id.clToastContainer)?.setPadding(DensityUtils.dp2px(36f),DensityUtils.dp2px(12f),DensityUtils.dp2px(36f),DensityUtils.dp2px(12f))
             }else{
-                imageText.findViewById<ConstraintLayout>(R.id.clToastContainer).setBackgroundResource(R.drawable.bg_rectangle_round_10_80000000)
-                imageText.findViewById<ConstraintLayout>(R.id.clToastContainer).setPadding(DensityUtils.dp2px(13f),DensityUtils.dp2px(13f),DensityUtils.dp2px(13f),DensityUtils.dp2px(13f))
+                imageText.findViewById<ConstraintLayout>(R.id.clToastContainer)?.setBackgroundResource(R.drawable.bg_rectangle_round_10_80000000)
+                imageText.findViewById<ConstraintLayout>(R.id.clToastContainer)?.setPadding(DensityUtils.dp2px(13f),DensityUtils.dp2px(13f),DensityUtils.dp2px(13f),DensityUtils.dp2px(13f))
             }
 
             
