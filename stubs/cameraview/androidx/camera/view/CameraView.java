@@ -1,0 +1,53 @@
+// Stand-in for CameraView, which the served androidx.camera:camera-view no longer has: a camera
+// view on the served CameraX classes, a PreviewView driven by a LifecycleCameraController.
+package androidx.camera.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageCapture;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.concurrent.Executor;
+
+public class CameraView extends FrameLayout {
+    public enum CaptureMode {
+        IMAGE
+    }
+
+    private final LifecycleCameraController controller;
+
+    public CameraView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public CameraView(@NonNull Context context, AttributeSet attrs) {
+        super(context, attrs);
+        controller = new LifecycleCameraController(context);
+        PreviewView preview = new PreviewView(context);
+        preview.setController(controller);
+        addView(preview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** The camera opens and closes with the owner's lifecycle. */
+    public void bindToLifecycle(@NonNull LifecycleOwner owner) {
+        controller.bindToLifecycle(owner);
+    }
+
+    /** CameraSelector.LENS_FACING_FRONT (0) or LENS_FACING_BACK (1). */
+    public void setCameraLensFacing(Integer lensFacing) {
+        controller.setCameraSelector(new CameraSelector.Builder().requireLensFacing(lensFacing).build());
+    }
+
+    public void setCaptureMode(@NonNull CaptureMode mode) {
+        controller.setEnabledUseCases(CameraController.IMAGE_CAPTURE);
+    }
+
+    public void takePicture(@NonNull ImageCapture.OutputFileOptions options, @NonNull Executor executor,
+                            @NonNull ImageCapture.OnImageSavedCallback callback) {
+        controller.takePicture(options, executor, callback);
+    }
+}
