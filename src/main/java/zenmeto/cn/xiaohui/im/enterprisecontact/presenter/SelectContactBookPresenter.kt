@@ -40,7 +40,7 @@ class SelectContactBookPresenter(view: ContactBookProtocol.SelectContactSearchVi
                     }
                 } else {
                     // The root tree has not been loaded yet, so it is fetched from the model.
-                    model.rootOrganizationObservable
+                    model.getRootOrganizationObservable()
                 }
             }
                 .flatMap { branchOrganization ->
@@ -86,7 +86,7 @@ class SelectContactBookPresenter(view: ContactBookProtocol.SelectContactSearchVi
                     // contacts.
                     Observable.fromArray(allContactList)
                 } else {
-                    model.allContactList
+                    model.getAllContactList()
                 }
             }.map { contactList ->
                 var newList = ArrayList<BranchUser>()

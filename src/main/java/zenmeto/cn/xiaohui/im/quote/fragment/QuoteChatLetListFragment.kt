@@ -75,7 +75,7 @@ class QuoteChatLetListFragment : BaseXiaoHuiMvpFragment<ChatLetContact.IChatLetP
     }
 
     fun initEvent() {
-        chatLetMsgListAdapter.setOnCheckedChangeListener(object : OnCheckedChangeListener<AbstractIMMessage> {
+        chatLetMsgListAdapter.onCheckedChangeListener = object : OnCheckedChangeListener<AbstractIMMessage> {
             override fun onCheckChanged(message: AbstractIMMessage, isChecked: Boolean) {
                 selectedCallBack?.apply {
                     onQuoteChange(message, isChecked)
@@ -88,7 +88,7 @@ class QuoteChatLetListFragment : BaseXiaoHuiMvpFragment<ChatLetContact.IChatLetP
                     }
                 }
             }
-        })
+        }
 
     }
 
