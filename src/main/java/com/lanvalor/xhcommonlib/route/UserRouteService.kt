@@ -11,7 +11,7 @@ interface UserRouteService : IProvider {
     fun refreshToken()
 
     // 是否启用可售版本
-    val isSalableVersionEnable: Boolean
+    fun isSalableVersionEnable(): Boolean
 
     // 退出登录
     fun logout()
@@ -77,31 +77,31 @@ interface UserRouteService : IProvider {
      * Interface vals are getters, so an implementation may return a different value on each read;
      * nothing here promises that the value stays fixed.
      */
-    val chatServerApi : String
+    fun getChatServerApi(): String
 
-    val chameleonApi : String
+    fun getChameleonApi(): String
 
-    val spaceServerApi : String
+    fun getSpaceServerApi(): String
 
-    val cloudPrintApi : String
+    fun getCloudPrintApi(): String
 
-    val remoteControlApi : String
+    fun getRemoteControlApi(): String
 
-    val hotNewsApi : String
+    fun getHotNewsApi(): String
 
-    val officeAgentApi : String
+    fun getOfficeAgentApi(): String
 
-    val baiduAdsApi : String
+    fun getBaiduAdsApi(): String
 
     /**
      * The default icon values are non-null Strings, unlike getCompanyName below, so an
      * implementation always has to supply a string.
      */
-    val homeNoticeBoardDefaultIcon:String
+    fun getHomeNoticeBoardDefaultIcon(): String
 
-    val homeTodoDefaultIcon:String
+    fun getHomeTodoDefaultIcon(): String
 
-    val homeDiligenceDefaultIcon:String
+    fun getHomeDiligenceDefaultIcon(): String
 
     // 返回公司名称
     fun getCompanyName():String?

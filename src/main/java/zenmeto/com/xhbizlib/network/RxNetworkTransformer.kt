@@ -238,7 +238,7 @@ class RxNetworkTransformer {
             // chatId is null.
             val userRouteService: UserRouteService? =
                     ARouter.getInstance().build("/service/user").navigation() as? UserRouteService?
-            val chatId = userRouteService?.chatServerId
+            val chatId = userRouteService?.getChatServerId()
             // For 117, the frozen-domain page is shown instead of logging out. If chatServerId is
             // null, nothing is shown and no logout happens either.
             if (code ==RESPONSE_CODE_117){

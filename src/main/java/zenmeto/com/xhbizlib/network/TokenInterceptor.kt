@@ -46,14 +46,14 @@ class TokenInterceptor : Interceptor {
         var userToken: String
         // With no UserRouteService behind the route, the fields fall back to empty strings and id
         // 0.
-        chatServerHost = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.chatServerApi ?: ""
+        chatServerHost = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getChatServerApi() ?: ""
         if ((ARouter.getInstance().build("/service/user").navigation() as? UserRouteService) == null) {
             chatServerId = 0
         } else {
-            chatServerId = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)!!.chatServerId
+            chatServerId = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)!!.getChatServerId()
         }
-        imUserId = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.imUserId ?: ""
-        userToken = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.currentUserToken ?: ""
+        imUserId = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getImUserId() ?: ""
+        userToken = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getCurrentUserToken() ?: ""
 
         val jsonObject = JSONObject()
         jsonObject.put("token",userToken)
@@ -61,7 +61,7 @@ class TokenInterceptor : Interceptor {
         jsonObject.put("chatserverId",chatServerId)
         jsonObject.put("chatserverUri",chatServerHost)
 
-        val remoteControlApi =  (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.remoteControlApi
+        val remoteControlApi =  (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getRemoteControlApi()
 
         val okHttpClient = OkHttpClient()
 
