@@ -1,7 +1,7 @@
 package zenmeto.cn.xiaohui.user.model;
 
 /**
- * Told when the user logs out; the tag lets its owner remove it again.
+ * Called by UserService when the user logs out. The tag lets its owner remove it again.
  */
 public abstract class AbstractLogoutListener {
     private final String tag;
