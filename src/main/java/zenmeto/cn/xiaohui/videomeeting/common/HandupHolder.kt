@@ -11,9 +11,13 @@ class HandupHolder private constructor() {
          * Built once on first access. The lock covers only this creation, not later calls on the
          * set.
          */
+        @get:JvmName("instance")
         val instance: HandupHolder by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             HandupHolder()
         }
+
+        @JvmStatic
+        fun getInstance(): HandupHolder = instance
     }
 
     /**

@@ -203,6 +203,9 @@ class MeetingContext(var meetingKey: LoginRequest) {
             return meetingContext
         }
 
+        // Callers read the current context as a property too.
+        val instanceOrNull: MeetingContext? @JvmName("instanceOrNullProperty") get() = meetingContext
+
         @JvmStatic
         fun initInstance(meetingKey: LoginRequest) {
             // When the key is already registered this does nothing, and meetingContext is not

@@ -18,9 +18,13 @@ abstract class BaseFloatViewPresenter {
     val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     fun leaveMeeting() {
-        MeetingService.instance.leaveMeetingPro(object : ICallback<Boolean> {
-            override fun callback(result: Boolean) {
-                // Posted whatever the Boolean result is.
+        MeetingService.instance.leaveMeetingPro(object : ICallback<String> {
+            override fun onSuccess(code: Int, message: String?, data: String?) {
+                // Posted whether leaving worked or not.
+                LeaveOrEndMeetingSuccEvent().post()
+            }
+
+            override fun onError(errCode: Int, errMessage: String?) {
                 LeaveOrEndMeetingSuccEvent().post()
             }
         })
