@@ -1094,7 +1094,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             ChatGroupActivity activity = this;
             // Only the title is updated from the network answer here. chatRoom stays null until
             // loadGroupChatData sets it.
-            GroupChatService.getInstance().getChatRoomFromNet(imRoomName, (Map<String, ChatRoom> islist) -> {
+            GroupChatService.getInstance().getChatRoomFromNet(imRoomName, islist -> {
                 if (islist != null) {
                     if (islist.get(activity.getChattingTargetAtDomain()) != null) {
                         activity.subject = islist.get(activity.getChattingTargetAtDomain()).getNatural_name();

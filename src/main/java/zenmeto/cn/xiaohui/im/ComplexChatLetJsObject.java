@@ -254,12 +254,12 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
                                 default:
                                     break;
                             }
-                            callback(jsMethodName, 0, "", display.optJSONObject("payload"));
+                            ComplexChatLetJsObject.this.callback(jsMethodName, 0, "", display.optJSONObject("payload"));
                         } else {
-                            callback(jsMethodName, 0, "", null);
+                            ComplexChatLetJsObject.this.callback(jsMethodName, 0, "", null);
                         }
                     } else {
-                        callback(jsMethodName, 106, getString(resId), null);
+                        ComplexChatLetJsObject.this.callback(jsMethodName, 106, getString(resId), null);
                     }
                 }
             });

@@ -95,7 +95,7 @@ public class GroupTextMsgViewHolder extends TextMsgViewHolder {
      * a blank list it returns early and leaves the text from the base binding.
      */
     private void setReferenceLink(View itemView, TextView textView,AbstractIMMessage msg){
-        IMTextContent content = msg.getContent();
+        IMTextContent content = (IMTextContent) msg.getContent();
         if (content == null){
             return;
         }

@@ -35,6 +35,7 @@ import zenmeto.cn.xiaohui.im.utils.IMMsgQuoteHelper;
 import zenmeto.cn.xiaohui.im.video.VideoPlayActivity;
 import zenmeto.cn.xiaohui.system.ImageService;
 import zenmeto.cn.xiaohui.utils.DateUtil;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
 import zenmeto.cn.xiaohui.utils.StringUtils;
 import zenmeto.cn.xiaohui.widget.DonutProgress;
 import zenmeto.com.xhbizlib.utils.glide.RoundCornerOption;
@@ -132,9 +133,9 @@ public class VideoMsgViewHolder extends AbstractMsgViewHolder {
                 // The spinner shows for the whole download and is hidden on success, or on failure
                 // while the activity is still alive.
                 receive_progress.setVisibility(View.VISIBLE);
-                content.downloadPhoto(new AbstractChatMsgAdapter.DownloadFileSuccessCall() {
+                content.downloadPhoto(new IMVideoContent.SuccessListener() {
                     @Override
-                    public void fileDownloadSuccess(AbstractIMMessageContent imMessageContent) {
+                    public void call(IMVideoContent imMessageContent) {
                         receive_progress.setVisibility(View.GONE);
                         if(imageFixSizeFile!=null){
                             ImageService.getInstance().showThumbnailImage(chatMsgAdapter.chatActivity,ivReceivePhoto, new File(imMessageContent.getPhotoFilepath()),imageFixSizeFile);
@@ -142,9 +143,9 @@ public class VideoMsgViewHolder extends AbstractMsgViewHolder {
                             displayPhoto(ivReceivePhoto, new File(imMessageContent.getPhotoFilepath()));
                         }
                     }
-                }, new AbstractChatMsgAdapter.DownloadFileFail() {
+                }, new BizFailListener() {
                     @Override
-                    public void fileDownloadFail(long code, String msg) {
+                    public void callback(int code, String msg) {
                         // The check is needed because the download can finish after the screen is
                         // closed, and Glide refuses a destroyed activity.
                         if (chatMsgAdapter != null && chatMsgAdapter.chatActivity != null && !chatMsgAdapter.chatActivity.isFinishing() && !chatMsgAdapter.chatActivity.isDestroyed()) {
@@ -185,10 +186,10 @@ public class VideoMsgViewHolder extends AbstractMsgViewHolder {
                 }
                 rlSendPhotoItem.setVisibility(View.VISIBLE);
             } else if (!(TextUtils.isEmpty(content.getPhotoUrl())) && !"null".equals(content.getPhotoUrl())) {
-                content.downloadPhoto(new AbstractChatMsgAdapter.DownloadFileSuccessCall() {
+                content.downloadPhoto(new IMVideoContent.SuccessListener() {
 
                                           @Override
-                                          public void fileDownloadSuccess(AbstractIMMessageContent imMessageContent) {
+                                          public void call(IMVideoContent imMessageContent) {
                                               if(imageFixSizeFile!=null){
                                                   ImageService.getInstance().showThumbnailImage(chatMsgAdapter.chatActivity, ivSendPhoto, new File(imMessageContent.getPhotoFilepath()),imageFixSizeFile);
                                               }else {
@@ -197,9 +198,9 @@ public class VideoMsgViewHolder extends AbstractMsgViewHolder {
 
                                               rlSendPhotoItem.setVisibility(View.VISIBLE);
                                           }
-                                      }, new AbstractChatMsgAdapter.DownloadFileFail() {
+                                      }, new BizFailListener() {
                                           @Override
-                                          public void fileDownloadFail(long code, String msg) {
+                                          public void callback(int code, String msg) {
 
                                           }
                                       }

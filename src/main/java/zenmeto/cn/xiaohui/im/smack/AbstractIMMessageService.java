@@ -502,7 +502,7 @@ public abstract class AbstractIMMessageService {
                 if (GroupChatService.getInstance().isQuited(targetUserAtDomain)) {
                     commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetUserAtDomain), messageResultListener, sMessage, chatHistory);
                 } else {
-                    smackClient.sendGroupMessage(stanzaId, msg, extendData, targetUserAtDomain, groupName, targetSubjectId, new BaseXMPPMessageListener() {
+                    smackClient.sendGroupMessage(stanzaId, msg, extendData, targetUserAtDomain, groupName, targetSubjectId, new AbstractNormalXMPPMessageListener() {
                         @Override
                         protected void callbackSuccessCode(String stanzaId, Message message) {
                             commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -516,7 +516,7 @@ public abstract class AbstractIMMessageService {
                 }
 
             } else {
-                smackClient.sendCoupleMessage(stanzaId, msg, extendData, targetUserAtDomain, new BaseXMPPMessageListener() {
+                smackClient.sendCoupleMessage(stanzaId, msg, extendData, targetUserAtDomain, new AbstractNormalXMPPMessageListener() {
                     @Override
                     protected void callbackSuccessCode(String stanzaId, Message message) {
                         commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -570,7 +570,7 @@ public abstract class AbstractIMMessageService {
                 if (GroupChatService.getInstance().isQuited(targetAtDomain)) {
                     commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain), messageResultListener, sMessage, chatHistory);
                 } else {
-                    smackClient.sendGroupMessage(stanzaId, msg, extendData, targetAtDomain, groupName, targetSubjectId, new BaseXMPPMessageListener() {
+                    smackClient.sendGroupMessage(stanzaId, msg, extendData, targetAtDomain, groupName, targetSubjectId, new AbstractNormalXMPPMessageListener() {
                         @Override
                         protected void callbackSuccessCode(String stanzaId, Message message) {
                             commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -584,7 +584,7 @@ public abstract class AbstractIMMessageService {
                 }
 
             } else {
-                smackClient.sendCoupleMessage(stanzaId, msg, extendData, targetAtDomain, new BaseXMPPMessageListener() {
+                smackClient.sendCoupleMessage(stanzaId, msg, extendData, targetAtDomain, new AbstractNormalXMPPMessageListener() {
                     @Override
                     protected void callbackSuccessCode(String stanzaId, Message message) {
                         commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -710,7 +710,7 @@ public abstract class AbstractIMMessageService {
                     if (GroupChatService.getInstance().isQuited(targetUserAtDomain)) {
                         commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetUserAtDomain), messageResultListener, sMessage, chatHistory);
                     } else {
-                        smackClient.sendGroupMessage(stanzaId, toBodyMsg, extendData, targetUserAtDomain, groupName, targetSubjectId, new BaseXMPPMessageListener() {
+                        smackClient.sendGroupMessage(stanzaId, toBodyMsg, extendData, targetUserAtDomain, groupName, targetSubjectId, new AbstractNormalXMPPMessageListener() {
                             @Override
                             protected void callbackSuccessCode(String stanzaId, Message message) {
                                 commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -724,7 +724,7 @@ public abstract class AbstractIMMessageService {
                     }
 
                 } else {
-                    smackClient.sendCoupleMessage(stanzaId, toBodyMsg, extendData, targetUserAtDomain, new BaseXMPPMessageListener() {
+                    smackClient.sendCoupleMessage(stanzaId, toBodyMsg, extendData, targetUserAtDomain, new AbstractNormalXMPPMessageListener() {
                         @Override
                         protected void callbackSuccessCode(String stanzaId, Message message) {
                             commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -999,7 +999,7 @@ public abstract class AbstractIMMessageService {
                     if (GroupChatService.getInstance().isQuited(targetAtDomain)) {
                         commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain), messageResultListener, sMessage, chatHistory);
                     } else {
-                        smackClient.sendGroupMessage(stanzaId, getFileBodyStr(isImage, messageContent), finalExtendData, targetAtDomain, groupName, targetSubjectId, new BaseXMPPMessageListener() {
+                        smackClient.sendGroupMessage(stanzaId, getFileBodyStr(isImage, messageContent), finalExtendData, targetAtDomain, groupName, targetSubjectId, new AbstractNormalXMPPMessageListener() {
                             @Override
                             protected void callbackSuccessCode(String stanzaId, Message message) {
                                 commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -1013,7 +1013,7 @@ public abstract class AbstractIMMessageService {
                     }
 
                 } else {
-                    smackClient.sendCoupleMessage(stanzaId, getFileBodyStr(isImage, messageContent), finalExtendData, targetAtDomain, new BaseXMPPMessageListener() {
+                    smackClient.sendCoupleMessage(stanzaId, getFileBodyStr(isImage, messageContent), finalExtendData, targetAtDomain, new AbstractNormalXMPPMessageListener() {
                         @Override
                         protected void callbackSuccessCode(String stanzaId, Message message) {
                             commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -1104,7 +1104,7 @@ public abstract class AbstractIMMessageService {
                 if (GroupChatService.getInstance().isQuited(targetAtDomain)) {
                     commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain), messageResultListener, sMessage, chatHistory);
                 } else {
-                    smackClient.sendGroupMessage(stanzaId, getFileBodyStr(isImage, messageContent), finalExtendData, targetAtDomain, groupName, targetSubjectId, new BaseXMPPMessageListener() {
+                    smackClient.sendGroupMessage(stanzaId, getFileBodyStr(isImage, messageContent), finalExtendData, targetAtDomain, groupName, targetSubjectId, new AbstractNormalXMPPMessageListener() {
                         @Override
                         protected void callbackSuccessCode(String stanzaId, Message message) {
                             commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -1118,7 +1118,7 @@ public abstract class AbstractIMMessageService {
                 }
 
             } else {
-                smackClient.sendCoupleMessage(stanzaId, getFileBodyStr(isImage, messageContent), finalExtendData, targetAtDomain, new BaseXMPPMessageListener() {
+                smackClient.sendCoupleMessage(stanzaId, getFileBodyStr(isImage, messageContent), finalExtendData, targetAtDomain, new AbstractNormalXMPPMessageListener() {
                     @Override
                     protected void callbackSuccessCode(String stanzaId, Message message) {
                         commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -1441,7 +1441,7 @@ public abstract class AbstractIMMessageService {
                 if (GroupChatService.getInstance().isQuited(targetAtDomain)) {
                     commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain), messageResultListener, sMessage, chatHistory);
                 } else {
-                    smackClient.sendGroupMessage(stanzaId, getFileBodyStr(true, messageContent), extendData, targetAtDomain, groupName, targetSubjectId, new BaseXMPPMessageListener() {
+                    smackClient.sendGroupMessage(stanzaId, getFileBodyStr(true, messageContent), extendData, targetAtDomain, groupName, targetSubjectId, new AbstractNormalXMPPMessageListener() {
                         @Override
                         protected void callbackSuccessCode(String stanzaId, Message message) {
                             commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -1460,7 +1460,7 @@ public abstract class AbstractIMMessageService {
                 // upload either.
                 long destoryTime = DestoryMsgHelper.getInstance().getDestroyState(targetAtDomain);
                 saveDestroy(destoryTime, chatHistory);
-                smackClient.sendCoupleMessage(stanzaId, getFileBodyStr(true, messageContent), extendData, targetAtDomain, new BaseXMPPMessageListener() {
+                smackClient.sendCoupleMessage(stanzaId, getFileBodyStr(true, messageContent), extendData, targetAtDomain, new AbstractNormalXMPPMessageListener() {
                     @Override
                     protected void callbackSuccessCode(String stanzaId, Message message) {
                         commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -1499,7 +1499,7 @@ public abstract class AbstractIMMessageService {
                 if (GroupChatService.getInstance().isQuited(targetAtDomain)) {
                     commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain), messageResultListener, sMessage, chatHistory);
                 } else {
-                    smackClient.sendGroupMessage(stanzaId, getFileBodyStr(true, messageContent), extendData, targetAtDomain, groupName, targetSubjectId, new BaseXMPPMessageListener() {
+                    smackClient.sendGroupMessage(stanzaId, getFileBodyStr(true, messageContent), extendData, targetAtDomain, groupName, targetSubjectId, new AbstractNormalXMPPMessageListener() {
                         @Override
                         protected void callbackSuccessCode(String stanzaId, Message message) {
                             commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -1515,7 +1515,7 @@ public abstract class AbstractIMMessageService {
             } else {
                 long destoryTime = DestoryMsgHelper.getInstance().getDestroyState(targetAtDomain);
                 saveDestroy(destoryTime, chatHistory);
-                smackClient.sendCoupleMessage(stanzaId, getFileBodyStr(true, messageContent), extendData, targetAtDomain, new BaseXMPPMessageListener() {
+                smackClient.sendCoupleMessage(stanzaId, getFileBodyStr(true, messageContent), extendData, targetAtDomain, new AbstractNormalXMPPMessageListener() {
                     @Override
                     protected void callbackSuccessCode(String stanzaId, Message message) {
                         commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -1671,7 +1671,7 @@ public abstract class AbstractIMMessageService {
                     if (GroupChatService.getInstance().isQuited(targetAtDomain)) {
                         commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain), messageResultListener, sMessage, chatHistory);
                     } else {
-                        smackClient.sendGroupMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, targetAtDomain, groupName, targetSubjectId, new BaseXMPPMessageListener() {
+                        smackClient.sendGroupMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, targetAtDomain, groupName, targetSubjectId, new AbstractNormalXMPPMessageListener() {
                             @Override
                             protected void callbackSuccessCode(String stanzaId, Message message) {
                                 commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -1685,7 +1685,7 @@ public abstract class AbstractIMMessageService {
                     }
 
                 } else {
-                    smackClient.sendCoupleMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, targetAtDomain, new BaseXMPPMessageListener() {
+                    smackClient.sendCoupleMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, targetAtDomain, new AbstractNormalXMPPMessageListener() {
                         @Override
                         protected void callbackSuccessCode(String stanzaId, Message message) {
                             commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -1795,7 +1795,7 @@ public abstract class AbstractIMMessageService {
                     if (GroupChatService.getInstance().isQuited(targetAtDomain)) {
                         commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain), messageResultListener, sMessage, chatHistory);
                     } else {
-                        smackClient.sendGroupMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, targetAtDomain, groupName, targetSubjectId, new BaseXMPPMessageListener() {
+                        smackClient.sendGroupMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, targetAtDomain, groupName, targetSubjectId, new AbstractNormalXMPPMessageListener() {
                             @Override
                             protected void callbackSuccessCode(String stanzaId, Message message) {
                                 commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -1809,7 +1809,7 @@ public abstract class AbstractIMMessageService {
                     }
 
                 } else {
-                    smackClient.sendCoupleMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, targetAtDomain, new BaseXMPPMessageListener() {
+                    smackClient.sendCoupleMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, targetAtDomain, new AbstractNormalXMPPMessageListener() {
                         @Override
                         protected void callbackSuccessCode(String stanzaId, Message message) {
                             commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
@@ -2236,7 +2236,7 @@ public abstract class AbstractIMMessageService {
                                 // current user before the group send.
                                 chatHistory.setFrom(UserService.getInstance().getCurrentUser().getUserAtDomain());
                             }
-                            smackClient.sendGroupMessage(stanzaId, msg, extendData, targetUserAtDomain, groupName, targetSubjectId, new BaseXMPPMessageListener() {
+                            smackClient.sendGroupMessage(stanzaId, msg, extendData, targetUserAtDomain, groupName, targetSubjectId, new AbstractNormalXMPPMessageListener() {
                                 @Override
                                 protected void callbackSuccessCode(String stanzaId, Message message) {
                                     withdrawSuccess(messageResultListener, withdrawImMessage, chatHistory, msg, now);
@@ -2250,7 +2250,7 @@ public abstract class AbstractIMMessageService {
                         }
 
                     } else {
-                        smackClient.sendCoupleMessage(stanzaId, msg, extendData, targetUserAtDomain, new BaseXMPPMessageListener() {
+                        smackClient.sendCoupleMessage(stanzaId, msg, extendData, targetUserAtDomain, new AbstractNormalXMPPMessageListener() {
                             @Override
                             protected void callbackSuccessCode(String stanzaId, Message message) {
                                 withdrawSuccess(messageResultListener, withdrawImMessage, chatHistory, msg, now);
@@ -2305,7 +2305,7 @@ public abstract class AbstractIMMessageService {
                         if (GroupChatService.getInstance().isQuited(targetUserAtDomain)) {
                             messageResultListener.callback(-1, deleteMsg);
                         } else {
-                            smackClient.sendGroupMessage(stanzaId, msg, extendData, targetUserAtDomain, groupName, targetSubjectId, new BaseXMPPMessageListener() {
+                            smackClient.sendGroupMessage(stanzaId, msg, extendData, targetUserAtDomain, groupName, targetSubjectId, new AbstractNormalXMPPMessageListener() {
                                 @Override
                                 protected void callbackSuccessCode(String stanzaId, Message message) {
                                     messageResultListener.callback(0, deleteMsg);
@@ -2319,7 +2319,7 @@ public abstract class AbstractIMMessageService {
                         }
 
                     } else {
-                        smackClient.sendCoupleMessage(stanzaId, msg, extendData, targetUserAtDomain, new BaseXMPPMessageListener() {
+                        smackClient.sendCoupleMessage(stanzaId, msg, extendData, targetUserAtDomain, new AbstractNormalXMPPMessageListener() {
                             @Override
                             protected void callbackSuccessCode(String stanzaId, Message message) {
                                 messageResultListener.callback(0, deleteMsg);

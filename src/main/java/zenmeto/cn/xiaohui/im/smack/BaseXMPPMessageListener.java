@@ -34,6 +34,22 @@ public abstract class BaseXMPPMessageListener {
      */
     public abstract void sendFailedWithTryAgainOrNot();
 
-    public abstract void callback(int resultCode,String stanzaId,int failTipId,Message message);
+    /**
+     * The send's outcome: resultCode 0 is a success, anything else a failure with failTipId as
+     * the tip to show.
+     */
+    public void callback(int resultCode,String stanzaId,int failTipId,Message message) {
+        if (resultCode == 0) {
+            callbackSuccessCode(stanzaId, message);
+        } else {
+            callbackFailCode(resultCode, stanzaId, failTipId, message);
+        }
+    }
+
+    protected void callbackSuccessCode(String stanzaId, Message message) {
+    }
+
+    protected void callbackFailCode(int errorNo, String stanzaId, int failMsgRes, Message replyMessage) {
+    }
 
 }

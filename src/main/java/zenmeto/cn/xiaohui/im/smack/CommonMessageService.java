@@ -839,6 +839,14 @@ public class CommonMessageService  {
     }
 
     /**
+     * A send the server answered with a failure (replyMessage, which may be null): reported with
+     * the general send-failed tip.
+     */
+    public void sendMessageFailed(ChatHistory chatHistory, org.jivesoftware.smack.packet.Message replyMessage, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
+        sendMessageFailed(R.string.user_im_send_failed, messageResultListener, sMessage, chatHistory);
+    }
+
+    /**
      * 构建reSend消息
      */
     @Nullable
@@ -867,7 +875,9 @@ public class CommonMessageService  {
                     ReSendProcessor.getInstance().reSendMessage(smackClient,
                             chatHistory,
                             sMessage,
-                            (ret, errorMessage) -> {
+                            new AbstractNormalXMPPMessageListener() {
+                    @Override
+                    public void callback(int ret, String errorMessage, int failTipId, org.jivesoftware.smack.packet.Message message) {
                                 // A result code of 0 broadcasts with toast id 0. For self-sent
                                 // messages it also marks the history as sent by message id. Every
                                 // failure path stores send_fail and discards the listener result.
@@ -880,7 +890,8 @@ public class CommonMessageService  {
                                 }else{
                                     sendMessageFailed(ret,(resultCode, resultMsg) -> Nil.doNothing(resultCode,resultMsg),sMessage,chatHistory);
                                 }
-                            },
+                            }
+                },
                             ((resultCode, resultMessage) -> sendMessageFailed(resultCode,(resultCode1, resultMsg) -> Nil.doNothing(resultCode1,resultMsg),sMessage,chatHistory)));
                 });
                 return sMessage;
@@ -1001,22 +1012,28 @@ public class CommonMessageService  {
                 if(GroupChatService.getInstance().isQuited(targetAtDomain)){
                     sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain),messageResultListener, finalSMessage,chatHistory);
                 }else{
-                    smackClient.sendGroupMessage(stanzaId, msg, extendData,targetAtDomain,groupName,targetSubjectId, (resultCode, errorMessage) -> {
+                    smackClient.sendGroupMessage(stanzaId, msg, extendData,targetAtDomain,groupName,targetSubjectId, new AbstractNormalXMPPMessageListener() {
+                    @Override
+                    public void callback(int resultCode, String errorMessage, int failTipId, org.jivesoftware.smack.packet.Message message) {
                         if (resultCode == 0) {
                             sendMessageSuccess(messageResultListener, finalSMessage);
                         } else {
                             sendMessageFailed(resultCode, messageResultListener, finalSMessage,chatHistory);
                         }
-                    });
+                    }
+                });
                 }
 
             }else {
-                smackClient.sendCoupleMessage(stanzaId, msg, extendData,targetAtDomain, (resultCode, errorMessage) -> {
+                smackClient.sendCoupleMessage(stanzaId, msg, extendData,targetAtDomain, new AbstractNormalXMPPMessageListener() {
+                    @Override
+                    public void callback(int resultCode, String errorMessage, int failTipId, org.jivesoftware.smack.packet.Message message) {
                     if (resultCode == 0) {
                         sendMessageSuccess(messageResultListener, finalSMessage);
                     } else {
                         sendMessageFailed(resultCode, messageResultListener, finalSMessage,chatHistory);
                     }
+                }
                 });
             }
         });
@@ -1076,22 +1093,28 @@ public class CommonMessageService  {
                 if(GroupChatService.getInstance().isQuited(targetAtDomain)){
                     sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain),messageResultListener, finalSMessage,chatHistory);
                 }else{
-                    smackClient.sendGroupMessage(stanzaId, msg, extendData,targetAtDomain,groupName,targetSubjectId, (resultCode, errorMessage) -> {
+                    smackClient.sendGroupMessage(stanzaId, msg, extendData,targetAtDomain,groupName,targetSubjectId, new AbstractNormalXMPPMessageListener() {
+                    @Override
+                    public void callback(int resultCode, String errorMessage, int failTipId, org.jivesoftware.smack.packet.Message message) {
                         if (resultCode == 0) {
                             sendMessageSuccess(messageResultListener, finalSMessage);
                         } else {
                             sendMessageFailed(resultCode, messageResultListener, finalSMessage,chatHistory);
                         }
-                    });
+                    }
+                });
                 }
 
             }else {
-                smackClient.sendCoupleMessage(stanzaId, msg, extendData,targetAtDomain, (resultCode, errorMessage) -> {
+                smackClient.sendCoupleMessage(stanzaId, msg, extendData,targetAtDomain, new AbstractNormalXMPPMessageListener() {
+                    @Override
+                    public void callback(int resultCode, String errorMessage, int failTipId, org.jivesoftware.smack.packet.Message message) {
                     if (resultCode == 0) {
                         sendMessageSuccess(messageResultListener, finalSMessage);
                     } else {
                         sendMessageFailed(resultCode, messageResultListener, finalSMessage,chatHistory);
                     }
+                }
                 });
             }
         });
@@ -1345,22 +1368,28 @@ public class CommonMessageService  {
                 if(GroupChatService.getInstance().isQuited(targetAtDomain)){
                     sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain),messageResultListener, _finishMessage,chatHistory);
                 }else{
-                    smackClient.sendGroupMessage(stanzaId, msg, extendData,targetAtDomain,groupName,targetSubjectId, (resultCode, errorMessage) -> {
+                    smackClient.sendGroupMessage(stanzaId, msg, extendData,targetAtDomain,groupName,targetSubjectId, new AbstractNormalXMPPMessageListener() {
+                    @Override
+                    public void callback(int resultCode, String errorMessage, int failTipId, org.jivesoftware.smack.packet.Message message) {
                         if (resultCode == 0) {
                             sendMessageSuccess(messageResultListener, _finishMessage);
                         } else {
                             sendMessageFailed(resultCode, messageResultListener, _finishMessage,chatHistory);
                         }
-                    });
+                    }
+                });
                 }
 
             }else{
-                smackClient.sendCoupleMessage(stanzaId, msg, extendData,targetAtDomain, (resultCode, errorMessage) -> {
+                smackClient.sendCoupleMessage(stanzaId, msg, extendData,targetAtDomain, new AbstractNormalXMPPMessageListener() {
+                    @Override
+                    public void callback(int resultCode, String errorMessage, int failTipId, org.jivesoftware.smack.packet.Message message) {
                     if (resultCode == 0) {
                         sendMessageSuccess(messageResultListener, _finishMessage);
                     } else {
                         sendMessageFailed(resultCode, messageResultListener, _finishMessage,chatHistory);
                     }
+                }
                 });
             }
         });
@@ -1425,7 +1454,9 @@ public class CommonMessageService  {
                     saveAndBroadcastFailed(stanzaId,smackClient.xmppAccount);
                     messageCallbackListener.callback(R.string.user_im_send_failed);
                 }else{
-                    smackClient.sendGroupMessage(stanzaId, msg, extendData, targetAtDomain, groupName,targetSubjectId,(resultCode, errorMessage) -> {
+                    smackClient.sendGroupMessage(stanzaId, msg, extendData, targetAtDomain, groupName,targetSubjectId,new AbstractNormalXMPPMessageListener() {
+                    @Override
+                    public void callback(int resultCode, String errorMessage, int failTipId, org.jivesoftware.smack.packet.Message message) {
 
                         if (resultCode == 0) {
                             saveAndBroadcastSuccess(stanzaId,smackClient.xmppAccount);
@@ -1433,17 +1464,21 @@ public class CommonMessageService  {
                             saveAndBroadcastFailed(stanzaId,smackClient.xmppAccount);
                             messageCallbackListener.callback(resultCode);
                         }
-                    });
+                    }
+                });
                 }
 
             }else{
-                smackClient.sendCoupleMessage(stanzaId, msg, extendData, targetAtDomain, (resultCode, errorMessage) -> {
+                smackClient.sendCoupleMessage(stanzaId, msg, extendData, targetAtDomain, new AbstractNormalXMPPMessageListener() {
+                    @Override
+                    public void callback(int resultCode, String errorMessage, int failTipId, org.jivesoftware.smack.packet.Message message) {
                     if (resultCode == 0) {
                         saveAndBroadcastSuccess(stanzaId,smackClient.xmppAccount);
                     } else {
                         saveAndBroadcastFailed(stanzaId, smackClient.xmppAccount);
                         messageCallbackListener.callback(resultCode);
                     }
+                }
                 });
             }
 
@@ -1502,22 +1537,28 @@ public class CommonMessageService  {
                 if(GroupChatService.getInstance().isQuited(targetAtDomain)){
                     sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain),messageResultListener, finalSMessage,chatHistory);
                 }else{
-                    smackClient.sendGroupMessage(stanzaId, body, extendData,targetAtDomain,groupName,targetSubjectId, (resultCode, errorMessage) -> {
+                    smackClient.sendGroupMessage(stanzaId, body, extendData,targetAtDomain,groupName,targetSubjectId, new AbstractNormalXMPPMessageListener() {
+                    @Override
+                    public void callback(int resultCode, String errorMessage, int failTipId, org.jivesoftware.smack.packet.Message message) {
                         if (resultCode == 0) {
                             sendMessageSuccess(messageResultListener, finalSMessage);
                         } else {
                             sendMessageFailed(resultCode, messageResultListener, finalSMessage,chatHistory);
                         }
-                    });
+                    }
+                });
                 }
 
             }else {
-                smackClient.sendCoupleMessage(stanzaId, body, extendData,targetAtDomain, (resultCode, errorMessage) -> {
+                smackClient.sendCoupleMessage(stanzaId, body, extendData,targetAtDomain, new AbstractNormalXMPPMessageListener() {
+                    @Override
+                    public void callback(int resultCode, String errorMessage, int failTipId, org.jivesoftware.smack.packet.Message message) {
                     if (resultCode == 0) {
                         sendMessageSuccess(messageResultListener, finalSMessage);
                     } else {
                         sendMessageFailed(resultCode, messageResultListener, finalSMessage,chatHistory);
                     }
+                }
                 });
             }
         });
@@ -1704,4 +1745,11 @@ public class CommonMessageService  {
         return resultObservable;
     }
 
+
+    /**
+     * A send result nobody waits for: only logged.
+     */
+    static void _lambda$null$12(int resultCode, AbstractIMMessage message) {
+        LogUtils.v("CommonMessageService", "send finished:" + resultCode);
+    }
 }

@@ -72,8 +72,7 @@ public class JoinRoomProcessor {
                 // One retry only. It leaves the stale occupancy, then rejoins with the same
                 // configuration. A second failure is just logged.
                 LogUtils.e(TAG,"headline join timeout and force leave to join again:" + strDomain);
-                Resourcepart connectedResource = Resourcepart.from(connectedId);
-                multiChat.forceLeave(connectedResource);
+                multiChat.leave();
                 multiChat.join(configuration);
 
                 LogUtils.i(TAG,"joined room " + multiChat.getRoom() + " successfully");

@@ -15,7 +15,6 @@ import androidx.annotation.WorkerThread;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.Utils;
 import com.lanvalor.xhcommonlib.utils.ThreadExecutorUtil;
 import com.lanvalor.xhcommonlib.utils.ThreadFactorySafe;
 
@@ -501,7 +500,7 @@ public class SmackClient {
             LogUtils.i(TAG, "userName=" + userName + ", currentUserName=" + currentUserName );
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(Utils.getApp())) {
+        if (!NetworkUtils.isConnected()) {
             LogUtils.i(TAG, "Network unavailable");
             return;
         }
@@ -1304,8 +1303,7 @@ public class SmackClient {
                     } catch (SmackException.NoResponseException e)
                     {
                         // exit first then join it.
-                        Resourcepart nickName = Resourcepart.from(xmppAccount.getUserName());
-                        multiUserChat.forceLeave(nickName);
+                        multiUserChat.leave();
                         multiUserChat.join(enterConfiguration);
                         multiUserChat.addParticipantStatusListener(JoinRoomProcessor.xmppParticipantStatusListener);
                         multiUserChat.addUserStatusListener(JoinRoomProcessor.xmppUserStatusListener);
@@ -1504,7 +1502,15 @@ public class SmackClient {
                 StreamError error = xmppEx.getStreamError();
                 if (StreamError.Condition.undefined_condition == error.getCondition()) {
                     MultiUserChatManager multiUserChatManager = MultiUserChatManager.getInstanceFor(mConnection);
-                    multiUserChatManager.markLeaveAllJoinedRooms();
+                    // leave() forgets the room first, so the rooms are joined again after the
+                    // reconnect even though the dead connection cannot send the leave.
+                    for (EntityBareJid joinedRoom : multiUserChatManager.getJoinedRooms()) {
+                        try {
+                            multiUserChatManager.getMultiUserChat(joinedRoom).leave();
+                        } catch (SmackException.NotConnectedException | InterruptedException leaveError) {
+                            LogUtils.w(TAG, "room " + joinedRoom + " left without a presence");
+                        }
+                    }
 
                 } else if (StreamError.Condition.conflict == error.getCondition()) {
                     // 连接冲突时先校验token，token有效才重连

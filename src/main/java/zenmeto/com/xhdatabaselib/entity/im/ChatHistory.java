@@ -58,6 +58,13 @@ public class ChatHistory implements Serializable {
     public ChatHistory() {
     }
 
+    /**
+     * A row with no readers recorded yet.
+     */
+    public ChatHistory(Long id, String userName, String domain, String userAtDomain, String target, String targetNickName, String to, String from, String body, Date createTime, Date destoryTime, Date localTime, String extendData, ChatType chatType, IMMessageStatus imMessageStatus, String stanzaId, Long jgMessageServerId, String localImagePath, String localThumbImagePath, String localFilePath, String fromAvatar, String fromCompanyId, String fromXhId, String fromGroupName, Long subjectId, MessageType messageType, String localFileName, Long localFileSize, Boolean chatletRequesting, String withdrawTip, Date withdrawTime, Boolean sendFromXiaohui, String sendSuccCallbackUrl, String chatMsgType, String callId, String multiChatType, int readStatus, int netWorkReadStatus, String quoteMessageIdOne, String quoteMessageIdTwo, String quoteMessageIdThree) {
+        this(id, userName, domain, userAtDomain, target, targetNickName, to, from, body, createTime, destoryTime, localTime, extendData, chatType, imMessageStatus, stanzaId, jgMessageServerId, localImagePath, localThumbImagePath, localFilePath, fromAvatar, fromCompanyId, fromXhId, fromGroupName, subjectId, messageType, localFileName, localFileSize, chatletRequesting, withdrawTip, withdrawTime, sendFromXiaohui, sendSuccCallbackUrl, chatMsgType, callId, multiChatType, readStatus, netWorkReadStatus, quoteMessageIdOne, quoteMessageIdTwo, quoteMessageIdThree, null, 0);
+    }
+
     public ChatHistory(Long id, String userName, String domain, String userAtDomain, String target, String targetNickName, String to, String from, String body, Date createTime, Date destoryTime, Date localTime, String extendData, ChatType chatType, IMMessageStatus imMessageStatus, String stanzaId, Long jgMessageServerId, String localImagePath, String localThumbImagePath, String localFilePath, String fromAvatar, String fromCompanyId, String fromXhId, String fromGroupName, Long subjectId, MessageType messageType, String localFileName, Long localFileSize, Boolean chatletRequesting, String withdrawTip, Date withdrawTime, Boolean sendFromXiaohui, String sendSuccCallbackUrl, String chatMsgType, String callId, String multiChatType, int readStatus, int netWorkReadStatus, String quoteMessageIdOne, String quoteMessageIdTwo, String quoteMessageIdThree, String readUserDatas, int readUserNum) {
         this.id = id;
         this.userName = userName;
@@ -476,5 +483,12 @@ public class ChatHistory implements Serializable {
         public String convertToDatabaseValue(MessageType entityProperty) {
             return entityProperty.name();
         }
+    }
+
+    /**
+     * Whether the user of this store sent the message (from this or another device).
+     */
+    public boolean isSendFromMe() {
+        return userAtDomain != null && userAtDomain.equals(from);
     }
 }

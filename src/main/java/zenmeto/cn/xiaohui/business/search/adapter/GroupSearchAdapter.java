@@ -168,4 +168,10 @@ public class GroupSearchAdapter extends RecyclerAdapterSafe<GroupSearchAdapter.V
             ButterKnife.bind(this,convertView);
         }
     }
+
+    /**
+     * The ignoring failure listener of the conversation lookup (as Nil::doNothing).
+     */
+    static void _lambda$null$2(int code, String msg) {
+    }
 }
