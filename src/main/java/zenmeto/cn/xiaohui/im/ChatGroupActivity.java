@@ -1101,7 +1101,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                         activity.conTitle.setText(activity.subject);
                     }
                 }
-            }, false, (String code, String msg) -> {
+            }, false, (code, msg) -> {
                 LogUtils.e(TAG, "chat room is not exist in remote:" + msg);
             });
         }
