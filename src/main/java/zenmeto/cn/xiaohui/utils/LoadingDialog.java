@@ -107,7 +107,7 @@ public class LoadingDialog implements DialogWrapper {
         if (TextUtils.isEmpty(bgColor) || TextUtils.isEmpty(loadUrl)) {
             bgColor = DEFAULT_BG_COLOR;
         }
-        ColorStateList colorStateList = ColorStateList.valueOf(CommonUtils.parseColor(bgColor,DEFAULT_BG_COLOR));
+        ColorStateList colorStateList = ColorStateList.valueOf(CommonUtils.parseColor(bgColor, android.graphics.Color.parseColor(DEFAULT_BG_COLOR)));
         rootViewGroup.setBackgroundTintList(colorStateList);
         mLoadingDialog = new Dialog(context, R.style.loading_dialog);
         mLoadingDialog.setContentView(rootViewGroup, new LinearLayout.LayoutParams(
