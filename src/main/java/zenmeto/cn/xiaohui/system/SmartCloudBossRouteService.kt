@@ -12,6 +12,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
+import zenmeto.cn.xiaohui.BuildConfig
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestResponse
@@ -60,7 +61,7 @@ class SmartCloudBossRouteService {
             chatServerInfo.vilaApi = response.optString("villa_api")
 
         if (response.has("recommend_enable"))
-            chatServerInfo.recommendEnable =
+            chatServerInfo.isRecommendEnable =
                 response.optBoolean("recommend_enable")
 
         if (response.has("recommend_image"))
@@ -68,7 +69,7 @@ class SmartCloudBossRouteService {
                 response.optString("recommend_image")
 
         if (response.has("search_enable"))
-            chatServerInfo.searchEnable = response.optBoolean("search_enable")
+            chatServerInfo.isSearchEnable = response.optBoolean("search_enable")
 
         if (response.has("company_logo_url"))
             chatServerInfo.companyLogoUrl =
@@ -349,7 +350,7 @@ class SmartCloudBossRouteService {
             HotTubRestRequest.build<JsonRestResponse>().host(host).url("/chatserver/component/")
                 .param("companyName", companyName).success { bodyInfo: JsonRestResponse? ->
                     feedbackAndSaveRouteInfo(bodyInfo, catchKey, observer)
-                }.fail { response: Any? -> observer.onNext(currentChatServerKey) }.get()
+                }.fail { response: Any? -> observer.onNext(currentChatServerKey!!) }.get()
         } else if (chatServerId != null) {
             HotTubRestRequest.build<JsonRestResponse>().host(host).url("/chatserver/component/")
                 .param("id", chatServerId).success { response: JsonRestResponse? ->
@@ -359,9 +360,9 @@ class SmartCloudBossRouteService {
                         observer
                     )
                 }
-                .fail { response: Any? -> observer.onNext(currentChatServerKey) }.get()
+                .fail { response: Any? -> observer.onNext(currentChatServerKey!!) }.get()
         } else {
-            observer.onNext(currentChatServerKey)
+            observer.onNext(currentChatServerKey!!)
         }
     }
 
@@ -409,10 +410,10 @@ class SmartCloudBossRouteService {
                 }
                 observer.onComplete()
             } else {
-                observer.onNext(currentChatServerKey)
+                observer.onNext(currentChatServerKey!!)
             }
         } else {
-            observer.onNext(currentChatServerKey)
+            observer.onNext(currentChatServerKey!!)
         }
     }
 
