@@ -92,7 +92,7 @@ public class AuthXzMsgViewHolder extends  AbstractMsgViewHolder{
     public void setData(AbstractIMMessage msg) {
         super.setData(msg);
         currentmsg = msg;
-        AbstractIMContent content = msg.getContent();
+        AbstractIMMessageContent content = msg.getContent();
         if(content==null){
             return;
         }

@@ -83,7 +83,7 @@ public class BacklogMsgViewHolder extends AbstractMsgViewHolder {
     public void setData(AbstractIMMessage msg) {
         super.setData(msg);
         currentMsg = msg;
-        AbstractIMContent content = currentMsg.getContent();
+        AbstractIMMessageContent content = currentMsg.getContent();
         // A null content casts cleanly and is caught by the check below; content of another type
         // throws ClassCastException.
         IMBacklogContent imBacklogContent = (IMBacklogContent) content;

@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.utils.ViewUtils;
 
 /**
  * Lists every contact in SelectOriginContactPeopleActivity.allBranUserList, with per-row checking
- * and a select-all box. The host must be that activity.
+ * and a select-all box. A subclass takes the contacts from another picker.
  */
 public class OriginAllContactFragment extends Fragment {
     @BindView(R.id.cb_allSelect)
@@ -49,7 +49,6 @@ public class OriginAllContactFragment extends Fragment {
     private List<BranchUser> list = new ArrayList<>();
     private LinearLayoutManager linearLayoutManager;
     private OriginAllContactAdapter adapter;
-    private SelectOriginContactPeopleActivity activity;
     private boolean flag;
     private boolean isHideSelectAll=false;
     private List<String> defaultCheckedImNameList;
@@ -119,9 +118,7 @@ public class OriginAllContactFragment extends Fragment {
     }
 
     private void initData() {
-        // This cast fails if another activity hosts the fragment.
-        activity = (SelectOriginContactPeopleActivity) getActivity();
-        List<BranchUser> allBranUserList = SelectOriginContactPeopleActivity.allBranUserList;
+        List<BranchUser> allBranUserList = getAllBranUserList();
         Lmsg.d("OriginContact",allBranUserList==null?"null":String.valueOf(allBranUserList.size()));
         if (allBranUserList == null || allBranUserList.size() == 0) {
             llAllCheck.setVisibility(View.INVISIBLE);
@@ -158,7 +155,7 @@ public class OriginAllContactFragment extends Fragment {
             }
 
             handleData(allBranUserList);
-            activity.caculateAllContactSelectedUser();
+            caculateAllContactSelectedUser();
             // Overrides the VISIBLE set above when select-all is hidden.
             llAllCheck.setVisibility(isHideSelectAll?View.GONE:View.VISIBLE);
         }
@@ -204,7 +201,7 @@ public class OriginAllContactFragment extends Fragment {
         // The activity recounts the selection first, then the select-all box is synced.
         adapter.setCaculateTotalListener((num, ischeck) -> {
             if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
-                ((SelectOriginContactPeopleActivity) getActivity()).caculateAllContactSelectedUser();
+                caculateAllContactSelectedUser();
             }
             handleCheckBoxState(ischeck);
         });
@@ -266,7 +263,7 @@ public class OriginAllContactFragment extends Fragment {
             member.setChecked(false);
         }
         adapter.notifyDataSetChanged();
-        activity.caculateAllContactSelectedUser();
+        caculateAllContactSelectedUser();
     }
 
     private void allSelect() {
@@ -280,7 +277,21 @@ public class OriginAllContactFragment extends Fragment {
             member.setChecked(true);
         }
         adapter.notifyDataSetChanged();
-        activity.caculateAllContactSelectedUser();
+        caculateAllContactSelectedUser();
     }
 
+    /**
+     * The contacts of the hosting picker.
+     */
+    protected List<BranchUser> getAllBranUserList() {
+        return SelectOriginContactPeopleActivity.allBranUserList;
+    }
+
+    /**
+     * Lets the hosting picker count the selection again.
+     */
+    protected void caculateAllContactSelectedUser() {
+        // This cast fails if another activity hosts the fragment.
+        ((SelectOriginContactPeopleActivity) getActivity()).caculateAllContactSelectedUser();
+    }
 }
