@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 
@@ -48,3 +50,13 @@ internal fun Context.addReceiver(actions: Array<String>, callback: ((String) -> 
     registerReceiver(receiver, intent)
     return receiver
 }
+
+/**
+ * Runs [action] on the main thread: now when called there, else posted to it.
+ */
+fun Context.runOnUiThread(action: () -> Unit) {
+    if (Looper.myLooper() == Looper.getMainLooper()) action() else Handler(Looper.getMainLooper()).post(action)
+}
+
+@JvmName("runOnUiThreadOf")
+fun runOnUiThread(context: Context, action: () -> Unit) = context.runOnUiThread(action)

@@ -20,3 +20,8 @@ internal fun Double.yuanWithDot(): String? {
     val format = DecimalFormat("0.00")
     return format.format(origin)
 }
+
+/**
+ * The whole part of this amount.
+ */
+fun Double.parseLong(): Long = toLong()

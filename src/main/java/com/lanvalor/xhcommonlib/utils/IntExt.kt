@@ -45,3 +45,8 @@ val Int.intPx: Int get() = this.toFloat().px.toInt()
 
 @JvmName("dp2pxOf")
 fun dp2px(dpValue: Int, context: Context): Int = dpValue.dp2px(context)
+
+/**
+ * This amount divided by [divisor], to two decimals.
+ */
+fun Int.divide(divisor: Int): String = toString().divide(divisor)

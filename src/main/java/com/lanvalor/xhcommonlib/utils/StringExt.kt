@@ -6,6 +6,8 @@ import android.os.Build
 import android.text.Html
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 import androidx.annotation.ColorInt
 
@@ -260,3 +262,25 @@ fun String?.fromHtml(): Spanned {
         Html.fromHtml(this)
     }
 }
+
+/**
+ * The number in this string, or [defaultValue] when it is empty or not a whole number.
+ */
+fun String?.parseInt(defaultValue: Int = 0): Int = this?.trim()?.toIntOrNull() ?: defaultValue
+
+/**
+ * The number in this string, or 0 when it is empty or not a number.
+ */
+fun String?.parseDouble(): Double = this?.trim()?.toDoubleOrNull() ?: 0.0
+
+/**
+ * This amount divided by [divisor], to two decimals (a missing or bad amount counts as 0).
+ */
+fun String?.divide(divisor: Int): String =
+    (this?.trim()?.toBigDecimalOrNull() ?: BigDecimal.ZERO).divide(BigDecimal(divisor), 2, RoundingMode.HALF_UP).toPlainString()
+
+/**
+ * This amount less [other] (a missing or bad amount counts as 0).
+ */
+fun String?.subtract(other: String?): String =
+    (this?.trim()?.toBigDecimalOrNull() ?: BigDecimal.ZERO).subtract(other?.trim()?.toBigDecimalOrNull() ?: BigDecimal.ZERO).toPlainString()
