@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Hands the subscription to [compositeDisposable], which disposes it with the rest.
  */
-fun Disposable.addTo(compositeDisposable: CompositeDisposable): Disposable {
+infix fun Disposable.addTo(compositeDisposable: CompositeDisposable): Disposable {
     compositeDisposable.add(this)
     return this
 }

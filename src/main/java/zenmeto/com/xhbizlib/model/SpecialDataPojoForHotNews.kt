@@ -20,17 +20,17 @@ class SpecialDataPojoForHotNews<T> : Serializable {
             val boomDataPojo = BaseDataPojo<T>()
             rawPojo.returnCode.let {
                 if (it == "00000" || it == "000000") {
-                    boomDataPojo.setCode(0)
+                    boomDataPojo.code = 0
                     // A null errorInfo becomes an empty message rather than null.
-                    boomDataPojo.setMessage(rawPojo.errorInfo?:"")
+                    boomDataPojo.message = rawPojo.errorInfo?:""
                 } else {
-                    boomDataPojo.setCode(901)
-                    boomDataPojo.setMessage(rawPojo.errorInfo?:"")
+                    boomDataPojo.code = 901
+                    boomDataPojo.message = rawPojo.errorInfo?:""
                 }
             }
             // Data is copied across for every return code, so a code-901 result can still carry a
             // dataSet.
-            boomDataPojo.setData(rawPojo.dataSet)
+            boomDataPojo.data = rawPojo.dataSet
             return boomDataPojo
         }
 
