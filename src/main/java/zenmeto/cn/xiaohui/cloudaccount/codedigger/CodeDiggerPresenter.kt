@@ -41,7 +41,7 @@ class CodeDiggerPresenter(view: CodeDiggerProtocol.View) : BasePresenterImpl<Cod
                 .load(dataSource.getCodeDiggerList(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : RxSubscriber<CodeDiggerBaseBean<MutableList<CodeDiggerBean>>>(){
+                .subscribe(object : RxSubscriber<CodeDiggerBaseBean<List<CodeDiggerBean>>>(){
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         // Registering the subscription lets it be disposed together with the
@@ -49,7 +49,7 @@ class CodeDiggerPresenter(view: CodeDiggerProtocol.View) : BasePresenterImpl<Cod
                         compositeDisposable.add(d)
                     }
 
-                    override fun onNext(baseBean: CodeDiggerBaseBean<MutableList<CodeDiggerBean>>) {
+                    override fun onNext(baseBean: CodeDiggerBaseBean<List<CodeDiggerBean>>) {
                         val tip: String = baseBean.placeholder.orEmpty()
                         // A non-empty placeholder takes precedence, so the tip is shown and data
                         // is ignored. With neither, the view gets no call.
