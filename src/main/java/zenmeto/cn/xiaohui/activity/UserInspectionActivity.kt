@@ -210,7 +210,7 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
                     }
                     // The start or end choice is made when compression finishes, from the list as
                     // it is then, not when the photo was returned.
-                    PhotoUtils.compressPicture(mContext, filePath, object : PhotoUtils.OnPictureCompressListener() {
+                    PhotoUtils.compressPicture(mContext, filePath, object : PhotoUtils.OnPictureCompressListener {
                         override fun onSuccess(file: File) {
                             // The end upload runs only when a first record exists and its status
                             // is not 1; an empty list or a status of 1 sends a start upload

@@ -50,7 +50,7 @@ class FriendInvitationDialog(var activity: Activity, var listener: FriendInvitat
     }
 
     fun show() {
-        showAtLocation(activity.window.findViewById(Window.ID_ANDROID_CONTENT), Gravity.CENTER, 0, 0)
+        showAtLocation(activity.window.findViewById<android.view.View>(Window.ID_ANDROID_CONTENT), Gravity.CENTER, 0, 0)
     }
 
     companion object {

@@ -48,7 +48,7 @@ class FriendRequestDialog(var activity: Activity, private val imUserNameArray: L
     }
 
     fun show() {
-        showAtLocation(activity.window.findViewById(Window.ID_ANDROID_CONTENT), Gravity.CENTER, 0, 0)
+        showAtLocation(activity.window.findViewById<android.view.View>(Window.ID_ANDROID_CONTENT), Gravity.CENTER, 0, 0)
     }
 
     companion object {

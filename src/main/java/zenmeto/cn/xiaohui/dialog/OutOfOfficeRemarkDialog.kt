@@ -87,7 +87,7 @@ class OutOfOfficeRemarkDialog(var activity: Activity, var listener: OutOfOfficeR
     }
 
     fun show() {
-        showAtLocation(activity.window.findViewById(Window.ID_ANDROID_CONTENT), Gravity.CENTER, 0, 0)
+        showAtLocation(activity.window.findViewById<View>(Window.ID_ANDROID_CONTENT), Gravity.CENTER, 0, 0)
     }
 
     companion object {

@@ -65,7 +65,7 @@ class RemarkDialog(var activity: Activity, var listener: OutOfOfficeRemarkDialog
     }
 
     fun show() {
-        showAtLocation(activity.window.findViewById(Window.ID_ANDROID_CONTENT), Gravity.CENTER, 0, 0)
+        showAtLocation(activity.window.findViewById<View>(Window.ID_ANDROID_CONTENT), Gravity.CENTER, 0, 0)
     }
 
     companion object {
