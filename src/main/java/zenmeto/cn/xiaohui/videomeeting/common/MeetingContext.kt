@@ -50,7 +50,10 @@ class MeetingContext(var meetingKey: LoginRequest) {
     /**
      * Starts as false, but reset sets it to null, which isAudience treats as unknown.
      */
+    @get:JvmName("isHostFlag")
     var isHost: Boolean? = false
+
+    @get:JvmName("isParticipantFlag")
 
     var isParticipant: Boolean? = null
 
@@ -137,6 +140,13 @@ class MeetingContext(var meetingKey: LoginRequest) {
         return meetingKey.userName
     }
 
+    // Callers ask for the role with isHost() and isParticipant() and read the user name as a property.
+    fun isHost(): Boolean? = isHost
+
+    fun isParticipant(): Boolean? = isParticipant
+
+    val myUserName: String @JvmName("myUserNameProperty") get() = getMyUserName()
+
     fun update(meetingInfo: MeetingInfo) {
         this.meetingInfo = meetingInfo;
         hostUserName = meetingInfo.hostUserName
@@ -192,6 +202,9 @@ class MeetingContext(var meetingKey: LoginRequest) {
         fun getInstanceOrNull(): MeetingContext? {
             return meetingContext
         }
+
+        // Callers read the current context as a property too.
+        val instanceOrNull: MeetingContext? @JvmName("instanceOrNullProperty") get() = meetingContext
 
         @JvmStatic
         fun initInstance(meetingKey: LoginRequest) {
