@@ -11,7 +11,7 @@ class MsgStatusIQ : IQ {
 
     constructor(msgId: String) : super(QUERY, NAME_SPACE) {
         this.msgId = msgId
-        to = "im-server.example"
+        setTo("im-server.example")
         type = IQ.Type.get
         setStanzaId()
     }

@@ -10,6 +10,7 @@ import zenmeto.cn.xiaohui.im.smack.DataExtension
 import zenmeto.cn.xiaohui.im.smack.ExtendData
 import zenmeto.cn.xiaohui.log.LogUtils
 import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smack.packet.ExtensionElement
 
 /**
  * 接收消息过滤日志
@@ -165,7 +166,7 @@ class SmackGroupMsgReceiveLog {
         var isTip = false
         var isWithDraw = false
         var isSyncDelete = false
-        val xhDataExtension = message.getExtension("xh-data", "jabber:client")
+        val xhDataExtension: ExtensionElement? = message.getExtension("xh-data", "jabber:client")
         if (xhDataExtension is DataExtension) {
             val dataExtension= xhDataExtension as DataExtension
             xhDataValue = dataExtension.data
