@@ -38,6 +38,18 @@ public class SuperTextView extends AppCompatTextView {
         return this;
     }
 
+    /** The image drawn, or null. */
+    @Nullable
+    public Drawable getDrawable() {
+        return mDrawable;
+    }
+
+    /** Fills the view's background with the colour. */
+    public SuperTextView setSolid(int color) {
+        setBackgroundColor(color);
+        return this;
+    }
+
     /** Loads the image at the URL and draws it; null or empty draws none. */
     public SuperTextView setUrlImage(@Nullable String url) {
         Glide.with(this).clear(this);

@@ -36,40 +36,40 @@ open class CommonConfirmDialog : BaseBottomDialog(Gravity.CENTER, false) {
 
     override fun bindView(rootView: View?) {
         if (title.isEmpty()) {
-            view.tvDialogTitle.visibility = View.GONE
+            requireView().tvDialogTitle.visibility = View.GONE
         } else {
-            view.tvDialogTitle.visibility = View.VISIBLE
-            view.tvDialogTitle.text = title
+            requireView().tvDialogTitle.visibility = View.VISIBLE
+            requireView().tvDialogTitle.text = title
         }
         if (content.isEmpty()) {
-            view.tvDialogContent.visibility = View.GONE
+            requireView().tvDialogContent.visibility = View.GONE
         } else {
-            view.tvDialogContent.visibility = View.VISIBLE
+            requireView().tvDialogContent.visibility = View.VISIBLE
             if (isHtmlContent) {
-                view.tvDialogContent.text = Html.fromHtml(content)
+                requireView().tvDialogContent.text = Html.fromHtml(content)
             } else {
-                view.tvDialogContent.text = content
+                requireView().tvDialogContent.text = content
             }
         }
 
-        view.tvDialogNegative.text = negativeStr
+        requireView().tvDialogNegative.text = negativeStr
         // Both buttons report through the same callback, false for negative and true for positive,
         // and each dismisses afterwards.
-        view.tvDialogNegative.clickWithTrigger {
+        requireView().tvDialogNegative.clickWithTrigger {
             clickCallBack?.invoke(false)
             dismiss()
         }
-        view.tvDialogPositive.text = positiveStr
-        view.tvDialogPositive.clickWithTrigger {
+        requireView().tvDialogPositive.text = positiveStr
+        requireView().tvDialogPositive.clickWithTrigger {
             clickCallBack?.invoke(true)
             dismiss()
         }
         // Runs after the content block, so an image hides the content text even when content is
         // non-empty.
         topDrawable?.let {
-            view.ivDialogTopLogo.visibility = View.VISIBLE
-            view.tvDialogContent.visibility = View.GONE
-            view.ivDialogTopLogo.setImageDrawable(it)
+            requireView().ivDialogTopLogo.visibility = View.VISIBLE
+            requireView().tvDialogContent.visibility = View.GONE
+            requireView().ivDialogTopLogo.setImageDrawable(it)
 
         }
 
@@ -100,14 +100,14 @@ open class CommonConfirmDialog : BaseBottomDialog(Gravity.CENTER, false) {
             val titleBarColor = getBackgroundUrlMethod.invoke(skinEntity) as String?
             titleBarColor?.let { color ->
                 // 确定按钮背景
-                val positiveDrawable = view.tvDialogPositive.background as GradientDrawable
+                val positiveDrawable = requireView().tvDialogPositive.background as GradientDrawable
                 positiveDrawable.setColor(CommonUtils.parseColor(color))
 
                 // getStateDrawable exists only from API 29. Older versions get a new white
                 // drawable with a 1dp border and 50dp corners instead, which has no pressed state.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android 10.0
                     // 取消按钮背景
-                    val negativeDrawable = view.tvDialogNegative.background as StateListDrawable
+                    val negativeDrawable = requireView().tvDialogNegative.background as StateListDrawable
                     // Indexes 0 and 1 assume the selector lists the normal state before the
                     // pressed state.
                     val normalDrawable = negativeDrawable.getStateDrawable(0) as GradientDrawable
@@ -120,11 +120,11 @@ open class CommonConfirmDialog : BaseBottomDialog(Gravity.CENTER, false) {
                         setStroke(1.dp2px(context!!), CommonUtils.parseColor(color))         //边框颜色以及宽度
                         cornerRadius = 50.dp2px(context!!).toFloat()            //角度
                     }
-                    view.tvDialogNegative.background = drawable
+                    requireView().tvDialogNegative.background = drawable
                 }
 
                 // 取消按钮文字颜色
-                view.tvDialogNegative.setTextColor(CommonUtils.parseColor(color))
+                requireView().tvDialogNegative.setTextColor(CommonUtils.parseColor(color))
             }
         } catch (ignore: Exception) {
         }

@@ -3,6 +3,9 @@ package zenmeto.cn.powerbabe.mail.model.entity;
 import com.arialyy.aria.core.download.DownloadEntity;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -32,13 +35,24 @@ public class MailBox implements Serializable {
 
     /**
      * An attachment: url on the mail server once uploaded, or a local file still to upload.
-     * downloadEntity is the local download of it, if one was started.
+     * downloadEntity is the local download of it, if one was started. The local file is not part of
+     * the backend's JSON (transient), but goes along when the mail is handed to another screen.
      */
     public static class FileListBean implements Serializable {
         public String url;
         public String type;
         public long size;
-        public File file;
+        public transient File file;
         public DownloadEntity downloadEntity;
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(file);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            file = (File) in.readObject();
+        }
     }
 }

@@ -150,11 +150,11 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
         // The dialog is built once and reused on later delete taps.
         if (!::deleteConfirmDialog.isInitialized) {
             deleteConfirmDialog = CommonConfirmDialog().apply {
-                setTitle(Cxt.getStr(R.string.mail_box_delete_title_hint))
-                setContent(Cxt.getStr(R.string.mail_box_delete_hint))
-                setNegativeStr(Cxt.getStr(R.string.mail_box_delete_negative))
-                setPositiveStr(Cxt.getStr(R.string.mail_box_delete_positive))
-                setClickCallBack {
+                title = (Cxt.getStr(R.string.mail_box_delete_title_hint))
+                content = (Cxt.getStr(R.string.mail_box_delete_hint))
+                negativeStr = (Cxt.getStr(R.string.mail_box_delete_negative))
+                positiveStr = (Cxt.getStr(R.string.mail_box_delete_positive))
+                clickCallBack = {
                     if (it) mPresenter?.deleteByIds(Message.obtain(this@MailInfoActivity), mMail?.id)
                 }
             }

@@ -95,9 +95,13 @@ public interface MailService {
     @POST
     Observable<BaseResponse<Object>> setMailRead(@Url String url, @Field("ids") String ids);
 
+    /**
+     * Marks a mailbox's mail read: MailPresenter.setMailAllRead hands the mailbox first and the type
+     * ("1") second.
+     */
     @FormUrlEncoded
     @POST
-    Observable<BaseResponse<Object>> setMailAllRead(@Url String url, @Field("type") String type, @Field("confId") String confId);
+    Observable<BaseResponse<Object>> setMailAllRead(@Url String url, @Field("confId") String confId, @Field("type") String type);
 
     @FormUrlEncoded
     @POST
