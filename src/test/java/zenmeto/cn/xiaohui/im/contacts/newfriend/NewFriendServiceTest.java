@@ -1,0 +1,123 @@
+package zenmeto.cn.xiaohui.im.contacts.newfriend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.lanvalor.xhcommonlib.utils.Cxt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.system.BaseApplication;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
+import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
+
+/**
+ * Friend requests against the chat server the app is configured with: the pending invitations
+ * are fetched and filtered, and a decision is sent back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class NewFriendServiceTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        Cxt.set(RuntimeEnvironment.getApplication());
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
+        String chatServer = server.url("/chat").toString();
+        NetReqInitHelp.getInstance().init(RuntimeEnvironment.getApplication(), "4.8.0", "3.0.0", new IChatServerApi() {
+            @Override
+            public String getCurrentChatServerApi() {
+                return chatServer;
+            }
+
+            @Override
+            public String getCurrentCacheServerApi() {
+                return null;
+            }
+
+            @Override
+            public String getSpaceServerApi() {
+                return null;
+            }
+        });
+        UserService.getInstance().setCurrentUserToken("t1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return result.get();
+    }
+
+    @Test
+    public void pendingInvitationsAreFetchedAndOnlyThoseToAnswerKept() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":["
+                + "{\"id\":\"1\",\"name\":\"amy\",\"nick_name\":\"Amy\",\"jg_im_uname\":\"u1\",\"status\":3},"
+                + "{\"id\":\"2\",\"name\":\"bob\",\"nick_name\":\"Bob\",\"jg_im_uname\":\"u2\",\"status\":7}]}"));
+        AtomicReference<List<NewFriend>> result = new AtomicReference<>();
+
+        NewFriendService.getInstance().getUnHandledNewFriends(result::set, (code, msg) -> { });
+
+        List<NewFriend> pending = await(result);
+        assertNotNull(pending);
+        assertEquals(1, pending.size());
+        assertEquals("Amy", pending.get(0).getNickName());
+        assertEquals("u1", pending.get(0).getJgImUname());
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/chat/business/user/friend/getlatest?token=t1", request.getPath());
+    }
+
+    @Test
+    public void acceptingSendsTheFriendToTheServer() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"ok\"}"));
+        AtomicReference<Boolean> accepted = new AtomicReference<>();
+        NewFriendAuditService.getInstance().accept("42", () -> accepted.set(true), (code, msg) -> accepted.set(false));
+        assertEquals(Boolean.TRUE, await(accepted));
+        RecordedRequest request = server.takeRequest();
+        assertTrue(request.getPath().startsWith("/chat/business/user/friend/accept"));
+        String sent = request.getPath() + request.getBody().readUtf8();
+        assertTrue(sent, sent.contains("friend_id=42") && sent.contains("token=t1"));
+    }
+
+    @Test
+    public void aRefusedAcceptReachesTheFailListenerWithTheServersCode() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":5,\"message\":\"gone\"}"));
+        AtomicReference<String> failed = new AtomicReference<>();
+        NewFriendAuditService.getInstance().accept("43", () -> failed.set("accepted"), (code, msg) -> failed.set(code + " " + msg));
+        assertEquals("5 gone", await(failed));
+    }
+}
