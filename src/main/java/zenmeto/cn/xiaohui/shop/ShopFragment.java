@@ -902,7 +902,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
         boolean finalWebCrash = webCrash;
         refreshBtn.setOnClickListener(v->{
             if(finalWebCrash) {
-                AppUtils.restartApp();
+                AppUtils.relaunchApp();
                 return;
             }
             if (!NetworkUtils.isNetworkAvailable(getContext())) {

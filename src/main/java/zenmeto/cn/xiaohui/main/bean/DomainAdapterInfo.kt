@@ -7,6 +7,6 @@ import zenmeto.cn.xiaohui.system.ChatServerInfo
  */
 class DomainAdapterInfo {
     lateinit var firstDomainLetter : String
-    lateinit var infos : List<ChatServerInfo>
+    lateinit var infos : MutableList<ChatServerInfo>
 
 }

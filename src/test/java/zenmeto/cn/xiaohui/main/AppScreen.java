@@ -1,0 +1,285 @@
+package zenmeto.cn.xiaohui.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Runs the app as Android would under Robolectric: the Application of the manifest, then the
+ * launcher activity, then each activity started for a result, whose result goes back to the one
+ * that started it. It reads the screen on top (its activity and the texts shown, a dialog's over
+ * the activity's), taps views by their text, and draws the screen into a PNG from the views' bounds,
+ * colours and texts (Robolectric's legacy graphics paint no pixels).
+ */
+public class AppScreen {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /** Starts the launcher activity of the manifest. */
+    public static AppScreen launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        ResolveInfo launcher = context.getPackageManager().resolveActivity(main, 0);
+        AppScreen app = new AppScreen();
+        app.start(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main);
+        return app;
+    }
+
+    private void start(Class<? extends Activity> type, Intent intent) {
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        settle();
+    }
+
+    public Activity top() {
+        return stack.peek().get();
+    }
+
+    /** Lets queued work run, opens what the top activity started and hands back finished ones' results. */
+    public void settle() {
+        for (int guard = 0; guard < 20; guard++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity top = top();
+            ShadowActivity shadow = shadowOf(top);
+            ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+            if (forResult != null) {
+                start(activityClass(forResult.intent), forResult.intent);
+                continue;
+            }
+            if (top.isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.pop();
+                Intent started = done.getIntent();
+                shadowOf(top()).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+                done.pause().stop().destroy();
+                continue;
+            }
+            return;
+        }
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity for " + intent, e);
+        }
+    }
+
+    /** The dialog shown over the top activity, if any. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View screenRoot() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The top activity and the texts shown on top, one a line. */
+    public String text() {
+        StringBuilder out = new StringBuilder("Activity: " + top().getClass().getName() + "\n");
+        if (dialog() != null) {
+            out.append("Dialog: ").append(dialog().getClass().getName()).append("\n");
+        }
+        for (String line : texts(screenRoot(), new ArrayList<>())) {
+            out.append("  ").append(line).append("\n");
+        }
+        return out.toString();
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            String text = textView.getText().toString().trim();
+            if (text.isEmpty() && view instanceof EditText && textView.getHint() != null) {
+                text = "[" + textView.getHint() + "]";
+            }
+            if (view instanceof CompoundButton) {
+                text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text;
+            }
+            if (!text.isEmpty()) {
+                out.add(text.replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Taps the shown view whose text starts with the given one. */
+    public void tap(String text) {
+        View view = find(screenRoot(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\" on\n" + text());
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Whether the shown view with the given text can be tapped. */
+    public boolean enabled(String text) {
+        View view = find(screenRoot(), text);
+        return view != null && view.isEnabled();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Writes the top screen as a PNG: the activity, and a shown dialog over it, dimmed behind. */
+    public void png(File file) throws IOException {
+        View activityRoot = top().getWindow().getDecorView();
+        int width = Math.max(activityRoot.getWidth(), 1);
+        int height = Math.max(activityRoot.getHeight(), 1);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, width, height);
+        draw(g, activityRoot, 0, 0);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View dialogRoot = dialog.getWindow().getDecorView();
+            g.setColor(new Color(0, 0, 0, 0x66));
+            g.fillRect(0, 0, width, height);
+            int x = Math.max(0, (width - dialogRoot.getWidth()) / 2);
+            int y = Math.max(0, (height - dialogRoot.getHeight()) / 2);
+            // The dialog's frame is a drawable that names no colour: its content sits on white.
+            View content = dialogRoot.findViewById(android.R.id.content);
+            if (content != null && !fill(g, dialogRoot.getBackground(), x, y, 0, 0)) {
+                int[] at = new int[2];
+                int[] root = new int[2];
+                content.getLocationInWindow(at);
+                dialogRoot.getLocationInWindow(root);
+                g.setColor(Color.WHITE);
+                g.fillRect(x + at[0] - root[0], y + at[1] - root[1], content.getWidth(), content.getHeight());
+            }
+            draw(g, dialogRoot, x, y);
+        }
+        g.dispose();
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+    }
+
+    private static void draw(Graphics2D g, View view, int x, int y) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
+        }
+        int w = view.getWidth();
+        int h = view.getHeight();
+        fill(g, view.getBackground(), x, y, w, h);
+        if (view instanceof ImageView) {
+            Drawable drawable = ((ImageView) view).getDrawable();
+            if (drawable != null && !fill(g, drawable, x, y, w, h)) {
+                g.setColor(new Color(0xCC, 0xD6, 0xE8));
+                g.fillRect(x, y, w, h);
+            }
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            String text = textView.getText().toString();
+            int color = textView.getCurrentTextColor();
+            if (text.isEmpty() && textView.getHint() != null) {
+                text = textView.getHint().toString();
+                color = textView.getCurrentHintTextColor();
+            }
+            if (view.isClickable() && !(view instanceof EditText)) {
+                g.setColor(new Color(0x99, 0x99, 0x99));
+                g.setStroke(new BasicStroke(1));
+                g.drawRect(x, y, w - 1, h - 1);
+            }
+            g.setColor(new Color(color, true));
+            g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, Math.max(8, Math.round(textView.getTextSize()))));
+            int lineHeight = g.getFontMetrics().getHeight();
+            int baseline = y + view.getPaddingTop() + g.getFontMetrics().getAscent();
+            for (String line : text.split("\n")) {
+                g.drawString(line, x + view.getPaddingLeft(), baseline);
+                baseline += lineHeight;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                draw(g, child, x + child.getLeft() - group.getScrollX() + Math.round(child.getTranslationX()),
+                        y + child.getTop() - group.getScrollY() + Math.round(child.getTranslationY()));
+            }
+        }
+    }
+
+    /** Fills with a drawable's colour where it has one; false when it has none to read. */
+    private static boolean fill(Graphics2D g, Drawable drawable, int x, int y, int w, int h) {
+        Integer color = null;
+        while (drawable instanceof DrawableWrapper && ((DrawableWrapper) drawable).getDrawable() != null) {
+            drawable = ((DrawableWrapper) drawable).getDrawable();
+        }
+        if (drawable instanceof ColorDrawable) {
+            color = ((ColorDrawable) drawable).getColor();
+        } else if (drawable instanceof GradientDrawable && ((GradientDrawable) drawable).getColor() != null) {
+            color = ((GradientDrawable) drawable).getColor().getDefaultColor();
+        }
+        if (color == null) {
+            return false;
+        }
+        g.setColor(new Color(color, true));
+        g.fillRect(x, y, w, h);
+        return true;
+    }
+}
