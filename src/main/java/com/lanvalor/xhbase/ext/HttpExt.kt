@@ -102,6 +102,17 @@ fun <T> FragmentActivity.onFlow(
 }
 
 /**
+ * The same Flow request, with its success and error callbacks named as ChatFileStatusHelper
+ * calls them.
+ */
+fun <T> FragmentActivity.onFlow(
+    showLoading: Boolean = true,
+    request: suspend () -> T,
+    onSuccess: (suspend (value: T) -> Unit)? = null,
+    onError: (suspend (th: Throwable) -> Unit)? = null,
+) = onFlow(showLoading, request, each = onSuccess, function = onError)
+
+/**
  * 返回完整获取的数据, 不做任何处理
  */
 suspend fun <T : Any> Call<T>.getBaseDataOrThrow(): T {

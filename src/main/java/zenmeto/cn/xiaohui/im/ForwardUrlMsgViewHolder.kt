@@ -329,7 +329,7 @@ class ForwardUrlMsgViewHolder(itemView: View, chatMsgAdapter: AbstractChatMsgAda
         //判断是否展示撤回btn
         val chatMsgLongClickPopUtil =
             ChatMsgLongClickPopHelper(chatActivity!! as Activity, chatMsgAdapter, view, currentMsg)
-        val functions: MutableList<MsgPopExtraFunction> = ArrayList()
+        val functions: ArrayList<MsgPopExtraFunction> = ArrayList()
         if (isQuoteEnable) functions.add(MsgPopExtraFunction.FUNCTION_QUOTE)
         if (currentMsg!!.canWithdraw() || isGroupManager)
             functions.add(MsgPopExtraFunction.FUNCTION_WITHDRAW)

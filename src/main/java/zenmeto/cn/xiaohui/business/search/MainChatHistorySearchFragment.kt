@@ -55,7 +55,7 @@ class MainChatHistorySearchFragment: BaseMainSearchFragment<ConversationSearchBe
         //初始化FootView
         val footView = layoutInflater.inflate(R.layout.common_load_more_foot, null)
         tvFoot = footView.findViewById(R.id.tv_foot)
-        mChatHistoryAdapter.footView = footView
+        mChatHistoryAdapter.setFootView(footView)
         tvFoot.setText(R.string.srl_footer_pulling)
     }
 
@@ -67,7 +67,7 @@ class MainChatHistorySearchFragment: BaseMainSearchFragment<ConversationSearchBe
             // The page number is advanced before the request, so page 0 is the first page and the
             // first scroll to the end asks for page 1.
             curPage++
-            getPresenter().searchHistory(
+            presenter.searchHistory(
                 mChatHistoryAdapter.keyWord,
                 SearchType.TYPE_HISTORY,
                 curPage
@@ -99,7 +99,7 @@ class MainChatHistorySearchFragment: BaseMainSearchFragment<ConversationSearchBe
 
         mChatHistoryAdapter.updateKeyWord(keyWord)
 
-        getPresenter().searchHistory(keyWord, SearchType.TYPE_HISTORY, curPage)
+        presenter.searchHistory(keyWord, SearchType.TYPE_HISTORY, curPage)
     }
 
     override fun onSearchFail(errorMsg: String) {

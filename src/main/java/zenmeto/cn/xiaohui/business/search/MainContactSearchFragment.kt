@@ -88,12 +88,12 @@ class MainContactSearchFragment : BaseMainSearchFragment<ContactSearchResultBean
             // onSearchSuccess.
             val isYesPMP = ("YesPMPAssistantIdentity" == it.imAtDomain)
             if (isMe) {
-                toUserInfoDetail(iContext, it.username, it.conTitle)
+                toUserInfoDetail(getIContext(), it.username, it.conTitle)
             } else if (isYesPMP) {
-                val toDetail = Intent(iContext, YesPMPAssistantDetailActivity::class.java)
-                iContext.startActivity(toDetail)
+                val toDetail = Intent(getIContext(), YesPMPAssistantDetailActivity::class.java)
+                getIContext().startActivity(toDetail)
             } else {
-                toSingleChat(iContext, it)
+                toSingleChat(getIContext(), it)
             }
         }
     }
@@ -213,7 +213,7 @@ class MainContactSearchFragment : BaseMainSearchFragment<ContactSearchResultBean
             }
             // Checked after the optional entries are added, so the empty view shows only when
             // nothing matched.
-            if (mContactResultList?.size == 0) {//名字不匹配的时候，空的就是空的
+            if (mContactResultList?.size() == 0) {//名字不匹配的时候，空的就是空的
                 showEmptyView(true)
             } else {
                 showEmptyView(false)

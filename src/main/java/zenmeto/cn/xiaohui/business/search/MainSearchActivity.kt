@@ -227,7 +227,7 @@ class MainSearchActivity : BaseNeedLoginBizActivity() {
         // Every fragment gets the keyword, not just the visible one, so switching tabs shows
         // results without a new search.
         mFragmentList.forEach {
-            it.setFirstSearch(isFirstSearch)
+            it.isFirstSearch = isFirstSearch
             it.updateKeyWord(keyWord)
         }
     }

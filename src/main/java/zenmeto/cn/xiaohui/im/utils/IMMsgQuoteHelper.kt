@@ -199,7 +199,7 @@ object IMMsgQuoteHelper {
                 if(abstractIMMessage?.content is SIMFileContent) {
                     continue;
                 }
-                messageArrayList.add(QuoteGroupChatMessage(abstractIMMessage))
+                messageArrayList.add(QuoteGroupChatMessage(abstractIMMessage!!))
             }
         }
         return messageArrayList
@@ -540,7 +540,7 @@ object IMMsgQuoteHelper {
             deleteMsgId.contains(it.quoteMessageId) || it.quoteMessageId.contains(deleteMsgId)
         }
         for (item in destination) {
-            item.isHasDelete = true
+            item.hasDelete = true
         }
         // Same rebuild as updateWithdrawQuoteMsgStatus, flagging isHasDelete instead.
         val extendData = JSONConstructor.builder(extendDataStr).build()

@@ -71,21 +71,21 @@ class MainSearchPresenter<T : SearchModelInterface>(view: MainSearchProtocol.Vie
     @SuppressLint("CheckResult")
     private fun searchContact(keyword: String) {
         if (isFirstSearch) {
-            getView().showLoading("");
+            view.showLoading("");
         }
         // Dispose the previous contact query first, so its result cannot reach the view after the
         // newer one.
         releaseDisposable(searchContactDisposable)
         searchContactDisposable = mModel.queryContact(keyword).subscribe(Consumer<ArrayList<ContactSearchResultBean>> {
             if (isFirstSearch) {
-                getView().dismissLoading();
+                view.dismissLoading();
             }
             // The view is typed with out T, so the list is cast to ArrayList<Nothing> to pass it.
             // Generics are erased, so the cast is not checked at runtime.
-            getView().onSearchSuccess(it as ArrayList<Nothing>)
+            view.onSearchSuccess(it as ArrayList<Nothing>)
         },  Consumer<Throwable> {
             if (isFirstSearch) {
-                getView().dismissLoading();
+                view.dismissLoading();
             }
         });
     }
@@ -94,17 +94,17 @@ class MainSearchPresenter<T : SearchModelInterface>(view: MainSearchProtocol.Vie
     private fun searchGroup(keyword: String) {
         LogUtils.i("searchGroup","keyword:"+keyword);
         if (isFirstSearch) {
-            getView().showLoading("");
+            view.showLoading("");
         }
         releaseDisposable(searchGroupDisposable)
         searchGroupDisposable = mModel.queryGroup(keyword).subscribe(Consumer<ArrayList<ChatRoom>> {
             if (isFirstSearch) {
-                getView().dismissLoading();
+                view.dismissLoading();
             }
-            getView().onSearchSuccess(it as ArrayList<Nothing>)
+            view.onSearchSuccess(it as ArrayList<Nothing>)
         }, Consumer<Throwable> {
             if (isFirstSearch) {
-                getView().dismissLoading();
+                view.dismissLoading();
             }
 
         });
@@ -113,17 +113,17 @@ class MainSearchPresenter<T : SearchModelInterface>(view: MainSearchProtocol.Vie
     @SuppressLint("CheckResult")
     private fun searchChatHistory(keyword: String, page: Int) {
         if (isFirstSearch) {
-            getView().showLoading("");
+            view.showLoading("");
         }
         releaseDisposable(searchHistoryDisposable)
         searchHistoryDisposable = mModel.queryHistory(keyword,page).subscribe(Consumer<ArrayList<ConversationSearchBean>> {
             if (isFirstSearch) {
-                getView().dismissLoading();
+                view.dismissLoading();
             }
-            getView().onSearchSuccess(it as ArrayList<Nothing>)
+            view.onSearchSuccess(it as ArrayList<Nothing>)
         },Consumer<Throwable> {
             if (isFirstSearch) {
-                getView().dismissLoading();
+                view.dismissLoading();
             }
         });
         // The hash code logged here matches the one logged on dispose, so a query's start and

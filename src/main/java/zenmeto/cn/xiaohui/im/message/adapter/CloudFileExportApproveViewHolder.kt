@@ -243,6 +243,7 @@ class CloudFileExportApproveViewHolder(
             override fun onItemClick(functionMsgPop: MsgPopExtraFunction) {
                 when (functionMsgPop) {
                     MsgPopExtraFunction.FUNCTION_DELETE -> chatMsgAdapter.deleteOneMsg(currentMsg)
+                    else -> {}
                 }
             }
         }

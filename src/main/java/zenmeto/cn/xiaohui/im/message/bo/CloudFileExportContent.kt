@@ -92,9 +92,9 @@ class CloudFileExportContent(var content: String, var messageType: MessageType, 
 
         return con?.run {
             if (isReceive && !targetNickName.isNullOrEmpty()) {
-                targetNickName + XiaohuiApp.getApp().getString(R.string.user_im_says) + content
+                targetNickName + XiaohuiApp.getApp().getString(R.string.user_im_says) + this@CloudFileExportContent.content
             } else {
-                content
+                this@CloudFileExportContent.content
             }
         } ?: ("[" + CommonUtils.getString(R.string.cloud_file_export_notification) + "]")
     }

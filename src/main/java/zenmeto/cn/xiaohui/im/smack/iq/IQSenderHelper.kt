@@ -15,7 +15,7 @@ class IQSenderHelper {
 
     fun sendFailedMsgStatusIQ() {
         scopeIO.launchIO {
-            val failedMsgIds = IMDaoHelper.getInstance().sendFailedMsgs.map { it.stanzaId }
+            val failedMsgIds = IMDaoHelper.instance.sendFailedMsgs.map { it.stanzaId }
             // Nothing is sent when no failed messages are stored.
             if (failedMsgIds.isNotEmpty()) {
                 val iq = MsgStatusIQ(failedMsgIds)

@@ -41,7 +41,7 @@ class MsgStatusIQProvider : IQProvider<MsgStatusIQ>() {
                             ).invoke()
                         }
                     } else
-                        IMDaoHelper.getInstance().updateMsgStatus(msgId, success.whatIf(IMMessageStatus.send_success, IMMessageStatus.send_fail))
+                        IMDaoHelper.instance.updateMsgStatus(msgId, success.whatIf(IMMessageStatus.send_success, IMMessageStatus.send_fail))
 
                 }
             }
