@@ -29,7 +29,7 @@ class ReportHelper {
 
     var isReporting = false
     private val ioScope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
-    private val reportDao by lazy { XhReportDb.getInstance().reportDao() }
+    private val reportDao by lazy { XhReportDb.instance.reportDao() }
     private var isRegisterSuccessful = false
     private var commonStartTime: Long = 0
     private val pageMap = ConcurrentHashMap<String, Pair<String, String>>() // 页面和事件code、名称
@@ -87,7 +87,7 @@ class ReportHelper {
             eventAttrMap.putAll(publicEventAttr)
             eventMap["eventAttr"] = eventAttrMap
         }
-        val reportEntity = XhReportEntity(eventInfo = eventMap.toJson())
+        val reportEntity = XhReportEntity(event = eventMap.toJson())
         Log.i("ReportHelper", "addClickEvent: $reportEntity")
         val isRegister = "registerSuccessful" == bizName
         if (isRegister) {
@@ -153,7 +153,7 @@ class ReportHelper {
         eventMap["eventTime"] = System.currentTimeMillis()
         eventMap["eventAttr"] = eventAttrMap
 
-        val reportEntity = XhReportEntity(eventInfo = eventMap.toJson())
+        val reportEntity = XhReportEntity(event = eventMap.toJson())
         Log.i("ReportHelper", "addStayEvent: $reportEntity")
         insertToReport(reportEntity)
     }

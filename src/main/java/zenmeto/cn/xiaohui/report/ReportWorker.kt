@@ -19,14 +19,14 @@ class ReportWorker(
     params: WorkerParameters
 ) : CoroutineWorker(context, params) {
     private var startWorkTime = 0L
-    private val dao by lazy { XhReportDb.getInstance().reportDao() }
+    private val dao by lazy { XhReportDb.instance.reportDao() }
 
     /**
      * Clears the reporting flag after both branches, since the catch takes every Exception that
      * escapes the try.
      */
     override suspend fun doWork(): Result {
-        ReportHelper.getInstance().setReporting(true)
+        ReportHelper.instance.isReporting = true
         val result = try {
             startWorkTime = System.currentTimeMillis()
             // Defaults to 0 when the work request carries no "max_size" value.
@@ -38,9 +38,9 @@ class ReportWorker(
                         put("eventDatas",it.toJSONArray())
                     }.toString()
             }
-            val response = HttpRepository.getInstance().reportEvent(s)
+            val response = HttpRepository.instance.reportEvent(s)
             // A response of another type throws here and ends in the failure branch.
-            if ((response as BaseDataPojo).isSucceedCode()){
+            if ((response as BaseDataPojo<*>).isSucceedCode()){
                 // Deletes by the id of the last row sent, and only after the server accepts the
                 // batch. An empty list makes last() throw, so the worker returns failure.
                 dao.deleteLessId(list.last().id)
@@ -53,7 +53,7 @@ class ReportWorker(
             Log.e("TryExt", "tryCatch: ", e)
             Result.failure()
         }
-        ReportHelper.getInstance().setReporting(false)
+        ReportHelper.instance.isReporting = false
         return result
     }
 

@@ -26,43 +26,43 @@ class AppSettingPageReporter {
          * plain click.
          */
         fun toSettingActivity(activity:Activity){
-            ReportHelper.getInstance().addAutoPageEvent(activity,EVENT_CODE, SETTING_PAGE)
+            ReportHelper.instance.addAutoPageEvent(activity,EVENT_CODE, SETTING_PAGE)
         }
         /**
          * Each click method below only differs in the biz name it sends under EVENT_CODE.
          */
         fun passwdSettingPage(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, PASSWD_SETTING_PAGE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, PASSWD_SETTING_PAGE)
         }
         fun xhAssistantSettingPage(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, XH_ASSISTANT_SETTING_PAGE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, XH_ASSISTANT_SETTING_PAGE)
         }
         fun newMessageSettingPage(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, NEW_MESSAGE_SETTING_PAGE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, NEW_MESSAGE_SETTING_PAGE)
         }
         fun deviceSettingPage(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, DEVICE_SETTING_PAGE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, DEVICE_SETTING_PAGE)
         }
         fun callRejectSettingPage(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, CALL_REJECT_SETTING_PAGE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, CALL_REJECT_SETTING_PAGE)
         }
         fun personalInfoCollectionPage(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, PERSONAL_INFO_COLLECTION_PAGE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, PERSONAL_INFO_COLLECTION_PAGE)
         }
         fun thirdPartyInfoSharePage(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, THIRD_PARTY_INFO_SHARE_PAGE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, THIRD_PARTY_INFO_SHARE_PAGE)
         }
         /**
          * Logged on the click itself, so it does not show the account was cancelled.
          */
         fun cancelAccount(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, CANCEL_ACCOUNT)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, CANCEL_ACCOUNT)
         }
         /**
          * Logged on the click itself, so it does not show the logout finished.
          */
         fun logout() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, LOGOUT)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, LOGOUT)
         }
     }
 }

@@ -20,7 +20,7 @@ object ClockInReporter {
     private const val BIZ_RETURN = "returnButton"
 
     fun punchPageCreate(activity: Activity) {
-        ReportHelper.getInstance().addAutoPageEvent(activity, EVENT_CODE, BIZ_PAGE)
+        ReportHelper.instance.addAutoPageEvent(activity, EVENT_CODE, BIZ_PAGE)
     }
 
     fun addPunchCardEvent() {
@@ -46,6 +46,6 @@ object ClockInReporter {
      * Keeps EVENT_CODE fixed for every button on this page.
      */
     private fun addClickEvent(bizName: String) {
-        ReportHelper.getInstance().addClickEvent(EVENT_CODE, bizName)
+        ReportHelper.instance.addClickEvent(EVENT_CODE, bizName)
     }
 }

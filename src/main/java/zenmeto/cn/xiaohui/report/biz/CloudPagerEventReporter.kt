@@ -31,54 +31,54 @@ class CloudPagerEventReporter {
             } else {
                 // A leave with no open start sends nothing, so a repeated leave is ignored.
                 localStarTime?.run {
-                    ReportHelper.getInstance().addStayEvent(EVENT_CODE,WORK_BENCH_PAGE, this,System.currentTimeMillis())
+                    ReportHelper.instance.addStayEvent(EVENT_CODE,WORK_BENCH_PAGE, this,System.currentTimeMillis())
                 }
                 localStarTime = null
             }
         }
         @JvmStatic
         fun workBenchClickReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE,WORK_BENCH)
+            ReportHelper.instance.addClickEvent(EVENT_CODE,WORK_BENCH)
         }
         @JvmStatic
         fun punchClickReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, PUNCH_CLOUD)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, PUNCH_CLOUD)
         }
         @JvmStatic
         fun meetingClickReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, MEETING)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, MEETING)
         }
         @JvmStatic
         fun spaceClickReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SPACE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SPACE)
         }
         @JvmStatic
         fun joinEnterpriseClickReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, JOIN_ENTERPRISE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, JOIN_ENTERPRISE)
         }
         @JvmStatic
         fun newStaffClickReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, NEW_STAFF_CONFIRM)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, NEW_STAFF_CONFIRM)
         }
         @JvmStatic
         fun myOrderClickReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, MY_ORDER)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, MY_ORDER)
         }
         @JvmStatic
         fun morePackageClickReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, MORE_PACKAGE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, MORE_PACKAGE)
         }
         @JvmStatic
         fun renewPackageClickReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, RENEW_PACKAGE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, RENEW_PACKAGE)
         }
         @JvmStatic
         fun feedbackClickReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, FEED_BACK)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, FEED_BACK)
         }
         @JvmStatic
         fun oldSpaceClickReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, OLD_SPACE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, OLD_SPACE)
         }
 
     }

@@ -30,34 +30,34 @@ import zenmeto.cn.xiaohui.report.ReportHelper
      const val EVENT_CODE_ZHYXHENTERPISE = "zhyXhEnterprise"
      @JvmStatic
     fun enterprisePage(activity: Activity){
-        ReportHelper.getInstance().addAutoPageEvent(activity,EVENT_CODE_ZHYXHENTERPISE, ENTERPRISE_PAGE)
+        ReportHelper.instance.addAutoPageEvent(activity,EVENT_CODE_ZHYXHENTERPISE, ENTERPRISE_PAGE)
     }
     @JvmStatic
     fun createEnterprise(){
-        ReportHelper.getInstance().addClickEvent(EVENT_CODE_ZHYXHENTERPISE, CREATE_ENTERPRISE)
+        ReportHelper.instance.addClickEvent(EVENT_CODE_ZHYXHENTERPISE, CREATE_ENTERPRISE)
     }
     @JvmStatic
     fun joinEnterprise(){
-        ReportHelper.getInstance().addClickEvent(EVENT_CODE_ZHYXHENTERPISE, JOIN_ENTERPRISE)
+        ReportHelper.instance.addClickEvent(EVENT_CODE_ZHYXHENTERPISE, JOIN_ENTERPRISE)
     }
     @JvmStatic
     fun personalCertification(){
-        ReportHelper.getInstance().addClickEvent(EVENT_CODE_ZHYXHENTERPISE, PERSONAL_CERTIFICATION)
+        ReportHelper.instance.addClickEvent(EVENT_CODE_ZHYXHENTERPISE, PERSONAL_CERTIFICATION)
     }
      @JvmStatic
      fun enterpriseCertification(){
-         ReportHelper.getInstance().addClickEvent(EVENT_CODE_ZHYXHENTERPISE, ENTERPRISE_CERTIFICATION)
+         ReportHelper.instance.addClickEvent(EVENT_CODE_ZHYXHENTERPISE, ENTERPRISE_CERTIFICATION)
      }
      @JvmStatic
      fun closeIKnown(){
-         ReportHelper.getInstance().addClickEvent(EVENT_CODE_ZHYXHENTERPISE, CLOSE_I_KNOEN)
+         ReportHelper.instance.addClickEvent(EVENT_CODE_ZHYXHENTERPISE, CLOSE_I_KNOEN)
      }
      /**
       * Return click on the enterprise page.
       */
      @JvmStatic
      fun returnButtonXhEnterpise(){
-         ReportHelper.getInstance().addClickEvent(EVENT_CODE_ZHYXHENTERPISE,RETURN_BUTTON)
+         ReportHelper.instance.addClickEvent(EVENT_CODE_ZHYXHENTERPISE,RETURN_BUTTON)
      }
 
 
@@ -67,25 +67,25 @@ import zenmeto.cn.xiaohui.report.ReportHelper
      const val EVENT_CODE_ZHYGWJOINENTERPRISE = "zhyGwJoinEnterprise"
      @JvmStatic
      fun joinEnterprisePage(activity: Activity){
-         ReportHelper.getInstance().addAutoPageEvent(activity,EVENT_CODE_ZHYGWJOINENTERPRISE, JOIN_ENTERPRISE_PAGE)
+         ReportHelper.instance.addAutoPageEvent(activity,EVENT_CODE_ZHYGWJOINENTERPRISE, JOIN_ENTERPRISE_PAGE)
      }
     @JvmStatic
      fun joinConfirmButton(){
-        ReportHelper.getInstance().addClickEvent(EVENT_CODE_ZHYGWJOINENTERPRISE, JOIN_CONFIRM_BUTTON)
+        ReportHelper.instance.addClickEvent(EVENT_CODE_ZHYGWJOINENTERPRISE, JOIN_CONFIRM_BUTTON)
     }
      @JvmStatic
      fun joinSuccessful(){
-         ReportHelper.getInstance().addClickEvent(EVENT_CODE_ZHYGWJOINENTERPRISE, JOIN_SUCCESSFUL)
+         ReportHelper.instance.addClickEvent(EVENT_CODE_ZHYGWJOINENTERPRISE, JOIN_SUCCESSFUL)
      }
      @JvmStatic
      fun joinFailure(){
-         ReportHelper.getInstance().addClickEvent(EVENT_CODE_ZHYGWJOINENTERPRISE, JOIN_FAILURE)
+         ReportHelper.instance.addClickEvent(EVENT_CODE_ZHYGWJOINENTERPRISE, JOIN_FAILURE)
      }
      /**
       * Same biz name as returnButtonXhEnterpise, but under the join-enterprise code.
       */
      @JvmStatic
      fun returnButtonJoinEnterprise(){
-         ReportHelper.getInstance().addClickEvent(EVENT_CODE_ZHYGWJOINENTERPRISE, RETURN_BUTTON)
+         ReportHelper.instance.addClickEvent(EVENT_CODE_ZHYGWJOINENTERPRISE, RETURN_BUTTON)
      }
 }

@@ -18,20 +18,20 @@ import zenmeto.cn.xiaohui.report.ReportHelper
 
         @JvmStatic
         fun enterSearchReportByTab() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, CONTACT_BOOK_TAB)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, CONTACT_BOOK_TAB)
         }
 
         @JvmStatic
         fun enterContactBookReport(activity: Activity?) {
             // A null activity records no page event.
             activity?.let {
-                ReportHelper.getInstance().addAutoPageEvent(it, EVENT_CODE, CONTACT_BOOK_PAGE)
+                ReportHelper.instance.addAutoPageEvent(it, EVENT_CODE, CONTACT_BOOK_PAGE)
             }
         }
 
         @JvmStatic
         fun enterContactBookGfReport() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, CONTACT_BOOK_ENTER)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, CONTACT_BOOK_ENTER)
         }
     }
 }

@@ -15,12 +15,12 @@ class EmployeeApplyEventReporter {
         @JvmStatic
         fun enterEmployeeApprovalReport(activity: Activity) {
             // Records a page event tied to this activity, while goAheadReport sends a plain click.
-            ReportHelper.getInstance().addAutoPageEvent(activity, EVENT_CODE, EMPLOYEE_APPROVAL)
+            ReportHelper.instance.addAutoPageEvent(activity, EVENT_CODE, EMPLOYEE_APPROVAL)
         }
 
         @JvmStatic
         fun goAheadReport() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, ENTER)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, ENTER)
         }
 
     }

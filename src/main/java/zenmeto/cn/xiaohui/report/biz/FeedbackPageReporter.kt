@@ -15,15 +15,15 @@ class FeedbackPageReporter {
         private const val FEEDBACK_CONFIRM = "feedbackConfirm"
 
         fun toFeedbackActivity(activity: Activity) {
-            ReportHelper.getInstance().addAutoPageEvent(activity, EVENT_CODE, FEEDBACK_PAGE)
+            ReportHelper.instance.addAutoPageEvent(activity, EVENT_CODE, FEEDBACK_PAGE)
         }
 
         fun newFeedback() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, NEW_FEEDBACK)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, NEW_FEEDBACK)
         }
 
         fun feedbackConfirm() {
-           ReportHelper.getInstance().addClickEvent(EVENT_CODE, FEEDBACK_CONFIRM)
+           ReportHelper.instance.addClickEvent(EVENT_CODE, FEEDBACK_CONFIRM)
         }
     }
 }

@@ -32,7 +32,7 @@ object H5PageReporter{
             "orderList" -> RETURN_BUTTON
             else -> ""
         }
-        ReportHelper.getInstance().addClickEvent(eventCode, bizName)
+        ReportHelper.instance.addClickEvent(eventCode, bizName)
     }
 
     @JvmStatic
@@ -42,7 +42,7 @@ object H5PageReporter{
         }
         val eventCode = getEventCode()
         val bizName = "shareInCreate"
-        ReportHelper.getInstance().addClickEvent(eventCode, bizName)
+        ReportHelper.instance.addClickEvent(eventCode, bizName)
     }
 
     @JvmStatic
@@ -54,7 +54,7 @@ object H5PageReporter{
         }
         val eventCode = getEventCode()
         val bizName = "shareInChannel"
-        ReportHelper.getInstance().addClickEvent(eventCode, bizName)
+        ReportHelper.instance.addClickEvent(eventCode, bizName)
     }
 
     /**

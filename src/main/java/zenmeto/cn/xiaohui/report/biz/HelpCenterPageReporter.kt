@@ -13,7 +13,7 @@ class HelpCenterPageReporter {
          * Only a page event is recorded here. This reporter has no click events.
          */
         fun toHelpCenterActivity(activity: Activity){
-            ReportHelper.getInstance().addAutoPageEvent(activity, EVENT_CODE, HELP_CENTER_PAGE)
+            ReportHelper.instance.addAutoPageEvent(activity, EVENT_CODE, HELP_CENTER_PAGE)
         }
 
     }

@@ -54,7 +54,7 @@ object ImEventReporter {
             // sendTime is raw epoch millis, while eventTime holds the formatted value. Both are
             // read after the database lookup.
             params["sendTime"] = System.currentTimeMillis()
-            ReportHelper.getInstance().addClickEvent("zhyXHSendMsgTime","click_send_msg", params)
+            ReportHelper.instance.addClickEvent("zhyXHSendMsgTime","click_send_msg", params)
         }
     }
 
@@ -88,7 +88,7 @@ object ImEventReporter {
             }
             params["recvMsgTime"] = System.currentTimeMillis()
 
-            ReportHelper.getInstance().addClickEvent("zhyXHRecvMsgTime","recv_msg_event", params)
+            ReportHelper.instance.addClickEvent("zhyXHRecvMsgTime","recv_msg_event", params)
         }
     }
 
@@ -117,7 +117,7 @@ object ImEventReporter {
         params.putAll(appBootEventMap)
         params["completeBootTime"] = completeBootTime
 
-        ReportHelper.getInstance().addClickEvent("zhyXHMsgLoad","app_boot_event", params)
+        ReportHelper.instance.addClickEvent("zhyXHMsgLoad","app_boot_event", params)
         appBootEventMap.clear()
     }
 
@@ -132,7 +132,7 @@ object ImEventReporter {
         params["type"] = type
         params["key"] = key
         params["time"] = System.currentTimeMillis()
-        ReportHelper.getInstance().addClickEvent("zhyXHVideoResponTime","show_calling_view", params)
+        ReportHelper.instance.addClickEvent("zhyXHVideoResponTime","show_calling_view", params)
     }
 
     @JvmStatic
@@ -141,7 +141,7 @@ object ImEventReporter {
         params["type"] = type
         params["key"] = key
         params["time"] = System.currentTimeMillis()
-        ReportHelper.getInstance().addClickEvent("zhyXHVideoResponTime","recv_play_sigal", params)
+        ReportHelper.instance.addClickEvent("zhyXHVideoResponTime","recv_play_sigal", params)
     }
 
 
@@ -154,7 +154,7 @@ object ImEventReporter {
         params["type"] = type
         params["key"] = key
         params["isCaller"] = caller
-        ReportHelper.getInstance().addClickEvent("zhyXHConnectRate","create_or_add_room", params)
+        ReportHelper.instance.addClickEvent("zhyXHConnectRate","create_or_add_room", params)
     }
 
 

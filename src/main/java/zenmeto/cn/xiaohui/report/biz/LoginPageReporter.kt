@@ -23,29 +23,29 @@ class LoginPageReporter {
         private const val LOGIN_FAILURE = "loginFailure"
 
         fun toLoginActivity(activity: Activity){
-            ReportHelper.getInstance().addAutoPageEvent(activity, EVENT_CODE, LOGIN_PAGE)
+            ReportHelper.instance.addAutoPageEvent(activity, EVENT_CODE, LOGIN_PAGE)
         }
 
         fun loginButton(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, LOGIN_BUTTON)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, LOGIN_BUTTON)
         }
 
         fun registerButton() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, REGISTER_BUTTON)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, REGISTER_BUTTON)
         }
         fun enterpriseEnter(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, ENTERPRISE_ENTER)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, ENTERPRISE_ENTER)
         }
 
         fun loginSuccessful() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, LOGIN_SUCCESSFUL)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, LOGIN_SUCCESSFUL)
         }
 
         fun openApp() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, OPEN_APP)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, OPEN_APP)
         }
         fun loginFailure(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, LOGIN_FAILURE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, LOGIN_FAILURE)
         }
     }
 

@@ -31,32 +31,32 @@ class MinePageReporter {
                 // An end without a start reports nothing; a repeated start overwrites the earlier
                 // one.
                 localStarTime?.let {
-                    ReportHelper.getInstance().addStayEvent(EVENT_CODE, ME_PAGE,it,currentTime)
+                    ReportHelper.instance.addStayEvent(EVENT_CODE, ME_PAGE,it,currentTime)
                 }
                 // Cleared so a second end in a row reports nothing.
                 null
             }
         }
         fun me(){
-             ReportHelper.getInstance().addClickEvent(EVENT_CODE, ME)
+             ReportHelper.instance.addClickEvent(EVENT_CODE, ME)
          }
         fun personalNameCard(){
-             ReportHelper.getInstance().addClickEvent(EVENT_CODE, PERSONAL_NAME_CARD)
+             ReportHelper.instance.addClickEvent(EVENT_CODE, PERSONAL_NAME_CARD)
          }
         fun personalStatistic(){
-             ReportHelper.getInstance().addClickEvent(EVENT_CODE, PERSONAL_STATISTIC)
+             ReportHelper.instance.addClickEvent(EVENT_CODE, PERSONAL_STATISTIC)
          }
         fun HelpCenter(){
-             ReportHelper.getInstance().addClickEvent(EVENT_CODE, HELP_CENTER)
+             ReportHelper.instance.addClickEvent(EVENT_CODE, HELP_CENTER)
          }
         fun cleanCache(){
-             ReportHelper.getInstance().addClickEvent(EVENT_CODE, CLEAN_CACHE)
+             ReportHelper.instance.addClickEvent(EVENT_CODE, CLEAN_CACHE)
          }
         fun setting(){
-             ReportHelper.getInstance().addClickEvent(EVENT_CODE, SETTING)
+             ReportHelper.instance.addClickEvent(EVENT_CODE, SETTING)
          }
         fun about(){
-             ReportHelper.getInstance().addClickEvent(EVENT_CODE, ABOUT)
+             ReportHelper.instance.addClickEvent(EVENT_CODE, ABOUT)
          }
     }
 }

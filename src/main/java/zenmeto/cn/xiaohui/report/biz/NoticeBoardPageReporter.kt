@@ -17,19 +17,19 @@ class NoticeBoardPageReporter {
          * The page event is bound to the given activity, unlike the click events below.
          */
         fun toNoticeBoardActivity(activity: Activity) {
-            ReportHelper.getInstance().addAutoPageEvent(activity, EVENT_CODE, BULLET_PAGE)
+            ReportHelper.instance.addAutoPageEvent(activity, EVENT_CODE, BULLET_PAGE)
         }
 
         fun bulletinEntry() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, BULLETIN_ENTRY)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, BULLETIN_ENTRY)
         }
 
         fun search() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SEARCH)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SEARCH)
         }
 
         fun publish() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, PUBLISH)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, PUBLISH)
         }
     }
 }

@@ -24,7 +24,7 @@ class PersonalCardEventReporter {
         @JvmStatic
          fun enterPersonalCardPageReport(activity: Activity) {
            // Passes the activity so the page event is tied to that screen instance.
-           ReportHelper.getInstance().addAutoPageEvent(activity,EVENT_CODE, ENTER_PERSONAL_CARD)
+           ReportHelper.instance.addAutoPageEvent(activity,EVENT_CODE, ENTER_PERSONAL_CARD)
         }
 
         /**
@@ -32,7 +32,7 @@ class PersonalCardEventReporter {
          */
         @JvmStatic
          fun saveReport() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SAVE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SAVE)
         }
 
         /**
@@ -40,7 +40,7 @@ class PersonalCardEventReporter {
          */
         @JvmStatic
          fun shareReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SHARE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SHARE)
         }
 
         /**
@@ -48,14 +48,14 @@ class PersonalCardEventReporter {
          */
         @JvmStatic
          fun resetReport (){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, RESET_QR_CODE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, RESET_QR_CODE)
         }
         /**
          * 点击编辑按钮
          */
         @JvmStatic
          fun editReport(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, EDIT)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, EDIT)
         }
     }
 }

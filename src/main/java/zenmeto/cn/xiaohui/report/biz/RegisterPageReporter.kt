@@ -19,33 +19,33 @@ class RegisterPageReporter {
         private const val AGREEMENT_PROMPTED = "agreementPrompted"
         fun toRegisterActivity(activity: Activity) {
             // Only the page entry carries the activity; the other events need no context.
-            ReportHelper.getInstance().addAutoPageEvent(activity, EVENT_CODE, REGISTER_PAGE)
+            ReportHelper.instance.addAutoPageEvent(activity, EVENT_CODE, REGISTER_PAGE)
         }
 
         fun registerButton() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, REGISTER_BUTTON)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, REGISTER_BUTTON)
         }
 
         fun sendVerifyCode() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SEND_VERIFY_CODE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SEND_VERIFY_CODE)
         }
 
         fun returnButton() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, RETURN_BUTTON)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, RETURN_BUTTON)
         }
 
         /**
          * Outcomes and the agreement prompt also go out as click events, under the same code.
          */
         fun registerSuccessful() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, REGISTER_SUCCESSFUL)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, REGISTER_SUCCESSFUL)
         }
 
         fun registerFailure() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, REGISTER_FAILURE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, REGISTER_FAILURE)
         }
         fun agreementPrompted(){
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, AGREEMENT_PROMPTED)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, AGREEMENT_PROMPTED)
         }
     }
 }

@@ -23,14 +23,14 @@ class SearchPagerEventReporter {
          */
         @JvmStatic
         fun enterSearchReport(activity: Activity) {
-            ReportHelper.getInstance().addAutoPageEvent(activity,EVENT_CODE, ENTER_SEARCH)
+            ReportHelper.instance.addAutoPageEvent(activity,EVENT_CODE, ENTER_SEARCH)
         }
         /**
          * 搜索操作
          */
         @JvmStatic
         fun searchActionReport() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SEARCH_ACTION)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SEARCH_ACTION)
         }
         /**
          * 搜索结果存在的上报
@@ -39,14 +39,14 @@ class SearchPagerEventReporter {
         fun searchResultSuccessReport(){
             // Success and empty result are separate elements under one code, so the caller picks
             // which one to send.
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SEARCH_SUCCESS)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SEARCH_SUCCESS)
         }
         /**
          * 搜索结果为空的上报
          */
         @JvmStatic
         fun searchResultEmptyReport() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SEARCH_FAIL)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SEARCH_FAIL)
         }
         /**
          * 退出搜索页面
@@ -54,7 +54,7 @@ class SearchPagerEventReporter {
         @JvmStatic
         fun searchCancelReport( ) {
             // Leaving the page is sent as a click on cancel, not as a page event.
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SEARCH_CANCEL)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SEARCH_CANCEL)
         }
     }
 }

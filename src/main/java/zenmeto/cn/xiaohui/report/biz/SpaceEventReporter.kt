@@ -13,7 +13,7 @@ class SpaceEventReporter {
         @JvmStatic
         fun enterSpaceReport(activity: Activity) {
            // The only event here; the page entry is tied to the activity passed in.
-           ReportHelper.getInstance().addAutoPageEvent(activity,EVENT_CODE, ENTER_SPACE)
+           ReportHelper.instance.addAutoPageEvent(activity,EVENT_CODE, ENTER_SPACE)
         }
     }
 }

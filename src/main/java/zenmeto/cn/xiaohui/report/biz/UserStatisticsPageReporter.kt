@@ -9,7 +9,7 @@ class UserStatisticsPageReporter {
         private const val MY_STATISTIC_PAGE = "myStatisticPage"
         fun toActivity(activity: Activity) {
             // A single page event; no click events exist under this code.
-            ReportHelper.getInstance().addAutoPageEvent(activity,EVENT_CODE, MY_STATISTIC_PAGE)
+            ReportHelper.instance.addAutoPageEvent(activity,EVENT_CODE, MY_STATISTIC_PAGE)
         }
     }
 }

@@ -17,23 +17,23 @@ class UserUpcomingPageReporter {
         private const val TODO_SETTING = "todoSetting"
         fun toUpcomingActivity(activity: Activity) {
            // The page entry carries the activity; the four clicks below do not.
-           ReportHelper.getInstance().addAutoPageEvent(activity, EVENT_CODE, TODO_PAGE)
+           ReportHelper.instance.addAutoPageEvent(activity, EVENT_CODE, TODO_PAGE)
         }
 
         fun todo() {
-           ReportHelper.getInstance().addClickEvent(EVENT_CODE, TODO)
+           ReportHelper.instance.addClickEvent(EVENT_CODE, TODO)
         }
 
         fun newTodo() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, NEW_TODO)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, NEW_TODO)
         }
 
         fun newTask() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, NEW_TASK)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, NEW_TASK)
         }
 
         fun todoSetting() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, TODO_SETTING)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, TODO_SETTING)
         }
     }
 }

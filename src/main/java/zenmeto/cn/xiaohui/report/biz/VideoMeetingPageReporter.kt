@@ -22,27 +22,27 @@ class VideoMeetingPageReporter {
          * The page entry is the only call here that needs an activity.
          */
         fun toMeetingActivity(activity: Activity) {
-            ReportHelper.getInstance().addAutoPageEvent(activity,EVENT_CODE, MEETING_PAGE)
+            ReportHelper.instance.addAutoPageEvent(activity,EVENT_CODE, MEETING_PAGE)
         }
 
         fun createMeeting() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, CREATE_MEETING)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, CREATE_MEETING)
         }
 
         fun moreButton() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, MORE_BUTTON)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, MORE_BUTTON)
         }
 
         fun scan() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SCAN)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SCAN)
         }
 
         fun batchManagement() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, BATCH_MANAGEMENT)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, BATCH_MANAGEMENT)
         }
 
         fun help() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, HELP)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, HELP)
         }
     }
 }

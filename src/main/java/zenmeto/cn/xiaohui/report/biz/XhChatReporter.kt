@@ -44,7 +44,7 @@ class XhChatReporter {
         private const val SEND_MAIL = "sendMail"
 
         fun clickChat() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, CHAT)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, CHAT)
         }
 
         /**
@@ -52,7 +52,7 @@ class XhChatReporter {
          * events.
          */
         fun stayChatPage(activity: Activity) {
-            ReportHelper.getInstance().addAutoPageEvent(activity, EVENT_CODE, CHAT_PAGE)
+            ReportHelper.instance.addAutoPageEvent(activity, EVENT_CODE, CHAT_PAGE)
         }
         /**
          * Overload with explicit start and end times, under the same chatPage element as the
@@ -61,75 +61,75 @@ class XhChatReporter {
         fun stayChatPage(startTime:Long,endTime:Long){
 
             // Times are passed through unchanged; the caller supplies both ends of the stay.
-            ReportHelper.getInstance().addStayEvent(EVENT_CODE, CHAT_PAGE,startTime, endTime)
+            ReportHelper.instance.addStayEvent(EVENT_CODE, CHAT_PAGE,startTime, endTime)
         }
         fun enterXhAssistant() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, ENTER_XH_ASSISTANT)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, ENTER_XH_ASSISTANT)
         }
 
         fun stayXhAssistantPage(activity: Activity) {
-            ReportHelper.getInstance().addAutoPageEvent(activity, EVENT_CODE, XH_ASSISTANT_PAGE)
+            ReportHelper.instance.addAutoPageEvent(activity, EVENT_CODE, XH_ASSISTANT_PAGE)
         }
 
         fun clickScan() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SCAN)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SCAN)
         }
 
         fun clickMore() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, MORE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, MORE)
         }
 
         fun clickGroupChat() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, GROUP_CHAT)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, GROUP_CHAT)
         }
 
         fun clickAddressBook() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, ADDRESS_BOOK)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, ADDRESS_BOOK)
         }
 
         fun clickReadAll() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, READ_ALL)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, READ_ALL)
         }
 
         fun clickPromptCancel() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, PROMT_CANCEL)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, PROMT_CANCEL)
         }
 
         fun clickPromptConfirm() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, PROMT_CONFIRM)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, PROMT_CONFIRM)
         }
 
         fun clickSearch() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SEARCH)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SEARCH)
         }
 
         fun clickAssociateAccount() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, ASSOCIATE_ACCOUNT)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, ASSOCIATE_ACCOUNT)
         }
 
         fun clickSingleChatMore() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SINGLE_CHAT_MORE)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SINGLE_CHAT_MORE)
         }
 
         fun clickAudioChat() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, AUDIO_CHAT)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, AUDIO_CHAT)
         }
 
         fun clickVideoChat() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, VIDEO_CHAT)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, VIDEO_CHAT)
         }
 
         fun clickMultipleChat() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, MULTIPLE_CHAT)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, MULTIPLE_CHAT)
         }
         fun clickPersonal() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, PERSONAL)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, PERSONAL)
         }
         fun stayPersonalPage(activity: Activity){
-            ReportHelper.getInstance().addAutoPageEvent(activity, EVENT_CODE, PERSONAL_PAGE)
+            ReportHelper.instance.addAutoPageEvent(activity, EVENT_CODE, PERSONAL_PAGE)
         }
         fun clickSendMail() {
-            ReportHelper.getInstance().addClickEvent(EVENT_CODE, SEND_MAIL)
+            ReportHelper.instance.addClickEvent(EVENT_CODE, SEND_MAIL)
         }
     }
 }
