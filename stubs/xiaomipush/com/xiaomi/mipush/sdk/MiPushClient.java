@@ -13,4 +13,8 @@ public final class MiPushClient {
 
     public static void unregisterPush(Context context) {
     }
+
+    /** No push arrives, so there is no Xiaomi push notification to clear. */
+    public static void clearNotification(Context context) {
+    }
 }

@@ -73,6 +73,17 @@ public class CommonUtils {
         }
     }
 
+    /** The same for the app's own dialogs, such as LoadingDialog. */
+    public static void dimissDialog(DialogWrapper dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, e.getMessage(), e);
+            }
+        }
+    }
+
     /**
      * Puts the text on the clipboard.
      */

@@ -217,7 +217,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
                 // The agreement check comes first, so its toast appears even when the click would
                 // be throttled. It applies only when the checkbox exists and is visible.
                 if(mCheckBox!=null&&mCheckBox.getVisibility()==View.VISIBLE&&!mCheckBox.isChecked()){
-                    ToastUtils.showMatchIOS("请阅读并同意《用户协议》及《隐私声明》后再登录",Toast.LENGTH_SHORT);
+                    ToastUtils.showShort("请阅读并同意《用户协议》及《隐私声明》后再登录");
                     return;
                 }
                 // The click proceeds only when ClickTimeUtil.isFastClick() returns true.
@@ -278,9 +278,9 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
             String account = etMobile.getText().toString();
             String pwd = etPwd.getText().toString();
             if(StringUtils.isBlank(account)){
-                ToastUtils.showMatchIOS(getString(R.string.account_login_input_hint), Toast.LENGTH_SHORT);
+                ToastUtils.showShort(getString(R.string.account_login_input_hint));
             }else if(StringUtils.isBlank(pwd)){
-                ToastUtils.showMatchIOS(getString(R.string.account_login_pwd_missing), Toast.LENGTH_SHORT);
+                ToastUtils.showShort(getString(R.string.account_login_pwd_missing));
             }else{
                 btn.setClickable(false);
                 btn.setText(domainAction.getActionDoing());
@@ -303,7 +303,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
                 e.printStackTrace();
             }
             if(TextUtils.isEmpty(psaPwd)){
-                ToastUtils.showMatchIOS(getString(R.string.register_enterprises_pwd_rsa_error), Toast.LENGTH_SHORT);
+                ToastUtils.showShort(getString(R.string.register_enterprises_pwd_rsa_error));
             }else{
                 // These values are kept for actionSuccess(), which runs later, after the
                 // chat-server login.
@@ -320,7 +320,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
         }, (code, msg) -> {
             returnNormal(btn);
             LogUtils.i(TAG, code + ":" + msg);
-            ToastUtils.showMatchIOS(msg, Toast.LENGTH_SHORT);
+            ToastUtils.showShort(msg);
         });
     }
 
@@ -332,7 +332,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
     private void loginService(Button btn,String account,List<LoginDomainInfo> loginDomainInfos){
         returnNormal(btn);
         if (CommonUtils.isListEmpty(loginDomainInfos)) {
-            ToastUtils.showMatchIOS("手机还没注册", Toast.LENGTH_SHORT);
+            ToastUtils.showShort("手机还没注册");
         } else {
             if (loginDomainInfos.size() == 1) {//只有一个企业
                 getChatServerInfo(loginDomainInfos.get(0));
@@ -380,7 +380,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
             compositeDisposable.add(Single.just(1).delay(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((integer) -> {
                 tvPhoneError.setVisibility(View.GONE);
             }));
-            ToastUtils.showMatchIOS(getString(R.string.login_error_mobile),Toast.LENGTH_SHORT);
+            ToastUtils.showShort(getString(R.string.login_error_mobile));
             return;
         }
         if (StringUtils.isMobile(etMobileString)) {
@@ -408,7 +408,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
      */
     protected void sendCode(View btn, String mobile, BizFailListener bizFailListener) {
         userApiService.sendCode(mobile, () -> {
-            ToastUtils.showMatchIOS("验证码已发送",Toast.LENGTH_SHORT);
+            ToastUtils.showShort("验证码已发送");
             if(ActivityUtils.getTopActivity() instanceof NewLoginVerifyCodeActivity){
                 scheduleCodeTimer(btn);
             }else {
@@ -419,7 +419,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
                 startActivity(intent);
             }
         }, (code, msg) -> {
-            ToastUtils.showMatchIOS(msg,Toast.LENGTH_SHORT);
+            ToastUtils.showShort(msg);
             bizFailListener.callback(code, msg);
         });
     }
@@ -487,7 +487,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
                 tvPhoneError.setVisibility(View.GONE);
             }));
         } else if (StringUtils.isBlank(code)) {
-            ToastUtils.showMatchIOS(getString(R.string.login_error_code), Toast.LENGTH_SHORT);
+            ToastUtils.showShort(getString(R.string.login_error_code));
         } else {
             btn.setClickable(false);
             btn.setText(domainAction.getActionDoing());
@@ -503,7 +503,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
                 // Clears the entered code after a failed login, so the next attempt starts empty.
                 etVerifyCode.setText("");
                 LogUtils.i(TAG, code1 + ":" + msg);
-                ToastUtils.showMatchIOS(msg, Toast.LENGTH_SHORT);
+                ToastUtils.showShort(msg);
             });
         }
     }
@@ -518,7 +518,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
             LogUtils.i(TAG, "callback: " + chatServerInfo);
             associatedLogin(entranceDomain);
         }, (code, msg) -> {
-            ToastUtils.showMatchIOS(msg,Toast.LENGTH_SHORT);
+            ToastUtils.showShort(msg);
             LogUtils.i(TAG, "associatedLogin BizFailListener: " + msg);
         });
     }
@@ -536,7 +536,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
             YesPMPAssistantInfoHelper.getInstance().startYesPMPAssistantRefreshSchedule(false);
             SmartCloudBossRouteService.Companion.newInstance().disposeAll();
         }, (code, msg) -> {
-            ToastUtils.showMatchIOS(msg,Toast.LENGTH_SHORT);
+            ToastUtils.showShort(msg);
             LogUtils.i(TAG, "associatedLogin BizFailListener: " + msg);
         });
     }

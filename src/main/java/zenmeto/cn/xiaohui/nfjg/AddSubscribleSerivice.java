@@ -59,7 +59,7 @@ public class AddSubscribleSerivice {
                 .header("Authorization", nfjgToken).successOnMainThread(true)
                 .failOnMainThread(true)
                 .success(callBackWithBean)
-                .logTag(LOG_TAG).fail(backFai).post();
+                .logTag(LOG_TAG).fail(json -> backFai.callback(json.code(), json.message())).post();
     }
 
     /**
@@ -81,7 +81,7 @@ public class AddSubscribleSerivice {
                 return;
             }
             backFail.callback(response.code(), response.message());
-        }).fail(backFail).post();
+        }).fail(json -> backFail.callback(json.code(), json.message())).post();
     }
 
     /**
@@ -99,7 +99,7 @@ public class AddSubscribleSerivice {
                 return;
             }
             backFail.callback(response.code(), response.message());
-        }).fail(backFail).post();
+        }).fail(json -> backFail.callback(json.code(), json.message())).post();
     }
 
     /**
@@ -112,7 +112,7 @@ public class AddSubscribleSerivice {
                 .failOnMainThread(true)
                 .success(callback)
                 .logTag(LOG_TAG)
-                .fail(backFail).post();
+                .fail(json -> backFail.callback(json.code(), json.message())).post();
     }
 
 }

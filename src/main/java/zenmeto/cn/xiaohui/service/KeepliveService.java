@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import com.blankj.utilcode.util.ThreadUtils;
+import java.util.concurrent.Executors;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -33,7 +33,7 @@ public class KeepliveService extends Service {
     private int count;
     private static final int SCHEDULE_PERIOD_TIME = 30;
 
-    private final ScheduledExecutorService singleExecutorService = ThreadUtils.createSingleScheduledExecutorService();
+    private final ScheduledExecutorService singleExecutorService = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture scheduledFuture = null;
     private boolean isCollect = true;
 

@@ -24,7 +24,7 @@ public class SelfStartingReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         LogUtils.i(TAG, "intent.getAction()=" + intent.getAction());
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            if (NetworkUtils.isNetworkAvailable(context) && !TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken())) {
+            if (NetworkUtils.isConnected() && !TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken())) {
                 CommonMessageService.getInstance().tryLogin();
                 startKeepAliveService(context);
             }else{

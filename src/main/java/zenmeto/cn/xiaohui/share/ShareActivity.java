@@ -145,7 +145,7 @@ public class ShareActivity extends Activity {
             return null;
         }
         // A null file here yields a null path, and the caller then shows a toast and finishes.
-        File file = UriUtils.shareUriToFile(this, uri);
+        File file = UriUtils.uri2File(uri);
         if (file != null) {
             return file.getAbsolutePath();
         }

@@ -282,7 +282,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
         super.onHiddenChanged(hidden);
         LogUtils.i(TAG,"onHiddenChanged:"+hidden);
         if(webLoadSuccessful && !hidden){
-            if (webView == null || !NetworkUtils.isNetworkAvailable(getContext())) {
+            if (webView == null || !NetworkUtils.isConnected()) {
                 return;
             }
             // 清除上次的页面缓存, 重新进入时请求最新的数据
@@ -490,7 +490,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
         ShopCommentJsobject loginToCloudJsobject = new ShopCommentJsobject(webView);
         webView.addJavascriptInterface(loginToCloudJsobject, "powerbabe");
 
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isConnected()) {
             if(getActivity() != null) {
                 ToastUtils.showShort(R.string.network_disconnect);
             }
@@ -905,7 +905,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
                 AppUtils.relaunchApp();
                 return;
             }
-            if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort(R.string.network_disconnect);
             } else {
                 jpgAndCssCount = -1;

@@ -533,7 +533,7 @@ public abstract class AbstractMainActivityFragment extends SimpleImmersionFragme
         public void onReceive(Context context, Intent intent) {
             System.out.println("网络状态发生变化");
             //网络不连接时没有任何网络信息
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isConnected()) {
                 timeoutHandler.removeMessages(1);
                 if (!webLoadSuccessful) {
                     displayWebErrorInfo();

@@ -99,7 +99,7 @@ public class AppInitializer {
         initRoute();
         // The IM login is attempted only with a network and a stored token, and it runs off the
         // main thread.
-        if (NetworkUtils.isNetworkAvailable(xiaohuiApp) && !TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken())) {
+        if (NetworkUtils.isConnected() && !TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken())) {
             ThreadPoolUtils.executeOnIo(() -> {
                 CommonMessageService.getInstance().tryLogin();
             });

@@ -10,5 +10,5 @@ public interface IModuleService {
 
     boolean unregistModuleInvoker(int type, int subType);
 
-    Object call(int type, int subType, Object data, Map<String, Object> extras, ICallback<Object> callback);
+    Object call(int type, int subType, Object data, Map<String, Object> extras, ICallback callback);
 }
