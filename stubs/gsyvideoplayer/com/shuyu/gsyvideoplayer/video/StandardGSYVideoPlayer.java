@@ -13,7 +13,10 @@ import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -33,6 +36,9 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     protected VideoAllCallBack mVideoAllCallBack;
     protected GSYVideoProgressListener mProgressListener;
     private Surface mSurface;
+    private TextView mTitleTextView;
+    private ImageView mBackButton;
+    private ImageView mFullscreenButton;
 
     public StandardGSYVideoPlayer(Context context) {
         super(context);
@@ -72,9 +78,31 @@ public class StandardGSYVideoPlayer extends FrameLayout {
             }
         });
         addView(picture, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mTitleTextView = new TextView(context);
+        addView(mTitleTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        mBackButton = new ImageView(context);
+        addView(mBackButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        mFullscreenButton = new ImageView(context);
+        addView(mFullscreenButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         if (getLayoutId() != 0) {
             View.inflate(context, getLayoutId(), this);
         }
+    }
+
+    public TextView getTitleTextView() {
+        return mTitleTextView;
+    }
+
+    public ImageView getBackButton() {
+        return mBackButton;
+    }
+
+    public ImageView getFullscreenButton() {
+        return mFullscreenButton;
+    }
+
+    /** Called when the media has played to its end. */
+    protected void onAutoCompletion() {
     }
 
     public void setUp(String url) {
@@ -132,6 +160,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         });
         player.setOnCompletionListener(done -> {
             mHandler.removeCallbacks(mTick);
+            onAutoCompletion();
             if (mVideoAllCallBack != null) {
                 mVideoAllCallBack.onAutoComplete(mUrl);
             }
