@@ -1,9 +1,13 @@
 package zenmeto.cn.xiaohui.utils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+
+import zenmeto.cn.xiaohui.cloudaccount.DateBean;
 
 /**
  * Dates of the calendars and time labels: today's fields (months 1-based), month lengths, the
@@ -19,6 +23,10 @@ public class DateUtil {
      */
     private int showYear;
     private int showMonth;
+    /**
+     * The day last tapped in the calendar, 0 when none; pages of other months open on that day.
+     */
+    private int selectDay;
 
     public static DateUtil getInstance() {
         return INSTANCE;
@@ -71,6 +79,33 @@ public class DateUtil {
     public void setYearOrMonth(int year, int month) {
         showYear = year;
         showMonth = month;
+    }
+
+    /**
+     * The cells of the month set by setYearOrMonth, a week to a row from Sunday: empty cells (day 0)
+     * before the first, then one for each day.
+     */
+    public List<DateBean> getShowList() {
+        List<DateBean> list = new ArrayList<>();
+        for (int i = Calendar.SUNDAY; i < getWeekDay(showYear, showMonth, 1); i++) {
+            list.add(new DateBean(showYear, showMonth, 0));
+        }
+        for (int day = 1; day <= getMonthOfDays(showYear, showMonth); day++) {
+            list.add(new DateBean(showYear, showMonth, day));
+        }
+        return list;
+    }
+
+    public void setSelectDay(int day) {
+        selectDay = day;
+    }
+
+    public int getSelectDay() {
+        return selectDay > 0 ? selectDay : getCurrentDay();
+    }
+
+    public void reset() {
+        selectDay = 0;
     }
 
     /**

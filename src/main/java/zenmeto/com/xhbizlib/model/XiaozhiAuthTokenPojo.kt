@@ -1,6 +1,8 @@
 package zenmeto.com.xhbizlib.model
 
 /**
- * The answer to a XiaoZhi auth token request: the token is the data.
+ * The answer to a XiaoZhi auth token request: code and message as fields, the token is the data.
  */
-class XiaozhiAuthTokenPojo : BaseDataPojo<String>()
+class XiaozhiAuthTokenPojo : BasePojo() {
+    var data: String? = null
+}

@@ -23,7 +23,7 @@ class ScanFailDialog : BaseBottomDialog(Gravity.CENTER) {
     override fun bindView(rootView: View) {
         // The only wired control. Tapping it just closes the dialog, and nothing is reported back
         // to the caller.
-        val tvIknow = getView().findViewById<TextView>(R.id.tvIknow)
+        val tvIknow = rootView.findViewById<TextView>(R.id.tvIknow)
         tvIknow.clickWithTrigger {
             dismiss()
         }

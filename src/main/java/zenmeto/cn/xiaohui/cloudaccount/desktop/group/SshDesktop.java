@@ -17,6 +17,11 @@ public class SshDesktop extends AbstractDesktop {
     @SerializedName("allow_share")
     private boolean allowShare;
     private Boolean select;
+    /**
+     * The id of the shared account that a share code points to.
+     */
+    @SerializedName("ssh_id")
+    private String sshId;
 
     public String getIp() {
         return ip;
@@ -64,5 +69,13 @@ public class SshDesktop extends AbstractDesktop {
 
     public void setSelect(Boolean select) {
         this.select = select;
+    }
+
+    public String getSshId() {
+        return sshId;
+    }
+
+    public void setSshId(String sshId) {
+        this.sshId = sshId;
     }
 }
