@@ -25,10 +25,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.GetXiaohuiListService;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.ShareDesktopService;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.VncDesktop;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.VncDesktopService;
 import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareSiteAccountService;
+import zenmeto.cn.xiaohui.model.XiaoZhiBean;
 import zenmeto.cn.xiaohui.system.BaseApplication;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
@@ -36,7 +38,8 @@ import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
 
 /**
  * The cloud tab's services against the chat server the app is set up with: listing VNC desktops,
- * sharing a site account by QR code, listing whom a desktop is shared with, and a refused request.
+ * sharing a site account by QR code, listing whom a desktop is shared with, a refused request, and
+ * the XiaoZhi devices the user signed in to and signing one in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -155,5 +158,38 @@ public class CloudAccountServicesTest {
         assertEquals("403 no right", await(fail));
         assertNull(success.get());
         assertEquals("POST", server.takeRequest().getMethod());
+    }
+
+    @Test
+    public void xiaoZhiDevicesSignedInToAreListed() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":[{\"scan_key\":\"k1\",\"aliases\":\"front desk\","
+                + "\"lock\":true,\"top\":1}]}"));
+        AtomicReference<List<XiaoZhiBean>> result = new AtomicReference<>();
+
+        GetXiaohuiListService.getInstance().getXiaozhiHistoryList(result::set, (code, msg) -> { });
+
+        List<XiaoZhiBean> devices = await(result);
+        assertEquals(1, devices.size());
+        assertEquals("k1", devices.get(0).getScan_key());
+        assertEquals("front desk", devices.get(0).getAliases());
+        assertTrue(devices.get(0).lock);
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/chat/business/user/powerdude/login/list", request.getPath());
+        assertEquals("token=tk1", request.getBody().readUtf8());
+    }
+
+    @Test
+    public void refusedXiaoZhiSignInReachesTheFailCallbackWithTheServersCode() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":521,\"message\":\"offline\"}"));
+        AtomicReference<String> fail = new AtomicReference<>();
+        AtomicReference<Boolean> success = new AtomicReference<>();
+
+        GetXiaohuiListService.getInstance().loginOrOut(true, "k1", () -> success.set(true),
+                (code, msg) -> fail.set(code + " " + msg));
+
+        assertEquals("521 offline", await(fail));
+        assertNull(success.get());
+        String path = server.takeRequest().getPath();
+        assertTrue(path, path.startsWith("/chat/business/user/powerdude/bind?token=tk1&bind_state=true&scan_key=k1"));
     }
 }
