@@ -103,7 +103,7 @@ import zenmeto.cn.xiaohui.im.smack.CloudPrintMessageContent;
 import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
 import zenmeto.cn.xiaohui.im.smack.IMImageContent;
 import zenmeto.cn.xiaohui.im.smack.IMImageFireContent;
-import zenmeto.cn.xiaohui.im.smack.SIMFileContent;
+import zenmeto.cn.xiaohui.im.SIMFileContent;
 import zenmeto.cn.xiaohui.im.smack.SmackClient;
 import zenmeto.cn.xiaohui.log.LogUtils;
 import zenmeto.cn.xiaohui.presenter.IMChatPresenter;

@@ -22,7 +22,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import zenmeto.cn.xiaohui.R
 import zenmeto.cn.xiaohui.im.accountassociation.IntegralToolRouteServiceImpl
-import zenmeto.cn.xiaohui.im.smack.SIMFileContent
+import zenmeto.cn.xiaohui.im.SIMFileContent
 import zenmeto.cn.xiaohui.log.LogUtils
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity
 import zenmeto.cn.xiaohui.utils.FileUtils

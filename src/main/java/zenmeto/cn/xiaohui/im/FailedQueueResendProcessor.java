@@ -1,12 +1,12 @@
 package zenmeto.cn.xiaohui.im;
 
-import com.blankj.utilcode.util.ThreadUtils;
 import com.lanvalor.xhcommonlib.utils.ThreadFactorySafe;
 
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -66,10 +66,11 @@ public class FailedQueueResendProcessor {
     public FailedQueueResendProcessor(XMPPAccount xmppAccount) {
         this.xmppAccount = xmppAccount;
 
-        // A single worker thread, so resends go out one at a time in queue order.
-        executorService = new ThreadUtils.ThreadPoolExecutor4Util(1, 1,
+        // A single worker thread, so resends go out one at a time in queue order. The served
+        // utilcode keeps its own pool and queue classes package-private, so the JDK's do the work.
+        executorService = new ThreadPoolExecutor(1, 1,
                 0L, TimeUnit.MILLISECONDS,
-                new ThreadUtils.LinkedBlockingQueue4Util(),
+                new LinkedBlockingQueue<>(),
                 new ThreadFactorySafe("daemon", true));
     }
 

@@ -139,12 +139,12 @@ class OriginDepartFragment : Fragment() {
         rvDepartmentList.addItemDecoration(dividerItemDecoration)
         dividerItemDecoration.setDrawable(resources.getDrawable(R.drawable.message_list_divider))
         rvDepartmentList.adapter = mDepartListAdapter
-        mDepartListAdapter.setDataList(childBranch)
+        mDepartListAdapter.dataList = childBranch
         mDepartListAdapter.notifyDataSetChanged()
     }
 
     private fun initEvent() {
-        mDepartListAdapter.setClickListener { branchOrganization ->
+        mDepartListAdapter.clickListener = { branchOrganization ->
             SelectOriginContactPeopleActivity.currentBranchOrganization =
                 branchOrganization
 
@@ -156,7 +156,7 @@ class OriginDepartFragment : Fragment() {
         }
         // When a row toggles, the header checkbox and this organization's checkedNum are derived
         // again from the children.
-        mDepartListAdapter.setCalculateListener { _, _ ->
+        mDepartListAdapter.calculateListener = { _, _ ->
             updateCheckBoxState()
             updateParentCheckedNum()
 

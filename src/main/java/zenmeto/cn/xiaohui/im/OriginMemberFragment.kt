@@ -88,7 +88,7 @@ class OriginMemberFragment : Fragment() {
                 (activity as CommonSelectContactPeopleActivity?)?.onCalculateChange(true, 0)
             }
         }
-        mBranchUserAdapter.setSearchKeyWord(searchKeyWord)
+        mBranchUserAdapter.searchKeyWord = searchKeyWord
         rvMemberList.adapter = mBranchUserAdapter
     }
 
@@ -116,7 +116,7 @@ class OriginMemberFragment : Fragment() {
             }
             // The adapter gets this same list object, so flag changes to these users show after
             // notifyDataSetChanged.
-            mBranchUserAdapter.setDataList(childUser as MutableList<BranchUser>?)
+            mBranchUserAdapter.dataList = childUser
             mBranchUserAdapter.notifyDataSetChanged()
             Log.d("figobbq", "..after..notifyDataSetChanged")
         }

@@ -80,7 +80,7 @@ class MainContactSearchFragment : BaseMainSearchFragment<ContactSearchResultBean
         // The adapter reads rows from this SortedList. Adds and removes reach it through the
         // callback.
         mContactSearchAdapter.setList(mContactResultList);
-        mContactSearchAdapter.setItemClickListener { it ->
+        mContactSearchAdapter.itemClickListener = { it ->
             val imAtDomain = it.imAtDomain;
             // Tapping your own entry opens your profile instead of a chat with yourself.
             val isMe = imAtDomain == currentUser.userAtDomain;//点击本人
@@ -162,7 +162,7 @@ class MainContactSearchFragment : BaseMainSearchFragment<ContactSearchResultBean
 
     override fun onUpdateKeyWord(keyWord: String) {
         this.keyWord = keyWord;
-        mContactSearchAdapter.setSearchKeyWord(keyWord);
+        mContactSearchAdapter.searchKeyWord = keyWord;
         // Old rows are cleared right away so they do not stay visible while the new search runs.
         // The search starts at page 0.
         mContactResultList?.clear();

@@ -65,6 +65,7 @@ import zenmeto.cn.xiaohui.utils.XiaohuiException;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.ChatServerRequest;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestResponse;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.ReqCallback;
 import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 import zenmeto.com.xhdatabaselib.entity.im.ChatRoomEntity;
 import zenmeto.com.xhdatabaselib.entity.im.ChatType;
@@ -2391,7 +2392,7 @@ public abstract class AbstractIMMessageService {
             if (listener != null) {
                 listener.callback(response.code(), response.message());
             }
-        }).fail(new JsonRestResponse.Listener() {
+        }).fail(new ReqCallback() {
             @Override
             public void callback(JsonRestResponse jsonRestResponse) {
                 LogUtils.i("agentFileCheck  fail", "" + jsonRestResponse.message());

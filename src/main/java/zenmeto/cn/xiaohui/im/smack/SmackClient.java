@@ -570,22 +570,20 @@ public class SmackClient {
 
             final IMChatDataDao imChatDataDao = IMChatDataDao.getInstance();
 
-            @Override
+            // The served Smack keeps its stream-management state to itself and offers no hooks for
+            // these four, so they override nothing; stream management is off above in any case.
             public String readSmSessionId() {
                 return imChatDataDao.readSmSessionId(xmppAccount);
             }
 
-            @Override
             public long readClientHandledStanzasCount() {
                 return imChatDataDao.readClientHandledStanzasCount(xmppAccount);
             }
 
-            @Override
             public void updateSmSessionId(String smSessionId) {
                 imChatDataDao.updateSmSessionId(xmppAccount, smSessionId);
             }
 
-            @Override
             public void updateClientHandledStanzasCount(long clientHandledStanzasCount) {
                 imChatDataDao.updateClientHandledStanzasCount(xmppAccount, clientHandledStanzasCount);
             }

@@ -7,6 +7,7 @@ public enum MemberType {
     OWNERS,
     ADMINS,
     MEMBERS,
+    OUTCASTS,
     ONLINE,
     OFFLINE,
     ALL

@@ -6,6 +6,8 @@ import android.text.TextWatcher;
 import java.util.ArrayList;
 import java.util.List;
 
+import zenmeto.cn.xiaohui.im.ATWhoAtManager;
+
 /**
  * Tracks the @-mentions typed into an input box. It watches the text: typing "@" asks the listener
  * to pick a member; a picked member is inserted as a segment ("@name ") that is kept, moved and
@@ -26,6 +28,7 @@ public class AitManager implements TextWatcher {
     private final List<Segment> segments = new ArrayList<>();
     private AitTextChangeListener listener;
     private TextChangeListener nameListener;
+    private ATWhoAtManager.TextChangeListener promptListener;
     /**
      * Set while this class edits the text itself, so its own edits are not taken as typing.
      */
@@ -57,6 +60,10 @@ public class AitManager implements TextWatcher {
         this.nameListener = nameListener;
     }
 
+    public void setTextChangeListener(ATWhoAtManager.TextChangeListener promptListener) {
+        this.promptListener = promptListener;
+    }
+
     /**
      * Inserts a mention where the user typed "@", or at the end of the text. With insertAitInaddAit
      * the "@" is inserted too; without it the typed "@" is completed.
@@ -83,6 +90,9 @@ public class AitManager implements TextWatcher {
             segments.add(new Segment(imMemberName, content, start));
         }
         lastTypedAit = -1;
+        if (promptListener != null) {
+            promptListener.onHideAtPrompt();
+        }
     }
 
     private int textLength;
@@ -120,6 +130,9 @@ public class AitManager implements TextWatcher {
                 lastTypedAit = start;
                 if (listener != null) {
                     listener.onAit();
+                }
+                if (promptListener != null) {
+                    promptListener.onOpenAtPrompt();
                 }
             }
         }

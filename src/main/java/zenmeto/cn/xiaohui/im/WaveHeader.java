@@ -1,0 +1,48 @@
+package zenmeto.cn.xiaohui.im;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * The 44-byte header of a PCM WAV file (RIFF, "fmt " and "data" chunks, little-endian), which
+ * ComplexChatLetJsObject puts before recorded PCM samples.
+ */
+public class WaveHeader {
+    public int fileLength;
+    public int FmtHdrLeth;
+    public short FormatTag;
+    public short Channels;
+    public int SamplesPerSec;
+    public int AvgBytesPerSec;
+    public short BlockAlign;
+    public short BitsPerSample;
+    public int DataHdrLeth;
+
+    public byte[] getHeader() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream(44);
+        out.write(new byte[]{'R', 'I', 'F', 'F'});
+        writeInt(out, fileLength);
+        out.write(new byte[]{'W', 'A', 'V', 'E', 'f', 'm', 't', ' '});
+        writeInt(out, FmtHdrLeth);
+        writeShort(out, FormatTag);
+        writeShort(out, Channels);
+        writeInt(out, SamplesPerSec);
+        writeInt(out, AvgBytesPerSec);
+        writeShort(out, BlockAlign);
+        writeShort(out, BitsPerSample);
+        out.write(new byte[]{'d', 'a', 't', 'a'});
+        writeInt(out, DataHdrLeth);
+        out.flush();
+        return out.toByteArray();
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int value) {
+        out.write(value & 0xff);
+        out.write((value >> 8) & 0xff);
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value) {
+        writeShort(out, value);
+        writeShort(out, value >> 16);
+    }
+}
