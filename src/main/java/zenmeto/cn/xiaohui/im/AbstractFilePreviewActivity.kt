@@ -313,5 +313,13 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
          */
         @JvmField
         var fileTypeSupport: List<String> = emptyList()
+
+        /**
+         * The file name's suffix after its last dot, as fileTypeSupport lists suffixes ("" when
+         * the name has no dot).
+         */
+        fun String.getSuffixWithoutDot(): String = substringAfterLast('.', "")
+
+        fun getSuffixWithoutDot(fileName: String): String = fileName.getSuffixWithoutDot()
     }
 }

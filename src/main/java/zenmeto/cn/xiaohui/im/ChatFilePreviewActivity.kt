@@ -355,7 +355,7 @@ class ChatFilePreviewActivity : AbstractFilePreviewActivity() {
         list.add(getString(R.string.user_im_forward))
         list.add(getString(R.string.open_with_other_application))
         val bottomDialog = BottomItemDialog.newInstance(list)
-        bottomDialog.setOnItemClickCommonListener(object : OnItemClickCommonListener<String> {
+        bottomDialog.onItemClickCommonListener = object : OnItemClickCommonListener<String> {
             override fun onClick(item: String?, pos: Int) {
                 when (pos) {
                     0 -> {
@@ -370,7 +370,7 @@ class ChatFilePreviewActivity : AbstractFilePreviewActivity() {
                     }
                 }
             }
-        })
+        }
         bottomDialog.show(supportFragmentManager, "")
     }
 

@@ -797,9 +797,9 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
         BranchUser robot = new BranchUser();
         robot.setImUserName(TextUtils.isEmpty(imRotBotName) ? UserService.getInstance().getCurrentUser().getImRobotName() : imRotBotName);
         robot.setNickname((getResources().getString(R.string.user_im_robot_title)));//昵称
-        robot.setPinyin("xiaohuizhushou");//拼音
+        robot.setNickNamePy("xiaohuizhushou");//拼音
         robot.setName((getResources().getString(R.string.user_im_robot_title)));
-        robot.setInitial("X");//首字母
+        robot.setFirstLetter("X");//首字母
         initAllBranUserList.add(robot);
         Collections.sort(initAllBranUserList, (f1, f2) ->
                 OcPinYinUtil.ocPinYinCompare(f1.getName(), f2.getName()));

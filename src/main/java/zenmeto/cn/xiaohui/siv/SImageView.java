@@ -2,6 +2,9 @@ package zenmeto.cn.xiaohui.siv;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
@@ -19,6 +22,11 @@ public class SImageView extends AppCompatImageView {
     private int loadingResID;
     private WeChatLayoutManager layoutManager;
     private String loadingKey;
+    /**
+     * 0: square, 1: circle, 2: rounded corners.
+     */
+    private int displayShape;
+    private final Path clipPath = new Path();
 
     public SImageView(Context context) {
         super(context);
@@ -59,6 +67,41 @@ public class SImageView extends AppCompatImageView {
     public SImageView setLayoutManager(WeChatLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         return this;
+    }
+
+    public SImageView setDisplayShape(int displayShape) {
+        this.displayShape = displayShape;
+        invalidate();
+        return this;
+    }
+
+    /**
+     * A light backdrop behind the picture, for pictures with transparent parts.
+     */
+    public void setDrawBackground(boolean drawBackground) {
+        setBackgroundColor(drawBackground ? Color.rgb(0xEE, 0xEE, 0xEE) : Color.TRANSPARENT);
+    }
+
+    public void showBitmap(Bitmap bitmap) {
+        loadingKey = null;
+        setImageBitmap(bitmap);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (displayShape == 1 || displayShape == 2) {
+            float w = getWidth();
+            float h = getHeight();
+            float radius = displayShape == 1 ? Math.min(w, h) / 2f : Math.min(w, h) / 8f;
+            clipPath.reset();
+            clipPath.addRoundRect(0, 0, w, h, radius, radius, Path.Direction.CW);
+            canvas.save();
+            canvas.clipPath(clipPath);
+            super.onDraw(canvas);
+            canvas.restore();
+        } else {
+            super.onDraw(canvas);
+        }
     }
 
     public void setDrawable(Drawable drawable) {

@@ -15,6 +15,7 @@ import androidx.annotation.WorkerThread;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
 import com.lanvalor.xhcommonlib.utils.ThreadExecutorUtil;
 import com.lanvalor.xhcommonlib.utils.ThreadFactorySafe;
 
