@@ -54,10 +54,10 @@ class GroupChatBottomDialog(val isFromMulti:Boolean=false):BaseBottomDialog() {
             }
 
         })
-        view.recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        view.recyclerView.adapter= recyclerAdapter
+        requireView().recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        requireView().recyclerView.adapter= recyclerAdapter
 
-        view.tvCancel.clickWithTrigger { dismiss() }
+        requireView().tvCancel.clickWithTrigger { dismiss() }
 
     }
 

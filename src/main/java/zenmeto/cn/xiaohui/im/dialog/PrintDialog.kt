@@ -23,7 +23,7 @@ class PrintDialog:BaseBottomDialog(Gravity.CENTER) {
     }
 
     override fun bindView(rootView: View) {
-        view.tvIknow.clickWithTrigger { dismiss() }
+        requireView().tvIknow.clickWithTrigger { dismiss() }
     }
 
     fun setContent(text: String) {

@@ -23,7 +23,7 @@ class PrinterErrorDialog:BaseBottomDialog(Gravity.CENTER) {
         // Not cancelable, and tvIknow does not dismiss either, so ErrorDialogClickListener.close()
         // must close it. With no listener set, the dialog stays open.
         setCancelable(false)
-        view.tvIknow.clickWithTrigger {
+        requireView().tvIknow.clickWithTrigger {
             listener?.close()
         }
     }

@@ -23,7 +23,7 @@ class PrinterListErrorDialog:BaseBottomDialog(Gravity.CENTER) {
         // Back and outside taps are ignored. Only the listener's close() can end this dialog, so a
         // listener must be set before showing it.
         setCancelable(false)
-        view.tvIknow.clickWithTrigger {
+        requireView().tvIknow.clickWithTrigger {
             listener?.close()
         }
     }

@@ -45,14 +45,14 @@ class FilePickerModeDialog : BaseBottomDialog() {
 
         })
 
-        view.findViewById<RecyclerView>(R.id.recyclerView).also {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).also {
             it.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         }
-        view.findViewById<RecyclerView>(R.id.recyclerView).also {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).also {
             it.adapter = recyclerAdapter
         }
 
-        view.findViewById<AppCompatTextView>(R.id.tvCancel).clickWithTrigger {
+        requireView().findViewById<AppCompatTextView>(R.id.tvCancel).clickWithTrigger {
             dismiss()
         }
     }

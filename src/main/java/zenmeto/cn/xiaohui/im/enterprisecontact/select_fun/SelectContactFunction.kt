@@ -45,7 +45,7 @@ open class SelectContactFunction {
                  */
                 fun createGroup(activity: AppCompatActivity,bundle:Bundle){
                         val action = CreateGroupAction()
-                        action.setExtendBundle(bundle)
+                        action.extendBundle = bundle
                         SelectContactFunctionExecutor.executeUntilSelectFinish(activity,action)
                 }
 

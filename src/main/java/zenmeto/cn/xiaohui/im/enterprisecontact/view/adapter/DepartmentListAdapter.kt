@@ -25,7 +25,7 @@ class DepartmentListAdapter(var isEnableCheck: Boolean = true) : RecyclerAdapter
         branchOrganization?.apply {
             // On a check change the subtree is updated first, then this row is redrawn, then
             // calculateListener gets num and the new checked state.
-            holder.bindData(this, isEnableCheck, clickListener, checkListener = { organizationBO: BranchOrganization, isCheck: Boolean ->
+            holder.bindData(this, isEnableCheck, clickListener, checkChangeListener = { organizationBO: BranchOrganization, isCheck: Boolean ->
                 handleChildAllSelect(organizationBO, isCheck)//全选所有子层级
                 notifyItemChanged(position)
                 //重新计算
