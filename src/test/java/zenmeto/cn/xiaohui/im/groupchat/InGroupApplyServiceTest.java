@@ -1,0 +1,116 @@
+package zenmeto.cn.xiaohui.im.groupchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.lanvalor.xhcommonlib.utils.Cxt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.system.BaseApplication;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
+import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
+
+/**
+ * Joining a group against the chat server the app is configured with: an application is sent,
+ * and the group's applications are fetched for the admin.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class InGroupApplyServiceTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        Cxt.set(RuntimeEnvironment.getApplication());
+        // The answer is parsed only when the device reports enough free memory.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
+        String chatServer = server.url("/chat").toString();
+        NetReqInitHelp.getInstance().init(RuntimeEnvironment.getApplication(), "4.8.0", "3.0.0", new IChatServerApi() {
+            @Override
+            public String getCurrentChatServerApi() {
+                return chatServer;
+            }
+
+            @Override
+            public String getCurrentCacheServerApi() {
+                return null;
+            }
+
+            @Override
+            public String getSpaceServerApi() {
+                return null;
+            }
+        });
+        UserService.getInstance().setCurrentUserToken("t1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return result.get();
+    }
+
+    @Test
+    public void anApplicationCarriesTheRoomAndTheReason() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        AtomicReference<String> done = new AtomicReference<>();
+        InGroupApplyService.getInstance().inGroupApply("room1", "cs9", "hello",
+                () -> done.set("sent"), (code, msg) -> done.set(code + " " + msg));
+        assertEquals("sent", await(done));
+        RecordedRequest request = server.takeRequest();
+        String sent = request.getPath() + " " + request.getBody().readUtf8();
+        assertTrue(sent, sent.startsWith("/chat/business/user/chat/room/apply"));
+        assertTrue(sent, sent.contains("im_room_name=room1") && sent.contains("chatserver_id=cs9")
+                && sent.contains("apply_reason=hello") && sent.contains("token=t1"));
+    }
+
+    @Test
+    public void theGroupsApplicationsAreReadFromTheAnswer() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":[{\"apply_id\":\"7\",\"name\":\"Amy\","
+                + "\"apply_reason\":\"let me in\",\"im_user_name\":\"u1\",\"apply_time\":1700000000,\"avatar\":\"a.png\"}]}"));
+        AtomicReference<List<InGroupApplyBean>> result = new AtomicReference<>();
+        InGroupApplyService.getInstance().getGroupApplyList("room1", result::set, (code, msg) -> { });
+        List<InGroupApplyBean> list = await(result);
+        assertNotNull(list);
+        assertEquals(1, list.size());
+        assertEquals("7", list.get(0).getId());
+        assertEquals("let me in", list.get(0).getApplyReason());
+        assertEquals("u1", list.get(0).getImUserName());
+        assertEquals(1700000000L, list.get(0).getApplyTime());
+        assertTrue(server.takeRequest().getPath().startsWith("/chat/business/user/chat/room/applyList"));
+    }
+}
