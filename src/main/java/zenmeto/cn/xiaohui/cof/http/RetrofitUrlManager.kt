@@ -28,6 +28,8 @@ class RetrofitUrlManager private constructor() {
 
         const val DOMAIN_NAME = "Domain-Name"
 
+        private const val CHAT_SERVER = "CHAT_SERVER"
+
         /**
          * Header line in name:value form; its value is the hostMapper key the interceptor looks
          * up.
@@ -35,8 +37,6 @@ class RetrofitUrlManager private constructor() {
         const val CHAT_SERVER_DOMAIN = "$DOMAIN_NAME:$CHAT_SERVER"
 
         private val hostMapper = HashMap<String, UrlCreator>()
-
-        private const val CHAT_SERVER = "CHAT_SERVER"
 
 
         @JvmStatic

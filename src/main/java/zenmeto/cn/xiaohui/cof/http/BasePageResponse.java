@@ -1,0 +1,31 @@
+package zenmeto.cn.xiaohui.cof.http;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of a list: its number, size, the total count and the rows.
+ */
+public class BasePageResponse<T> implements Serializable {
+
+    private int pageNo;
+    private int pageSize;
+    private int total;
+    private List<T> data;
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public List<T> getData() {
+        return data;
+    }
+}
