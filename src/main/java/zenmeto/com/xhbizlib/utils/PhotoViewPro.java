@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.StringUtils;
+import android.webkit.URLUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -99,7 +99,7 @@ public class PhotoViewPro extends FrameLayout {
         LogUtils.v(TAG,"setImage....url="+url);
         // Anything that is not an http URL is treated as a local path. A missing file is only
         // logged and leaves the current image in place.
-        if (!StringUtils.isHttpUrl(url)) {//本地文件
+        if (!URLUtil.isNetworkUrl(url)) {//本地文件
             File imageFile = new File(url);
             boolean isExist = imageFile.exists();
             if (isExist) {
