@@ -29,6 +29,10 @@ public class Order {
         this.amount = amount;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }
