@@ -80,7 +80,7 @@ class MainContactSearchFragment : BaseMainSearchFragment<ContactSearchResultBean
         // The adapter reads rows from this SortedList. Adds and removes reach it through the
         // callback.
         mContactSearchAdapter.setList(mContactResultList);
-        mContactSearchAdapter.setItemClickListener { it ->
+        mContactSearchAdapter.itemClickListener = { it ->
             val imAtDomain = it.imAtDomain;
             // Tapping your own entry opens your profile instead of a chat with yourself.
             val isMe = imAtDomain == currentUser.userAtDomain;//点击本人
@@ -88,12 +88,12 @@ class MainContactSearchFragment : BaseMainSearchFragment<ContactSearchResultBean
             // onSearchSuccess.
             val isYesPMP = ("YesPMPAssistantIdentity" == it.imAtDomain)
             if (isMe) {
-                toUserInfoDetail(iContext, it.username, it.conTitle)
+                toUserInfoDetail(getIContext(), it.username, it.conTitle)
             } else if (isYesPMP) {
-                val toDetail = Intent(iContext, YesPMPAssistantDetailActivity::class.java)
-                iContext.startActivity(toDetail)
+                val toDetail = Intent(getIContext(), YesPMPAssistantDetailActivity::class.java)
+                getIContext().startActivity(toDetail)
             } else {
-                toSingleChat(iContext, it)
+                toSingleChat(getIContext(), it)
             }
         }
     }
@@ -162,7 +162,7 @@ class MainContactSearchFragment : BaseMainSearchFragment<ContactSearchResultBean
 
     override fun onUpdateKeyWord(keyWord: String) {
         this.keyWord = keyWord;
-        mContactSearchAdapter.setSearchKeyWord(keyWord);
+        mContactSearchAdapter.searchKeyWord = keyWord;
         // Old rows are cleared right away so they do not stay visible while the new search runs.
         // The search starts at page 0.
         mContactResultList?.clear();
@@ -213,7 +213,7 @@ class MainContactSearchFragment : BaseMainSearchFragment<ContactSearchResultBean
             }
             // Checked after the optional entries are added, so the empty view shows only when
             // nothing matched.
-            if (mContactResultList?.size == 0) {//名字不匹配的时候，空的就是空的
+            if (mContactResultList?.size() == 0) {//名字不匹配的时候，空的就是空的
                 showEmptyView(true)
             } else {
                 showEmptyView(false)
