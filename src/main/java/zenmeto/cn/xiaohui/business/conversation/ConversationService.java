@@ -104,6 +104,14 @@ public class ConversationService {
         cacheConList = null;
     }
 
+    /**
+     * The conversations of another account of the user (another domain's IM user on its chat
+     * server), as a new list; the current user's cache is left alone.
+     */
+    public List<Conversation> getCacheConListByDomain(boolean activeOnly, String userName, long chatServerId) {
+        return getConversations(UserService.getInstance().getCurrentUser(), activeOnly, userName, chatServerId);
+    }
+
     @NonNull
     public List<Conversation> getConversations(User user, boolean activeOnly, String userName, long chatServerId) {
         List<Conversation> result = new ArrayList<>();
