@@ -33,7 +33,6 @@ class ChatSlideBarItemViewModel(val name: String,
         const val SEARCH = "搜索"
         const val MORE = "自定义"
     }
-    fun getOnItemClickListener() = onItemClickListener
     fun setOnItemClickListener(onItemClickListener: FastAdapterItemChildClickListener?) {
         this.onItemClickListener = onItemClickListener
     }
@@ -71,7 +70,7 @@ class ChatSlideBarItemViewModel(val name: String,
             // The listener is read when the click happens, not at bind time, so a listener set
             // later still gets the click. If none is set, the click does nothing.
             view.setOnClickListener {
-                getOnItemClickListener()?.let {onItemClickListener->
+                this@ChatSlideBarItemViewModel.onItemClickListener?.let {onItemClickListener->
                     onItemClickListener.onItemChildClick(type,adapterPosition,item,this.view,itemView,Bundle())
                 }
             }

@@ -13,11 +13,9 @@ import zenmeto.com.FastAdapterItemChildClickListener
  * item handed to the listener.
  */
 class EmojiItemViewModel(val resourceId: Int,val chineseText:String,val unicode:String,var onEmojiItemClickListener: FastAdapterItemChildClickListener? = null) : AbstractItem<EmojiItemViewModel, EmojiItemViewModel.ViewHolder>() {
-    override val type: Int
-        get() = R.id.fastadapter_emoji_item
+    override fun getType(): Int = R.id.fastadapter_emoji_item
 
-    override val layoutRes: Int
-        get() = R.layout.listitem_emoji
+    override fun getLayoutRes(): Int = R.layout.listitem_emoji
 
     override fun getViewHolder(v: View): ViewHolder {
         return ViewHolder(v)

@@ -19,11 +19,9 @@ class FeedbackItemViewModel (val feedbackId: String,
                              val feedbackColor: Int,
                              val description: String,
                              var listener: FastAdapterItemChildClickListener? = null):AbstractItem<FeedbackItemViewModel, FeedbackItemViewModel.ViewHolder>() {
-    override val type: Int
-        get() = R.id.fastadapter_user_feedback
+    override fun getType(): Int = R.id.fastadapter_user_feedback
 
-    override val layoutRes: Int
-        get() = R.layout.item_user_feedback_list
+    override fun getLayoutRes(): Int = R.layout.item_user_feedback_list
 
     override fun getViewHolder(v: View): ViewHolder {
         return ViewHolder(v)

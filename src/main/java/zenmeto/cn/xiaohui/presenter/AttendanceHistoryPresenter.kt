@@ -70,9 +70,9 @@ class AttendanceHistoryPresenter(view: AttendanceHistoryProtocol.View):
                 .map {
                     // With a single record, that item gets both the first and the last flag.
                     if (it.isNotEmpty()){
-                        it[0].firstRecord = true
+                        it[0].isFirstRecord = true
 
-                        it[it.size-1].lastRecord = true
+                        it[it.size-1].isLastRecord = true
 
                     }
                     it

@@ -213,8 +213,8 @@ class ClockInPresenter(view: ClockInProtocol.View) : BasePresenterImpl<ClockInPr
                 }
                 .map(fun (list : List<ClockInHistoryViewModel>) : List<ClockInHistoryViewModel>{
                     // A one-item list gets both flags. An empty list gets neither.
-                    list.firstOrNull()?.firstRecord  = true
-                    list.lastOrNull()?.lastRecord = true
+                    list.firstOrNull()?.isFirstRecord  = true
+                    list.lastOrNull()?.isLastRecord = true
                     return list;
                 })
                 .subscribeOn(Schedulers.io())

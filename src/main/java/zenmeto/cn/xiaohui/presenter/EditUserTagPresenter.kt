@@ -21,7 +21,7 @@ class EditUserTagPresenter(view: EditUserTagProtocol.View) : BasePresenterImpl<E
     /**
      * One shared delete-button row, appended only when the tag has at least one person.
      */
-    private val deleteButtonViewModel = UserItemViewModel("", "", "", deleteButton = true)
+    private val deleteButtonViewModel = UserItemViewModel("", "", "", isSpecialDeleteButton = true)
 
     private val dataSource = UserTagDataSourceImpl()
 

@@ -10,6 +10,7 @@ import retrofit2.http.Part
 import retrofit2.http.PartMap
 import retrofit2.http.QueryMap
 import zenmeto.cn.xiaohui.bean.feedback.FeedbackListPojo
+import zenmeto.cn.xiaohui.bean.feedback.FeedbackListResultPojo
 import zenmeto.cn.xiaohui.model.VideoMeetingBean
 import zenmeto.cn.xiaohui.wallet.bean.AccountDetailInfo
 import zenmeto.cn.xiaohui.wallet.bean.MonthOrderListData
@@ -33,7 +34,7 @@ interface ChatServerDataSource {
     fun getFeedbackCategory(@QueryMap param: Map<String, @JvmSuppressWildcards Any>): Observable<BaseDataPojo<Map<String, String>>>
 
     @GET("/business/user/feedback/list")
-    fun getFeedbackList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<BaseDataPojo<List<FeedbackListPojo>>>
+    fun getFeedbackList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<FeedbackListResultPojo>
 
     @GET("/business/user/feedback/get")
     fun getFeedbackDetail(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<BaseDataPojo<FeedbackListPojo>>
