@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.wallet.presenter
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import io.reactivex.disposables.Disposable
 import zenmeto.cn.xiaohui.wallet.bean.ChargeFeedbackListBo
 import zenmeto.cn.xiaohui.wallet.bean.ListEmptyFooterBo
@@ -56,7 +57,7 @@ class ChargeFeedbackListPresenter(view: NDBChargeFeedbackContract.ChargeFeedback
                         this@ChargeFeedbackListPresenter.currentPage = t.current
                         // Copied into a list of Any so that a footer item of a different type can
                         // be appended.
-                        val realData = ArrayList<Any>(t.data)
+                        val realData = ArrayList<MultiItemEntity>(t.data)
                         // More pages remain while the current page is below the server's page
                         // count. For example, page 2 of 3 gives true and page 3 of 3 gives false.
                         isHasMoreData = this@ChargeFeedbackListPresenter.currentPage < totalPage

@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.wallet.presenter
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import io.reactivex.disposables.Disposable
 
 import zenmeto.cn.xiaohui.wallet.bean.ListEmptyFooterBo
@@ -66,7 +67,7 @@ class SelectBillListPresenter(view: NDBChargeFeedbackContract.NdbSelectBillListV
 
                         // Copied into a list of Any so that a footer item can sit among the bill
                         // rows.
-                        val realData = ArrayList<Any>(t.data)
+                        val realData = ArrayList<MultiItemEntity>(t.data)
                         // With current 3 and total 3, there is no more data.
                         isHasMoreData = this@SelectBillListPresenter.currentPage < totalPage
                         // The footer is added only on the last page when it has rows, so an empty
