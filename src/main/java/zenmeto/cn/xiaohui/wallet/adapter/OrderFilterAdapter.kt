@@ -9,7 +9,7 @@ import zenmeto.cn.xiaohui.R
 import zenmeto.cn.xiaohui.bean.IdNameBean
 import zenmeto.cn.xiaohui.wallet.dialog.NdbOrdersFilterDialog
 
-class OrderFilterAdapter(val list: List<IdNameBean>,val type:Int):BaseQAdapter<IdNameBean>(R.layout.item_order_filter,list) {
+class OrderFilterAdapter(val list: List<IdNameBean>,val type:Int):BaseQAdapter<IdNameBean>(R.layout.item_order_filter,list.toMutableList()) {
 
     companion object{
         const val STATUS = 0

@@ -22,9 +22,8 @@ data class ChargeFeedbackListBo(
      * Every instance reports the fixed view type 2456, so a multi-item adapter always uses one
      * layout for these rows; the type field plays no part in it.
      */
-    override fun getItemType(): Int {
-        return 2456
-    }
+    override val itemType: Int
+        get() = 2456
 
     fun getOrderTimeStr(): String {
         return DateUtils.getDateTimeAndHour(time)

@@ -26,9 +26,8 @@ data class NdbBillListBo(
      * Every bill reports the same view type, so the adapter must register its layout under 2456
      * for these items to render.
      */
-    override fun getItemType(): Int {
-        return 2456
-    }
+    override val itemType: Int
+        get() = 2456
 
     //订单时间
     fun getOrderTimeStr(): String {
