@@ -2,7 +2,7 @@ package zenmeto.cn.xiaohui.repository.api
 
 import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator
 
-internal class ChatServerDataSourceImpl{
+class ChatServerDataSourceImpl{
 
     /**
      * Assigned in init; callers call the service directly, as no methods are wrapped.

@@ -21,7 +21,7 @@ class CompanyWelfarePresenter(view: CompanyWelfareProtocol.View) : BasePresenter
     val dataSource:ChatServerDataSourceImpl= ChatServerDataSourceImpl()
     var pageIndex=1
     override fun getAcountDetail() {
-        if (!NetworkStateUtils.isConnected(getContext().applicationContext)) {
+        if (!NetworkStateUtils.isConnected(context.applicationContext)) {
             ToastUtil.getInstance().showToast("当前网络不可用，请检查你的网络设置")
             return
         }
@@ -57,7 +57,7 @@ class CompanyWelfarePresenter(view: CompanyWelfareProtocol.View) : BasePresenter
     }
 
     override fun getOrders(keyword: String?,status:Int?) {
-        if (!NetworkStateUtils.isConnected(getContext().applicationContext)) {
+        if (!NetworkStateUtils.isConnected(context.applicationContext)) {
             ToastUtil.getInstance().showToast("当前网络不可用，请检查你的网络设置")
             return
         }

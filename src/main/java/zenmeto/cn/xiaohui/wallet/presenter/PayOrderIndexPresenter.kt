@@ -37,7 +37,7 @@ class PayOrderIndexPresenter(view: PayOrderIndexProtocol.View) : BasePresenterIm
             val params = HashMap<String,String>()
             params["token"] = UserService.getInstance().currentUserToken
             val rxRetrofitEnhancer = RxRetrofitEnhancer.Builder.newBuilder(view.iContext).onlyReadNetwork().dontWriteCache().errorToastShown(true).build()
-            val accountObservable = rxRetrofitEnhancer.loadData(dataSource.getInstance().getAccountDetail(params))
+            val accountObservable = rxRetrofitEnhancer.loadData(dataSource.instance.getAccountDetail(params))
             compositeDisposable.add(accountObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .onTerminateDetach()
@@ -87,7 +87,7 @@ class PayOrderIndexPresenter(view: PayOrderIndexProtocol.View) : BasePresenterIm
             params["page_num"] = pageIndex.toString()
             params["page_size"] = PAGE_SIZE.toString()
             val rxRetrofitEnhancer = RxRetrofitEnhancer.Builder.newBuilder(view.iContext).onlyReadNetwork().dontWriteCache().errorToastShown(true).build()
-            rxRetrofitEnhancer.loadData(dataSource.getInstance().walletOrders(params)).subscribeOn(Schedulers.io())
+            rxRetrofitEnhancer.loadData(dataSource.instance.walletOrders(params)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .onTerminateDetach().subscribe(object : RxSubscriber<MonthOrderListData>() {
                         override fun onSubscribe(d: Disposable) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.lanvalor.xhcommonlib.utils.Cxt;
@@ -46,6 +48,10 @@ public class NdbPayHelperTest {
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         Cxt.set(app);
+        // The device has memory free, as a phone has: the answers are checked against it.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         String chatServer = server.url("/chat").toString();
         NetReqInitHelp.getInstance().init(app, "4.8.0", "3.0.0", new IChatServerApi() {
             @Override
