@@ -1,0 +1,111 @@
+package zenmeto.cn.xiaohui.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.lanvalor.xhcommonlib.utils.Cxt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.system.BaseApplication;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
+import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
+import zenmeto.com.xhbizlib.model.RefreshQrCodeResultPojo;
+
+/**
+ * The personal card's QR code, refreshed on the chat server the app is configured with (here a
+ * local server): the new code reaches the subscriber, and a refused refresh ends in an error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PersonalCardRepositoryTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Cxt.set(app);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        String chatServer = server.url("/chat").toString();
+        NetReqInitHelp.getInstance().init(app, "4.8.0", "3.0.0", new IChatServerApi() {
+            @Override
+            public String getCurrentChatServerApi() {
+                return chatServer;
+            }
+
+            @Override
+            public String getCurrentCacheServerApi() {
+                return null;
+            }
+
+            @Override
+            public String getSpaceServerApi() {
+                return null;
+            }
+        });
+        UserService.getInstance().setCurrentUserToken("token-1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void await(AtomicReference<?> a, AtomicReference<?> b) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (a.get() == null && b.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void refreshedQrCodeReachesTheCardAndARefusalEndsInAnError() throws Exception {
+        PersonalCardRepository repository = PersonalCardRepository.get(RuntimeEnvironment.getApplication());
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"qrid\":\"q-9\",\"qrcode_url\":\"https://card.example/q-9\"}"));
+        AtomicReference<RefreshQrCodeResultPojo> result = new AtomicReference<>();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+
+        repository.refreshQrCodeUuid().subscribe(result::set, error::set);
+
+        await(result, error);
+        assertNull(error.get());
+        assertEquals("q-9", result.get().getQrId());
+        assertEquals("https://card.example/q-9", result.get().getQrCodeUrl());
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/chat/business/user/card/qrcode/refresh?token=token-1", request.getPath());
+
+        // The same request within a second would get the answer above again: another token.
+        UserService.getInstance().setCurrentUserToken("token-2");
+        server.enqueue(new MockResponse().setBody("{\"code\":3,\"message\":\"no\"}"));
+        result.set(null);
+        repository.refreshQrCodeUuid().subscribe(result::set, error::set);
+
+        await(result, error);
+        assertNull(result.get());
+        assertEquals("refreshQrCodeUuid, onError", error.get().getMessage());
+    }
+}
