@@ -30,7 +30,7 @@ class DisplayFileInMainWindowRunnable(
                 .setCacheWithPlay(true)
                 .setUrl(spaceFileInfo.fileUrl)
                 .setVideoAllCallBack(object : XHVideoCallBackListener {
-                    override fun onClickStop(url: String?, vararg objects: Any) {
+                    override fun onClickStop(url: String?, vararg objects: Any?) {
                         super.onClickStop(url, *objects)
                         // Only the host reports playback changes to the presenter. With no meeting
                         // context, the call does nothing.
@@ -49,7 +49,7 @@ class DisplayFileInMainWindowRunnable(
                         }
                     }
 
-                    override fun onClickSeekbar(url: String?, vararg objects: Any) {
+                    override fun onClickSeekbar(url: String?, vararg objects: Any?) {
                         super.onClickSeekbar(url, *objects)
                         if (MeetingContext.getInstanceOrNull()?.isHost == true) {
                             val player:XHVideoMeetingVideoPlayer=activity.findViewById(R.id.xhVideoPlayer)
@@ -70,7 +70,7 @@ class DisplayFileInMainWindowRunnable(
                         }
                     }
 
-                    override fun onClickResume(url: String?, vararg objects: Any) {
+                    override fun onClickResume(url: String?, vararg objects: Any?) {
                         super.onClickResume(url, *objects)
                         if (MeetingContext.getInstanceOrNull()?.isHost == true) {
                             val curFileId= MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as? DisplayingSpaceFileInfo
@@ -83,14 +83,14 @@ class DisplayFileInMainWindowRunnable(
 
                     // Marks prepare as started and clears the prepared flag until onPrepared runs
                     // for this source.
-                    override fun onStartPrepared(url: String?, vararg objects: Any) {
+                    override fun onStartPrepared(url: String?, vararg objects: Any?) {
                         super.onStartPrepared(url, *objects)
                          MeetingLog.d("xhmeeting", "media onStartPrepared")
                          activity.isMediaStartPrepared = true
                          activity.isMediaPlayerPrepared = false
                     }
 
-                    override fun onPrepared(url: String?, vararg objects: Any) {
+                    override fun onPrepared(url: String?, vararg objects: Any?) {
                         super.onPrepared(url, *objects)
                         activity.isMediaPlayerPrepared = true
                     }

@@ -24,7 +24,7 @@ class DownloadNetFileListener(val activity: XhMeetingActivity, val localFile:Str
         activity.findViewById<LinearLayout>(R.id.progressContainer).post(Runnable {
             if (done) {
                 activity.findViewById<ProgressBar>(R.id.downloadProgressBar).progress = 100
-                val tempPath = EnvironmentUtils.getMeetingCachePath(activity.iContext)
+                val tempPath = EnvironmentUtils.getMeetingCachePath(activity.getIContext())
                 // The file is opened from the meeting cache path after the bar is set to 100.
                 activity.openLocalFile(localFile, tempPath, fileTitle)
             } else {

@@ -98,7 +98,7 @@ import com.lanvalor.xhcommonlib.utils.GsonUtil
 import com.lanvalor.xhcommonlib.utils.Log
 import com.lanvalor.xhcommonlib.utils.TopActivityUtils
 import com.lanvalor.xhcommonlib.utils.addTo
-import com.lanvalor.xhcommonlib.widget.WatermarkSupportLineFeed
+import com.lanvalor.xhcommonlib.widget.Watermark
 import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
@@ -212,16 +212,16 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
     private var isEnterFloatWindow = false
     private var isInitVideoPlayParams = false
     private var isInitWaterMark = false
-    private var isMediaPlayerPrepared = false    //媒体资源是否预加载完毕
-    private var isMediaStartPrepared = false
+    var isMediaPlayerPrepared = false    //媒体资源是否预加载完毕
+    var isMediaStartPrepared = false
     private var isUSBOrHeadPhone = false
     private var isUserCloseCamera = false
-    private var localUserRefreshMeeting: UserRefreshMeeting? = null
+    var localUserRefreshMeeting: UserRefreshMeeting? = null
     var loginRequest: LoginRequest? = null
-    private var materialDialog: ShareMaterialDialog? = null
+    var materialDialog: ShareMaterialDialog? = null
     private var mediaFile: DisplayingSpaceFileInfo? = null
-    private var meetingInfoDialog: MeetingInfoDialog? = null
-    private var meetingShowMoreDialog: MeetingBottomBarShowMoreDialog? = null
+    var meetingInfoDialog: MeetingInfoDialog? = null
+    var meetingShowMoreDialog: MeetingBottomBarShowMoreDialog? = null
     private var membersDialog: MembersDialog? = null
     private var myCameraViewContent: View? = null
     var openTbsReaderView = false
@@ -233,8 +233,8 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
      */
     private var restingAudioStatus: MeetingChatStatus? = null
     private var restingVideoStatus: MeetingChatStatus? = null
-    private var rotationObserverUtils: RotationObserverUtils? = null
-    private var settingDialog: SettingDialog? = null
+    var rotationObserverUtils: RotationObserverUtils? = null
+    var settingDialog: SettingDialog? = null
     var spanCount: Int? = null
     /**
      * 切换的dialog
@@ -247,7 +247,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
     private var currShowingButtons = true
     // 临时讨论区
     private var tempChatDialog: TempChatDialog = TempChatDialog.newInstance()
-    private val dataArray = ArrayList<MeetingBottomBarShowBean>()
+    val dataArray = ArrayList<MeetingBottomBarShowBean>()
 
     /**
      * 主持人播放共享视频时，同步播放进度
@@ -275,9 +275,9 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                 }
                 val id = materialInfo.id
                 if (findViewById<XHVideoMeetingVideoPlayer>(R.id.xhVideoPlayer).gsyVideoManager.isPlaying) {
-                    presenter.onPositionChanged(id, 0, true, currentPosition)
+                    presenter.onPositionChanged(id, 0, true, currentPosition.toDouble())
                 } else {
-                    presenter.onPositionChanged(id, 0, false, currentPosition)
+                    presenter.onPositionChanged(id, 0, false, currentPosition.toDouble())
                 }
             }
         }
@@ -462,7 +462,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         TopActivityUtils.getTopActivity()?.let {
             // The screen-share state is stored before the float is built. It is false when there
             // is no capture service.
-            MeetingContext.getInstanceOrNull()?.isSameScreen = getPresenter().getMediaCaptureService()?.screenShareStatus ?: false
+            MeetingContext.getInstanceOrNull()?.isSameScreen = presenter.mediaCaptureService?.screenShareStatus ?: false
             val floatWindowListener = FloatWindowViewInitListener(applicationContext)
             EasyFloat.with(it).setLayout(R.layout.float_meeting_content,floatWindowListener).setGravity(Gravity.CENTER)
                 .setAppFloatAnimator(AppFloatAnimator())
@@ -497,8 +497,8 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
      */
     fun leaveWhenRequestPermissionFailed(){
         // The meeting is left first, then destroyed, then the screen closes.
-        getPresenter().leaveMeeting()
-        getPresenter().destroyMeeting(this)
+        presenter.leaveMeeting()
+        presenter.destroyMeeting(this)
         super.finish()
     }
     override fun onResume() {
@@ -543,11 +543,11 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         // meeting is reused, the float is removed, and the UI is restored instead of initializing
         // again.
         if (!MeetingService.getInstance().isInit()){
-            getPresenter().initMeeting(this, loginRequest!!)
+            presenter.initMeeting(this, loginRequest!!)
         }else{
             DestroyFloatEvent().post()
             reloadRole()
-            getPresenter().reloadMeetingInfoAndVideoView()
+            presenter.reloadMeetingInfoAndVideoView()
             reInitVideoPlayerForRole()
             reDisplayMeetingMaterial()
             showMembersIconOrHandupIfHost()
@@ -578,7 +578,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
      * 恢复临时讨论区数据
      */
     private fun recoveryTempChatData(){
-        getPresenter().getDiscussList(XhMeetingActivityRecoveryTempChatCallback())
+        presenter.getDiscussList(XhMeetingActivityRecoveryTempChatCallback())
     }
 
     /**
@@ -611,7 +611,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             LogUtils.i(TAG,"点击打开切换素材...")
 
             // 检查是否存在同屏
-            val mediaCaptureService = (presenter as? XhMeetingPresenter)?.getMediaCaptureService()
+            val mediaCaptureService = (presenter as? XhMeetingPresenter)?.mediaCaptureService
             // Material cannot be switched while screen sharing is on.
             if (mediaCaptureService?.screenShareStatus == true) {
                 showToast(getString(R.string.string_meeting_please_close_samescreen))
@@ -717,7 +717,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
 
     }
 
-    private fun userStartFlashCamera() {
+    fun userStartFlashCamera() {
         // The loading indicator is shown only when the camera is going from closed to open.
         if (restingVideoStatus == MeetingChatStatus.CLOSE) {
             findViewById<ImageView>(R.id.ivSwitchCamera).setImageResource(R.drawable.app_icon_camera_f)
@@ -782,7 +782,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                 }).addTo(compositeDisposable)
     }
 
-    private fun recoveryFollowVideoStatus() {
+    fun recoveryFollowVideoStatus() {
         // Nothing is applied before the player is prepared or before any progress event has
         // arrived.
         if (!isMediaPlayerPrepared) return
@@ -838,6 +838,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                 false -> {
                     dataArray.add(MeetingBottomBarShowBean(R.drawable.icon_meeting_mode_earpiece, R.string.string_meeting_earpiece_mode))
                 }
+                else -> {}
             }
         }
 
@@ -1627,7 +1628,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             // Shows at most one bad-network toast per 6000 ms. Each toast lasts 3000 ms, so they
             // never overlap.
             if (currentTimeStamp - errorNetWorkToastTimeStamp > 6000) {
-                ToastUtils.showCustomTimeToast(Cxt.getStr(R.string.meeting_net_status_bad_hint), 3000)
+                ToastUtils.showLong(Cxt.getStr(R.string.meeting_net_status_bad_hint))
                 errorNetWorkToastTimeStamp = currentTimeStamp
             }
         }
@@ -1765,16 +1766,16 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                     findViewById<XHVideoMeetingVideoPlayer>(R.id.xhVideoPlayer).postDelayed({
                         // 当前的资料区显示文件。
                         if (displayingMaterialInfo?.fileUrl == spaceFileInfo.fileUrl) {
-                            mPresenter.startPlayVideoFileByMatchOrientation()
+                            presenter.startPlayVideoFileByMatchOrientation()
                         } else {
                             var currentPlaying = spaceFileInfo.isCurrentPlaying
                             val isRecordPlay = spaceFileInfo.isRecordPlay
                             // For non-managers, a record-play file always plays, whatever its
                             // saved playing flag says.
-                            if (!MeetingContext.getInstance().isRoleManager && isRecordPlay) {
+                            if (MeetingContext.getInstanceOrNull()?.isHost() != true && isRecordPlay) {
                                 currentPlaying = true
                             }
-                            mPresenter.setVideoProgress(spaceFileInfo.currentPosition, currentPlaying)
+                            presenter.setVideoProgress(spaceFileInfo.currentPosition, currentPlaying)
                         }
                     }, 500)
                     // This is remembered so the next call can compare urls and hand back the
@@ -1787,7 +1788,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             } else if (spaceFileInfo.previewPath.isNotEmpty()) {
                 showWebView4Desktop()
                 wv4Desktop?.loadUrl(spaceFileInfo.previewPath)
-            } else if (QbSdk.isSuportOpenFile(FileUtil.getFileSuffix(spaceFileInfo.fileUrl), 1)) {
+            } else if (TbsReaderView(this, null).preOpen(FileUtil.getFileSuffix(spaceFileInfo.fileUrl), false)) {
                 showTbsReaderViewContent()
                 displayNetFile(spaceFileInfo.id, spaceFileInfo.title, spaceFileInfo.fileUrl)
             } else {
@@ -1851,12 +1852,12 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                     }
                     openTbsReaderView = true
                 } else {
-                    val context = iContext
+                    val context = getIContext()
                     showToast(R.string.meeting_open_file_error)
                     showUnknownFilePanel(fileTitle)
                     // The log tells a supported type whose reader core is unavailable apart from a
                     // type the reader cannot open.
-                    if (QbSdk.isSuportOpenFile(fileType, 1)) {
+                    if (TbsReaderView(this, null).preOpen(fileType, false)) {
                         MeetingLog.i("xhmeeting", context.getString(R.string.meeting_QbSdk_core_not_exist) + localFile)
                     } else {
                         MeetingLog.i("xhmeeting", "QbSdk dont open unknown file:$localFile")
@@ -1872,32 +1873,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
 
     private fun downloadNetFile(url: String, localFile: String, fileTitle: String) {
         // Without a meeting context nothing is downloaded and no callback runs.
-        MeetingContext.getInstanceOrNull()?.downloadNetFile(applicationContext, url, localFile, object : ProgressResponseBody.ProgressListener {
-            override fun onDownloadFileStart(url: String, filePath: String) {
-                findViewById<LinearLayout>(R.id.progressContainer).visibility = View.VISIBLE
-            }
-
-            override fun onDownloadFileFailed(url: String, filePath: String) {
-                findViewById<LinearLayout>(R.id.progressContainer).visibility = View.GONE
-                LogUtils.e("xhmeeting", "downloadNetFile error ,url=${url} ,filePath =${filePath}")
-                showUnknownFilePanel(fileTitle)
-            }
-
-            override fun onDownloadFileError(metaInfo: String, e: Throwable?) {
-                findViewById<LinearLayout>(R.id.progressContainer).visibility = View.GONE
-                LogUtils.e("xhmeeting", "downloadNetFile error ,metaInfo=${metaInfo}", e)
-                showUnknownFilePanel(fileTitle)
-            }
-
-            override fun onDownloadFileSuccess(url: String, filePath: String) {
-                // The file is opened from the path chosen here, not the path reported by the
-                // callback.
-                openLocalFile(localFile, EnvironmentUtils.getMeetingCachePath(this@XhMeetingActivity), fileTitle)
-            }
-
-            override fun onDownload(url: String, filePath: String, storeAsToast: Boolean) {
-            }
-        })
+        MeetingContext.getInstanceOrNull()?.downloadNetFile(applicationContext, url, localFile, DownloadNetFileListener(this, localFile, fileTitle))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -2209,6 +2185,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                             val hint = getString(R.string.string_meeting_mic_close)
                             showMessage(MessageEvent(1, hint))
                         }
+                        else -> {}
                     }
                 }
                 MeetingChatStatus.CLOSE -> {
@@ -2219,6 +2196,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                         MeetingChatStatus.OPEN -> {
                             showMessage(MessageEvent(1, getString(R.string.string_meeting_mic_open)))
                         }
+                        else -> {}
                     }
                 }
                 // Leaving DISABLE always shows the "mic enabled" message, whether the new status
@@ -2226,6 +2204,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                 MeetingChatStatus.DISABLE -> {
                     showMessage(MessageEvent(1, getString(R.string.string_meeting_my_mic_able)))
                 }
+                else -> {}
             }
 
         }
@@ -2518,7 +2497,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                     content
                 }
                 if (text != null) {
-                    WatermarkSupportLineFeed.getInstance().show(this, findViewById<FrameLayout>(R.id.flContainer), text,Cxt.getColor(R.color.alpha_15_000000), -40, 10)
+                    Watermark.getInstance().show(this, findViewById<FrameLayout>(R.id.flContainer), text,Cxt.getColor(R.color.alpha_15_000000), -40, 10)
                     isInitWaterMark = true
                 }
             } else {
@@ -2531,7 +2510,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                     content
                 }
                 if (text != null) {
-                    WatermarkSupportLineFeed.getInstance().replaceWaterMark(this, findViewById<FrameLayout>(R.id.flContainer), text)
+                    Watermark.getInstance().replaceWaterMark(this, findViewById<FrameLayout>(R.id.flContainer), text)
                 }
             }
         } else {
@@ -2540,7 +2519,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
     }
 
     private fun hideWaterMark() {
-        WatermarkSupportLineFeed.getInstance().hideWaterMark(findViewById<FrameLayout>(R.id.flContainer))
+        Watermark.getInstance().hideWaterMark(findViewById<FrameLayout>(R.id.flContainer))
     }
 
     override fun displayScreenInMainWindow(scrennInfo: DisplayingScreenInfo?) {
@@ -2871,7 +2850,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         qrShareDialog?.onRefreshClickListener = View.OnClickListener {
             presenter.refreshShareQr()
         }
-        qrShareDialog?.setOnCloseDialogClickListener(View.OnClickListener {
+        qrShareDialog?.onCloseDialogClickListener = (View.OnClickListener {
             var instanceOrNull = MeetingContext.getInstanceOrNull()
             // A host closing the dialog asks the presenter to switch sharing off for the meeting,
             // while anyone else only dismisses it locally.
@@ -3156,9 +3135,9 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                     //记录播放状态
                     if(isMediaPlayerPrepared){
                         val gsyVideoManager = findViewById<XHVideoMeetingVideoPlayer>(R.id.xhVideoPlayer).gsyVideoManager
-                        docShow.currentPlaying = gsyVideoManager.isPlaying
+                        docShow.isCurrentPlaying = gsyVideoManager.isPlaying
                     }else{
-                        docShow.currentPlaying = false
+                        docShow.isCurrentPlaying = false
                     }
                     // A separate object keeps the same position and URL for this activity.
                     currentDisplayInfo = DisplayingSpaceFileInfo()
@@ -3477,19 +3456,17 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         // as empty quotes.
         if (MeetingContext.isInit() && MeetingContext.instanceOrNull?.isHost() != null && MeetingContext.instanceOrNull?.isHost() == true) {
             val msgTemp = if (TextUtils.isEmpty(msg)) "" else msg
-            AlertsDialog.newInstance(mContext, "关闭当前素材", "是否关闭当前素材\n \"$msgTemp\"").setRightListener(AlertsDialog.CallbackListener {
-                presenter.closeCurrentMaterial()
-            }).show()
+            AlertsDialog.newInstance(mContext, "关闭当前素材", "是否关闭当前素材\n \"$msgTemp\"").setRightListener(CloseDisplayMaterialListener(this)).show()
         }
     }
 
 
-    private fun refreshMeeting() {
+    fun refreshMeeting() {
         refreshMeeting(false)
     }
 
 
-    private fun refreshMeeting(isNeedShow:Boolean){
+    fun refreshMeeting(isNeedShow:Boolean){
         showSwitchLoading("正在刷新")
         playUrl = ""
         wv4Desktop?.loadUrl("")
@@ -3503,12 +3480,12 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         updateAndSaveSomeInfo()
         isCurrentRefresh = true
         displayEmptyPanel()
-        val meetingOperationService = MeetingService.getInstance().getMeetingOperationService()
+        val meetingOperationService = MeetingService.getInstance().meetingOperationService
         meetingOperationService?.reset(XhMeetingActivityRefreshMeetingCallback(this, isNeedShow))
     }
 
     fun uploadRefreshMeetingAndLogin(){
-        var meetingOperationService = MeetingService.getInstance().getMeetingOperationService()
+        var meetingOperationService = MeetingService.getInstance().meetingOperationService
         meetingOperationService?.uploadRefreshMeeting()
         // Null fields of loginRequest are put into the JSON unchanged.
         val jsonObject = JSONConstructor.builder()
@@ -3935,7 +3912,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
      */
     fun signalHandler(info: String?) {
         MeetingContext.commonWhiteboardWebView?.let {
-            it.post(SignalHandlerRunnable(info))
+            it.post(XhMeetingActivitySignalHandler(info.orEmpty()))
         }
     }
 

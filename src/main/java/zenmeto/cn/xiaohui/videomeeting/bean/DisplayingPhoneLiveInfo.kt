@@ -11,4 +11,5 @@ class DisplayingPhoneLiveInfo : Serializable {
     var type: Int = 0
     var from: String = ""
     var streamingPullAddr: String? = null
+    var title: String? = null
 }

@@ -9,13 +9,13 @@ import java.io.Serializable
 class DisplayingSpaceFileInfo : Serializable {
     var id: String = ""
     var type: Int = 0
-    var title: String? = null
-    var fileUrl: String? = null
-    var previewPath: String? = null
+    var title: String = ""
+    var fileUrl: String = ""
+    var previewPath: String = ""
     var filePath: String? = null
     var from: String? = null
     var refUserNickName: String? = null
-    var currentPosition: Double = 0.0
-    var isCurrentPlaying: Boolean = false
+    var currentPosition: Long? = 0L
+    var isCurrentPlaying: Boolean? = false
     var isRecordPlay: Boolean = false
 }

@@ -1,24 +1,27 @@
 package zenmeto.cn.xiaohui.videomeeting.bean
 
+import java.io.Serializable
 import zenmeto.cn.xiaohui.videomeeting.bean.event.MeetingConnectionEvent
 
 /**
  * A member of the meeting as the server lists it ("people"), with the local state the screens
  * add: whether the member is speaking and the latest network status of the member's streams.
  */
-open class LiveSwitcherInfo {
+open class LiveSwitcherInfo : Serializable {
     var userName: String = ""
+    var avatar: String? = null
+    var isMobileUser: Boolean = false
     var nickName: String = ""
     var host: Boolean = false
     var audience: Boolean = false
     var myself: Boolean = false
-    var audioTrackFlag: Boolean = false
-    var videoTrackFlag: Boolean = false
+    var audioTrackFlag: Boolean? = false
+    var videoTrackFlag: Boolean? = false
     /**
      * 1 when the host lets the member open the microphone, 0 when not.
      */
-    var allowMic: Int = 1
-    var allowCamera: Int = 1
+    var allowMic: Int? = 1
+    var allowCamera: Int? = 1
     var isSpeaking: Boolean = false
     var netWorkStatus: Int = 0
     var connectionEvent: MeetingConnectionEvent? = null

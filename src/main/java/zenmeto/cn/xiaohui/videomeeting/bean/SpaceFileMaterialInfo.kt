@@ -8,7 +8,7 @@ package zenmeto.cn.xiaohui.videomeeting.bean
 class SpaceFileMaterialInfo {
     var id: Int = 0
     var outerId: String = ""
-    var title: String? = null
+    var title: String = ""
     var isFolder: Boolean = false
     var fileCode: String? = null
     var parCode: String? = null

@@ -6,7 +6,7 @@ package zenmeto.cn.xiaohui.videomeeting.bean
  */
 class SpaceFileSwitcherInfo {
     var outerId: String = ""
-    var title: String? = null
+    var title: String = ""
     var refUserNickName: String? = null
     var share: Boolean = false
 

@@ -55,7 +55,7 @@ class AudienceDialog : BaseBottomMvpDialog<AudienceProtocol.Presenter>(), Audien
         }
         view!!.findViewById<LinearLayout>(R.id.lrKickOut).setOnClickListener {
             AlertsDialog.newInstance(
-                iContext,
+                getIContext(),
                 "踢出会议",
                 "您是否将" + memberInfo.nickName + "踢出该视频会议？"
             )

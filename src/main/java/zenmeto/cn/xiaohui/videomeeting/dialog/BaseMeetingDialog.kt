@@ -16,7 +16,7 @@ import com.lanvalor.xhcommonlib.mvp.BasePresenter
  */
 abstract class BaseMeetingDialog<P : BasePresenter> : AbstractMvpDialog<P>() {
 
-    abstract fun setContentView(): Int
+    protected abstract fun setContentView(): Int
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(setContentView(), container, false)

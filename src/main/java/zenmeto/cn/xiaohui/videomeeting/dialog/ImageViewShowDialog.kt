@@ -75,7 +75,8 @@ class ImageViewShowDialog : BaseMeetingDialog<QrCodeShareProtocol.Presenter>(), 
                 dismiss()
             }
 
-            override fun onOutsidePhotoTap() {
+            // The served PhotoView (1.2.4) has no outside-tap callback; nothing calls this there.
+            fun onOutsidePhotoTap() {
                 dismiss()
             }
 

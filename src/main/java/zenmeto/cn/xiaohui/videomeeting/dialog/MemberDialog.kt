@@ -145,7 +145,7 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
                 // The live stream is selected before confirmation, and shareLive runs only if the
                 // user confirms, after which both dialogs close.
                 presenter.selectShareLive(memberInfo)
-                AlertsDialog.newInstance(iContext, "切换视频窗口", "您是否立即将该直播显示在主视频窗口")
+                AlertsDialog.newInstance(getIContext(), "切换视频窗口", "您是否立即将该直播显示在主视频窗口")
                         .setRightListener(object : AlertsDialog.CallbackListener {
                             override fun callback(dialog: AlertsDialog) {
                                 presenter.shareLive()
@@ -249,7 +249,7 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
                 // exclusive. For example, with nickname "Ann" the content is "您是否将Ann设置为主持人？", so
                 // the span runs from 4 to 7.
                 showContent.setSpan(ForegroundColorSpan(Color.parseColor("#4178FF")), content.indexOf(memberInfo.nickName.first(), 0), content.lastIndexOf(memberInfo.nickName.last()) + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                AlertsDialog.newInstance(iContext, "设为主持人", "")
+                AlertsDialog.newInstance(getIContext(), "设为主持人", "")
                         .setSSBContent(showContent)
                         .setRightListener(object : AlertsDialog.CallbackListener {
                             override fun callback(dialog: AlertsDialog) {
@@ -266,7 +266,7 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
 
         view.findViewById<LinearLayout>(R.id.lrKickOut).setOnClickListener(object : NoDoubleClickListener() {
             override fun noDoubleClick(v: View?) {
-                AlertsDialog.newInstance(iContext, "踢出会议", "您是否将${memberInfo.nickName}踢出该视频会议？")
+                AlertsDialog.newInstance(getIContext(), "踢出会议", "您是否将${memberInfo.nickName}踢出该视频会议？")
                         .setRightListener(object : AlertsDialog.CallbackListener {
                             override fun callback(dialog: AlertsDialog) {
                                 // The confirm dialog closes before the request. This sheet closes
@@ -428,7 +428,7 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
         // One popup per dialog, reused so that later net and render updates reach it while it is
         // shown.
         networkStatusWindow = if (networkStatusWindow == null) {
-            NetWorkStatusDetailPopupWindow(iContext)
+            NetWorkStatusDetailPopupWindow(getIContext())
         } else {
             networkStatusWindow
         }

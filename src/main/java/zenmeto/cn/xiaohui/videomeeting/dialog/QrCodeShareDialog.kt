@@ -111,7 +111,7 @@ class QrCodeShareDialog : BaseMeetingDialog<QrCodeShareProtocol.Presenter>() ,
     fun refreshCode(imgUrl: String?) {
         this.imgUrl = imgUrl
         // Throws if called before initData has stored dialogView.
-        Glide.with(iContext).load(this.imgUrl).into(dialogView!!.findViewById<ImageView>(R.id.ivQrCode))
+        Glide.with(getIContext()).load(this.imgUrl).into(dialogView!!.findViewById<ImageView>(R.id.ivQrCode))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

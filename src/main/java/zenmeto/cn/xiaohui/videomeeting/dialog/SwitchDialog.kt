@@ -118,7 +118,7 @@ class SwitchDialog : BaseMeetingDialog<SwitchProtocol.Presenter>() , DialogView,
 
     private fun sendLast2Present() {
         // With no shareMaterialService, the click does nothing and shows no toast.
-        MeetingService.instance.shareMaterialService?.let {
+        MeetingService.instance.shareMaterialService?.also {
             val pop = it.popLastOpenedShareMaterial()
             if (pop !=null){
                 // type 2: desktop, 3: space file, 4: screen, 1 / 99: live

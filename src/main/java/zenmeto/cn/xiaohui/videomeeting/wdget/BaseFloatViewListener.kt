@@ -32,7 +32,7 @@ abstract class BaseFloatViewListener {
      * resets it.
      */
     private var isAlertPopup = false//是否弹窗
-    abstract val presenter: BaseFloatViewPresenter
+    abstract fun getPresenter(): BaseFloatViewPresenter
     abstract fun destroyView(leaveOrendMeeting: Boolean)
     abstract fun onDestoryView()
     fun alertEndMeeting(context: Context, sysAlertType: Boolean) {
@@ -75,7 +75,7 @@ abstract class BaseFloatViewListener {
                         TAG,
                         "setLeftListener"
                     )
-                    presenter.endMeeting()
+                    getPresenter().endMeeting()
                     // Runs right after the end or leave request, without waiting for the success
                     // event.
                     onDestoryView()
@@ -84,7 +84,7 @@ abstract class BaseFloatViewListener {
                         TAG,
                         "setRightListener"
                     )
-                    presenter.leaveMeeting()
+                    getPresenter().leaveMeeting()
                     onDestoryView()
                 }.setDismissListener { dialog: DialogInterface? -> isAlertPopup = false }.show()
         } else {
@@ -93,7 +93,7 @@ abstract class BaseFloatViewListener {
             val disableQuitAlert =
                 meetingContext?.meetingInfo?.setting?.disableQuitAlert ?: true //true是关闭
             if (!disableQuitAlert) { //不弹窗直接退出
-                presenter.leaveMeeting()
+                getPresenter().leaveMeeting()
                 // No dialog is shown on this path, so no dismiss listener will clear the flag.
                 isAlertPopup = false
                 return
@@ -108,7 +108,7 @@ abstract class BaseFloatViewListener {
                         // leaving fails.
                         MeetingService.getInstance().setNoMoreAlert()
                     }
-                    presenter.leaveMeeting()
+                    getPresenter().leaveMeeting()
                     onDestoryView()
                 }.setDismissListener { dialog: DialogInterface? -> isAlertPopup = false }.show()
         }

@@ -61,12 +61,12 @@ class DragRelativeLayout : RelativeLayout {
             val yMax = yMin + lp.height
             // The hit box is built from the margins, since onViewPositionChanged stores the
             // dragged position there.
-            val cameraContentContrain = (x in xMin..xMax) && (y in yMin..yMax)
+            val cameraContentContrain = (x in xMin.toFloat()..xMax.toFloat()) && (y in yMin.toFloat()..yMax.toFloat())
             val xAminCloseMiniWin = xMax - (ivCloseMiniWin?.layoutParams?.width)!!
             val yAminCloseMiniWin = yMin + (ivCloseMiniWin?.layoutParams?.height)!!
             // The top-right corner, the size of the close icon, is excluded so taps there reach
             // it: margin 100, width 300, icon 60 gives x 340..400.
-            val closeMiniWinContrain = (x in xAminCloseMiniWin..xMax) && (y in yMin..yAminCloseMiniWin)
+            val closeMiniWinContrain = (x in xAminCloseMiniWin.toFloat()..xMax.toFloat()) && (y in yMin.toFloat()..yAminCloseMiniWin.toFloat())
             return cameraContentContrain && !closeMiniWinContrain && indexOfChild(mRlMyCameraContent) != -1
 
         }else{

@@ -263,9 +263,9 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
                     fileProp.currentPosition = xhVideoPlayer.currentPositionWhenPlaying.toLong()
                     if (isMediaPlayerPrepared) {
                         val manager = xhVideoPlayer.gsyVideoManager
-                        fileProp.currentPlaying = manager.isPlaying
+                        fileProp.isCurrentPlaying = manager.isPlaying
                     } else {
-                        fileProp.currentPlaying = false
+                        fileProp.isCurrentPlaying = false
                     }
                 }
             }
@@ -676,7 +676,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
             // 500 ms later.
             val oriInfo = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as? DisplayingSpaceFileInfo
             xhVideoPlayer.postDelayed(DisplayFileRunnable(oriInfo, this, fileProp), 500L)
-        } else if (QbSdk.isSuportOpenFile(FileUtil.getFileSuffix(fileProp.fileUrl), 1)) {
+        } else if (TbsReaderView(xhVideoPlayer.context, null).preOpen(FileUtil.getFileSuffix(fileProp.fileUrl), false)) {
             showTbsReaderViewContent()
             displayNetFile(fileProp.id,  fileProp.title, fileProp.fileUrl)
         } else {
@@ -751,7 +751,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
             } else {
                 ToastUtils.showShort(R.string.meeting_open_file_error)
                 showUnknownFilePanel()
-                if (QbSdk.isSuportOpenFile(fileType, 1)) {
+                if (TbsReaderView(xhVideoPlayer.context, null).preOpen(fileType, false)) {
                     MeetingLog.i("xhmeeting", appContext.getString(R.string.meeting_QbSdk_core_not_exist) + localFile)
                 } else {
                     MeetingLog.i("xhmeeting", "QbSdk dont open unknown file:$localFile")

@@ -138,7 +138,7 @@ class MembersAdapter(
         mySelf?.let {
             // The raised-hand icon is shown only when the local user is host. Otherwise, or with
             // no mySelf, it stays hidden.
-            if (HandupHolder.instance.isHandingup(userName) && it.host) {
+            if (userName != null && HandupHolder.instance.isHandingup(userName) && it.host) {
                 imageView.visibility = View.VISIBLE
                 imageView.setImageResource(R.drawable.app_icon_js_c)
             } else {
@@ -285,8 +285,8 @@ class MembersAdapter(
                 // reports of the same level cost nothing.
                 if (connectionEvent.isValid) {
                     liveSwitcherInfo.connectionEvent = connectionEvent
-                    if (liveSwitcherInfo.netWorkStatus != connectionEvent.netWorkStatus) {
-                        liveSwitcherInfo.netWorkStatus = connectionEvent.netWorkStatus
+                    if (liveSwitcherInfo.netWorkStatus != connectionEvent.getNetWorkStatus()) {
+                        liveSwitcherInfo.netWorkStatus = connectionEvent.getNetWorkStatus()
                         // Passing the event as payload sends grid rows to updateViewPartly, which
                         // redraws only the network icon instead of rebinding video content.
                         notifyItemChanged(index, connectionEvent)

@@ -167,7 +167,7 @@ class ShareMaterialDialog : BaseMeetingDialog<ShareMaterialProtocol.Presenter>()
 
         fun isShowImmediately(isShowImmediately: Boolean) {
             fragmentList.forEach {
-                it.setShowImmediately(isShowImmediately)
+                it.isShowImmediately = isShowImmediately
             }
         }
     }

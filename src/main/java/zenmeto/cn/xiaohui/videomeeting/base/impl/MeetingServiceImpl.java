@@ -653,7 +653,7 @@ public class MeetingServiceImpl implements IDispose {
             // allowed.
             mRtcConfig.tcpCandidatePolicy = PeerConnection.TcpCandidatePolicy.DISABLED;//控制是否也使用tcp candidates
             mRtcConfig.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
-            mRtcConfig.enableDtlsSrtp = true; //控制dtls
+            // DTLS-SRTP is always on in the served WebRTC, which has no switch for it.
             mRtcConfig.bundlePolicy = PeerConnection.BundlePolicy.MAXBUNDLE;
             mRtcConfig.rtcpMuxPolicy = PeerConnection.RtcpMuxPolicy.REQUIRE;
             mRtcConfig.iceTransportsType = PeerConnection.IceTransportsType.ALL;

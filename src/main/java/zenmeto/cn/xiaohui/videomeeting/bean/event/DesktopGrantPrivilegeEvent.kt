@@ -5,7 +5,7 @@ package zenmeto.cn.xiaohui.videomeeting.bean.event
  */
 data class DesktopGrantPrivilegeEvent(
         var from: String? = null,
-        var id: String? = null,
+        var id: String = "",
         var host: Boolean = false,
-        var messageId: String? = null
+        var messageId: String = ""
 )

@@ -6,7 +6,7 @@ import zenmeto.cn.xiaohui.videomeeting.base.dialog.ShareMaterialDialog
 import zenmeto.cn.xiaohui.videomeeting.presenter.sharematerial.BaseShareMaterialProtocol
 
 //shared material base class
-abstract class  BaseShareMaterialFragment<T: BasePresenter?> :AbstractXiaoHuiMvpFragment<T>(),BaseShareMaterialProtocol.BaseShareMaterialView{
+abstract class  BaseShareMaterialFragment<T: BasePresenter> :AbstractXiaoHuiMvpFragment<T>(),BaseShareMaterialProtocol.BaseShareMaterialView{
     private lateinit var shareMaterialDialog: ShareMaterialDialog
     /**
      * The setter always calls onHostChanged with the new value, even when it equals the old one.

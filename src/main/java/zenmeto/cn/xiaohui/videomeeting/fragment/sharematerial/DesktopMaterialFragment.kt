@@ -72,7 +72,7 @@ class DesktopMaterialFragment : BaseShareMaterialFragment<DesktopMaterialPresent
         // The host-only phone-screen row is recognised by both position 0 and id -1, the values
         // showData gives it. Every other row toggles sharing of a desktop material according to
         // its addShare flag.
-        desktopMaterialAdapter.setShareSwitchListener { data: DesktopMaterialInfo, position: Int ->
+        desktopMaterialAdapter.shareSwitchListener = setShareSwitchListener@{ data: DesktopMaterialInfo, position: Int ->
 
             when {
                 (position == 0 && data.id == -1) -> {
@@ -88,7 +88,7 @@ class DesktopMaterialFragment : BaseShareMaterialFragment<DesktopMaterialPresent
                             }
                         }
                         AlertsDialog.newInstance(
-                            iContext,
+                            getIContext(),
                             getString(R.string.string_share_phone_screen),
                             getString(R.string.string_share_phone_screen_content)
                         )
@@ -103,7 +103,7 @@ class DesktopMaterialFragment : BaseShareMaterialFragment<DesktopMaterialPresent
                             .show()
                     } else {
                         AlertsDialog.newInstance(
-                            iContext,
+                            getIContext(),
                             getString(R.string.string_meeting_hint),
                             getString(R.string.string_meeting_close_same_screen_immediately)
                         )
@@ -121,7 +121,7 @@ class DesktopMaterialFragment : BaseShareMaterialFragment<DesktopMaterialPresent
                 !data.addShare -> {
                     // This chooses between pushing the material straight to the presenter and only
                     // sharing it to this user's own desktop.
-                    if(isShowImmediately()) {
+                    if(isShowImmediately) {
                         //检查当前是否存在屏幕共享
                         val mPresenter=(activity as? XhMeetingActivity)?.presenter
                         // Showing a material immediately is blocked while a screen share is

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class ProjectionScreenMaterialFragment: BaseShareMaterialFragment<ProjectionScreenMaterialProtocol.Presenter?>(),
+class ProjectionScreenMaterialFragment: BaseShareMaterialFragment<ProjectionScreenMaterialProtocol.Presenter>(),
     ProjectionScreenMaterialProtocol.View {
     lateinit var rootView: View
 
@@ -59,7 +59,7 @@ class ProjectionScreenMaterialFragment: BaseShareMaterialFragment<ProjectionScre
 
     private fun initAdapter() {
         // The adapter starts with no list; rows arrive through replace in showData.
-        adapter = ProjectionScreenMaterialAdapter(iContext, null,presenter)
+        adapter = ProjectionScreenMaterialAdapter(getIContext(), null,presenter)
         rootView.findViewById<RecyclerView>(R.id.recycler).adapter = adapter
     }
 

@@ -117,7 +117,7 @@ class SpaceFileMaterialFragment : BaseShareMaterialFragment<SpaceFileMaterialPre
     private fun setRecyclerView(rootView: View) {
         spaceFileMaterialAdapter = SpaceFileMaterialAdapter(presenter)
         // Navigation is refused while desktop screen sharing is active.
-        spaceFileMaterialAdapter.setOnItemClickListener { viewType, spaceFileMaterialInfo ->
+        spaceFileMaterialAdapter.onItemClickListener = setOnItemClickListener@{ viewType, spaceFileMaterialInfo ->
             if ((activity as? XhMeetingActivity)?.presenter?.mediaCaptureService?.screenShareStatus == true) {
                 showToastMsg(getString(R.string.string_meeting_close_desktop_hint))
                 return@setOnItemClickListener
@@ -154,10 +154,10 @@ class SpaceFileMaterialFragment : BaseShareMaterialFragment<SpaceFileMaterialPre
 
             }
         }
-        spaceFileMaterialAdapter.setShareSwitchListener { data, position ->
+        spaceFileMaterialAdapter.shareSwitchListener = setShareSwitchListener@{ data, position ->
 
             if (!data.addShare) {
-                if (isShowImmediately()) {
+                if (isShowImmediately) {
                     // Sharing to the presenter is refused during screen sharing. The row is
                     // redrawn so the switch returns to its unshared look.
                     if ((activity as? XhMeetingActivity)?.presenter?.mediaCaptureService?.screenShareStatus == true) {

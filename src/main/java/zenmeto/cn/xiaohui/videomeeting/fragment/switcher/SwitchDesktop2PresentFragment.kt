@@ -18,7 +18,7 @@ import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.DialogView
 import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.SwitchDesktopPresenter
 import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.SwitchDesktopProtocol
 
-class SwitchDesktop2PresentFragment(private val dialogView: DialogView) : AbstractXiaoHuiMvpFragment<SwitchDesktopPresenter?>(),
+class SwitchDesktop2PresentFragment(private val dialogView: DialogView) : AbstractXiaoHuiMvpFragment<SwitchDesktopPresenter>(),
     SwitchDesktopProtocol.View {
     private lateinit var desktopSwitcherAdapter: DesktopSwitcherAdapter
     private var isVisibleToUser: Boolean = false
@@ -43,7 +43,7 @@ class SwitchDesktop2PresentFragment(private val dialogView: DialogView) : Abstra
         } else {
             rootView.findViewById<RecyclerView>(R.id.rvDesktopList).visibility = View.VISIBLE
             rootView.findViewById<LinearLayout>(R.id.ll_switch_empty).visibility = View.GONE
-            desktopSwitcherAdapter.setList(list)
+            desktopSwitcherAdapter.setList(list.filterNotNull())
             // view!! throws if this runs after the view is destroyed. The adapter is re-attached
             // and refreshed on every non-empty load.
             view!!.findViewById<RecyclerView>(R.id.rvDesktopList).adapter = desktopSwitcherAdapter
@@ -71,7 +71,7 @@ class SwitchDesktop2PresentFragment(private val dialogView: DialogView) : Abstra
 
     override fun showAlertDialog() {
         // Only the right button sends the share; the alert closes after the send is requested.
-        AlertsDialog.newInstance(iContext, "切换视频窗口", "您是否立即将该桌面显示在主视频窗口").setRightListener(object : AlertsDialog.CallbackListener {
+        AlertsDialog.newInstance(getIContext(), "切换视频窗口", "您是否立即将该桌面显示在主视频窗口").setRightListener(object : AlertsDialog.CallbackListener {
             override fun callback(alertsDialog: AlertsDialog) {
                 presenter.sendShareDesktop()
                 alertsDialog.dismiss()

@@ -107,7 +107,7 @@ class SwitchLive2PresentFragment(dialogView: DialogView) : AbstractXiaoHuiMvpFra
 
     override fun showAlertDialog() {
         // shareLive runs only when the right-hand button confirms, and the dialog is then closed.
-        AlertsDialog.newInstance(iContext, "切换视频窗口", "您是否立即将该直播显示在主视频窗口")
+        AlertsDialog.newInstance(getIContext(), "切换视频窗口", "您是否立即将该直播显示在主视频窗口")
                 .setRightListener(object : AlertsDialog.CallbackListener {
                     override fun callback(alertsDialog: AlertsDialog) {
                         presenter.shareLive()

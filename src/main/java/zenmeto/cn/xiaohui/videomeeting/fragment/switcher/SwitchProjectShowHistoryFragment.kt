@@ -79,7 +79,7 @@ class SwitchProjectShowHistoryFragment(
     }
 
     override fun showAlertDialog() {
-        AlertsDialog.newInstance(iContext, "切换历史素材窗口", "您是否立即将该历史素材显示在主视频窗口")
+        AlertsDialog.newInstance(getIContext(), "切换历史素材窗口", "您是否立即将该历史素材显示在主视频窗口")
                 .setRightListener(object : AlertsDialog.CallbackListener {
                     override fun callback(alertsDialog: AlertsDialog) {
                         // sendShare runs only after the right-hand button confirms, and the dialog

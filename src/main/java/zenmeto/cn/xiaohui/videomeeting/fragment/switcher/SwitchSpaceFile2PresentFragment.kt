@@ -48,7 +48,7 @@ class SwitchSpaceFile2PresentFragment(private val dialogView: DialogView) : Abst
 
     override fun showAlertDialog() {
         AlertsDialog.newInstance(
-            iContext,
+            getIContext(),
             "切换视频窗口",
             "您是否立即将该空间显示在主视频窗口"
         ).setRightListener(object : AlertsDialog.CallbackListener {

@@ -52,6 +52,7 @@ import zenmeto.cn.xiaohui.videomeeting.bean.event.SomeoneJoinEvent
 import zenmeto.cn.xiaohui.videomeeting.bean.event.SomeoneKickedEvent
 import zenmeto.cn.xiaohui.videomeeting.bean.event.SomeoneLeaveEvent
 import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext
+import zenmeto.cn.xiaohui.videomeeting.bean.event.VideoProgressEvent
 import zenmeto.cn.xiaohui.videomeeting.repository.IMeetingBinderListener
 import zenmeto.cn.xiaohui.videomeeting.repository.MeetingRespository
 import zenmeto.cn.xiaohui.videomeeting.repository.MeetingService
@@ -221,7 +222,7 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
         val meetingStateObject : MeetingContext? = MeetingContext.getInstanceOrNull()
         // Only non-audience members capture their own camera. This is skipped when there is no
         // meeting context or no camera view.
-        if(meetingStateObject != null && !meetingStateObject.isAudience && view.getMyCameraView() != null){
+        if(meetingStateObject != null && !meetingStateObject.isAudience() && view.getMyCameraView() != null){
             this.mediaCaptureService?.setMyCameraCaptureViewContainer(view.getMyCameraView())
         }
         //reload live view
@@ -346,10 +347,9 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
         MeetingService.getInstance().leaveMeetingPro(null)
     }
 
-    override fun getMeetingModeInfo(): String {
-        // Falls back to "SFU" when the operator service is unavailable.
-        return MeetingService.getInstance().meetingOperationService?.meetingMode ?: "SFU"
-    }
+    // Falls back to "SFU" when the operator service is unavailable.
+    override val meetingModeInfo: String
+        get() = MeetingService.getInstance().meetingOperationService?.meetingMode ?: "SFU"
 
     override fun startScreenShare() {
         view.requestAndOpenScreenShare()
@@ -514,7 +514,7 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer{
-                    view.setAudioStatus(it,true)
+                    view.setAudioStatus(it!!,true)
                 },Consumer{
                     // A toast appears only for an XhMeetingException with code -1 and a non-blank
                     // message. Any other failure leaves the audio status unchanged and shows
@@ -532,7 +532,7 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer{
-                    view.setVideoStatus(it,true)
+                    view.setVideoStatus(it!!,true)
                 },Consumer{
                     if(it is XhMeetingException && it.code == -1 && StringUtils.isNotBlank(it.errMessage)){
                         // If the camera capturer was not initialized, the meeting state cannot
@@ -564,7 +564,7 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer{
-                    view.showMemberListSize(it)
+                    view.showMemberListSize(it!!)
                 },XhMeetingPresenterReloadMembersSizeErrorLogger)
             compositeDisposable.add(disposable)
         }
@@ -617,6 +617,25 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
         }
     }
 
+    override fun startPlayVideoFileByMatchOrientation() {
+        val fileInfo = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as? DisplayingSpaceFileInfo ?: return
+        setVideoProgress(fileInfo.currentPosition, true)
+    }
+
+    /**
+     * Handed to the player the way the server's videoEvent is: through a VideoProgressEvent for
+     * the displayed file, which the meeting screen applies.
+     */
+    override fun setVideoProgress(currentPosition: Long?, playing: Boolean?) {
+        val fileInfo = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as? DisplayingSpaceFileInfo ?: return
+        EventBus.getDefault().post(VideoProgressEvent().apply {
+            id = fileInfo.id
+            action = 1
+            currentTime = (currentPosition ?: 0L) / 1000f
+            playState = playing == true
+        })
+    }
+
     override fun sendDesktopGrantPrivilegeResult(data: String) {
         val shareMaterialService  =  this.shareMaterialService
         // A missing "success" field reads as false. If no event is cached for the id, nothing is
@@ -667,9 +686,8 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
         })
     }
 
-    override fun getAudioModuleManager(): AudioModuleManager? {
-        return MeetingService.getInstance().audioModuleManager
-    }
+    override val audioModuleManager: AudioModuleManager?
+        get() = MeetingService.getInstance().audioModuleManager
 
     override fun getDiscussList(callback: ICallback<String>) {
         meetingOperationService?.getChatHistory(callback)

@@ -210,6 +210,12 @@ interface XhMeetingProtocol {
         /*点击了视频或音频播放界面*/
         fun onPositionChanged(id: String, action: Int, playState: Boolean, currentTime: Double)
 
+        /** Plays the displayed file from where it stands. */
+        fun startPlayVideoFileByMatchOrientation()
+
+        /** Moves the displayed file's player to the position (ms) and plays or pauses it. */
+        fun setVideoProgress(currentPosition: Long?, playing: Boolean?)
+
         /**
          * The grant result is passed on as a raw String.
          */
@@ -315,12 +321,12 @@ interface XhMeetingProtocol {
         /**
          * 获取myCameraView
          */
-        val myCameraView: ViewGroup?
+        fun getMyCameraView(): ViewGroup?
 
         /**
          * 获取liveView
          */
-        val liveView: ViewGroup
+        fun getLiveView(): ViewGroup
 
         fun handUpFailed(handUpFailed: Boolean)
 

@@ -28,7 +28,7 @@ class AudiencePresenter(view: AudienceProtocol.View) : BasePresenterImpl<Audienc
      * XhMeetingPresenter.
      */
     private fun getMeetingOperationService(): IMeetingOperator? {
-        val activity = view.iContext
+        val activity = view.getIContext()
         if (activity is XhMeetingActivity) {
             val presenter: XhMeetingProtocol.Presenter? = activity.presenter
             if (presenter is XhMeetingPresenter) {

@@ -34,10 +34,10 @@ class MemberPresenter(view: MemberProtocol.View) : BasePresenterImpl<MemberProto
      * XhMeetingActivity with an XhMeetingPresenter; callers must handle null.
      */
     private fun getMeetingOperationService(): IMeetingOperator? {
-        if (view.isActivityFinish) {
+        if (view.isActivityFinish()) {
             return null
         }
-        val activity = view.iContext
+        val activity = view.getIContext()
         if (activity is XhMeetingActivity) {
             val presenter: XhMeetingProtocol.Presenter? = activity.presenter
             if (presenter is XhMeetingPresenter) {
@@ -52,10 +52,10 @@ class MemberPresenter(view: MemberProtocol.View) : BasePresenterImpl<MemberProto
      */
     override fun getSameScreenOperation(): IMediaCapture? {
         // Same lookup as getMeetingOperationService, but yields the media capture service.
-        if (view.isActivityFinish) {
+        if (view.isActivityFinish()) {
             return null
         }
-        val activity = view.iContext
+        val activity = view.getIContext()
         if (activity is XhMeetingActivity) {
             val presenter: XhMeetingProtocol.Presenter? = activity.presenter
             if (presenter is XhMeetingPresenter) {

@@ -47,11 +47,11 @@ class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersPr
         if (!view.isActivityAttachDialog()) {
             return null
         }
-        val ioContext = view.iContext
+        val ioContext = view.getIContext()
         if (ioContext is XhMeetingActivity) {
             val presenter = ioContext.presenter
             if (presenter is XhMeetingPresenter) {
-                return presenter.getMeetingOperationService()
+                return presenter.meetingOperationService
             }
         }
         return null
@@ -65,11 +65,11 @@ class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersPr
         if (!view.isActivityAttachDialog()) {
             return null
         }
-        val ioContext = view.iContext
+        val ioContext = view.getIContext()
         if (ioContext is XhMeetingActivity) {
             val presenter = ioContext.presenter
             if (presenter is XhMeetingPresenter) {
-                return presenter.getShareMaterialService()
+                return presenter.shareMaterialService
             }
         }
         return null

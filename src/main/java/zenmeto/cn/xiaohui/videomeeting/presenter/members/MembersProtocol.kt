@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.videomeeting.presenter.members
 import com.lanvalor.xhcommonlib.mvp.BasePresenter
 import com.lanvalor.xhcommonlib.mvp.BaseView
 import zenmeto.cn.xiaohui.videomeeting.bean.LiveSwitcherInfo
+import zenmeto.cn.xiaohui.videomeeting.bean.event.AllMutedEvent
 import zenmeto.cn.xiaohui.videomeeting.base.view.VideoRenderView
 
 /**
@@ -18,9 +19,10 @@ interface MembersProtocol {
         fun toggleAllMembersMicroPhoneFail(oldMuted: Boolean)
         fun toggleAllMembersCameraSucc(newMuted: Boolean)
         fun toggleAllMembersCameraFail(oldMuted: Boolean)
-        fun showMembers(members: List<LiveSwitcherInfo>, fullUpdate: Boolean, updateUserName: String?)
+        fun showMembers(members: List<@JvmSuppressWildcards LiveSwitcherInfo>, fullUpdate: Boolean, updateUserName: String?)
         fun showMembersFail(msg: String)
         fun showMemberDialog(member: LiveSwitcherInfo)
+        fun onAllMuted(allMutedEvent: AllMutedEvent)
     }
 
     interface Presenter : BasePresenter {

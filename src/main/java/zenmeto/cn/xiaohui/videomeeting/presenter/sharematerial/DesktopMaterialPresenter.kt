@@ -27,6 +27,7 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
      * Resolved once on first use and cached, even when the result is null. loadData and
      * unShareMyDesktop look the service up again on every call instead.
      */
+    @get:JvmName("getMaterialServiceLazy")
     private val materialService: IShareMaterial? by lazy { getShareMaterialService() }
 
     fun getShareMaterialService(): IShareMaterial? {

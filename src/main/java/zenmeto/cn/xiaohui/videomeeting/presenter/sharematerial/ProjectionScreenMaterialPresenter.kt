@@ -58,7 +58,7 @@ class ProjectionScreenMaterialPresenter(view: ProjectionScreenMaterialProtocol.V
             }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
-                        view.showData(result)
+                        view.showData(result.toMutableList())
                     }, { error ->
                         // on failure the list is shown empty
                         val emptyData = Collections.emptyList<ProjectionScreenMaterialInfo>();

@@ -30,13 +30,13 @@ class SwitchDesktopPresenter(view: SwitchDesktopProtocol.View) : BasePresenterIm
     private var desktopSwitcherInfo:DesktopSwitcherInfo? = null
     val shareMaterialService: IShareMaterial?
       get() {
-        val activity = view.iContext as XhMeetingActivity
+        val activity = view.getIContext() as XhMeetingActivity
         val xhMeetingPresenter = activity.presenter as XhMeetingPresenter
         return xhMeetingPresenter.shareMaterialService
        }
     val meetingOperationService: IMeetingOperator?
         get() {
-            val activity = view.iContext as XhMeetingActivity
+            val activity = view.getIContext() as XhMeetingActivity
             val xhMeetingPresenter = activity.presenter as XhMeetingPresenter
             return xhMeetingPresenter.meetingOperationService
         }
@@ -69,7 +69,7 @@ class SwitchDesktopPresenter(view: SwitchDesktopProtocol.View) : BasePresenterIm
             }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<List<DesktopSwitcherInfo>> {
-                        view.showData(it)
+                        view.showData(it.toMutableList<DesktopSwitcherInfo?>())
                     }, Consumer { i: Throwable? -> view.showData(Collections.emptyList()) })
             // Registered so the subscription is disposed together with the presenter.
             this.compositeDisposable.add(disposable)

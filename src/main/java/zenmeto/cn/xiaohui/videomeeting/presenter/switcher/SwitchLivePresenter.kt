@@ -37,11 +37,11 @@ class SwitchLivePresenter constructor(view: SwitchLiveProtocol.View) : BasePrese
      * activity; any other host throws ClassCastException.
      */
     fun getShareMaterialService(): IShareMaterial? {
-        return ((view.iContext as XhMeetingActivity).getPresenter() as XhMeetingPresenter).shareMaterialService
+        return ((view.getIContext() as XhMeetingActivity).presenter as XhMeetingPresenter).shareMaterialService
     }
 
     fun getMeetingOperationService(): IMeetingOperator? {
-        return ((view.iContext as XhMeetingActivity).getPresenter() as XhMeetingPresenter).meetingOperationService
+        return ((view.getIContext() as XhMeetingActivity).presenter as XhMeetingPresenter).meetingOperationService
     }
 
     override fun loadData() {
@@ -53,7 +53,7 @@ class SwitchLivePresenter constructor(view: SwitchLiveProtocol.View) : BasePrese
             val disposable = Observable.unsafeCreate(ObservableSource<List<LiveSwitcherInfo>> { observer ->
                 val jsonArray = meetingMembers
                 jsonArray?.run {
-                    val roleTypeList = GsonUtil.jsonListToList(this, LiveSwitcherInfo::class.java)
+                    val roleTypeList = GsonUtil.jsonListToList(this.toString(), LiveSwitcherInfo::class.java)
                     // keep only non-audience members that publish a video track
                     val liveList = roleTypeList.filter {
                         // The elvis binds tighter than &&, so a null videoTrackFlag counts as no

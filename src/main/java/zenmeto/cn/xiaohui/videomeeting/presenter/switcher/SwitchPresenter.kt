@@ -73,8 +73,8 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
      * Any other context or presenter throws ClassCastException on these casts.
      */
     fun getShareMaterialService(): IShareMaterial? {
-        val meetingActivity = view.iContext as XhMeetingActivity
-        return (meetingActivity.getPresenter() as XhMeetingPresenter).getShareMaterialService()
+        val meetingActivity = view.getIContext() as XhMeetingActivity
+        return (meetingActivity.presenter as XhMeetingPresenter).shareMaterialService
     }
 
     override fun sendFile2Present(outerId: String) {

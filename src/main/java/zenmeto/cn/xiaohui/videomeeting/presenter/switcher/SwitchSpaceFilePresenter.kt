@@ -26,7 +26,7 @@ class SwitchSpaceFilePresenter(view: SwitchSpaceFileProtocol.View) : BasePresent
         get() {
             // Requires the view's context to be XhMeetingActivity with an XhMeetingPresenter;
             // anything else throws ClassCastException.
-            val iMeetingStatusManager = (view.iContext as XhMeetingActivity).presenter as XhMeetingPresenter
+            val iMeetingStatusManager = (view.getIContext() as XhMeetingActivity).presenter as XhMeetingPresenter
             return iMeetingStatusManager.shareMaterialService
         }
 
