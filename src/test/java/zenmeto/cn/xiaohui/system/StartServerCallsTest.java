@@ -20,20 +20,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.reflect.TypeToken;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.bean.SubscribeItemInfo;
 import zenmeto.cn.xiaohui.license.LicenseManager;
+import zenmeto.cn.xiaohui.nfjg.AddSubscribleSerivice;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.wxapi.Order;
 import zenmeto.cn.xiaohui.wxapi.PaymentConstants;
 import zenmeto.cn.xiaohui.wxapi.PrepayOrder;
 import zenmeto.cn.xiaohui.wxapi.WxPaymentService;
 import zenmeto.cn.xiaohui.wxapi.WxPrePayOrderService;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.AbstractReqCallBackWithCommonBean;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
 import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
 import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
@@ -41,7 +47,7 @@ import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
 /**
  * The start part's server calls as the app makes them, to the portal and to the chat server it is
  * configured with (here a local server): finding an enterprise by its domain, the licence's limit
- * of chat room members, and a WeChat Pay order with its result.
+ * of chat room members, a WeChat Pay order with its result, and the home page's subscriptions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -182,5 +188,36 @@ public class StartServerCallsTest {
         await(() -> refused.get() != null);
         assertEquals("4 sold out", refused.get());
         assertNull(none.get());
+    }
+
+    @Test
+    public void homeSubscriptionIsAddedAndListed() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        AtomicReference<Boolean> added = new AtomicReference<>();
+        AddSubscribleSerivice.getInstance().addSubcrible("News", "https://news.example/feed", "icon.png", "2",
+                () -> added.set(true), (code, msg) -> added.set(false));
+        await(() -> added.get() != null);
+        assertEquals(Boolean.TRUE, added.get());
+        RecordedRequest add = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/chat/business/user/subscribe/add", add.getPath());
+        String form = add.getBody().readUtf8();
+        assertTrue(form, form.contains("name=News") && form.contains("subscribe_type=2"));
+
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":[{\"id\":\"5\",\"name\":\"News\","
+                + "\"subscribe_link\":\"https://news.example/feed\",\"icon_path\":\"icon.png\"}]}"));
+        AtomicReference<List<SubscribeItemInfo>> listed = new AtomicReference<>();
+        AddSubscribleSerivice.getInstance().getSubcrible(
+                new AbstractReqCallBackWithCommonBean<List<SubscribeItemInfo>>(new TypeToken<List<SubscribeItemInfo>>() {
+                }) {
+                    @Override
+                    public void callBack(int code, String message, List<SubscribeItemInfo> data) {
+                        listed.set(data);
+                    }
+                }, (code, msg) -> {
+                });
+        await(() -> listed.get() != null);
+        assertEquals(1, listed.get().size());
+        assertEquals("https://news.example/feed", listed.get().get(0).subscribeLink);
+        assertEquals("/chat/business/user/subscribe/list", server.takeRequest(5, TimeUnit.SECONDS).getPath());
     }
 }
