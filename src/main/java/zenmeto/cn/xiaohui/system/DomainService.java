@@ -63,6 +63,11 @@ public class DomainService {
         getDomain(domain, domainListener, failListener);
     }
 
+    /** The failure of the refresh in the background: nothing is shown (DomainServiceEffectiveListener). */
+    static void _lambda$getDomainEffectively$3(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
+
     @NonNull
     private AccountDomain getAccountDomain(JSONObject response) {
         AccountDomain accountDomain = new AccountDomain();

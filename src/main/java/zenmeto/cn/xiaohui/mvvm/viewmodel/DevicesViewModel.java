@@ -104,7 +104,7 @@ public class DevicesViewModel extends BaseViewModel {
     /**
      * Listener form: one onResult for success or failure, told apart by the code.
      */
-    public void postLoginAdd(LoginAddInputBean loginAddInputBean, ViewModelListener lister){
+    public void postLoginAdd(LoginAddInputBean loginAddInputBean, ViewModelListener<BasePojo> lister){
         DevicesModel devicesModel = getDevicesModel();
         Observable<BasePojo> observable = devicesModel.postLoginAdd(loginAddInputBean);
         toSubscribe(observable, bean -> lister.onResult((BasePojo) bean),
