@@ -78,7 +78,7 @@ public class JoinRoomProcessor {
                 LogUtils.i(TAG,"joined room " + multiChat.getRoom() + " successfully");
                 multiChat.addParticipantStatusListener(xmppParticipantStatusListener);
                 multiChat.addUserStatusListener(xmppUserStatusListener);
-            } catch (XMPPException.XMPPErrorException | InterruptedException | SmackException.NoResponseException | SmackException.NotConnectedException | MultiUserChatException.NotAMucServiceException | XmppStringprepException exception) {
+            } catch (XMPPException.XMPPErrorException | InterruptedException | SmackException.NoResponseException | SmackException.NotConnectedException | MultiUserChatException.NotAMucServiceException exception) {
                 LogUtils.e(TAG,e.getMessage(),e);
             }
         } catch (XmppStringprepException | InterruptedException | XMPPException | SmackException e) {

@@ -198,6 +198,14 @@ public class ContactImInfo extends AbstractBaseImInfo implements Serializable{
         return remark;
     }
 
+    /**
+     * The name shown for this contact: the user's remark for them when there is one, else their
+     * nick name.
+     */
+    public String getDestNickName() {
+        return TextUtils.isEmpty(remark) ? nickName : remark;
+    }
+
     public boolean isAppNew() {
         return appNew;
     }

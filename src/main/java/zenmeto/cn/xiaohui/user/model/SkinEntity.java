@@ -588,6 +588,18 @@ public class SkinEntity {
             return chat_bubble_android;
         }
 
+        /**
+         * The bubble's path as AssetManager.open takes it when inAssets (without a
+         * "file:///android_asset/" prefix), else as stored.
+         */
+        public String getChat_bubble_android(boolean inAssets) {
+            String prefix = "file:///android_asset/";
+            if (inAssets && chat_bubble_android != null && chat_bubble_android.startsWith(prefix)) {
+                return chat_bubble_android.substring(prefix.length());
+            }
+            return chat_bubble_android;
+        }
+
         public String getChat_send_image() {
             return chat_send_image;
         }
