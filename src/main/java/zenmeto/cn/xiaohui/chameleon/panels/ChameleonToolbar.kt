@@ -206,7 +206,7 @@ class ChameleonToolbar : ConstraintLayout {
         findViewById<LinearLayout>(R.id.llLeftSlots).removeAllViews()
         lefSlots?.take(maximumDisplaySlotCountAtLeftSide)?.forEach {vm->
             val itemView = LayoutInflater.from(context).inflate(R.layout.item_chameleon_toolbar_more_option,findViewById<LinearLayout>(R.id.llLeftSlots), false)
-            val ivIcon = itemView.findViewById<SVGImageView>(me.jessyan.art.R.id.ivIcon).getSvgImageView()
+            val ivIcon = itemView.findViewById<SVGImageView>(me.jessyan.art.R.id.ivIcon).svgImageView
             //显示图片
             if (vm.iconResourceId != null) {
                 // A resource id takes precedence over the icon URL.
@@ -252,7 +252,7 @@ class ChameleonToolbar : ConstraintLayout {
         findViewById<LinearLayout>(R.id.llRightSlots).removeAllViews()
         rightSlots?.forEach {vm->
             val itemView = LayoutInflater.from(context).inflate(R.layout.item_chameleon_toolbar_more_option, findViewById<LinearLayout>(R.id.llRightSlots), false)
-            val ivIcon = itemView.findViewById<SVGImageView>(me.jessyan.art.R.id.ivIcon).getSvgImageView()
+            val ivIcon = itemView.findViewById<SVGImageView>(me.jessyan.art.R.id.ivIcon).svgImageView
             //加载图片
             if (vm.iconResourceId != null) {
                 GlideApp.with(context).load(vm.iconResourceId).into(ivIcon)

@@ -76,8 +76,8 @@ class ChameleonToolbarViewModel(
                                        rightSlots: MutableList<MoreOptionViewModel>,
                                        moreOptions: MutableList<MoreOptionViewModel>,
                                        threshold: Int) {
-            val moreButton = MoreOptionViewModel(label = "更多", route = "", iconDrawableResId = R.drawable.toolbar_more,
-                    specialIconType = ChameleonSpecialIconType.MoreButton)
+            val moreButton = MoreOptionViewModel(title = "更多", route = "", iconResourceId = R.drawable.toolbar_more,
+                    optionType = ChameleonSpecialIconType.MoreButton)
             // Exactly threshold options still fit, so no "more" button is added.
             if (rightAndMoreOptions.size <= threshold) {
                 rightSlots.addAll(rightAndMoreOptions)
@@ -105,7 +105,7 @@ class ChameleonToolbarViewModel(
             val titleTextSize = pojo.properties?.get("title_text_size")?.toIntOrNull() ?: 18
             val barBackgroundUrl = pojo.properties?.get("title_background_url") ?: ""
             val barBackgroundColorExpression = pojo.properties?.get("title_background_color") ?: ""
-            val barColorInt = calculateColor(barBackgroundColorExpression, SkinService.getSkinEntity().titleBarColor)
+            val barColorInt = barBackgroundColorExpression.calculateColor(SkinService.getSkinEntity().titleBarColor)
             // A missing or non-numeric count reads as 0, which hides the right side. Larger counts
             // are capped at 3.
             var maximumDisplaySlotCountAtRightSide = pojo.properties?.get("maximum_display_item_count")?.toIntOrNull() ?: 0
@@ -119,11 +119,11 @@ class ChameleonToolbarViewModel(
             // follows children.
             val leftSlots: MutableList<MoreOptionViewModel> = pojo.children?.filter { it.text1 == "left" }
                 ?.map {
-                    MoreOptionViewModel(iconImgUrl = it.image1 ?: "", label = it.title ?: "", route = it.route ?: "")
+                    MoreOptionViewModel(icon = it.image1 ?: "", title = it.title ?: "", route = it.route ?: "")
                 }?.toMutableList() ?: mutableListOf()
             val rightAndMoreOptions = pojo.children?.filter { it.text1 == "right" }
                 ?.map {
-                    MoreOptionViewModel(iconImgUrl = it.image1 ?: "", label = it.title ?: "", route = it.route ?: "")
+                    MoreOptionViewModel(icon = it.image1 ?: "", title = it.title ?: "", route = it.route ?: "")
                 }?.toMutableList() ?: mutableListOf()
             val rightSlots = mutableListOf<MoreOptionViewModel>()
             val moreOptions = mutableListOf<MoreOptionViewModel>()

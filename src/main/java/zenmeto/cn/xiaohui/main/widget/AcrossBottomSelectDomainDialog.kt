@@ -46,7 +46,7 @@ class AcrossBottomSelectDomainDialog(var height:Int=-1) : BaseBottomDialog() {
 	 */
 	fun setData(options: ArrayList<AcrossChatServerInfo>, selectListener: NoDoubleOnItemClickListener) {
 		this.options = options
-		view.findViewById<RecyclerView>(R.id.rvData)?.adapter?.notifyDataSetChanged()
+		requireView().findViewById<RecyclerView>(R.id.rvData)?.adapter?.notifyDataSetChanged()
 		this.selectListener = selectListener
 	}
 
@@ -93,9 +93,9 @@ class AcrossBottomSelectDomainDialog(var height:Int=-1) : BaseBottomDialog() {
 			}
 
 		}
-		view.findViewById<RecyclerView>(R.id.rvData)?.adapter =  recyclerAdapter
-		view.findViewById<RecyclerView>(R.id.rvData).setBackgroundColor(Color.WHITE)
-		view.findViewById<AppCompatImageView>(R.id.ivClose).clickWithTrigger {
+		requireView().findViewById<RecyclerView>(R.id.rvData)?.adapter =  recyclerAdapter
+		requireView().findViewById<RecyclerView>(R.id.rvData).setBackgroundColor(Color.WHITE)
+		requireView().findViewById<AppCompatImageView>(R.id.ivClose).clickWithTrigger {
 			dismiss()
 		}
 	}
