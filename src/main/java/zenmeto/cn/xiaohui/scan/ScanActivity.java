@@ -1,0 +1,44 @@
+package zenmeto.cn.xiaohui.scan;
+
+import android.text.TextUtils;
+
+import java.util.Map;
+
+import zenmeto.cn.xiaohui.scan.newscan.NewScanResultHandler;
+
+/**
+ * 扫一扫: the app's scanner (home, Mine, the "+" menus). A code with a version ("v") goes to the new
+ * scan service; any other is handed, by its type ("T"), to its handler (AbstractScanResultHandler),
+ * which opens its screen; the scanner then resumes or closes as the handler says.
+ */
+public class ScanActivity extends AbstractScanActivity {
+
+    @Override
+    protected boolean handleResult(ScanResult result, String rawByte) {
+        Map<String, String> params = result.getParams();
+        if (!TextUtils.isEmpty(params.get(ScanResult.PARAM_VERSION))) {
+            NewScanResultHandler handler = new NewScanResultHandler(params, this);
+            handler.setOnNewScanResultListener(new NewScanResultHandler.NewScanResultListener() {
+                @Override
+                public void showScanTip(String message) {
+                    showToast(message);
+                    resumeCamera();
+                }
+
+                @Override
+                public void callBackOldResultHandler() {
+                    handleByType(params, rawByte);
+                }
+            });
+            handler.scanCode(params.get(ScanResult.PARAM_UUID));
+            return true;
+        }
+        handleByType(params, rawByte);
+        return true;
+    }
+
+    private void handleByType(Map<String, String> params, String rawByte) {
+        AbstractScanResultHandler handler = AbstractScanResultHandler.getTargetHandler(params, this);
+        handler.handleResult(params, rawByte, this::resumeCamera, this::finish);
+    }
+}
