@@ -51,9 +51,9 @@ class MeetingMessageInviteTemporaryDialog(var videoMeetingBean: VideoMeetingBean
         rootview?.findViewById<TextView>(R.id.btn_ok)?.setOnClickListener {
             MeetingService.getInstance().sendMessageToTemporaryUser(videoMeetingBean.meetingCode,videoMeetingBean.subject,videoMeetingBean.preStartAt,userBean.mobile,object : ICallback<String> {
                 override fun onSuccess(code: Int, message: String?, data: String?) {
-                    // The flag is set before the event is posted, so subscribers already see send
+                    // The flag is set before the event is posted, so subscribers already see isSend
                     // as true.
-                    userBean.send = true
+                    userBean.isSend = true
                     ToastUtils.showShort("发送成功")
                     EventBus.getDefault().post(NotifyTemporaryUserSendMessageSuccess(userBean))
                     dismiss()
@@ -62,7 +62,7 @@ class MeetingMessageInviteTemporaryDialog(var videoMeetingBean: VideoMeetingBean
                 override fun onError(errCode: Int, errMessage: String?) {
                     // On failure the user is marked unsent and the dialog still closes, so the
                     // user must reopen it to retry.
-                    userBean.send = false
+                    userBean.isSend = false
                     // Uses a "%s" format so a '%' inside errMessage is not read as a format
                     // specifier. A null message shows an empty toast.
                     ToastUtils.showShort("%s", errMessage ?: "")
