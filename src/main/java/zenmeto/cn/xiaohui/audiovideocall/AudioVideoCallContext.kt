@@ -60,9 +60,8 @@ class AudioVideoCallContext {
     }
 
     @JvmStatic
-    fun getInstanceOrNull(): AudioVideoCallContext? {
-      return meetingContext
-    }
+    val instanceOrNull: AudioVideoCallContext?
+      get() = meetingContext
 
     @JvmStatic
     fun isUserCamera(): Boolean {

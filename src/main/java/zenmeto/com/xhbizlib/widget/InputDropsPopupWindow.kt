@@ -59,11 +59,11 @@ class InputDropsPopupWindow<T:InputDropsPopupWindow.DropBean> constructor(contex
             anchorView.postDelayed(object : Runnable{
                 override fun run() {
                     anchorView.getLocationOnScreen(mLocation)
-                    mPopupWindow?.showAtLocation(activity.window.findViewById(android.R.id.content), Gravity.TOP, 0, mLocation[1]+anchorView.height)
+                    mPopupWindow?.showAtLocation(activity.window.findViewById<View>(android.R.id.content), Gravity.TOP, 0, mLocation[1]+anchorView.height)
                 }
             },delayTime)
         }else{
-            mPopupWindow?.showAtLocation(activity.window.findViewById(android.R.id.content),Gravity.TOP,0,mLocation[1]+anchorView.height)
+            mPopupWindow?.showAtLocation(activity.window.findViewById<View>(android.R.id.content),Gravity.TOP,0,mLocation[1]+anchorView.height)
         }
     }
 

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jitsi.meet.mysdk.R
 
-class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
+open class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
     private var floatViewInitListener: AVCallFloatListener? = null
 
     override fun initCallStatus() {
@@ -383,7 +383,7 @@ class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
                     }
                 }
                 .setTag("AUDIO_CALL_PIP_FLOAT_WINDOW")
-        setEasyBuilder(builder)
+        easyBuilder = builder
     }
 
     override fun showInnerToast(type: Int) {

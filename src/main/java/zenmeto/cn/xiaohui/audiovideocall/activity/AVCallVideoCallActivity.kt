@@ -52,7 +52,7 @@ import org.jitsi.meet.mysdk.R
 /**
  * 视频通话过程中的页面
  */
-class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
+open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
 
     private lateinit var clRenderSmallCountDown: ConstraintLayout
     private lateinit var tvRenderSmallCountDown: TextView
@@ -228,7 +228,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             showInnerToast(2)
         }
         if (!AudioVideoCallContext.hasAccept) {
-            getPlayerRepository()?.stopPlay()
+            playerRepository?.stopPlay()
         }
         // The elapsed time is passed only when it is positive; otherwise null is passed.
         cancelListener?.callback(false, if (calledTime > 0) calledTime else null, false)
@@ -309,7 +309,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             AudioVideoCallContext.hasAccept = true
             AudioVideoCallContext.isSelfSmall = true
             changeLayoutForStatus(callExtra.isHost(), false, AudioVideoCallContext.isAudioAccept)
-            getPlayerRepository()?.stopPlay()
+            playerRepository?.stopPlay()
             refreshAllStatus()
         } else if (callExtra.isHost() && JanusListener.StatusResult.JOINED == status) {
             // 主叫方收到加入信号时无需处理
@@ -381,7 +381,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             cancelListener?.callback(false, if (calledTime > 0) calledTime else null, false)
             finishSelfDelay(false)
         } else if (JanusListener.StatusResult.CONNECTED == status) {
-            AudioVideoCallContext.receiveConnectedSignal = true
+            AudioVideoCallContext.isReceiveConnectedSignal = true
             if (AudioVideoCallContext.hasAccept) {
                 doConnectedAfterAccept()
                 refreshAllStatus()
@@ -510,7 +510,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         findViewById<LinearLayout>(R.id.llVideocallRenderMax).removeAllViews()
         llVideocallRenderSmall.removeAllViews()
         findViewById<LinearLayout>(R.id.llVideocallRenderMax).addView(AudioVideoCallContext.getMineVideoRenderView(applicationContext))
-        AudioVideoCallContext.mineAvatarSize = 130F
+        AudioVideoCallContext.setMineAvatarSize(130F)
         if (AudioVideoCallContext.mineHasClosedCamera) { // 本地关闭摄像头
             // The middle avatar comes back only while llPip is visible, meaning the controls are
             // shown.
@@ -529,7 +529,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                         .into(CircleBitmapTarget(imageView))
             AudioVideoCallContext.videoRenderViewSelf?.flContent?.visibility =  View.VISIBLE
             AudioVideoCallContext.videoRenderViewSelf?.videoView?.visibility =  View.GONE
-            AudioVideoCallContext.videoRenderViewSelfShoing = false
+            AudioVideoCallContext.isVideoRenderViewSelfShoing = false
             // A closed camera has its video view gone, so its z-order is lowered so it does not
             // sit above the other surface.
             setMineDown()
@@ -539,7 +539,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             AudioVideoCallContext.videoRenderViewSelf?.flContent?.visibility =  View.GONE
             AudioVideoCallContext.videoRenderViewSelf?.videoView?.visibility =  View.VISIBLE
             setMineUp()
-            AudioVideoCallContext.videoRenderViewSelfShoing = true
+            AudioVideoCallContext.isVideoRenderViewSelfShoing = true
         }
         AudioVideoCallContext.videoRenderViewSelf?.requestLayout()
 
@@ -548,7 +548,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         HandlerThreadUtils.runOnUIThreadDelay(Runnable {
             llVideocallRenderSmall.addView(AudioVideoCallContext.getFriendVideoRenderView(applicationContext))
         }, 150)
-        AudioVideoCallContext.friendAvatarSize = 56F
+        AudioVideoCallContext.setFriendAvatarSize(56F)
         if (AudioVideoCallContext.friendHasClosedCamera) {// 若关闭摄像头，则显示好友头像
             AudioVideoCallContext.videoRenderViewFriend?.avatarView?.visibility = View.VISIBLE
             AudioVideoCallContext.videoRenderViewFriend?.avatarView?.apply {
@@ -582,7 +582,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         findViewById<LinearLayout>(R.id.llVideocallRenderMax).removeAllViews()
         llVideocallRenderSmall.removeAllViews()
         findViewById<LinearLayout>(R.id.llVideocallRenderMax).addView(AudioVideoCallContext.getFriendVideoRenderView(applicationContext))
-        AudioVideoCallContext.friendAvatarSize = 130F
+        AudioVideoCallContext.setFriendAvatarSize(130F)
         if (AudioVideoCallContext.friendHasClosedCamera) { // 对方关闭摄像头
             if (findViewById<LinearLayout>(R.id.llPip).visibility == View.VISIBLE) {
                 findViewById<CircleImageView>(R.id.im_video_img_none).visibility = View.VISIBLE
@@ -611,7 +611,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         setFriendDown()
         AudioVideoCallContext.videoRenderViewFriend?.requestLayout()
         llVideocallRenderSmall.addView(AudioVideoCallContext.getMineVideoRenderView(applicationContext))
-        AudioVideoCallContext.mineAvatarSize = 56F
+        AudioVideoCallContext.setMineAvatarSize(56F)
         if (AudioVideoCallContext.mineHasClosedCamera) { // 本地关闭摄像头
             AudioVideoCallContext.videoRenderViewSelf?.avatarView?.visibility = View.VISIBLE
             AudioVideoCallContext.videoRenderViewSelf?.avatarView?.apply {
@@ -626,7 +626,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             }
             AudioVideoCallContext.videoRenderViewSelf?.flContent?.visibility =  View.VISIBLE
             AudioVideoCallContext.videoRenderViewSelf?.videoView?.visibility = View.GONE
-            AudioVideoCallContext.videoRenderViewSelfShoing = false
+            AudioVideoCallContext.isVideoRenderViewSelfShoing = false
             AudioVideoCallContext.videoRenderViewSelf?.avatarViewBackground?.visibility = View.VISIBLE
             setMineDown()
         } else {
@@ -634,7 +634,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             AudioVideoCallContext.videoRenderViewSelf?.flContent?.visibility =  View.GONE
             AudioVideoCallContext.videoRenderViewSelf?.videoView?.visibility =  View.VISIBLE
             setMineUp()
-            AudioVideoCallContext.videoRenderViewSelfShoing = true
+            AudioVideoCallContext.isVideoRenderViewSelfShoing = true
         }
         AudioVideoCallContext.videoRenderViewSelf?.requestLayout()
 
@@ -653,7 +653,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         findViewById<LinearLayout>(R.id.llVideocallRenderMax).removeAllViews()
         llVideocallRenderSmall.removeAllViews()
         findViewById<LinearLayout>(R.id.llVideocallRenderMax).addView(AudioVideoCallContext.getMineVideoRenderView(applicationContext))
-        AudioVideoCallContext.mineAvatarSize = 130F
+        AudioVideoCallContext.setMineAvatarSize(130F)
         findViewById<CircleImageView>(R.id.im_video_img_none).apply { visibility = View.VISIBLE}
         AudioVideoCallContext.videoRenderViewSelf?.avatarView?.visibility = View.GONE
         findViewById<CircleImageView>(R.id.im_video_img_none).apply {
@@ -665,7 +665,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                     .into(CircleBitmapTarget(this))
         }
         showVideoOnCalling()
-        AudioVideoCallContext.videoRenderViewSelfShoing = false
+        AudioVideoCallContext.isVideoRenderViewSelfShoing = false
         setMineDown()
         // This is reset so the local view stays big until ANSERED sets it back to true.
         AudioVideoCallContext.isSelfSmall = false
@@ -907,7 +907,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                         .registerCallbacks(floatViewInitListener!!)
                         .registerCallback(CreateFloatWindowCallback(this@AVCallVideoCallActivity))
                         .setTag("AUDIO_CALL_PIP_FLOAT_WINDOW")
-        setEasyBuilder(builder)
+        easyBuilder = builder
     }
 
     override fun onDestroy() {
@@ -922,7 +922,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
      * @param toastContent
      */
     private fun showInnerToast(toastContent: String, delay: Long = 1500, isUseAnimation: Boolean = false) {
-        if (isFinished()) return
+        if (isFinished) return
 
         // A toast takes the place of the call time and the reject text while it is shown.
         findViewById<TextView>(R.id.tvVideocallTime).visibility = View.GONE
@@ -938,7 +938,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         mUiHandler.removeCallbacks(toastRunnable)
         toastRunnable = object : Runnable {
             override fun run() {
-                if (!isFinished()) {
+                if (!isFinished) {
                     findViewById<LightingTextView>(R.id.tvVideocallToast).text = ""
                     // 如果当前吐司内容为空，并且对方接通了本方才显示时间
                     if (findViewById<androidx.constraintlayout.widget.Group>(R.id.llVideocallAfterAccept).visibility == View.VISIBLE) {

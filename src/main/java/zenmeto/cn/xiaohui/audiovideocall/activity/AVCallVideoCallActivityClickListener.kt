@@ -54,7 +54,7 @@ class AVCallVideoCallActivityClickListener(val activity: AVCallVideoCallActivity
             R.id.btnAudioReject -> {
                 // This is set before the delayed finish, so taps arriving meanwhile are ignored.
                 activity.isCallOver = true
-                activity.callStatus = JanusRequest.CallAction.REJECT
+                activity.setCallStatus(JanusRequest.CallAction.REJECT)
                 AbstractAVCallActivity.rejectListener?.let {
                     it.callback(activity.callExtra, null)
                     // Toast 12 shows only when a reject listener is registered.
@@ -81,13 +81,13 @@ class AVCallVideoCallActivityClickListener(val activity: AVCallVideoCallActivity
                         }
                         // Marks the call as video both in memory and in the "calling" store, and
                         // turns the speaker off.
-                        AudioVideoCallContext.audioAccept = false
+                        AudioVideoCallContext.isAudioAccept = false
                         activity.playerRepository?.stopPlay()
                         KeyValueDao.getDao("calling").save("is_audio", false)
                         AudioVideoCallContext.speakerOff = true
                         AudioVideoCallContext.hasAccept = true
                         activity.changeLayoutForStatus(activity.callExtra.isHost, false, false)
-                        AudioVideoCallContext.selfSmall = true
+                        AudioVideoCallContext.isSelfSmall = true
                         val targetName = activity.callExtra.targetUserName
                         activity.clearCallCount(targetName)
                         LogUtils.d(activity.TAG, "video isReceiveConnectedSignal = ${AudioVideoCallContext.isReceiveConnectedSignal}")
@@ -112,7 +112,7 @@ class AVCallVideoCallActivityClickListener(val activity: AVCallVideoCallActivity
                 activity.showBottomDialog()
             }
             R.id.btnCameraExchange -> {
-                activity.callStatus = JanusRequest.CallAction.SWITCH_CAMERA
+                activity.setCallStatus(JanusRequest.CallAction.SWITCH_CAMERA)
             }
             R.id.btn_camera -> {
                 AudioVideoCallContext.mineHasClosedCamera = !AudioVideoCallContext.mineHasClosedCamera
@@ -123,7 +123,7 @@ class AVCallVideoCallActivityClickListener(val activity: AVCallVideoCallActivity
                 if (!AudioVideoCallContext.hasAccept) {
                     activity.showVideoOnCalling()
                 } else {
-                    activity.callStatus = JanusRequest.CallAction.MEDIA_CONTROL
+                    activity.setCallStatus(JanusRequest.CallAction.MEDIA_CONTROL)
                     activity.refreshRenderView()
                 }
             }
@@ -135,7 +135,7 @@ class AVCallVideoCallActivityClickListener(val activity: AVCallVideoCallActivity
                 // MEDIA_CONTROL is set.
                 if (!AudioVideoCallContext.hasAccept) {
                 } else {
-                    activity.callStatus = JanusRequest.CallAction.MEDIA_CONTROL
+                    activity.setCallStatus(JanusRequest.CallAction.MEDIA_CONTROL)
                 }
             }
             R.id.llVideocallRenderMax -> {

@@ -21,9 +21,8 @@ class AVCallVideoCallActivityShowCallFunctionCountDownTimer(activity: AVCallVide
         (this.receiver as AVCallVideoCallActivity).countDownTimer = value as CountDownTimer?
     }
 
-    override fun getName(): String {
-        return "countDownTimer"
-    }
+    override val name: String
+        get() = "countDownTimer"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(AVCallVideoCallActivity::class.java)

@@ -82,15 +82,15 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jitsi.meet.mysdk.R
 
 abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
-    protected val TAG = "AbstractAVCallActivity"
+    val TAG = "AbstractAVCallActivity"
     protected var easyBuilder: EasyFloat.Builder? = null
 
-    protected lateinit var callExtra: CallExtra
+    lateinit var callExtra: CallExtra
     @Volatile
     protected var isFinished: Boolean = false
-    protected var isCallOver: Boolean = false
+    var isCallOver: Boolean = false
     private var broadcastReceiver: BroadcastReceiver? = null
-    protected var playerRepository: MediaPlayerRepository? = null
+    var playerRepository: MediaPlayerRepository? = null
     protected var isToastOver: Boolean = false
     protected var isReleasingSource: Boolean = false
     private var isFromPipLoginRequest: Boolean = false
@@ -125,7 +125,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
     private var rejectReasonInputDialog: CommonEdittextDialog? = null
     var bootomInfos = ArrayList<RejectReasonInfo>()
 
-    protected var isCancel: Boolean = false
+    var isCancel: Boolean = false
     private var isReconnect: Boolean = false
     //通话开始计时 记录通话时长
     protected var calledTime: Long = 0L
@@ -381,7 +381,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
      * Clears the unread call count on the server and in notifications. Both server callbacks are
      * ignored.
      */
-    protected fun clearCallCount(target: String) {
+    fun clearCallCount(target: String) {
         AcrossChatUserService.adcCallClearUnreadCount(
                 callExtra,
                 "已接听",
@@ -431,7 +431,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
         }
     }
     //拒绝接通点击事件
-    protected open fun showBottomDialog() {
+    open fun showBottomDialog() {
         if (bottomSelectRejectionDialog == null) {
             bottomSelectRejectionDialog = BottomSelectRejectReasonDialog()
         }
@@ -674,7 +674,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
      * background-start permission before the float window is shown. If there is no top activity,
      * nothing happens.
      */
-    protected fun enterFloatWindowIfHasPermission() {
+    fun enterFloatWindowIfHasPermission() {
         if (isReleasingSource) {
             LogUtils.i(TAG, "call is releasing resource..can not enter pip mode")
             return
@@ -754,7 +754,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
      * A failed float creation is handled only when the activity is already destroyed; otherwise it
      * is just logged.
      */
-    protected fun onCreateResultForEasyFloat(isCreated: Boolean) {
+    fun onCreateResultForEasyFloat(isCreated: Boolean) {
         if (!isCreated) {
             if (this.mActivity.isDestroyed) {
                 leaveWhenRequestPermissionFailed()
@@ -764,7 +764,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
         }
     }
 
-    protected abstract fun changeLayoutForStatus(isCaller: Boolean, beforeAccept: Boolean, isAudioAccept: Boolean)
+    abstract fun changeLayoutForStatus(isCaller: Boolean, beforeAccept: Boolean, isAudioAccept: Boolean)
 
     private fun initUserInfo() {
         val currentUser: User = UserService.getInstance().currentUser
@@ -774,7 +774,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                 companyInfoStr += callExtra.domainName
             }
         }
-        AudioVideoCallContext.setCompanyDepartPosition(companyInfoStr)
+        AudioVideoCallContext.companyDepartPosition = companyInfoStr
         val isPublicAccount: Boolean = currentUser.isPublic
         if (!isPublicAccount) {
             AcrossChatUserService.getAcrossDomainUserInfo(callExtra.chatServerId, callExtra.targetUserName, object : AcrossChatUserService.AcrossDomainChatUserListener {
@@ -821,7 +821,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
         if (!TextUtils.isEmpty(position)) {
             companyInfoStr = plusContent(companyInfoStr, position)
         }
-        AudioVideoCallContext.setCompanyDepartPosition(companyInfoStr)
+        AudioVideoCallContext.companyDepartPosition = companyInfoStr
         refreshDepart()
     }
 
@@ -832,11 +832,11 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
         return AudioVideoCallContext.setSpeakerPhoneOn(on)
     }
 
-    protected fun getToastMessage(type: Int): String {
+    fun getToastMessage(type: Int): String {
         return CallStatus.getMessageByType(this, type)
     }
 
-    protected abstract fun showInnerToast(type: Int)
+    abstract fun showInnerToast(type: Int)
 
     abstract fun doConnectedAfterAccept()
 
@@ -934,7 +934,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                 }
             } else if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
                 LogUtils.i(TAG, "FriendCancelOrRejectBroadcastReceiver---CONNECTIVITY_ACTION")
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isConnected()) {
                     showInnerToast(9)
                 }
             }

@@ -120,7 +120,7 @@ class AfterAVCallActivity : BaseActivity() {
         val callingTime = if (lastTime > 0) "通话已结束：" + CallingUtils.getCallingTime(lastTime) else "通话已结束"
         findViewById<TextView>(R.id.tvLastTime).text = callingTime
         val userRouteService: UserRouteService? = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
-        val shapeBg = getThemeDrawable(CommonUtils.parseColor(userRouteService?.appThemeColor))
+        val shapeBg = getThemeDrawable(CommonUtils.parseColor(userRouteService?.getAppThemeColor()))
         findViewById<ImageView>(R.id.btnRecall).background = shapeBg
         findViewById<ImageView>(R.id.btnContacts).background = shapeBg
         findViewById<ImageView>(R.id.btnToChat).background = shapeBg
@@ -213,7 +213,7 @@ class AfterAVCallActivity : BaseActivity() {
      * @return   指定颜色的shapeDrawable
      */
     private fun getThemeDrawable(color: Int): ShapeDrawable {
-        val radian = 30f.dp2px(Cxt.get())
+        val radian = 30f.dp2px(Cxt.get()).toFloat()
         // The eight values are x/y radius pairs for the four corners, so every corner is rounded
         // by 30dp.
         val outerRadius = floatArrayOf(radian, radian, radian, radian, radian, radian, radian, radian)

@@ -19,7 +19,8 @@ private class HideSmallWindowProperty(activity: AVCallVideoCallActivity) : Mutab
         (receiver as AVCallVideoCallActivity).countDownTimer = value as CountDownTimer?
     }
 
-    override fun getName() = "countDownTimer"
+    override val name: String
+        get() = "countDownTimer"
 
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(AVCallVideoCallActivity::class.java)
 

@@ -185,7 +185,7 @@ class AVCallFloatListener(
         LogUtils.i(TAG, "Close and clear audio call float window...")
         MediaPlayerRepository.getInstance().stopPlay()
         closePip()
-        AudioVideoCallContext.callingNow = false
+        AudioVideoCallContext.isCallingNow = false
     }
 
     private var broadcastReceiver: FriendCancelOrRejectBroadcastReceiver? = null
@@ -244,7 +244,7 @@ class AVCallFloatListener(
                 CallingRequest.isReceivingCallNotification = false
                 closeAndClear()
             } else if (intent.action != null && ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isConnected()) {
                     MediaPlayerRepository.getInstance().stopPlay()
                     val janusAction = if (AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL
                     LogUtils.i(TAG, "FriendCancelOrRejectBroadcastReceiver--CONNECTIVITY_ACTION--->janusAction:" + janusAction.name)

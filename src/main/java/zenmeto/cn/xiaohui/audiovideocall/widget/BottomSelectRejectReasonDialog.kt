@@ -78,7 +78,7 @@ class BottomSelectRejectReasonDialog : BaseBottomDialog() {
         // the default divider.
         val itemDecoration = DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL)
         rvData.addItemDecoration(itemDecoration)
-        itemDecoration.setDrawable(resources?.getDrawable(R.drawable.divider_listview_f5f5f5))
+        itemDecoration.setDrawable(resources.getDrawable(R.drawable.divider_listview_f5f5f5))
         rvData?.addItemDecoration(DividerItemDecoration(context,DividerItemDecoration.VERTICAL))
         tvCancel.setOnClickListener(noDoubleClickListener)
 

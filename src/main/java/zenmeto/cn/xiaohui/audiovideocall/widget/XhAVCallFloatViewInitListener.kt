@@ -106,7 +106,7 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
                 LogUtils.i("AVCallFloatListener", "Main Call activity is back... close pip mode")
                 // The flag is cleared before closePip, so status events that arrive during
                 // teardown are dropped.
-                AudioVideoCallContext.floatWindowShowing = false
+                AudioVideoCallContext.isFloatWindowShowing = false
                 //返回主界面，则关闭画中画监听
                 closePip()
             }
@@ -252,7 +252,7 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
             CallingRequest.isReceivingCallNotification = false
             AudioVideoCallContext.instanceOrNull?.reset()
             closeAndClear()
-            AudioVideoCallContext.floatWindowShowing = false
+            AudioVideoCallContext.isFloatWindowShowing = false
         } else {
             LogUtils.i(TAG, "context is not null..bring back main activity...move task to front")
             // The call task is brought forward first, then the call screen is started.
@@ -263,7 +263,7 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
 
     private fun closeAndClear() {
         closePip()
-        AudioVideoCallContext.callingNow = false
+        AudioVideoCallContext.isCallingNow = false
     }
 
     private fun closePip() {
@@ -345,7 +345,7 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
             CallingRequest.isReceivingCallNotification = false
             AudioVideoCallContext.instanceOrNull?.reset()
             closeAndClear()
-            AudioVideoCallContext.floatWindowShowing = false
+            AudioVideoCallContext.isFloatWindowShowing = false
         } else if (JanusListener.StatusResult.ERROR == status) {
             if (null != hashMap) {
                 // Only code 510 ends the call. Other error codes are logged and the window stays
@@ -354,7 +354,7 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
                     CallingRequest.isReceivingCallNotification = false
                     AudioVideoCallContext.instanceOrNull?.reset()
                     closeAndClear()
-                    AudioVideoCallContext.floatWindowShowing = false
+                    AudioVideoCallContext.isFloatWindowShowing = false
                 } else {
                     LogUtils.e(TAG, "signal error. error = $hashMap")
                 }
@@ -396,7 +396,7 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
                 CallingRequest.isReceivingCallNotification = false
                 AudioVideoCallContext.instanceOrNull?.reset()
                 closeAndClear()
-                AudioVideoCallContext.floatWindowShowing = false
+                AudioVideoCallContext.isFloatWindowShowing = false
             }
         } else if (JanusListener.StatusResult.CALLING_TIME == status) {
             if (hashMap != null) {
@@ -565,7 +565,7 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
             } else if (intent.action != null && ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
                 // Only a lost connection ends the call. An accepted call is hung up, and an
                 // unanswered one is cancelled.
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isConnected()) {
                     MediaPlayerRepository.getInstance().stopPlay()
                     AudioVideoCallContext.instanceOrNull?.apply {
                         doCallAction(if (AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL)

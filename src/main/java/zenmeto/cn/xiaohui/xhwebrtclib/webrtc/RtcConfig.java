@@ -80,7 +80,7 @@ public class RtcConfig {
             //允许持续的候选获取行为
             /*设置为GATHER_CONTINUALLY,会尝试在整个会话中持续获取候选*/
             mRtcConfig.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
-            mRtcConfig.enableDtlsSrtp = true;
+            // DTLS-SRTP is always on in the served WebRTC, which has no switch for it.
             //使用 MAXBUNDLE 策略，意味着将会尽量使用单个端口，传输所有的媒体流，这有助于减少网络拥塞并且提高通信效率。但需要注意的是，并非所有的 STUN/TURN 服务器都支持该策略，如果服务器不支持的话，仍需要分别为每种类型的媒体流转发候选项
             mRtcConfig.bundlePolicy = PeerConnection.BundlePolicy.MAXBUNDLE;
             //Rtcp-mux可以将RTP流和RTCP流复用在同一个端口上传输，从而减少需要占用的端口数量
