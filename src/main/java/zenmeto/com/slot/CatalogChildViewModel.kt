@@ -53,7 +53,7 @@ open class CatalogChildViewModel(pojo: PanelPojo,
         id = pojo.pid
         title = pojo.title ?: ""
         route = pojo.route ?: ""
-        val chameleonApi = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.chameleonApi ?: ""
+        val chameleonApi = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getChameleonApi() ?: ""
         icon = getFullLink(pojo.image1 ?: "", chameleonApi)
         val idCacheService = ARouter.getInstance().build("/service/id_cache").navigation() as? ChameleonAppIdCacheRouteService
         val cachedIds = idCacheService?.readIdsFromCache()

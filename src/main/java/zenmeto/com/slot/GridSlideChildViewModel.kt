@@ -52,7 +52,7 @@ class GridSlideChildViewModel(
 
     init {
         // If the user service is missing, the icon link is resolved against an empty head.
-        val urlHead: String = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.chameleonApi ?: ""
+        val urlHead: String = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getChameleonApi() ?: ""
         icon = (pojo.image1 ?: "").getFullLink(urlHead)
         val idCache = ARouter.getInstance().build("/service/id_cache").navigation() as? ChameleonAppIdCacheRouteService
         // no cached ids (or no cache service) means the badge logic is skipped

@@ -47,7 +47,7 @@ class GridSlideChildViewModelNew(
     init {
         // Without the user service the domain is empty, and the image link is resolved against
         // that.
-        val domain = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.chameleonApi ?: ""
+        val domain = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getChameleonApi() ?: ""
         icon = (pojo.image1 ?: "").getFullLink(domain)
 
         val chameleonAppIdCacheRouteService = ARouter.getInstance().build("/service/id_cache").navigation() as? ChameleonAppIdCacheRouteService

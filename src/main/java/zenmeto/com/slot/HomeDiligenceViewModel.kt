@@ -64,7 +64,7 @@ class HomeDiligenceViewModel(pojo: PanelPojo
         // When the user route service is missing, the base is empty and image1 is passed to
         // getFullLink with an empty base.
         val chameleonApi = (ARouter.getInstance().
-            build("/service/user").navigation() as? UserRouteService)?.chameleonApi?:""
+            build("/service/user").navigation() as? UserRouteService)?.getChameleonApi()?:""
         icon = (pojo.image1?:"").getFullLink(chameleonApi)
         loops = pojo.imageLoop1?:0
         isShowAllCompaniesItems = pojo.properties?.getIgnoreKeyCase("is_asociated_account").convertNumberToBooleanOrNull()
@@ -102,7 +102,7 @@ class HomeDiligenceViewModel(pojo: PanelPojo
             ivNoticeBoardIcon =itemView.findViewById(R.id.ivIcon)
             // This is looked up again on every bind. It is empty when the service is unavailable.
             val defaultDrawable = (ARouter.getInstance()
-                .build("/service/user").navigation() as? UserRouteService)?.homeDiligenceDefaultIcon?:""
+                .build("/service/user").navigation() as? UserRouteService)?.getHomeDiligenceDefaultIcon()?:""
             val option: RequestOptions = RequestOptions.placeholderOf(R.drawable.shape_gray_oval)
                     .error(R.drawable.shape_gray_oval)
             // The SVG path runs only when the view really is an SVGAImageView. Otherwise SVG links

@@ -63,7 +63,7 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
         // A null or empty title falls back to "[公告栏]".
         title = if (pojo.title.isNullOrEmpty()) "[公告栏]" else pojo.title ?: ""
 
-        val chameleonApi: String = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.chameleonApi ?: ""
+        val chameleonApi: String = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getChameleonApi() ?: ""
         icon = (pojo.image1 ?: "").getFullLink(chameleonApi)
 
         // A missing loop count becomes 0.
@@ -73,7 +73,7 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
 
         // Unlike the lookup above, this cast is not optional, so navigation must return a
         // UserRouteService here.
-        val companyName:String?  = (ARouter.getInstance().build("/service/user").navigation() as UserRouteService).companyName
+        val companyName:String?  = (ARouter.getInstance().build("/service/user").navigation() as UserRouteService).getCompanyName()
         isYiYunService = (companyName ?: "").contains("亦云")
     }
 
@@ -139,7 +139,7 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
             } else {
                 // The default icon is looked up before the request so the failure callback can
                 // load it; it is an empty string when the user service is unavailable.
-                val defaultDrawable = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.homeNoticeBoardDefaultIcon ?: ""
+                val defaultDrawable = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getHomeNoticeBoardDefaultIcon() ?: ""
                 val options = RequestOptions.placeholderOf(R.drawable.shape_gray_oval)
                     .error(R.drawable.shape_gray_oval)
                 Glide.with(context).load(item.icon)

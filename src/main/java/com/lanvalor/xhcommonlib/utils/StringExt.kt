@@ -85,6 +85,12 @@ fun String?.isZeroOrEmpty(): Boolean {
 }
 
 /**
+ * The same as link.getFullLink(host), in the form the panel slots call it.
+ */
+@JvmName("getFullLinkOf")
+fun getFullLink(link: String, host: String): String = link.getFullLink(host)
+
+/**
  * An absolute URI (one with a scheme) is returned as is; anything else is joined to host with a
  * single "/". Blank input gives "".
  */
