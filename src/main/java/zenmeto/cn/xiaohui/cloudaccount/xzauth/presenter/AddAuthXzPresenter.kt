@@ -37,7 +37,7 @@ class AddAuthXzPresenter(view: AddAuthXzProtocol.View) : BasePresenterImpl<AddAu
         params["token"] = UserService.getInstance().currentUserToken
         // errorToastShown(false) is set, so each subscriber's onError decides what the user sees
         // on failure.
-        RxRetrofitEnhancer.Builder<Any>(context)
+        RxRetrofitEnhancer.Builder(context)
             .errorToastShown(false)
             .build()
             .load(pdDataSourceImpl.instance.getH5Link(params))
@@ -72,7 +72,7 @@ class AddAuthXzPresenter(view: AddAuthXzProtocol.View) : BasePresenterImpl<AddAu
     override fun getTempAccount() {
         val params: MutableMap<String, String> = HashMap()
         params["token"] = UserService.getInstance().currentUserToken
-        RxRetrofitEnhancer.Builder<Any>(context)
+        RxRetrofitEnhancer.Builder(context)
             .errorToastShown(false)
             .build()
             .load(pdDataSourceImpl.instance.getTempAccount(params))
@@ -122,7 +122,7 @@ class AddAuthXzPresenter(view: AddAuthXzProtocol.View) : BasePresenterImpl<AddAu
         if (remark != null) {
             params["remark"] = remark
         }
-        RxRetrofitEnhancer.Builder<Any>(context)
+        RxRetrofitEnhancer.Builder(context)
             .errorToastShown(false)
             .build()
             .load(dataSource.powerdeviceAdd(params))
@@ -246,7 +246,7 @@ class AddAuthXzPresenter(view: AddAuthXzProtocol.View) : BasePresenterImpl<AddAu
         // allow_share is always "true", whatever the caller passes.
         params["allow_share"] = true.toString()
 
-        RxRetrofitEnhancer.Builder<Any>(context)
+        RxRetrofitEnhancer.Builder(context)
             .errorToastShown(false)
             .build()
             .load(dataSource.powerdeviceAddWithTemp(params))
