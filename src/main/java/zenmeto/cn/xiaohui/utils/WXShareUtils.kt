@@ -131,7 +131,7 @@ object WXShareUtils {
         msg.mediaObject = imgObj
         // The thumbnail is square, 50dp on each side.
         val newWidth = DensityUtils.dp2px(50f)
-        val newHeight = DensityUtils.dp2px(50)
+        val newHeight = DensityUtils.dp2px(50f)
         val thumb = Bitmap.createScaledBitmap(shareImg, newWidth, newHeight, true)
         // The caller's bitmap is recycled here and must not be drawn after this call.
         shareImg.recycle()
