@@ -317,6 +317,14 @@ def resources(libs):
            "-I", FRAMEWORK, "-F", os.path.join(T, "resources.ap_"), "-m", "-J", rdir, "--output-text-symbols", rdir]
     for d in res_dirs:
         cmd += ["-S", d]
+    # aapt v1 takes one assets dir: the app's src/main/assets over the libraries' assets.
+    assets = os.path.join(T, "assets")
+    shutil.rmtree(assets, ignore_errors=True)
+    for d in [os.path.join(T, "aar", name, "assets") for name, _, _, _ in libs] + [os.path.join(ROOT, "src", "main", "assets")]:
+        if os.path.isdir(d):
+            shutil.copytree(d, assets, dirs_exist_ok=True)
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     subprocess.run(cmd, check=True)
     children = {}
     symbols = parse_symbols(os.path.join(rdir, "R.txt"), children)
