@@ -35,8 +35,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,6 +82,7 @@ import zenmeto.cn.xiaohui.bean.event.SyncDeleteMessageEvent;
 import zenmeto.cn.xiaohui.bean.event.UpdateAbsMessageEvent;
 import zenmeto.cn.xiaohui.bean.event.UpdateUserOnlineEvent;
 import zenmeto.cn.xiaohui.fragment.ChatSlideBarFragment;
+import zenmeto.cn.xiaohui.im.adapter.SearchImgAdapter;
 import zenmeto.cn.xiaohui.im.callback.SyncDeleteMessageListener;
 import zenmeto.cn.xiaohui.im.censor.UnqualifiedDialog;
 import zenmeto.cn.xiaohui.im.chatlet.ChatLetPopWindow;
@@ -1462,7 +1461,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
                 fragment.setCustomViewItemListener(this::handleCustomItemClick);
                 pageFragments.add(fragment);
             }
-            vpCustomView.setAdapter(new FragmentsAdapter(getSupportFragmentManager(), pageFragments));
+            vpCustomView.setAdapter(new SearchImgAdapter(getSupportFragmentManager(), pageFragments));
         }
         customMsgView.setVisibility(View.VISIBLE);
         isCustomMsgViewShow = true;
@@ -1488,7 +1487,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
             emojiTabLayout.removeAllTabs();
             netPacket = EmojiDbUtil.getInstance().queryNetPacket();
             createTabFragment();
-            emojiViewPager.setAdapter(new FragmentsAdapter(getSupportFragmentManager(), fragmentList));
+            emojiViewPager.setAdapter(new SearchImgAdapter(getSupportFragmentManager(), fragmentList));
             emojiTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
@@ -1518,26 +1517,6 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
         for (int i = 0; i < netPacket.size(); i++) {
             fragmentList.add(new EmojiChildFragment(i));
             emojiTabLayout.addTab(emojiTabLayout.newTab());
-        }
-    }
-
-    private static class FragmentsAdapter extends FragmentStatePagerAdapter {
-        private final List<Fragment> fragments;
-
-        FragmentsAdapter(FragmentManager fm, List<Fragment> fragments) {
-            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-            this.fragments = fragments;
-        }
-
-        @NonNull
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
         }
     }
 
@@ -1744,7 +1723,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
             return;
         }
         hideSoftInput();
-        chatImageView.setAdapter(new FragmentsAdapter(getSupportFragmentManager(), pages));
+        chatImageView.setAdapter(new SearchImgAdapter(getSupportFragmentManager(), pages));
         chatImageView.setCurrentItem(start);
         chatImgContainer.setVisibility(View.VISIBLE);
     }
@@ -1756,7 +1735,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
         List<Fragment> pages = new ArrayList<>();
         pages.add(FireImageFragment.newInstance(content, v -> chatImgContainer.setVisibility(View.GONE), () -> chatImgContainer.setVisibility(View.GONE)));
         hideSoftInput();
-        chatImageView.setAdapter(new FragmentsAdapter(getSupportFragmentManager(), pages));
+        chatImageView.setAdapter(new SearchImgAdapter(getSupportFragmentManager(), pages));
         chatImgContainer.setVisibility(View.VISIBLE);
     }
 

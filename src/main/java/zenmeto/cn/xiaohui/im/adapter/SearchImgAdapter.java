@@ -8,7 +8,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import java.util.List;
 
 /**
- * Pages through the found images, one preview fragment each, in list order.
+ * Pages through fragments, one page each, in list order: the found images, and the chat screen's
+ * panels, emoji pages and image previews.
  */
 public class SearchImgAdapter extends FragmentStatePagerAdapter {
 
