@@ -5,18 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.os.Looper;
 
-import com.lanvalor.xhcommonlib.utils.Cxt;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -33,8 +28,7 @@ import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareSiteAccountService;
 import zenmeto.cn.xiaohui.model.XiaoZhiBean;
 import zenmeto.cn.xiaohui.system.BaseApplication;
 import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
-import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
+import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
  * The cloud tab's services against the chat server the app is set up with: listing VNC desktops,
@@ -45,40 +39,13 @@ import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
 @Config(application = BaseApplication.class)
 public class CloudAccountServicesTest {
 
-    private MockWebServer server;
+    @Rule
+    public final ChatServerRule chat = new ChatServerRule("/chat");
+    private final MockWebServer server = chat.server;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        Cxt.set(RuntimeEnvironment.getApplication());
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setMemoryInfo(memory);
-        String chatServer = server.url("/chat").toString();
-        NetReqInitHelp.getInstance().init(RuntimeEnvironment.getApplication(), "4.8.0", "3.0.0", new IChatServerApi() {
-            @Override
-            public String getCurrentChatServerApi() {
-                return chatServer;
-            }
-
-            @Override
-            public String getCurrentCacheServerApi() {
-                return null;
-            }
-
-            @Override
-            public String getSpaceServerApi() {
-                return null;
-            }
-        });
         UserService.getInstance().setCurrentUserToken("tk1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     private static <T> T await(AtomicReference<T> result) throws InterruptedException {

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
-import com.lanvalor.xhcommonlib.utils.Cxt;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +22,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.system.BaseApplication;
 import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
-import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
+import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 import zenmeto.com.xhbizlib.model.RefreshQrCodeResultPojo;
 
 /**
@@ -38,40 +32,13 @@ import zenmeto.com.xhbizlib.model.RefreshQrCodeResultPojo;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class PersonalCardRepositoryTest {
-    private MockWebServer server;
+    @Rule
+    public final ChatServerRule chat = new ChatServerRule("/chat");
+    private final MockWebServer server = chat.server;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Cxt.set(app);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        String chatServer = server.url("/chat").toString();
-        NetReqInitHelp.getInstance().init(app, "4.8.0", "3.0.0", new IChatServerApi() {
-            @Override
-            public String getCurrentChatServerApi() {
-                return chatServer;
-            }
-
-            @Override
-            public String getCurrentCacheServerApi() {
-                return null;
-            }
-
-            @Override
-            public String getSpaceServerApi() {
-                return null;
-            }
-        });
         UserService.getInstance().setCurrentUserToken("token-1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     private static void await(AtomicReference<?> a, AtomicReference<?> b) throws InterruptedException {

@@ -5,19 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
-
-import com.lanvalor.xhcommonlib.utils.Cxt;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -41,8 +36,7 @@ import zenmeto.cn.xiaohui.wxapi.WxPaymentService;
 import zenmeto.cn.xiaohui.wxapi.WxPrePayOrderService;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.AbstractReqCallBackWithCommonBean;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
-import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
-import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
+import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
  * The start part's server calls as the app makes them, to the portal and to the chat server it is
@@ -52,35 +46,13 @@ import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class StartServerCallsTest {
-    private MockWebServer server;
+    @Rule
+    public final ChatServerRule chat = new ChatServerRule("/chat");
+    private final MockWebServer server = chat.server;
     private String hotTubHost;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Cxt.set(app);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        String chatServer = server.url("/chat").toString();
-        NetReqInitHelp.getInstance().init(app, "4.8.0", "3.0.0", new IChatServerApi() {
-            @Override
-            public String getCurrentChatServerApi() {
-                return chatServer;
-            }
-
-            @Override
-            public String getCurrentCacheServerApi() {
-                return null;
-            }
-
-            @Override
-            public String getSpaceServerApi() {
-                return null;
-            }
-        });
         hotTubHost = HotTubRestRequest.host;
         HotTubRestRequest.host = server.url("/").toString();
         UserService.getInstance().setCurrentUserToken("token-1");
@@ -89,7 +61,6 @@ public class StartServerCallsTest {
     @After
     public void tearDown() throws Exception {
         HotTubRestRequest.host = hotTubHost;
-        server.shutdown();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 seconds. */

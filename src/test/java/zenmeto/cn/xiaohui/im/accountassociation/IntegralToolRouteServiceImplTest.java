@@ -2,19 +2,12 @@ package zenmeto.cn.xiaohui.im.accountassociation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
-
-import com.lanvalor.xhcommonlib.utils.Cxt;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
@@ -26,8 +19,7 @@ import zenmeto.cn.xiaohui.system.BaseApplication;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
-import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
+import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
  * The background reports: a bonus point event goes to the point service the current chat server
@@ -37,40 +29,13 @@ import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
 @Config(application = BaseApplication.class)
 public class IntegralToolRouteServiceImplTest {
 
-    private MockWebServer server;
+    @Rule
+    public final ChatServerRule chat = new ChatServerRule("/chat");
+    private final MockWebServer server = chat.server;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        Cxt.set(RuntimeEnvironment.getApplication());
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setMemoryInfo(memory);
-        String chatServer = server.url("/chat").toString();
-        NetReqInitHelp.getInstance().init(RuntimeEnvironment.getApplication(), "4.8.0", "3.0.0", new IChatServerApi() {
-            @Override
-            public String getCurrentChatServerApi() {
-                return chatServer;
-            }
-
-            @Override
-            public String getCurrentCacheServerApi() {
-                return null;
-            }
-
-            @Override
-            public String getSpaceServerApi() {
-                return null;
-            }
-        });
         UserService.getInstance().setCurrentUserToken("t1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     @Test

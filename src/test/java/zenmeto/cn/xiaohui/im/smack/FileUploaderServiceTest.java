@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.os.Looper;
 
-import com.lanvalor.xhcommonlib.utils.Cxt;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +25,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.system.BaseApplication;
 import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
-import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
+import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
  * A chat file goes to the chat server the app is configured with before its message is sent: the
@@ -41,43 +36,16 @@ import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
 @Config(application = BaseApplication.class)
 public class FileUploaderServiceTest {
 
-    private MockWebServer server;
+    @Rule
+    public final ChatServerRule chat = new ChatServerRule("/chat");
+    private final MockWebServer server = chat.server;
     private File file;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        Cxt.set(RuntimeEnvironment.getApplication());
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setMemoryInfo(memory);
-        String chatServer = server.url("/chat").toString();
-        NetReqInitHelp.getInstance().init(RuntimeEnvironment.getApplication(), "4.8.0", "3.0.0", new IChatServerApi() {
-            @Override
-            public String getCurrentChatServerApi() {
-                return chatServer;
-            }
-
-            @Override
-            public String getCurrentCacheServerApi() {
-                return null;
-            }
-
-            @Override
-            public String getSpaceServerApi() {
-                return null;
-            }
-        });
         UserService.getInstance().setCurrentUserToken("t1");
         file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
         Files.write(file.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     private static <T> T await(AtomicReference<T> result) throws InterruptedException {

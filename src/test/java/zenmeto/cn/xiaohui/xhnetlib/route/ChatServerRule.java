@@ -1,0 +1,68 @@
+package zenmeto.cn.xiaohui.xhnetlib.route;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.lanvalor.xhcommonlib.utils.Cxt;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * Test helper: a local chat server that the app's own chat-server setting (NetReqInitHelp) points
+ * at, on a device that reports free memory, as a phone does (the answers are checked against it).
+ */
+public class ChatServerRule extends ExternalResource {
+
+    public final MockWebServer server = new MockWebServer();
+    private final String path;
+
+    /** @param path the chat server's API path on the local server */
+    public ChatServerRule(String path) {
+        this.path = path;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Cxt.set(app);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        String chatServer = server.url(path).toString();
+        NetReqInitHelp.getInstance().init(app, "4.8.0", "3.0.0", new IChatServerApi() {
+            @Override
+            public String getCurrentChatServerApi() {
+                return chatServer;
+            }
+
+            @Override
+            public String getCurrentCacheServerApi() {
+                return null;
+            }
+
+            @Override
+            public String getSpaceServerApi() {
+                return null;
+            }
+        });
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
