@@ -3,9 +3,7 @@ package zenmeto.cn.xiaohui.im.groupchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule.await;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,15 +37,6 @@ public class InGroupApplyServiceTest {
     @Before
     public void setUp() throws Exception {
         UserService.getInstance().setCurrentUserToken("t1");
-    }
-
-    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return result.get();
     }
 
     @Test

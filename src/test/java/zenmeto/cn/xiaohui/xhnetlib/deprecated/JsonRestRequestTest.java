@@ -3,10 +3,9 @@ package zenmeto.cn.xiaohui.xhnetlib.deprecated;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule.await;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,15 +50,6 @@ public class JsonRestRequestTest {
     /**
      * Runs the main looper until the callback has been called, for at most 10 seconds.
      */
-    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return result.get();
-    }
-
     @Test
     public void hotTubRequestGoesToThePortalAndDeliversTheAnswer() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"ok\",\"data\":{\"chatserver_id\":42}}"));
