@@ -131,6 +131,24 @@ def sources():
         for lib in sorted(os.listdir(stubs)):
             if os.path.isdir(os.path.join(stubs, lib)):
                 link_tree(os.path.join(stubs, lib), out)
+    delombok(out)
+
+
+def delombok(out):
+    """Writes lombok's accessors into the build's copy of each file that uses lombok, with lombok's own
+    delombok, so that Kotlin sees them without Kotlin's lombok plugin: that plugin (1.7.21) loops
+    ("Recursion detected in a lazy value") on a Java annotation that holds constants, such as PushType."""
+    lombok = os.path.join(ANDROID_ALL.split("/org/robolectric/")[0], "org/projectlombok/lombok/1.18.34/lombok-1.18.34.jar")
+    tmp = os.path.join(T, "delombok")
+    for dirpath, _, files in os.walk(out):
+        for f in files:
+            path = os.path.join(dirpath, f)
+            if f.endswith(".java") and "import lombok." in open(path, encoding="utf-8", errors="replace").read():
+                shutil.rmtree(tmp, ignore_errors=True)
+                subprocess.run(["java", "-jar", lombok, "delombok", "--encoding=UTF-8", "-d", tmp, path],
+                               stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL)
+                os.unlink(path)  # a hard link to the file in src/main/java
+                shutil.copy(os.path.join(tmp, f), path)
 
 
 def too_new(path):
