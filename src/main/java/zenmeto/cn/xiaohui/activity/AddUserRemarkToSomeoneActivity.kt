@@ -84,7 +84,7 @@ class AddUserRemarkToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserRemarkToUse
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 var textLength = etRemarkName.text?.length ?: 0
                 if (textLength > MAX_INPUT_TAG_SIZE) {
-                    toast("限制长度${MAX_INPUT_TAG_SIZE}个字")
+                    "限制长度${MAX_INPUT_TAG_SIZE}个字".toast()
                     textLength = MAX_INPUT_TAG_SIZE
                     isReachMax = true
                     etRemarkName.setText(etRemarkName.text.subSequence(0, MAX_INPUT_TAG_SIZE))
@@ -115,7 +115,7 @@ class AddUserRemarkToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserRemarkToUse
             var remarkName = etRemarkName.text.toString()
             // The watcher already truncates, so this only repeats the length check before saving.
             if (remarkName.length > MAX_INPUT_TAG_SIZE) {
-                toast("限制长度${MAX_INPUT_TAG_SIZE}个字")
+                "限制长度${MAX_INPUT_TAG_SIZE}个字".toast()
                 return@setOnClickThrottleFirst
             }
             saveData(remarkName.trim())

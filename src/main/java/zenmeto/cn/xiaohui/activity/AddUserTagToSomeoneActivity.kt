@@ -122,7 +122,7 @@ class AddUserTagToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserTagToUserProto
                 XiaohuiViewUtils.expandViewTouchDelegate(ivDelete,XiaohuiApp.getApp().dp2pixel(20))
                 // The append button is drawn as an ordinary item. It has no delete icon, so it
                 // cannot be removed.
-                if(data.isSpecialAppendButton()){
+                if(data.isSpecialAppendButton){
                     tvTag.text = "+ 添加标签"
                     ivDelete.visibility = View.GONE
                     itemView.setOnClickListener {
@@ -167,7 +167,7 @@ class AddUserTagToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserTagToUserProto
         var userTags = fetchCurrentUserTags()
         // The new tag goes just before the append button, so the button stays last. If no item is
         // the append button, indexOfFirst gives -1 and that index is passed on unchanged.
-        val lastIndex = userTags.indexOfFirst { it.isSpecialAppendButton() }
+        val lastIndex = userTags.indexOfFirst { it.isSpecialAppendButton }
 
         val insertIndex = if(lastIndex == 0){
             0
@@ -180,7 +180,7 @@ class AddUserTagToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserTagToUserProto
         val tagItems = fetchCurrentUserTags()
         // The append button is an item in the same list and is dropped here. For example, items
         // "a", "b" and the append button are sent as the JSON array ["a","b"].
-        val userTagList = tagItems.filter { !it.isSpecialAppendButton() }
+        val userTagList = tagItems.filter { !it.isSpecialAppendButton }
                 .map { it.tagName }
         var userTagStr =  Gson().toJson(userTagList)
         presenter.setUserTagToSomeone(imUserName,userTagStr)

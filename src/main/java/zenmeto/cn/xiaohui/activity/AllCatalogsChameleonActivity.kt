@@ -180,8 +180,8 @@ class AllCatalogsChameleonActivity : BaseXiaoHuiMvpActivity<ChameleonAllCatalogs
         ) {
             // Clicks on any other item type are ignored.
             if (adapterItem is CatalogChildViewModel){
-                if (adapterItem.isInUsedOftenGroup()){
-                    presenter.removeDataToNormal(adapterItem.getId(), adapterItem)
+                if (adapterItem.isInUsedOftenGroup){
+                    presenter.removeDataToNormal(adapterItem.id, adapterItem)
                     val intent = Intent()
                     // The result carries panelId so the calling fragment knows which panel
                     // changed. Each change overwrites it with RESULT_OK; with no change the
@@ -195,7 +195,7 @@ class AllCatalogsChameleonActivity : BaseXiaoHuiMvpActivity<ChameleonAllCatalogs
                         ToastUtils.showLong("最多设置${threshold}个应用")
                         return
                     }
-                    presenter.addDataToUsedOften(adapterItem.getId(), adapterItem)
+                    presenter.addDataToUsedOften(adapterItem.id, adapterItem)
                     val intent = Intent()
                     intent.putExtra(KEY_OF_PANEL_ID, this@AllCatalogsChameleonActivity.panelId)
                     this@AllCatalogsChameleonActivity.setResult(Activity.RESULT_OK,intent)

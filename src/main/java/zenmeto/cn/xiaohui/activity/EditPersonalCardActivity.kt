@@ -358,7 +358,7 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
             @SuppressLint("SetTextI18n")
             override fun afterTextChanged(s: Editable?) {
                 viewModel.setEmail(s.toString())
-                vPersonalCard.emailAddress = viewModel.email
+                vPersonalCard.setEmailAddress(viewModel.email)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -473,7 +473,7 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
     override fun onFetchPersonalCardDataFromNetworkOrIntentSucceed(data: PersonalCardViewModel) {
         // Must come before initViewListener, which reads this view model back from the presenter.
         presenter.setPersonalCardViewModel(data)
-        vPersonalCard.displayAllMode = true
+        vPersonalCard.isDisplayAllMode = true
         vPersonalCard.setViewModel(data)
         val requestOptions = RequestOptions.bitmapTransform(CircleCrop())
                 .placeholder(R.drawable.default_rounded_avator)

@@ -119,7 +119,7 @@ class EditUserTagActivity : BaseXiaoHuiMvpActivity<EditUserTagProtocol.Presenter
         // This sends member IM names joined by commas without the tiles; members "a" and "b"
         // become "a,b".
         val users = userListAdapter.adapterItems.filter {
-            !it.isSpecialDeleteButton() && !it.isSpecialAddButton()
+            !it.isSpecialDeleteButton && !it.isSpecialAddButton
         }.joinToString(",") {
             it.imUserName
         }
@@ -254,14 +254,14 @@ class EditUserTagActivity : BaseXiaoHuiMvpActivity<EditUserTagProtocol.Presenter
                     item: UserItemViewModel
             ) {
 
-                if (item.isSpecialAddButton()) {
+                if (item.isSpecialAddButton) {
 
                     val intent = Intent(getIContext(), SelectComChatMemberActivity::class.java)
 
                     // This passes the current real members, without the tiles, to the picker as
                     // "filterList".
                     val list = userListAdapter.adapterItems.filter {
-                        !it.isSpecialDeleteButton() && !it.isSpecialAddButton()
+                        !it.isSpecialDeleteButton && !it.isSpecialAddButton
                     }.map {
                         ComMemberListItem().apply {
                             nickName = it.userName
@@ -274,7 +274,7 @@ class EditUserTagActivity : BaseXiaoHuiMvpActivity<EditUserTagProtocol.Presenter
 
                     startActivityForResult(intent, REQUEST_CODE_ADD_USER)
 
-                } else if (item.isSpecialDeleteButton()) {
+                } else if (item.isSpecialDeleteButton) {
 
                     // This is notified before the tiles are removed, so the range covers every
                     // current item, including both tiles.
@@ -286,13 +286,13 @@ class EditUserTagActivity : BaseXiaoHuiMvpActivity<EditUserTagProtocol.Presenter
 
                     var index: Int? = null
                     userListAdapter.adapterItems.forEachIndexed { i, it ->
-                        if (it.isSpecialDeleteButton())
+                        if (it.isSpecialDeleteButton)
                             index = i
                     }
 
                     var appendIndex: Int? = null
                     userListAdapter.adapterItems.forEachIndexed { i, it ->
-                        if (it.isSpecialAddButton())
+                        if (it.isSpecialAddButton)
                             appendIndex = i
                     }
 
@@ -306,7 +306,7 @@ class EditUserTagActivity : BaseXiaoHuiMvpActivity<EditUserTagProtocol.Presenter
                         userListAdapter.remove(it)
                     }
 
-                } else if (item.isEditMode()) {
+                } else if (item.isEditMode) {
                     // In edit mode a tap removes that member. If the grid becomes empty, the
                     // shared add tile is put back so members can still be picked.
                     userListAdapter.remove(position)
@@ -383,13 +383,13 @@ class EditUserTagActivity : BaseXiaoHuiMvpActivity<EditUserTagProtocol.Presenter
             // and delete tiles always stay last in the grid.
             var index: Int? = null
             userListAdapter.adapterItems.forEachIndexed { i, it ->
-                if (it.isSpecialDeleteButton())
+                if (it.isSpecialDeleteButton)
                     index = i
             }
 
             var appendIndex: Int? = null
             userListAdapter.adapterItems.forEachIndexed { i, it ->
-                if (it.isSpecialAddButton())
+                if (it.isSpecialAddButton)
                     appendIndex = i
             }
 
@@ -476,7 +476,7 @@ class EditUserTagActivity : BaseXiaoHuiMvpActivity<EditUserTagProtocol.Presenter
     internal fun hasChooseUser() = when {
         userListAdapter.adapterItems.size < 1 -> false
         userListAdapter.adapterItems.size > 1 -> true
-        (userListAdapter.getAdapterItem(0)).let { it.isSpecialAddButton() || it.isSpecialDeleteButton() } -> false
+        (userListAdapter.getAdapterItem(0)).let { it.isSpecialAddButton || it.isSpecialDeleteButton } -> false
         else -> true
     }
 

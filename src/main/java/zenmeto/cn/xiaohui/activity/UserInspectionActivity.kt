@@ -55,12 +55,12 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
     }
 
     fun showCommonDialog(){
-        commonConfirmDialog.setTitle(Cxt.getStr(R.string.string_inspection_end))
-        commonConfirmDialog.setNegativeStr(getString(R.string.string_inspection_end_now))
-        commonConfirmDialog.setPositiveStr(getString(R.string.string_inspection_take_photo))
+        commonConfirmDialog.title = Cxt.getStr(R.string.string_inspection_end)
+        commonConfirmDialog.negativeStr = getString(R.string.string_inspection_end_now)
+        commonConfirmDialog.positiveStr = getString(R.string.string_inspection_take_photo)
         // The positive choice ends the inspection with a photo; the negative one ends it with only
         // the location.
-        commonConfirmDialog.setClickCallBack { isPositive ->
+        commonConfirmDialog.clickCallBack = { isPositive ->
             if (isPositive) {
                 // The camera page opens only from the innermost callback, after both the storage
                 // and the media requests have called back.
@@ -69,7 +69,7 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
                     override fun onRequest() {
                         requestMediaPermission(object : OnRequestListener {
                             override fun onRequest() {
-                                getPresenter().userOpenInspectionTakeCameraPage(this@UserInspectionActivity)
+                                presenter.userOpenInspectionTakeCameraPage(this@UserInspectionActivity)
                             }
                         })
                     }
@@ -77,7 +77,7 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
             } else {
                 requestLocationPermission(object : OnRequestListener {
                     override fun onRequest() {
-                        getPresenter().getUserLocationInfo()
+                        presenter.getUserLocationInfo()
                     }
                 })
             }
@@ -100,7 +100,7 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
                     override fun onRequest() {
                         requestMediaPermission(object : OnRequestListener {
                             override fun onRequest() {
-                                getPresenter().userOpenInspectionTakeCameraPage(this@UserInspectionActivity)
+                                presenter.userOpenInspectionTakeCameraPage(this@UserInspectionActivity)
                             }
                         })
                     }
@@ -116,7 +116,7 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                getPresenter().userGetInspectionData(UserService.getInstance().currentUserToken)
+                presenter.userGetInspectionData(UserService.getInstance().currentUserToken)
             }
 
         })
@@ -126,7 +126,7 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
     }
 
     override fun initData() {
-        getPresenter().userGetInspectionData(UserService.getInstance().currentUserToken)
+        presenter.userGetInspectionData(UserService.getInstance().currentUserToken)
     }
 
     private fun initRvAdapter(){
@@ -158,9 +158,9 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
         if (data.isEmpty()) return
         // A single record is marked 3; otherwise the first is marked 1 and the last 2, and records
         // in between keep whatever position they already had.
-        if (data.size == 1) data[0].setDataPosition(3) else {
-            data[0].setDataPosition(1)
-            data[data.size - 1].setDataPosition(2)
+        if (data.size == 1) data[0].dataPosition = 3 else {
+            data[0].dataPosition = 1
+            data[data.size - 1].dataPosition = 2
         }
         userInspectionAdapter.add(data)
     }
@@ -170,7 +170,7 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
      * state.
      */
     override fun userInspectionStartSuccess() {
-        getPresenter().userGetInspectionData(UserService.getInstance().currentUserToken)
+        presenter.userGetInspectionData(UserService.getInstance().currentUserToken)
     }
 
     override fun userInspectionStartFailed() {
@@ -180,7 +180,7 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
      * Reloading after an end refreshes both the list and the button label from the server's state.
      */
     override fun userInspectionEndSuccess() {
-        getPresenter().userGetInspectionData(UserService.getInstance().currentUserToken)
+        presenter.userGetInspectionData(UserService.getInstance().currentUserToken)
     }
 
     override fun userInspectionEndFailed() {
@@ -191,7 +191,7 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
             // A null startId is sent as "0".
             it?.put("id",(userInspectionAdapter.getAdapterItem(0) as UserInspectionItemViewModel).startId?.toString() ?: "0")
         }
-        getPresenter().userUploadInspectionEndMessage(param)
+        presenter.userUploadInspectionEndMessage(param)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -222,14 +222,14 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
                                 paramsMap["endLongitude"] = latitude ?: ""
                                 paramsMap["endLatitude"] = longitude ?: ""
                                 paramsMap["endLocal"] = loc ?: ""
-                                getPresenter().userUploadInspectionEndMessage(paramsMap, Utils.filesToBodyPart(file))
+                                presenter.userUploadInspectionEndMessage(paramsMap, Utils.filesToBodyPart(file))
                             }else{
                                 val paramsMap = HashMap<String, String>()
                                 paramsMap["token"] = UserService.getInstance().currentUserToken
                                 paramsMap["startLongitude"] = latitude ?: ""
                                 paramsMap["startLatitude"] = longitude ?: ""
                                 paramsMap["startLocal"] = loc ?: ""
-                                getPresenter().userUploadInspectionStartMessage(paramsMap,Utils.filesToBodyPart(file))
+                                presenter.userUploadInspectionStartMessage(paramsMap,Utils.filesToBodyPart(file))
                             }
                         }
 

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ComSelectFriendListAdapter;
 import zenmeto.cn.xiaohui.im.contacts.IMContactsService;
 import zenmeto.cn.xiaohui.im.groupchat.LetterIndexBubbleView;
 import zenmeto.cn.xiaohui.im.groupchat.discuss.ComMemberListItem;
@@ -33,7 +34,7 @@ public class ComSelectFriendActivity extends BaseNeedLoginBizActivity {
     RecyclerView rvMemberList;
     @BindView(R.id.letter_index_view)
     LetterIndexBubbleView letterIndexView;
-    private ComFriendListAdapter friendsListAdapter;
+    private ComSelectFriendListAdapter friendsListAdapter;
     private LinearLayoutManager linearLayoutManager;
 
     private IMContactsService imContactsService = IMContactsService.getInstance();
@@ -78,7 +79,7 @@ public class ComSelectFriendActivity extends BaseNeedLoginBizActivity {
 
         // The same decoration object was already added, so the new drawable still applies.
         dividerItemDecoration.setDrawable(this.getResources().getDrawable(R.drawable.message_list_divider));
-        friendsListAdapter = new ComFriendListAdapter();
+        friendsListAdapter = new ComSelectFriendListAdapter();
         rvMemberList.setAdapter(friendsListAdapter);
     }
 
@@ -113,7 +114,7 @@ public class ComSelectFriendActivity extends BaseNeedLoginBizActivity {
                 return lhs.getFirstLetter().compareTo(rhs.getFirstLetter());
             }
         });
-        friendsListAdapter.setList(list);
+        friendsListAdapter.setMemberList(list);
         // Returns to the top after the new list is set.
         rvMemberList.scrollToPosition(0);
     }

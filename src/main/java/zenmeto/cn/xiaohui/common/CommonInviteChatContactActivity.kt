@@ -157,7 +157,7 @@ class CommonInviteChatContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInvit
      */
     private fun finishSelect() {
         val data = Intent()
-        val localSelectList = adapter.getLocalSelectList()
+        val localSelectList = adapter.localSelectList
 
         val currentChatServerId = ChatServerService.getInstance().currentChatServerId
         for (index in 0 until sortedList.size()) {
@@ -248,16 +248,16 @@ class CommonInviteChatContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInvit
         dividerItemDecoration.setDrawable(resources.getDrawable(R.drawable.message_list_divider, null))
 
         adapter = CommonInviteChatContactAdapter()
-        adapter.setFilterList(filterList)
-        adapter.setSelectList(selectList)
-        adapter.setMutableSelectedList(mutableSelectedList)
+        adapter.filterList = filterList
+        adapter.selectList = selectList
+        adapter.mutableSelectedList = mutableSelectedList
 
-        adapter.setFilterGroupList(filterGroupList)
-        adapter.setSelectedGroupList(selectedGroupList)
-        adapter.setMutableSelectedGroupList(mutableSelectedGroupList)
+        adapter.filterGroupList = filterGroupList
+        adapter.selectedGroupList = selectedGroupList
+        adapter.mutableSelectedGroupList = mutableSelectedGroupList
 
         adapter.setCalculateTotalListener(object : CommonInviteChatContactAdapter.CalculateTotalListener {
-            override fun calculateTotal(commonReturnBean: CommonReturnBean) {
+            override fun calculateTotal(total: Int) {
             }
         })
 

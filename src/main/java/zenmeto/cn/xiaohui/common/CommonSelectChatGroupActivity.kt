@@ -264,9 +264,9 @@ class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
         groupList = initSortedList()
         searchList = initSortedList()
         chatRoomEntities = IMChatDataDao.getInstance().listMyNormalRoomAndServantGroupEntitiesOnly()
-        selectChatGroupAdapter.setMutableSelectedGroupList(mutableSelectedGroupList)
-        selectChatGroupAdapter.setFilterGroupList(filterGroupList)
-        selectChatGroupAdapter.setSelectedGroupList(selectedGroupList)
+        selectChatGroupAdapter.mutableSelectedGroupList = mutableSelectedGroupList
+        selectChatGroupAdapter.filterGroupList = filterGroupList
+        selectChatGroupAdapter.selectedGroupList = selectedGroupList
         setList(chatRoomEntities)
         updateView()
     }

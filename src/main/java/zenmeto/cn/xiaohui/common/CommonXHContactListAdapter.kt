@@ -176,7 +176,7 @@ class CommonXHContactListAdapter : RecyclerAdapterSafe<CommonXHContactListAdapte
 
 
         init {
-            ButterKnife.bind(this, itemView)
+            ButterKnife.bind(this, this.itemView)
         }
     }
 

@@ -127,9 +127,9 @@ class CommonXiaoHuiContactActivity : BaseNeedLoginBizActivity() {
         rvMemberList.addItemDecoration(itemDecoration)
         adapter = CommonXHContactListAdapter()
         rvMemberList.adapter = adapter
-        adapter.setFilterList(filterList)
-        adapter.setSelectList(selectList)
-        adapter.setMutableSelectedList(mutableSelectedList)
+        adapter.filterList = filterList
+        adapter.selectList = selectList
+        adapter.mutableSelectedList = mutableSelectedList
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -175,14 +175,14 @@ class CommonXiaoHuiContactActivity : BaseNeedLoginBizActivity() {
             item.nickName = userName
             item.friendId = contactInfo.friendId
             // Only contacts with isAppNew set are marked selectable.
-            item.canSelected = contactInfo.isAppNew
+            item.isCanSelected = contactInfo.isAppNew
             item.userAtDomain = contactInfo.imAtDomain
             val firstLetter = OcPinYinUtil.getOnePinyinFirstCase(userName)
             item.firstLetter =  firstLetter
             list.add(item)
         }
         // Each call appends to list without clearing it, and the adapter gets that same list.
-        adapter.memberList = list
+        adapter.setMemberList(list)
         // Scroll back to the top once the data is in place.
         rvMemberList.scrollToPosition(0)
     }

@@ -116,14 +116,14 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
     private var isStandAloneMode: Boolean = false
     private var networkShow: Int = 0
     private lateinit var panelListAdapter: PanelListAdapter
-    private lateinit var rootView: View
+    internal lateinit var rootView: View
     private var rvScrollY: Int = 0
     private var toolBarRgbColorArray: IntArray? = null
-    private var twoLevelHeaderFacade: ChameleonTwoLevelFacade? = null
+    internal var twoLevelHeaderFacade: ChameleonTwoLevelFacade? = null
     private var twoLevelHeaderViewModel: ChameleonTwoLevelHeaderViewModel? = null
     private lateinit var type: String
     private var viewModelBgColorInt: Int? = null
-    private var handler = Handler()
+    internal var handler = Handler()
     private val titleIconWidth = Cxt.getRes().getDimension(R.dimen.chameleon_tool_bar_icon_width)
     private val titleIconHeight = Cxt.getRes().getDimension(R.dimen.chameleon_tool_bar_icon_height)
 
@@ -183,14 +183,14 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
             override fun onCloudSwitchButtonClicked() {
             }
 
-            override fun onMoreButtonClicked(view: View, moreOptions: MutableList<MoreOptionViewModel>) {
+            override fun onMoreButtonClicked(view: View, moreOptions: List<MoreOptionViewModel>) {
                 showMenuWithOption(view, moreOptions)
             }
         }
         vChameleonToolbar.layoutParams.height = DensityUtil.dp2px(ChameleonFragment.TOOLBAR_HEIGHT)
         vBottomChameleonToolbar.layoutParams.height = DensityUtil.dp2px(ChameleonFragment.TOOLBAR_HEIGHT)
-        vChameleonToolbar.setChameleonToolbarSpecialIconListener(builtInSlotListener)
-        vBottomChameleonToolbar.setChameleonToolbarSpecialIconListener(builtInSlotListener)
+        vChameleonToolbar.chameleonToolbarSpecialIconListener = builtInSlotListener
+        vBottomChameleonToolbar.chameleonToolbarSpecialIconListener = builtInSlotListener
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

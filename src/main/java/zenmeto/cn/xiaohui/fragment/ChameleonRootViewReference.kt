@@ -20,9 +20,8 @@ internal class ChameleonRootViewReference internal constructor(fragment: Chamele
         (receiver as ChameleonFragment).rootView = value as View
     }
 
-    override fun getName(): String {
-        return "rootView"
-    }
+    override val name: String
+        get() = "rootView"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(ChameleonFragment::class.java)

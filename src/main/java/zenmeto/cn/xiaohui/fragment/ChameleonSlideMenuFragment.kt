@@ -92,8 +92,8 @@ class ChameleonSlideMenuFragment : ChameleonFragment() {
         vCommonBg.clearProperties()
         vCommonBg.updateProperties(properties)
 
-        val bgMargins = vCommonBg.getBgConfigMargins()
-        val bgPaddings = vCommonBg.getBgConfigPaddings()
+        val bgMargins = vCommonBg.bgConfigMargins
+        val bgPaddings = vCommonBg.bgConfigPaddings
         // configured margins plus paddings, ordered top, left, bottom, right
         val margins: List<Int>? =
                 if (bgMargins != null && bgPaddings != null) {

@@ -155,7 +155,7 @@ class ClockInFragment : BaseXiaoHuiMvpFragment<ClockInProtocol.Presenter>(), Clo
             // isInsideClockInRange is nullable. True posts the clock-in at once, and false asks
             // for an out-of-office remark first. Null means the range is not known yet, so the
             // user is sent to the location detail instead of posting.
-            when(presenter.isInsideClockInRange){
+            when(presenter.isInsideClockInRange()){
                 true->  presenter.postClockInInfoToServer(longitude,latitude,address,null)
                 false->{//不在打卡范围内
                     val tempContext = activity
@@ -412,11 +412,11 @@ class ClockInFragment : BaseXiaoHuiMvpFragment<ClockInProtocol.Presenter>(), Clo
     private fun showPublicServerConfirmDialog(activity: BaseActivity) {
         if (activity.isFinishing && activity.isDestroyed) return
         val dialog = CommonConfirmDialog()
-        dialog.setTitle(Cxt.getStr(R.string.app_tip))
-        dialog.setContent(Cxt.getStr(R.string.gf_join_company_dialog_tips_content))
-        dialog.setNegativeStr(Cxt.getStr(R.string.cancel))
-        dialog.setPositiveStr(Cxt.getStr(R.string.gf_join_company_dialog_tips_submit_tx))
-        dialog.setClickCallBack { isPositive: Boolean ->
+        dialog.title = Cxt.getStr(R.string.app_tip)
+        dialog.content = Cxt.getStr(R.string.gf_join_company_dialog_tips_content)
+        dialog.negativeStr = Cxt.getStr(R.string.cancel)
+        dialog.positiveStr = Cxt.getStr(R.string.gf_join_company_dialog_tips_submit_tx)
+        dialog.clickCallBack = { isPositive: Boolean ->
             if (isPositive) {
                 gotoEnterpriseAddActivity(activity)
             }

@@ -59,7 +59,7 @@ class CloudPanelListPlusFragment:ChameleonFragment() {
                 layoutChangeListener?.onChanged()
             }
 
-            override fun onMoreButtonClicked(view: View, moreOptions: MutableList<MoreOptionViewModel>) {
+            override fun onMoreButtonClicked(view: View, moreOptions: List<MoreOptionViewModel>) {
                 showMenuWithOption(view,moreOptions)
             }
         }
@@ -75,14 +75,14 @@ class CloudPanelListPlusFragment:ChameleonFragment() {
         val color = skinEntity.run { CommonUtils.parseColor(titleBarColor) }
         contentView.findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).background = ColorDrawable(color)
         contentView.findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).visibility = View.VISIBLE
-        setFixedOnTop(true)
+        isFixedOnTop = true
         val listener = getChameleonToolbarSpecialIconListener()
-        view!!.findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).setChameleonToolbarSpecialIconListener(listener)
+        view!!.findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).chameleonToolbarSpecialIconListener = listener
 
         // The same slots are built in initToolBar, so either path leaves scan on the left and
         // switch on the right.
-        val rightSlot = MoreOptionViewModel("切换",null,null,R.drawable.icon_cloud_switch, ChameleonSpecialIconType.CloudSwitchButton)
-        val leftSlot = MoreOptionViewModel(null,"扫一扫",null,R.drawable.scan_btn,ChameleonSpecialIconType.ScanButton)
+        val rightSlot = MoreOptionViewModel("切换","","",R.drawable.icon_cloud_switch, ChameleonSpecialIconType.CloudSwitchButton)
+        val leftSlot = MoreOptionViewModel("","扫一扫","",R.drawable.scan_btn,ChameleonSpecialIconType.ScanButton)
         val leftSlots = mutableListOf<MoreOptionViewModel>().apply {
             add(leftSlot)
         }
@@ -98,9 +98,9 @@ class CloudPanelListPlusFragment:ChameleonFragment() {
         // The caller's isFixedOnTop is ignored; the toolbar is always fixed on top.
         super.initToolBar(true, viewModel)
         val listener = getChameleonToolbarSpecialIconListener()
-        view!!.findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).setChameleonToolbarSpecialIconListener(listener)
-        val rightSlot = MoreOptionViewModel("切换",null,null,R.drawable.icon_cloud_switch, ChameleonSpecialIconType.CloudSwitchButton)
-        val leftSlot = MoreOptionViewModel(null,"扫一扫",null,R.drawable.scan_btn,ChameleonSpecialIconType.ScanButton)
+        view!!.findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).chameleonToolbarSpecialIconListener = listener
+        val rightSlot = MoreOptionViewModel("切换","","",R.drawable.icon_cloud_switch, ChameleonSpecialIconType.CloudSwitchButton)
+        val leftSlot = MoreOptionViewModel("","扫一扫","",R.drawable.scan_btn,ChameleonSpecialIconType.ScanButton)
         val leftSlots = mutableListOf<MoreOptionViewModel>().apply {
             add(leftSlot)
         }

@@ -86,7 +86,7 @@ class FeedbackListFragment :AbstractMainActivityFragment(){
          */
         fun isShowImmediately(isShowImmediately: Boolean){
             fragmentList.forEach {
-                it.setShowImmediately(isShowImmediately)
+                it.isShowImmediately = isShowImmediately
             }
         }
     }

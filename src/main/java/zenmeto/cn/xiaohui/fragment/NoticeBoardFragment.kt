@@ -529,11 +529,11 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
 
     private fun showTwoBtnDialog(noticeId: String) {
         val commonConfirmDialog = CommonConfirmDialog()
-        commonConfirmDialog.setTitle(Cxt.getStr(R.string.hint_title))
-        commonConfirmDialog.setContent(Cxt.getStr(R.string.notice_board_del_hint))
-        commonConfirmDialog.setNegativeStr(Cxt.getStr(R.string.cancel))
-        commonConfirmDialog.setPositiveStr(Cxt.getStr(R.string.sure))
-        commonConfirmDialog.setClickCallBack { isPositive ->
+        commonConfirmDialog.title = Cxt.getStr(R.string.hint_title)
+        commonConfirmDialog.content = Cxt.getStr(R.string.notice_board_del_hint)
+        commonConfirmDialog.negativeStr = Cxt.getStr(R.string.cancel)
+        commonConfirmDialog.positiveStr = Cxt.getStr(R.string.sure)
+        commonConfirmDialog.clickCallBack = { isPositive ->
             if (isPositive) {
                 presenter.delMessage(noticeId)
                 commonConfirmDialog.dismiss()

@@ -208,11 +208,9 @@ class PanelFragment : AbstractMainActivityFragment() {
             override fun showShareView() {
             }
 
-            public override val context: Activity
-                get() = activity!!
+            override fun getContext(): Activity = activity!!
 
-            override val isDestroyed: Boolean
-                get() = isDestroyed
+            override fun isDestroyed(): Boolean = isDetached
 
             override fun showToolbarBack() {
                 this@PanelFragment.view!!.findViewById<ImageView?>(R.id.ivBack)?.run {

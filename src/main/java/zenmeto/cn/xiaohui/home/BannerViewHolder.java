@@ -35,6 +35,7 @@ import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.user.model.SkinEntity;
 import zenmeto.cn.xiaohui.utils.StringUtils;
+import zenmeto.cn.xiaohui.home.DefaultInfoAdapter.AbstractViewHolder;
 
 /**
  * One home list row that rotates pages in a BGABanner. Types -4 and -5 show notices and -6 shows

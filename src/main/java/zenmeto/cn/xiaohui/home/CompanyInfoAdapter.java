@@ -58,6 +58,7 @@ import zenmeto.cn.xiaohui.user.model.AbstractGroupInfoAbstractIm;
 import zenmeto.cn.xiaohui.user.model.SkinEntity;
 import zenmeto.cn.xiaohui.utils.LoadingDialog;
 import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
+import zenmeto.cn.xiaohui.home.DefaultInfoAdapter.AbstractViewHolder;
 
 /**
  * Home list adapter. Each Info's type is also its view type: -4, -5 and -6 get the banner layout

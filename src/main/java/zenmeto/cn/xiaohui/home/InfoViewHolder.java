@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.home.DefaultInfoAdapter.AbstractViewHolder;
 
 /**
  * Looks up the row views once per inflated item. Ids absent from the inflated layout leave their

@@ -66,15 +66,15 @@ object MainActivityChameleonTabs {
                 }
                 subPageRoute = it.subPageRoute
                 popupCode = it.popupCode
-                bottomLayoutVisible = it.isBottomLayoutVisible
-                hasSlideMenu = it.hasSlideMenu
+                isBottomLayoutVisible = it.isBottomLayoutVisible
+                isHasSlideMenu = it.hasSlideMenu
                 // A new fragment is built on every call, not cached here.
-                newFragment = object : MainActivityTabItem.INewFragment {
+                setNewFragment(object : MainActivityTabItem.INewFragment {
                     override fun newFragment(): Fragment {
                         return generateFragmentByType(it)
                     }
 
-                }
+                })
                 fragmentTag = key
                 isHomePage = false
                 selectedTextColor = it.selectedColorInt

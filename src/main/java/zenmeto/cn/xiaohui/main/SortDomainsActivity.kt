@@ -81,7 +81,7 @@ class SortDomainsActivity : BaseXiaoHuiMvpActivity<SortDomainsProtocol.Presenter
 
     override fun showAllDomains(allDomains: List<DomainAdapterInfo>) {
         // Clears the adapter's keyword so the full list is not treated as a search result.
-        mSortDomainsAdapter.setSearchKeyWord(null)
+        mSortDomainsAdapter.searchKeyWord = null
         mSortDomainsAdapter.replace(allDomains)
     }
 
@@ -94,7 +94,7 @@ class SortDomainsActivity : BaseXiaoHuiMvpActivity<SortDomainsProtocol.Presenter
         }
         setTotalSize(totalSize)
         val etKeyword = findViewById<EditText>(R.id.etKeyword)
-        mSortDomainsAdapter.setSearchKeyWord(etKeyword.text.toString())
+        mSortDomainsAdapter.searchKeyWord = etKeyword.text.toString()
         mSortDomainsAdapter.replace(allDomains)
     }
 

@@ -39,12 +39,12 @@ class CommonFilePreviewActivity : AbstractFilePreviewActivity() {
     override fun getLocalPath(): String {
         // Falls back to downloadingFile when onCreate found no local file, and returns "" if that
         // is null too.
-        return if (TextUtils.isEmpty(localFilePath)) downloadingFile ?: "" else localFilePath
+        return if (TextUtils.isEmpty(localFilePath)) getDownloadingFile() ?: "" else localFilePath
     }
 
     override fun isLocalFileExists(): Boolean {
         return if (TextUtils.isEmpty(localFilePath)) {
-            val filePath = downloadingFile ?: ""
+            val filePath = getDownloadingFile() ?: ""
             if (TextUtils.isEmpty(filePath)) {
                 false
             } else {

@@ -50,7 +50,7 @@ class ActionJumpServiceImpl : ActionJumpService {
         callExtra.apply {
             key = roomId
             this.isAudio = isAudio
-            host = true
+            isHost = true
             chatServerId = currentUser.chatServerId
             domainName = currentUser.companyName
             currentImUserName = currentUser.imUser
@@ -60,7 +60,7 @@ class ActionJumpServiceImpl : ActionJumpService {
             this.targetUserName = targetUserName
             this.targetAvatar = targetAvatar
         }
-        val targetUserDomainName = IMRemarkService.getInstance().getTargetUserDomainName(targetUserName)
+        val targetUserDomainName = IMRemarkService.instance.getTargetUserDomainName(targetUserName)
         callExtra.targetRemarkName = targetUserDomainName
         doCall(context, callExtra)
     }
@@ -76,7 +76,7 @@ class ActionJumpServiceImpl : ActionJumpService {
         val roomId = SystemTimeService.getInstance().xhAvUUID
         callExtra.apply {
             key = roomId
-            host = true
+            isHost = true
             setAutoAccept(false)
             setMsgCreateTime(0)
             setOpenUnDisturb(false)
@@ -115,7 +115,7 @@ class ActionJumpServiceImpl : ActionJumpService {
             ImageTextToast.showRoundToast(context, Cxt.getStr(R.string.setting_login_out_with_calling))
             return true
         }
-        if (MeetingContext.isInMeeting) {
+        if (MeetingContext.isInMeeting()) {
             ImageTextToast.showRoundToast(context, Cxt.getStr(R.string.setting_login_out_with_meeting))
             return true
         }

@@ -71,7 +71,7 @@ class ChameleonProvider : IChameleonProvider {
     override fun getLoadingBgColor(): String {
         // With the default skin this returns an empty string so the caller uses its own colour. A
         // failure reading the custom value is also turned into an empty string.
-        return ((if (ChameleonSkinManager.isUseDefaultSkin) {
+        return ((if (ChameleonSkinManager.isUseDefaultSkin()) {
             ""
         } else {   // 自定义皮肤 使用自定义的toast色值返回
             try {
@@ -87,7 +87,7 @@ class ChameleonProvider : IChameleonProvider {
     }
 
     override fun getToastConfig(): String {
-        return (if (ChameleonSkinManager.isUseDefaultSkin) {//使用默认皮肤  直接返回空 内部使用默认色值
+        return (if (ChameleonSkinManager.isUseDefaultSkin()) {//使用默认皮肤  直接返回空 内部使用默认色值
             ""
         } else {   // 自定义皮肤 使用自定义的toast色值返回
             try {

@@ -62,7 +62,7 @@ class UserRouteServiceImpl : UserRouteService {
         // the current user's chatServerId, then the all-domain list. Returns "" if all three are
         // empty.
         var url = ChatServerService.getInstance()?.currentChatServerApi ?: ""
-        if (url.isEmpty()) url = ChatServerService.getInstance()?.getChatServer(chatServerId)?.chatServerApi
+        if (url.isEmpty()) url = ChatServerService.getInstance()?.getChatServer(getChatServerId())?.chatServerApi
                 ?: ""
         if (url.isEmpty()) url = ChatServerService.getInstance()?.currentChatServerApiFromAllDomainList
                 ?: ""
@@ -74,7 +74,7 @@ class UserRouteServiceImpl : UserRouteService {
         // gives "".
         var url = ChatServerService.getInstance()?.currentChatServer?.chameleonApi
                 ?: ""
-        if (url.isEmpty()) url = ChatServerService.getInstance()?.getChatServer(chatServerId)?.chameleonApi
+        if (url.isEmpty()) url = ChatServerService.getInstance()?.getChatServer(getChatServerId())?.chameleonApi
                 ?: ""
         return url
     }
@@ -150,7 +150,7 @@ class UserRouteServiceImpl : UserRouteService {
     override fun getOfficeAgentApi(): String {
         var url = ChatServerService.getInstance()?.currentChatServer?.officeAgentApi
                 ?: ""
-        if (url.isEmpty()) url = ChatServerService.getInstance()?.getChatServer(chatServerId)?.officeAgentApi
+        if (url.isEmpty()) url = ChatServerService.getInstance()?.getChatServer(getChatServerId())?.officeAgentApi
                 ?: ""
         return url
     }
@@ -161,7 +161,7 @@ class UserRouteServiceImpl : UserRouteService {
     override fun getCloudPrintApi(): String {
         var url = ChatServerService.getInstance()?.currentChatServer?.cloudPrintApi
                 ?: ""
-        if (url.isEmpty()) url = ChatServerService.getInstance()?.getChatServer(chatServerId)?.cloudPrintApi
+        if (url.isEmpty()) url = ChatServerService.getInstance()?.getChatServer(getChatServerId())?.cloudPrintApi
                 ?: ""
         return url
     }

@@ -33,7 +33,7 @@ class PushNotificationListenerService : NotificationListenerService() {
 
         // Channel state is updated only when a notification arrives, so it can lag behind a call
         // starting or ending.
-        if(AudioVideoCallContext.isCallingNow()){
+        if(AudioVideoCallContext.isCallingNow){
             NotificationNewChannelManager.disableChannel()
         }else {
             NotificationNewChannelManager.registerNotificationChannel(Cxt.get())
@@ -47,7 +47,7 @@ class PushNotificationListenerService : NotificationListenerService() {
     override fun onNotificationPosted(sbn: StatusBarNotification?, rankingMap: RankingMap?) {
         super.onNotificationPosted(sbn, rankingMap)
         LogUtils.i(TAG, "onNotificationPosted:${sbn?.id}---${rankingMap}")
-        if(AudioVideoCallContext.isCallingNow()){
+        if(AudioVideoCallContext.isCallingNow){
             NotificationNewChannelManager.disableChannel()
         }else {
             NotificationNewChannelManager.registerNotificationChannel(Cxt.get())

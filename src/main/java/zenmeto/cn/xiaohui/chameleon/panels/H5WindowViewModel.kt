@@ -60,13 +60,13 @@ class H5WindowViewModel(pojo: PanelPojo, val fastAdapterListener: FastAdapterIte
                 val moduleHeight = getDataUrlHeight(item)
                 if (moduleHeight != -1) {
                     LogUtils.v("H5_WINDOW", "bindView set moduleHeight $moduleHeight")
-                    webView.layoutParams.height = DensityUtils.dp2px(moduleHeight)
+                    webView.layoutParams.height = DensityUtils.dp2px(moduleHeight.toFloat())
                 }
             } else {
                 LogUtils.v("H5_WINDOW", "有payload 1")
                 val moduleHeight = getDataUrlHeight(item)
                 if (moduleHeight != -1) {
-                    webView.layoutParams.height = DensityUtils.dp2px(moduleHeight)
+                    webView.layoutParams.height = DensityUtils.dp2px(moduleHeight.toFloat())
                 } else {
                     (payloads.getOrNull(0) as? Int)?.let { height ->
                         LogUtils.v("H5_WINDOW", "有payload 2, height: $height")

@@ -78,11 +78,11 @@ class HomePersonalProfileViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
             val thumbnail = Glide.with(context).load(background).apply(option).thumbnail(0.1f).listener(object : RequestListener<Drawable> {
                 // Returning false in both callbacks lets Glide handle the result as usual (set the
                 // image or fall back).
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     return false
                 }
 
-                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     return false
                 }
             })

@@ -77,8 +77,8 @@ class MyPersonalProfileViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pan
         private fun handleCommonBg(item: MyPersonalProfileViewModel, payloads: List<Any>) {
             vCommonBg.clearProperties()
             vCommonBg.updateProperties(item.pojo.properties)
-            val margins = vCommonBg.getBgConfigMargins()
-            val paddings = vCommonBg.getBgConfigPaddings()
+            val margins = vCommonBg.bgConfigMargins
+            val paddings = vCommonBg.bgConfigPaddings
             // Margins and paddings are summed per side, e.g. [8,4,8,4] + [2,2,2,2] gives
             // [10,6,10,6]; when only one list is configured, it is used alone. Paddings needs at
             // least as many entries as margins.

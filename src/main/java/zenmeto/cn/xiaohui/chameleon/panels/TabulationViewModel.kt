@@ -167,8 +167,8 @@ class TabulationViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo,
         private fun handleCommonBg(properties: Map<String, String>?, vCommonBg: ChameleonCommonConfigBgView, llGroup : ViewGroup, isOutContainer: Boolean = false ) {
             vCommonBg.clearProperties()
             vCommonBg.updateProperties(properties)
-            val finalBgMargins = vCommonBg.getBgConfigMargins()
-            val finalBgPaddings = vCommonBg.getBgConfigPaddings()
+            val finalBgMargins = vCommonBg.bgConfigMargins
+            val finalBgPaddings = vCommonBg.bgConfigPaddings
             // Margins and paddings are added index by index in the order top, left, bottom, right.
             // For example, margins [4,8,4,8] plus paddings [2,2,2,2] give [6,10,6,10].
             val finalMargins = if(finalBgMargins != null && finalBgPaddings != null){
@@ -249,8 +249,8 @@ class TabulationViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo,
             val vChameleonCommonConfigBgView = vWrapper.findViewById<ChameleonCommonConfigBgView>(R.id.vChameleonCommonConfigBgView)
             vChameleonCommonConfigBgView.clearProperties()
             vChameleonCommonConfigBgView.updateProperties(cItem.properties)
-            val finalBgMargins = vChameleonCommonConfigBgView.getBgConfigMargins()
-            val finalBgPaddings = vChameleonCommonConfigBgView.getBgConfigPaddings()
+            val finalBgMargins = vChameleonCommonConfigBgView.bgConfigMargins
+            val finalBgPaddings = vChameleonCommonConfigBgView.bgConfigPaddings
             val finalMargins = if(finalBgMargins != null && finalBgPaddings != null){
                 finalBgMargins.mapIndexed { index, margin ->
                     margin + finalBgPaddings[index]

@@ -66,11 +66,11 @@ class SimpleSortDomainsAdapter(val context: Context, dataList: MutableList<Domai
                 associatedUsers?.run {
                     if (!this.isNullOrEmpty()){
                         val dialog = CommonConfirmDialog()
-                        dialog.setTitle(Cxt.getStr(R.string.app_tip))
-                        dialog.setContent(Cxt.getStr(R.string.gf_join_company_dialog_tips_content))
-                        dialog.setNegativeStr(Cxt.getStr(R.string.cancel))
-                        dialog.setPositiveStr(Cxt.getStr(R.string.gf_join_company_dialog_tips_submit_tx))
-                        dialog.setClickCallBack { confirmed: Boolean ->
+                        dialog.title = Cxt.getStr(R.string.app_tip)
+                        dialog.content = Cxt.getStr(R.string.gf_join_company_dialog_tips_content)
+                        dialog.negativeStr = Cxt.getStr(R.string.cancel)
+                        dialog.positiveStr = Cxt.getStr(R.string.gf_join_company_dialog_tips_submit_tx)
+                        dialog.clickCallBack = { confirmed: Boolean ->
                             if (confirmed){
                                 // On confirm, switching uses the first matching associated
                                 // account.

@@ -45,7 +45,7 @@ class PublicRegisterActivity : RegisterActivity() {
     override fun inputTextChangedValidation(): Boolean {
         // Unlike the blank checks elsewhere, the phone text must be exactly 11 characters, and
         // whitespace counts toward that length.
-        if (etPhone.text.toString().length == 11 && etPwd.isValid() && etCode.isValid()) {
+        if (etPhone.text.toString().length == 11 && isValid(etPwd) && isValid(etCode)) {
             return true
         }
         return false

@@ -108,10 +108,10 @@ open class RegisterActivity : BaseXiaoHuiMvpActivity<RegisterProtocol.Presenter>
             val msg = resources.getString(R.string.register_domain_query)
             val btnName = resources.getString(R.string.alert_got_it)
             val dialog = CommonOkayDialog()
-            dialog.setTitle(title)
-            dialog.setContent(msg)
-            dialog.setPositiveStr(btnName)
-            dialog.setClickCallBack {
+            dialog.title = title
+            dialog.content = msg
+            dialog.positiveStr = btnName
+            dialog.clickCallBack = {
                 dialog.dismiss()
             }
             dialog.show(supportFragmentManager, "")

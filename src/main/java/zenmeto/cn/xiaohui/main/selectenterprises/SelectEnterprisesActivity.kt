@@ -65,7 +65,7 @@ class SelectEnterprisesActivity:BaseXiaoHuiMvpActivity<SelectEnterprisesProtocol
         mobile = intent.getStringExtra(MOBILE)
         LogUtils.i(TAG, dataList.toString())
         adapter =  SelectEnterprisesAdapter()
-        adapter.setMDataList(dataList)
+        adapter.mDataList = dataList
         rvEnterprises.adapter = adapter
     }
 
@@ -89,7 +89,7 @@ class SelectEnterprisesActivity:BaseXiaoHuiMvpActivity<SelectEnterprisesProtocol
         presenter.associatedLogin(mobile,info, object : OnLoginSuccess{
             override fun success() {
                 LoginPageReporter.loginSuccessful()
-                YesPMPAssistantInfoHelper.getInstance()?.startYesPMPAssistantRefreshSchedule(false)
+                YesPMPAssistantInfoHelper.instance?.startYesPMPAssistantRefreshSchedule(false)
 
                 deviceLoginAdd()
             }
@@ -112,7 +112,7 @@ class SelectEnterprisesActivity:BaseXiaoHuiMvpActivity<SelectEnterprisesProtocol
                         }
                         // Runs for every result, including null or failed ones, so this screen and
                         // LoginActivity close whatever device registration returned.
-                        SmartCloudBossRouteService.getInstance().disposeAll()
+                        SmartCloudBossRouteService.newInstance().disposeAll()
                         finish()
                         AppManager.getInstance().finishActivity(LoginActivity::class.java)
                     }

@@ -149,7 +149,7 @@ abstract class AbstractChameleonTabLayoutView : ConstraintLayout {
 
     private fun initView() {
         // Inflating into this must come before the get*View calls so the subclass views exist.
-        LayoutInflater.from(context).inflate(getLayout(), this)
+        LayoutInflater.from(context).inflate(layout, this)
         tvTitle = getTitleView()
         ivImage = getIconView()
         tvMessageCount = getMessageCountTextView()
@@ -312,6 +312,10 @@ abstract class AbstractChameleonTabLayoutView : ConstraintLayout {
      * 获取整体布局id
      * @return
      */
-    @LayoutRes
-    abstract fun getLayout(): Int
+    @get:LayoutRes
+    abstract val layout: Int
+
+    interface OnTabItemClickInsideListener {
+        fun onTabClicked(viewModel: MainActivityTabItem)
+    }
 }

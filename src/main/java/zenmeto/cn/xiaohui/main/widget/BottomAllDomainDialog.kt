@@ -332,11 +332,11 @@ class BottomAllDomainDialog(val itemSelectListener: ItemSelectListener) : BaseBo
             }?.run {
                 if (isNotEmpty()) {
                     val commonConfirmDialog = CommonConfirmDialog()
-                    commonConfirmDialog.setTitle(Cxt.getStr(R.string.app_tip))
-                    commonConfirmDialog.setContent(Cxt.getStr(R.string.string_switch_domain_hint,chatServerInfo.domain))
-                    commonConfirmDialog.setNegativeStr(Cxt.getStr(R.string.string_wait_a_moment))
-                    commonConfirmDialog.setPositiveStr(Cxt.getStr(R.string.string_swtich_now))
-                    commonConfirmDialog.setClickCallBack {
+                    commonConfirmDialog.title = Cxt.getStr(R.string.app_tip)
+                    commonConfirmDialog.content = Cxt.getStr(R.string.string_switch_domain_hint,chatServerInfo.domain)
+                    commonConfirmDialog.negativeStr = Cxt.getStr(R.string.string_wait_a_moment)
+                    commonConfirmDialog.positiveStr = Cxt.getStr(R.string.string_swtich_now)
+                    commonConfirmDialog.clickCallBack = {
                         if (it) {
                             // Only the first associated account for this server is used. If it is
                             // already the current server, the dialog closes without switching.

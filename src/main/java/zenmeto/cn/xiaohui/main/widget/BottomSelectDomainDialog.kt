@@ -32,7 +32,7 @@ class BottomSelectDomainDialog : BaseBottomDialog() {
 	 */
 	fun setData(options: ArrayList<DomainInfo>, selectListener: NoDoubleOnItemClickListener, deleteListener: InputDropsPopupWindow.OnItemDeleteListener) {
 		this.options = options
-		view.findViewById<RecyclerView>(R.id.rvData)?.adapter?.notifyDataSetChanged()
+		requireView().findViewById<RecyclerView>(R.id.rvData)?.adapter?.notifyDataSetChanged()
 		this.selectListener = selectListener
 		this.deleteListener = deleteListener
 	}
@@ -74,11 +74,11 @@ class BottomSelectDomainDialog : BaseBottomDialog() {
 			}
 
 		}
-		view.findViewById<RecyclerView>(R.id.rvData)?.adapter =  recyclerAdapter
-		view.findViewById<RecyclerView>(R.id.rvData)?.addItemDecoration(
+		requireView().findViewById<RecyclerView>(R.id.rvData)?.adapter =  recyclerAdapter
+		requireView().findViewById<RecyclerView>(R.id.rvData)?.addItemDecoration(
 				DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
 		)
-		view.findViewById<TextView>(R.id.tvCancel).setOnClickListener(noDoubleClickListener)
+		requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener(noDoubleClickListener)
 	}
 
 	/**

@@ -104,12 +104,12 @@ class PublicExtraPopupWindow(activity: Activity) : ExtraFunctionPopupWindow(acti
     private fun showPublicServerConfirmDialog(activity: BaseActivity) {
         if (!activity.isFinishing || !activity.isDestroyed) {
             val dialog = CommonConfirmDialog()
-            dialog.setTitle(Cxt.getStr(R.string.app_tip))
-            dialog.setContent(Cxt.getStr(R.string.gf_join_company_dialog_tips_content))
-            dialog.setNegativeStr(Cxt.getStr(R.string.cancel))
-            dialog.setPositiveStr(Cxt.getStr(R.string.gf_join_company_dialog_tips_submit_tx))
+            dialog.title = Cxt.getStr(R.string.app_tip)
+            dialog.content = Cxt.getStr(R.string.gf_join_company_dialog_tips_content)
+            dialog.negativeStr = Cxt.getStr(R.string.cancel)
+            dialog.positiveStr = Cxt.getStr(R.string.gf_join_company_dialog_tips_submit_tx)
             // Only the positive button leads anywhere; the negative button just closes the dialog.
-            dialog.setClickCallBack { isPositive ->
+            dialog.clickCallBack = { isPositive ->
                 if (isPositive) {
                     gotoEnterpriseAddActivity(activity)
                 }
