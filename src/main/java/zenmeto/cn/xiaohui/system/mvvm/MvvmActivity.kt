@@ -5,37 +5,33 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import com.blankj.utilcode.util.ToastUtils
 import com.lanvalor.xhbase.mvvm.MvvmViewModel
 import com.lanvalor.xhbase.utils.LoadingUtils
-import com.lanvalor.xhcommonlib.BaseActivity
-import java.lang.reflect.ParameterizedType
 import zenmeto.cn.xiaohui.R
-import zenmeto.cn.xiaohui.widget.SwipeBackListener
+import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity
+import java.lang.reflect.ParameterizedType
 
 /**
- * Base of the MVVM screens: the subclass gives its layout and fills it in [initData]; its view
- * model (the first type argument) reports failures to [doOnError] and shows the loading dialog
- * while a request runs.
+ * Base of the MVVM screens: the subclass gives its layout and fills it in initData; the view model
+ * is made from the subclass's type argument, its failures go to doOnError and its loading flag
+ * shows the loading dialog.
  */
-abstract class MvvmActivity<VM : MvvmViewModel> : BaseActivity(), SwipeBackListener {
+abstract class MvvmActivity<VM : MvvmViewModel> : BaseNeedLoginBizActivity() {
     protected val tag: String = javaClass.simpleName
     protected val TAG: String get() = tag
+
+    protected abstract fun layoutId(): Int
+
+    protected abstract fun initData()
 
     @Suppress("UNCHECKED_CAST")
     protected val mViewModel: VM by lazy {
         ViewModelProvider(this).get((javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>)
     }
 
-    protected abstract fun layoutId(): Int
-
-    protected abstract fun initData()
-
     protected fun vmRun(block: VM.() -> Unit) = mViewModel.let(block)
 
-    open fun doOnError(msg: String) {
-        ToastUtils.showShort(msg)
-    }
+    open fun doOnError(msg: String) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +59,4 @@ abstract class MvvmActivity<VM : MvvmViewModel> : BaseActivity(), SwipeBackListe
 
     /** The wallet screens' orange title and status bar. */
     protected fun reloadOrangeColor() = reloadPrimaryColor(ContextCompat.getColor(this, R.color.pay_orange))
-
-    override fun onSwipeBack() {
-    }
 }
