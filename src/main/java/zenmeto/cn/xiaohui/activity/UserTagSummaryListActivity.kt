@@ -131,7 +131,7 @@ class UserTagSummaryListActivity : BaseXiaoHuiMvpActivity<UserTagSummaryListProt
 
             override fun onClick(v: View, position: Int, fastAdapter: FastAdapter<UserTagSummaryItemViewModel>, item: UserTagSummaryItemViewModel) {
                 //触发item的点击
-                EditUserTagActivity.goActivityForResult(this@UserTagSummaryListActivity, item.tag_2, item.tagId)
+                EditUserTagActivity.goActivityForResult(this@UserTagSummaryListActivity, item.tag, item.tagId)
             }
         })
 

@@ -74,7 +74,7 @@ class XiaoHuiTestActivity : AppCompatActivity() {
         val pushToken = PushManager.getInstance().getPushToken()
 
         val viewModel = ChameleonTwoLevelHeaderViewModel(
-            null
+            ChameleonTwoLevelHeaderViewModel.TwoLevelHeaderStatus.Close
             ,"https://ss3.bdstatic.com/70cFv8Sh_Q1YnxGkpoWK1HF6hhy/it/u=3081803966,4242333053&fm=26&gp=0.jpg"
             ,"xiaohui://schemas.zenmeto.cn/player/video?url=http%3a%2f%2f200024424.vod.myqcloud.com%2f200024424_709ae516bdf811e6ad39991f76a4df69.f20.mp4&land=true"
         )
@@ -154,7 +154,7 @@ class XiaoHuiTestActivity : AppCompatActivity() {
         }
 
         tvBtn8.setOnClickListener {
-            val o = DiskCacheProcessor.getInstance(this).get("ABC")
+            val o = DiskCacheProcessor.getInstance(this).get<Any>("ABC")
             // A missing entry or a value that is not a Long reads as 0.
             val value = (o as? Long?) ?: 0L
             Lmsg.i(TAG, "读取ABC对象, value = $value")
