@@ -158,7 +158,7 @@ class AllCatalogsChameleonActivity : BaseXiaoHuiMvpActivity<ChameleonAllCatalogs
     /**
      * Only the Bundle overload acts on clicks; the Any? overload does nothing.
      */
-    private val fastAdapterListener = object : FastAdapterItemChildClickListener() {
+    private val fastAdapterListener = object : FastAdapterItemChildClickListener {
         override fun onItemChildClick(
             viewType: Int,
             position: Int,

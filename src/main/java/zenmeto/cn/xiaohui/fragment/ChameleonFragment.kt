@@ -620,7 +620,7 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
     }
 
 
-    private val fastAdapterListener = object : FastAdapterItemChildClickListener() {
+    private val fastAdapterListener = object : FastAdapterItemChildClickListener {
         override fun onItemChildClick(viewType: Int, position: Int, adapterItem: IItem<*, *>, triggerView: View, itemView: View, extra: Any?) {
             if (adapterItem is CatalogChildViewModel) {
                 val extraSpecificData = extra as? PanelPojo

@@ -126,7 +126,7 @@ class FeedbackListSubFragment : BaseXiaoHuiMvpFragment<FeedBackListProtocol.Pres
         return fastAdapterListener
     }
 
-    private val fastAdapterListener = object : FastAdapterItemChildClickListener() {
+    private val fastAdapterListener = object : FastAdapterItemChildClickListener {
         override fun onItemChildClick(
             viewType: Int,
             position: Int,

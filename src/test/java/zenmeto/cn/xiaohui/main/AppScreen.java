@@ -148,9 +148,20 @@ public class AppScreen {
         return out;
     }
 
-    /** Taps the shown view whose text starts with the given one. */
+    /**
+     * Taps the shown view whose text starts with the given one, once it can be tapped: a button held
+     * by a countdown (the consent's "同意") is waited for, up to ten seconds.
+     */
     public void tap(String text) {
         View view = find(screenRoot(), text);
+        for (long end = System.currentTimeMillis() + 10_000; view != null && !view.isEnabled() && System.currentTimeMillis() < end; view = find(screenRoot(), text)) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" on\n" + text());
         }
