@@ -28,7 +28,7 @@ class AddUserTagToUserPresenter(view: AddUserTagToUserProtocol.View) : BasePrese
                 .errorToastShown(true)
                 .build()
                 .loadData(dataSource.getTagSummaryList(userId, 4, chatServerId.toString(), imUserName))
-                .map {
+                .map<List<UserTagSimpleItemViewModel>> {
                     it.map {
                         // A null tag name becomes an empty string, so the list keeps one entry per
                         // server item.
@@ -50,7 +50,7 @@ class AddUserTagToUserPresenter(view: AddUserTagToUserProtocol.View) : BasePrese
                 .errorToastShown(true)
                 .build()
                 .loadData(dataSource.getUserTagFromSomeone(userId, imUserName, chatServerId.toString(), currentImUserName))
-                .map {
+                .map<List<UserTagSimpleItemViewModel>> {
                     val tagList = it.map { itemModel ->
                         val userTagname: String = itemModel.name ?: ""
                         UserTagSimpleItemViewModel(userTagname, false)

@@ -345,7 +345,7 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
         }
         panelRepository
             .loadChameleonToolbar(type)
-            .map { toolbarPojo -> toolbarPojo.children.orEmpty().map { child -> MoreOptionViewModel(child.title ?: "") } }
+            .map { toolbarPojo -> toolbarPojo.children.orEmpty().map { child -> MoreOptionViewModel(title = child.title ?: "") } }
             .subscribe(object : RxSubscriber<List<MoreOptionViewModel>>() {
                 override fun onNext(t: List<MoreOptionViewModel>) {
                     view.initToolBar(isToolbarSticky, buildToolbarVmBySpecifiedData(toolBarTitle, isScanButtonVisible, t))
@@ -457,11 +457,11 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
      * The scan slot appears only when requested. The "more" slot appears only when there is at
      * least one option.
      */
-    protected fun buildToolbarVmBySpecifiedData(title: String, isScanVisible: Boolean, moreOptions: List<MoreOptionViewModel>) =
+    fun buildToolbarVmBySpecifiedData(title: String, isScanVisible: Boolean, moreOptions: List<MoreOptionViewModel>) =
             ChameleonToolbarViewModel(
                     title,
-                    leftSlots = listOfNotNull(if (isScanVisible) MoreOptionViewModel(moreOptionText = "扫一扫", iconRes = R.drawable.scan_btn, specialIconType = ChameleonSpecialIconType.ScanButton) else null).toMutableList(),
-                    rightSlots = listOfNotNull(if (moreOptions.isNotEmpty()) MoreOptionViewModel(moreOptionText = "更多", iconRes = R.drawable.toolbar_more, specialIconType = ChameleonSpecialIconType.MoreButton) else null).toMutableList(),
+                    leftSlots = listOfNotNull(if (isScanVisible) MoreOptionViewModel(title = "扫一扫", iconResourceId = R.drawable.scan_btn, optionType = ChameleonSpecialIconType.ScanButton) else null).toMutableList(),
+                    rightSlots = listOfNotNull(if (moreOptions.isNotEmpty()) MoreOptionViewModel(title = "更多", iconResourceId = R.drawable.toolbar_more, optionType = ChameleonSpecialIconType.MoreButton) else null).toMutableList(),
                     moreOptions = moreOptions
             )
 
@@ -502,13 +502,13 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
         val subscription =
                 panelRepository
                         .loadMoreOptionsByType(type)
-                        .map { pojo -> pojo.children.orEmpty().map { child -> MoreOptionViewModel(child.title ?: "") } }
+                        .map { pojo -> pojo.children.orEmpty().map { child -> MoreOptionViewModel(title = child.title ?: "") } }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             // On success the "more" button is always added, even for an empty
                             // option list. On failure both slots are cleared.
-                            val rightSlots = listOf(MoreOptionViewModel("更多", iconRes = R.drawable.toolbar_more, specialIconType = ChameleonSpecialIconType.MoreButton))
+                            val rightSlots = listOf(MoreOptionViewModel(title = "更多", iconResourceId = R.drawable.toolbar_more, optionType = ChameleonSpecialIconType.MoreButton))
                             view.initRightSlotsAndMoreOptions(rightSlots, it)
                         }, { throwable ->
                             LogUtils.v(TAG, "loadToolbarMoreOptions: throw: $throwable")
@@ -660,7 +660,7 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
         val catelogPojo = rawPanelData.firstOrNull { it.type == "CLASSIFIED_CATELOG" }
 
         catelogPojo?.let {
-            val viewModel = ChameleonPanelTransformer.handleCatalogTransformation(usedOftenOnly = true, panelPojo = catelogPojo).firstOrNull()
+            val viewModel = ChameleonPanelTransformer.handleCatalogTransformation(summarizeCatalog = true, panel = catelogPojo).firstOrNull()
             if (viewModel != null) {
                 val newViewModel = CatalogViewModel(viewModel, view.chameleonFastAdapter)
                 if (position != -1) {
@@ -692,7 +692,7 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
                 }
                         .firstOrNull()
         catelogPojo?.let {
-            val viewModel = ChameleonPanelTransformer.handleCatalogTransformation(usedOftenOnly = true, panelPojo = catelogPojo).firstOrNull()
+            val viewModel = ChameleonPanelTransformer.handleCatalogTransformation(summarizeCatalog = true, panel = catelogPojo).firstOrNull()
             if (viewModel != null) {
                 val newViewModel = CatalogViewModel(viewModel, view.chameleonFastAdapter)
                 if (position != -1) {
@@ -756,7 +756,7 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
                                     it.h5Url ?: ""
                                 }, it.icon
                                 ?: "",
-                                chameleonFastAdapter = view.chameleonFastAdapter
+                                fastAdapterListener = view.chameleonFastAdapter
                         )
                     }.toMutableList() to t2.map {
                         MyCloudModuleChildViewModel(
@@ -765,12 +765,12 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
                                  if (it.h5Url?.startsWith("http://") == true || it.h5Url?.startsWith("https://") == true) {
                                     RouteProxy.convertH5LinkToRoute(it.h5Url ?: "") } else it.h5Url ?: "",
                                 it.icon ?: "",
-                                chameleonFastAdapter = view.chameleonFastAdapter
+                                fastAdapterListener = view.chameleonFastAdapter
                         )
                     }.take(3).toMutableList().apply {
                         // The recent list is capped at three apps plus this "more" entry, so it
                         // holds one to four items.
-                        add(MyCloudModuleChildViewModel(-1, "更多", RouteProxy.convertH5LinkToRoute("https://apps.example/recent"), iconRes = R.drawable.icon_my_cloud_app_more, chameleonFastAdapter = view.chameleonFastAdapter))
+                        add(MyCloudModuleChildViewModel(-1, "更多", RouteProxy.convertH5LinkToRoute("https://apps.example/recent"), drawable = R.drawable.icon_my_cloud_app_more, fastAdapterListener = view.chameleonFastAdapter))
                     }
                 }
         ).subscribeOn(Schedulers.io())
@@ -864,7 +864,7 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
 
     override fun loadFloatWindow(type: String) {
         loadFloatWindowFromRepo(type)
-            .map { pojo -> FloatWindowViewModel(pojo) }
+            .map { pojo -> FloatWindowViewModel.transformPojoToVm(pojo) }
             .subscribe(object : RxSubscriber<FloatWindowViewModel>() {
                 // The disposable is registered here so the request is disposed together with the
                 // presenter.
@@ -885,7 +885,7 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
 
     //二楼
     override fun loadTwoLevelHeader(type: String) {
-        panelRepository.loadTwoLevelHeader(type).map { pojo -> ChameleonTwoLevelHeaderViewModel(pojo) }
+        panelRepository.loadTwoLevelHeader(type).map { pojo -> ChameleonTwoLevelHeaderViewModel.transformPojoToViewModel(pojo) }
                 .subscribe(object : RxSubscriber<ChameleonTwoLevelHeaderViewModel>() {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)

@@ -93,17 +93,17 @@ class EditPersonalCardPresenter(view: EditPersonalCardProtocol.View) : BasePrese
                 name = viewModel.name,
                 mobile = viewModel.mobile,
                 email = viewModel.email,
-                selfIntroduction = viewModel.introduction,
+                introduction = viewModel.introduction,
                 companyName = viewModel.companyName,
-                companyPosition = viewModel.position,
-                companyLocation = viewModel.location,
-                publicCompanyName = viewModel.publicCompany,
-                publicMobile = viewModel.publicMobile,
-                publicEmail = viewModel.publicEmail,
-                publicCompanyPosition = viewModel.publicPosition,
-                publicCompanyLocation = viewModel.publicLocation,
-                publicNickName = viewModel.publicNickName,
-                publicDepartment = viewModel.publicBranch)
+                position = viewModel.position,
+                location = viewModel.location,
+                isPublicCompanyName = viewModel.publicCompany,
+                isPublicMobile = viewModel.publicMobile,
+                isPublicEmail = viewModel.publicEmail,
+                isPublicPosition = viewModel.publicPosition,
+                isPublicLocation = viewModel.publicLocation,
+                isPublicNickName = viewModel.publicNickName,
+                isPublicBranch = viewModel.publicBranch)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap {
@@ -150,7 +150,7 @@ class EditPersonalCardPresenter(view: EditPersonalCardProtocol.View) : BasePrese
 
         val cacheKey = "loadPersonalCardBackground"
 
-        RxRetrofitEnhancer.Builder<List<String>>(this.context)
+        RxRetrofitEnhancer.Builder(this.context)
                 .readCacheThenNetwork(cacheKey)
                 .writeCache(cacheKey)
                 .errorToastShown(true)
@@ -258,7 +258,7 @@ class EditPersonalCardPresenter(view: EditPersonalCardProtocol.View) : BasePrese
             return
         }
 
-        RxRetrofitEnhancer.Builder<PersonalCardPojo>(this.context)
+        RxRetrofitEnhancer.Builder(this.context)
                 .onlyReadNetwork()
                 .dontWriteCache()
                 .errorToastShown(false)

@@ -19,7 +19,7 @@ interface EditPersonalCardProtocol {
 
         fun onSubmitMyPersonalCardSucceed()
 
-        fun onSubmitMyPersonalCardFailure(errMsg: String)
+        fun onSubmitMyPersonalCardFailure(errorMsg: String)
     }
 
     interface Presenter : BasePresenter {
@@ -44,7 +44,8 @@ interface EditPersonalCardProtocol {
          * The view model is mutable and can be replaced from outside, while the background list is
          * read-only.
          */
-        var personalCardViewModel: zenmeto.cn.xiaohui.presenter.PersonalCardViewModel
-        val personalCardBackgroundList: List<PersonalCardBgViewModel>
+        fun getPersonalCardViewModel(): zenmeto.cn.xiaohui.presenter.PersonalCardViewModel
+        fun setPersonalCardViewModel(viewModel: zenmeto.cn.xiaohui.presenter.PersonalCardViewModel)
+        fun getPersonalCardBackgroundList(): List<PersonalCardBgViewModel>
     }
 }

@@ -9,7 +9,7 @@ import zenmeto.com.xhbizlib.model.HotNewsDataSetPojo
 /**
  * numberOfNews limits banner items only, and must not be negative, since take throws on that.
  */
-class HotNewsChildMapper(private val hostViewModel: BaseHotNewsModuleViewModel, private val numberOfNews: Int) :
+class HotNewsChildMapper(private val hostViewModel: BaseHotNewsModuleViewModel<*, *, *>, private val numberOfNews: Int) :
         Function<HotNewsDataSetPojo, List<HotNewsModuleChildViewModel>> {
     override fun apply(pojo: HotNewsDataSetPojo): List<HotNewsModuleChildViewModel> {
         // With 5 records, 2 of them with images, and numberOfNews 3, this yields those 2.

@@ -4,9 +4,8 @@ import io.reactivex.functions.Function
 import zenmeto.com.ChameleonPanelTransformer
 import zenmeto.com.pojo.PanelPojo
 
-object PanelTransformStep : Function<List<PanelPojo>?, List<PanelPojo>> {
-    override fun apply(panels: List<PanelPojo>?): List<PanelPojo> {
-        // A null list throws here, which sends the stream to the subscriber's error callback.
-        return ChameleonPanelTransformer.transform(panels!!, false)
+object PanelTransformStep : Function<List<PanelPojo>, List<PanelPojo>> {
+    override fun apply(panels: List<PanelPojo>): List<PanelPojo> {
+        return ChameleonPanelTransformer.transform(panels, false)
     }
 }

@@ -302,22 +302,22 @@ class ResourcePanelsRepository(val context: Context) {
             val unSelectColor = (child.properties?.get("text_color_normal") ?: "").calculateColor(R.color.colorTextUnActive)
             CustomPanelTabViewModel(
                 title = child.title ?: "",
-                extra = child.route ?: "",
-                tag = child.image1 ?: "",
-                name = child.image2 ?: "",
-                tabFlag = child.type ?: "",
-                tabStyle = style,
-                isNeedLogin = child.boolean1,
-                text = child.text1 ?: "",
-                textSizeLoop = child.imageLoop1 ?: 0,
-                imageSizeLoop = child.imageLoop2 ?: 0,
-                selectColor = selectColor,
-                unSelectColor = unSelectColor,
-                code = code,
-                backgroundUrlString = model,
-                backgroundColor = color,
-                isShowBottom = isShow,
-                isHasDrawer = isLeft
+                url = child.route ?: "",
+                unSelectedIcon = child.image1 ?: "",
+                selectedIcon = child.image2 ?: "",
+                type = child.type ?: "",
+                navStyle = style,
+                isRedirectToSubPge = child.boolean1,
+                subPageRoute = child.text1 ?: "",
+                unSelectedIconLoopTimes = child.imageLoop1 ?: 0,
+                selectedIconLoopTimes = child.imageLoop2 ?: 0,
+                selectedColorInt = selectColor,
+                unSelectedColorInt = unSelectColor,
+                popupCode = code,
+                bgPictureOfWholeLayout = model,
+                bgColorOfWholeLayout = color,
+                isBottomLayoutVisible = isShow,
+                hasSlideMenu = isLeft
             )
         }
     }
@@ -515,9 +515,9 @@ class ResourcePanelsRepository(val context: Context) {
             SkinService.getSkinEntity().tabTheme.tab_mine,
             SkinService.getSkinEntity().tabTheme.tab_mine_select, "ORIGINAL_MINE_TAB")
         // 千人千面、百度、聊一聊 tab（未加入默认列表）
-        val originChameleon =  CustomPanelTabViewModel(title = "千人千面", extra = "", tag = "https://panel.example/outer/business/user/company/logo.png", name = "https://panel.example/outer/business/user/company/logo.png", tabFlag = "CHAMELEON_HOME")
-        val originH5 =  CustomPanelTabViewModel(title = "百度", extra = "https://www.baidu.com", tag = "https://panel.example/outer/business/user/company/logo.png", name = "https://panel.example/outer/business/user/company/logo.png", tabFlag = "CUSTOM_H5_TAB")
-        val originChat =  CustomPanelTabViewModel(title = "聊一聊", extra = "", tag = "http://images.example/api/upload/image/1577206513731.png", name = "http://images.example/api/upload/image/1577206513731.png", tabFlag = "ORIGINAL_CHAT_TAB")
+        val originChameleon =  CustomPanelTabViewModel(title = "千人千面", url = "", unSelectedIcon = "https://panel.example/outer/business/user/company/logo.png", selectedIcon = "https://panel.example/outer/business/user/company/logo.png", type = "CHAMELEON_HOME")
+        val originH5 =  CustomPanelTabViewModel(title = "百度", url = "https://www.baidu.com", unSelectedIcon = "https://panel.example/outer/business/user/company/logo.png", selectedIcon = "https://panel.example/outer/business/user/company/logo.png", type = "CUSTOM_H5_TAB")
+        val originChat =  CustomPanelTabViewModel(title = "聊一聊", url = "", unSelectedIcon = "http://images.example/api/upload/image/1577206513731.png", selectedIcon = "http://images.example/api/upload/image/1577206513731.png", type = "ORIGINAL_CHAT_TAB")
         return listOf(originHomeTab, originCloud, flexibleFragment, originUser)
     }
 

@@ -224,7 +224,7 @@ class SmartCloudBossRouteService {
     private fun loadChatServerData(companyName: String?, chatServerId: Long?): Observable<ChatServerInfo> {
         return Observable.unsafeCreate { observer ->
             if (companyName != null) {
-                HotTubRestRequest.build<Any>().url("/hottub/chatserver/get").param("company_name", companyName).successOnMainThread(false).success { bodyInfo: Any? ->
+                HotTubRestRequest.build().url("/hottub/chatserver/get").param("company_name", companyName).successOnMainThread(false).success { bodyInfo: Any? ->
                     if (bodyInfo != null) {
                         val info = getChatServerInfo(bodyInfo as JSONObject)
                         // Stored so the route step can build its cache keys from it and merge into
@@ -241,7 +241,7 @@ class SmartCloudBossRouteService {
                     )
                 }.get()
             } else if (chatServerId != null) {
-                HotTubRestRequest.build<JsonRestResponse>().url("/hottub/chatserver/get").param("chatserver_id", chatServerId).successOnMainThread(false).success { bodyInfo: Any? ->
+                HotTubRestRequest.build().url("/hottub/chatserver/get").param("chatserver_id", chatServerId).successOnMainThread(false).success { bodyInfo: Any? ->
                     if (bodyInfo != null) {
                         val info = getChatServerInfo(bodyInfo as JSONObject)
                         currentChatServerKey = info
@@ -347,12 +347,12 @@ class SmartCloudBossRouteService {
             host = "https://route-service-rc.example"
         }
         if (companyName != null) {
-            HotTubRestRequest.build<JsonRestResponse>().host(host).url("/chatserver/component/")
+            HotTubRestRequest.build().host(host).url("/chatserver/component/")
                 .param("companyName", companyName).success { bodyInfo: JsonRestResponse? ->
                     feedbackAndSaveRouteInfo(bodyInfo, catchKey, observer)
                 }.fail { response: Any? -> observer.onNext(currentChatServerKey!!) }.get()
         } else if (chatServerId != null) {
-            HotTubRestRequest.build<JsonRestResponse>().host(host).url("/chatserver/component/")
+            HotTubRestRequest.build().host(host).url("/chatserver/component/")
                 .param("id", chatServerId).success { response: JsonRestResponse? ->
                     feedbackAndSaveRouteInfo(
                         response,
@@ -375,7 +375,7 @@ class SmartCloudBossRouteService {
         if (BuildConfig.BUILD_TYPE == "rc") {
             host = "https://route-service-rc.example"
         }
-        HotTubRestRequest.build<JsonRestResponse>().host(host).url("/config/getConfig")
+        HotTubRestRequest.build().host(host).url("/config/getConfig")
             .param("keys",  "expireTime")
             .success { bodyInfo: JsonRestResponse? ->
                 if (bodyInfo != null) {

@@ -108,7 +108,7 @@ class XhReadViewProxy {
                 // against it, not a fresh result.
                 val canLoadX5 = QbSdk.canLoadX5(context)
                 Log.i(TAG, "canLoadX5=$canLoadX5")
-                getX5CoreBean().canLoadX5 = canLoadX5
+                getX5CoreBean().setCanLoadX5(canLoadX5)
                 if (!canLoadX5) {
                     val x5CoreCopyPath = getX5CoreCopyPath(context)
                     val coreFile = File(x5CoreCopyPath)
@@ -130,7 +130,7 @@ class XhReadViewProxy {
                             // 文件解压成功为200
                             if (code == 200) {
                                 progressListener?.onInstallFinish()
-                                getX5CoreBean().installFinishTime = System.currentTimeMillis()
+                                getX5CoreBean().setInstallFinishTime(System.currentTimeMillis())
                                 // installFinishTime is set first so the saved event includes it.
                                 // The bean is then replaced with a fresh reset one.
                                 saveAndResetCoreBean()
@@ -143,7 +143,7 @@ class XhReadViewProxy {
                                 // can reinstall from it.
                                 copyLocalX5Core(context)
                             } else {
-                                getX5CoreBean().installFailTime = System.currentTimeMillis()
+                                getX5CoreBean().setInstallFailTime(System.currentTimeMillis())
                                 progressListener?.onInstallFail()
                                 saveAndResetCoreBean()
                             }
@@ -169,7 +169,7 @@ class XhReadViewProxy {
                                         }
                                     }
                                 }
-                                getX5CoreBean().installTime = System.currentTimeMillis()
+                                getX5CoreBean().setInstallTime(System.currentTimeMillis())
                                 progressListener?.progress(100)
                                 progressListener?.onInstall()
                                 Timer().schedule(delayTask, 3000)
@@ -186,7 +186,7 @@ class XhReadViewProxy {
                                     progressListener?.downLoadFail()
                                     //过滤掉尚未开始下载的情况
                                     if (getX5CoreBean().downloadFirstUpdateProgress>0){
-                                        getX5CoreBean().downloadFailTime = System.currentTimeMillis()
+                                        getX5CoreBean().setDownloadFailTime(System.currentTimeMillis())
                                         DataAnalystUtil.saveEvent(coreBean as BaseDataAnalystBean)
                                     }
                                     downloadX5CoreFilesByRetryCountLimit(context)
@@ -210,11 +210,11 @@ class XhReadViewProxy {
                     val callback: QbSdk.PreInitCallback = object : QbSdk.PreInitCallback {
                         override fun onCoreInitFinished() {
                             LogUtils.i(TAG, "onCoreInitFinished is done.")
-                            getX5CoreBean().isCoreInitFinished = true
+                            getX5CoreBean().setCoreInitFinished(true)
                         }
 
                         override fun onViewInitFinished(b: Boolean) {
-                            getX5CoreBean().isViewInitFinished = b
+                            getX5CoreBean().setViewInitFinished(b)
                             saveAndResetCoreBean()
                             // 内核初始化完成，可能为X5内核，也可能为系统内核
                             LogUtils.i(TAG, "onViewInitFinished is $b")

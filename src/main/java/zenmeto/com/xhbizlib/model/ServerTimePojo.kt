@@ -1,10 +1,9 @@
 package zenmeto.com.xhbizlib.model
 
-import java.io.Serializable
 
 /**
- * The server's clock, in milliseconds.
+ * The server's clock, in milliseconds, with the reply's code and message.
  */
-class ServerTimePojo : Serializable {
+class ServerTimePojo : BasePojo() {
     var time: Long? = null
 }

@@ -12,7 +12,7 @@ public class HotTubRestRequest {
      */
     public static String host = BuildConfig.DOMAIN_URL;
 
-    public static <T> JsonRestRequest.RequestWrapper build() {
+    public static JsonRestRequest.RequestWrapper build() {
         return new JsonRestRequest().build().host(host);
     }
 }
