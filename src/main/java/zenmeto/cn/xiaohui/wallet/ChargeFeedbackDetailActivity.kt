@@ -108,7 +108,7 @@ class ChargeFeedbackDetailActivity : BaseXhMvpActivity<NDBChargeFeedbackContract
 
                     val tvMoney = findViewById<TextView>(R.id.tvMoney)
                     // For a payment the amount is shown with a leading minus sign.
-                    tvMoney.setText("-" + fen2yuanWithDot(chargeMoney))
+                    tvMoney.setText("-" + chargeMoney.fen2yuanWithDot())
                     val tvDescriptionInput = findViewById<TextView>(R.id.tvDescriptionInput)
                     tvDescriptionInput.setText(description)
                     val tyType = findViewById<TextView>(R.id.tyType)
@@ -201,7 +201,7 @@ class ChargeFeedbackDetailActivity : BaseXhMvpActivity<NDBChargeFeedbackContract
             when (detailBo.status) {
                 2 -> {
                     val tvSuccessHint = findViewById<TextView>(R.id.tvSuccessHint)
-                    tvSuccessHint.setText(Cxt.getStr(R.string.ndb_charge_handle_success_hint, fen2yuanWithDot(detailBo.money)))
+                    tvSuccessHint.setText(Cxt.getStr(R.string.ndb_charge_handle_success_hint, detailBo.money.fen2yuanWithDot()))
                 }
                 3 -> {
                     val tvFailHint = findViewById<TextView>(R.id.tvFailHint)
@@ -214,7 +214,7 @@ class ChargeFeedbackDetailActivity : BaseXhMvpActivity<NDBChargeFeedbackContract
         tvOrder.setText(detailBo.outerOrderId)
 
         val tvMoney = findViewById<TextView>(R.id.tvMoney)
-        tvMoney.setText(fen2yuanWithDot(detailBo.money))
+        tvMoney.setText(detailBo.money.fen2yuanWithDot())
         val tvDescriptionInput = findViewById<TextView>(R.id.tvDescriptionInput)
         tvDescriptionInput.setText(detailBo.description)
         val tvSubmitName = findViewById<TextView>(R.id.tvSubmitName)
@@ -243,7 +243,7 @@ class ChargeFeedbackDetailActivity : BaseXhMvpActivity<NDBChargeFeedbackContract
                 val tvOrder = findViewById<TextView>(R.id.tvOrder)
                 tvOrder.setText(detailBo.orderId)
                 val tvMoney = findViewById<TextView>(R.id.tvMoney)
-                tvMoney.setText("-" + fen2yuanWithDot(detailBo.money))
+                tvMoney.setText("-" + detailBo.money.fen2yuanWithDot())
             }
             2 -> {
                 findViewById<ConstraintLayout>(R.id.clImage).visibility = View.GONE

@@ -27,8 +27,7 @@ import zenmeto.cn.xiaohui.wallet.presenter.ChargeFeedbackListPresenter
  */
 class NdbFeedbackListSubFragment : BaseXiaoHuiMvpFragment<NDBChargeFeedbackContract.ChargeFeedbackListPresenter>(), NDBChargeFeedbackContract.ChargeFeedbackListView {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_ndb_feedback_list_sub
+    override fun getLayoutId(): Int = R.layout.fragment_ndb_feedback_list_sub
 
 
     override fun initPresenter(): NDBChargeFeedbackContract.ChargeFeedbackListPresenter {

@@ -76,7 +76,7 @@ class NdbMainActivity : BaseNdbBizActivity() {
         EventBus.getDefault().register(this)
         initView()
         getAccountDetail()
-        checkPasswordExist(skipSetPassword = true)
+        checkPasswordExist(true)
         initEvent()
     }
 
@@ -140,7 +140,7 @@ class NdbMainActivity : BaseNdbBizActivity() {
                     tv_account_money.text = df.format((it.balance_available) / 100.0)
                     // Posts the formatted text, not the raw cents, so listeners of
                     // "EVENT_NDB_MONEY" get the same string this screen shows.
-                    postLiveBus(tv_account_money.text.toString(), "EVENT_NDB_MONEY")
+                    tv_account_money.text.toString().postLiveBus("EVENT_NDB_MONEY")
                     // The banner is hidden only when no order is paying or topping up. Its text is
                     // still set, e.g. 2 paying plus 1 topping up gives "您有3笔正在交易中账单".
                     if (it.order_paying_num + it.order_topuping_num == 0) {
@@ -344,7 +344,7 @@ class NdbMainActivity : BaseNdbBizActivity() {
         // initEntranceList, so that literal and TITLE_WELFARE must stay equal, or the badge never
         // shows. Without entrances or a match, nothing changes.
         entrances?.firstOrNull { it.entranceTitle ==  TITLE_WELFARE}?.let {
-            it.badgeVisible = isBadgeVisible
+            it.isBadgeVisible = isBadgeVisible
             // The index in entrances is used as the adapter position. This holds only because
             // initView fills itemAdapter with this same list, in the same order.
             entrances?.indexOf(it)?.let { it1 -> fastAdapter?.notifyAdapterItemChanged(it1) }

@@ -73,7 +73,7 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
         return PayDialogPresenter(this).apply {
             // Copies the dialog's ndbVersion so the presenter and the UI branch on the same value.
             // It must already be set when this runs.
-            this.ndbVersion = this@NdbPayDialog.ndbVersion
+            setNdbVersion(this@NdbPayDialog.ndbVersion)
         }
     }
 
@@ -508,7 +508,7 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
      * other codes show msg as a toast when it is not empty.
      */
     override fun payFail(code: Int, msg: String?) {
-        listener?.callBack(code,msg)
+        listener?.callBack(code, msg ?: "")
         if (code == -2) {
             pinView.clearValue()
         } else if (!TextUtils.isEmpty(msg)) {

@@ -98,12 +98,12 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
             // Other types ignore the click.
             mOrderInfo?.let { info ->
                 if(info.type == 1){
-                    ndbPayDialog = NdbFeedBackAddDialog.newInstance(this,info.order_id,info.money)
+                    ndbPayDialog = NdbFeedBackAddDialog.newInstance(this,info.order_id,info.money.toLong())
                     ndbPayDialog?.run {
                         show(supportFragmentManager,"")
                     }
                 }else if(info.type == 2){
-                    ChargeFeedbackActivity.start(this,info.order_id,info.money)
+                    ChargeFeedbackActivity.start(this,info.order_id,info.money.toLong())
                 }
             }
 
@@ -220,7 +220,7 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
                 .into(findViewById<ImageView>(R.id.payment_target_avatar))
         }
         findViewById<TextView>(R.id.payment_target_name).text = it.title
-        findViewById<TextView>(R.id.payment_amount_tv).text = it.money.fen2yuanWithDot()
+        findViewById<TextView>(R.id.payment_amount_tv).text = it.money.toLong().fen2yuanWithDot()
         findViewById<TextView>(R.id.payment_order_id_tv).text = it.order_id
         findViewById<TextView>(R.id.payment_deal_time_tv).text = it.formatYearMonthDay + " " + it.formatHours
         findViewById<TextView>(R.id.payment_order_time_tv).text = it.createTimeFormatYearMonthDay + " " + it.createTimeFormatHours
@@ -322,7 +322,7 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
                     .into(findViewById<ImageView>(R.id.qrcode_image))
                 findViewById<TextView>(R.id.tv_pay_status).text = resources.getString(R.string.xhpay_paying)
                 findViewById<TextView>(R.id.tv_pay_info_msg).text =
-                    String.format(resources.getString(R.string.xhpay_paying_freeze), order.money.fen2yuanWithDot())
+                    String.format(resources.getString(R.string.xhpay_paying_freeze), order.money.toLong().fen2yuanWithDot())
                 // An order still in payment has no deal time, so that row and its divider are
                 // hidden.
                 findViewById<TextView>(R.id.payment_deal_time_tv).visibility = View.GONE
@@ -355,14 +355,14 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
                     findViewById<TextView>(R.id.tv_pay_status).text = resources.getString(R.string.xhpay_failed_charge)
                 }
                 findViewById<TextView>(R.id.tv_pay_info_msg).text =
-                    String.format(resources.getString(R.string.xhpay_paying_return), order.money.fen2yuanWithDot())
+                    String.format(resources.getString(R.string.xhpay_paying_return), order.money.toLong().fen2yuanWithDot())
             }
             TYPE_PAY_TIMEOUT -> {
                 Glide.with(mContext as FragmentActivity).load(R.drawable.icon_wechat_pay_time_out)
                     .into(findViewById<ImageView>(R.id.qrcode_image))
                 findViewById<TextView>(R.id.tv_pay_status).text = resources.getString(R.string.xhpay_paying_timeout)
                 findViewById<TextView>(R.id.tv_pay_info_msg).text =
-                    String.format(resources.getString(R.string.xhpay_paying_freeze), order.money.fen2yuanWithDot())
+                    String.format(resources.getString(R.string.xhpay_paying_freeze), order.money.toLong().fen2yuanWithDot())
                 // On timeout the deal time row is relabelled so it shows the timeout time.
                 findViewById<TextView>(R.id.time_deal_title_tv).text = "超时时间"
             }

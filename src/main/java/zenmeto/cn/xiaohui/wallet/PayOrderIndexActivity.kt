@@ -141,7 +141,7 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
                 data?.order_id?.also {
                     if (data!!.type == 2 && data!!.status == 2) {
                         val payPojo = PayPojo()
-                        payPojo.orderId = data.order_id
+                        payPojo.orderId = it
                         WalletChargeDetailActivity.start(mContext,payPojo,data.money / 100)
                     } else
                         JumpUtils.openNdbOrderDetail(mContext, it,data!!.type.toString())

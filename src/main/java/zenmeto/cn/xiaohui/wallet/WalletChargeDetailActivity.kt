@@ -152,7 +152,7 @@ open class WalletChargeDetailActivity : BaseNeedLoginBizActivity() {
         forwardImgDialog = ForwardImgToWxDialog()
         // Long press on the QR code opens this dialog; its listener loads the QR code as a bitmap
         // and shares it to a WeChat chat, scene 0.
-        forwardImgDialog.clearListener = View.OnClickListener {
+        forwardImgDialog.setClearListener(View.OnClickListener {
             if (AbstractCommonWebActivity.isWeChatIsAvailable(this)) {
                 GlideApp.with(this@WalletChargeDetailActivity)
                         .asBitmap()
@@ -164,7 +164,7 @@ open class WalletChargeDetailActivity : BaseNeedLoginBizActivity() {
             } else{
                 showToast(getString(R.string.wechat_notinstall))
             }
-        }
+        })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -95,7 +95,7 @@ class ChangeOrderBinder : BaseDataBinder<NdbOrderRecored>() {
      */
     override fun onClick(holder: DataViewHolder, view: View, data: NdbOrderRecored, position: Int) {
         super.onClick(holder, view, data, position)
-        ChangeOrderDetailActivity.start(mContext = mContext, mData = data)
+        ChangeOrderDetailActivity.start(mContext, bean = data)
     }
 
     /**

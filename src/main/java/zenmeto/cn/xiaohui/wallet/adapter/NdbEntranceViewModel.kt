@@ -14,9 +14,9 @@ import com.mikepenz.fastadapter.items.AbstractItem
 import zenmeto.cn.xiaohui.R
 import zenmeto.com.FastAdapterItemChildClickListener
 
-class NdbEntranceViewModel(val imageResId: Int,
-                           val entranceTitle: String,
-                           val secondTitle: String,
+class NdbEntranceViewModel(val imageResId: Int = 0,
+                           val entranceTitle: String = "",
+                           val secondTitle: String = "",
                            val fastAdapterItemChildClickListener: FastAdapterItemChildClickListener?,
                            var isBadgeVisible: Boolean = false)
     : AbstractItem<NdbEntranceViewModel, NdbEntranceViewModel.ViewHolder>() {

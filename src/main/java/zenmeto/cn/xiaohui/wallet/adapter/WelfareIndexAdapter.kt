@@ -72,7 +72,7 @@ class WelfareIndexAdapter(context: Context, list: MutableList<DayWelfareListData
         // Normal rows must have data; a null here throws.
         val dataNormal = data!! //正常的做展示
         // A head bean starts a month group and shows its month total header.
-        if (dataNormal.isHeadBean()) {
+        if (dataNormal.isHeadBean) {
             holder!!.getView(R.id.ll_total).visibility = View.VISIBLE
             holder.getView(R.id.line1).visibility = View.VISIBLE
             holder.setTextView(zenmeto.cn.xiaohui.rc.R.id.tv_date_month, dataNormal.monthTime)
@@ -81,7 +81,7 @@ class WelfareIndexAdapter(context: Context, list: MutableList<DayWelfareListData
             holder.getView(R.id.line1).visibility = View.GONE
         }
         // The last row of a group gets the rounded bottom background and hides its divider.
-        if (dataNormal.isFootBean()) {
+        if (dataNormal.isFootBean) {
             holder.getView(R.id.item_order_content).setBackgroundResource(R.drawable.btn_rectangle_round_bottom_10_white)
             holder.getView(R.id.line).visibility = View.INVISIBLE
         } else {

@@ -27,15 +27,15 @@ class NdbConfigHelper {
     private var userName : String = ""
 
     fun isUsePoint(): Boolean {
-        return payModeBean?.isUsePoint() ?: false
+        return payModeBean?.isUsePoint ?: false
     }
 
     fun isAllowTX(): Boolean {
-        return payModeBean?.isAllowTX() ?: false
+        return payModeBean?.isAllowTX ?: false
     }
 
     fun isChangeMode(): Boolean {
-        return payModeBean?.isChangeMode() ?: false
+        return payModeBean?.isChangeMode ?: false
     }
 
     /**
@@ -49,18 +49,18 @@ class NdbConfigHelper {
     ) {
         // The callback gets a non-null pay mode on success and null on error. When isFinish is
         // true, an error closes the activity and the callback is never called.
-        activity.onFlow(false, flowRequest = {
+        activity.onFlow(false, request = {
             // Reuse the cached pay mode while the chat server is unchanged
             if (chatServiceId == chatServer.currentChatServerId && payModeBean != null){
                 payModeBean
             }else{
                 HttpRepository.instance.getPayMode()
             }
-        }, onDataSourceSucceed = {
+        }, each = {
             payModeBean = it
             chatServiceId = chatServer.currentChatServerId
             payModeBean?.let { it1 -> callback?.invoke(it1) }
-        }, onDataSourceError = {
+        }, function = {
             it.message.toast()
             if(isFinish){
                 activity.finish()
@@ -71,10 +71,12 @@ class NdbConfigHelper {
     }
 
     companion object {
-        @JvmStatic
-        val instance: NdbConfigHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instance: NdbConfigHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             NdbConfigHelper()
         }
+
+        @JvmStatic
+        fun getInstance(): NdbConfigHelper = instance
     }
 
     fun isAuthSucceed() : Boolean{
@@ -94,7 +96,7 @@ class NdbConfigHelper {
 
     fun getAuthInfo(activity : FragmentActivity, callback: ((Boolean) -> Unit)?) {
         // Any request error closes the activity without calling the callback.
-        activity.onFlow(false, flowRequest = {
+        activity.onFlow(false, request = {
             // Reuse the cached auth info while the signed-in user is unchanged
             if (userName == userService.currentImUserName && authInfoBean != null){
                 // The cached bean is wrapped so both paths go through the same success handler.
@@ -104,15 +106,15 @@ class NdbConfigHelper {
             }else{
                 HttpRepository.instance.getAuthInfo()
             }
-        }, onDataSourceSucceed = {
-            if (it.isSucceedCode){
+        }, each = {
+            if (it?.isSucceedCode() == true){
                 authInfoBean = it.data
                 userName = userService.currentImUserName
             }else
                 authInfoBean = null
-            val result = it.isSucceedCode && authInfoBean?.isAuthSucceed() == true
+            val result = it?.isSucceedCode() == true && authInfoBean?.isAuthSucceed() == true
             callback?.let { it(result) }
-        }, onDataSourceError = {
+        }, function = {
             it.message.toast()
             activity.finish()
         })

@@ -132,7 +132,7 @@ class ChargeFeedbackDetailOpenActivity : BaseXhMvpActivity<NDBChargeFeedbackCont
                     var tvMoney: TextView = findViewById(R.id.tvMoney)
                     // chargeMoney is held in fen (1/100 yuan). The minus sign marks money paid
                     // out.
-                    tvMoney.setText("-" + fen2yuanWithDot(chargeMoney))
+                    tvMoney.setText("-" + chargeMoney.fen2yuanWithDot())
                     val tvDescriptionInput: TextView = findViewById(R.id.tvDescriptionInput)
                     tvDescriptionInput.setText(description)
 
@@ -235,7 +235,7 @@ class ChargeFeedbackDetailOpenActivity : BaseXhMvpActivity<NDBChargeFeedbackCont
                     tvSuccessHint.setText(
                         Cxt.getStr(
                             R.string.ndb_charge_handle_success_hint,
-                            fen2yuanWithDot(detailBo.money)
+                            detailBo.money.fen2yuanWithDot()
                         )
                     )
                 }
@@ -257,7 +257,7 @@ class ChargeFeedbackDetailOpenActivity : BaseXhMvpActivity<NDBChargeFeedbackCont
         tvOrder.setText(detailBo.outerOrderId)
 
         var tvMoney: TextView = findViewById(R.id.tvMoney)
-        tvMoney.setText(fen2yuanWithDot(detailBo.money))
+        tvMoney.setText(detailBo.money.fen2yuanWithDot())
 
         val tvDescriptionInput: TextView = findViewById(R.id.tvDescriptionInput)
         tvDescriptionInput.setText(detailBo.description)
@@ -296,7 +296,7 @@ class ChargeFeedbackDetailOpenActivity : BaseXhMvpActivity<NDBChargeFeedbackCont
                 tvOrder.setText(detailBo.orderId)
                 var tvMoney: TextView = findViewById(R.id.tvMoney)
                 // Payments show a leading minus sign. Charges show the plain amount.
-                tvMoney.setText("-" + fen2yuanWithDot(detailBo.money))
+                tvMoney.setText("-" + detailBo.money.fen2yuanWithDot())
             }
             TYPE_CHARGE -> {
                 findViewById<ConstraintLayout>(R.id.clImage).setVisibility(View.GONE)

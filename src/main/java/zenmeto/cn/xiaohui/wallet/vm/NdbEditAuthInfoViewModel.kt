@@ -22,8 +22,8 @@ class NdbEditAuthInfoViewModel : HttpViewModel(){
     fun updateAuthInfo(userRealName:String,telNo:String,certId:String,cardId:String) {
         // Without cached auth info, both ids fall back to empty strings and the update is still
         // sent.
-        val memberId = NdbConfigHelper.instance.authInfoBean?.memberId?:""
-        val settleAccountId = NdbConfigHelper.instance.authInfoBean?.settleAccountId?:""
+        val memberId = NdbConfigHelper.getInstance().authInfoBean?.memberId?:""
+        val settleAccountId = NdbConfigHelper.getInstance().authInfoBean?.settleAccountId?:""
         toFlow(saveData,false) { httpRepository.updateAuthInfo(memberId,settleAccountId,userRealName,telNo,certId,cardId) }
     }
 
