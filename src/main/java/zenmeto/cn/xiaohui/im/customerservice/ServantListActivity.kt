@@ -20,7 +20,7 @@ import zenmeto.com.xhdatabaselib.entity.im.ChatRoomEntity
 
 // 客服列表页
 class ServantListActivity : BaseNeedLoginBizActivity() {
-    private val mImChatDao: IMChatDataDao by lazy { IMChatDataDao() }
+    private val mImChatDao: IMChatDataDao by lazy { IMChatDataDao.getInstance() }
 
     // 我创建的客服群组
     private val mMyCreatedServantList by lazy { mImChatDao.listMyServantGroupRoomEntities() }

@@ -141,7 +141,7 @@ class GroupQrCodeActivity : BaseNeedLoginBizActivity() {
         if (mValidTimeSelectDialog == null) {
             mValidTimeSelectDialog = GroupQrCodeTimeSelectDialog()
             // Picking a time updates the label and regenerates the bitmap from the new URL.
-            mValidTimeSelectDialog!!.setMCallBack { modeStr, timeInLongFormat ->
+            mValidTimeSelectDialog!!.mCallBack = { modeStr, timeInLongFormat ->
                 findViewById<TextView>(R.id.tvQrCodeValidTime).text = modeStr
                 refreshQrCode(timeInLongFormat)
             }

@@ -41,7 +41,7 @@ class IMGroupsAdapter : RecyclerAdapterSafe<IMGroupsAdapter.GroupViewHolder>() {
 		// With no list or an empty one, binding returns early and the row keeps whatever it showed
 		// before.
 		val dataList = mDataList ?: return
-		if(0==dataList.size)return
+		if(0==dataList.size())return
 		val itemData = dataList[position]
 		holder.itemView.findViewById<TextView>(R.id.tvGroupName).apply {
 			text=itemData.naturalName
@@ -66,7 +66,7 @@ class IMGroupsAdapter : RecyclerAdapterSafe<IMGroupsAdapter.GroupViewHolder>() {
 		}
 		holder.itemView.findViewById<View>(R.id.divider).apply {
 			// Only the last row hides its divider.
-			visibility=if(position==dataList.size-1)View.GONE else View.VISIBLE
+			visibility=if(position==dataList.size()-1)View.GONE else View.VISIBLE
 		}
 		holder.itemView.setOnClickListener(object :View.OnClickListener{
 			override fun onClick(v: View) {
@@ -83,7 +83,7 @@ class IMGroupsAdapter : RecyclerAdapterSafe<IMGroupsAdapter.GroupViewHolder>() {
 		})
 	}
 
-	override fun getItemCount(): Int =mDataList?.size?:0
+	override fun getItemCount(): Int =mDataList?.size()?:0
 
 	/**
 	 * This only swaps the reference; callers must notify the adapter themselves.

@@ -27,7 +27,7 @@ class ChatSearchBottomDialog : BaseChatBottomSearchDialog() {
     override fun initFragment() {
         // Titles are paired with fragments by index, so this order must match the order of the
         // mFragmentList.add calls below.
-        setMTitleList(
+        mTitleList = (
             listOf(
 
                 Cxt.getStr(R.string.group_search_type_history),

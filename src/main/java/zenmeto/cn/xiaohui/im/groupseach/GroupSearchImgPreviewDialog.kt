@@ -231,7 +231,7 @@ class GroupSearchImgPreviewDialog(
             chatHistory!!.localImagePath = chatletSticker!!.localImageFile
         }
         val chatHistoryList: MutableList<ChatHistory> = ArrayList()
-        chatHistoryList.add(chatHistory)
+        chatHistoryList.add(chatHistory!!)
         ShareConversationListActivity.startFromChat(activity, chatHistoryList, 3)
     }
 }

@@ -39,7 +39,7 @@ class OfficeImagePresenter(view: OfficeImageProtocol.View) :
         params[URL] = fileUrl
         // The enhancer's own error toast is turned off, so onError shows the message exactly once
         // through the view.
-        RxRetrofitEnhancer.Builder(getView().getIContext())
+        RxRetrofitEnhancer.Builder(view.getIContext())
         .errorToastShown(false)
         .build()
         .load(dataSource.getFileKey(params))

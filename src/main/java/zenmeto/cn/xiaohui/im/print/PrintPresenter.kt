@@ -28,7 +28,7 @@ class PrintPresenter(view: PrintProtocol.View) :
         PrintProtocol.Presenter {
 
 
-    var dataSource = CloudPrintDataSourceImpl()
+    internal var dataSource = CloudPrintDataSourceImpl()
 
     var chatServerInfo: ChatServerInfo? = null
 
@@ -42,8 +42,8 @@ class PrintPresenter(view: PrintProtocol.View) :
         // This loading indicator is dismissed in onError or in onComplete, whichever ends the
         // request.
         view.showLoading("")
-        val map = HashMap<String, String?>()
-        map[XHNUMBER] = imUserName
+        val map = HashMap<String, String>()
+        map[XHNUMBER] = imUserName ?: ""
         RxRetrofitEnhancer.Builder(context).errorToastShown(false).defineSuccessfulCode(200)
                 .build()
                 .loadDataWithDefinedSuccessfulCode(dataSource.printerList(map))
@@ -131,8 +131,8 @@ class PrintPresenter(view: PrintProtocol.View) :
     }
 
     override fun getUserList(imUserName: String?) {
-        val map = HashMap<String, String?>()
-        map[XHNUMBER] = imUserName
+        val map = HashMap<String, String>()
+        map[XHNUMBER] = imUserName ?: ""
         RxRetrofitEnhancer.Builder(context).errorToastShown(false).defineSuccessfulCode(200)
                 .build()
                 .loadDataWithDefinedSuccessfulCode(dataSource.getUserList(map))

@@ -30,6 +30,8 @@ public class BranchUser extends BranchOrganization {
     private List<String> tags;
     private String remark;
     private String branch;
+    private String pinyin;
+    private String initial;
 
     @Override
     public int getItemViewType() {
@@ -218,5 +220,21 @@ public class BranchUser extends BranchOrganization {
 
     public void setBranch(String branch) {
         this.branch = branch;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public String getInitial() {
+        return initial;
+    }
+
+    public void setInitial(String initial) {
+        this.initial = initial;
     }
 }

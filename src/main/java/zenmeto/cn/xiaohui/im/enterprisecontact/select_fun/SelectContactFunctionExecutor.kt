@@ -130,7 +130,7 @@ class SelectContactFunctionExecutor {
             if (resultCode != Activity.RESULT_OK) {
                 return
             }
-            if (action != null && requestCode == action!!.getActionCode()) {
+            if (action != null && requestCode == action!!.actionCode) {
                 // Missing extras become empty lists, so the callback always receives non-null
                 // lists.
                 val selectUserStrList = data?.getStringArrayListExtra(SelectContactFunConstant.SELECT_CONTACT_DATA) ?: arrayListOf()

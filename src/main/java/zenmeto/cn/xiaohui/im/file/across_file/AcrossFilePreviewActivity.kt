@@ -87,8 +87,8 @@ open class AcrossFilePreviewActivity : AbstractFilePreviewActivity(), AcrossFile
             }
 
             val fileCreatedTime = DateUtils.getDateTime(message.createTime)
-            LogUtils.i(TAG, "Office file preview.." + fileName + "\nfileDescription:" + fileDescription + " \nfileCreatedTime:" + fileCreatedTime + " \nfileUrl:" + fileUrl
-                    + "\nfilePrefix:" + actualFileName + "\nfileSize:" + fileSize + "\nmsgId:" + message.messageId + "\nmsgTarget:" + message.targetAtDomain)
+            LogUtils.i(TAG, "Office file preview.." + fileName + "\nfileDescription:" + fileDescription + " \nfileCreatedTime:" + fileCreatedTime + " \nfileUrl:" + getFileUrl()
+                    + "\nfilePrefix:" + getActualFileName() + "\nfileSize:" + getFileSize() + "\nmsgId:" + message.messageId + "\nmsgTarget:" + message.targetAtDomain)
             displayFileName(fileName, fileDescription, fileCreatedTime)
             presenter = AcrossFilePresenter(this, acrossFileContent!!, this)
 
@@ -209,7 +209,7 @@ open class AcrossFilePreviewActivity : AbstractFilePreviewActivity(), AcrossFile
         list.add(getString(R.string.user_im_forward))
         list.add(getString(R.string.open_with_other_application))
         var bottomItemDialog = BottomItemDialog.newInstance(list)
-        bottomItemDialog.setOnItemClickCommonListener(
+        bottomItemDialog.onItemClickCommonListener = (
                 object : OnItemClickCommonListener<String> {
                     override fun onClick(item: String?, pos: Int) {
                         when (pos) {
@@ -222,7 +222,7 @@ open class AcrossFilePreviewActivity : AbstractFilePreviewActivity(), AcrossFile
                                 }
                             }
                             1 -> {//用其他应用打开
-                                FileUtils.shareWithOtherApp(this@AcrossFilePreviewActivity, localPath)
+                                FileUtils.shareWithOtherApp(this@AcrossFilePreviewActivity, getLocalPath())
                             }
 
                         }

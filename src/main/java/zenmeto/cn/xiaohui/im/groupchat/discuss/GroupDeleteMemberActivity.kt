@@ -243,7 +243,7 @@ class GroupDeleteMemberActivity : BaseNeedLoginBizActivity(), CalculateSelectCon
     /**
      * A null list yields an empty result, and null entries are skipped.
      */
-    private fun convertContactListToMemberList(originData: ArrayList<BranchUser>?): ArrayList<GroupMemberCell> {
+    private fun convertContactListToMemberList(originData: List<BranchUser?>?): ArrayList<GroupMemberCell> {
         if (originData == null) {
             return arrayListOf()
         }

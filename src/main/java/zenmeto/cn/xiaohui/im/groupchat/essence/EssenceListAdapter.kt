@@ -119,7 +119,7 @@ class EssenceListAdapter(val activity: FragmentActivity?, val isEnableCheck: Boo
 
         chatMsgLongClickPopUtil?.preInitFunction(functions)
 
-        chatMsgLongClickPopUtil?.setMItemClickListener(object : OnMsgLongClickListener {
+        chatMsgLongClickPopUtil?.mItemClickListener = (object : OnMsgLongClickListener {
             override fun onItemClick(functionMsgPop: MsgPopExtraFunction) {
                 when (functionMsgPop) {
                     MsgPopExtraFunction.FUNCTION_COPY -> tryCopy(textView)

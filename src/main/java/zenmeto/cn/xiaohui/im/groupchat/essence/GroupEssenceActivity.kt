@@ -97,23 +97,23 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
                     if (isSortDesc) sortDescDrawable else sortAescDrawable,
                     null
                 )
-                refresh = true
-                pageCount = 1
-                order = if (order == 1) 2 else 1
+                setRefresh(true)
+                setPageCount(1)
+                setOrder(if (getOrder() == 1) 2 else 1)
                 // The removal is reported before clear(), while essenceList.size still holds the
                 // old count.
-                essenceListAdapter.notifyItemRangeRemoved(0, essenceList.size)
-                essenceList.clear()
+                essenceListAdapter.notifyItemRangeRemoved(0, getEssenceList().size)
+                getEssenceList().clear()
                 //重新设置数据源
-                essenceListAdapter.setAnswerList(essenceList)
+                essenceListAdapter.setAnswerList(getEssenceList())
                 refreshEssence.resetNoMoreData()
                 getData()
             }
         })
-        essenceListAdapter.setQuoteEssenceCallBack { essenceItem ->
+        essenceListAdapter.quoteEssenceCallBack = { essenceItem ->
             handleQuoteEssence(essenceItem)
         }
-        essenceListAdapter.setDeleteEssenceCallBack {
+        essenceListAdapter.deleteEssenceCallBack = {
             showDeleteEssenceConfirmDialog(it)
         }
     }
@@ -142,16 +142,16 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
      */
     private fun searchEssence(key: String) {
         // Nothing is filtered until answers have loaded. An empty key shows the full list again.
-        if (essenceList == null || essenceList.isEmpty()) return
+        if (getEssenceList() == null || getEssenceList().isEmpty()) return
         if (key.isEmpty()) {
             isShowSearch = false
-            essenceListAdapter.setAnswerList(essenceList)
+            essenceListAdapter.setAnswerList(getEssenceList())
             essenceListAdapter.notifyDataSetChanged()
         } else {
             searchList.clear()
             // The match is a case-sensitive substring test on answerContent. The list is rebuilt
             // on each call, not narrowed from the previous one.
-            essenceList.asSequence().filter { item -> item.answerContent.contains(key) }.forEach { searchList.add(it) }
+            getEssenceList().asSequence().filter { item -> item.answerContent.contains(key) }.forEach { searchList.add(it) }
             isShowSearch = true
             essenceListAdapter.setAnswerList(searchList)
             essenceListAdapter.notifyDataSetChanged()
@@ -195,10 +195,10 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
                 answerItem.isShowDelete = false
             }
 
-            essenceList.add(answerItem)
+            getEssenceList().add(answerItem)
         }
         //无数据
-        if (essenceList.size == 0) {
+        if (getEssenceList().size == 0) {
             setTotalAnswerNum("0")
             refreshEssence.visibility = View.GONE
             tvEmpty.visibility = View.VISIBLE
@@ -210,7 +210,7 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
             // in full.
             if (TextUtils.isEmpty(etSearchInput.text)) {
                 //重新设置数据源
-                essenceListAdapter.setAnswerList(essenceList)
+                essenceListAdapter.setAnswerList(getEssenceList())
                 essenceListAdapter.notifyDataSetChanged()
             } else {
                 searchEssence(etSearchInput.text.toString())
@@ -237,12 +237,12 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
         // item most recently chosen.
         if (deleteConfirmDialog == null) {
             deleteConfirmDialog = CommonConfirmDialog()
-            deleteConfirmDialog?.setTitle(Cxt.getStr(R.string.dialog_deleteatitle))
-            deleteConfirmDialog?.setContent(Cxt.getStr(R.string.dialog_isdeleteanswer))
-            deleteConfirmDialog?.setNegativeStr(Cxt.getStr(R.string.cancel))
-            deleteConfirmDialog?.setPositiveStr(Cxt.getStr(R.string.ok))
+            deleteConfirmDialog?.title = Cxt.getStr(R.string.dialog_deleteatitle)
+            deleteConfirmDialog?.content = Cxt.getStr(R.string.dialog_isdeleteanswer)
+            deleteConfirmDialog?.negativeStr = Cxt.getStr(R.string.cancel)
+            deleteConfirmDialog?.positiveStr = Cxt.getStr(R.string.ok)
         }
-        deleteConfirmDialog?.setClickCallBack {
+        deleteConfirmDialog?.clickCallBack = {
             if (it) {
                 deleteEssence(answerItem)
             }
@@ -253,18 +253,18 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
     private fun deleteEssence(answerItem: AnswerItem) {
         val answerId = answerItem.answerId
         showLoadingDialog()
-        essenceBoardService.deleteAnswerOnBoard(answerId, {
+        getEssenceBoardService().deleteAnswerOnBoard(answerId, {
             dismissLoadingDialog()
             // isDeleting makes a repeated success callback for the same item only warn, so the
             // count is not lowered twice and the tip is not sent twice.
             if (!answerItem.isDeleting) {
                 answerItem.isDeleting = true
                 //从缓存列表中删除答案
-                essenceList.remove(answerItem)
+                getEssenceList().remove(answerItem)
                 searchList.remove(answerItem)
-                totalCount += -1
-                tvTotalNum.text = totalCount.toString()
-                essenceListAdapter.setAnswerList(essenceList)
+                setTotalCount(getTotalCount() - 1)
+                tvTotalNum.text = getTotalCount().toString()
+                essenceListAdapter.setAnswerList(getEssenceList())
                 essenceListAdapter.notifyDataSetChanged()
                 displayToast(getString(R.string.answer_deletesuc))
                 //发送删除答案提示

@@ -100,7 +100,7 @@ class RefLinkManager {
         @JvmStatic
         private fun showTipDialog(fragmentManager: FragmentManager, context: Context?, linkUrl: String?) {
             val dialog: CommonOkayDialog = CommonOkayDialog().apply {
-                setTitle(Cxt.getStr(R.string.group_ref_link_tip_title))
+                title = Cxt.getStr(R.string.group_ref_link_tip_title)
                 val companyName = ChatServerService.getInstance().companyName
                 val content = Cxt.getStr(R.string.group_ref_link_tip_content, companyName)
                 // Colours only the first occurrence of the company name in the formatted text.
@@ -109,9 +109,9 @@ class RefLinkManager {
                 val spanString = SpannableStringBuilder(content).apply {
                     setSpan(ForegroundColorSpan(Cxt.getColor(R.color.image_color_red)), startIndex, lastIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 }
-                setContent(spanString)
-                setPositiveStr(Cxt.getStr(R.string.known))
-                setClickCallBack {
+                content = spanString
+                positiveStr = Cxt.getStr(R.string.known)
+                clickCallBack = {
                     ARouter
                             .getInstance()
                             .build("/h5/webview")

@@ -117,7 +117,7 @@ class MultiMsgForwardActivity : BaseXhMvpActivity<MultiMsgForwardContract.IMulti
         super.onResume()
         // History is fetched again on every resume, so coming back from the contact picker shows
         // the latest forwards.
-        getPresenter().getMultiForwardHistory()
+        presenter.getMultiForwardHistory()
         LogUtils.v("MultiForwardEvent","onRestart showTip="+showTip)
         if (showTip){
             // Cleared before the dialog opens, so a later resume won't show it again.

@@ -222,15 +222,15 @@ class ReferenceEssenceActivity : BaseNeedLoginBizActivity(), QuoteSelectedCallBa
             if (!this::quitConfirmDialog.isInitialized) {
                 quitConfirmDialog = CommonConfirmDialog()
                 quitConfirmDialog.run {
-                    setTitle(Cxt.getStr(R.string.hint_title))
+                    title = Cxt.getStr(R.string.hint_title)
                     negativeStr = Cxt.getStr(R.string.cancel)
                     positiveStr = Cxt.getStr(R.string.confirm)
-                    setContent(Cxt.getStr(R.string.quote_list_quit_confirm_hint))
+                    content = Cxt.getStr(R.string.quote_list_quit_confirm_hint)
                 }
             }
             // The callback is set again on each show. Only a positive answer finishes; cancelling
             // keeps the selection.
-            quitConfirmDialog.setClickCallBack {
+            quitConfirmDialog.clickCallBack = {
                 if (it) {
                     finish()
                 }

@@ -50,9 +50,9 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
         // handling end a recording.
         isCancelable = false
         initAudioRecorder()
-        val recordView: AudioRecordView? = view.findViewById<AudioRecordView>(R.id.recordView)
+        val recordView: AudioRecordView? = requireView().findViewById<AudioRecordView>(R.id.recordView)
         recordView?.apply {
-            setActionCallBack(object : AudioInputActionCallBack {
+            actionCallBack = (object : AudioInputActionCallBack {
                 override fun onActionSend() {
                     audioRecorderUtils.playStopAndRelease()
                     audioRecorderUtils.recorderStop(object : BizResultListener<Boolean> {
@@ -124,7 +124,7 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
         if (audioRecordCallBack == null) {
             audioRecordCallBack = object : AudioRecordUtils.AudioRecordCallBack {
                 override fun onRecordStart() {
-                    val recordView: AudioRecordView? = view.findViewById<AudioRecordView>(R.id.recordView)
+                    val recordView: AudioRecordView? = requireView().findViewById<AudioRecordView>(R.id.recordView)
                     recordView?.apply {
                         updateRecordDuration(0)
                     }
@@ -132,16 +132,16 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
                 }
 
                 override fun onRecordStop(totalDuration: Long, filePath: String?) {
-                    val recordView: AudioRecordView? = view.findViewById<AudioRecordView>(R.id.recordView)
+                    val recordView: AudioRecordView? = requireView().findViewById<AudioRecordView>(R.id.recordView)
                     recordView?.apply {
-                        setPlayTotalDuration(totalDuration)
+                        playTotalDuration = totalDuration
                     }
                     LogUtils.i(TAG, "record stop:$totalDuration--filePath:$filePath")
                 }
 
                 override fun onRecordDuration(durationMills: Long) {
                     LogUtils.v(TAG, "record duration:$durationMills")
-                    val recordView: AudioRecordView? = view.findViewById<AudioRecordView>(R.id.recordView)
+                    val recordView: AudioRecordView? = requireView().findViewById<AudioRecordView>(R.id.recordView)
                     recordView?.apply {
                         updateRecordDuration(durationMills)
                     }
@@ -149,7 +149,7 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
 
                 override fun onRecordData(shorts: ShortArray?, length: Int) {
                     LogUtils.v(TAG, "record data:$shorts\nlength:$length")
-                    val recordView: AudioRecordView? = view.findViewById<AudioRecordView>(R.id.recordView)
+                    val recordView: AudioRecordView? = requireView().findViewById<AudioRecordView>(R.id.recordView)
                     recordView?.apply {
                         updateVoiceRate(shorts, length)
                     }
@@ -173,14 +173,14 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
 
                 override fun onPlayDuration(durationMills: Long) {
                     LogUtils.v(TAG, "play duration:$durationMills")
-                    val recordView: AudioRecordView? = view.findViewById<AudioRecordView>(R.id.recordView)
+                    val recordView: AudioRecordView? = requireView().findViewById<AudioRecordView>(R.id.recordView)
                     recordView?.apply {
                         updateDurationText(durationMills)
                     }
                 }
 
                 override fun onPlayData(shorts: ShortArray?, length: Int) {
-                    val recordView: AudioRecordView? = view.findViewById<AudioRecordView>(R.id.recordView)
+                    val recordView: AudioRecordView? = requireView().findViewById<AudioRecordView>(R.id.recordView)
                     recordView?.apply {
                         updateVoiceRate(shorts, length)
                     }
@@ -188,7 +188,7 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
                 }
 
                 override fun onPlayEnd() {
-                    val recordView: AudioRecordView? = view.findViewById<AudioRecordView>(R.id.recordView)
+                    val recordView: AudioRecordView? = requireView().findViewById<AudioRecordView>(R.id.recordView)
                     recordView?.apply {
                         playEnd()
                     }
@@ -202,7 +202,7 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
     }
 
     fun updateEvent(event: MotionEvent) {
-        val recordView: AudioRecordView? = view.findViewById<AudioRecordView>(R.id.recordView)
+        val recordView: AudioRecordView? = requireView().findViewById<AudioRecordView>(R.id.recordView)
         recordView?.apply {
             updateEvent(event)
         }
@@ -305,24 +305,24 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
 
     override fun onStop() {
         super.onStop()
-        LogUtils.v(TAG, "onStop---animState:${view.findViewById<AudioRecordView>(R.id.recordView)?.animState}---isDismissBefore:$isDismissBefore---isSendFromStop:$isSendFromStop")
+        LogUtils.v(TAG, "onStop---animState:${view?.findViewById<AudioRecordView>(R.id.recordView)?.animState}---isDismissBefore:$isDismissBefore---isSendFromStop:$isSendFromStop")
         // Once either flag is set, nothing is stopped or sent a second time.
         if (isDismissBefore || isSendFromStop)
             return
-        else if (view.findViewById<AudioRecordView>(R.id.recordView)?.animState == 2) {
+        else if (view?.findViewById<AudioRecordView>(R.id.recordView)?.animState == 2) {
             if (!isDismissBefore) {
                 isDismissBefore = true
                 // A null listener means stop failures are not reported on this path.
                 audioRecorderUtils.recorderStop(null)
             }
             return
-        } else if (view.findViewById<AudioRecordView>(R.id.recordView)?.uiMode == 1025) {
+        } else if (view?.findViewById<AudioRecordView>(R.id.recordView)?.uiMode == 1025) {
             //播放模式被进入后台，停止播放
             audioRecorderUtils.recorderStop(null)
             // In playback mode, playback is reset but the dialog stays open, so the user can still
             // send or cancel.
             audioRecorderUtils.playStop()
-            view.findViewById<AudioRecordView>(R.id.recordView)?.playEnd()
+            requireView().findViewById<AudioRecordView>(R.id.recordView)?.playEnd()
             return
         }
         // Any other state sends what was captured right away, skipping the 1-second minimum.
@@ -344,7 +344,7 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
 
     private fun release() {
         audioRecorderUtils.release()
-        view.findViewById<AudioRecordView>(R.id.recordView)?.apply {
+        view?.findViewById<AudioRecordView>(R.id.recordView)?.apply {
             release()
 
         }

@@ -112,7 +112,7 @@ class YesPMPNoticeActivity : AbstractYesPMPActivity<YesPMPNoticeProtocol.Present
         compositeDisposable.add(disposable)
     }
 
-    override fun loadDataSuccess(id: Int, userYesPMPDataByPage: MutableList<YesPMPMessage>) {
+    override fun loadDataSuccess(id: Int, userYesPMPDataByPage: List<YesPMPMessage>) {
         findViewById<SwipeRefreshLayout>(R.id.yesPMPAssistantRefresh).isRefreshing = false
         // An id of -1 means there are no more pages; the list and the localId cursor stay
         // unchanged.

@@ -80,7 +80,7 @@ class YesPMPAssistantInfoHelper private constructor() {
     }
 
     fun updateYesPMPAssistantTopStatus(isTop: Boolean, successListener: BizIgnoreResultListener, failedListener: BizFailListener) {
-        HotTubRestRequest.build()
+        HotTubRestRequest.build<Any>()
             .url("hottub/yespmp/setting/save")
             .param("token", YesPMPToken)
             .param("top", isTop)
@@ -116,9 +116,9 @@ class YesPMPAssistantInfoHelper private constructor() {
 
     // The message server answers with code 1 on success, which arrives through the fail callback.
     private fun deleteYesPMPAssistantConversation(YesPMPToken: String, successListener: BizIgnoreResultListener, failedListener: BizFailListener) {
-        HotTubRestRequest.build()
+        HotTubRestRequest.build<Any>()
             .contentType(JsonRestRequest.URLENCODED_JSON)
-            .host(YesPMPUrlConstant.yespmpMessageHost)
+            .host(YesPMPUrlConstant.getYespmpMessageHost())
             .url("/YespmpWeb/deleteAssistant")
             .param("xhToken", YesPMPToken)
             .success(ReqCallback { response ->
@@ -135,9 +135,9 @@ class YesPMPAssistantInfoHelper private constructor() {
     }
 
     private fun updateMessageReadStatus(yesPMPMessage: YesPMPMessage) {
-        HotTubRestRequest.build()
+        HotTubRestRequest.build<Any>()
             .contentType(JsonRestRequest.URLENCODED_JSON)
-            .host(YesPMPUrlConstant.yespmpMessageHost)
+            .host(YesPMPUrlConstant.getYespmpMessageHost())
             .url("/YespmpWeb/userMessageRead")
             .param("xhToken", YesPMPToken)
             .param("messageId", yesPMPMessage.messageId)
@@ -154,7 +154,7 @@ class YesPMPAssistantInfoHelper private constructor() {
 
     private fun setMessageTopStatus(yesPMPMessage: YesPMPMessage): Observable<YesPMPMessage> {
         return Observable.create { isTopRequest ->
-            HotTubRestRequest.build()
+            HotTubRestRequest.build<Any>()
                 .url("hottub/yespmp/setting/get")
                 .param("token", YesPMPToken)
                 .success(ReqCallback { response ->
@@ -187,8 +187,8 @@ class YesPMPAssistantInfoHelper private constructor() {
 
     private fun getYesPMPLastMessage(YesPMPToken: String): Observable<YesPMPMessage> {
         return Observable.create { messageRequest ->
-            HotTubRestRequest.build()
-                .host(YesPMPUrlConstant.yespmpMessageHost)
+            HotTubRestRequest.build<Any>()
+                .host(YesPMPUrlConstant.getYespmpMessageHost())
                 .contentType(JsonRestRequest.URLENCODED_JSON)
                 .url("/YespmpWeb/getUserMessage")
                 .param("xhToken", YesPMPToken)
@@ -220,7 +220,7 @@ class YesPMPAssistantInfoHelper private constructor() {
 
     private fun getYesPMPToken(): Observable<String> {
         return Observable.create { tokenRequest ->
-            HotTubRestRequest.build()
+            HotTubRestRequest.build<Any>()
                 .url("hottub/yespmp/token/get")
                 .param("chatserverId", UserService.getInstance().currentUser.chatServerId)
                 .param("imUserName", UserService.getInstance().currentImUserName)

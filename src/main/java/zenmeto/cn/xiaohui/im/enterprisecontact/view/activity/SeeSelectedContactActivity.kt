@@ -90,7 +90,7 @@ class SeeSelectedContactActivity : BaseNeedLoginBizActivity() {
 
         try {
             // The adapter gets its own list, separate from dataList.
-            adapter.setDataList(ArrayList(dataList))
+            adapter.dataList = ArrayList(dataList)
             adapter.notifyDataSetChanged()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -69,7 +69,7 @@ class SelectContactActivity : BaseNeedLoginBizActivity() {
         selectContactWrapperFragment?.let {
             // Invoked by the wrapper fragment once the selection is confirmed, with IM user names,
             // nick names and a validation function.
-            it.setSelectedCallBack { imUserNameStrList, userNickNameStrList, validateFunc ->
+            it.selectedCallBack = { imUserNameStrList, userNickNameStrList, validateFunc ->
                 if (isNormalCallBack) {//普通跳转回调，走填充数据流程
                     val intent = Intent().apply {
                         // These casts require the fragment to pass ArrayList instances. Any other
@@ -85,7 +85,7 @@ class SelectContactActivity : BaseNeedLoginBizActivity() {
                     supportFragmentManager.findFragmentByTag("SelectContactFunctionExecutor-CallbackFragment").let {
                         it as? SelectContactFunctionExecutor.CallBackFragment
                     }?.let {
-                        it.handleSelectedDataChanged(imUserNameStrList, userNickNameStrList, validateFunc)
+                        it.handleSelectedDataChanged(imUserNameStrList, userNickNameStrList as List<String>, validateFunc)
                     }
                 }
             }

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus
  * Lists one department level: child branches first, then a path row followed by the members. When
  * the level has neither, it shows a path row and an empty row.
  */
-class EnterpriseContactListAdapter(var activity: Activity?) : RecyclerAdapterSafe<RecyclerView.ViewHolder>() {
+open class EnterpriseContactListAdapter(var activity: Activity?) : RecyclerAdapterSafe<RecyclerView.ViewHolder>() {
 
     private val TAG = "EnterpriseContactWrapperAdapter"
 
@@ -219,7 +219,7 @@ class EnterpriseContactListAdapter(var activity: Activity?) : RecyclerAdapterSaf
      * 6 rows: 2 branches, 1 path row, then 3 users. Branches with no users give no path row. No
      * branches and no users give 2 rows: a path row and an empty row.
      */
-    fun updateList(bo: BranchOrganization?) {
+    open fun updateList(bo: BranchOrganization?) {
         if (bo != null) {
             val tmpList = ArrayList<ContactTypeInterface>()
             val childBranchList = bo.childBranch

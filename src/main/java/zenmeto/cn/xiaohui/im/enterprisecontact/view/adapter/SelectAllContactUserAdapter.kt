@@ -69,8 +69,8 @@ class SelectAllContactUserAdapter(activity: Activity?,isMultiSelect: Boolean = t
 
     }
 
-    override fun getSections(): Array<Any> {
-        var chars = hashSetOf<Any>()
+    override fun getSections(): Array<Any?> {
+        var chars = hashSetOf<Any?>()
         // In multi-select, index 0 is the BranchCheckAll row added by updateList, so it is
         // skipped. The HashSet drops duplicate sections and does not keep their order.
         for (i in (if (isMultiSelect
@@ -91,7 +91,7 @@ class SelectAllContactUserAdapter(activity: Activity?,isMultiSelect: Boolean = t
         return -1
     }
 
-    override fun updateList(allContactList: MutableList<out BranchUser>) {
+    override fun updateList(allContactList: List<BranchUser>) {
         data.clear()
         // The check-all row exists only in multi-select, which shifts every user's position by
         // one.

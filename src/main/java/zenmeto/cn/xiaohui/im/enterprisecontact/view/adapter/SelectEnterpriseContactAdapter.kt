@@ -55,7 +55,7 @@ class SelectEnterpriseContactAdapter(activity: Activity?, var isMultiSelect: Boo
             }
             1024 -> {
                 if (holder is DepartmentBranchViewHolder) {
-                    holder.bindData(dataList[position] as BranchOrganization, true, isMultiSelect, clickEnterpriseListener, { bo, isCheck ->
+                    holder.bindData(dataList[position] as BranchOrganization, true, isMultiSelect, getClickEnterpriseListener(), { bo, isCheck ->
                         selectContactDataChangedInterface?.onSelectedBranchChanged(bo, isCheck)
                         // Only the direct parent is recounted; the full refresh also redraws the
                         // check-all row with the new counts.
@@ -66,7 +66,7 @@ class SelectEnterpriseContactAdapter(activity: Activity?, var isMultiSelect: Boo
             }
             1025 -> {
                 if (holder is DepartmentChildMemberViewHolder) {
-                    holder.bindData(dataList[position] as BranchUser, true, isMultiSelect, clickUserListener, { bo, isCheck ->
+                    holder.bindData(dataList[position] as BranchUser, true, isMultiSelect, getClickUserListener(), { bo, isCheck ->
                         selectContactDataChangedInterface?.onSelectedUserChanged(bo, isCheck)
                         bo.parent?.let { updateBranchCheckStatus(it, isCheck) }
                         notifyDataSetChanged()

@@ -372,12 +372,12 @@ open class BaseContactWrapperFragment : BaseXiaoHuiFragment(), EnterpriseContact
     override fun onLoadingDialogShow(isShow: Boolean, isEnterprise: Boolean) {
         // The dialog never closes on an outside touch. Back can cancel it only for the enterprise
         // load. The message is picked even when the dialog is only being dismissed.
-        getLoadingDialog().setCancelable(false)
+        loadingDialog.setCancelable(false)
         val msg = if (isEnterprise) {
-            getLoadingDialog().setPressBackCancel()
+            loadingDialog.setPressBackCancel()
             Cxt.getStr(R.string.loading)
         } else {
-            getLoadingDialog().isEnableBackCancel(false)
+            loadingDialog.isEnableBackCancel(false)
             Cxt.getStr(R.string.loading_computer)
         }
         if (isShow) {

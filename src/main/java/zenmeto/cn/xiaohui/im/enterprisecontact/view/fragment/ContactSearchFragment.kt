@@ -67,8 +67,8 @@ class ContactSearchFragment : BaseContactListFragment(), EnterpriseContactSubInt
         dividerItemDecorationContact.setDrawable(resources.getDrawable(R.drawable.message_list_divider))
         requireView().findViewById<RecyclerView>(R.id.rvSearchResult).layoutManager = linearLayoutManagerContact
         requireView().findViewById<RecyclerView>(R.id.rvSearchResult).addItemDecoration(dividerItemDecorationContact)
-        (getAdapter() as ContactSearchAdapter).setSearchMode(true)
-        requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter = getAdapter()
+        (adapter as ContactSearchAdapter).setSearchMode(true)
+        requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter = adapter
         initListener()
     }
 
@@ -77,7 +77,7 @@ class ContactSearchFragment : BaseContactListFragment(), EnterpriseContactSubInt
     }
 
     override fun initData() {
-        contactSearchList = SortedList(ContactSearchResultBean::class.java, object : SortedListAdapterCallback<ContactSearchResultBean>(getAdapter() as ContactSearchAdapter) {
+        contactSearchList = SortedList(ContactSearchResultBean::class.java, object : SortedListAdapterCallback<ContactSearchResultBean>(adapter as ContactSearchAdapter) {
             override fun compare(o1: ContactSearchResultBean, o2: ContactSearchResultBean): Int {
                 // The same username always compares as equal, so SortedList sees one entry for
                 // that user rather than two at different positions.
@@ -103,13 +103,13 @@ class ContactSearchFragment : BaseContactListFragment(), EnterpriseContactSubInt
                 return item1.username == item2.username//是同一个item
             }
         })
-        (getAdapter() as ContactSearchAdapter).setList(contactSearchList)
+        (adapter as ContactSearchAdapter).setList(contactSearchList)
     }
 
     private var contactSearchList: SortedList<ContactSearchResultBean>? = null
 
     private fun initListener() {
-        (getAdapter() as ContactSearchAdapter).setItemClickListener {
+        (adapter as ContactSearchAdapter).itemClickListener = {
             toUserInfoDetail(iContext, it)
         }
     }
@@ -192,17 +192,17 @@ class ContactSearchFragment : BaseContactListFragment(), EnterpriseContactSubInt
         // Old results are cleared right away, so nothing from the previous keyword stays on screen
         // while this search is pending.
         contactSearchList?.clear()
-        (getAdapter() as ContactSearchAdapter).notifyDataSetChanged()
+        (adapter as ContactSearchAdapter).notifyDataSetChanged()
         presenter.searchContact(keyWord)
     }
 
     fun resetSearch() {
         // The view lookups below need the fragment's view, so nothing is done until the fragment
         // is set up.
-        if (isFragmentInit()) {
+        if (isFragmentInit) {
             contactSearchList?.clear()
-            (getAdapter() as ContactSearchAdapter).setList(contactSearchList)
-            (getAdapter() as ContactSearchAdapter).notifyDataSetChanged()
+            (adapter as ContactSearchAdapter).setList(contactSearchList)
+            (adapter as ContactSearchAdapter).notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(R.id.rvSearchResult).setVisibility(View.GONE)
             requireView().findViewById<TextView>(R.id.tvEmptyData).setVisibility(View.VISIBLE)
             // Cancelling the pending search keeps a late result from refilling the list after it
@@ -216,9 +216,9 @@ class ContactSearchFragment : BaseContactListFragment(), EnterpriseContactSubInt
             // Each successful result replaces the whole list rather than merging into it.
             contactSearchList?.clear()
             contactSearchList?.addAll(resultBeanList)
-            (getAdapter() as ContactSearchAdapter).setSearchKeyWord(searchKeyWord)
-            (getAdapter() as ContactSearchAdapter).setList(contactSearchList)
-            (getAdapter() as ContactSearchAdapter).notifyDataSetChanged()
+            (adapter as ContactSearchAdapter).searchKeyWord = searchKeyWord
+            (adapter as ContactSearchAdapter).setList(contactSearchList)
+            (adapter as ContactSearchAdapter).notifyDataSetChanged()
             if (requireView().findViewById<RecyclerView>(R.id.rvSearchResult).visibility == View.GONE) {
                 requireView().findViewById<RecyclerView>(R.id.rvSearchResult).visibility = View.VISIBLE
             }

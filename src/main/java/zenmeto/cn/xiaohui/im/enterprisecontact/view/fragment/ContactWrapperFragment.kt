@@ -112,7 +112,7 @@ class ContactWrapperFragment : BaseContactWrapperFragment(),IContactRefreshInter
             searchContactFragment.resetSearch()
         }
         showWatermark(false)
-        firstSearch = true
+        isFirstSearch = true
     }
 
     private fun resetSearchFragment() {
@@ -123,7 +123,7 @@ class ContactWrapperFragment : BaseContactWrapperFragment(),IContactRefreshInter
         hideSoftInput()
         view!!.findViewById<TextView>(R.id.tvSearchCancel).visibility = View.GONE
         view!!.findViewById<ImageView>(R.id.ivSwitchContact).visibility = View.VISIBLE
-        firstSearch = true
+        isFirstSearch = true
         showWatermark(true)
     }
 

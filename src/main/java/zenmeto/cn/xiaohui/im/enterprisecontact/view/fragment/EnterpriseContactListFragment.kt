@@ -60,7 +60,7 @@ open class EnterpriseContactListFragment : BaseContactListFragment(), Enterprise
         return EnterpriseContactListAdapter(activity) as RecyclerAdapterSafe<RecyclerView.ViewHolder>
     }
 
-    fun initEvent(){
+    open fun initEvent(){
         (adapter as EnterpriseContactListAdapter).setClickEnterpriseListener { it ->
             setCurrent(it)
             subLevel(it)

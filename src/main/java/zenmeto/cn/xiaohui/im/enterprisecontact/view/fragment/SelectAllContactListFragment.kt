@@ -32,7 +32,7 @@ open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var
     }
 
     override fun initEvent() {
-        (adapter as SelectAllContactUserAdapter).setSelectContactDataChangedInterface(object : ISelectContactDataChangedInterface {
+        (adapter as SelectAllContactUserAdapter).selectContactDataChangedInterface = (object : ISelectContactDataChangedInterface {
             override fun onSelectedUserChanged(user: BranchUser, isCheck: Boolean) {
                 // Records whether the latest user selection change happened while a keyword was
                 // active.
@@ -66,11 +66,11 @@ open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var
 
         if (searchKeyWord.isNotEmpty()) {
             // With a keyword still pending, the search results are shown instead of the full list.
-            // An empty load leaves initAllContact false, so later searches keep waiting.
-            initAllContact = allContactList.isNotEmpty()
+            // An empty load leaves isInitAllContact false, so later searches keep waiting.
+            isInitAllContact = allContactList.isNotEmpty()
             (presenter as ContactBookProtocol.SelectContactPresenter).searchAllContact(searchKeyWord)
         } else {
-            (adapter as SelectAllContactUserAdapter).setSearchKeyWord(searchKeyWord)
+            (adapter as SelectAllContactUserAdapter).searchKeyWord = searchKeyWord
             super.onLoadSuccess(allContactList)
         }
         (presenter as ContactBookProtocol.SelectContactPresenter).updateSearchAllContactCache(originDataList)
@@ -80,7 +80,7 @@ open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var
         searchKeyWord = keyword
         // Before contacts load, only the keyword is stored. onLoadSuccess runs the search once the
         // data arrives.
-        if (initAllContact) {
+        if (isInitAllContact) {
             (presenter as SelectContactBookPresenter).searchAllContact(keyword)
         }
 
@@ -88,7 +88,7 @@ open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var
 
     override fun onResetSearchStatus() {
         searchKeyWord = ""
-        if (initAllContact) {
+        if (isInitAllContact) {
             updateCheckStatusFromSearch(selectedUserList)
         }
     }
@@ -107,7 +107,7 @@ open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var
         }
 
         searchDataList.addAll(branchUser)
-        (adapter as SelectAllContactUserAdapter).setSearchKeyWord(searchKeyWord)
+        (adapter as SelectAllContactUserAdapter).searchKeyWord = searchKeyWord
         (adapter as SelectAllContactUserAdapter).updateList(searchDataList)
     }
 
@@ -119,7 +119,7 @@ open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var
      * be checked stay unchecked.
      */
     open fun updateCheckStatus(selectedUserList: HashSet<BranchUser>) {
-        if (initAllContact) {
+        if (isInitAllContact) {
             val muteAndSetManagerList = (adapter as SelectAllContactUserAdapter).data.filterIsInstance<BranchUser>().apply {
                 forEach { contact ->
                     if (selectedUserList.contains(contact)) {
@@ -153,7 +153,7 @@ open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var
                 contact.isChecked = false
             }
         }
-        (adapter as SelectAllContactUserAdapter).setSearchKeyWord(searchKeyWord)
+        (adapter as SelectAllContactUserAdapter).searchKeyWord = searchKeyWord
         (adapter as SelectAllContactUserAdapter).updateList(originDataList)
         (presenter as ContactBookProtocol.SelectContactPresenter).updateSearchAllContactCache(originDataList)
     }

@@ -22,11 +22,11 @@ open class SelectEnterpriseContactListFragment(var isMultiSelected: Boolean = tr
 
 
     override fun initEvent() {
-        (adapter as SelectEnterpriseContactAdapter).setClickEnterpriseListener{
+        (adapter as SelectEnterpriseContactAdapter).setClickEnterpriseListener {
             setCurrent(it)
             subLevel(it)
         }
-        (adapter as SelectEnterpriseContactAdapter).setSelectContactDataChangedInterface(object : ISelectContactDataChangedInterface{
+        (adapter as SelectEnterpriseContactAdapter).selectContactDataChangedInterface = (object : ISelectContactDataChangedInterface{
             override fun onSelectedUserChanged(user: BranchUser, isCheck: Boolean) {
                 // Adapter selection events are passed on to the interface given to the
                 // constructor.
@@ -55,13 +55,13 @@ open class SelectEnterpriseContactListFragment(var isMultiSelected: Boolean = tr
     override fun onResetSearchStatus() {
         val selectEnterpriseContactAdapter = adapter as SelectEnterpriseContactAdapter
         // The keyword is cleared before the list goes back to the current organization.
-        selectEnterpriseContactAdapter.setSearchKeyWord("")
+        selectEnterpriseContactAdapter.searchKeyWord = ""
         selectEnterpriseContactAdapter.updateList(currentOrganization)
     }
 
     override fun onSearchEnterpriseSuccess(branchOrganization: BranchOrganization) {
         val selectEnterpriseContactAdapter = adapter as SelectEnterpriseContactAdapter
-        selectEnterpriseContactAdapter.setSearchKeyWord(searchKeyWord)
+        selectEnterpriseContactAdapter.searchKeyWord = searchKeyWord
 
         selectEnterpriseContactAdapter.updateList(branchOrganization)
     }

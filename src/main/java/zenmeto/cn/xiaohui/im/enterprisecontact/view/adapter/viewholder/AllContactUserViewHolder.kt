@@ -19,14 +19,14 @@ import zenmeto.cn.xiaohui.user.User
 import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
 
-class AllContactUserViewHolder(var allContactListAdapter: AllContactListAdapter, itemView: View) 
+open class AllContactUserViewHolder(var allContactListAdapter: AllContactListAdapter, itemView: View) 
         : BaseContactUserViewHolder(itemView) {
     
     /**
      * Clicks do nothing while the adapter has no activity to start the detail page from.
      */
     override var clickUserListener: ((BranchUser) -> Unit)? = { item ->
-        allContactListAdapter.getActivity()?.let { toUserInfoDetail(it, item) }
+        allContactListAdapter.activity?.let { toUserInfoDetail(it, item) }
     }
 
     override fun bindData(currentUser: User, branchUser: BranchUser, position: Int) {

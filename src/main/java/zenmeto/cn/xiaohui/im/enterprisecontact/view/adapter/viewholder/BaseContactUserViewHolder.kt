@@ -16,7 +16,7 @@ import zenmeto.cn.xiaohui.widget.CircleBitmapTarget
 open class BaseContactUserViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
-    var clickUserListener: ((BranchUser) -> Unit)? = null
+    open var clickUserListener: ((BranchUser) -> Unit)? = null
 
     /**
      * The click listener reads clickUserListener when tapped, so it can be assigned after binding.
