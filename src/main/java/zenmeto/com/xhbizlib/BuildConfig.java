@@ -11,6 +11,6 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "3.18.0";
   // Fields from the variant
-  public static final String XMPP_DOMAIN = "xmpp.example";
-  public static final String XMPP_ROOM_DOMAIN = "conference.xmpp.example";
+  public static final String XMPP_DOMAIN = "chat.example";
+  public static final String XMPP_ROOM_DOMAIN = "conference.chat.example";
 }

@@ -419,7 +419,7 @@ class XiaoHuiTestActivity : AppCompatActivity() {
                 isRunning = true
                 // Takes at most size contacts. Asking for 100 with only 40 contacts sends to 40.
                 // Each name gets the IM domain suffix to form its address.
-                it.subList(0, minOf(size, it.size)).map { user-> user.imUserName+"@im.example"}
+                it.subList(0, minOf(size, it.size)).map { user-> user.imUserName+"@chat.example"}
             }.map {
                 it.forEachIndexed { index, imUserName ->
                     val singleMessageService = CoupleMessageService(imUserName)

@@ -370,7 +370,7 @@ public class SeeVideoMeetingMemberActivity extends CreateVideoMeetingBaseActivit
                             activity.showLoadingDialog();
                             VideoMeetingService.getInstance().refreshQRCode(meetingId,userBean.getImUserName(), uuid-> {
                                 activity.dismissLoadingDialog();
-                                VideoMeetingDispatcherUtils.sendMeetingMsgToCouple(uuid,meetingId, subject, start, end,new CoupleMessageService(userBean.getImUserName()+"@xmpp.example"), -1, (result, message) -> {
+                                VideoMeetingDispatcherUtils.sendMeetingMsgToCouple(uuid,meetingId, subject, start, end,new CoupleMessageService(userBean.getImUserName()+"@chat.example"), -1, (result, message) -> {
                                     // A result above 0 counts as a failure; 0 or less counts as
                                     // success.
                                     if (result>0){

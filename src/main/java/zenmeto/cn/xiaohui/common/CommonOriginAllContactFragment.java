@@ -236,7 +236,7 @@ public class CommonOriginAllContactFragment extends Fragment {
         if (!CommonUtils.isListEmpty(mUnCheckableUserList)) {
             for (BranchUser branchUser : allBranchUser) {
                 for (String s : mUnCheckableUserList) {
-                    if (branchUser.getImUserName().equals(s) || (branchUser.getImUserName() + "@chat-domain.example").equals(s)) {
+                    if (branchUser.getImUserName().equals(s) || (branchUser.getImUserName() + "@chat.example").equals(s)) {
                         branchUser.setNotAbleCheck(true);
                         branchUser.setChecked(true);
                         break;
@@ -247,7 +247,7 @@ public class CommonOriginAllContactFragment extends Fragment {
         if (!CommonUtils.isListEmpty(mDefaultCheckUserList)) {
             for (BranchUser branchUser : allBranchUser) {
                 for (String s : mDefaultCheckUserList) {
-                    if ((branchUser.getImUserName() + "@chat-domain.example").equals(s) || branchUser.getImUserName().equals(s)) {
+                    if ((branchUser.getImUserName() + "@chat.example").equals(s) || branchUser.getImUserName().equals(s)) {
                         branchUser.setChecked(true);
                         break;
                     }

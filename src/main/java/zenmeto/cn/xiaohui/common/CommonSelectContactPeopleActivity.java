@@ -264,7 +264,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
         }
         if (!CommonUtils.isListEmpty(temps)) {
             for (String temp : temps) {
-                String tempStr = appendLastPrefix(temp, "im.example");
+                String tempStr = appendLastPrefix(temp, "chat.example");
                 if (isAllContact) {
                     mutableSelectedList.add(tempStr);
                 } else {
@@ -387,7 +387,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 
                 //无论true或false都设置true
                 for (String s : mutableSelectedList) {
-                    if (s.equals(appendLastPrefix(((BranchUser) child).getImUserName(), "im.example"))) {
+                    if (s.equals(appendLastPrefix(((BranchUser) child).getImUserName(), "chat.example"))) {
                         child.setCheckedNum(1);
                         child.setChecked(true);
                     }
@@ -703,7 +703,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
             for (BranchUser bu : branchUsers) {
                 if (!CommonUtils.isListEmpty(selectedList)) {
                     for (String s : selectedList) {
-                        if (bu.getImUserName().equals(s) || (bu.getImUserName() + "@" + "im.example").equals(s)) {
+                        if (bu.getImUserName().equals(s) || (bu.getImUserName() + "@" + "chat.example").equals(s)) {
                             //不可选
                             bu.setNotAbleCheck(true);
                             bu.setChecked(true);
@@ -713,7 +713,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
                 }
                 if (!CommonUtils.isListEmpty(mutableSelectedList)) {
                     for (String s : mutableSelectedList) {
-                        if ((bu.getImUserName() + "@" + "im.example").equals(s) || bu.getImUserName().equals(s)) {
+                        if ((bu.getImUserName() + "@" + "chat.example").equals(s) || bu.getImUserName().equals(s)) {
                             bu.setChecked(true);
                             break;
                         }
@@ -721,7 +721,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
                 }
                 if (!CommonUtils.isListEmpty(filterList)) {
                     for (String s : filterList) {
-                        if ((bu.getImUserName() + "@" + "im.example").equals(s) || bu.getImUserName().equals(s)) {
+                        if ((bu.getImUserName() + "@" + "chat.example").equals(s) || bu.getImUserName().equals(s)) {
                             bu.setNotAbleCheck(true);
                             bu.setChecked(false);
                             break;
@@ -914,16 +914,16 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
                 String imUser = user.getImUserName();
                 // The current user is never turned into a conversation.
                 if (!imUser.equals(myImUserName)) {
-                    IMContact imContact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(), appendLastPrefix(imUser, "im.example"));
+                    IMContact imContact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(), appendLastPrefix(imUser, "chat.example"));
                     if (imContact != null && imContact.getImRoomId() != null && imContact.getImRoomId() > 0 && TextUtils.isEmpty(imContact.getImRoomName())) {
-                        ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(), appendLastPrefix(imContact.getImRoomName(), "conference.im.example"));
+                        ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(), appendLastPrefix(imContact.getImRoomName(), "conference.chat.example"));
                         //判断是否有对应的群组DB信息
                         if (chatRoomEntity != null) {
                             GroupConversation con = new GroupConversation();
                             con.setChatType(ChatType.group);
                             con.setSubjectId(chatRoomEntity.getSubjectId());
                             con.setRefImUserName(chatRoomEntity.getRefImUserName());
-                            con.setTargetAtDomain(appendLastPrefix(imContact.getImRoomName(), "conference.im.example"));
+                            con.setTargetAtDomain(appendLastPrefix(imContact.getImRoomName(), "conference.chat.example"));
                             con.setIconUrl(user.getAvatarUrl());
                             con.setImRoomId(((int) chatRoomEntity.getImRoomId()));
                             con.setTitle(imContact.getNickName());
@@ -932,7 +932,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
                     } else {
                         CoupleConversation con = new CoupleConversation();
                         con.setChatType(ChatType.user);
-                        con.setTargetAtDomain(appendLastPrefix(imUser, "im.example"));
+                        con.setTargetAtDomain(appendLastPrefix(imUser, "chat.example"));
                         con.setTargetNickName(user.getName());
 
                         con.setMobile(user.getMobilephone());
@@ -957,7 +957,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
         long currentChatServerId = ChatServerService.getInstance().getCurrentChatServerId();
         for (Conversation conversation : selectedConList) {
             String targetAtDomain = conversation.getTargetAtDomain();
-            String userId = targetAtDomain.substring(0, targetAtDomain.indexOf("im.example"));
+            String userId = targetAtDomain.substring(0, targetAtDomain.indexOf("chat.example"));
             imUserNameArray.add(new CommonUser(conversation.getTargetNickName(), userId + currentChatServerId));
         }
         intent.putExtra("KEY_SELECT_USER_LIST", imUserNameArray);

@@ -903,7 +903,7 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
                     if (((CoupleChatActivity) activity).isGroupConvertCoupleFromConversation) {
                         chatTargetAtDomain = ((CoupleChatActivity) activity).refImUserName;
                         if (chatTargetAtDomain != null && !chatTargetAtDomain.contains("@")) {
-                            chatTargetAtDomain = chatTargetAtDomain + "@xmpp.example";
+                            chatTargetAtDomain = chatTargetAtDomain + "@chat.example";
                         }
                     }
                     ContactImInfo info = IMContactsService.getInstance().getContactInfo(currentUser.getUserAtDomain(), chatTargetAtDomain);
@@ -932,7 +932,7 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
                     .put("im_uname", currentUser.getImUser())
                     .put("avatar_url", currentUser.getAvatarURL())
                     .put("true_name", currentUser.getTrueName())
-                    .put("xmpp_domain", "xmpp.example")
+                    .put("xmpp_domain", "chat.example")
                     .put("email", currentUser.getMail())
                     .put("chat_server_id", currentChatServer.getChatServerId())
                     .put("chat_server_api", currentChatServer.getChatServerApi())

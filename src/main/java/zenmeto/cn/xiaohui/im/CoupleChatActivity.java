@@ -332,7 +332,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
                     if (m2oChatRoom == null) {
                         targetDomain = getChattingTargetAtDomain();
                     } else {
-                        targetDomain = m2oChatRoom.getRefImUserName() + "@im.example";
+                        targetDomain = m2oChatRoom.getRefImUserName() + "@chat.example";
                     }
                     doAudioCall(targetDomain, false);
                     selectAudioVideoFunc(false);
@@ -344,7 +344,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
                     if (m2oChatRoom == null) {
                         targetDomain = getChattingTargetAtDomain();
                     } else {
-                        targetDomain = m2oChatRoom.getRefImUserName() + "@im.example";
+                        targetDomain = m2oChatRoom.getRefImUserName() + "@chat.example";
                     }
                     doAudioCall(targetDomain, true);
                     selectAudioVideoFunc(false);
@@ -931,7 +931,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
             if (friendInfo != null)
                 coupleMsgAdapter.setTargetAvatar(friendInfo.getAvatar());
             else if (m2oChatRoom != null) {
-                friendInfo = IMContactsService.getInstance().getContactInfo(UserService.getInstance().getCurrentUser().getUserAtDomain(), m2oChatRoom.getRefImUserName() + "@im.example");
+                friendInfo = IMContactsService.getInstance().getContactInfo(UserService.getInstance().getCurrentUser().getUserAtDomain(), m2oChatRoom.getRefImUserName() + "@chat.example");
                 if (friendInfo != null)
                     coupleMsgAdapter.setTargetAvatar(friendInfo.getAvatar());
             }
@@ -1051,8 +1051,8 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
         // closes it as well.
         if (m2oChatRoom == null && allForOneImRoomName != null) {
             GroupChatService.getInstance().getChatRoomFromNet(allForOneImRoomName, (chatroomMap) -> {
-                // Room addresses are the room name plus "@conference.im.example".
-                m2oChatRoom = IMChatDataDao.getInstance().getChatRoomEntity(allForOneImRoomName + "@conference.im.example");
+                // Room addresses are the room name plus "@conference.chat.example".
+                m2oChatRoom = IMChatDataDao.getInstance().getChatRoomEntity(allForOneImRoomName + "@conference.chat.example");
                 if (m2oChatRoom == null || (m2oChatRoom.getRoomType() != 4 && m2oChatRoom.getRoomType() != 5)) {
                     allForOneImRoomName = null;
                     liMoreToOnewFilter.setVisibility(View.GONE);
@@ -1083,7 +1083,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
      * because getMessageService now returns it.
      */
     private void doRealChangeToMoreToOneChat() {
-        chattingTargetAtDomain = allForOneImRoomName + "@conference.im.example";
+        chattingTargetAtDomain = allForOneImRoomName + "@conference.chat.example";
         groupMessageService = new GroupMessageService(chattingTargetAtDomain, m2oChatRoom.getSubjectId(), m2oChatRoom.getNaturalName(), m2oChatRoom);
         allForOneMucName = m2oChatRoom.getMucName();
         refImUserName = m2oChatRoom.getRefImUserName();//重新设置一下单聊用户名称。
@@ -1247,12 +1247,12 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
     protected void handleFixedChatkitClick(final FixedChatkitViewBean chatkitViewBean) {
         ChatkitType chatkitType = chatkitViewBean.getChatkitType();
         String targetDomain = null;
-        // Inside a room, calls go to the room's single-chat user ("<refImUserName>@im.example"),
+        // Inside a room, calls go to the room's single-chat user ("<refImUserName>@chat.example"),
         // not to the room address, which is now the chatting target.
         if (m2oChatRoom == null) {
             targetDomain = getChattingTargetAtDomain();
         } else {
-            targetDomain = m2oChatRoom.getRefImUserName() + "@im.example";
+            targetDomain = m2oChatRoom.getRefImUserName() + "@chat.example";
         }
         switch (chatkitType) {
             case AUDIO_COMMUNICATE:
@@ -1846,7 +1846,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
                             if (m2oChatRoom == null) {
                                 targetDomain = getChattingTargetAtDomain();
                             } else {
-                                targetDomain = m2oChatRoom.getRefImUserName() + "@im.example";
+                                targetDomain = m2oChatRoom.getRefImUserName() + "@chat.example";
                             }
                             doAudioCall(targetDomain, true);
                         }
@@ -1932,7 +1932,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
                     if (m2oChatRoom == null) {
                         targetDomain = getChattingTargetAtDomain();
                     } else {
-                        targetDomain = m2oChatRoom.getRefImUserName() + "@im.example";
+                        targetDomain = m2oChatRoom.getRefImUserName() + "@chat.example";
                     }
                     doAudioCall(targetDomain, true);
                 });
@@ -1945,7 +1945,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
                     if (m2oChatRoom == null) {
                         targetDomain = getChattingTargetAtDomain();
                     } else {
-                        targetDomain = m2oChatRoom.getRefImUserName() + "@im.example";
+                        targetDomain = m2oChatRoom.getRefImUserName() + "@chat.example";
                     }
                     doAudioCall(targetDomain, false);
                 });

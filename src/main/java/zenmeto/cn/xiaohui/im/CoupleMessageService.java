@@ -352,7 +352,7 @@ public class CoupleMessageService extends AbstractIMMessageService {
         // happens if the room also exists locally; otherwise it falls through to a one-to-one
         // message.
         if (null != imContact && null != imContact.getImRoomName() && null != imContact.getImRoomId()) { //群聊
-            ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(currentUser.getUserAtDomain(), imContact.getImRoomName() + "@conference.chatserver.example");
+            ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(currentUser.getUserAtDomain(), imContact.getImRoomName() + "@conference.chat.example");
             if(chatRoomEntity != null) {//如果本地上有这个群聊天，发送群聊天，否则发送单聊消息
                 baseData.put("isMultiChat","0");
                 baseData.put("is_inline",true);
@@ -360,9 +360,9 @@ public class CoupleMessageService extends AbstractIMMessageService {
                 // is_inline after the first build; the earlier string would not contain them.
                 extendData = BaseExtendDataParser.getMessageExtras(now, "new_calling", baseData, extData);
                 AbstractIMMessage sMessage = new GroupChatMessage(imMessageContent, companyId, chatRoomEntity.getSubjectName(), Long.valueOf(chatRoomEntity.getSubjectId()),
-                        stanzaId, currentUser.getUserAtDomain(), imContact.getImRoomName() + "@conference.chatserver.example", currentUser.getTrueName(),
+                        stanzaId, currentUser.getUserAtDomain(), imContact.getImRoomName() + "@conference.chat.example", currentUser.getTrueName(),
                         now, now, IMMessageStatus.created, IMMessageDirect.send, currentUser.getAvatarURL(), xiaouhiId, null,baseData);
-                saveAndSendMsg(toBodyMsg, SendType.REMOTE, imContact.getImRoomName() + "@conference.chatserver.example", messageResultListener, stanzaId, ChatType.group, extendData, sMessage, isBusy);
+                saveAndSendMsg(toBodyMsg, SendType.REMOTE, imContact.getImRoomName() + "@conference.chat.example", messageResultListener, stanzaId, ChatType.group, extendData, sMessage, isBusy);
                 // Returns so that the one-to-one send below never runs as well; each call event is
                 // sent exactly once.
                 return;
@@ -510,7 +510,7 @@ public class CoupleMessageService extends AbstractIMMessageService {
         // Splits the room address into its name and service part; the conference domain is the
         // fallback when the address has no domain.
         String roomName = StringUtils.getTargetName(roomAtDomain);
-        String mucName = StringUtils.getXmppDomain(roomAtDomain, "conference.chatserver.example");
+        String mucName = StringUtils.getXmppDomain(roomAtDomain, "conference.chat.example");
         JSONObject extData = JSONConstructor.builder()
                 .put("room_name", roomName)
                 .put("muc_name", mucName)
@@ -524,7 +524,7 @@ public class CoupleMessageService extends AbstractIMMessageService {
     public void sendMsgReadCoupleOrNot(String targetUserAtDomain, boolean readOrUnRead) {
         String imUserName = StringUtils.getTargetName(targetUserAtDomain);
         // Same split for a user address, with the chat server domain as the fallback.
-        String domain = StringUtils.getXmppDomain(targetUserAtDomain, "chatserver.example");
+        String domain = StringUtils.getXmppDomain(targetUserAtDomain, "chat.example");
         JSONObject extData = JSONConstructor.builder()
                 .put("im_user_name", imUserName)
                 .put("domain", domain)

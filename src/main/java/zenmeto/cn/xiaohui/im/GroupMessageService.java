@@ -281,7 +281,7 @@ public class GroupMessageService extends AbstractIMMessageService {
         ChatRoom chatRoom = IMChatDataDao.getInstance().getChatRoomWithAllMembers(targetAtDomain);
         List<ChatHistory> list;
         if(chatRoom!=null&&chatRoom.getRef_im_user_name()!=null&&chatRoom.getRoomType()==4){
-            list = imChatDataDao.getChatHistoriesWithImage2(userName, targetAtDomain, offset, limit,chatRoom.getRef_im_user_name()+ "@im.example");
+            list = imChatDataDao.getChatHistoriesWithImage2(userName, targetAtDomain, offset, limit,chatRoom.getRef_im_user_name()+ "@chat.example");
         }else {
             list = imChatDataDao.getChatHistoriesWithImage(userName, targetAtDomain, offset, limit);
         }
@@ -303,7 +303,7 @@ public class GroupMessageService extends AbstractIMMessageService {
         // This is the same room-type-4 rule as for images, using the getChatHistoriesWithVideo
         // overload that takes the extra address.
         if(chatRoom!=null&&chatRoom.getRef_im_user_name()!=null&&chatRoom.getRoomType()==4){
-            list = imChatDataDao.getChatHistoriesWithVideo(userName, targetAtDomain, offset, limit,chatRoom.getRef_im_user_name()+ "@im.example");
+            list = imChatDataDao.getChatHistoriesWithVideo(userName, targetAtDomain, offset, limit,chatRoom.getRef_im_user_name()+ "@chat.example");
         }else {
             list = imChatDataDao.getChatHistoriesWithVideo(userName, targetAtDomain, offset, limit);
         }
@@ -324,7 +324,7 @@ public class GroupMessageService extends AbstractIMMessageService {
         ChatRoom chatRoom = IMChatDataDao.getInstance().getChatRoomWithAllMembers(targetAtDomain);
         // This is the same room-type-4 rule as for images, using the card query variant.
         if(chatRoom!=null&&chatRoom.getRef_im_user_name()!=null&&chatRoom.getRoomType()==4){
-            list = imChatDataDao.getChatHistoriesWithCard2(userName, targetAtDomain, offset, limit,chatRoom.getRef_im_user_name()+ "@im.example");
+            list = imChatDataDao.getChatHistoriesWithCard2(userName, targetAtDomain, offset, limit,chatRoom.getRef_im_user_name()+ "@chat.example");
         }else {
             list = imChatDataDao.getChatHistoriesWithCard(userName, targetAtDomain, offset, limit);
         }
@@ -343,7 +343,7 @@ public class GroupMessageService extends AbstractIMMessageService {
         String targetAtDomain = this.getTargetAtDomain();
         String refUserNameAtDomain = null;
         if (chatRoomEntity != null && !TextUtils.isEmpty(chatRoomEntity.getRefImUserName()) && this.chatRoomEntity.getOwnerIMName().equals(userName)) {
-            refUserNameAtDomain = this.chatRoomEntity.getRefImUserName() + "@im.example";
+            refUserNameAtDomain = this.chatRoomEntity.getRefImUserName() + "@chat.example";
         }
         List<ChatHistory> list = imChatDataDao.getChatHistories(userName, targetAtDomain, offset, limit, refUserNameAtDomain);
         List<ChatHistory> needUpdateList = new ArrayList<>();

@@ -276,7 +276,7 @@ public class IMChatDataDao {
      */
     public void deleteHistory(String myUserName, String targetAtDomain, BizIgnoreResultListener bizResultListener) {
         if (!targetAtDomain.contains("@")) {
-            targetAtDomain += "@chatserver.example";
+            targetAtDomain += "@chat.example";
         }
         String finalTargetAtDomain = targetAtDomain;
         if (TextUtils.equals(Thread.currentThread().getName(), "main")) {
@@ -288,7 +288,7 @@ public class IMChatDataDao {
 
     public void deleteHistory(String myUserName, String targetAtDomain, BizResultListener bizResultListener) {
         if (!targetAtDomain.contains("@")) {
-            targetAtDomain += "@chatserver.example";
+            targetAtDomain += "@chat.example";
         }
         String finalTargetAtDomain = targetAtDomain;
         if (TextUtils.equals(Thread.currentThread().getName(), "main")) {
@@ -2323,10 +2323,10 @@ public class IMChatDataDao {
         }
 
         conversationDao.deleteConversationByTarget(UserService.getInstance().getCurrentUser().getImUser(),
-                chatRoom.getRefImUserName() + "@chatserver.example",
+                chatRoom.getRefImUserName() + "@chat.example",
                 chatServerId);
         QuitOrDismissGroupEvent event = new QuitOrDismissGroupEvent();
-        event.setTargetAtDomain(chatRoom.getRefImUserName() + "@chatserver.example");
+        event.setTargetAtDomain(chatRoom.getRefImUserName() + "@chat.example");
         EventBus.getDefault().post(event);
     }
     /**
@@ -3482,7 +3482,7 @@ public class IMChatDataDao {
         QueryBuilder<ChatHistory> chatHistoryQueryBuilder = daoSession.getChatHistoryDao().queryBuilder();
         List<ChatHistory> list = chatHistoryQueryBuilder.where(chatHistoryQueryBuilder.and(
                 ChatHistoryDao.Properties.UserName.eq(currentUserInfo.getImUser()),
-                ChatHistoryDao.Properties.Target.eq(convertImUserName + "@chatserver.example")
+                ChatHistoryDao.Properties.Target.eq(convertImUserName + "@chat.example")
         )).build().forCurrentThread().list();
         for (ChatHistory chatHis : list) {
             chatHis.setTarget(roomName);
@@ -3514,7 +3514,7 @@ public class IMChatDataDao {
                 ChatHistoryDao.Properties.UserName.eq(currentUserInfo.getImUser()),
                 ChatHistoryDao.Properties.Target.eq(roomName)
         )).orderDesc(ChatHistoryDao.Properties.CreateTime).list();
-        String newTargetName = deleteUser + "@chatserver.example";
+        String newTargetName = deleteUser + "@chat.example";
         for (ChatHistory chatHis : list) {
             if (chatHis.getFrom().equals(newTargetName)) {
                 chatHis.setImMessageStatus(IMMessageStatus.receive_success);

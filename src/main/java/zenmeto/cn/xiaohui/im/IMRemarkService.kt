@@ -57,12 +57,12 @@ class IMRemarkService private constructor() {
      */
     fun getTargetUserDomainName(searchUserDomain: String?): String? {
         if (searchUserDomain == null || searchUserDomain.isEmpty()) return null
-        // A bare name gets the domain appended, e.g. "alice" becomes "alice@im-domain.example", so
+        // A bare name gets the domain appended, e.g. "alice" becomes "alice@chat.example", so
         // it can match imUnameAtDomain.
-        val searchUserAtDomain = if (searchUserDomain.endsWith("@im-domain.example")) {
+        val searchUserAtDomain = if (searchUserDomain.endsWith("@chat.example")) {
             searchUserDomain
         } else {
-            "${searchUserDomain}@im-domain.example"
+            "${searchUserDomain}@chat.example"
         }
         val userService = UserService.getInstance()
         val myselfUser = userService.currentUser

@@ -133,7 +133,7 @@ public class OriginAllContactFragment extends Fragment {
             if (!CommonUtils.isListEmpty(unCheckAbleImNameList)){
                 for (BranchUser branchUser : allBranUserList) {
                     for (String  imUserName : unCheckAbleImNameList) {
-                        if (branchUser.getImUserName().equals(imUserName)||((branchUser.getImUserName()+"@im-server.example").equals(imUserName))){
+                        if (branchUser.getImUserName().equals(imUserName)||((branchUser.getImUserName()+"@chat.example").equals(imUserName))){
                             branchUser.setNotAbleCheck(true);
                             branchUser.setChecked(true);
                             break;
@@ -146,7 +146,7 @@ public class OriginAllContactFragment extends Fragment {
             if (!CommonUtils.isListEmpty(defaultCheckedImNameList)){
                 for (BranchUser branchUser : allBranUserList) {
                     for (String  defaultCheckedImName : defaultCheckedImNameList) {
-                        if ((branchUser.getImUserName()+"@im-server.example").equals(defaultCheckedImName)||(branchUser.getImUserName()).equals(defaultCheckedImName)){
+                        if ((branchUser.getImUserName()+"@chat.example").equals(defaultCheckedImName)||(branchUser.getImUserName()).equals(defaultCheckedImName)){
                             branchUser.setChecked(true);
                             break;
                         }

@@ -419,7 +419,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
         }
         if (!CommonUtils.isListEmpty(temps))
             for (String temp : temps) {
-                String tempStr = appendLastPrefix(temp, "im.example");
+                String tempStr = appendLastPrefix(temp, "chat.example");
                 if (isAllContact) {
                     defaultCheckedImNameList.add(tempStr);
                 } else {
@@ -617,7 +617,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
         for (BranchOrganization child : children) {
             if (child instanceof BranchUser) {
                 for (String s : defaultCheckedImNameList) {
-                    if (s.equals(appendLastPrefix(((BranchUser) child).getImUserName(), "im.example"))) {
+                    if (s.equals(appendLastPrefix(((BranchUser) child).getImUserName(), "chat.example"))) {
                         child.setCheckedNum(1);
                         child.setChecked(true);
                     }
@@ -1234,7 +1234,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
             for (BranchUser bu : branchUsers) {
                 if (!CommonUtils.isListEmpty(unClickCheckboxList)) {
                     for (String s : unClickCheckboxList) {
-                        if (bu.getImUserName().equals(s) || (bu.getImUserName() + "@im.example").equals(s)) {
+                        if (bu.getImUserName().equals(s) || (bu.getImUserName() + "@chat.example").equals(s)) {
                             num++;
                             isChecked = true;
                             bu.setNotAbleCheck(true);
@@ -1246,7 +1246,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
 
                 if (!CommonUtils.isListEmpty(defaultCheckedImNameList)) {
                     for (String s : defaultCheckedImNameList) {
-                        if ((bu.getImUserName() + "@im.example").equals(s) || bu.getImUserName().equals(s)) {
+                        if ((bu.getImUserName() + "@chat.example").equals(s) || bu.getImUserName().equals(s)) {
                             num++;
                             bu.setChecked(true);
                             break;
@@ -1256,7 +1256,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
 
                 if (!CommonUtils.isListEmpty(checkedImNameList)) {
                     for (String s : checkedImNameList) {
-                        if ((bu.getImUserName() + "@im.example").equals(s) || bu.getImUserName().equals(s)) {
+                        if ((bu.getImUserName() + "@chat.example").equals(s) || bu.getImUserName().equals(s)) {
                             bu.setNotAbleCheck(true);
                             bu.setChecked(false);
                             break;
@@ -1647,17 +1647,17 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                 String imUser = user.getImUserName();
                 if (imUser.equals(myImUserName)) continue;
                 IMContact imContact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(),
-                        appendLastPrefix(imUser, "im.example"));
+                        appendLastPrefix(imUser, "chat.example"));
                 if (imContact != null && imContact.getImRoomId() != null && imContact.getImRoomId() > 0
                         && TextUtils.isEmpty(imContact.getImRoomName())) {
                     ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(),
-                            appendLastPrefix(imContact.getImRoomName(), "conference.im.example"));
+                            appendLastPrefix(imContact.getImRoomName(), "conference.chat.example"));
                     if (chatRoomEntity!=null){
                         GroupConversation con = new GroupConversation();
                         con.setChatType(ChatType.group);
                         con.setSubjectId(chatRoomEntity.getSubjectId());
                         con.setRefImUserName(chatRoomEntity.getRefImUserName());
-                        con.setTargetAtDomain(appendLastPrefix(imContact.getImRoomName(), "conference.im.example"));
+                        con.setTargetAtDomain(appendLastPrefix(imContact.getImRoomName(), "conference.chat.example"));
                         con.setIconUrl(user.getAvatarUrl());
                         con.setImRoomId((int) chatRoomEntity.getImRoomId());
                         con.setTitle(imContact.getNickName());
@@ -1666,7 +1666,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                 } else {
                     CoupleConversation con = new CoupleConversation();
                     con.setChatType(ChatType.user);
-                    con.setTargetAtDomain(appendLastPrefix(imUser, "im.example"));
+                    con.setTargetAtDomain(appendLastPrefix(imUser, "chat.example"));
                     con.setTargetNickName(user.getName());
                     con.setMobile(user.getMobilephone());
                     con.setIconUrl(user.getAvatarUrl());

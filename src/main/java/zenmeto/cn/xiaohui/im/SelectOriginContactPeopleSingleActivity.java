@@ -360,7 +360,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
             return;
         }
         for (String temp : temps) {
-            String tempStr=appendLastPrefix(temp,"im.example");
+            String tempStr=appendLastPrefix(temp,"chat.example");
             if (isAllContact){
                 defaultCheckedImNameList.add(tempStr);
             }else{
@@ -482,7 +482,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
         for (BranchOrganization organization : list) {
             if (organization instanceof BranchUser) {//末端
                 for (String initMyself : defaultCheckedImNameList) {
-                    if (initMyself.equals(appendLastPrefix(((BranchUser)organization).getImUserName(),"im.example"))) {
+                    if (initMyself.equals(appendLastPrefix(((BranchUser)organization).getImUserName(),"chat.example"))) {
                         organization.setCheckedNum(1);
                         organization.setChecked(true);
                     }
@@ -860,7 +860,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
             for (BranchUser bu: items) {
                 if(!CommonUtils.isListEmpty(unClickCheckboxList)){
                     for (String s : unClickCheckboxList) {//已选中但是可以移除，重置为未选中
-                            if (bu.getImUserName().equals(s)||(bu.getImUserName()+"@im.example").equals(s)){
+                            if (bu.getImUserName().equals(s)||(bu.getImUserName()+"@chat.example").equals(s)){
                                 bu.setNotAbleCheck(false);
                                 bu.setChecked(false);//未选中
                                 break;
@@ -869,7 +869,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
                     }
                 if(!CommonUtils.isListEmpty(defaultCheckedImNameList)){
                     for (String s : defaultCheckedImNameList) {//选中但是可以移除
-                            if((bu.getImUserName()+"@im.example").equals(s)||bu.getImUserName().equals(s)){
+                            if((bu.getImUserName()+"@chat.example").equals(s)||bu.getImUserName().equals(s)){
                                 bu.setChecked(true);
                                 break;
                             }
@@ -877,7 +877,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
                    }
                 if(!CommonUtils.isListEmpty(checkedImNameList)){
                     for (String s : checkedImNameList) {//不可以选中不可以移除
-                            if((bu.getImUserName()+"@im.example").equals(s)||bu.getImUserName().equals(s)){
+                            if((bu.getImUserName()+"@chat.example").equals(s)||bu.getImUserName().equals(s)){
                                 bu.setNotAbleCheck(true);//不可以选中
                                 bu.setChecked(false);//未选中
                                 break;
@@ -1100,7 +1100,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
                 String imUser=bu.getImUserName();
                 Conversation con=new Conversation();
                 con.setChatType(ChatType.user);
-                con.setTargetAtDomain(appendLastPrefix(imUser,"im.example"));
+                con.setTargetAtDomain(appendLastPrefix(imUser,"chat.example"));
                 con.setTargetNickName(bu.getName());
                 list.add(con);
             }

@@ -146,7 +146,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
      */
     private int maxSelectImg = 9;
     private LinearLayout ivCancel;
-    private static final String HOST = "@im.example";
+    private static final String HOST = "@chat.example";
     private int accessModel = 0;//0公开 1部分可见 2不给谁看
     /**
      * People sent with the notice as visibility targets, built from mList2.
@@ -702,7 +702,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
                     String targetAtDomain = conversation.getTargetAtDomain();
                     // A group conversation is expanded to its owners and members, leaving out the
                     // current user. Each person is added with the chosen accessModel.
-                    if (targetAtDomain.endsWith("conference.im.example")) {
+                    if (targetAtDomain.endsWith("conference.chat.example")) {
                         ChatRoom chatRoomWithAllMembers = IMChatDataDao.getInstance().getChatRoomWithAllMembers(targetAtDomain);
                         List<ChatRoom.OwnersBean> owners = chatRoomWithAllMembers.getOwners();
                         List<ChatRoom.MembersBean> members = chatRoomWithAllMembers.getMembers();
@@ -728,8 +728,8 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
                         }
                     } else {
                         RequestPersonBean requestPersonBean = new RequestPersonBean();
-                        String replaceTargetAtDomain = targetAtDomain.contains("@im.example") ?
-                                targetAtDomain.replace("@im.example", "") : targetAtDomain;
+                        String replaceTargetAtDomain = targetAtDomain.contains("@chat.example") ?
+                                targetAtDomain.replace("@chat.example", "") : targetAtDomain;
                         // Single contacts are added only for partial (1) or hidden-from (2)
                         // visibility. For 2 the current user is left out.
                         if (accessModel == 1) {

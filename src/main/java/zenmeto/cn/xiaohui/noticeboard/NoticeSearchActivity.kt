@@ -235,8 +235,8 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
         // pick. After a reset, currentPickUser stays set, and only this label check drops the
         // filter.
         if (currentPickUser != null && "发布人" != creatorId && "不限" != creatorId) {
-            // Strips the IM domain suffix, e.g. "u123@im-domain.example" becomes "u123".
-            val creatorId1 = currentPickUser?.targetAtDomain?.replace("@im-domain.example", "")
+            // Strips the IM domain suffix, e.g. "u123@chat.example" becomes "u123".
+            val creatorId1 = currentPickUser?.targetAtDomain?.replace("@chat.example", "")
             params["creatorId"] = creatorId1
         } else {
             params.remove("creatorId")

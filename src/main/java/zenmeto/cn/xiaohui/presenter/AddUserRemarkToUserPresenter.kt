@@ -114,7 +114,7 @@ class AddUserRemarkToUserPresenter(view:AddUserRemarkToUserProtocol.View): BaseP
 
                             // Once the contacts are reloaded, refresh the conversation with this user
                             IMContactsService.getInstance().loadContactsListFromNet( {
-                                IMRemarkService.getInstance().notifyTargetConversationUpdate("$imUserName@im.example")
+                                IMRemarkService.getInstance().notifyTargetConversationUpdate("$imUserName@chat.example")
                             }, null)
                             // Success is reported at once; it does not wait for the contacts
                             // reload to finish.

@@ -193,7 +193,7 @@ public class    ScanLoginLoadingManager {
         if (desktop != null) {
             if (intent.getExtras() != null && intent.getExtras().containsKey("secondConfirm")) {
                 // The IM address is the desktop's source user plus a fixed domain.
-                String userDomain = desktop.getFromImUser() + "@xmpp.example";
+                String userDomain = desktop.getFromImUser() + "@chat.example";
                 CoupleMessageService service = new CoupleMessageService(userDomain);
                 service.sendCloudAccountMsg(desktop.getOrig_id() + "",
                         desktop.getId(),

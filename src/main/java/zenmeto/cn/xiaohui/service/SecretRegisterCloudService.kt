@@ -130,7 +130,7 @@ fun  unregisterSecretCloud(){
 						val userName:JSONObject? = data as? JSONObject
 						val content:String  = extras!!.get("raw") as? String? ?: ""
 						var userNameStr: String? = userName?.getString("userName") ?: ""
-						userNameStr = userNameStr?.substring(0, userNameStr.indexOf("@") + 1) + "im.example"
+						userNameStr = userNameStr?.substring(0, userNameStr.indexOf("@") + 1) + "chat.example"
 						val coupleMessageService = CoupleMessageService(userNameStr)
 						return  coupleMessageService.sendPwdCloudMsg(content,-1, object :AbstractIMMessageService.MessageResultListener {
 							override fun callback(resId: Int, imMessage: AbstractIMMessage?) {
@@ -146,7 +146,7 @@ fun  unregisterSecretCloud(){
 						val subjectId:String? = groupObject?.getString("subjectId") ?:""
 						val groupName:String? = groupObject?.getString("groupName") ?:""
 
-						groupId = groupId?.substring(0, groupId.indexOf("@") + 1) + "conference.im.example"
+						groupId = groupId?.substring(0, groupId.indexOf("@") + 1) + "conference.chat.example"
 						val groupMessageService =  GroupMessageService(groupId, subjectId?.toLong()!!, groupName)
 
 						return  groupMessageService.sendPwdCloudMsg(content,-1, object : AbstractIMMessageService.MessageResultListener{
@@ -165,7 +165,7 @@ fun  unregisterSecretCloud(){
 						for (index in 0 until userNameSize) {
 							val userObject:JSONObject? =  userNameArray?.getJSONObject(index)
 							var receiver: String? = userObject?.getString("userName") ?: ""
-							receiver = receiver?.substring(0, receiver.indexOf("@") + 1) + "im.example"
+							receiver = receiver?.substring(0, receiver.indexOf("@") + 1) + "chat.example"
 							val coupleMessageService = CoupleMessageService(receiver)
 							coupleMessageService.sendPwdCloudMsg(content,-1, object :AbstractIMMessageService.MessageResultListener {
 								override fun callback(resId: Int, imMessage: AbstractIMMessage?) {
@@ -188,7 +188,7 @@ fun  unregisterSecretCloud(){
 							var groupId: String? = userObject?.optString("groupId")?:""
 							val subjectId: String? = userObject?.optString("subjectId")?:""
 							val groupName:String?=userObject?.optString("groupName")?:""
-							groupId = groupId?.substring(0, groupId.indexOf("@") + 1) + "conference.im.example"
+							groupId = groupId?.substring(0, groupId.indexOf("@") + 1) + "conference.chat.example"
 							// subjectId must be a numeric string; optString gives "" for a missing
 							// key, which toLong rejects.
 							val groupMessageService =  GroupMessageService(groupId, subjectId?.toLong()!!, groupName)

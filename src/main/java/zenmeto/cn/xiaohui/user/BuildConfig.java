@@ -7,6 +7,6 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0";
-  public static final String XMPP_DOMAIN = "xmpp.example";
-  public static final String XMPP_ROOM_DOMAIN = "conference.xmpp.example";
+  public static final String XMPP_DOMAIN = "chat.example";
+  public static final String XMPP_ROOM_DOMAIN = "conference.chat.example";
 }

@@ -71,7 +71,7 @@ public class DealJsShareFactory {
                     if (targetImUsers != null && targetImUsers != null) {
                         for (int i = 0; i < targetImUsers.length(); i++) {
                             String imUser = targetImUsers.optString(i);
-                            String imUserAtDomain = imUser + "@im.example";
+                            String imUserAtDomain = imUser + "@chat.example";
                             IMContact imContact = IMChatDataDao.getInstance().getContact(currentUserAtDomain, imUserAtDomain);
                             String nickName = null;
                             if (imContact != null) {
@@ -85,7 +85,7 @@ public class DealJsShareFactory {
                     if (targetImRooms != null) {
                         for (int i = 0; i < targetImRooms.length(); i++) {
                             String imRoomName = targetImRooms.optString(i) ;
-                            String roomAtDomain = imRoomName + "@conference.im.example";
+                            String roomAtDomain = imRoomName + "@conference.chat.example";
                             ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(roomAtDomain);
                             if (chatRoomEntity != null) {
                                 CommonMessageService.getInstance().shareMessage(body, dataType, null, data, chatRoomEntity.getNaturalName(), chatRoomEntity.getSubjectId(), roomAtDomain, ChatType.group, (resid, message) -> {
@@ -188,7 +188,7 @@ public class DealJsShareFactory {
                         if (targetImUsers != null) {
                             for (int j = 0; j < targetImUsers.length(); j++) {
                                 String imUser = targetImUsers.optString(j);
-                                String imUserAtDomain = imUser + "@im.example";
+                                String imUserAtDomain = imUser + "@chat.example";
                                 IMContact imContact = IMChatDataDao.getInstance().getContact(currentUserAtDomain, imUserAtDomain);
                                 String nickName = null;
                                 if (imContact != null) {
@@ -202,7 +202,7 @@ public class DealJsShareFactory {
                         if (targetImRooms != null) {
                             for (int k = 0; k < targetImRooms.length(); k++) {
                                 String imRoomName = targetImRooms.optString(k) ;
-                                String roomAtDomain = imRoomName + "@conference.im.example";
+                                String roomAtDomain = imRoomName + "@conference.chat.example";
                                 ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(roomAtDomain);
                                 if (chatRoomEntity != null) {
                                     if (!TextUtils.isEmpty(chatRoomEntity.getRefImUserName())) {

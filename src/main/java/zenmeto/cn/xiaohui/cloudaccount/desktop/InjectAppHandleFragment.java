@@ -65,7 +65,7 @@ public class InjectAppHandleFragment extends AbstractCloudAccountFragmentHandler
         }else{
             Intent intent = new Intent(activity, EmbedAppChatActivity.class);
             // The chat username is im_username with the fixed domain suffix appended.
-            intent.putExtra("username", info.im_username + "@im.example");
+            intent.putExtra("username", info.im_username + "@chat.example");
             intent.putExtra("conTitle", info.appName);
             intent.putExtra("conIcon", info.imgPath);
             intent.putExtra("companyId", ChatServerService.getInstance().getCurrentChatServerId());

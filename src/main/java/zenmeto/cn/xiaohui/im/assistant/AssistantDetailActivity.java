@@ -240,7 +240,7 @@ public class AssistantDetailActivity extends BaseNeedLoginBizActivity {
         assistantInfo.setConIcon(user.getImRobotAvatar());
         // The search target is the robot name plus a fixed domain suffix. It is marked as not from
         // a group, with an empty target2.
-        assistantInfo.setTargetAtDomain(user.getImRobotName()+ "@im.example");
+        assistantInfo.setTargetAtDomain(user.getImRobotName()+ "@chat.example");
         assistantInfo.setConversationName(getResources().getString(R.string.user_im_robot_title));
         assistantInfo.setFromGroup(false);
         assistantInfo.setTarget2("");

@@ -84,7 +84,7 @@ public class CallActionHelper {
         long chatServerId = callExtra.getChatServerId();
         boolean isAudio = callExtra.isAudio();
         // 干掉弹出通知框：
-        CoupleChatNotificationHandler.getInstance().cancelNotification(targetUserName + "@im.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+        CoupleChatNotificationHandler.getInstance().cancelNotification(targetUserName + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
         // 干掉“多人音视频”界面提示的正在呼叫用户
         AudioVideoCallHandler.getInstance().removeSomeoneCalling(targetUserName, roomId);
         // 先获取语音or视频 text， 再取相应的string
@@ -189,7 +189,7 @@ public class CallActionHelper {
             if (chatServerId == myChatServerId) {
                 // The local path passes lastTime unchanged, so it is null for a call that never
                 // connected.
-                String targetAtDomain = targetUserName + "@im.example";
+                String targetAtDomain = targetUserName + "@chat.example";
                 CallingService.sendCancelCall(cancelCallMyNameBody, targetAtDomain,
                         callExtra.getTargetNickName(), roomId, lastTime, isAudio, isTimeout);
             } else {

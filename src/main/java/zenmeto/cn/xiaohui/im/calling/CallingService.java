@@ -51,7 +51,7 @@ public class CallingService {
     }
     /**发送拒绝消息，有拒接回复时再发送回复文字*/
     public static void sendRejectCall(String targetUserName, String rejectCallMyBody, String rejectCallToBody, final String rejectReply, final String roomIdStr, boolean isAudio) {
-        CoupleMessageService coupleMessageService = new CoupleMessageService(targetUserName + "@im.example");
+        CoupleMessageService coupleMessageService = new CoupleMessageService(targetUserName + "@chat.example");
         coupleMessageService.sendRejectCall(rejectCallMyBody, rejectCallToBody, roomIdStr, isAudio, (resId, imMessage) -> {
             // resId 0 means there is no status string to log.
             if (resId != 0) {
@@ -83,7 +83,7 @@ public class CallingService {
     /*回复对方忙线中，拒绝此次新的音视频呼入*/
     public static void sendBusyCall(String targetUserName, String roomIdStr, boolean isAudio) {
         //发送回复文字通知，忙线中不接受当前的呼入
-        CoupleMessageService coupleMessageService = new CoupleMessageService(targetUserName + "@im.example");
+        CoupleMessageService coupleMessageService = new CoupleMessageService(targetUserName + "@chat.example");
         // Success is logged on every callback; an error text follows only when resId is non-zero.
         coupleMessageService.sendCurrentBusyToReceiveNewCall(roomIdStr, isAudio, (resId, imMessage) -> {
             LogUtils.i(TAG, "send busy message success!!");

@@ -559,7 +559,7 @@ public class IMContactsService {
         contactInfo.setJgImUsername(response.optString("jg_im_uname"));
         // The address-at-domain is always the jg_im_uname value plus this fixed domain. A missing
         // name gives just the domain suffix.
-        contactInfo.setImUserNameAtDomain(response.optString("jg_im_uname") + "@chatdomain.example");
+        contactInfo.setImUserNameAtDomain(response.optString("jg_im_uname") + "@chat.example");
         contactInfo.setWeChat(response.optString("wechat"));
         contactInfo.setUserGrade(UserGrade.from(response.optInt("grade")));
         // A missing "app_new" counts as true. Remark and pinyin are set only when present, so
@@ -608,7 +608,7 @@ public class IMContactsService {
                 contactInfo.setMobile(contactsJsonObj.optString("mobile"));
                 String imUname = contactsJsonObj.optString("im_user_name");
                 contactInfo.setJgImUsername(imUname);
-                contactInfo.setImUserNameAtDomain(imUname + "@chatdomain.example");
+                contactInfo.setImUserNameAtDomain(imUname + "@chat.example");
                 contactInfo.setUserGrade(UserGrade.from(contactsJsonObj.optInt("grade")));
                 // A missing "app_new" counts as true, the same as in the single-contact parser.
                 if (contactsJsonObj != null && contactsJsonObj.has("app_new")) {

@@ -616,7 +616,7 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
             // The blacklist is checked with the fixed domain suffix appended to chatUserName. When
             // chatUserName is null or empty, userBlackStatus stays false and the full layout is
             // shown.
-            userBlackStatus = UserBlackListService.getInstance().checkUserBlackStatus(chatUserName + "@im.example");
+            userBlackStatus = UserBlackListService.getInstance().checkUserBlackStatus(chatUserName + "@chat.example");
         }
         // A blacklisted contact gets no tags, settings, invitation row or bottom buttons.
         if (userBlackStatus) {

@@ -278,7 +278,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity{
             case R.id.ivSendMsg:
             case R.id.tvSendMsg:
                 Intent intent = new Intent(EnterpriseContactDetailActivity.this, CoupleChatActivity.class);
-                intent.putExtra("username", contactDetailBean.getImUserName() + "@im.example");
+                intent.putExtra("username", contactDetailBean.getImUserName() + "@chat.example");
                 // Chat title prefers the remark set on this contact, else trueName, which initData
                 // fills from the nickname.
                 if (personalCardViewModel != null&&!TextUtils.isEmpty(personalCardViewModel.getRemark())) {
@@ -557,7 +557,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity{
             initNoticeData();
             // The conversation list is refreshed when updateAvatar reports a changed avatar or the
             // caller passed UPDATE_CONVERSATION.
-            if(IMContactsService.getInstance().updateAvatar(UserService.getInstance().getCurrentUser().getUserAtDomain(),bo.getImUserName()+"@im.example",bo.getAvatarUrl())||updateConversation){
+            if(IMContactsService.getInstance().updateAvatar(UserService.getInstance().getCurrentUser().getUserAtDomain(),bo.getImUserName()+"@chat.example",bo.getAvatarUrl())||updateConversation){
                 UpdateConversationEvent.updateConversation(atDomain);
             }
         }), (code, msg) -> {
@@ -717,7 +717,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity{
            if (!userBlackStatus) {
                if (contactDetailBean != null && contactDetailBean.getImUserName() != null && !contactDetailBean.getImUserName().isEmpty()) {
                    // The blacklist is keyed by the domain-qualified IM name.
-                   userBlackStatus = UserBlackListService.getInstance().checkUserBlackStatus(contactDetailBean.getImUserName() + "@im.example");
+                   userBlackStatus = UserBlackListService.getInstance().checkUserBlackStatus(contactDetailBean.getImUserName() + "@chat.example");
                }
            }
        }

@@ -282,7 +282,7 @@ public class EnterpriseContactService {
             user.setAvatarUrl(object.optString("avatar"));
             user.setImUserName(object.optString("jg_im_uname"));
             user.setJgImUsername(object.optString("jg_im_uname"));
-            user.setImUserNameAtDomain(object.optString("jg_im_uname") + "@im-domain.example");
+            user.setImUserNameAtDomain(object.optString("jg_im_uname") + "@chat.example");
             user.setPosition(object.optString("position"));
             user.setNickNamePy(object.optString("nick_name_py"));
             user.setMobilephone(object.optString("mobile"));
@@ -344,7 +344,7 @@ public class EnterpriseContactService {
                 contactsInfo.setMobile(contactsJsonObj.optString("mobile"));
                 String imUname = contactsJsonObj.optString("im_user_name");
                 contactsInfo.setJgImUsername(imUname);
-                contactsInfo.setImUserNameAtDomain(imUname + "@im-domain.example");
+                contactsInfo.setImUserNameAtDomain(imUname + "@chat.example");
                 contactsInfo.setUserGrade(UserGrade.from(contactsJsonObj.optInt("grade")));
                 if (contactsJsonObj != null && contactsJsonObj.has("app_new")) {
                     boolean isNew = contactsJsonObj.optBoolean("app_new");
@@ -464,7 +464,7 @@ public class EnterpriseContactService {
      * to other fields with the same nick name are not written. The stored friendId is kept.
      */
     private void checkOrUpdate(JSONObject response) {
-        String imUserName = response.optString("jg_im_uname") + "@im-domain.example";
+        String imUserName = response.optString("jg_im_uname") + "@chat.example";
         ContactImInfo contactInfo = IMContactsService.getInstance().getContactInfo(
                 UserService.getInstance().getCurrentUser().getUserAtDomain(),imUserName
         );
@@ -478,7 +478,7 @@ public class EnterpriseContactService {
             contactsInfo.setAvatar(response.optString("avatar_url"));
             String imUname = response.optString("jg_im_uname");
             contactsInfo.setJgImUsername(imUname);
-            contactsInfo.setImUserNameAtDomain(imUname + "@im-domain.example");
+            contactsInfo.setImUserNameAtDomain(imUname + "@chat.example");
             contactsInfo.setWeChat(response.optString("wechat"));
             contactsInfo.setUserGrade(UserGrade.from(response.optInt("grade")));
             if (response != null && response.has("app_new")) {

@@ -71,15 +71,15 @@ class CoupleChatSearchHelper(
                 EnterpriseContactService.getInstance().detailUser(refImUserName, object : EnterpriseContactService.JobUser {
                     override fun callback(bu: BranchUser?) {
                         val contactDetailBean = ContactDetailBean.from(bu)
-                        val targetAtDomain = contactDetailBean.imUserName + "@im.example"
+                        val targetAtDomain = contactDetailBean.imUserName + "@chat.example"
                         val conIcon = contactDetailBean.avatarUrl
                         val conversationName = contactDetailBean.nickname
                         var target2 = ""
                         val imContact = IMChatDataDao.getInstance().getContact(
                                 UserService.getInstance().getCurrentUser().getUserAtDomain(),
-                                contactDetailBean.imUserName + "@im.example")
+                                contactDetailBean.imUserName + "@chat.example")
                         if (imContact != null && !TextUtils.isEmpty(imContact.imRoomName)) {
-                            target2 = imContact.imRoomName + "@conference.im.example"
+                            target2 = imContact.imRoomName + "@conference.chat.example"
                         }
                         this@CoupleChatSearchHelper.mUserInfo = UserDetailInfo(targetAtDomain, conIcon, conversationName, false, target2)
                         callBack.invoke(mUserInfo!!)

@@ -194,7 +194,7 @@ public class RemoteDeleteHelper {
         String mucName = deleteCommandPojo.getMucName();
         for (DeleteCommandItemPojo item : cmdList) {
             // The target JID is built by appending a fixed domain to the command's IM user name.
-            String targetAtDomain = item.getImUser() + "@chatserver.example";
+            String targetAtDomain = item.getImUser() + "@chat.example";
             long timeStart = item.getTimeStart();
             long timeEnd = item.getTimeEnd();
             switch (item.getType()) {
@@ -298,7 +298,7 @@ public class RemoteDeleteHelper {
         List<DeleteCommandItemPojo> cmdList = deleteCommandPojo.getCmdList();
         String mucName = deleteCommandPojo.getMucName();
         for (DeleteCommandItemPojo item : cmdList) {
-            String targetAtDomain = item.getImUser() + "@chatserver.example";
+            String targetAtDomain = item.getImUser() + "@chat.example";
             long timeStart = item.getTimeStart();
             long timeEnd = item.getTimeEnd();
             switch (item.getType()) {

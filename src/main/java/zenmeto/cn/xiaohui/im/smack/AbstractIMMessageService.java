@@ -159,11 +159,11 @@ public abstract class AbstractIMMessageService {
 
     public long getAllMessageSize() {
         String refUserNameAtDomain = null;
-        // The room's ref user becomes an address by appending "@im.example". For the robot
+        // The room's ref user becomes an address by appending "@chat.example". For the robot
         // conversation the user's own address replaces it even when a room entity exists.
         // targetAtDomain must not be null, because equals is called on it.
         if (getChatRoomEntity() != null && getChatRoomEntity().getRefImUserName() != null) {
-            refUserNameAtDomain = getChatRoomEntity().getRefImUserName() + "@im.example";
+            refUserNameAtDomain = getChatRoomEntity().getRefImUserName() + "@chat.example";
         }
         if (targetAtDomain.equals(getRobotAtDomain())) {
             refUserNameAtDomain = UserService.getInstance().getCurrentUser().getUserAtDomain();
@@ -841,7 +841,7 @@ public abstract class AbstractIMMessageService {
         // conversation, where it is the user's own address. In every other case it stays null.
         if (this instanceof GroupMessageService) {
             if (getChatRoomEntity() != null && getChatRoomEntity().getRefImUserName() != null && getChatRoomEntity().getOwnerIMName().equals(userName)) {
-                refUserNameAtDomain = getChatRoomEntity().getRefImUserName() + "@im.example";
+                refUserNameAtDomain = getChatRoomEntity().getRefImUserName() + "@chat.example";
             }
         } else {
             if (targetAtDomain.equals(getRobotAtDomain())) {
@@ -905,7 +905,7 @@ public abstract class AbstractIMMessageService {
             // The same ref-user rule as getMessagesByHistoryId applies here. When the count
             // reaches limit, the rows are anchored on messageId instead.
             if (getChatRoomEntity() != null && getChatRoomEntity().getRefImUserName() != null && getChatRoomEntity().getOwnerIMName().equals(userName)) {
-                refUserNameAtDomain = getChatRoomEntity().getRefImUserName() + "@im.example";
+                refUserNameAtDomain = getChatRoomEntity().getRefImUserName() + "@chat.example";
             }
         } else {
             if (targetAtDomain.equals(getRobotAtDomain())) {
@@ -2193,7 +2193,7 @@ public abstract class AbstractIMMessageService {
 
         ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(), targetUserAtDomain);
         if (chatRoomEntity != null && chatRoomEntity.getRoomType() == 5) {
-            IMContact imContact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(), chatRoomEntity.getOwnerIMName() + "@im.example");
+            IMContact imContact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(), chatRoomEntity.getOwnerIMName() + "@chat.example");
             if (imContact != null) {
                 trueName = imContact.getNickName();
             }

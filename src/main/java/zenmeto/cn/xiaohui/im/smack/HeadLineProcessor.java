@@ -205,7 +205,7 @@ public class HeadLineProcessor {
                         IMRemarkService.getInstance().addUserRemarkList(UserService.getInstance().getCurrentUser().getUserAtDomain(),
                                 targetImUserName, newRemark);
                         // The conversation key is the user name plus a fixed domain suffix.
-                        IMRemarkService.getInstance().notifyTargetConversationUpdate(targetImUserName + "@im.example");
+                        IMRemarkService.getInstance().notifyTargetConversationUpdate(targetImUserName + "@chat.example");
                         IMContactsService.getInstance().loadContactsListFromNet(list -> {}, null);
                         EventBus.getDefault().post(new UserRemarkUpdateEvent(targetImUserName, newRemark));
                     }
@@ -477,7 +477,7 @@ public class HeadLineProcessor {
         String groupId = dataJson.optString("group_id");
         // Rename builds the room JID from group_id and a fixed conference domain, not from
         // room_name/muc_name. Nothing is stored or posted unless the room exists locally.
-        String roomAtDomain = groupId + "@conference.im.example";
+        String roomAtDomain = groupId + "@conference.chat.example";
         ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(xmppAccount.getUserName() + "@" + xmppAccount.getDomain(), roomAtDomain);
         if (chatRoomEntity != null) {
             String groupName = dataJson.optString("group_name");
@@ -498,7 +498,7 @@ public class HeadLineProcessor {
 
     private void removeFriendMsg(XMPPAccount xmppAccount, JSONObject dataMap) {
         // The contact key is user_name plus a fixed domain suffix.
-        String toUserAtDomain = dataMap.optString("user_name") + "@im.example";
+        String toUserAtDomain = dataMap.optString("user_name") + "@chat.example";
         IMContactsService.getInstance().markRemoved(toUserAtDomain);
         Intent intent = new Intent();
         intent.putExtra("userAtDomain", toUserAtDomain);

@@ -139,9 +139,9 @@ public class MessageReadStatusProcessor {
                     String targetUserName = dialogueId;
                     if ("groupchat".equals(chatType)) {
 
-                        targetUserName = dialogueId + "@conference.im-server.example";
+                        targetUserName = dialogueId + "@conference.chat.example";
                     } else if ("chat".equals(chatType)) {
-                        targetUserName = dialogueId + "@im-server.example";
+                        targetUserName = dialogueId + "@chat.example";
                     }
 
                     long localLastReadTime = IMChatDataDao.getInstance().getConversationLastReadTime(xmppAccount.getUserName(), xmppAccount.getCompanyId(), targetUserName);

@@ -101,7 +101,7 @@ class CoupleChatRoutePretreatment : MyPretreatmentService {
         LogUtils.v(TAG, "navigateToPageByImUserName imUserName: $imUserName")
 
         val currentUser = UserService.getInstance().currentUser
-        // Compared without the "@im.example" suffix, which is only added when the chat is opened.
+        // Compared without the "@chat.example" suffix, which is only added when the chat is opened.
         val isMe = currentUser.imUser == imUserName
         if (currentUser.isPublic) {
             gotoCoupleChatInPublicDomain(context, imUserName, isMe)
@@ -127,7 +127,7 @@ class CoupleChatRoutePretreatment : MyPretreatmentService {
                         } else {
                             val intent = Intent(context, CoupleChatActivity::class.java)
                             // Same suffixed username form as the public-domain chat.
-                            intent.putExtra("username", bu.imUserName + "@im.example")
+                            intent.putExtra("username", bu.imUserName + "@chat.example")
                             intent.putExtra("conTitle", bu.nickname)
                             intent.putExtra("conIcon", bu.avatarUrl)
                             context.startActivity(intent)
@@ -144,7 +144,7 @@ class CoupleChatRoutePretreatment : MyPretreatmentService {
             MyPersonalCardActivity.goActivity(context)
         } else {
             val intent = Intent(context, CoupleChatActivity::class.java)
-            val imUserNameAtDomain = imUserName + "@im.example"
+            val imUserNameAtDomain = imUserName + "@chat.example"
             intent.putExtra("username", imUserNameAtDomain)
             context.startActivity(intent)
         }

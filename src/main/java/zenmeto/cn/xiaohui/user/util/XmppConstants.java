@@ -7,7 +7,7 @@ public class XmppConstants {
 
     public static final String XMPP_AT = "@";
 
-    public static final String XMPP_DOMAIN = "xmpp-server.example";
+    public static final String XMPP_DOMAIN = "chat.example";
 
-    public static final String XMPP_ROOM_DOMAIN = "conference.xmpp-server.example";
+    public static final String XMPP_ROOM_DOMAIN = "conference.chat.example";
 }

@@ -975,7 +975,7 @@ class ComplexChatLetJsObject(
                     if (context.isGroupConvertCoupleFromConversation
                         && chattingRoomAtDomain != null && !chattingRoomAtDomain.contains("@")
                     ) {
-                        chattingRoomAtDomain = chattingRoomAtDomain + "@xmpp.example"
+                        chattingRoomAtDomain = chattingRoomAtDomain + "@chat.example"
                     }
                     val targetContactInfo = IMContactsService.getInstance().getContactInfo(
                         currentUser.userAtDomain,
@@ -1006,7 +1006,7 @@ class ComplexChatLetJsObject(
             val userInfo = JSONConstructor.builder().put("im_uname", currentUser.imUser)
                 .put("avatar_url", currentUser.avatarURL)
                 .put("true_name", currentUser.trueName)
-                .put("xmpp_domain", "xmpp.example")
+                .put("xmpp_domain", "chat.example")
                 .put("email", currentUser.mail)
                 .put("chat_server_id", chatServerInfo.chatServerId)
                 .put("chat_server_api", chatServerInfo.chatServerApi)

@@ -474,7 +474,7 @@ public class ChatRoomDao {
             String[] exclists = excList.split(",");
             for (String roomName : exclists) {
                 // Only rooms whose muc_name equals this fixed suffix can match an exclusion.
-                String remote_roomAtDomain = roomName + "@conference.im.example";
+                String remote_roomAtDomain = roomName + "@conference.chat.example";
                 ChatRoomEntity localChatRoom = getChatRoomEntity(userAtDomain, remote_roomAtDomain);
                 if (localChatRoom != null) {
                     LogUtils.i(TAG, "mark local room as quit:" + exclists + "\tlocalRoomName:" + localChatRoom.getImRoomName());

@@ -160,7 +160,7 @@ public class AcrossFileShareConversationListActivity extends ShareConversationLi
     public void updateDomainView(AcrossChatServerInfo acrossDomain) {
         tvSelectServer.setText(acrossDomain.getCompanyName());
         resetSelectStatusUI();
-        adapter.setAcrossUserAtDomain(acrossDomain.getImUserName()+"@im.example");
+        adapter.setAcrossUserAtDomain(acrossDomain.getImUserName()+"@chat.example");
         updateConversationFromCache();
     }
 

@@ -227,7 +227,7 @@ public class GroupMemberAdapter extends RecyclerAdapterSafe<GroupMemberAdapter.M
       } else {
         // Non-public users open the enterprise contact page with a room JID built from the room
         // name.
-        EnterpriseContactDetailActivity.goActivity(context, true, true, chatRoom.getIm_room_name() + "@conference.im-host.example", nickName, userAtDomain, chatRoomEntity, chatRoom != null);
+        EnterpriseContactDetailActivity.goActivity(context, true, true, chatRoom.getIm_room_name() + "@conference.chat.example", nickName, userAtDomain, chatRoomEntity, chatRoom != null);
       }
     });
   }

@@ -121,7 +121,7 @@ public class SeeMoreMemberActivity extends BaseNeedLoginBizActivity {
         if (memberType == MemberType.ALL) {
             // Builds the full room address by appending the conference domain to the bare room
             // name.
-            final String imRoomName = this.imRoomName + "@conference.im.example";
+            final String imRoomName = this.imRoomName + "@conference.chat.example";
             GroupChatService.getInstance().getSingleChatRoomFromNet(imRoomName, true, "getSingleChatRoom", this::onUpdateSuccess, (resultCode, resultMsg) -> {
                 LogUtils.i(TAG, "getSingleChatRoomFromNet failed: " + resultCode + "-" + resultMsg);
                 ToastUtils.showShort("更新数据失败，请退出页面重试");

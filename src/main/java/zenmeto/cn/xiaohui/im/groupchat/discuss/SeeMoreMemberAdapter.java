@@ -160,7 +160,7 @@ public class SeeMoreMemberAdapter extends RecyclerAdapterSafe<SeeMoreMemberAdapt
             if (UserService.getInstance().getCurrentUser().isPublic()) {
                 ImContactInfoActivity.goActivity(context, "", member.getImName(), true, true, true, true, chatRoomEntity);
             } else {
-                String jid = chatRoomEntity.getImRoomName() + "@conference.im.example";
+                String jid = chatRoomEntity.getImRoomName() + "@conference.chat.example";
                 EnterpriseContactDetailActivity.goActivity(context, true, true, jid, member.getNickName(), member.getImName(), chatRoomEntity);
             }
         });

@@ -730,7 +730,7 @@ public final class GroupGradeManager {
             return;
         }
         // The room address here uses a fixed domain suffix, not the room entity's mucName.
-        String roomAtDomain = roomImName + "@conference.im.example";
+        String roomAtDomain = roomImName + "@conference.chat.example";
         updateRoomMemberGrade(imUserName, roomAtDomain, grade);
         if (!initDataSuccess) {
             LogUtils.e(TAG, "updateMemberGradeAndUI failure, cause data is error");

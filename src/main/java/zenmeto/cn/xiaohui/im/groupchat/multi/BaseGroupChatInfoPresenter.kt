@@ -200,7 +200,7 @@ open class BaseGroupChatInfoPresenter(view: BaseGroupChatInfoProtocol.View) : Ba
     }
 
     private fun buildRoomDetailObservable(targetRoomName: String): Observable<ChatRoomEntity> {
-        val realRoomJID = targetRoomName + "@conference.chat-server.example"
+        val realRoomJID = targetRoomName + "@conference.chat.example"
         return Observable.unsafeCreate<ChatRoomEntity> { observer ->
             groupChatService.getSingleChatRoomFromNet(realRoomJID, "getSingleChatRoom",
                     GroupChatService.GetChatRoomEntityListener {

@@ -31,7 +31,7 @@ import org.jivesoftware.smack.packet.id.StanzaIdUtil;
 
 public class AckMessageService extends AbstractIMMessageService {
 
-    private static final String ADMIN_TARGETATDOMAIN = "admin@im-server.example";
+    private static final String ADMIN_TARGETATDOMAIN = "admin@chat.example";
     private static final String TAG = "AckMessageService";
     private final static Queue<String> MSG_ID_LIST = new ArrayBlockingQueue<>(AckMessageService.ACK_QUEUE_MAX_COUNT);
     public static final String CLIENT_RECEIPT = "client_receipt";

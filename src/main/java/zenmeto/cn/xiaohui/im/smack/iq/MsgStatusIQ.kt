@@ -11,7 +11,7 @@ class MsgStatusIQ : IQ {
 
     constructor(msgId: String) : super(QUERY, NAME_SPACE) {
         this.msgId = msgId
-        setTo("im-server.example")
+        setTo("chat.example")
         type = IQ.Type.get
         setStanzaId()
     }

@@ -37,7 +37,7 @@ public class CommonEnterpriseContactsSelectorActivity extends SelectOriginContac
                 selectedConversation.setMobile(((CoupleConversation) conversation).getMobile());
             }
             // Every entry gets the same fixed domain.
-            selectedConversation.setXmppDomain("xmpp.example");
+            selectedConversation.setXmppDomain("chat.example");
             selectedConversations.add(selectedConversation);
         }
         intent.putExtra("SELECTED_CONTACT", selectedConversations);

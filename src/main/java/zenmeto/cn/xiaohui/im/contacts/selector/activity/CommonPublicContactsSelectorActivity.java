@@ -46,7 +46,7 @@ public class CommonPublicContactsSelectorActivity extends SelectComChatMemberAct
             selectedConversation.setImUserName(comMemberListItem.getImNameStr());
             selectedConversation.setAvatar(comMemberListItem.getHead());
             selectedConversation.setMobile(comMemberListItem.getMobilePhone());
-            selectedConversation.setXmppDomain("xmpp.example");
+            selectedConversation.setXmppDomain("chat.example");
             resultList.add(selectedConversation);
         }
         // The result uses the same "SELECTED_CONTACT" key as the enterprise selector, so one
