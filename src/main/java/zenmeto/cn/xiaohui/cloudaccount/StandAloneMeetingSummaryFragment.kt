@@ -62,7 +62,7 @@ class StandAloneMeetingSummaryFragment : AbstractMainActivityFragment() {
             // Every item has id 0, so clicks are told apart only by each item's own listener, and
             // items appear in the order they are added.
             PopupMenu(it, view, Gravity.CENTER, 0, R.style.ToolbarMenuOffset).run {
-                menu.setMenuIconVisible()
+                setMenuIconVisible(menu)
 
                 //添加
                 menu.add(Menu.NONE, 0, Menu.NONE, "添加").apply {

@@ -63,14 +63,14 @@ class UserDefineChatListAdapter(userList: List<ChatkitViewBean>, selectList: Arr
             val iconUrl = bean.iconUrl
             Log.d(TAG, "simple chatlet icon displaying:" + iconUrl)
             Glide.with(holder.ivIcon).load(iconUrl).listener(object : RequestListener<Drawable> {
-                override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     Log.d(TAG, iconUrl + " load failed")
                     // Returning false lets Glide still deliver the failure to the target; the
                     // listener only logs.
                     return false
                 }
 
-                override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     Log.d(TAG, iconUrl + " load success")
                     // Returning false lets Glide set the drawable on the view as usual.
                     return false
@@ -81,12 +81,12 @@ class UserDefineChatListAdapter(userList: List<ChatkitViewBean>, selectList: Arr
             val iconUrl = bean.iconUrl
             Log.d(TAG, "complex chatlet icon displaying:" + iconUrl)
             Glide.with(holder.ivIcon).load(iconUrl).listener(object : RequestListener<Drawable> {
-                override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     Log.d(TAG, iconUrl + " load failed")
                     return false
                 }
 
-                override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     Log.d(TAG, iconUrl + " load success")
                     return false
                 }

@@ -26,7 +26,7 @@ class ControlLoginHelp {
                     //先设置登录成功
                     deviceLogin2XiaoZhi(true, deskId, scanKey, successCallback, failCallback)
                 }
-            }, object : ReqCallBackFail() {
+            }, object : ReqCallBackFail {
                 override fun callback(code: Int, msg: String) {
                     //先设置登录失败，再次后续操作
                     deviceLogin2XiaoZhi(false, deskId, scanKey, successCallback, failCallback)

@@ -309,7 +309,7 @@ class CommonShareUtil private constructor() {
                 val groupMessageService = GroupMessageService(conversation.targetAtDomain, conversation.subjectId, title)
                 // 群消息发送需要判断是否开启了免打扰模式
                 if (!TextUtils.isEmpty(conversation.refImUserName)) {
-                    GroupChatService.getInstance().getChatRoomSetting(conversation.imRoomId, null, 6,
+                    GroupChatService.getInstance().getChatRoomSetting(conversation.imRoomId.toLong(), null, 6,
                             object : GroupChatService.GetRoomNoDisturbEnable {
                                 override fun callback(isEnable: Boolean) {
                                     sendGroupCloudAccountMsg(uuid, validUtil, accountType, groupMessageService, if (isEnable) 0 else 1)
@@ -450,7 +450,7 @@ class CommonShareUtil private constructor() {
      */
     private fun forwardToM2oChat(messageService: CommonMessageService, messages: ArrayList<AbstractIMMessage>,
                                  forwardedConversation: Conversation, chatType: ChatType, groupConversation: AbstractGroupConversation) {
-        GroupChatService.getInstance().getChatRoomSetting(groupConversation.imRoomId, null, 6,
+        GroupChatService.getInstance().getChatRoomSetting(groupConversation.imRoomId.toLong(), null, 6,
                 object : GroupChatService.GetRoomNoDisturbEnable {
                     override fun callback(isEnable: Boolean) {
                         realForwardToM2oChat(forwardedConversation, messageService, chatType, groupConversation,

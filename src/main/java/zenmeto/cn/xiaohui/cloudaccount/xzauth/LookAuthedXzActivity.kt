@@ -205,7 +205,7 @@ class LookAuthedXzActivity : BaseXiaoHuiMvpActivity<LookAuthedXzProtocol.Present
             // owner.
             findViewById<TextView>(R.id.tvScanLogin).isClickable = false
             // tele_im_user_name is force-unwrapped here, so a null value throws.
-            AuthPdUtils.isAuthMasterLogin(mContext, pdDetail.tele_im_user_name!!, pdDetail.tele_token, object : CallBack<XiaozhiMessagePojo?>() {
+            AuthPdUtils.isAuthMasterLogin(mContext, pdDetail.tele_im_user_name!!, pdDetail.tele_token, object : CallBack<XiaozhiMessagePojo> {
                 override fun onCallBack(pd: XiaozhiMessagePojo?) {
                     // While the owner holds a session, the button stays unclickable and is redrawn
                     // in color_9.

@@ -175,7 +175,7 @@ class EditCastScreenDesktopActivity : BaseNeedLoginBizActivity() {
                 strings1.add("3*3")
                 strings1.add("4*4")
                 val bottomItemDialog = BottomItemDialog.newInstance(strings1)
-                bottomItemDialog.setOnItemClickCommonListener(object : OnItemClickCommonListener<String> {
+                bottomItemDialog.onItemClickCommonListener = (object : OnItemClickCommonListener<String> {
                     override fun onClick(item: String?, position: Int) {
                         // Positions map to cell counts: 0→1, 1→4, 2→6, 3→9, 4→16. The first two
                         // square position+1, position 2 is the 2*3 layout, and the rest square
@@ -198,7 +198,7 @@ class EditCastScreenDesktopActivity : BaseNeedLoginBizActivity() {
                 strings1.add("时间范围生效")
                 strings1.add("失效")
                 val bottomItemDialog = BottomItemDialog.newInstance(strings1)
-                bottomItemDialog.setOnItemClickCommonListener(object : OnItemClickCommonListener<String> {
+                bottomItemDialog.onItemClickCommonListener = (object : OnItemClickCommonListener<String> {
                     override fun onClick(item: String?, position: Int) {
                         // The list index is stored directly as status, so the item order must stay
                         // 0 永久有效, 1 时间范围生效, 2 失效, as initLayout reads it.
@@ -225,7 +225,7 @@ class EditCastScreenDesktopActivity : BaseNeedLoginBizActivity() {
                 strings1.add("仅展示使用")
                 strings1.add("展示同时可互动")
                 val bottomItemDialog = BottomItemDialog.newInstance(strings1)
-                bottomItemDialog.setOnItemClickCommonListener(object : OnItemClickCommonListener<String> {
+                bottomItemDialog.onItemClickCommonListener = (object : OnItemClickCommonListener<String> {
                     override fun onClick(item: String?, position: Int) {
                         // Index 0 is display only and 1 is interactive, matching the interactMode
                         // == 0 check in initLayout.
