@@ -81,8 +81,13 @@ class IMRemarkService private constructor() {
         /**
          * Description: 双重校验单例（外置）
          */
+        @get:JvmName("lazyInstance")
         val instance: IMRemarkService by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             IMRemarkService()
         }
+
+        /** The same instance for the callers that ask for it as getInstance(), Kotlin and Java. */
+        @JvmStatic
+        fun getInstance(): IMRemarkService = instance
     }
 }
