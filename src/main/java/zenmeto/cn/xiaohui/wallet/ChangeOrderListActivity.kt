@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseBinderAdapter
 import com.lanvalor.xhbase.ext.putExtras
-import com.lanvalor.xhcommonlib.utils.getToGone
+import com.lanvalor.xhcommonlib.utils.toGone
 import com.lanvalor.xhcommonlib.utils.layoutIdToView
 import com.lanvalor.xhcommonlib.utils.setOnClickThrottleFirst
 import com.lanvalor.xhcommonlib.utils.visibleOrGone
@@ -108,7 +108,7 @@ class ChangeOrderListActivity : MvvmActivity<ChangeOrderListViewModel>() {
             override fun onRefresh(it: RefreshLayout) {
                 // Hide the floating month bar while reloading. It comes back on the next scroll
                 // past the header.
-                month_view.getToGone()
+                month_view.toGone
                 // Zero status, type or direct and empty min or max mean "no filter", so they are
                 // sent as null. The fields stay null until the filter callback sets them again.
                 if (status == 0) {

@@ -50,7 +50,7 @@ class ChargeFeedbackListActivity: BaseXhMvpActivity<NDBChargeFeedbackContract.Ch
 
     override fun initData() {
         // Page 1 makes showData replace the list rather than append to it.
-        getPresenter().refreshList(1)
+        presenter.refreshList(1)
     }
 
     private fun initRvList() {
@@ -58,12 +58,12 @@ class ChargeFeedbackListActivity: BaseXhMvpActivity<NDBChargeFeedbackContract.Ch
         rvFeedbackList.layoutManager = linearLayoutManager
         refreshFeedback.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                getPresenter().loadMoreList()
+                presenter.loadMoreList()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh is switched off below, so this runs only if refresh is turned back on.
-                getPresenter().refreshList(1)
+                presenter.refreshList(1)
             }
         })
         // 禁用刷新

@@ -55,7 +55,7 @@ class CompanyWelfareAcvitiy : BaseXiaoHuiMvpActivity<CompanyWelfareProtocol.Pres
         redBagDialog = WelfareRedBagDialog(this)
         multipleRedBagDialog = WelfareMultipleRedBagDialog(this)
         // Resets paging before the first request, so loading starts from the first page.
-        getPresenter().restartPageIndex()
+        presenter.restartPageIndex()
         adapter = WelfareIndexAdapter(mContext, null)
         adapter.setOnItemClickListener(object : BaseLoadMoreViewAdapter.AbstractOnItemClickListener<DayWelfareListData>() {
             override fun onItemClick(holder: BaseRecViewHolder?, data: DayWelfareListData?, position: Int) {
@@ -83,7 +83,7 @@ class CompanyWelfareAcvitiy : BaseXiaoHuiMvpActivity<CompanyWelfareProtocol.Pres
         refreshMoreView.adapter = adapter
         refreshMoreView.setBlueHeader(true, "#eeFF6800")
         refreshMoreView.setOnLoadMoreListener {
-            getPresenter().getOrders(null, 0)
+            presenter.getOrders(null, 0)
         }
         refreshMoreView.setOnRefreshListener {
             // Pull-to-refresh is refused while a load-more is running, so the two requests never
@@ -92,17 +92,17 @@ class CompanyWelfareAcvitiy : BaseXiaoHuiMvpActivity<CompanyWelfareProtocol.Pres
                 ToastUtil.getInstance().showToast("正在加载更多，不能下拉刷新")
                 stopLoading()
             } else {
-                getPresenter().getAcountDetail()
-                getPresenter().checkWelfareRedDot()
+                presenter.getAcountDetail()
+                presenter.checkWelfareRedDot()
             }
         }
         startLoading()
-        getPresenter().getAcountDetail()
+        presenter.getAcountDetail()
     }
 
     override fun onResume() {
         super.onResume()
-        getPresenter().checkWelfareRedDot()
+        presenter.checkWelfareRedDot()
     }
 
     /**
@@ -111,7 +111,7 @@ class CompanyWelfareAcvitiy : BaseXiaoHuiMvpActivity<CompanyWelfareProtocol.Pres
      */
     override fun onRestart() {
         super.onRestart()
-        getPresenter().getAcountDetail()
+        presenter.getAcountDetail()
     }
 
     /**
@@ -121,7 +121,7 @@ class CompanyWelfareAcvitiy : BaseXiaoHuiMvpActivity<CompanyWelfareProtocol.Pres
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     @Keep
     fun onPayStatusChanged(event: PayStatusChanged) {
-        getPresenter().getAcountDetail()
+        presenter.getAcountDetail()
     }
 
     override fun startLoading() {

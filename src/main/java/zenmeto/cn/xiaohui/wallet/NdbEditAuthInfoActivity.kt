@@ -60,11 +60,11 @@ class NdbEditAuthInfoActivity : MvvmActivity<NdbEditAuthInfoViewModel>() {
         findViewById<TitleEditText>(R.id.tePhone)
             .setNumberMode(11)
         findViewById<LoadingButton>(R.id.btnSave).isEnabled = false
-        findViewById<LoadingButton>(R.id.btnSave).setOnClick {
+        findViewById<LoadingButton>(R.id.btnSave).onClick = {
             findViewById<LoadingButton>(R.id.btnSave).startLoading()
             // Already-authenticated users send an update; everyone else submits a first
             // authentication.
-            if (NdbConfigHelper.getInstance().isAuthUpdate) {
+            if (NdbConfigHelper.getInstance().isAuthUpdate()) {
                 mViewModel.updateAuthInfo(userRealName, telNo, certId, cardId)
             } else {
                 mViewModel.authInfo(userRealName, telNo, certId, cardId)
@@ -92,10 +92,10 @@ class NdbEditAuthInfoActivity : MvvmActivity<NdbEditAuthInfoViewModel>() {
             )
             // Reads each field's current content into the fields that the save click sends, so the
             // request always uses the last validated input.
-            userRealName = findViewById<TitleEditText>(R.id.teName).content
-            telNo = findViewById<TitleEditText>(R.id.tePhone).content
-            certId = findViewById<TitleEditText>(R.id.teIdCard).content
-            cardId = findViewById<TitleEditText>(R.id.teBlank).content
+            userRealName = findViewById<TitleEditText>(R.id.teName).getContent()
+            telNo = findViewById<TitleEditText>(R.id.tePhone).getContent()
+            certId = findViewById<TitleEditText>(R.id.teIdCard).getContent()
+            cardId = findViewById<TitleEditText>(R.id.teBlank).getContent()
             // Save is enabled only when the name is non-empty, the ID number is exactly 18
             // characters, the card number is at least 16 and the phone is exactly 11. Because of
             // `combine`, nothing is emitted until all four fields have produced a value.
@@ -129,27 +129,27 @@ class NdbEditAuthInfoActivity : MvvmActivity<NdbEditAuthInfoViewModel>() {
         if (authInfo != null) {
             // Prefill happens only for a succeeded authentication. Setting the content triggers
             // the text flows, so the save button state is recomputed.
-            if (authInfo.isAuthSucceed) {
-                findViewById<TitleEditText>(R.id.teName).content = authInfo.userRealName
-                findViewById<TitleEditText>(R.id.teIdCard).content = authInfo.certId
-                findViewById<TitleEditText>(R.id.teBlank).content = authInfo.cardId
-                findViewById<TitleEditText>(R.id.tePhone).content = authInfo.telNo
+            if (authInfo.isAuthSucceed()) {
+                findViewById<TitleEditText>(R.id.teName).setContent(authInfo.userRealName)
+                findViewById<TitleEditText>(R.id.teIdCard).setContent(authInfo.certId)
+                findViewById<TitleEditText>(R.id.teBlank).setContent(authInfo.cardId)
+                findViewById<TitleEditText>(R.id.tePhone).setContent(authInfo.telNo)
             }
         }
         vmRun {
             saveData.observe(this@NdbEditAuthInfoActivity) { pojo: BaseDataPojo<Any> ->
                 findViewById<LoadingButton>(R.id.btnSave).stopLoading()
-                if (!pojo.isSucceedCode) {
+                if (!pojo.isSucceedCode()) {
                     findViewById<ConstraintLayout>(R.id.layoutReason)
                         .toVisible
                     findViewById<TextView>(R.id.tvReason).text= pojo.message
                     launchUI{ supportFragmentManager.showRemindDialog(
                         title="认证不通过",
                           content="原因: ${pojo.message}" ,
-                          defaultCancelText = "立即完善",
+                          confirmText = "立即完善",
                         cancelable = false,
-                        singleButton = true,
-                        TAG = TAG
+                        onlyConfirm = true,
+                        tag = TAG
                     ) }
                 }
                 // This refresh runs after every response, including a failed one. The page closes
@@ -175,14 +175,14 @@ class NdbEditAuthInfoActivity : MvvmActivity<NdbEditAuthInfoViewModel>() {
 
     override fun onBackPressed() {
         // Leaving without confirmation is allowed only after authentication has succeeded.
-        if (NdbConfigHelper.getInstance().isAuthSucceed) {
+        if (NdbConfigHelper.getInstance().isAuthSucceed()) {
             super.onBackPressed()
         } else {
             launchUI {
               val flag=  supportFragmentManager.showRemindDialog(
                     content = "尚未完成内店宝认证资料,是否确认退出?",
                     cancelable = false,
-                    TAG = TAG
+                    tag = TAG
                 )
                 if(flag){
                     // Confirming the exit also closes NewNdbMainActivity, so the user does not

@@ -138,7 +138,7 @@ class PaymentCodeActivity : BaseNeedLoginBizActivity(){
                 .dontWriteCache()   //不写入缓存
                 .errorToastShown(true)
                 .build()
-                .loadData(dataSource.getInstance().getQrCodeData(params))
+                .loadData(dataSource.instance.getQrCodeData(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()

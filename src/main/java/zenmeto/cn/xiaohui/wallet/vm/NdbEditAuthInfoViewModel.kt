@@ -15,7 +15,7 @@ class NdbEditAuthInfoViewModel : HttpViewModel(){
      * Both create and update post to the same saveData, so one observer handles either result.
      */
     fun authInfo(userRealName:String,telNo:String,certId:String,cardId:String) {
-        toFlow(saveData,false) { httpRepository.editAuthInfo(userRealName,telNo,certId,cardId) }
+        toFlow(saveData,false) { httpRepository.editAuthInfo(userRealName,telNo,certId,cardId)!! }
     }
 
 
@@ -24,7 +24,7 @@ class NdbEditAuthInfoViewModel : HttpViewModel(){
         // sent.
         val memberId = NdbConfigHelper.getInstance().authInfoBean?.memberId?:""
         val settleAccountId = NdbConfigHelper.getInstance().authInfoBean?.settleAccountId?:""
-        toFlow(saveData,false) { httpRepository.updateAuthInfo(memberId,settleAccountId,userRealName,telNo,certId,cardId) }
+        toFlow(saveData,false) { httpRepository.updateAuthInfo(memberId,settleAccountId,userRealName,telNo,certId,cardId)!! }
     }
 
 
