@@ -24,7 +24,7 @@ import zenmeto.cn.xiaohui.utils.SelectorUtils;
  * Vertical list of MenuItemViews shown inside a PopupWindow. The popup width is set to the widest
  * item measured so far.
  */
-public class BusiPopMenu extends LinearLayout implements OnClickListener {
+public class BusiPopMenu extends LinearLayout implements View.OnClickListener {
 
     PopupWindow mPopupWindow;
     private MeumItemOnClickListener mListener;
