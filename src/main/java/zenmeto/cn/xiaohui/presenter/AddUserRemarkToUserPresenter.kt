@@ -106,15 +106,15 @@ class AddUserRemarkToUserPresenter(view:AddUserRemarkToUserProtocol.View): BaseP
                         // Only when the new remark differs from what IMRemarkService holds for
                         // imUserName are the local list and contacts updated; an equal value
                         // reports success directly.
-                        var userRemark = IMRemarkService.getInstance().getTargetUserDomainName(imUserName)
+                        var userRemark = IMRemarkService.instance.getTargetUserDomainName(imUserName)
                         if (remark == userRemark) {
                             view.onSettingUserRemarkSomeoneSucceed()
                         } else {
-                            IMRemarkService.getInstance().addUserRemarkList(currentUser!!.userAtDomain, imUserName, remark)
+                            IMRemarkService.instance.addUserRemarkList(currentUser!!.userAtDomain, imUserName, remark)
 
                             // Once the contacts are reloaded, refresh the conversation with this user
                             IMContactsService.getInstance().loadContactsListFromNet( {
-                                IMRemarkService.getInstance().notifyTargetConversationUpdate("$imUserName@im.example")
+                                IMRemarkService.instance.notifyTargetConversationUpdate("$imUserName@im.example")
                             }, null)
                             // Success is reported at once; it does not wait for the contacts
                             // reload to finish.

@@ -33,7 +33,7 @@ import zenmeto.com.xhbizlib.network.RxRetrofitEnhancer
 import zenmeto.com.xhbizlib.network.RxSubscriber
 import zenmeto.com.xhdatabaselib.entity.im.ChatRoomEntity
 
-class GroupChatInfoPresenter(view: GroupChatInfoProtocol.View):BasePresenterImpl<GroupChatInfoProtocol.View>(view as BaseView),GroupChatInfoProtocol.Presenter {
+class GroupChatInfoPresenter(view: GroupChatInfoProtocol.View):BasePresenterImpl<GroupChatInfoProtocol.View>(view),GroupChatInfoProtocol.Presenter {
     companion object {
         const val TAG = "GroupChatInfoPresenter"
     }

@@ -30,7 +30,7 @@ class HomePagePresenter(view: MainActivityProtocol.View) : BasePresenterImpl<Mai
     private val chameleonPopupDao: KeyValueDao
 
     init {
-        val context = getContext()
+        val context = this.context
         this.panelRepository = ResourcePanelsRepository(context)
         this.serverTimeRepository = ServerTimeRepository(context)
         this.versionUpdateDao = KeyValueDao.getDao("system")

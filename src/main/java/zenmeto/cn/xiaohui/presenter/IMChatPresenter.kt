@@ -28,7 +28,7 @@ class IMChatPresenter(view: IMChatProtocol.View) : BasePresenterImpl<IMChatProto
     private val repository: IMChatRepository
 
     init {
-        this.repository = IMChatRepository.get(getContext())
+        this.repository = IMChatRepository.get(context)
     }
 
     override fun relayToNewSpace(currentmsg: AbstractIMMessage): Disposable? {

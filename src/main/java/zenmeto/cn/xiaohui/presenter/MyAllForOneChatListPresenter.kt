@@ -31,7 +31,7 @@ class MyAllForOneChatListPresenter(view:MyAllForOneChatListProtocol.View) : Base
     override fun loadMyAllForOneChatData() {
         val token = UserService.getInstance().currentUserToken
         val type = 5
-        RxRetrofitEnhancer.Builder.newBuilder(getContext())
+        RxRetrofitEnhancer.Builder.newBuilder(context)
                 .onlyReadNetwork()
                 .dontWriteCache()
                 .errorToastShown(true)

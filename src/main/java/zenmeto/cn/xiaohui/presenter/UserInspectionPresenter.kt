@@ -35,7 +35,7 @@ class UserInspectionPresenter(view:UserInspectionProtocol.View):BasePresenterImp
     override fun userUploadInspectionStartMessage(param: Map<String, Any>, part: MultipartBody.Part) {
         // Every upload reads only from the network and writes no cache. Errors are toasted by the
         // enhancer, so onError only notifies the view.
-        compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(getContext()).
+        compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(context).
                 onlyReadNetwork().dontWriteCache().errorToastShown(true).build()
                 .loadData<UserInspectionStartInfoPojo>(dataSource.startTodayInspection(param, part))
                 .subscribeOn(Schedulers.io())
@@ -48,7 +48,7 @@ class UserInspectionPresenter(view:UserInspectionProtocol.View):BasePresenterImp
     }
 
     override fun userUploadInspectionEndMessage(param: Map<String, Any>, part: MultipartBody.Part) {
-        compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(getContext()).
+        compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(context).
                 onlyReadNetwork().dontWriteCache().errorToastShown(true).build()
                 .load<BasePojo>(dataSource.endTodayInspection(param, part))
                 .subscribeOn(Schedulers.io())
@@ -64,7 +64,7 @@ class UserInspectionPresenter(view:UserInspectionProtocol.View):BasePresenterImp
      * This overload ends an inspection without an image part.
      */
     override fun userUploadInspectionEndMessage(param: Map<String, Any>) {
-        compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(getContext()).
+        compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(context).
                 onlyReadNetwork().dontWriteCache().errorToastShown(true).build()
                 .load<BasePojo>(dataSource.endTodayInspection(param))
                 .subscribeOn(Schedulers.io())
@@ -115,7 +115,7 @@ class UserInspectionPresenter(view:UserInspectionProtocol.View):BasePresenterImp
     }
 
     override fun userGetInspectionData(token: String) {
-        compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(getContext()).
+        compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(context).
                 onlyReadNetwork().dontWriteCache().errorToastShown(true).build()
                 .loadData<List<UserInspectionDataPojo>>(dataSource.loadTodayInspectionList(token))
                 .subscribeOn(Schedulers.io())

@@ -101,7 +101,7 @@ class UserTagEntrancePresenter(view: UserTagEntranceProtocol.View) : BasePresent
                     override fun onComplete() {
                         super.onComplete()
                         view.dismissLoading()
-                        val userRemarkName = IMRemarkService.getInstance().getTargetUserDomainName(imUserName)
+                        val userRemarkName = IMRemarkService.instance.getTargetUserDomainName(imUserName)
                         // If the remark equals the name IMRemarkService already holds, the local
                         // list and contacts are left untouched. A null stored name never matches.
                         if(remark.equals(userRemarkName)){
@@ -109,10 +109,10 @@ class UserTagEntrancePresenter(view: UserTagEntranceProtocol.View) : BasePresent
                         }else {
                             // Success is reported without waiting for the contacts reload. The
                             // conversation update fires only after the reload's callback runs.
-                            IMRemarkService.getInstance().addUserRemarkList(user.getUserAtDomain(), imUserName,remark)
+                            IMRemarkService.instance.addUserRemarkList(user.getUserAtDomain(), imUserName,remark)
                             IMContactsService.getInstance().loadContactsListFromNet(IMContactsService.ContactsListListener {
                                 val s=   imUserName+ "@"
-                                IMRemarkService.getInstance().notifyTargetConversationUpdate("$s"+ "chat.example")
+                                IMRemarkService.instance.notifyTargetConversationUpdate("$s"+ "chat.example")
                             }, null)
                             view.onSettingUserRemarkSomeoneSucceed()
                         }

@@ -156,7 +156,7 @@ class MsgNoticeFloatViewInitListener(
                         var title = roomEntity.naturalName
                         // 类型4优先使用备注名，其次使用联系人昵称
                         if(roomEntity.roomType == 4){
-                            val targetRemark = IMRemarkService.getInstance().getTargetUserDomainName(roomEntity.refImUserName)
+                            val targetRemark = IMRemarkService.instance.getTargetUserDomainName(roomEntity.refImUserName)
                             if(!TextUtils.isEmpty(targetRemark)){
                                 title = targetRemark
                             }else{
@@ -200,7 +200,7 @@ class MsgNoticeFloatViewInitListener(
         else {
             var title = ""
             // A null targetAtDomain throws here.
-            val targetRemark = IMRemarkService.getInstance().getTargetUserDomainName(targetAtDomain!!)
+            val targetRemark = IMRemarkService.instance.getTargetUserDomainName(targetAtDomain!!)
             if(!TextUtils.isEmpty(targetRemark)){
                 // If neither a remark nor a contact is found, the title stays empty.
                 title = targetRemark ?: ""
