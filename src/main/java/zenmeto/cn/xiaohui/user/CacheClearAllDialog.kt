@@ -21,6 +21,8 @@ class CacheClearAllDialog : BaseBottomDialog() {
     }
 
     override fun bindView(rootView: View) {
+        // The layout handed in; the fragment's own view property is nullable
+        val view = rootView
         view.findViewById<TextView>(R.id.tvTitle)?.text = Cxt.getStr(R.string.cache_clear_dialog_conversation_and_history_title)
         view.findViewById<TextView>(R.id.tvSubTitle)?.text = Cxt.getStr(R.string.cache_clear_dialog_conversation_and_history_hint)
         view.findViewById<TextView>(R.id.tvBoth)?.text = Cxt.getStr(R.string.cache_clear_dialog_conversation_and_history)

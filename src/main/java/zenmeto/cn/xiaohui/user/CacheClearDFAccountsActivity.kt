@@ -128,7 +128,7 @@ class CacheClearDFAccountsActivity : BaseNeedLoginBizActivity() {
 
     private fun delete(){
         mAccountAdapter ?: return
-        val removeList = mAccountAdapter?.selectTotalInfoList ?: ArrayList()
+        val removeList = mAccountAdapter?.getSelectTotalInfoList() ?: ArrayList()
         if (removeList.isNullOrEmpty()){
             showToast(Cxt.getStr(R.string.cache_clear_file_not_choose))
             return

@@ -25,6 +25,8 @@ class CacheClearDialog : BaseBottomDialog() {
      * text, visibility or a click handler here.
      */
     override fun bindView(rootView: View) {
+        // The layout handed in; the fragment's own view property is nullable
+        val view = rootView
         view.findViewById<TextView>(R.id.tvTitle)?.text = Cxt.getStr(R.string.cache_clear_dialog_local_title)
         view.findViewById<TextView>(R.id.tvSubTitle)?.text = Cxt.getStr(R.string.cache_clear_dialog_local_hint)
         view.findViewById<TextView>(R.id.tvMessage)?.text = Cxt.getStr(R.string.cache_clear_dialog_local)

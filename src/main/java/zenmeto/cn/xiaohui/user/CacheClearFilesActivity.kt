@@ -151,7 +151,7 @@ class CacheClearFilesActivity : BaseNeedLoginBizActivity() {
 
     private fun delete() {
         mFileAdapter ?: return
-        val selectFileInfoList = mFileAdapter?.selectFileInfoList
+        val selectFileInfoList = mFileAdapter?.getSelectFileInfoList()
         if (selectFileInfoList.isNullOrEmpty()) {
             showToast(Cxt.getStr(R.string.cache_clear_file_not_choose))
             return

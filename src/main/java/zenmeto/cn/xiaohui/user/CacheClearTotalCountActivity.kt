@@ -313,16 +313,16 @@ class CacheClearTotalCountActivity : BaseNeedLoginBizActivity() {
                 // available and 2 GB cache gives 86 GB. The third entry holds the available size.
                 val otherSize = CleanDataUtils.getTotalInternalMemSize() - userSize - xiaohuiCacheSize
                 val arrayList = ArrayList<MyPieChart.PieEntry>()
-                arrayList.add(MyPieChart.PieEntry(Cxt.getStr(R.string.cache_clear_xiao_hui_title), xiaohuiCacheSize, R.color.color_4178ff, false, 0, 18))
-                arrayList.add(MyPieChart.PieEntry(Cxt.getStr(R.string.cache_clear_other_title), otherSize, R.color.color_faa000, false, 0, 19))
-                arrayList.add(MyPieChart.PieEntry(Cxt.getStr(R.string.cache_clear_phone_usage_title), userSize, R.color.color_dddddd, false, 0, 17))
+                arrayList.add(MyPieChart.PieEntry(Cxt.getStr(R.string.cache_clear_xiao_hui_title), xiaohuiCacheSize.toFloat(), R.color.color_4178ff, false, 0, 18))
+                arrayList.add(MyPieChart.PieEntry(Cxt.getStr(R.string.cache_clear_other_title), otherSize.toFloat(), R.color.color_faa000, false, 0, 19))
+                arrayList.add(MyPieChart.PieEntry(Cxt.getStr(R.string.cache_clear_phone_usage_title), userSize.toFloat(), R.color.color_dddddd, false, 0, 17))
                 return arrayList
             }
 
             override fun onSuccess(result: List<MyPieChart.PieEntry>?) {
                 val msg = Message.obtain()
                 msg.what = MSG_GET_MEM
-                msg.obj = result ?: listOf()
+                msg.obj = result ?: listOf<MyPieChart.PieEntry>()
                 // A null result becomes an empty list. updateCacheChart ignores an empty list, but
                 // the handler still leaves loading mode and cancels the animator.
                 mUiHandler.sendMessageDelayed(msg, 500)

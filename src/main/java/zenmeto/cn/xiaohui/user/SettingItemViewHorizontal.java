@@ -139,6 +139,10 @@ public class SettingItemViewHorizontal extends ConstraintLayout {
      * Greying only affects images loaded later through the bitmap path; the current icon is not
      * recoloured, but the title colour changes at once.
      */
+    public boolean getGreyImage() {
+        return greyMode;
+    }
+
     public void setGreyImage(boolean greyImage){
         this.greyMode = greyImage;
         if(greyImage){

@@ -132,18 +132,18 @@ class SkinActivity : MvvmActivity<SkinViewModel>() {
         vmRun {
             // Load status: 1 shows the get-skin loader, 2 shows the switch loader, and 3 or 4
             // close whichever is open. Other values are ignored.
-            getSkinLoadStatus().observe(this@SkinActivity, Observer {
+            skinLoadStatus.observe(this@SkinActivity, Observer {
                 when (it) {
                     1 -> showGetSkinLoadingDialog()
                     2 -> showSwitchSkinLoadingDialog()
                     3, 4 -> loadingDialog.close()
                 }
             })
-            getSkinUseStatus().observe(this@SkinActivity, Observer {
+            skinUseStatus.observe(this@SkinActivity, Observer {
                 // Apply status: 1 marks the personal skin in use, 2 the enterprise skin, 3 a
                 // trial, 4 a skin obtained from the market, and 5 a cancelled skin. 1, 2, 3 and 5
                 // also show the reboot dialog. Other values are ignored.
-                when (it.getSkinApplyStatus()) {
+                when (it.skinApplyStatus) {
                     1 -> {
                         showRebootConfirmDialog()
                         switchPersonalInUsedStatus()
@@ -154,11 +154,11 @@ class SkinActivity : MvvmActivity<SkinViewModel>() {
                     }
                     3 -> {
                         showRebootConfirmDialog()
-                        skinTryApply(it.getSkinItem())
+                        skinTryApply(it.skinItem)
                     }
                     4 -> {
                         // A null item shows no success dialog.
-                        it.getSkinItem()?.let { item ->
+                        it.skinItem?.let { item ->
                             showGetSkinSuccessDialog(item)
                         }
                     }
@@ -169,7 +169,7 @@ class SkinActivity : MvvmActivity<SkinViewModel>() {
                 }
             })
             // Any error closes the loader, so it cannot stay stuck because it is not cancelable.
-            getErrorData().observe(this@SkinActivity, Observer {
+            errorData.observe(this@SkinActivity, Observer {
                 loadingDialog.close()
                 ToastUtils.showShort(it)
             })

@@ -39,7 +39,7 @@ import java.util.List;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareConversationListActivity;
 import zenmeto.cn.xiaohui.noticeboard.NoticeBoardPublishActivity;
-import zenmeto.cn.xiaohui.user.adapter.ZenmeToCommonShareItemAdapter;
+import zenmeto.cn.xiaohui.user.adapter.OnecludZoneShareItemAdapter;
 import zenmeto.cn.xiaohui.utils.StringUtils;
 import zenmeto.cn.xiaohui.utils.WXShareUtils;
 
@@ -56,7 +56,7 @@ public class ZenmeToCommonShareDialog extends BaseBottomDialog {
     RecyclerView rvData;
     @BindView(R.id.id_tv_cancel)
     TextView idTvCancel;
-    ZenmeToCommonShareItemAdapter adapter;
+    OnecludZoneShareItemAdapter adapter;
     private List<Integer> showTypeList;
     private SoftReference<ShareDataBean> showShareDataMap;
     private OnClickByTypeCallBack showOnClickByTypeCallBack;
@@ -98,51 +98,51 @@ public class ZenmeToCommonShareDialog extends BaseBottomDialog {
         super.onActivityCreated(savedInstanceState);
         // showTypeList is set only through the Builder, so the items can be built only for a
         // dialog made that way.
-        List<ZenmeToCommonShareItemAdapter.ShareItem> dataList = initShareData();
-        ZenmeToCommonShareItemAdapter adapter = new ZenmeToCommonShareItemAdapter(getContext(), dataList);
+        List<OnecludZoneShareItemAdapter.ShareItem> dataList = initShareData();
+        OnecludZoneShareItemAdapter adapter = new OnecludZoneShareItemAdapter(getContext(), dataList);
         initListener(adapter);
         rvData.setAdapter(adapter);
     }
 
     @NotNull
-    private List<ZenmeToCommonShareItemAdapter.ShareItem> initShareData() {
-        List<ZenmeToCommonShareItemAdapter.ShareItem> dataList = new ArrayList<>();
+    private List<OnecludZoneShareItemAdapter.ShareItem> initShareData() {
+        List<OnecludZoneShareItemAdapter.ShareItem> dataList = new ArrayList<>();
         // Values outside ShareType add no item.
         for (Integer integer : showTypeList) {
             switch (integer) {
                 case ShareType.TYPE_DISPATCHER:
-                    dataList.add(new ZenmeToCommonShareItemAdapter.ShareItem(R.drawable.icon_share_forward, "转发", ShareType.TYPE_DISPATCHER));
+                    dataList.add(new OnecludZoneShareItemAdapter.ShareItem(R.drawable.icon_share_forward, "转发", ShareType.TYPE_DISPATCHER));
                     break;
                 case ShareType.TYPE_NOTICE_BOARD:
-                    dataList.add(new ZenmeToCommonShareItemAdapter.ShareItem(R.drawable.icon_raise_companynotice, "公告", ShareType.TYPE_NOTICE_BOARD));
+                    dataList.add(new OnecludZoneShareItemAdapter.ShareItem(R.drawable.icon_raise_companynotice, "公告", ShareType.TYPE_NOTICE_BOARD));
                     break;
                 case ShareType.TYPE_WX:
-                    dataList.add(new ZenmeToCommonShareItemAdapter.ShareItem(R.drawable.icon_railse_weichat, "微信好友", ShareType.TYPE_WX));
+                    dataList.add(new OnecludZoneShareItemAdapter.ShareItem(R.drawable.icon_railse_weichat, "微信好友", ShareType.TYPE_WX));
                     break;
                 case ShareType.TYPE_WX_CIRCLE:
-                    dataList.add(new ZenmeToCommonShareItemAdapter.ShareItem(R.drawable.icon_railse_moments, "朋友圈", ShareType.TYPE_WX_CIRCLE));
+                    dataList.add(new OnecludZoneShareItemAdapter.ShareItem(R.drawable.icon_railse_moments, "朋友圈", ShareType.TYPE_WX_CIRCLE));
                     break;
                 case ShareType.TYPE_COPY:
-                    dataList.add(new ZenmeToCommonShareItemAdapter.ShareItem(R.drawable.icon_raise_copylink, "复制URL", ShareType.TYPE_COPY));
+                    dataList.add(new OnecludZoneShareItemAdapter.ShareItem(R.drawable.icon_raise_copylink, "复制URL", ShareType.TYPE_COPY));
                     break;
                 case ShareType.TYPE_CODE:
-                    dataList.add(new ZenmeToCommonShareItemAdapter.ShareItem(R.drawable.icon_raise_qrcode, "生成二维码", ShareType.TYPE_CODE));
+                    dataList.add(new OnecludZoneShareItemAdapter.ShareItem(R.drawable.icon_raise_qrcode, "生成二维码", ShareType.TYPE_CODE));
                     break;
                 case ShareType.TYPE_BROWSER:
-                    dataList.add(new ZenmeToCommonShareItemAdapter.ShareItem(R.drawable.icon_onclud_browser, "浏览器打开", ShareType.TYPE_BROWSER));
+                    dataList.add(new OnecludZoneShareItemAdapter.ShareItem(R.drawable.icon_onclud_browser, "浏览器打开", ShareType.TYPE_BROWSER));
                     break;
                 case ShareType.TYPE_MAIL:
-                    dataList.add(new ZenmeToCommonShareItemAdapter.ShareItem(R.drawable.icon_share_mail, "邮件", ShareType.TYPE_MAIL));
+                    dataList.add(new OnecludZoneShareItemAdapter.ShareItem(R.drawable.icon_share_mail, "邮件", ShareType.TYPE_MAIL));
                     break;
                 case ShareType.TYPE_REFRESH:
-                    dataList.add(new ZenmeToCommonShareItemAdapter.ShareItem(R.drawable.icon_share_refresh, "刷新", ShareType.TYPE_REFRESH));
+                    dataList.add(new OnecludZoneShareItemAdapter.ShareItem(R.drawable.icon_share_refresh, "刷新", ShareType.TYPE_REFRESH));
                     break;
             }
         }
         return dataList;
     }
 
-    private void initListener(ZenmeToCommonShareItemAdapter adapter) {
+    private void initListener(OnecludZoneShareItemAdapter adapter) {
         adapter.setOnItemClickListener(new NoDoubleOnItemClickListener() {
             @Override
             public void onItemClick(BaseRecViewHolder holder, int pos) {

@@ -85,7 +85,7 @@ class CacheClearFileAdapter(
      * A null list changes nothing. Entries are removed by equality, then the whole list is
      * redrawn.
      */
-    fun notifyItemDelete(fileInfoList: List<DFFileInfo>?) {
+    fun notifyItemDelete(fileInfoList: List<DFFileInfo?>?) {
         if (fileInfoList != null) {
             list?.removeAll(fileInfoList)
             notifyDataSetChanged()

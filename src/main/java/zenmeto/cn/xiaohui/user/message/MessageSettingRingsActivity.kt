@@ -63,9 +63,9 @@ class MessageSettingRingsActivity : BaseNeedLoginBizActivity() {
         findViewById<LinearLayout>(R.id.llQuiteRing).setOnClickListener(object : NoDoubleClickListener() {
             override fun noDoubleClick(view: View?) {
                 mediaPlay.stopPlay()
-                if (adapter.getSelectPos() >= 0) {
-                    val lastSelectPos = adapter.getSelectPos()
-                    adapter.setSelectPos(-1)
+                if (adapter.selectPos >= 0) {
+                    val lastSelectPos = adapter.selectPos
+                    adapter.selectPos = -1
                     adapter.notifyItemChanged(lastSelectPos)
                 }
                 findViewById<CheckBox>(R.id.cbtnRingQuit).isChecked = true
@@ -104,12 +104,12 @@ class MessageSettingRingsActivity : BaseNeedLoginBizActivity() {
             override fun onItemClick(holder: BaseRecViewHolder?, position: Int) {
                 // The old position is read before the new one is set, so both rows can be redrawn.
                 // -1 means nothing was selected.
-                val lastSelectPos = adapter.getSelectPos()
-                adapter.setSelectPos(position)
+                val lastSelectPos = adapter.selectPos
+                adapter.selectPos = position
                 if (lastSelectPos >= 0)
                     adapter.notifyItemChanged(lastSelectPos)
 
-                adapter.notifyItemChanged(adapter.getSelectPos())
+                adapter.notifyItemChanged(adapter.selectPos)
                 findViewById<CheckBox>(R.id.cbtnRingQuit).isChecked = false
                 currentRingBean = adapter.list[position] as RingBean
                 // The preview is stopped first so only one ring plays at a time.

@@ -73,7 +73,7 @@ class EnterpriseSkinListFragment : MvvmFragment<SkinViewModel>() {
 
 			})
 			//刷新
-			this.getEnterpriseSkinList_2()
+			this.getEnterpriseSkinList()
 		}
 	}
 
@@ -83,10 +83,10 @@ class EnterpriseSkinListFragment : MvvmFragment<SkinViewModel>() {
 
 	private fun initRv()
 	{
-		adapter.setItemClickListener {
+		adapter.itemClickListener = {
 			//进入详情界面
 			activity?.also { activity ->
-				it.enterpriseMode = true
+				it.isEnterpriseMode = true
 				// Marks the item as enterprise before opening the detail screen.
 				SkinDetailActivity.startActivity(activity,it)
 			}
@@ -110,7 +110,7 @@ class EnterpriseSkinListFragment : MvvmFragment<SkinViewModel>() {
 		{
 			//刷新列表
 			vmRun {
-				this.getEnterpriseSkinList_2()
+				this.getEnterpriseSkinList()
 			}
 		}
 	}
@@ -124,7 +124,7 @@ class EnterpriseSkinListFragment : MvvmFragment<SkinViewModel>() {
 	{
 		//刷新
 		vmRun {
-			this.getEnterpriseSkinList_2()
+			this.getEnterpriseSkinList()
 		}
 	}
 

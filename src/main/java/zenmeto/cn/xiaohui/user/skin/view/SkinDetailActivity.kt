@@ -119,6 +119,7 @@ class SkinDetailActivity : MvvmActivity<SkinViewModel>() {
                     showApplyPersonalDialog()
                 }
             }
+            Unit
         }
 
         vmRun {

@@ -11,7 +11,7 @@ import zenmeto.cn.xiaohui.user.skin.bo.SkinApplyStatus
 import zenmeto.cn.xiaohui.user.skin.bo.SkinItem
 
 class SkinViewModel : MvvmViewModel() {
-    private val skinRepository = SkinApiRepository.getInstance()
+    private val skinRepository = SkinApiRepository.instance
 
     val personalSkinList = MutableLiveData<ArrayList<SkinItem>>()
     val enterpriseSkinList = MutableLiveData<ArrayList<SkinItem>>()
@@ -49,7 +49,7 @@ class SkinViewModel : MvvmViewModel() {
             // observers which action finished: 1 apply personal, 2 apply enterprise, 3 try, 4
             // market fetch, 5 cancel.
             skinLoadStatus.postValue(CANCEL_LOADING)
-            SkinApplyStatus(status = 1)
+            SkinApplyStatus(skinApplyStatus = 1)
         }
     }
 
@@ -60,7 +60,7 @@ class SkinViewModel : MvvmViewModel() {
             skinRepository.setSkinUse(skinId)
             saveSkinControlFlag(true)
             skinLoadStatus.postValue(CANCEL_LOADING)
-            SkinApplyStatus(status = 3)
+            SkinApplyStatus(skinApplyStatus = 3)
         }
     }
 
@@ -70,7 +70,7 @@ class SkinViewModel : MvvmViewModel() {
             skinRepository.cancelSkinUse()
             saveSkinControlFlag(true)
             skinLoadStatus.postValue(CANCEL_LOADING)
-            SkinApplyStatus(status = 5)
+            SkinApplyStatus(skinApplyStatus = 5)
         }
     }
 
@@ -80,7 +80,7 @@ class SkinViewModel : MvvmViewModel() {
             skinRepository.setEnterpriseSkinUse(skinId)
             saveSkinControlFlag(true)
             skinLoadStatus.postValue(CANCEL_LOADING)
-            SkinApplyStatus(status = 2)
+            SkinApplyStatus(skinApplyStatus = 2)
         }
     }
 
@@ -93,7 +93,7 @@ class SkinViewModel : MvvmViewModel() {
         toFlow(skinUseStatus, false){
             val result = skinRepository.getSkinFromMarket(skinId)
             skinLoadStatus.postValue(SHOW_GET_SKIN_SUCCESS)
-            SkinApplyStatus(status = 4,skinItem = result)
+            SkinApplyStatus(skinApplyStatus = 4,skinItem = result)
         }
     }
 

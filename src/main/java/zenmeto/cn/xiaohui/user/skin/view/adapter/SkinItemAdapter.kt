@@ -24,7 +24,7 @@ class SkinItemAdapter(dataList: ArrayList<SkinItem>) : BaseQuickAdapter<SkinItem
         val realItemView = holder.itemView
         // A skin being tried or used personally wins over enterprise use. It shows the check and
         // blue border and hides the enterprise tag, even if it is also the company skin.
-        if(item.isSkinTrying || item.isPersonalSkinUsing){
+        if(item.isSkinTrying() || item.isPersonalSkinUsing()){
             realItemView.findViewById<AppCompatImageView>(R.id.ivCheck).visibility = View.VISIBLE
             realItemView.findViewById<AppCompatImageView>(R.id.ivCheckBoarder).visibility = View.VISIBLE
             realItemView.findViewById<AppCompatImageView>(R.id.ivCheckBoarder).background = personalInUsedBg
@@ -32,7 +32,7 @@ class SkinItemAdapter(dataList: ArrayList<SkinItem>) : BaseQuickAdapter<SkinItem
 
         }else{
             // Enterprise use alone shows the grey border and the tag, without the check.
-            if(item.isEnterpriseSkinUsing){
+            if(item.isEnterpriseSkinUsing()){
                 realItemView.findViewById<AppCompatImageView>(R.id.ivCheck).visibility = View.GONE
                 realItemView.findViewById<AppCompatImageView>(R.id.ivCheckBoarder).visibility = View.VISIBLE
                 realItemView.findViewById<AppCompatImageView>(R.id.ivCheckBoarder).background = enterpriseInUseBg
@@ -47,7 +47,7 @@ class SkinItemAdapter(dataList: ArrayList<SkinItem>) : BaseQuickAdapter<SkinItem
             }
         }
         realItemView.findViewById<AppCompatTextView>(R.id.tvSkinName).text = item.skinName
-        Glide.with(holder.itemView).load(item.skinPose).placeholder(R.drawable.bg_rectangle_round_10_e9e9e9).into(realItemView.findViewById<AppCompatImageView>(R.id.ivSkinImage))
+        Glide.with(holder.itemView).load(item.getSkinPose()).placeholder(R.drawable.bg_rectangle_round_10_e9e9e9).into(realItemView.findViewById<AppCompatImageView>(R.id.ivSkinImage))
         // The listener is read at click time, so assigning itemClickListener after binding still
         // works. A null listener makes clicks do nothing.
         realItemView.setOnClickListener {
