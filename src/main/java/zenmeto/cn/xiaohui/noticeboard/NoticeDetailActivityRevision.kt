@@ -272,7 +272,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
             }
         })
         loadData()
-        inputManager.setTextChangeListener(NoticeDetailTextChangeListener(this))
+        inputManager.setTextChangeListener(NoticeDetailActivityRevisionAddListener3(this))
     }
 
     private val currentImUser: String
@@ -502,7 +502,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
                     idClRaiseInfo!!.visibility = View.GONE
                     Glide.with(this).load(bean.spaceIconPath).into(ivShareIcon!!)
                     tvShareDes!!.text = bean.spaceTitle
-                    llShareContent!!.setOnClickListener(SpaceShareClickListener(bean))
+                    llShareContent!!.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus3(bean))
                 }
                 // raise info
                 5 -> {
@@ -515,7 +515,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
                     idTvRaiseInfo!!.text = bean.spaceTitle
                     // Always shows two decimals. For example, 12.5 becomes "¥12.50".
                     idTvRaisePrice!!.text = String.format("¥%s", DecimalFormat("0.00").format(bean.price))
-                    idClRaiseInfo!!.setOnClickListener(RaiseInfoClickListener(bean))
+                    idClRaiseInfo!!.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus4(bean))
                 }
                 // business card
                 6 -> {
@@ -540,7 +540,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
                             tvCardCompany!!.text = company
                             tvCardTitle!!.text = department
                             Glide.with(ivCardHead!!).load(avatarUrl).into(ivCardHead!!)
-                            clCardInfo!!.setOnClickListener(ShareCardClickListener(shareUrl))
+                            clCardInfo!!.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus5(shareUrl))
                         }
                     } catch (ignored: JSONException) {
                     }
@@ -640,20 +640,20 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
             }
 
         })
-        mRlSeeContainer!!.setOnClickListener(SeeContainerClickListener(bean))
+        mRlSeeContainer!!.setOnClickListener(NoticeDetailActivityRevisionInitListener6(bean))
         ivShowDetail!!.setOnClickListener(object : com.lanvalor.xhcommonlib.NoDoubleClickListener() {
             override fun noDoubleClick(v: View) {
                 showPopupMenu(v, bean)
             }
 
         })
-        tvContent!!.setOnLongClickListener(ContentLongClickListener(this, bean))
+        tvContent!!.setOnLongClickListener(NoticeDetailActivityRevisionInitListener8(this, bean))
     }
 
     @SuppressLint("RestrictedApi")
     private fun showPopupMenu(anchor: View, bean: MainMessageBean) {
         val contentExtra = NoticeBoardExtraPopupWindow(this)
-        contentExtra.setData(bean, 0, PopupItemClickListener(this, bean, anchor))
+        contentExtra.setData(bean, 0, NoticeDetailPopupMenuListener(this, bean, anchor))
         val contentView = contentExtra.contentView
         val windowPos = calculatePopWindowPos(anchor, contentView)
         val xOff = 20
@@ -703,7 +703,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
             // text and applied to the copy.
             for (urlSpan in urls) {
                 val url = urlSpan.url
-                val span1 = CustomClickUrlSpan(url, ContentLinkClickListener)
+                val span1 = CustomClickUrlSpan(url, NoticeDetailActivityRevisionGetContentLinkSpannableCustomClickUrlSpan1)
                 style.setSpan(span1, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             contentText.text = style
@@ -774,7 +774,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
             tvTime.text = zenmeto.cn.xiaohui.cof.util.StringUtils.friendlyTime2(bean1.createTime)
             tvComment.text = getColorPan(bean1)
             tvComment.movementMethod = LinkMovementClickMethod.getInstance()
-            tvComment.setOnLongClickListener(CommentLongClickListener(bean1))
+            tvComment.setOnLongClickListener(NoticeDetailActivityRevisionEditComments1(bean1))
             tvName.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     openUserInfo(v.context, bean1.userId, bean1.userName)
@@ -948,7 +948,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
         alertDialog.setMessage("确认删除评论?")
         val deleteClick = DialogInterface.OnClickListener { _, _ -> onCommentItemClick(2, messageCommentBean, view) }
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", deleteClick)
-        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", CancelClickListener)
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", NoticeDetailActivityRevisionShowDeleteCommentDialog2)
         alertDialog.show()
     }
 
@@ -1334,9 +1334,9 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
         }
         val currentUser = UserService.getInstance().currentUser
         if (currentUser.isPublic) {
-            ChatUserService.getInstance().getChatUser(targetUserName, ChatUserCallback(content, targetUserName), ChatUserFailCallback(content, nickName))
+            ChatUserService.getInstance().getChatUser(targetUserName, NoticeDetailActivityRevisionOpenUserInfo1(content, targetUserName), NoticeDetailActivityRevisionOpenUserInfo2(content, nickName))
         } else {
-            EnterpriseContactService.getInstance().detailUser(targetUserName, JobUserCallback(content), EnterpriseFailCallback(content, nickName))
+            EnterpriseContactService.getInstance().detailUser(targetUserName, NoticeDetailActivityRevisionOpenUserInfo3(content), NoticeDetailActivityRevisionOpenUserInfo4(content, nickName))
         }
     }
 

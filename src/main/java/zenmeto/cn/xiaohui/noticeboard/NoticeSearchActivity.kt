@@ -254,7 +254,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
         // what was actually returned.
         mPageNum = response.pageNo
         spvRefresh.finishRefresh()
-        noticeSearchAdapter.init = false
+        noticeSearchAdapter.isInit = false
         val orEmpty = response.data.orEmpty()
         if (orEmpty.isEmpty()) {
             // An empty first page shows the empty view. An empty later page only changes the
@@ -274,7 +274,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
         llEmptyView.visibility = View.GONE
         rvList.visibility = View.VISIBLE
         Log.d(TAG, "response : ${response.data.size} + orEmpty: ${orEmpty.size}")
-        noticeSearchAdapter.keyWord = etSearch.text.toString()
+        noticeSearchAdapter.keyword = etSearch.text.toString()
         // Page 1 replaces the list, which covers refresh and new searches. Later pages append.
         if (response.pageNo == 1) {
             noticeSearchAdapter.mData.clear()

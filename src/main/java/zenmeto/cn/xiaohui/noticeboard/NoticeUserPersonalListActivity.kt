@@ -86,7 +86,7 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
         tvTitle.text = userName+"的公告"
         Glide.with(ivIcon.context).load(userIconUrl).into(ivIcon)
         userPersonalNoticeListAdapter = UserPersonalNoticeListAdapter()
-        userPersonalNoticeListAdapter.setMFootView(footView)
+        userPersonalNoticeListAdapter.mFootView = footView
         rvList.adapter = userPersonalNoticeListAdapter
     }
 
@@ -152,7 +152,7 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
         // asks for the page after the one actually returned.
         mPageNum = response.getPageNo()
         spvRefresh.finishRefresh()
-        userPersonalNoticeListAdapter.setInit(true)
+        userPersonalNoticeListAdapter.isInit = true
         val list = response.getData() ?: emptyList()
         // An empty page ends paging. On the first page it also empties the list, and on later
         // pages only the footer text changes.

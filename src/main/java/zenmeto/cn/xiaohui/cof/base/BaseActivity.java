@@ -3,13 +3,17 @@ package zenmeto.cn.xiaohui.cof.base;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cof.util.DisplayUtil;
 import zenmeto.cn.xiaohui.utils.LoadingDialog;
 
@@ -23,6 +27,15 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
 
     protected P mPresenter;
     protected M mModel;
+    /**
+     * The list screens' paging: the footer row (item_foot) whose text tells loading / more /
+     * nothing more, the page shown last, the page size asked for, and whether a page is loading.
+     */
+    protected View footView;
+    protected TextView tvFoot;
+    protected int mPageNum = 1;
+    protected int mPageSize = 20;
+    protected boolean isLoading;
     private LoadingDialog loadDialog;
     private final SwipeBackEntity swipeBackEntity = new SwipeBackEntity();
 
@@ -30,6 +43,8 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
+        footView = LayoutInflater.from(this).inflate(R.layout.item_foot, (ViewGroup) getWindow().getDecorView(), false);
+        tvFoot = footView.findViewById(R.id.tv_foot);
         mPresenter = newTypeArgument(0);
         mModel = newTypeArgument(1);
         if (mPresenter != null) {

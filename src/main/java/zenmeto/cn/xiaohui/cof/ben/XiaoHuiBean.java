@@ -1,6 +1,12 @@
 package zenmeto.cn.xiaohui.cof.ben;
 
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
 import java.io.Serializable;
+
+import zenmeto.cn.xiaohui.R;
 
 /**
  * The current user as the notice board sees them: who (xiaohui), their company, token and name,
@@ -83,8 +89,11 @@ public class XiaoHuiBean implements Serializable {
         this.base_url = base_url;
     }
 
-    public int getTitleBarColor() {
-        return titleBarColor;
+    /**
+     * The skin's title bar colour as XiaohuiUtil set it; the app's primary colour while none is set.
+     */
+    public int getTitleBarColor(Context context) {
+        return titleBarColor != 0 ? titleBarColor : ContextCompat.getColor(context, R.color.colorPrimary);
     }
 
     public void setTitleBarColor(int titleBarColor) {

@@ -1,0 +1,47 @@
+package zenmeto.cn.xiaohui.cof.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * A pull-to-refresh layout whose spinner can show a drawable of the app's own
+ * (see {@link CustomProgressDrawable}) instead of the default arrow.
+ */
+public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
+
+    public interface OnRefreshListener extends SwipeRefreshLayout.OnRefreshListener {
+    }
+
+    public CustomSwipeRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public CustomSwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Shows the drawable in the spinner's circle; an Animatable one turns while refreshing.
+     */
+    public void setProgressView(Drawable drawable) {
+        // The circle that SwipeRefreshLayout adds as its first child in its constructor.
+        ((ImageView) getChildAt(0)).setImageDrawable(drawable);
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        super.setRefreshing(refreshing);
+        Drawable drawable = ((ImageView) getChildAt(0)).getDrawable();
+        if (drawable instanceof CustomProgressDrawable) {
+            if (refreshing) {
+                ((CustomProgressDrawable) drawable).start();
+            } else {
+                ((CustomProgressDrawable) drawable).stop();
+            }
+        }
+    }
+}
