@@ -1,9 +1,13 @@
 package zenmeto.cn.xiaohui.system.mvvm
 
 import android.os.Bundle
+import androidx.annotation.StringRes
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.lanvalor.xhbase.mvvm.MvvmViewModel
 import com.lanvalor.xhbase.utils.LoadingUtils
+import zenmeto.cn.xiaohui.R
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity
 import java.lang.reflect.ParameterizedType
 
@@ -13,6 +17,8 @@ import java.lang.reflect.ParameterizedType
  * shows the loading dialog.
  */
 abstract class MvvmActivity<VM : MvvmViewModel> : BaseNeedLoginBizActivity() {
+    protected val tag: String = javaClass.simpleName
+    protected val TAG: String get() = tag
 
     protected abstract fun layoutId(): Int
 
@@ -37,4 +43,20 @@ abstract class MvvmActivity<VM : MvvmViewModel> : BaseNeedLoginBizActivity() {
         }
         initData()
     }
+
+    /** Titles the layout's toolbar (id "toolbar"), whose back arrow closes the screen; without one, the window. */
+    protected fun setToolbar(title: CharSequence) {
+        val toolbar = findViewById<Toolbar?>(resources.getIdentifier("toolbar", "id", packageName))
+        if (toolbar == null) {
+            setTitle(title)
+            return
+        }
+        toolbar.title = title
+        toolbar.setNavigationOnClickListener { onBackPressed() }
+    }
+
+    protected fun setToolbar(@StringRes title: Int) = setToolbar(getString(title))
+
+    /** The wallet screens' orange title and status bar. */
+    protected fun reloadOrangeColor() = reloadPrimaryColor(ContextCompat.getColor(this, R.color.pay_orange))
 }
