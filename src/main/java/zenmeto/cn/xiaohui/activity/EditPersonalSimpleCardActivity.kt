@@ -286,7 +286,7 @@ class EditPersonalSimpleCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardPr
     private fun initViewListener() {
         // The view model is read once here; every listener below writes into this instance, and
         // does nothing when it is null.
-        val personalViewModel = presenter.personalCardViewModel
+        val personalViewModel = presenter.getPersonalCardViewModel()
         findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
             presenter.submitPersonalCard()
         }
@@ -447,7 +447,7 @@ class EditPersonalSimpleCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardPr
         }
         if(data.nickName.isNotBlank()){
             // The check is on nickName, but the text shown is the combined getAllNickNames value.
-            findViewById<TextView>(R.id.etNickName).text = data.getAllNickNames()
+            findViewById<TextView>(R.id.etNickName).text = data.allNickNames
         }
         findViewById<CheckedTextView>(R.id.tvPublicInfoOptionNickName).isChecked =  data.publicNickName
         findViewById<CheckedTextView>(R.id.tvPublicInfoOptionEmail).isChecked =  data.publicEmail
