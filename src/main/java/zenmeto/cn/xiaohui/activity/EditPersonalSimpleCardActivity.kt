@@ -295,13 +295,13 @@ class EditPersonalSimpleCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardPr
             // then copied into the model.
             findViewById<CheckedTextView>(R.id.tvPublicInfoOptionNickName).isChecked = !findViewById<CheckedTextView>(R.id.tvPublicInfoOptionNickName).isChecked
             personalViewModel?.apply {
-                publicNickName = findViewById<CheckedTextView>(R.id.tvPublicInfoOptionNickName).isChecked
+                setPublicNickName(findViewById<CheckedTextView>(R.id.tvPublicInfoOptionNickName).isChecked)
             }
         }
         findViewById<CheckedTextView>(R.id.tvPublicInfoOptionEmail).setOnClickListener {
             findViewById<CheckedTextView>(R.id.tvPublicInfoOptionEmail).isChecked = !findViewById<CheckedTextView>(R.id.tvPublicInfoOptionEmail).isChecked
             personalViewModel?.apply {
-                publicEmail = findViewById<CheckedTextView>(R.id.tvPublicInfoOptionEmail).isChecked
+                setPublicEmail(findViewById<CheckedTextView>(R.id.tvPublicInfoOptionEmail).isChecked)
             }
         }
 

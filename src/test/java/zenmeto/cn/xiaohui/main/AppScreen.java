@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -150,10 +152,15 @@ public class AppScreen {
 
     /**
      * Taps the shown view whose text starts with the given one, once it can be tapped: a button held
-     * by a countdown (the consent's "同意") is waited for, up to ten seconds.
+     * by a countdown (the consent's "同意") is waited for, up to ten seconds, and pages of a pager
+     * (the first-run intro) are swiped on until one shows the text.
      */
     public void tap(String text) {
         View view = find(screenRoot(), text);
+        for (ViewPager pager = pager(screenRoot()); view == null && pager != null && pager.getCurrentItem() + 1 < pager.getAdapter().getCount(); view = find(screenRoot(), text)) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (long end = System.currentTimeMillis() + 10_000; view != null && !view.isEnabled() && System.currentTimeMillis() < end; view = find(screenRoot(), text)) {
             try {
                 Thread.sleep(100);
@@ -173,6 +180,22 @@ public class AppScreen {
     public boolean enabled(String text) {
         View view = find(screenRoot(), text);
         return view != null && view.isEnabled();
+    }
+
+    private static ViewPager pager(View view) {
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ViewPager found = pager(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
