@@ -352,13 +352,17 @@ public class ConversationService {
     }
 
     /**
-     * 本地保存的各邮箱最新邮件，作为会话列表里的邮件项
+     * 本地保存的各邮箱最新邮件，作为会话列表里的邮件项; a failed read is logged and then told to
+     * failListener
      */
-    public Disposable loadEmailInfoFromLocal(Consumer<List<MailConversation>> consumer) {
+    public Disposable loadEmailInfoFromLocal(Consumer<List<MailConversation>> consumer, BizIgnoreResultListener failListener) {
         return Observable.fromCallable(this::getLocalMailConversations)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(consumer, throwable -> LogUtils.e(TAG, throwable));
+                .subscribe(consumer, throwable -> {
+                    LogUtils.e(TAG, throwable);
+                    failListener.callback();
+                });
     }
 
     private List<MailConversation> getLocalMailConversations() {
