@@ -146,13 +146,13 @@ class MeetingSummaryActivity:BaseNeedLoginBizActivity(){
             return
         } else {
             val joinCompanyDialog = CommonConfirmDialog().apply {
-                setTitle(Cxt.getStr(R.string.app_tip))
-                setContent(Cxt.getStr(R.string.gf_join_company_dialog_tips_content))
-                setNegativeStr(Cxt.getStr(R.string.cancel))
-                setPositiveStr(Cxt.getStr(R.string.gf_join_company_dialog_tips_submit_tx))
+                title = Cxt.getStr(R.string.app_tip)
+                content = Cxt.getStr(R.string.gf_join_company_dialog_tips_content)
+                negativeStr = Cxt.getStr(R.string.cancel)
+                positiveStr = Cxt.getStr(R.string.gf_join_company_dialog_tips_submit_tx)
                 // Only the positive choice leads to company management; cancelling does nothing
                 // further.
-                setClickCallBack { isAccess ->
+                clickCallBack = { isAccess ->
                     if (isAccess) {
                         gotoEnterpriseAddActivity(baseActivity)
                     }

@@ -177,7 +177,7 @@ class MeetingSummaryFragment : BaseXiaoHuiMvpFragment<MeetingSummaryProtocol.Pre
 
     override fun getAdapterListener(): FastAdapterItemChildClickListener = fastAdapterListener
 
-    private val fastAdapterListener = object : FastAdapterItemChildClickListener() {
+    private val fastAdapterListener = object : FastAdapterItemChildClickListener {
 
         // Intentionally empty. Actions arrive through the Bundle overload below.
         override fun onItemChildClick(viewType: Int, position: Int, adapterItem: IItem<*, *>, triggerView: View, itemView: View, extra: Any?) {
@@ -210,11 +210,11 @@ class MeetingSummaryFragment : BaseXiaoHuiMvpFragment<MeetingSummaryProtocol.Pre
 
     private fun showDeleteConfirmDialog(viewModel: MeetingSummaryViewModel) {
         CommonConfirmDialog().apply {
-            setTitle(iContext.resources.getString(R.string.app_tip))
-            setContent(iContext.resources.getString(R.string.meeting_summary_comfirm_delete_meeting))
-            setNegativeStr(iContext.resources.getString(R.string.falseShare))
-            setPositiveStr(iContext.resources.getString(R.string.trueshare))
-            setClickCallBack { positive ->
+            title = iContext.resources.getString(R.string.app_tip)
+            content = iContext.resources.getString(R.string.meeting_summary_comfirm_delete_meeting)
+            negativeStr = iContext.resources.getString(R.string.falseShare)
+            positiveStr = iContext.resources.getString(R.string.trueshare)
+            clickCallBack = { positive ->
                 if (positive) {
                     // deleteMeeting takes a list, so the single id is wrapped to share the
                     // batch-delete path.

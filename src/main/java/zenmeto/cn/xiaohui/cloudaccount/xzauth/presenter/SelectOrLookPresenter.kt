@@ -24,14 +24,14 @@ class SelectOrLookPresenter : BasePresenterImpl<SelectOrLookProtocol.View>, Sele
     }
 
     override fun getCloudList() {
-        getView().showLoading("正在加载");
+        view.showLoading("正在加载");
         AllCloudAccountService.getInstance().getCloudAccountList(object : AllCloudAccountService.GetCloudAccountListener {
             override fun callback(itemInfo: CloudItemsInfo) {
-                getView().dismissLoading();
+                view.dismissLoading();
                 itemInfo.apply {
                     val cloudAccountListData = getDatasByType(false);
                     if (cloudAccountListData.isEmpty()) {
-                        getView().showEmptyList("没有数据");
+                        view.showEmptyList("没有数据");
                         return;
                     }
                     val list = dataConvertUtil.convert925BeanList(false, cloudAccountListData);
@@ -48,17 +48,17 @@ class SelectOrLookPresenter : BasePresenterImpl<SelectOrLookProtocol.View>, Sele
                     // With a device detail, the groups are filtered in place before display.
                     // Without one, every account left after the removal above is shown.
                     if (mPdDetail != null){
-                        getView().setList(sortList(list));
+                        view.setList(sortList(list));
                     }else{
-                        getView().setList(list);
+                        view.setList(list);
                     }
                 }
             }
 
         }, object : BizFailListener {
             override fun callback(code: Int, msg: String?) {
-                getView().dismissLoading();
-                getView().showEmptyList("没有数据");
+                view.dismissLoading();
+                view.showEmptyList("没有数据");
             }
 
         })
