@@ -46,7 +46,7 @@ public class ShowDynamicPasswordDesktopActivity extends BaseNeedLoginBizActivity
     TextView tvShareValidUntil;
     TextView tvShareSecond;
 
-    private Desktop desktop;
+    protected Desktop desktop;
     private final Handler timerHandler = new Handler(Looper.getMainLooper());
     private final Runnable timerTick = new Runnable() {
         @Override
@@ -60,12 +60,12 @@ public class ShowDynamicPasswordDesktopActivity extends BaseNeedLoginBizActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_dynamic_password_desktop);
-        desktop = (Desktop) getIntent().getSerializableExtra(ShowDesktopActivity.INTENT_DESKTOP);
+        desktop = loadDesktop();
         setSupportActionBar(toolbar);
         findViewById(zenmeto.cn.xiaohui.rc.R.id.toolbar_back).setOnClickListener(v -> finish());
         ((TextView) findViewById(zenmeto.cn.xiaohui.rc.R.id.title_txt)).setText(desktop.getDisplayName());
 
-        boolean isOwner = !desktop.isShared() && desktop.isEditable();
+        boolean isOwner = isAdding() || (!desktop.isShared() && desktop.isEditable());
         etDesktopName.setText(desktop.getName());
         etDesktopName.setEnabled(isOwner);
         etDesktopSerialNumber.setText(desktop.getSerial_id());
@@ -83,6 +83,21 @@ public class ShowDynamicPasswordDesktopActivity extends BaseNeedLoginBizActivity
         } else {
             llShareInfo.setVisibility(View.GONE);
         }
+    }
+
+    /** The desktop shown: the one handed over in the intent. */
+    protected Desktop loadDesktop() {
+        return (Desktop) getIntent().getSerializableExtra(ShowDesktopActivity.INTENT_DESKTOP);
+    }
+
+    /** True on the screen that adds a new desktop instead of showing one. */
+    protected boolean isAdding() {
+        return false;
+    }
+
+    /** Saves the renamed desktop, then closes. */
+    protected void saveDesktop() {
+        DesktopService.getInstance().update(desktop, this::finish, this::handleBizError);
     }
 
     @Override
@@ -119,7 +134,9 @@ public class ShowDynamicPasswordDesktopActivity extends BaseNeedLoginBizActivity
                 return;
             }
             desktop.setName(name);
-            DesktopService.getInstance().update(desktop, this::finish, this::handleBizError);
+            saveDesktop();
+        } else if (id == R.id.cancel && isAdding()) {
+            finish();
         } else if (id == R.id.cancel) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.alert)
