@@ -37,7 +37,7 @@ open class PanelPojo : Serializable {
     var long1:Long=0L
 
     var children:List<PanelPojo>?=null
-    var properties:Map<String,String>?=null
+    var properties:MutableMap<String,String>?=null
 
 
 

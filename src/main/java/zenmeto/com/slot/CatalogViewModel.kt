@@ -40,7 +40,7 @@ class CatalogViewModel(pojo:PanelPojo,private var fastAdapterListener: FastAdapt
     var items = mutableListOf<CatalogChildViewModel>()
     init {
         title = pojo.title ?: ""
-        isUsedOftenGroup = "isUsedOftenGroup" == pojo.getText5()
+        isUsedOftenGroup = "isUsedOftenGroup" == pojo.text5
         isEditMode = pojo.boolean3
         items.clear()
         items.addAll(fetchItems())
@@ -89,10 +89,8 @@ class CatalogViewModel(pojo:PanelPojo,private var fastAdapterListener: FastAdapt
         }?.toMutableList()?:mutableListOf()
     }
 
-    override val type: Int
-        get() = R.id.fastadapter_panel_catalog_id
-    override val layoutRes: Int
-        get() = R.layout.item_panel_catalog
+    override fun getType(): Int = R.id.fastadapter_panel_catalog_id
+    override fun getLayoutRes(): Int = R.layout.item_panel_catalog
     override fun getViewHolder(v: View): ViewHolder {
         return ViewHolder(v)
     }
@@ -160,7 +158,7 @@ class CatalogViewModel(pojo:PanelPojo,private var fastAdapterListener: FastAdapt
             // only the group whose adapter position matches the first index puts it back at the
             // second index.
             if(parentItem.isUsedOftenGroup){
-                childItem.inUsedOftenGroup = false
+                childItem.isInUsedOftenGroup = false
                 // The index is read before removal so that items and childrenAdapter lose the same
                 // slot and stay in step.
                 val position = parentItem.items.indexOf(childItem)
@@ -180,7 +178,7 @@ class CatalogViewModel(pojo:PanelPojo,private var fastAdapterListener: FastAdapt
             // Adding moves the child: the used-often group appends it, and the group at the
             // triggering position drops its own copy if present.
             if(parentItem.isUsedOftenGroup){
-                childItem.inUsedOftenGroup = true
+                childItem.isInUsedOftenGroup = true
                 parentItem.items.add(childItem)
                 parentItem.childrenAdapter?.add(childItem)
             }else if(mPosition==adapterPosition){
@@ -294,7 +292,7 @@ class CatalogViewModel(pojo:PanelPojo,private var fastAdapterListener: FastAdapt
             if (properties != null) {
                 val commonItemRadius = properties["common_module_item_corner_radius"]?.toIntOrNull()
                 commonItemRadius?.let {
-                    radiusPx = commonItemRadius.dp2px(Cxt.get())
+                    radiusPx = commonItemRadius.dp2px(Cxt.get()).toFloat()
                     val commonItemRadiusRect = properties["common_module_item_radius_rect"] ?: ""
                     radiusList = commonItemRadiusRect.split(",").map { it == "1" }.toMutableList()
                 }

@@ -44,6 +44,14 @@ open class ChameleonCommonConfigBgView : FrameLayout {
      */
     private  var isHideTop:Boolean = false
 
+    // The function forms that the panels call; the JVM names keep clear of the properties' own
+    @JvmName("bgConfigMarginsOf")
+    fun getBgConfigMargins() = bgConfigMargins
+    @JvmName("bgConfigPaddingsOf")
+    fun getBgConfigPaddings() = bgConfigPaddings
+    @JvmName("headerOf")
+    fun setHeader(header: Boolean) { isHeader = header }
+
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)

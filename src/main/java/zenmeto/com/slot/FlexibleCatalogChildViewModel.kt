@@ -30,9 +30,9 @@ import zenmeto.com.xhbizlib.utils.glide.svg.SvgaLoader
  * One grid cell built from a PanelPojo. Everything it shows is read once here, and the badge flag
  * is then recomputed on each bind against the shared id cache.
  */
-class FlexibleCatalogChildViewModel(
+open class FlexibleCatalogChildViewModel(
     pojo: PanelPojo,
-    private val fastAdapterListener: FastAdapterItemChildClickListener<FlexibleCatalogChildViewModel>?
+    private val fastAdapterListener: FastAdapterItemChildClickListener?
 ) :
     MultiAdapterModelWrapper<PanelPojo, FlexibleCatalogChildViewModel, FlexibleCatalogChildViewModel.ViewHolder>(
         pojo
@@ -63,7 +63,7 @@ class FlexibleCatalogChildViewModel(
         route = pojo.route ?: ""
         val apiClient =
             ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
-        val chameleonApi = apiClient?.chameleonApi ?: ""
+        val chameleonApi = apiClient?.getChameleonApi() ?: ""
         // Relative image paths are resolved against the user service's chameleonApi. If that
         // service is not found, an empty base is used.
         icon = (pojo.image1 ?: "").getFullLink(chameleonApi)

@@ -49,7 +49,7 @@ class FlexibleCatalogViewModel(pojo: PanelPojo, private var fastAdapterListener:
         spanCount = pojo.properties?.get("grid_module_column_number")?.toIntOrNull() ?: 4
 
         val settingService: UserRouteService? = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
-        settingService?.chameleonApi?.let {
+        settingService?.getChameleonApi()?.let {
         }
 
         // Any configured value of 1 or less, including 0 and negatives, falls back to the 4-column

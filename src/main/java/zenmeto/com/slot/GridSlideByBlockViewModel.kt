@@ -210,7 +210,7 @@ class GridSlideByBlockViewModel(pojo: PanelPojo) :
                 val v = View.inflate(context, R.layout.item_panel_grid_slide_child, null)
                 val rvList = v.findViewById<RecyclerView>(R.id.rvList)
                 val itemAdapter = ItemAdapter<GridSlideChildViewModel>()
-                val fastAdapter = FastAdapter.with(itemAdapter)
+                val fastAdapter: FastAdapter<GridSlideChildViewModel> = FastAdapter.with(itemAdapter)
                 itemAdapter.add(it)
                 val gridLayoutManager = GridLayoutManager(context, item.spanCount)
                 rvList.layoutManager = gridLayoutManager

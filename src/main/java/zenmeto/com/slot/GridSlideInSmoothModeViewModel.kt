@@ -133,7 +133,7 @@ class GridSlideInSmoothModeViewModel(pojo: PanelPojo) :
             val view = View.inflate(context, R.layout.item_panel_grid_slide_child, null)
             val rvList = view.findViewById<RecyclerView>(R.id.rvList)
             val childrenAdapter = ItemAdapter.items<GridSlideChildViewModel>()
-            val fastAdapter = FastAdapter.with(childrenAdapter)
+            val fastAdapter: FastAdapter<GridSlideChildViewModel> = FastAdapter.with(childrenAdapter)
             // groups and itemCountOfGroup here also come from the owning model, not from item.
             childrenAdapter.add(groups)
             // The span count equals the column count, so in sliding mode the grid is wider than

@@ -27,14 +27,14 @@ class HotNewsModuleLeftImageViewModel(pojo: PanelPojo) :
     private var contentHeightInDp = 315//热点新闻，左icon右侧标题模式时的高度
 
     init {
-        setChannelId(pojo.int1)
+        channelId = pojo.int1
         // 读取新闻条数
         val itemsCountFromSlot = pojo.properties?.get("hot_news_module_item_count")?.toIntOrNull()
         val numberOfNews = itemsCountFromSlot ?: 3//默认显示3条
-        setNumberOfNews(numberOfNews)
+        this.numberOfNews = numberOfNews
         // Each row is 105 dp tall, so the default 3 rows give 315 dp, the same as the starting
         // value. 5 rows give 525 dp.
-        contentHeightInDp = 105 * getNumberOfNews()//每个图标模式的高度
+        contentHeightInDp = 105 * numberOfNews//每个图标模式的高度
     }
 
     companion object {
@@ -82,22 +82,22 @@ class HotNewsModuleLeftImageViewModel(pojo: PanelPojo) :
                 // Because of type erasure, only the list itself is checked, not the type of its
                 // elements.
                 item.newsItems = payloads.getOrNull(0) as List<HotNewsModuleChildViewModel>
-                setViewModelStatus(BaseHotNewsModuleViewModel.ViewModelStatus.LoadingFinished)
+                viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.LoadingFinished
             }
             if (payloads.getOrNull(0) as? String != null) {
-                setViewModelStatus(BaseHotNewsModuleViewModel.ViewModelStatus.Error)
+                viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.Error
             }
             onBindViewInternal(item)
 
         }
 
         private fun onBindViewInternal(item: HotNewsModuleLeftImageViewModel) {
-            if (item.getViewModelStatus() == BaseHotNewsModuleViewModel.ViewModelStatus.Loading) {
+            if (item.viewModelStatus == BaseHotNewsModuleViewModel.ViewModelStatus.Loading) {
                 showLoading()
-            } else if (item.getViewModelStatus() == BaseHotNewsModuleViewModel.ViewModelStatus.Error) {
+            } else if (item.viewModelStatus == BaseHotNewsModuleViewModel.ViewModelStatus.Error) {
                 hideLoading()
                 showErrorView()
-            } else if (item.getViewModelStatus() == BaseHotNewsModuleViewModel.ViewModelStatus.LoadingFinished) {
+            } else if (item.viewModelStatus == BaseHotNewsModuleViewModel.ViewModelStatus.LoadingFinished) {
                 // Fill content
                 if (item.newsItems.isNullOrEmpty()) {
                     showEmptyView()

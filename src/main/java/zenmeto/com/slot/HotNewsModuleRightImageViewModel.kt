@@ -42,10 +42,8 @@ class HotNewsModuleRightImageViewModel(pojo: PanelPojo) :
     override fun transform() {
     }
 
-    override val type: Int
-        get() = R.id.fastadapter_panel_hot_news_module_right_image_mode_id
-    override val layoutRes: Int
-        get() = R.layout.item_panel_hot_news_module_normal_mode_container
+    override fun getType(): Int = R.id.fastadapter_panel_hot_news_module_right_image_mode_id
+    override fun getLayoutRes(): Int = R.layout.item_panel_hot_news_module_normal_mode_container
 
     override fun getViewHolder(v: View) = ViewHolder(v)
 
@@ -129,7 +127,7 @@ class HotNewsModuleRightImageViewModel(pojo: PanelPojo) :
                 tvTitle.text = news.title
                 tvTime.text = news.time
 
-                val cornerTransform = RoundCornerOption(itemIconCornerSize, RoundedCornersTransformation.CornerType.ALL, scaleType = ImageView.ScaleType.CENTER_CROP)
+                val cornerTransform = RoundCornerOption(itemIconCornerSize, RoundedCornersTransformation.CornerType.ALL, ImageView.ScaleType.CENTER_CROP)
                 val option = RequestOptions.placeholderOf(R.drawable.ic_default_image).error(R.drawable.ic_default_missing_pic).apply(cornerTransform)
                 Glide.with(context)
                     .load(news.image)

@@ -69,15 +69,13 @@ class HotSpotImage2ModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
 
     override fun transform() {}
 
-    override val type: Int
-        get() = R.id.fastadapter_panel_hot_spot_module_id
+    override fun getType(): Int = R.id.fastadapter_panel_hot_spot_module_id
 
     override fun getViewHolder(v: View): ViewHolder {
         return ViewHolder(v)
     }
 
-    override val layoutRes: Int
-        get() = R.layout.item_hot_spot_module
+    override fun getLayoutRes(): Int = R.layout.item_hot_spot_module
 
     inner class ViewHolder(val view: View) : FastAdapter.ViewHolder<HotSpotImage2ModuleViewModel>(view) {
         val context: Context = itemView.context
@@ -153,7 +151,7 @@ class HotSpotImage2ModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
                 ivHotSpotImageView.addHotSpotRects(hotSpotSpecs)
                 ivHotSpotImageView.postInvalidate()
 
-                ivHotSpotImageView.setOnHotSpotZoneListener(object : HotSpotImageView.OnHotSpotZoneListener {
+                ivHotSpotImageView.onHotSpotZoneListener = (object : HotSpotImageView.OnHotSpotZoneListener {
                     override fun onHotSpotClicked(hotSpotRect: HotSpotRect, route: String) {
                         // The rect's route is the child's route, or empty when the child has none.
                         RouteProxy.navigate(hotSpotRect.route, context)

@@ -60,7 +60,7 @@ class HotSpotModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPo
                     // 1. 取圆角大小, 再取各角是否有圆角
                     properties?.get("common_module_item_corner_radius")?.toIntOrNull()
                         ?.let { radius ->
-                            radiusInPx = radius.dp2px(Cxt.get())
+                            radiusInPx = radius.dp2px(Cxt.get()).toFloat()
                             // The corner flags change only when a radius parses. Without one, the
                             // list stays as it was, so every corner gets 0.
                             hasRadiusList.clear()
@@ -162,7 +162,7 @@ class HotSpotModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPo
                     val top = drawableBottom * (factors.getOrNull(1)?.toFloatOrNull() ?: 0f)
                     val right = left + drawableRight * (factors.getOrNull(2)?.toFloatOrNull() ?: 0f)
                     val bottom = top + drawableBottom * (factors.getOrNull(3)?.toFloatOrNull() ?: 0f)
-                    HotSpotRect(left, top, right, bottom, route = url, matrix = ivHotSpotImageView.getImageMatrix())
+                    HotSpotRect(left, top, right, bottom, color = null, route = url, matrix = ivHotSpotImageView.getImageMatrix())
                 } else {
                     null
                 }
@@ -177,7 +177,7 @@ class HotSpotModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPo
                 ivHotSpotImageView.clearAllHotSpotRects()
                 ivHotSpotImageView.addHotSpotRects(filteredHotSpotRects)
                 ivHotSpotImageView.postInvalidate()
-                ivHotSpotImageView.setOnHotSpotZoneListener(object : HotSpotImageView.OnHotSpotZoneListener{
+                ivHotSpotImageView.onHotSpotZoneListener = (object : HotSpotImageView.OnHotSpotZoneListener{
                     override fun onHotSpotClicked(hotSpotRect: HotSpotRect, route: String) {
                         RouteProxy.navigate(hotSpotRect.route, context)
                     }

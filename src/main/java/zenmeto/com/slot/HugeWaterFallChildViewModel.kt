@@ -151,7 +151,7 @@ class HugeWaterFallChildViewModel(pojo: PanelPojo) :
                 // Holders are recycled, so the previous item's background settings are cleared
                 // before the new ones are applied.
                 bgView.clearProperties()
-                val pojo= item.getPojo<PanelPojo>()
+                val pojo= item.pojo
 
                 bgView.updateProperties(pojo.properties)
                 if (!TextUtils.isEmpty(item.title) && item.showItemTitle) {

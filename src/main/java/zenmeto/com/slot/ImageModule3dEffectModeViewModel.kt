@@ -113,7 +113,7 @@ class ImageModule3dEffectModeViewModel(pojo: PanelPojo) : MultiAdapterModelWrapp
                 var conerR = 0f
                 // 圆角配置
                 it.properties?.get("common_module_item_corner_radius")?.toIntOrNull()?.let { radius ->
-                    conerR = radius.dp2px(context)
+                    conerR = radius.dp2px(context).toFloat()
                     conerList.clear()
                     conerList = it.properties?.get("common_module_item_radius_rect")?.run {
                         split(",").map { item -> "1" == item }
@@ -267,7 +267,7 @@ class ImageModule3dEffectModeViewModel(pojo: PanelPojo) : MultiAdapterModelWrapp
             var radius = 0f
             var conerList = mutableListOf<Boolean>()
             item.pojo.properties?.get("common_module_item_corner_radius")?.toIntOrNull()?.let { _radius ->
-                radius = _radius.dp2px(context)
+                radius = _radius.dp2px(context).toFloat()
                 conerList.clear()
                 conerList = item.pojo.properties?.run {
                     get("common_module_item_radius_rect")
@@ -295,7 +295,7 @@ class ImageModule3dEffectModeViewModel(pojo: PanelPojo) : MultiAdapterModelWrapp
         // This is posted so that width and height are read after layout; before layout they are 0.
         clContainer.post {
             clContainer.setRadius(
-                clContainer.getWidth(), clContainer.getHeight(),
+                clContainer.getWidth().toFloat(), clContainer.getHeight().toFloat(),
                 banner.leftRadius,
                 banner.topRadius,
                 banner.rightRadius,

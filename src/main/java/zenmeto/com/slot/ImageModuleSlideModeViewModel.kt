@@ -101,8 +101,8 @@ class ImageModuleSlideModeViewModel(pojo: PanelPojo) :
         // height rather than the zeros it reports before being measured.
         clContainer.post() {
             clContainer.setRadius(
-                clContainer.width,
-                clContainer.height,
+                clContainer.width.toFloat(),
+                clContainer.height.toFloat(),
                 banner.leftRadius,
                 banner.topRadius,
                 banner.rightRadius,
@@ -140,7 +140,7 @@ class ImageModuleSlideModeViewModel(pojo: PanelPojo) :
             // the left and bottom sides. Missing entries count as not rounded.
             item.pojo.properties?.get("common_module_item_corner_radius")?.toIntOrNull()
                 ?.let { radiusInDp ->
-                    radius = dp2px(radiusInDp, context)
+                    radius = dp2px(radiusInDp, context).toFloat()
                     hasRadiusList.clear()
                     hasRadiusList = (item.pojo.properties?.get(
                         "common_module_item_radius_rect"
@@ -205,7 +205,7 @@ class ImageModuleSlideModeViewModel(pojo: PanelPojo) :
                     var hasRadiusList = mutableListOf<Boolean>()
                     it.properties?.get("common_module_item_corner_radius")?.toIntOrNull()
                         ?.let { radiusInDp ->
-                            radius = dp2px(radiusInDp, context)
+                            radius = dp2px(radiusInDp, context).toFloat()
                             hasRadiusList.clear()
                             hasRadiusList = (it.properties?.get(
                                 "common_module_item_radius_rect"
@@ -291,7 +291,7 @@ class ImageModuleSlideModeViewModel(pojo: PanelPojo) :
                     var hasRadiusList = mutableListOf<Boolean>()
                     item.pojo.properties?.get("common_module_item_corner_radius")?.toIntOrNull()
                         ?.let { radiusInDp ->
-                            radius = dp2px(radiusInDp, context)
+                            radius = dp2px(radiusInDp, context).toFloat()
                             hasRadiusList.clear()
                             hasRadiusList = (item.pojo.properties?.get(
                                 "common_module_item_radius_rect"

@@ -43,10 +43,8 @@ class TextModulePreviousViewModel(pojo: PanelPojo) :
     override fun transform() {
     }
 
-    override val type: Int
-        get() = R.id.fastadapter_panel_text_module_id
-    override val layoutRes: Int
-        get() = R.layout.item_panel_text_pre_module
+    override fun getType(): Int = R.id.fastadapter_panel_text_module_id
+    override fun getLayoutRes(): Int = R.layout.item_panel_text_pre_module
 
     override fun getViewHolder(v: View): ViewHolder {
         return ViewHolder(v)

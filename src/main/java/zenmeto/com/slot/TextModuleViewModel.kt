@@ -27,10 +27,8 @@ class TextModuleViewModel(pojo: PanelPojo) :
     override fun transform() {
     }
 
-    override val type: Int
-        get() = R.id.fastadapter_panel_text_module_id
-    override val layoutRes: Int
-        get() = R.layout.item_panel_text_module
+    override fun getType(): Int = R.id.fastadapter_panel_text_module_id
+    override fun getLayoutRes(): Int = R.layout.item_panel_text_module
 
     override fun getViewHolder(v: View): ViewHolder {
         return ViewHolder(v)

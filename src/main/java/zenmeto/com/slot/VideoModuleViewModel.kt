@@ -48,8 +48,7 @@ class VideoModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo
 
     }
 
-    override val type: Int
-        get() = run {
+    override fun getType(): Int = run {
         LogUtils.v(TAG,"title:${pojo.properties?.get("common_module_title")}---"+"description:${description}---"+"isShowDescription:${isShowDescription}---"+"getType")  
             R.id.fastadapter_panel_video_module_id
         }
@@ -58,11 +57,10 @@ class VideoModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo
         return ViewHolder(v)
     }
 
-    override val layoutRes: Int
-        get() {
+    override fun getLayoutRes(): Int {
             LogUtils.v(TAG,"title:${pojo.properties?.get("common_module_title")}---"+"description:${description}---"+"isShowDescription:${isShowDescription}---"+"getLayoutRes")
             return R.layout.item_panel_video_module
-        }
+    }
 
     inner class ViewHolder(val view: View) : FastAdapter.ViewHolder<VideoModuleViewModel>(view) {
         internal val context: Context = view.context

@@ -25,7 +25,7 @@ open class ChatMsgLongClickPopUtil(activity: Activity?) {
             field = value
             // Every assignment, including null, is forwarded to the popup window, replacing its
             // current listener.
-            mPopupWindow.setOnMsgLongClickListener(mItemClickListener)
+            mPopupWindow.onMsgLongClickListener = mItemClickListener
         }
 
     val popupWindow: MsgLongClickPopupWindow

@@ -16,3 +16,7 @@ inline fun <reified T> LifecycleOwner.liveBusObserve(key: String, crossinline on
         onChange(it as T)
     })
 }
+
+// The function form that the wallet calls: posts value under key
+@JvmName("postLiveBusOf")
+fun <T> postLiveBus(value: T, key: String) = value.postLiveBus(key)

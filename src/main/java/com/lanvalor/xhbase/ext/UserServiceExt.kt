@@ -1,5 +1,6 @@
 package com.lanvalor.xhbase.ext
 
+import zenmeto.cn.xiaohui.system.ChatServerService
 import zenmeto.cn.xiaohui.user.UserService
 
 /**
@@ -7,3 +8,16 @@ import zenmeto.cn.xiaohui.user.UserService
  */
 val userService: UserService
     get() = UserService.getInstance()
+
+/**
+ * The chat server (enterprise) service, under the name the Kotlin callers read it by.
+ */
+val chatServer: ChatServerService
+    get() = ChatServerService.getInstance()
+
+// The function forms that HttpExt calls
+@JvmName("userServiceOf")
+fun getUserService(): UserService = userService
+
+@JvmName("chatServerOf")
+fun getChatServer(): ChatServerService = chatServer

@@ -39,6 +39,10 @@ val Int.dp: Float get() = this.toFloat().dp
 
 val Int.intDp: Int get() = this.toFloat().dp.toInt()
 
+// The function form that the wallet's filter dialog calls
+@JvmName("intDpOf")
+fun Int.getIntDp(): Int = intDp
+
 val Int.px: Float get() = this.toFloat().px
 
 val Int.intPx: Int get() = this.toFloat().px.toInt()

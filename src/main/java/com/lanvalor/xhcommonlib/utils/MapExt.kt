@@ -83,3 +83,7 @@ fun  Map<String, String>?.getIgnoreKeyCase(key : String) : String? {
     // stored mixed-case key differing from the argument is missed.
     return this?.get(key) ?: this?.get(key.toLowerCase()) ?: this?.get(key.toUpperCase())
 }
+
+// The two-argument form that the panels call
+@JvmName("getIgnoreKeyCaseOf")
+fun getIgnoreKeyCase(map: Map<String, String>?, key: String): String? = map.getIgnoreKeyCase(key)

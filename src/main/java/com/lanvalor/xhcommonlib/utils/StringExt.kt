@@ -290,3 +290,11 @@ fun String?.divide(divisor: Int): String =
  */
 fun String?.subtract(other: String?): String =
     (this?.trim()?.toBigDecimalOrNull() ?: BigDecimal.ZERO).subtract(other?.trim()?.toBigDecimalOrNull() ?: BigDecimal.ZERO).toPlainString()
+
+// The function forms that the panels call
+@JvmName("startWithPoundSignOf")
+fun startWithPoundSign(color: String): String = color.startWithPoundSign()
+
+@ColorInt
+@JvmName("calculateColorOf")
+fun calculateColor(color: String, resourceId: Int): Int = color.calculateColor(resourceId)

@@ -49,6 +49,10 @@ val View?.toVisible: Unit get() { this?.visibility = View.VISIBLE }
  */
 val View?.toGone: Unit get() { this?.visibility = View.GONE }
 
+// The function form that the wallet's order list calls
+@JvmName("toGoneOf")
+fun View?.getToGone() = toGone
+
 /**
  * 设置不可见
  */

@@ -187,11 +187,11 @@ class AddUserTagToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserTagToUserProto
     }
 
     private fun fetchCurrentAllTags():List<UserTagSimpleItemViewModel>{
-        return findViewById<com.lanvalor.xhcommonlib.widget.dragflowlayout.DragFlowLayout>(R.id.layoutAllUserTags).dragItemManager.items
+        return findViewById<com.lanvalor.xhcommonlib.widget.dragflowlayout.DragFlowLayout>(R.id.layoutAllUserTags).dragItemManager.getItems()
     }
 
     fun fetchCurrentUserTags():List<UserTagSimpleItemViewModel>{
-        return findViewById<com.lanvalor.xhcommonlib.widget.dragflowlayout.DragFlowLayout>(R.id.layoutUserTags).dragItemManager.items
+        return findViewById<com.lanvalor.xhcommonlib.widget.dragflowlayout.DragFlowLayout>(R.id.layoutUserTags).dragItemManager.getItems()
     }
 
     private fun showConfirmCancelDialog(){

@@ -150,7 +150,7 @@ class EditPersonalCardPresenter(view: EditPersonalCardProtocol.View) : BasePrese
 
         val cacheKey = "loadPersonalCardBackground"
 
-        RxRetrofitEnhancer.Builder<List<String>>(this.context)
+        RxRetrofitEnhancer.Builder(this.context)
                 .readCacheThenNetwork(cacheKey)
                 .writeCache(cacheKey)
                 .errorToastShown(true)
@@ -258,7 +258,7 @@ class EditPersonalCardPresenter(view: EditPersonalCardProtocol.View) : BasePrese
             return
         }
 
-        RxRetrofitEnhancer.Builder<PersonalCardPojo>(this.context)
+        RxRetrofitEnhancer.Builder(this.context)
                 .onlyReadNetwork()
                 .dontWriteCache()
                 .errorToastShown(false)

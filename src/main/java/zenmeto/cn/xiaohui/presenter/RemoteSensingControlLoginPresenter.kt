@@ -32,7 +32,7 @@ class RemoteSensingControlLoginPresenter(view: RemoteSensingControlLoginProtocol
         }
         // The request runs on the io scheduler and results come back on the main thread, where the
         // view is updated.
-        RxRetrofitEnhancer.Builder<Any>(context).errorToastShown(false).build().loadRemoteSensingData(dataSource.getXiaozhiBindRelationShip(token)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<XiaozhiMessagePojo>() {
+        RxRetrofitEnhancer.Builder(context).errorToastShown(false).build().loadRemoteSensingData(dataSource.getXiaozhiBindRelationShip(token)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<XiaozhiMessagePojo>() {
             override fun onError(code: Int, msg: String) {
                 println(msg)
             }
@@ -59,7 +59,7 @@ class RemoteSensingControlLoginPresenter(view: RemoteSensingControlLoginProtocol
         } else {
             mAuthToken!!
         }
-        RxRetrofitEnhancer.Builder<Any>(context).errorToastShown(false).build().loadRemoteSensingData(dataSource.unbindXiaozhiById(token, id)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<Boolean>() {
+        RxRetrofitEnhancer.Builder(context).errorToastShown(false).build().loadRemoteSensingData(dataSource.unbindXiaozhiById(token, id)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<Boolean>() {
             override fun onError(code: Int, msg: String) {
 
             }
@@ -83,7 +83,7 @@ class RemoteSensingControlLoginPresenter(view: RemoteSensingControlLoginProtocol
             mAuthToken!!
         }
         // errorToastShown(false) turns off the built-in error toast, so onError shows msg itself.
-        RxRetrofitEnhancer.Builder<Any>(context).errorToastShown(false).build().loadRemoteSensingData(dataSource.xiaohuiSendInstruction(token, params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<String>() {
+        RxRetrofitEnhancer.Builder(context).errorToastShown(false).build().loadRemoteSensingData(dataSource.xiaohuiSendInstruction(token, params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<String>() {
             override fun onError(code: Int, msg: String) {
                 view.dismissLoading()
                 view.showToastMsg(msg)
@@ -124,7 +124,7 @@ class RemoteSensingControlLoginPresenter(view: RemoteSensingControlLoginProtocol
         params["chatserverId"] = UserService.getInstance().getCurrentUser().chatServerId.toString()
         params["chatserverUri"] = ChatServerService.getInstance().getCurrentChatServerApi()
 
-        RxRetrofitEnhancer.Builder<Any>(context).errorToastShown(false).build().loadRemoteSensingData(dataSource.getAuthToken(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<String>() {
+        RxRetrofitEnhancer.Builder(context).errorToastShown(false).build().loadRemoteSensingData(dataSource.getAuthToken(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<String>() {
             override fun onError(code: Int, msg: String) {
             }
 

@@ -20,7 +20,7 @@ class ServerTimeRepository(val context: Context) {
         val token = UserService.getInstance()?.currentUserToken ?: ""
         // This always reads from the network and never writes the result to cache. No error toast
         // is shown, and results arrive on the main thread.
-        return RxRetrofitEnhancer.Builder<ServerTimePojo>(context).onlyReadNetwork().dontWriteCache().errorToastShown(false).build()
+        return RxRetrofitEnhancer.Builder(context).onlyReadNetwork().dontWriteCache().errorToastShown(false).build()
                 .load(serverTimeDataSource.loadSystemTime(token))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

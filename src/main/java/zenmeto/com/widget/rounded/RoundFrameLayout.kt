@@ -42,4 +42,10 @@ class RoundFrameLayout private constructor(
         helper.isHideBottomStroke = isHide
         invalidate()
     }
+
+    // The stroke in whole pixels, as the config views pass it
+    fun setStrokeWidthColor(mStrokeWidth: Int, mStrokeColor: Int) = setStrokeWidthColor(mStrokeWidth.toFloat(), mStrokeColor)
+
+    fun setDashStrokeWithColor(mStrokeWidth: Int, mStrokeColor: Int, mDashGap: Int, mDashSpace: Float) =
+        setDashStrokeWithColor(mStrokeWidth.toFloat(), mStrokeColor, mDashGap.toFloat(), mDashSpace)
 }

@@ -2,7 +2,7 @@ package com.lanvalor.xhbase.widget.dialog
 
 import androidx.fragment.app.DialogFragment
 
-interface OnCancelListener {
+fun interface OnCancelListener {
     /**
      * Receives the DialogFragment itself, so one listener can serve several dialogs.
      */

@@ -2,7 +2,7 @@ package com.lanvalor.xhbase.widget.dialog
 
 import androidx.fragment.app.DialogFragment
 
-interface OnConfirmListener {
+fun interface OnConfirmListener {
     /**
      * Receives the DialogFragment itself, so one listener can serve several dialogs.
      */

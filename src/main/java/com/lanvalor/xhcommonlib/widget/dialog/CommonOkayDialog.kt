@@ -25,6 +25,8 @@ class CommonOkayDialog(center: Int = Gravity.CENTER) :
     override fun setContentView() = R.layout.dialog_common_okay
 
     override fun bindView(rootView: View?) {
+        // The view that onViewCreated hands in, never null there
+        val view = rootView!!
         if (title.isEmpty()) {
             // INVISIBLE keeps the space of an empty title; isHideTitle below overrides this with
             // GONE to collapse it.

@@ -75,7 +75,7 @@ class CoupleChatRoutePretreatment : MyPretreatmentService {
                 .onlyReadNetwork()
                 .dontWriteCache()
                 .errorToastShown(false)
-                .build<RawUserPojo>()
+                .build()
 
         // The request runs on io and the result comes back on the main thread, where the activity
         // is started.
