@@ -235,8 +235,8 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
         // pick. After a reset, currentPickUser stays set, and only this label check drops the
         // filter.
         if (currentPickUser != null && "发布人" != creatorId && "不限" != creatorId) {
-            // Strips the IM domain suffix, e.g. "u123@im-domain.example" becomes "u123".
-            val creatorId1 = currentPickUser?.targetAtDomain?.replace("@im-domain.example", "")
+            // Strips the IM domain suffix, e.g. "u123@chat.example" becomes "u123".
+            val creatorId1 = currentPickUser?.targetAtDomain?.replace("@chat.example", "")
             params["creatorId"] = creatorId1
         } else {
             params.remove("creatorId")
@@ -254,7 +254,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
         // what was actually returned.
         mPageNum = response.pageNo
         spvRefresh.finishRefresh()
-        noticeSearchAdapter.init = false
+        noticeSearchAdapter.isInit = false
         val orEmpty = response.data.orEmpty()
         if (orEmpty.isEmpty()) {
             // An empty first page shows the empty view. An empty later page only changes the
@@ -274,7 +274,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
         llEmptyView.visibility = View.GONE
         rvList.visibility = View.VISIBLE
         Log.d(TAG, "response : ${response.data.size} + orEmpty: ${orEmpty.size}")
-        noticeSearchAdapter.keyWord = etSearch.text.toString()
+        noticeSearchAdapter.keyword = etSearch.text.toString()
         // Page 1 replaces the list, which covers refresh and new searches. Later pages append.
         if (response.pageNo == 1) {
             noticeSearchAdapter.mData.clear()

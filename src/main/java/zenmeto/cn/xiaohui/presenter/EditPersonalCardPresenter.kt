@@ -93,17 +93,17 @@ class EditPersonalCardPresenter(view: EditPersonalCardProtocol.View) : BasePrese
                 name = viewModel.name,
                 mobile = viewModel.mobile,
                 email = viewModel.email,
-                selfIntroduction = viewModel.introduction,
+                introduction = viewModel.introduction,
                 companyName = viewModel.companyName,
-                companyPosition = viewModel.position,
-                companyLocation = viewModel.location,
-                publicCompanyName = viewModel.publicCompany,
-                publicMobile = viewModel.publicMobile,
-                publicEmail = viewModel.publicEmail,
-                publicCompanyPosition = viewModel.publicPosition,
-                publicCompanyLocation = viewModel.publicLocation,
-                publicNickName = viewModel.publicNickName,
-                publicDepartment = viewModel.publicBranch)
+                position = viewModel.position,
+                location = viewModel.location,
+                isPublicCompanyName = viewModel.publicCompany,
+                isPublicMobile = viewModel.publicMobile,
+                isPublicEmail = viewModel.publicEmail,
+                isPublicPosition = viewModel.publicPosition,
+                isPublicLocation = viewModel.publicLocation,
+                isPublicNickName = viewModel.publicNickName,
+                isPublicBranch = viewModel.publicBranch)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap {

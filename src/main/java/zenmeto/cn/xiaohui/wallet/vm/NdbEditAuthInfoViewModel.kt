@@ -15,16 +15,16 @@ class NdbEditAuthInfoViewModel : HttpViewModel(){
      * Both create and update post to the same saveData, so one observer handles either result.
      */
     fun authInfo(userRealName:String,telNo:String,certId:String,cardId:String) {
-        toFlow(saveData,false) { httpRepository.editAuthInfo(userRealName,telNo,certId,cardId) }
+        toFlow(saveData,false) { httpRepository.editAuthInfo(userRealName,telNo,certId,cardId)!! }
     }
 
 
     fun updateAuthInfo(userRealName:String,telNo:String,certId:String,cardId:String) {
         // Without cached auth info, both ids fall back to empty strings and the update is still
         // sent.
-        val memberId = NdbConfigHelper.instance.authInfoBean?.memberId?:""
-        val settleAccountId = NdbConfigHelper.instance.authInfoBean?.settleAccountId?:""
-        toFlow(saveData,false) { httpRepository.updateAuthInfo(memberId,settleAccountId,userRealName,telNo,certId,cardId) }
+        val memberId = NdbConfigHelper.getInstance().authInfoBean?.memberId?:""
+        val settleAccountId = NdbConfigHelper.getInstance().authInfoBean?.settleAccountId?:""
+        toFlow(saveData,false) { httpRepository.updateAuthInfo(memberId,settleAccountId,userRealName,telNo,certId,cardId)!! }
     }
 
 
