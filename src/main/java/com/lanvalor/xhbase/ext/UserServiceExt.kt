@@ -9,12 +9,6 @@ import zenmeto.cn.xiaohui.user.UserService
 val userService: UserService
     get() = UserService.getInstance()
 
-/**
- * The chat server (enterprise) service, under the name the Kotlin callers read it by.
- */
-val chatServer: ChatServerService
-    get() = ChatServerService.getInstance()
-
 // The function forms that HttpExt calls
 @JvmName("userServiceOf")
 fun getUserService(): UserService = userService
