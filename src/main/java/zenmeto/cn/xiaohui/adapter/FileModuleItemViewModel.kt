@@ -27,11 +27,9 @@ class FileModuleItemViewModel(pojo: PanelPojo,
 
     }
 
-    override val type: Int
-        get() = R.id.fastadapter_panel_file_module_item_id
+    override fun getType(): Int = R.id.fastadapter_panel_file_module_item_id
 
-    override val layoutRes: Int
-        get() = R.layout.item_file_module_item
+    override fun getLayoutRes(): Int = R.layout.item_file_module_item
 
     override fun getViewHolder(v: View): ViewHolder {
         return ViewHolder(v)

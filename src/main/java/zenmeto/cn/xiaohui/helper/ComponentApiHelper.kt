@@ -58,7 +58,7 @@ object ComponentApiHelper {
 
         // extParam is URL-decoded, then each requested key's value is read, HTML-decoded and
         // parsed into a map.
-        SmartCloudBossViewModel().getComponentApi(null, ChatServerService.getInstance().currentChatServerId.toInt(), Consumer { componentBean->
+        SmartCloudBossViewModel().getComponentApi(null, ChatServerService.getInstance().currentChatServerId.toInt(), Consumer<Any> { componentBean->
             val tempMap = mutableMapOf<String,Map<String, Any>>()
             try {
                 if(componentBean is ComponentApiBean){
@@ -85,7 +85,7 @@ object ComponentApiHelper {
                 // errorCallback only covers request failure.
                 successCallback.accept(tempMap)
             }
-        }, Consumer { error -> errorCallback.accept(error) })
+        }, Consumer<Any> { error -> errorCallback.accept(error) })
     }
 
     @Retention(AnnotationRetention.SOURCE)

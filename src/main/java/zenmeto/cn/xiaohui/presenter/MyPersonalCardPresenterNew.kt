@@ -24,8 +24,9 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View): BasePresent
     private val userService: UserService = UserService.getInstance()
     private var cardId: String? = null
 
-    override var myPersonalCardViewModel: PersonalCardViewModel? = null
-        private set
+    private var myPersonalCardViewModel: PersonalCardViewModel? = null
+
+    override fun getMyPersonalCardViewModel(): PersonalCardViewModel? = myPersonalCardViewModel
 
     private var refreshQrCodeCount = 0
 
@@ -145,12 +146,12 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View): BasePresent
             // id -1 and empty qrCodeUrl/shareUrl mark a view model that no card detail response
             // was used to build. Every field is public, and position repeats the joined branches.
             return PersonalCardViewModel(
-                id = -1,
+                cardId = -1,
                 avatarUrl = branchUser.avatarUrl ?: "",
                 qrCodeUrl = "",
-                cardUrl = "",
+                backgroundUrl = "",
                 name = branchUser.nickname ?: "",
-                nickname = branchUser.tags?.firstOrNull() ?: "",
+                mainNickname = branchUser.tags?.firstOrNull() ?: "",
                 nicknames = branchUser.tags?.joinToString() ?: "",
                 branches = branchUser.branches?.joinToString() ?: "",
                 mobile = branchUser.mobilephone ?: "",
@@ -169,9 +170,9 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View): BasePresent
                 publicLocation = true,
                 publicNickname = true,
                 publicBranch = true,
-                is326OldVersion = isCurrentVersionBefore326(),
-                toRemark = "",
-                toTag = ""
+                isSupport2XXServerVersion = isCurrentVersionBefore326(),
+                memo = "",
+                tags = ""
             )
         }
         @JvmStatic
@@ -179,12 +180,12 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View): BasePresent
             // Null strings become "", and lists are joined with ", ". The first nickname, or ""
             // when there are none, is also kept on its own.
             return PersonalCardViewModel(
-                id = rawData.cardId,
+                cardId = rawData.cardId,
                 avatarUrl = rawData.avatarUrl ?: "",
                 qrCodeUrl = rawData.qrcodeUrl ?: "",
-                cardUrl = rawData.backgroundUrl ?: "",
+                backgroundUrl = rawData.backgroundUrl ?: "",
                 name = rawData.name ?: "",
-                nickname = rawData.nicknames?.firstOrNull() ?: "",
+                mainNickname = rawData.nicknames?.firstOrNull() ?: "",
                 nicknames = rawData.nicknames?.joinToString() ?: "",
                 branches = rawData.branches?.joinToString() ?: "",
                 mobile = rawData.mobile ?: "",
@@ -204,9 +205,9 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View): BasePresent
                 publicLocation = rawData.publicLocation,
                 publicNickname = rawData.publicNickname,
                 publicBranch = rawData.publicBranch,
-                is326OldVersion = isCurrentVersionBefore326(),
-                toRemark = rawData.toRemark ?: "",
-                toTag = rawData.toTags?.joinToString { it.name } ?: ""
+                isSupport2XXServerVersion = isCurrentVersionBefore326(),
+                memo = rawData.toRemark ?: "",
+                tags = rawData.toTags?.joinToString { it.name } ?: ""
             )
         }
     }

@@ -21,7 +21,7 @@ class PersonalCardViewModel(
     introduction: String,
     company: String,
     position: String,
-    officialPosition: String,
+    officialPosition: String = "",
     location: String,
     val shareUrl: String,
     publicName: Boolean,

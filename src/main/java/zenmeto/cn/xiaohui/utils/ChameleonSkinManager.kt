@@ -147,7 +147,7 @@ object ChameleonSkinManager {
      */
     private fun initDefaultSkin(): SkinPojo {
         LogUtils.v(TAG, "create default skin")
-        return SkinPojo(DEFAULT_SKIN,"","","","", "", isSwitchLoadingGif = false, isRefreshLoadingUrl = false, isPageLoadingGif = false, isUpdateLoadingGif = false,toastTextSize = 14, toastTextColor = COLOR_WHITE, toastBackgroundColor = COLOR_TRANSPARENT, toastAlignType = 0)
+        return SkinPojo(DEFAULT_SKIN,"","","","", "", isSwitchLoadingGif = false, isRefreshLoadingUrl = false, isPageLoadingGif = false, isUpdateLoadingGif = false,toastTextSize = 14, toastTextColor = COLOR_WHITE, toastBackgroundColor = COLOR_TRANSPARENT, toastGravity = 0)
     }
 
     /**
@@ -157,7 +157,7 @@ object ChameleonSkinManager {
         return Observable.create {
             this.refreshChameleonSkinInfo(false, object : BizResultListener<Boolean> {
                 override fun callback(obj: Boolean?) {
-                    it.onNext(obj)
+                    it.onNext(obj ?: false)
                     it.onComplete()
                 }
 
@@ -283,7 +283,7 @@ object ChameleonSkinManager {
             // 如果获取皮肤数据失败, 就使用默认皮肤
             skinPojo = SkinPojo(
                 skinName = DEFAULT_SKIN,
-                skinBaseColor = "",
+                baseThemeColor = "",
                 isSwitchLoadingGif = false,
                 isPageLoadingGif = false,
                 isRefreshLoadingUrl = false,
@@ -295,7 +295,7 @@ object ChameleonSkinManager {
                 toastTextSize = 14,
                 toastTextColor = COLOR_WHITE,
                 toastBackgroundColor = COLOR_TRANSPARENT,
-                toastAlignType = 0
+                toastGravity = 0
             )
             // Drops the previous skin's refresh animation so it is not shown with the default
             // skin.
@@ -326,7 +326,7 @@ object ChameleonSkinManager {
             val isRefreshLoadingUrlGif = refreshLoadingUrl.isNotEmpty() && refreshLoadingUrl.endsWith(".gif")
             skinPojo = SkinPojo(
                 skinName = skinName,
-                skinBaseColor = skinBaseColor,
+                baseThemeColor = skinBaseColor,
                 isSwitchLoadingGif = isSwitchLoadingUrlGif,
                 isPageLoadingGif = isPageLoadingUrlGif,
                 isUpdateLoadingGif = isUpdateLoadingUrlGif,
@@ -338,7 +338,7 @@ object ChameleonSkinManager {
                 toastTextSize = toastTextSize,
                 toastTextColor = toastTextColor,
                 toastBackgroundColor = toastBackgroundColor,
-                toastAlignType = toastAlignment
+                toastGravity = toastAlignment
             )
             // Preloading runs only for remote skins. The default skin has no URLs.
             preloadGifLoading(skinPojo)

@@ -35,7 +35,7 @@ object JumpUtils {
     fun openNdbOrderList(activity: FragmentActivity) {
         NdbConfigHelper.getInstance().getPayMode(activity) {
             // A null pay mode from the callback falls back to the pay order index.
-            if (it != null && it.isChangeMode()) {
+            if (it != null && it.isChangeMode) {
                 ChangeOrderListActivity.goActivity(activity)
             } else {
                 PayOrderIndexActivity.goActivity(activity)

@@ -105,7 +105,7 @@ class DomainAccessService {
 
     private fun getDomainAccessData() {
         val model = SmartCloudBossViewModel()
-        model.getDomainAccessList(UserService.getInstance().currentUserToken, Consumer {
+        model.getDomainAccessList(UserService.getInstance().currentUserToken, Consumer<Any> {
             if (it is DomainAccessBean) {
                 // Only domainType "1" entries are kept, and their addresses are rewritten in
                 // place. A null result leaves the list and cache unchanged.
@@ -129,21 +129,21 @@ class DomainAccessService {
                 }
             }
 
-        }, Consumer {
+        }, Consumer<Any> {
             LogUtils.e(TAG, "getDomainAccessData\u00a0Error: $it")
         })
     }
 
     private fun getExpireTime(callback: () -> Unit) {
         val model = SmartCloudBossViewModel()
-        model.getExpireTime(Consumer {
+        model.getExpireTime(Consumer<Any> {
             if (it is ComponentApiBean) {
                 expireTime = (it.result["expireTime"] as String?)?.toInt() ?: 24
                 dao.save(expireTimeCacheKey, expireTime)
             }
             // Runs on both success and failure, so the cached list is always read afterwards.
             callback.invoke()
-        }, Consumer {
+        }, Consumer<Any> {
             callback.invoke()
         })
     }
