@@ -81,6 +81,7 @@ public class CommonWebViewUtil {
             x5Webview.clearSslPreferences();
             com.tencent.smtt.sdk.WebStorage.getInstance().deleteAllData();
             com.tencent.smtt.sdk.GeolocationPermissions.getInstance().clearAll();
+            QbSdk.clearAllDefaultBrowser(x5Webview.getContext());
             QbSdk.clearAllWebViewCache(x5Webview.getContext(), true);
             QbSdk.reset(x5Webview.getContext(), true);
             QbSdk.clear(x5Webview.getContext());

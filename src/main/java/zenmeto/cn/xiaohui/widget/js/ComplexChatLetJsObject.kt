@@ -1,5 +1,7 @@
 package zenmeto.cn.xiaohui.widget.js
 
+import java.io.Serializable
+import zenmeto.cn.xiaohui.im.WaveHeader
 import android.content.Context
 import android.media.AudioManager
 import android.media.MediaMetadataRetriever
@@ -173,7 +175,7 @@ class ComplexChatLetJsObject(
                 if (context is AbstractChatActivity) {
                     val messageService: AbstractIMMessageService = context.getMessageService()
                     //这里需要处理匿名的情况
-                    var baseData: MutableMap<String?, Any?>? = null
+                    var baseData: MutableMap<String, Serializable>? = null
                     if (context is ChatGroupActivity) {
                         val chattingRoomAtDomain = context.getChattingTargetAtDomain()
 
@@ -192,8 +194,8 @@ class ComplexChatLetJsObject(
                     }
                     if (context is CoupleChatActivity) {
                         if (context.isGroupConvertCoupleFromConversation ||
-                            context.m2oChatRoom != null && (context.m2oChatRoom.roomType == 4
-                                    || context.m2oChatRoom.roomType == 5)
+                            context.m2oChatRoom != null && (context.m2oChatRoom?.roomType == 4
+                                    || context.m2oChatRoom?.roomType == 5)
                         ) {
                             baseData = HashMap()
                             val singleMessageService: AbstractIMMessageService =
@@ -207,7 +209,7 @@ class ComplexChatLetJsObject(
                         accessDescriptor.shortName,
                         reqMap,
                         baseData,
-                        RealSendMessageCallbackListener(
+                        RealSendMessageCallback(
                             this, jsMethodName, messageId,
                             chatLetHost, messageId
                         )
@@ -627,7 +629,7 @@ class ComplexChatLetJsObject(
                                         listener!!.callBack(jsMethodName, json)
                                     }
                                 }
-                            }, UploadBizFailListener, null)
+                            }, UploadFailListener, null)
                     }
                     TYPE_UPLOAD_MEETING_AUDIO_PART -> {
                         val json = JSONObject()
@@ -1135,7 +1137,7 @@ class ComplexChatLetJsObject(
             reqMap["chatlet-id"] = chatLetId
             val messageService = context.messageService
             messageService.sendComplexChatLetActionMsg(StanzaIdUtil.newStanzaId(),
-                chatLetId, "一键上云", reqMap,null,SubmitAuditListener())
+                chatLetId, "一键上云", reqMap,null,SubmitAuditDisplayListener())
         }
     }
 

@@ -1,6 +1,5 @@
 package zenmeto.cn.xiaohui.widget.js
 
-import kotlin.jvm.internal.Ref
 import zenmeto.cn.xiaohui.im.accountassociation.IntegralToolRouteServiceImpl
 import zenmeto.cn.xiaohui.im.chatlet.IComplexChatLetHost
 import zenmeto.cn.xiaohui.im.smack.ComplexChatLetHostDisplayListener
@@ -9,7 +8,7 @@ import org.json.JSONObject
 class RealSendMessageCallback(
         private val owner: ComplexChatLetJsObject,
         private val jsMethodName: String,
-        private val messageId: Ref.ObjectRef<*>,
+        private val messageId: String,
         host: IComplexChatLetHost,
         listenerId: String)
     : ComplexChatLetHostDisplayListener(host, listenerId) {

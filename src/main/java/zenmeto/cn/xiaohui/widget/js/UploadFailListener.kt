@@ -4,7 +4,7 @@ import zenmeto.cn.xiaohui.log.LogUtils
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
 
 // 6.BizFailListener的回调
-private object UploadFailListener : BizFailListener {
+internal object UploadFailListener : BizFailListener {
     /**
      * Failures are only logged; nothing is reported back.
      */
