@@ -1,5 +1,6 @@
 package com.lanvalor.xhbase.ext
 
+import zenmeto.cn.xiaohui.system.ChatServerService
 import zenmeto.cn.xiaohui.user.UserService
 
 /**
@@ -7,3 +8,10 @@ import zenmeto.cn.xiaohui.user.UserService
  */
 val userService: UserService
     get() = UserService.getInstance()
+
+// The function forms that HttpExt calls
+@JvmName("userServiceOf")
+fun getUserService(): UserService = userService
+
+@JvmName("chatServerOf")
+fun getChatServer(): ChatServerService = chatServer
