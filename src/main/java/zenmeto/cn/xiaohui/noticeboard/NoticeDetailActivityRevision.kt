@@ -275,7 +275,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
         inputManager.setTextChangeListener(NoticeDetailActivityRevisionAddListener3(this))
     }
 
-    private val currentImUser: String
+    internal val currentImUser: String
     private val currentUserNickName: String
     private val inputManager = AitManager()
 
@@ -546,6 +546,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
                     }
                 }
             }
+            Unit
         }
     }
 
@@ -668,11 +669,11 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
         // call.
         if (commonConfirmDialog == null) {
             commonConfirmDialog = CommonConfirmDialog()
-            commonConfirmDialog!!.setTitle(Cxt.getStr(R.string.hint_title))
-            commonConfirmDialog!!.setContent(Cxt.getStr(R.string.notice_board_del_hint))
-            commonConfirmDialog!!.setNegativeStr(Cxt.getStr(R.string.cancel))
-            commonConfirmDialog!!.setPositiveStr(Cxt.getStr(R.string.sure))
-            commonConfirmDialog!!.setClickCallBack { isPositive ->
+            commonConfirmDialog!!.title = Cxt.getStr(R.string.hint_title)
+            commonConfirmDialog!!.content = Cxt.getStr(R.string.notice_board_del_hint)
+            commonConfirmDialog!!.negativeStr = Cxt.getStr(R.string.cancel)
+            commonConfirmDialog!!.positiveStr = Cxt.getStr(R.string.sure)
+            commonConfirmDialog!!.clickCallBack = { isPositive ->
                 if (isPositive) {
                     mPresenter!!.delMessage(noticeId)
                     commonConfirmDialog!!.dismiss()

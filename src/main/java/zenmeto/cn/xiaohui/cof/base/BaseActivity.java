@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.ToastUtils;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -25,7 +27,7 @@ import zenmeto.cn.xiaohui.utils.LoadingDialog;
 public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
         extends com.lanvalor.xhcommonlib.BaseActivity implements BaseView {
 
-    protected P mPresenter;
+    public P mPresenter;
     protected M mModel;
     /**
      * The list screens' paging: the footer row (item_foot) whose text tells loading / more /
@@ -116,6 +118,13 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
         if (!loadDialog.isShowing()) {
             loadDialog.show();
         }
+    }
+
+    /**
+     * A short toast with the message.
+     */
+    public void shortToast(String message) {
+        ToastUtils.showShort(message);
     }
 
     public void dismissLoad() {

@@ -58,6 +58,11 @@ import zenmeto.cn.xiaohui.im.ChatUserService
 import zenmeto.cn.xiaohui.im.FileTypeIconMapping
 import zenmeto.cn.xiaohui.im.enterprisecontact.EnterpriseContactService
 import zenmeto.cn.xiaohui.main.widget.NoticeBoardExtraPopupWindow
+import zenmeto.cn.xiaohui.noticeboard.NoticeDetailActivityRevisionEditComments1
+import zenmeto.cn.xiaohui.noticeboard.NoticeDetailActivityRevisionPresetFileStatus3
+import zenmeto.cn.xiaohui.noticeboard.NoticeDetailActivityRevisionPresetFileStatus4
+import zenmeto.cn.xiaohui.noticeboard.NoticeDetailActivityRevisionPresetFileStatus5
+import zenmeto.cn.xiaohui.noticeboard.NoticeDetailActivityRevisionShowDeleteCommentDialog2
 import zenmeto.cn.xiaohui.noticeboard.view.AutoGetLinesSplitTextView
 import zenmeto.cn.xiaohui.skin.SkinService
 import zenmeto.cn.xiaohui.system.JavaReflectionUtils
@@ -81,7 +86,7 @@ class NoticeBoardListAdapterRevision(
     private val VIEW_TYPE_HAVE_DATA = 1
     private val VIEW_TYPE_EMPTY_DATA = 2
     private val compositeDisposable = CompositeDisposable()
-    internal val selectSplit: List<Int> = ArrayList<Int>()
+    internal val selectSplit: MutableList<Int> = ArrayList<Int>()
     private var requestOptions: GlideOptions = GlideOptions()
         .placeholder(R.drawable.black_text_cursor)
     private var init = false
@@ -124,7 +129,7 @@ class NoticeBoardListAdapterRevision(
 
     protected override fun OnBindViewHolderLocal(
         holder: ViewHolder, position: Int,
-        payloads: List<Any>?
+        payloads: List<Any?>?
     ) {
         // Payloads are ignored, so every partial update does a full rebind of the row.
         OnBindViewHolderLocal(holder, position)
@@ -233,7 +238,7 @@ class NoticeBoardListAdapterRevision(
             DialogInterface.BUTTON_POSITIVE, "确定",
             DeleteCommentConfirmListener(this, position, mainMessageBean, messageCommentBean)
         )
-        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", DeleteCommentCancelListener)
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", NoticeDetailActivityRevisionShowDeleteCommentDialog2)
         alertDialog.show()
     }
 
@@ -275,6 +280,7 @@ class NoticeBoardListAdapterRevision(
         var tvCardCompany: TextView
         var ivCardHead: ImageView
         private var adapter: PhotoDisplayAdapterRevision? = null
+        internal val listAdapter get() = this@NoticeBoardListAdapterRevision
 
         init {
             ivHead = itemView.findViewById(R.id.iv_head)
@@ -414,7 +420,7 @@ class NoticeBoardListAdapterRevision(
                     clCardInfo.visibility = View.GONE
                     Glide.with(mContext).load(bean.spaceIconPath).into(ivShareIcon)
                     tvShareDes.text = bean.spaceTitle
-                    llShareContent.setOnClickListener(SetViewShareClickListener(bean))
+                    llShareContent.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus3(bean))
                 }
                 5 -> {
                     idClRaiseInfo.visibility = View.VISIBLE
@@ -427,7 +433,7 @@ class NoticeBoardListAdapterRevision(
                     idTvRaiseInfo.text = bean.spaceTitle
                     idTvRaisePrice.text = String
                         .format("¥%s", DecimalFormat("0.00").format(bean.price))
-                    idClRaiseInfo.setOnClickListener(SetViewRaiseClickListener(bean))
+                    idClRaiseInfo.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus4(bean))
                 }
                 6 -> {
                     idClRaiseInfo.visibility = View.GONE
@@ -454,7 +460,7 @@ class NoticeBoardListAdapterRevision(
                             Glide.with(ivCardHead).load(avatarUrl)
                                 .apply(RoundRectangleImageUtils.getGlideRoundedOptions(10))
                                 .into(ivCardHead)
-                            clCardInfo.setOnClickListener(SetViewCardClickListener(shareUrl))
+                            clCardInfo.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus5(shareUrl))
                         }
                     } catch (e: JSONException) {
                     }
@@ -492,7 +498,7 @@ class NoticeBoardListAdapterRevision(
                 // lets those spans receive taps.
                 tvComment.text = getColorPan(itemView, bean, messageCommentBean, position)
                 tvComment.movementMethod = LinkMovementClickMethod.getInstance()
-                tvComment.setOnLongClickListener(SetViewCommentLongClickListener(messageCommentBean))
+                tvComment.setOnLongClickListener(NoticeDetailActivityRevisionEditComments1(messageCommentBean))
 
                 llCommentList.addView(itemComment)
             }
@@ -538,8 +544,8 @@ class NoticeBoardListAdapterRevision(
                     bean
                 )
             )
-            ivPlayVideo.setOnClickListener(SetViewPlayClickListener(this, position, bean))
-            ivHead.setOnClickListener(SetViewHeadClickListener(this, bean))
+            ivPlayVideo.setOnClickListener(ViewHolderItemClickListener(this, position, bean))
+            ivHead.setOnClickListener(ViewHolderUserClickListener(this, bean))
             mRlSeeContainer.setOnClickListener(SetViewSeeClickListener(this, position, bean))
             ivShowDetail.setOnClickListener(SetViewDetailClickListener(this, position, bean))
             tvContent.setOnLongClickListener(SetViewContentLongClickListener(this, bean))
@@ -589,7 +595,7 @@ class NoticeBoardListAdapterRevision(
 
     /**
      * Renders the content as HTML. Every URLSpan range then gets a CustomClickUrlSpan so that taps
-     * go through httpSchemeJump.
+     * open the link in the web view (UrlLinkClickListener).
      */
     private fun getContentLinkSpannable(tvContent: TextView, content: String) {
         tvContent.movementMethod = LinkMovementMethod.getInstance()
@@ -609,11 +615,7 @@ class NoticeBoardListAdapterRevision(
             val style = SpannableStringBuilder(contentText)
             for (urlSpan in urls) {
                 val url = urlSpan.url
-                val listener = CustomClickUrlSpan.OnLinkClickListener { v, href, name ->
-                    XiaohuiUtil.getMInstance().httpSchemeJump(
-                        v.context, href
-                    )
-                }
+                val listener = UrlLinkClickListener
                 val customClickUrlSpan = CustomClickUrlSpan(url, listener)
                 style.setSpan(
                     customClickUrlSpan,
@@ -682,7 +684,7 @@ class NoticeBoardListAdapterRevision(
             }
 
             stringBuilder.setSpan(
-                ColorPanClickSpan1(
+                CommentClickSpan(
                     this,
                     messageCommentBean,
                     position,
@@ -694,7 +696,7 @@ class NoticeBoardListAdapterRevision(
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
             stringBuilder.setSpan(
-                ColorPanClickSpan2(
+                UserInfoClickSpan(
                     this,
                     messageCommentBean
                 ), 0,
@@ -702,7 +704,7 @@ class NoticeBoardListAdapterRevision(
             )
             // Covers only the comment text, from after ": " to the start of the trailing spaces.
             stringBuilder.setSpan(
-                ColorPanClickSpan3(
+                ReplyClickSpan(
                     this,
                     replyName,
                     position,
@@ -744,7 +746,7 @@ class NoticeBoardListAdapterRevision(
                 }
             }
             stringBuilder.setSpan(
-                ColorPanClickSpan4(
+                CommentClickSpanAlt(
                     this,
                     messageCommentBean,
                     position,
@@ -756,7 +758,7 @@ class NoticeBoardListAdapterRevision(
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
             stringBuilder.setSpan(
-                ColorPanClickSpan5(
+                UserInfoClickSpanAlt(
                     this,
                     messageCommentBean
                 ), 0,
@@ -764,7 +766,7 @@ class NoticeBoardListAdapterRevision(
             )
             // Covers just the parent name, after the reply marker.
             stringBuilder.setSpan(
-                ColorPanClickSpan6(
+                ParentUserClickSpan(
                     this,
                     messageCommentBean
                 ), replyName.length + replyStr.length,
@@ -775,7 +777,7 @@ class NoticeBoardListAdapterRevision(
             // the comment and the trailing spaces, so it overlaps the delete span on the last
             // character.
             stringBuilder.setSpan(
-                ColorPanClickSpan7(
+                ReplyClickSpanAlt(
                     this,
                     replyName,
                     position,
@@ -802,16 +804,16 @@ class NoticeBoardListAdapterRevision(
         if (UserService.getInstance().currentUser.isPublic) {
             ChatUserService.getInstance().getChatUser(
                 targetUserName,
-                OpenUserInfoChatListener(content, targetUserName),
-                OpenUserInfoChatFailListener(content, nickName)
+                ChatUserOpenListener(content, targetUserName),
+                UnavailableUserOpenListener(content, nickName)
             )
         } else {
             EnterpriseContactService.getInstance().detailUser(
                 targetUserName,
-                OpenUserInfoJobListener(
+                EnterpriseContactOpenListener(
                     content
                 ),
-                OpenUserInfoEnterpriseFailListener(
+                UnavailableUserOpenListener(
                     content,
                     nickName
                 )

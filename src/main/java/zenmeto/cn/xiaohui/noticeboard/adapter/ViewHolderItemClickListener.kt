@@ -12,6 +12,6 @@ internal class ViewHolderItemClickListener(private val holder: NoticeBoardListAd
 
     override fun onClick(view: View?) {
         // Uses the position captured when the listener was made, not the holder's current one.
-        holder.adapter.listener!!.onItemClick(position, 5, bean)
+        holder.listAdapter.listener.onItemClick(position, 5, bean)
     }
 }

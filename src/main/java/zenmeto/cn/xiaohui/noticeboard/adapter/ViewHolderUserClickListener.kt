@@ -17,7 +17,7 @@ internal class ViewHolderUserClickListener(private val holder: NoticeBoardListAd
             if (!FastClickUtil.isFastClick()) {
                 return
             }
-            holder.adapter.openUserInfo(v.context, bean.creatorId, bean.userName)
+            holder.listAdapter.openUserInfo(v.context, bean.creatorId, bean.userName)
         }
     }
 }
