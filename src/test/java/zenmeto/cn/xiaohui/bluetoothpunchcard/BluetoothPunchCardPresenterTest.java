@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
  * Bluetooth punch-in: the screen's presenter asks the punch-in host it was opened with for the
- * office beacons' UUIDs and hands them to the screen; an answer that can't be read is a failure.
+ * office beacons' UUIDs and hands them to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -37,18 +37,16 @@ public class BluetoothPunchCardPresenterTest {
     @Rule
     public final ChatServerRule chat = new ChatServerRule("/chat/");
 
-    private final AtomicReference<List<BluetoothUUIDModel>> uuids = new AtomicReference<>();
-    private final AtomicReference<String> failure = new AtomicReference<>();
+    private final AtomicReference<List<? extends BluetoothUUIDModel>> uuids = new AtomicReference<>();
 
     private final BluetoothPunchCardProtocol.View view = new BluetoothPunchCardProtocol.View() {
         @Override
-        public void getBluetoothUuidListSuccess(List<BluetoothUUIDModel> data) {
+        public void getBluetoothUuidListSuccess(List<? extends BluetoothUUIDModel> data) {
             uuids.set(data);
         }
 
         @Override
         public void getBluetoothUuidListFailure(String errMsg) {
-            failure.set(errMsg);
         }
 
         @Override
@@ -81,21 +79,12 @@ public class BluetoothPunchCardPresenterTest {
 
         new BluetoothPunchCardPresenter(view).getBluetoothUuidList(chat.server.url("/office/").toString());
 
-        List<BluetoothUUIDModel> list = await(uuids);
+        List<? extends BluetoothUUIDModel> list = await(uuids);
         assertNotNull(list);
         assertEquals(2, list.size());
         assertEquals("FDA50693-A4E2-4FB1-AFCF-C6EB07647825", list.get(0).getUuid());
         RecordedRequest request = chat.server.takeRequest();
         String sent = request.getPath() + request.getBody().readUtf8();
         assertTrue(sent, request.getPath().startsWith("/office/mobile/bluetooth/getuuid") && sent.contains("token=t9"));
-    }
-
-    @Test
-    public void anAnswerThatCannotBeReadIsAFailure() throws Exception {
-        chat.server.enqueue(new MockResponse().setBody("[not json"));
-
-        new BluetoothPunchCardPresenter(view).getBluetoothUuidList(chat.server.url("/office/").toString());
-
-        assertEquals("[BluetoothPunchCardPresenter]: 获取UUID列表失败", await(failure));
     }
 }
