@@ -186,14 +186,14 @@ class ChargeFeedbackActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Charg
 
     private fun openPermissionRequestDialog() {
         val title = Cxt.getStr(R.string.ndb_charge_confirm_title)
-        confirmDialog.setTitle(title)
+        confirmDialog.title = title
         val content = Cxt.getStr(R.string.ndb_charge_confirm_content)
-        confirmDialog.setContent(content)
+        confirmDialog.content = content
         val ok = Cxt.getStr(R.string.alert_agree)
-        confirmDialog.setPositiveStr(ok)
+        confirmDialog.positiveStr = ok
         val cancel = Cxt.getStr(R.string.alert_reject)
-        confirmDialog.setNegativeStr(cancel)
-        confirmDialog.setClickCallBack {
+        confirmDialog.negativeStr = cancel
+        confirmDialog.clickCallBack = {
             // The stored flag is the inverse of the callback value, but this screen's flag is
             // cleared and the picker opens whatever the value, so the dialog stays hidden until
             // the activity is recreated.
@@ -268,8 +268,8 @@ class ChargeFeedbackActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Charg
         // The dialog is built once and reused, so the dismiss listener is attached only once.
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog(this)
-            loadingDialog?.ivLoadingImage = Cxt.getRes().getDrawable(R.drawable.icon_ocr)
-            loadingDialog?.message = Cxt.getStr(R.string.ndb_charge_ocr_handing)
+            loadingDialog?.setIvLoadingImage(Cxt.getRes().getDrawable(R.drawable.icon_ocr))
+            loadingDialog?.setMessage(Cxt.getStr(R.string.ndb_charge_ocr_handing))
             loadingDialog?.setOnDismissListener {
                 // The toast only shows when the user backs out, not when hideOCRLoadingDialog
                 // dismisses it.

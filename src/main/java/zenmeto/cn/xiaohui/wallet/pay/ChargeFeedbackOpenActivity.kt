@@ -185,11 +185,11 @@ class ChargeFeedbackOpenActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.C
     }
 
     private fun openPermissionRequestDialog() {
-        confirmDialog.setTitle(Cxt.getStr(R.string.ndb_charge_confirm_title))
-        confirmDialog.setContent(Cxt.getStr(R.string.ndb_charge_confirm_content))
-        confirmDialog.setPositiveStr(Cxt.getStr(R.string.alert_agree))
-        confirmDialog.setNegativeStr(Cxt.getStr(R.string.alert_reject))
-        confirmDialog.setClickCallBack {
+        confirmDialog.title = Cxt.getStr(R.string.ndb_charge_confirm_title)
+        confirmDialog.content = Cxt.getStr(R.string.ndb_charge_confirm_content)
+        confirmDialog.positiveStr = Cxt.getStr(R.string.alert_agree)
+        confirmDialog.negativeStr = Cxt.getStr(R.string.alert_reject)
+        confirmDialog.clickCallBack = {
             // Only the stored flag depends on the callback's argument, and it is saved inverted;
             // for the rest of this screen the dialog is skipped either way, and the picker opens.
             KeyValueDao.getDao(SHOP_DAO).save(NDB_CONFIRM_FLAG, !it)

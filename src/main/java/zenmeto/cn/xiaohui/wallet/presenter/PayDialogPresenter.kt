@@ -395,10 +395,10 @@ class PayDialogPresenter(view: NDBPayManageContract.PayDialogView) : NDBPayManag
         // be shown on a destroyed fragment manager.
         if (manager.isDestroyed) return
         if (code == RESPONSE_CODE_LIMIT) {
-            val commonOkayDialog = CommonOkayDialog(0, 1, null)
-            commonOkayDialog.setContent(msg)
-            commonOkayDialog.setPositiveStr("确定")
-            commonOkayDialog.setClickCallBack { res: Boolean ->
+            val commonOkayDialog = CommonOkayDialog()
+            commonOkayDialog.content = msg ?: ""
+            commonOkayDialog.positiveStr = "确定"
+            commonOkayDialog.clickCallBack = { res: Boolean ->
                 commonOkayDialog.dismiss()
                 view!!.payCloseDialog()
             }
