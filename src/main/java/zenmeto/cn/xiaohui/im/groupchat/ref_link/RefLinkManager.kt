@@ -109,7 +109,7 @@ class RefLinkManager {
                 val spanString = SpannableStringBuilder(content).apply {
                     setSpan(ForegroundColorSpan(Cxt.getColor(R.color.image_color_red)), startIndex, lastIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 }
-                content = spanString
+                this.content = spanString
                 positiveStr = Cxt.getStr(R.string.known)
                 clickCallBack = {
                     ARouter

@@ -52,7 +52,7 @@ class MultiMsgForwardAdapter(var historyList:ArrayList<MultiMsgForwardHistory>?)
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         fun bindData(history: MultiMsgForwardHistory){
-            itemView.findViewById<AppCompatTextView>(R.id.tvForwardCountHint).text= Cxt.getStr(R.string.multi_forward_selected_hint, history.forwardCount.toString())
+            itemView.findViewById<AppCompatTextView>(R.id.tvForwardCountHint).text= Cxt.getStr(R.string.multi_forward_selected_hint, history.getForwardCount().toString())
             itemView.findViewById<AppCompatTextView>(R.id.tvForwardNames).text=(history.forwardNamesStr.toString())
             itemView.findViewById<AppCompatTextView>(R.id.tvForwardContent).text=(history.forwardContent)
             // A non-empty url means an image item, so the image view replaces the text view.
