@@ -177,11 +177,11 @@ class CacheClearAccountConversationActivity : BaseNeedLoginBizActivity() {
     private fun showDeleteConfirmDialog() {
         if (mClearConfirmDialog == null) {
             mClearConfirmDialog = CommonConfirmDialog().apply {
-                setTitle(Cxt.getStr(R.string.cache_clear_file_confirm_hint))
-                setNegativeStr(Cxt.getStr(zenmeto.cn.xiaohui.user.R.string.cancel))
-                setPositiveStr(Cxt.getStr(R.string.ok))
+                title = Cxt.getStr(R.string.cache_clear_file_confirm_hint)
+                negativeStr = Cxt.getStr(zenmeto.cn.xiaohui.user.R.string.cancel)
+                positiveStr = Cxt.getStr(R.string.ok)
                 // delete() runs only when the positive button is chosen.
-                setClickCallBack {
+                clickCallBack = {
                     if (it) {
                         delete()
                     }

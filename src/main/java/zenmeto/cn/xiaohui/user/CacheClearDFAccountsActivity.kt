@@ -117,10 +117,10 @@ class CacheClearDFAccountsActivity : BaseNeedLoginBizActivity() {
         // Built once and reused. Deletion runs only when the callback reports the positive button.
         if (mClearConfirmDialog == null){
             mClearConfirmDialog = CommonConfirmDialog()
-            mClearConfirmDialog?.setTitle(Cxt.getStr(R.string.cache_clear_file_confirm_hint))
-            mClearConfirmDialog?.setNegativeStr(Cxt.getStr(R.string.cancel))
-            mClearConfirmDialog?.setPositiveStr(Cxt.getStr(R.string.ok))
-            mClearConfirmDialog?.setClickCallBack {  if (it) delete()}
+            mClearConfirmDialog?.title = Cxt.getStr(R.string.cache_clear_file_confirm_hint)
+            mClearConfirmDialog?.negativeStr = Cxt.getStr(R.string.cancel)
+            mClearConfirmDialog?.positiveStr = Cxt.getStr(R.string.ok)
+            mClearConfirmDialog?.clickCallBack = {  if (it) delete()}
         }
         mClearConfirmDialog?.show(supportFragmentManager, "ClearConfirmDialog")
 

@@ -135,10 +135,10 @@ class CacheClearFilesActivity : BaseNeedLoginBizActivity() {
             mClearConfirmDialog = CommonConfirmDialog()
 
             mClearConfirmDialog?.apply {
-                setTitle(Cxt.getStr(R.string.cache_clear_file_confirm_hint))
-                setNegativeStr(Cxt.getStr(zenmeto.cn.xiaohui.user.R.string.cancel))
-                setPositiveStr(Cxt.getStr(R.string.ok))
-                setClickCallBack { isOK ->
+                title = Cxt.getStr(R.string.cache_clear_file_confirm_hint)
+                negativeStr = Cxt.getStr(zenmeto.cn.xiaohui.user.R.string.cancel)
+                positiveStr = Cxt.getStr(R.string.ok)
+                clickCallBack = { isOK ->
                     if (isOK) {
                         delete()
                     }

@@ -290,15 +290,15 @@ class SkinActivity : MvvmActivity<SkinViewModel>() {
     private fun showGetSkinSuccessDialog(skinItem: SkinItem) {
         if (!::getSkinSuccessDialog.isInitialized) {
             getSkinSuccessDialog = CommonConfirmDialog().apply {
-                setNegativeStr(Cxt.getStr(R.string.close))
-                setPositiveStr(Cxt.getStr(R.string.notice_board_comment_del_go))
-                setTitle(Cxt.getStr(R.string.skin_change_get_dialog_success))
+                negativeStr = Cxt.getStr(R.string.close)
+                positiveStr = Cxt.getStr(R.string.notice_board_comment_del_go)
+                title = Cxt.getStr(R.string.skin_change_get_dialog_success)
                 setImageMode(Cxt.getDrawable(R.drawable.icon_get_skin_success))
             }
         }
         // The dialog is reused, but the callback is reset on each show so it opens the item from
         // this status.
-        getSkinSuccessDialog.setClickCallBack {
+        getSkinSuccessDialog.clickCallBack = {
             if (it) {
                 enterSkinDetail(skinItem)
             }
@@ -309,11 +309,11 @@ class SkinActivity : MvvmActivity<SkinViewModel>() {
     private fun showRebootConfirmDialog() {
         if (!::rebootConfirmDialog.isInitialized) {
             rebootConfirmDialog = CommonOkayDialog().apply {
-                setTitle(Cxt.getStr(R.string.associate_manage_set_success))
-                setContent(Cxt.getStr(R.string.skin_apply_reboot))
-                setPositiveStr(Cxt.getStr(R.string.i_known))
+                title = Cxt.getStr(R.string.associate_manage_set_success)
+                content = Cxt.getStr(R.string.skin_apply_reboot)
+                positiveStr = Cxt.getStr(R.string.i_known)
                 // Set once at creation. Dismissing always returns RESULT_OK and closes the screen.
-                setClickCallBack {
+                clickCallBack = {
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
@@ -333,13 +333,13 @@ class SkinActivity : MvvmActivity<SkinViewModel>() {
         // prompt.
         if (!::commonDialog.isInitialized) {
             commonDialog = CommonConfirmDialog().apply {
-                setNegativeStr(Cxt.getStr(zenmeto.cn.xiaohui.user.R.string.cancel))
+                negativeStr = Cxt.getStr(zenmeto.cn.xiaohui.user.R.string.cancel)
             }
         }
-        commonDialog.setTitle(title)
-        commonDialog.setContent(content)
-        commonDialog.setPositiveStr(positiveStr)
-        commonDialog.setClickCallBack {
+        commonDialog.title = title
+        commonDialog.content = content
+        commonDialog.positiveStr = positiveStr
+        commonDialog.clickCallBack = {
             if (it) {
                 clickEvent?.invoke()
             }

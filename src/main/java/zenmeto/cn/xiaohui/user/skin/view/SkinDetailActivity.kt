@@ -318,13 +318,13 @@ class SkinDetailActivity : MvvmActivity<SkinViewModel>() {
         // acts on the skinItem passed this time.
         if (!::getSkinSuccessDialog.isInitialized) {
             getSkinSuccessDialog = CommonConfirmDialog()
-            getSkinSuccessDialog.setNegativeStr(Cxt.getStr(R.string.close))
-            getSkinSuccessDialog.setPositiveStr(Cxt.getStr(R.string.notice_board_comment_del_go))
-            getSkinSuccessDialog.setTitle(Cxt.getStr(R.string.skin_change_get_dialog_success))
+            getSkinSuccessDialog.negativeStr = Cxt.getStr(R.string.close)
+            getSkinSuccessDialog.positiveStr = Cxt.getStr(R.string.notice_board_comment_del_go)
+            getSkinSuccessDialog.title = Cxt.getStr(R.string.skin_change_get_dialog_success)
             getSkinSuccessDialog.setImageMode(Cxt.getDrawable(R.drawable.icon_get_skin_success))
         }
 
-        getSkinSuccessDialog.setClickCallBack {
+        getSkinSuccessDialog.clickCallBack = {
             if (it) {
                 enterSkinDetail(skinItem)
             }
@@ -336,12 +336,12 @@ class SkinDetailActivity : MvvmActivity<SkinViewModel>() {
     fun showRebootConfirmDialog() {
         if (!::rebootConfirmDialog.isInitialized) {
             rebootConfirmDialog = CommonOkayDialog()
-            rebootConfirmDialog.setTitle(Cxt.getStr(R.string.associate_manage_set_success))
-            rebootConfirmDialog.setContent(Cxt.getStr(R.string.skin_apply_reboot))
-            rebootConfirmDialog.setPositiveStr(Cxt.getStr(R.string.i_known))
+            rebootConfirmDialog.title = Cxt.getStr(R.string.associate_manage_set_success)
+            rebootConfirmDialog.content = Cxt.getStr(R.string.skin_apply_reboot)
+            rebootConfirmDialog.positiveStr = Cxt.getStr(R.string.i_known)
             // This callback is set only once, when the dialog is built. It sets RESULT_OK and
             // finishes after the user confirms the reboot notice.
-            rebootConfirmDialog.setClickCallBack {
+            rebootConfirmDialog.clickCallBack = {
                 this.setResult(Activity.RESULT_OK)
                 this.finish()
             }
@@ -360,14 +360,14 @@ class SkinDetailActivity : MvvmActivity<SkinViewModel>() {
         if (!::commonDialog.isInitialized) {
             commonDialog = CommonConfirmDialog()
             commonDialog.apply {
-                setNegativeStr(Cxt.getStr(zenmeto.cn.xiaohui.user.R.string.cancel))
+                negativeStr = Cxt.getStr(zenmeto.cn.xiaohui.user.R.string.cancel)
             }
         }
         commonDialog.apply {
-            setTitle(title)
-            setContent(content)
-            setPositiveStr(positiveStr)
-            setClickCallBack {
+            this.title = title
+            this.content = content
+            this.positiveStr = positiveStr
+            clickCallBack = {
                 // Only the positive choice (true) runs the action. The negative choice just
                 // dismisses the dialog.
                 if(it)
