@@ -18,6 +18,21 @@ public class WaveHeader {
     public short BitsPerSample;
     public int DataHdrLeth;
 
+    // The Kotlin recorder (widget.js.ComplexChatLetJsObject) sets and reads the fields through these.
+    public void setFileLength(int fileLength) { this.fileLength = fileLength; }
+    public void setFmtHdrLeth(int fmtHdrLeth) { FmtHdrLeth = fmtHdrLeth; }
+    public void setFormatTag(short formatTag) { FormatTag = formatTag; }
+    public short getChannels() { return Channels; }
+    public void setChannels(short channels) { Channels = channels; }
+    public int getSamplesPerSec() { return SamplesPerSec; }
+    public void setSamplesPerSec(int samplesPerSec) { SamplesPerSec = samplesPerSec; }
+    public void setAvgBytesPerSec(int avgBytesPerSec) { AvgBytesPerSec = avgBytesPerSec; }
+    public short getBlockAlign() { return BlockAlign; }
+    public void setBlockAlign(short blockAlign) { BlockAlign = blockAlign; }
+    public short getBitsPerSample() { return BitsPerSample; }
+    public void setBitsPerSample(short bitsPerSample) { BitsPerSample = bitsPerSample; }
+    public void setDataHdrLeth(int dataHdrLeth) { DataHdrLeth = dataHdrLeth; }
+
     public byte[] getHeader() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream(44);
         out.write(new byte[]{'R', 'I', 'F', 'F'});

@@ -46,7 +46,7 @@ class YesPMPAssistantDetailActivity : BaseNeedLoginBizActivity() {
     }
 
     private fun initToken() {
-        HotTubRestRequest.build<Any>().url("hottub/yespmp/token/get")
+        HotTubRestRequest.build().url("hottub/yespmp/token/get")
                 .param("chatserverId", UserService.getInstance().currentUser.chatServerId)
                 .param("imUserName", UserService.getInstance().currentImUserName)
                 .param("platformType", 1)
@@ -69,7 +69,7 @@ class YesPMPAssistantDetailActivity : BaseNeedLoginBizActivity() {
     }
 
     private fun getYesPMPSetting() {
-        HotTubRestRequest.build<Any>().url("hottub/yespmp/setting/get")
+        HotTubRestRequest.build().url("hottub/yespmp/setting/get")
                 .param("token", token)
                 .success(object : ReqCallback {
                     override fun callback(response: JsonRestResponse) {
@@ -128,7 +128,7 @@ class YesPMPAssistantDetailActivity : BaseNeedLoginBizActivity() {
     }
 
     private fun setSecretStatus(isChecked: Boolean) {
-        HotTubRestRequest.build<Any>().url("hottub/yespmp/setting/save")
+        HotTubRestRequest.build().url("hottub/yespmp/setting/save")
                 .param("token", token)
                 .param("cipherText", isChecked)
                 .success(object : ReqCallback {
@@ -146,7 +146,7 @@ class YesPMPAssistantDetailActivity : BaseNeedLoginBizActivity() {
     }
 
     private fun setDisturbStatus(isChecked: Boolean) {
-        HotTubRestRequest.build<Any>().url("hottub/yespmp/setting/save")
+        HotTubRestRequest.build().url("hottub/yespmp/setting/save")
                 .param("token", token)
                 .param("disturb", isChecked)
                 .success(object : ReqCallback {

@@ -48,7 +48,7 @@ class YesPMPNoticePresenter(view: YesPMPNoticeProtocol.View) : BasePresenterImpl
      * callback.
      */
     override fun getYesPmpToken() {
-        HotTubRestRequest.build<Any>().url("hottub/yespmp/token/get").param("chatserverId", UserService.getInstance().currentUser.chatServerId)
+        HotTubRestRequest.build().url("hottub/yespmp/token/get").param("chatserverId", UserService.getInstance().currentUser.chatServerId)
                 .param("imUserName", UserService.getInstance().currentImUserName)
                 .param("platformType", 1)
                 .success {
@@ -64,7 +64,7 @@ class YesPMPNoticePresenter(view: YesPMPNoticeProtocol.View) : BasePresenterImpl
      * The request layer reports code 1 through fail, so that branch is the success path here.
      */
     override fun updateUserUnreadStatus(yespmpToken: String, currentLastMessageId: String) {
-        HotTubRestRequest.build<Any>().contentType(JsonRestRequest.URLENCODED_JSON)
+        HotTubRestRequest.build().contentType(JsonRestRequest.URLENCODED_JSON)
                 .host(YesPMPUrlConstant.getYespmpMessageHost())
                 .url("/YespmpWeb/userMessageRead")
                 .param("xhToken", yespmpToken)

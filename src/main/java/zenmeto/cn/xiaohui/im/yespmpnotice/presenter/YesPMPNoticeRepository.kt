@@ -31,7 +31,7 @@ class YesPMPNoticeRepository(val context: Context) {
         // unsafeCreate never calls onSubscribe, and this source emits at most one onNext and never
         // onComplete. Subscribers should not wait for completion.
         return Observable.unsafeCreate(ObservableSource<List<YesPMPMessage>> { messageRequest ->
-            HotTubRestRequest.build<Any>()
+            HotTubRestRequest.build()
                     .host(YesPMPUrlConstant.getYespmpMessageHost())
                     .contentType(JsonRestRequest.URLENCODED_JSON)
                     .url("/YespmpWeb/getUserMessage")

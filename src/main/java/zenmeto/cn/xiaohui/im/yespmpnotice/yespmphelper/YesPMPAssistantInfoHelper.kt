@@ -80,7 +80,7 @@ class YesPMPAssistantInfoHelper private constructor() {
     }
 
     fun updateYesPMPAssistantTopStatus(isTop: Boolean, successListener: BizIgnoreResultListener, failedListener: BizFailListener) {
-        HotTubRestRequest.build<Any>()
+        HotTubRestRequest.build()
             .url("hottub/yespmp/setting/save")
             .param("token", YesPMPToken)
             .param("top", isTop)
@@ -116,7 +116,7 @@ class YesPMPAssistantInfoHelper private constructor() {
 
     // The message server answers with code 1 on success, which arrives through the fail callback.
     private fun deleteYesPMPAssistantConversation(YesPMPToken: String, successListener: BizIgnoreResultListener, failedListener: BizFailListener) {
-        HotTubRestRequest.build<Any>()
+        HotTubRestRequest.build()
             .contentType(JsonRestRequest.URLENCODED_JSON)
             .host(YesPMPUrlConstant.getYespmpMessageHost())
             .url("/YespmpWeb/deleteAssistant")
@@ -135,7 +135,7 @@ class YesPMPAssistantInfoHelper private constructor() {
     }
 
     private fun updateMessageReadStatus(yesPMPMessage: YesPMPMessage) {
-        HotTubRestRequest.build<Any>()
+        HotTubRestRequest.build()
             .contentType(JsonRestRequest.URLENCODED_JSON)
             .host(YesPMPUrlConstant.getYespmpMessageHost())
             .url("/YespmpWeb/userMessageRead")
@@ -154,7 +154,7 @@ class YesPMPAssistantInfoHelper private constructor() {
 
     private fun setMessageTopStatus(yesPMPMessage: YesPMPMessage): Observable<YesPMPMessage> {
         return Observable.create { isTopRequest ->
-            HotTubRestRequest.build<Any>()
+            HotTubRestRequest.build()
                 .url("hottub/yespmp/setting/get")
                 .param("token", YesPMPToken)
                 .success(ReqCallback { response ->
@@ -187,7 +187,7 @@ class YesPMPAssistantInfoHelper private constructor() {
 
     private fun getYesPMPLastMessage(YesPMPToken: String): Observable<YesPMPMessage> {
         return Observable.create { messageRequest ->
-            HotTubRestRequest.build<Any>()
+            HotTubRestRequest.build()
                 .host(YesPMPUrlConstant.getYespmpMessageHost())
                 .contentType(JsonRestRequest.URLENCODED_JSON)
                 .url("/YespmpWeb/getUserMessage")
@@ -220,7 +220,7 @@ class YesPMPAssistantInfoHelper private constructor() {
 
     private fun getYesPMPToken(): Observable<String> {
         return Observable.create { tokenRequest ->
-            HotTubRestRequest.build<Any>()
+            HotTubRestRequest.build()
                 .url("hottub/yespmp/token/get")
                 .param("chatserverId", UserService.getInstance().currentUser.chatServerId)
                 .param("imUserName", UserService.getInstance().currentImUserName)
