@@ -109,10 +109,10 @@ class FileModuleViewModel(
             // summed per index in top, left, bottom, right order, e.g. margins [8,4,8,4] plus
             // paddings [2,2,2,2] gives [10,6,10,6].
             val resultArray = if (margins == null ||paddings == null) margins ?:paddings else  margins.mapIndexed { index,  value -> (value + paddings[index])}
-            val marginT = resultArray.getOrNull(0) ?: 0
-            val marginL = resultArray.getOrNull(1)  ?: 0
-            val marginB = resultArray.getOrNull(2) ?: 0
-            val marginR = resultArray.getOrNull(3) ?: 0
+            val marginT = resultArray?.getOrNull(0) ?: 0
+            val marginL = resultArray?.getOrNull(1)  ?: 0
+            val marginB = resultArray?.getOrNull(2) ?: 0
+            val marginR = resultArray?.getOrNull(3) ?: 0
             // setMargins takes left, top, right, bottom, so the values are reordered here. With no
             // config, the layout's own margins stay.
             if(!resultArray.isNullOrEmpty()) (rvList.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(

@@ -49,9 +49,9 @@ class VideoMeetingStateEndAdapter(context: Context, itemLayout: Int, list: List<
         // The first row gets a 20dp top margin and every other row gets 3dp, so the margin must be
         // reset for recycled views too.
         if (position == 0)
-            layoutParams.topMargin = DensityUtils.dp2px(holder.itemView.context, 20)//  第一条距顶部的距离
+            layoutParams.topMargin = DensityUtils.dp2px(holder.itemView.context, 20f)//  第一条距顶部的距离
         else
-            layoutParams.topMargin = DensityUtils.dp2px(holder.itemView.context, 3)
+            layoutParams.topMargin = DensityUtils.dp2px(holder.itemView.context, 3f)
         holder.itemView.layoutParams = layoutParams
         initShowManage(isShow, list)
         setData(data!!, holder.itemView)
