@@ -86,7 +86,7 @@ class ImageTextToast : ConstraintLayout {
         
         ///开放所有
         @JvmStatic
-        fun show(context: Context?, text: String?,drawable1: Drawable?,isRoundToast: Boolean,isCenterToast: Boolean  = true){
+        fun show(context: Context?, text: String?,drawable1: Drawable?,isRoundToast: Boolean = false,isCenterToast: Boolean  = true){
             // A null context, or null or empty text, shows nothing.
             if(context== null || text.isNullOrEmpty()){
                 return

@@ -81,6 +81,15 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
     @JvmField
     var openFileAfterDownloadImmediately = true
 
+    /**
+     * An office file or a file across domains: the subclass downloads and shows it itself.
+     */
+    @JvmField
+    var officeFile = false
+
+    @JvmField
+    var isAcrossFile = false
+
     private var unbinder: Unbinder? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private var screenShotObserver: ContentObserver? = null
@@ -113,6 +122,11 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
     open fun fileShowWatermark() {}
 
     /**
+     * Called when the title bar's back closes the screen.
+     */
+    open fun closeActivity() {}
+
+    /**
      * The download is about to receive contentLength bytes.
      */
     open fun onPreExecute(contentLength: Long) {
@@ -122,7 +136,7 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
     open fun downloadFinished(isSuccess: Boolean) {
         progressBar.visibility = View.GONE
         if (isSuccess) {
-            prepare2DisplayFile(openFileAfterDownloadImmediately)
+            if (!officeFile && !isAcrossFile) prepare2DisplayFile(openFileAfterDownloadImmediately)
         } else {
             btnPreView.visibility = View.VISIBLE
             displayToast(getString(R.string.net_error_new))
@@ -159,7 +173,10 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
         when (view.id) {
             R.id.btnPreview -> startDownload()
             R.id.btnOpenWithOther, R.id.btnOpenWithOther2 -> FileUtils.shareWithOtherApp(this, getLocalPath())
-            me.jessyan.art.R.id.llBack -> finish()
+            me.jessyan.art.R.id.llBack -> {
+                closeActivity()
+                finish()
+            }
         }
     }
 
@@ -232,15 +249,22 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
     }
 
     private fun startDownload() {
-        val url = getFileUrl() ?: return
-        val target = getDownloadingFile() ?: return
         btnPreView.visibility = View.GONE
+        val url = getFileUrl()
+        download(getActualFileName(), url, url?.let { getBreakPoint(it) } ?: 0L, getFileSize())
+    }
+
+    /**
+     * Downloads fileUrl to getDownloadingFile(), from breakPoints on when part of it is there.
+     */
+    open fun download(prefix: String?, fileUrl: String?, breakPoints: Long, fileSize: Long) {
+        val url = fileUrl ?: return
+        val target = getDownloadingFile() ?: return
         progressBar.visibility = View.VISIBLE
-        val breakPoint = getBreakPoint(url) ?: 0L
         ThreadPoolUtils.executeOnIo {
             val ok = try {
                 val request = Request.Builder().url(url).apply {
-                    if (breakPoint > 0) header("Range", "bytes=$breakPoint-")
+                    if (breakPoints > 0) header("Range", "bytes=$breakPoints-")
                 }.build()
                 OkHttpClient().newCall(request).execute().use { response ->
                     val body = response.body
@@ -253,7 +277,7 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
                         FileOutputStream(File(target), resumed).use { out ->
                             val input = body.byteStream()
                             val buffer = ByteArray(8192)
-                            var done = if (resumed) breakPoint else 0L
+                            var done = if (resumed) breakPoints else 0L
                             while (true) {
                                 val read = input.read(buffer)
                                 if (read < 0) break

@@ -183,7 +183,7 @@ class PrintActivity : BaseTitleMvpActivity<PrintProtocol.Presenter>(), PrintProt
 
                 }
                 R.id.rbPageTwo -> {
-                    filePage = getString(R.string.print_page_one)
+                    filePage = getString(R.string.print_page_two)
 
                 }
 

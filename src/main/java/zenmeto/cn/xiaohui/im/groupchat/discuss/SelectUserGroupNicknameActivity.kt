@@ -78,8 +78,8 @@ class SelectUserGroupNicknameActivity : BaseTitleActivity() {
         findViewById<TextView>(R.id.tvFinish).setOnClickListener {
             // -1 is the view's value for "nothing checked", so the request is only sent for a
             // chosen nickname.
-            if (findViewById<GroupNickNameView>(R.id.groupRickNameView).getCheckId() != -1L) {
-                setNickName(imRoomId, findViewById<GroupNickNameView>(R.id.groupRickNameView).getCheckId())
+            if (findViewById<GroupNickNameView>(R.id.groupRickNameView).getCheckId() != -1) {
+                setNickName(imRoomId, findViewById<GroupNickNameView>(R.id.groupRickNameView).getCheckId().toLong())
             } else {
                 ToastUtil.getInstance().showToast("请选择昵称")
             }
