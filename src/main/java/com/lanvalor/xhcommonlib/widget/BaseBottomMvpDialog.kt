@@ -30,10 +30,13 @@ abstract class BaseBottomMvpDialog<P : BasePresenter> : AbstractMvpDialog<P>() {
 
     fun isShowing(): Boolean = dialog?.isShowing == true
 
+    /** The window height; full-width bottom dialogs wrap their content unless they say otherwise. */
+    open fun getHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
+
     override fun onStart() {
         super.onStart()
         dialog?.window?.let {
-            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, getHeight())
             it.setGravity(Gravity.BOTTOM)
             it.setWindowAnimations(R.style.BottomDialogAnim)
         }

@@ -78,7 +78,7 @@ class ChangeOrderListActivity : MvvmActivity<ChangeOrderListViewModel>() {
         reloadOrangeColor()
         ivSubAction.visibility = View.VISIBLE
         ivSubAction.setImageResource(R.mipmap.ndb_filter_icon)
-        filterDialog.setCallback { status, type, direct, min, max ->
+        filterDialog.callback = { status, type, direct, min, max ->
             this.status = status
             this.type = type
             this.direct = direct

@@ -50,7 +50,7 @@ class ChangeRechargeActivity : MvvmActivity<ChangeRechargeViewModel>() {
         etCharge.setFilters(CashierInputFilter(true))
         keyboardHelper.attachKeyboard(keyboard, Keyboard(this, R.xml.money_keyboard))
         keyboardHelper.attachEditTextView(etCharge)
-        keyboardHelper.setKeyCallback {
+        keyboardHelper.keyCallback = {
             if (Keyboard.KEYCODE_DONE == it &&keyboard.isPayAble) {
                 mViewModel.changeRecharge(2,etCharge.text.toString())
             }

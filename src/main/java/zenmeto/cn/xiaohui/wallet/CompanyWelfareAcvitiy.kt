@@ -8,6 +8,7 @@ import androidx.annotation.Keep
 
 import com.gyf.immersionbar.ImmersionBar
 import com.lanvalor.xhcommonlib.widget.BaseLoadMoreViewAdapter
+import com.lanvalor.xhcommonlib.widget.LoadMoreRecyclerView
 import com.lanvalor.xhcommonlib.widget.BaseRecViewHolder
 
 import kotlin.jvm.JvmStatic
@@ -82,9 +83,9 @@ class CompanyWelfareAcvitiy : BaseXiaoHuiMvpActivity<CompanyWelfareProtocol.Pres
         })
         refreshMoreView.adapter = adapter
         refreshMoreView.setBlueHeader(true, "#eeFF6800")
-        refreshMoreView.setOnLoadMoreListener {
+        refreshMoreView.setOnLoadMoreListener(LoadMoreRecyclerView.OnLoadMoreListener {
             presenter.getOrders(null, 0)
-        }
+        })
         refreshMoreView.setOnRefreshListener {
             // Pull-to-refresh is refused while a load-more is running, so the two requests never
             // overlap.
@@ -168,8 +169,8 @@ class CompanyWelfareAcvitiy : BaseXiaoHuiMvpActivity<CompanyWelfareProtocol.Pres
 
     override fun setAccountDetail2View(info: Long) {
         bonusSum = info
-        adapter.setAccountDetailInfo(bonusSum)
-        adapter.setNotGetWelfare(notGetWelfare)
+        adapter.accountDetailInfo = bonusSum
+        adapter.notGetWelfare = notGetWelfare
     }
 
     /**
@@ -185,7 +186,7 @@ class CompanyWelfareAcvitiy : BaseXiaoHuiMvpActivity<CompanyWelfareProtocol.Pres
         // The parameter getWelfare is stored as notGetWelfare, and the full redraw below updates
         // the badge.
         notGetWelfare = getWelfare
-        adapter.setNotGetWelfare(notGetWelfare)
+        adapter.notGetWelfare = notGetWelfare
         adapter.notifyDataSetChanged()
     }
 

@@ -114,13 +114,13 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
         initFilterPicker(mContext)
         presenter.restartPageIndex()
         adapter = PayOrderIndexAdapter(this, null)
-        adapter.setOnMenuMonthMeasureCallBack(object : CallBack<Int> {
+        adapter.onMenuMonthMeasureCallBack = object : CallBack<Int> {
             override fun onCallBack(it: Int) {
                 headMonthBarHeight = it
             }
-        })
+        }
         val df = DecimalFormat("0.00")
-        adapter.setOnSetMenuMonthCompleteCallBack(object : CallBack<AccountDetailInfo> {
+        adapter.onSetMenuMonthCompleteCallBack = object : CallBack<AccountDetailInfo> {
             override fun onCallBack(it: AccountDetailInfo) {
                 // Amounts are in cents. Dividing by 100.0 and formatting with "0.00" turns 12345
                 // into "总支出 -123.45".
@@ -128,10 +128,10 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
                 tv_all_income.text =  String.format("总收入 +%s",df.format(it!!.income/100.0))
                 tv_month.text = DateFormatUtil.format("yyyy年MM月",selectDateTime)
             }
-        })
-        adapter.setOnSortMonthClickListener(View.OnClickListener {
+        }
+        adapter.onSortMonthClickListener = View.OnClickListener {
             mTimerPicker.show(selectDateTime)
-        })
+        }
         tv_month.setOnClickListener(adapter.onSortMonthClickListener)
         adapter!!.setOnItemClickListener(object : BaseLoadMoreViewAdapter.AbstractOnItemClickListener<OrderInfo>() {
             override fun onItemClick(holder: BaseRecViewHolder?, data: OrderInfo?, position: Int) {
@@ -265,8 +265,8 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
                         // flags.
                         orderInfo.expense = dayOrderListData.expense
                         orderInfo.income = dayOrderListData.income
-                        orderInfo.setHeadBean(orderInfo == dayOrderListData.list[0])
-                        orderInfo.setFootBean(orderInfo == dayOrderListData.list[dayOrderListData.list.size - 1])
+                        orderInfo.isHeadBean = orderInfo == dayOrderListData.list[0]
+                        orderInfo.isFootBean = orderInfo == dayOrderListData.list[dayOrderListData.list.size - 1]
                         newDatas.add(orderInfo)
                     }
             }

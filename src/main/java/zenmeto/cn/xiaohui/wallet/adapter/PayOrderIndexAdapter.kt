@@ -92,7 +92,7 @@ class PayOrderIndexAdapter(context: Context, list: List<OrderInfo>?) : BaseLoadM
         }
 
         holder.setTextView(R.id.tv_name, data.title)
-        holder.setTextView(R.id.tv_date, data.getFormatHours())
+        holder.setTextView(R.id.tv_date, data.formatHours)
         val tvPrice = holder.getTextView(R.id.tv_money)
         val tvState = holder.getTextView(R.id.tv_money_state)
         // Reset on every bind because the success branch hides it and holders are reused.

@@ -66,17 +66,11 @@ class NdbOrdersFilterDialog : MvvmDialogFragment<MvvmViewModel>() {
     }
     private val directAdapter = OrderFilterAdapter(directList, 2)
 
-    override fun getLayoutWidth(): Int {
-        return ViewGroup.LayoutParams.MATCH_PARENT
-    }
+    override val layoutWidth: Int get() = ViewGroup.LayoutParams.MATCH_PARENT
 
-    override fun getAnimation(): Int {
-        return R.style.AnimBottom
-    }
+    override val animation: Int get() = R.style.AnimBottom
 
-    override fun getGravity(): Int {
-        return Gravity.BOTTOM
-    }
+    override val gravity: Int get() = Gravity.BOTTOM
 
     override fun layoutId(): Int {
         return R.layout.dialog_ndb_orders_filter
