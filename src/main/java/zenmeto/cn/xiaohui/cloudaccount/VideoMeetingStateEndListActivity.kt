@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.lanvalor.xhcommonlib.widget.LoadMoreRecyclerView
 import com.lanvalor.xhcommonlib.widget.RefreshLoadMoreView
 
 import zenmeto.cn.xiaohui.R
@@ -33,9 +34,9 @@ class VideoMeetingStateEndListActivity : BaseXiaoHuiMvpActivity<VideoMeetingStat
         }
         videoMeetingStateEndAdapter = VideoMeetingStateEndAdapter(mContext, R.layout.item_videomeetinglist,ArrayList())
         findViewById<RefreshLoadMoreView>(R.id.rvMeetings).adapter = videoMeetingStateEndAdapter
-        findViewById<RefreshLoadMoreView>(R.id.rvMeetings).setOnLoadMoreListener {
+        findViewById<RefreshLoadMoreView>(R.id.rvMeetings).setOnLoadMoreListener(LoadMoreRecyclerView.OnLoadMoreListener {
             presenter.loadMeetings()
-        }
+        })
         findViewById<RefreshLoadMoreView>(R.id.rvMeetings).setOnRefreshListener {
             presenter.refreshLoadMeeting()
         }

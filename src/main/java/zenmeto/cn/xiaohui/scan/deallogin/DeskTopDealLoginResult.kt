@@ -110,7 +110,7 @@ class DeskTopDealLoginResult(deskId: String, context: ScanLoginLoadingActivity, 
                             attachActivity.loginAndFinish()
                         }
                     }
-                }, object : ReqCallBackFail() {
+                }, object : ReqCallBackFail {
             override fun callback(code: Int, msg: String) {
                 CommonUtils.dimissDialog(loadingDialog)
                 ToastUtils.showShort(msg)
@@ -135,7 +135,7 @@ class DeskTopDealLoginResult(deskId: String, context: ScanLoginLoadingActivity, 
                         attachActivity.loginAndFinish()
                     }
 
-                }, object : ReqCallBackFail() {
+                }, object : ReqCallBackFail {
             override fun callback(code: Int, msg: String) {
                 ToastUtils.showShort("远感登录失败")
                 CommonUtils.dimissDialog(loadingDialog)
