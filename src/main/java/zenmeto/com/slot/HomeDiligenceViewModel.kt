@@ -46,7 +46,7 @@ class HomeDiligenceViewModel(pojo: PanelPojo
         const val TAG = "HomeDiligenceViewModel"
     }
 
-    var diligenceList: List<DiligenceItemPojo> = arrayListOf()
+    var diligenceList: MutableList<DiligenceItemPojo> = arrayListOf()
     var title: String? = null
     var icon: String? = null
     var loops: Int = 0

@@ -46,7 +46,7 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
 
     var isRedBadgeShown = false
 
-    var noticeList: List<NoticeBoardItemPojo> = ArrayList()
+    var noticeList: MutableList<NoticeBoardItemPojo> = ArrayList()
     var title: String?
     var icon: String?
     var loops: Int

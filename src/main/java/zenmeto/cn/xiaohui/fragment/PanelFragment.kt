@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.EncodeUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.lanvalor.xhcommonlib.utils.CommonUtils
 import com.lanvalor.xhcommonlib.utils.Log
@@ -254,7 +255,7 @@ class PanelFragment : AbstractMainActivityFragment() {
             }
 
             override fun savePromotionQRCode(base64: String?) {
-                if (ImageUtils.save2Album(ImageUtils.base64ToBitmap(base64), Bitmap.CompressFormat.JPEG) != null) {
+                if (ImageUtils.save2Album(ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(base64)), Bitmap.CompressFormat.JPEG) != null) {
                     ToastUtil.getInstance().showToast(R.drawable.icon_msg_success, context.getString(R.string.common_save_success))
                 }
                 else

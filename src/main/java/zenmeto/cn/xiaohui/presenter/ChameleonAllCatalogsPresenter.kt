@@ -354,3 +354,9 @@ class ChameleonAllCatalogsPresenter(view: ChameleonAllCatalogsProtocol.View, pri
 
 
 }
+
+/**
+ * An entry shows as an app cell only when it holds no children of its own; a nested group is no
+ * cell, as in ChameleonPanelTransformer's default pick of often used items.
+ */
+private fun PanelPojo.isDisplayable() = children.isNullOrEmpty()

@@ -180,13 +180,13 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
                             if (noticeItemPojo.createTime > notifyPubTime) {
                                 presenterData.forEach { item ->
                                     if (item is HomeNoticeBoardViewModel) {
-                                        item.redBadgeShown = true
+                                        item.isRedBadgeShown = true
                                     }
                                 }
                             } else {
                                 presenterData.forEach { item ->
                                     if (item is HomeNoticeBoardViewModel) {
-                                        item.redBadgeShown = false
+                                        item.isRedBadgeShown = false
                                     }
                                 }
                             }
@@ -595,7 +595,7 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
                             }
                             is PreviousTabulationViewModel -> {
                                 LogUtils.v(TAG, "[checkIfNeedUpdate] onNext: $result")
-                                item.updateVersionBadgeVisible = result
+                                item.setUpdateVersionBadgeVisible(result)
                                 view.notifyRecyclerViewItemChanged(index)
                             }
                         }
@@ -917,7 +917,7 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
                 .loadData(hotNewsRepository.loadHotNewsByChannelIdAndTransformToBaseDataPojo("fRt7uyo0oKDQU7+A8s8iGKwEtUgBmiKmNs+JDg7sPlIDqKH6dwnS/IXltto0V6hEO5T+Y2XEyEgWo3dANUPHYRyS4WbolCAZ/XxUw18m2Tr/m2jk57a+bNXNTBv2Dow3Ft3m600nwjMYacscjPiHQnkwm9dSvIbXb4xmkSYh2EBSkddsUuiur5xHFUaZTLYiUtlQZ0rZgnPhnNhCtM2aABwKCbQmSbmk9j6RO1pRNMrO3khvO1r81Y4M2HcVFbgFqptUzR7d2Raq8s0SwFzHWJZHuBHbPcTgmUDgyxyxHe52T8QVII2MlH94mCocF+cnX75fCbxLHD453GTSlQN7rA==", UserService.getInstance().currentUser.mobile ?: "", channelId, 5, 1, UserService.getInstance().currentUser.companyName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { newsList -> newsList.take(numberOfNews).map { news -> HotNewsModuleChildViewModel(news, hostViewModel) }.toMutableList() }
+                .map { newsList -> HotNewsModuleChildViewModel.transformHotNewsPojoToVmList(newsList.records?.take(numberOfNews)).toMutableList() }
                 .subscribe(object : RxSubscriber<MutableList<HotNewsModuleChildViewModel>>(){
                     override fun onError(code: Int, msg: String) {
                         view.onLoadingHotNewsByChannelIdFailed(msg)

@@ -62,7 +62,7 @@ class IMChatPresenter(view: IMChatProtocol.View) : BasePresenterImpl<IMChatProto
      * other type returns without calling either listener.
      */
     fun relayToNewSpace(currentmsg: AbstractIMMessage, successListener: BizIgnoreResultListener, failedListener: BizFailListener) {
-        var dataOfRelayToNewSpace: String
+        var dataOfRelayToNewSpace: String?
         var fileName = ""
 
         if (currentmsg.getContent() is AbstractDownloadableContent) {

@@ -91,7 +91,7 @@ class NoticeBoardPresenter(view: NoticeBoardProtocol.View) : BasePresenterImpl<N
     }
 
     override fun addComment(content: String, noticeId: String, parentId: String?, parentName: String?, replyCommentId: String?, atMembersId: String, atMemberList: MutableList<String>) {
-        var requestResponse: BaseResponse<String>? = null
+        var requestResponse: BaseResponse<String?>? = null
         repository.addComment(content, noticeId, parentId, parentName, replyCommentId)
                 .map {
                     // Keep the comment response and tell whether members were mentioned

@@ -191,7 +191,7 @@ object ChameleonSkinManager {
 
             // With the stored JSON removed, a failed request below falls back to the default skin,
             // not to the last saved one.
-            if (SkinViewModel.skinControlFlag) {
+            if (SkinViewModel.getSkinControlFlag()) {
                 // 清除本地皮肤缓存
                 clearSkinCache()
             }

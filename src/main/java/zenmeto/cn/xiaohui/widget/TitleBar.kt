@@ -42,7 +42,7 @@ class TitleBar : RelativeLayout, View.OnClickListener {
     var mMenuItemR0: LinearLayout? = null
 
       var mNoShotBtn: ImageButton? = null
-    private val mContext: Context
+    private lateinit var mContext: Context
     /**
      * 左上角图标
      */

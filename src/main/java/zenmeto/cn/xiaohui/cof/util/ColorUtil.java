@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.cof.util;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import androidx.core.content.ContextCompat;
 
@@ -22,5 +23,19 @@ public class ColorUtil {
 
     public int getColor(int colorRes) {
         return ContextCompat.getColor(context, colorRes);
+    }
+
+    /**
+     * The red, green and blue parts of a colour, in that order.
+     */
+    public static int[] int2Rgb(int color) {
+        return new int[]{Color.red(color), Color.green(color), Color.blue(color)};
+    }
+
+    /**
+     * The colour as #AARRGGBB text, the form CommonUtils.parseColor reads.
+     */
+    public static String int2Hex(int color) {
+        return String.format("#%08X", color);
     }
 }

@@ -9,7 +9,7 @@ class RealSendMessageCallback(
         private val owner: ComplexChatLetJsObject,
         private val jsMethodName: String,
         private val messageId: String,
-        host: IComplexChatLetHost,
+        host: IComplexChatLetHost?,
         listenerId: String)
     : ComplexChatLetHostDisplayListener(host, listenerId) {
     /**
