@@ -342,6 +342,7 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
          * The file name's suffix after its last dot, as fileTypeSupport lists suffixes ("" when
          * the name has no dot).
          */
+        @JvmName("suffixWithoutDot")
         fun String.getSuffixWithoutDot(): String = substringAfterLast('.', "")
 
         fun getSuffixWithoutDot(fileName: String): String = fileName.getSuffixWithoutDot()
