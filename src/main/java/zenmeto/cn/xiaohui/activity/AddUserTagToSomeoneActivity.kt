@@ -145,14 +145,13 @@ class AddUserTagToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserTagToUserProto
         var dialog = AppendNewTagDialog(this)
         dialog.setSaveListener(object : AppendNewTagDialog.AppendNewTagDialogListener{
             override fun onAppendNewUserTag(tagStr: String) {
-                this@AddUserTagToSomeoneActivity.onAppendNewUserTag(tagStr)
+                val newUserTag = UserTagSimpleItemViewModel(tagStr)
+                addDataToCurrentUserTags(newUserTag)
                 dialog.dismiss()
             }
         })
         dialog.show()
     }
-
-    override fun onAppendNewUserTag(tagStr: String) = addDataToCurrentUserTags(UserTagSimpleItemViewModel(tagStr))
 
     /**
      * 添加一条数据到所有的标签当中去
