@@ -71,6 +71,7 @@ class NdbConfigHelper {
     }
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance: NdbConfigHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             NdbConfigHelper()
         }
