@@ -1,6 +1,5 @@
 package zenmeto.cn.xiaohui.im;
 
-import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
@@ -51,7 +50,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.lanvalor.xhcommonlib.utils.CommonUtils;
 import com.lanvalor.xhcommonlib.utils.Cxt;
 import com.lanvalor.xhcommonlib.utils.DensityUtils;
-import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -1767,7 +1765,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     }
 
     public void showFilePrinterDetailsDialog(CloudPrintMessageContent content) {
-        new FilePrinterDetailsDialog(this, content).show();
+        new FilePrinterDetailsDialog(this, content).show(getSupportFragmentManager(), "FilePrinterDetailsDialog");
     }
 
     /**
@@ -1775,27 +1773,6 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
      */
     public void showUnqualifiedDialog(String messageId) {
         UnqualifiedDialog.show(messageId, getSupportFragmentManager());
-    }
-
-    // ---- permissions ----
-
-    public void requestMicrophonePermission(Runnable granted) {
-        requestPermissions(granted, Manifest.permission.RECORD_AUDIO);
-    }
-
-    public void requestMediaPermission(Runnable granted) {
-        requestPermissions(granted, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-    }
-
-    private void requestPermissions(Runnable granted, String... permissions) {
-        Disposable disposable = new RxPermissions(this).request(permissions).subscribe(ok -> {
-            if (ok) {
-                granted.run();
-            } else {
-                displayToast(R.string.hint_permission_title);
-            }
-        }, throwable -> LogUtils.e(TAG, throwable));
-        compositeDisposable.add(disposable);
     }
 
     // ---- screenshots ----

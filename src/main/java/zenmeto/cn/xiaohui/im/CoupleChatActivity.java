@@ -64,6 +64,7 @@ import zenmeto.cn.xiaohui.cloudaccount.desktop.group.ShareSshDesktopService;
 import zenmeto.cn.xiaohui.cof.util.ToastUtil;
 import zenmeto.cn.xiaohui.common.SPUtils;
 import zenmeto.cn.xiaohui.guide.GuideUtils;
+import zenmeto.cn.xiaohui.im.groupchat.aitandreference.AitManager;
 import zenmeto.cn.xiaohui.im.accountassociation.IntegralToolRouteServiceImpl;
 import zenmeto.cn.xiaohui.im.accountassociation.UserBlackListService;
 import zenmeto.cn.xiaohui.im.assistant.AssistantDetailActivity;

@@ -121,7 +121,7 @@ public class DelAccountActivity extends BaseNeedLoginBizActivity {
                 // Dragging starts only after a list has been loaded.
                 if (adapter.getList() != null) {
                     itemTouchHelper.startDrag(vh);
-                    VibrateUtils.Vibrate(mContext, 70);
+                    VibrateUtils.vibrate(70);
 
                     // Remembered so the drag-end listener can switch this row back to the normal
                     // drag icon.
@@ -331,4 +331,8 @@ public class DelAccountActivity extends BaseNeedLoginBizActivity {
         return list;
     }
 
+    /** A failed load is ignored and the list keeps its previous content, as in update(). */
+    static void _lambda$update$4(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
 }

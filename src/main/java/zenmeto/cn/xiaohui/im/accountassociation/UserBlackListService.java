@@ -166,7 +166,7 @@ public class UserBlackListService {
                         EventBus.getDefault().post(new MemberSetToBlackListCoupleEvent());
                     }
                 }
-            } else if (coupleChatActivity.isGroupConvertCoupleFromConversation) {
+            } else if (coupleChatActivity.isGroupConvertCoupleFromConversation()) {
                 String targetAtDomain = coupleChatActivity.getMessageService().getTargetAtDomain();
                 boolean needRefresh = checkUserBlackStatus(true, targetAtDomain);
                 if (needRefresh || userBlackStatus) {

@@ -4,13 +4,14 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder.AudioSource;
 
-import com.blankj.utilcode.util.FileUtils;
 import com.lanvalor.xhcommonlib.utils.ThreadExecutorUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.ExecutorService;
 
 import zenmeto.cn.xiaohui.log.LogUtils;
@@ -83,7 +84,10 @@ public class AudioRecorder {
                         nLen = recorder.read(wave, 0, bufferSize);
                         // A zero-length read writes nothing and waits 10 ms before polling again.
                         if (nLen != 0) {
-                            buffer = FileUtils.shorts2Bytes(wave);
+                            // The 16-bit samples as the WAV data holds them, low byte first.
+                            ByteBuffer bytes = ByteBuffer.allocate(wave.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+                            bytes.asShortBuffer().put(wave);
+                            buffer = bytes.array();
                             os.write(buffer);
                         } else {
                             Thread.sleep(10);

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
+import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.lanvalor.xhcommonlib.utils.CommonUtils;
 import com.lanvalor.xhcommonlib.utils.GPSPermissionUtils;
@@ -246,7 +247,7 @@ public class ChatLetPopWindow implements IComplexChatLetHost {
             @Override
             public void savePromotionQRCode(String downloadString) {
                 //base64转图片并保存到相册，判断是否保存成功
-                if (ImageUtils.save2Album(ImageUtils.base64ToBitmap(downloadString), Bitmap.CompressFormat.JPEG) != null) {
+                if (ImageUtils.save2Album(ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(downloadString)), Bitmap.CompressFormat.JPEG) != null) {
                     ToastUtil.getInstance().showToast(R.drawable.icon_msg_success, getContext().getString(R.string.common_save_success));
                 } else {
                     ToastUtil.getInstance().showToast(R.drawable.icon_msg_failed, getContext().getString(R.string.common_save_failed));

@@ -5,7 +5,8 @@ import android.widget.ProgressBar;
 
 /**
  * What shows a complex chatlet (the pop-up window or the full-screen web page): its web view and
- * progress bar, the page it loads, the id of the message it sends next, and closing it.
+ * progress bar, showing it and its loading, the page it loads, the id of the message it sends
+ * next, and closing it.
  */
 public interface IComplexChatLetHost {
     String newMessageId();
@@ -13,6 +14,10 @@ public interface IComplexChatLetHost {
     WebView getWebView();
 
     ProgressBar getProgressBar();
+
+    void show();
+
+    void showLoading();
 
     void cancel();
 

@@ -9,6 +9,7 @@ import com.lanvalor.xhcommonlib.utils.Log;
 
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
@@ -200,18 +201,8 @@ public class ConsultantServiceConversationService {
                         // After the server fetch, the same stored conversation is checked again;
                         // getSingleCon looks up the room entity anew, so a room stored by the
                         // fetch can now match.
-                        GroupChatService.getInstance().getChatRoomByRoomAtDomain(targetAtDomain, chatRoomMap -> {
-                            // This check runs in the fetch callback, before switching to the main
-                            // thread.
-                            Conversation con0 = getSingleCon(true, imUser, chatConversation);
-                            postMain(() -> {
-                                if (con0 != null) {  // 如果con0不是空，则请求成功返回当前get的会话
-                                    conversationListener.callback(con0);
-                                } else {   // 否则回调失败：网络上也没有该会话。
-                                    failListener.callback(-2, "conversation not in network");
-                                }
-                            });
-                        }, false, failListener);
+                        GroupChatService.getInstance().getChatRoomByRoomAtDomain(targetAtDomain,
+                                new ChatRoomsMapCallback(this, imUser, chatConversation, conversationListener, failListener), false, failListener);
                     }
                 }
             } else { // 数据库中没有该会话
@@ -275,5 +266,21 @@ public class ConsultantServiceConversationService {
         } else {
             return false;
         }
+    }
+
+    /** The room fetched for getConversation (through ChatRoomsMapCallback): the conversation is built again. */
+    static void _lambda$null$2(ConsultantServiceConversationService service, String imUser, ChatConversation chatConversation,
+                               ConversationService.ConversationListener conversationListener, BizFailListener failListener,
+                               HashMap chatRoomMap) {
+        // This check runs in the fetch callback, before switching to the main
+        // thread.
+        Conversation con0 = service.getSingleCon(true, imUser, chatConversation);
+        service.postMain(() -> {
+            if (con0 != null) {  // 如果con0不是空，则请求成功返回当前get的会话
+                conversationListener.callback(con0);
+            } else {   // 否则回调失败：网络上也没有该会话。
+                failListener.callback(-2, "conversation not in network");
+            }
+        });
     }
 }

@@ -109,14 +109,14 @@ public class MsgReaderListPopupWindow extends BasePopupWindow implements OnRefre
         if(this.mActivity instanceof AbstractChatActivity){
             this.abstractChatActivity = (AbstractChatActivity) this.mActivity;
         }
-        rootLL = viewHolder.getChildView(R.id.rootLL);
+        rootLL = (LinearLayout) viewHolder.getChildView(R.id.rootLL);
         headLL = viewHolder.getChildView(R.id.headLL);
-        tvDsc = viewHolder.getChildView(R.id.tv_dsc);
-        emptyLayout = viewHolder.getChildView(R.id.empty_layout);
-        refreshBtn = viewHolder.getChildView(R.id.refresh_btn);
-        srlFgUpTask = viewHolder.getChildView(R.id.srlFgUpComing);
-        recyclerView = viewHolder.getChildView(com.lanvalor.xhbase.R.id.recycler);
-        readNumTitle = viewHolder.getChildView(R.id.read_num_title);
+        tvDsc = (TextView) viewHolder.getChildView(R.id.tv_dsc);
+        emptyLayout = (LinearLayout) viewHolder.getChildView(R.id.empty_layout);
+        refreshBtn = (Button) viewHolder.getChildView(R.id.refresh_btn);
+        srlFgUpTask = (SmartRefreshLayout) viewHolder.getChildView(R.id.srlFgUpComing);
+        recyclerView = (SlideRecyclerView) viewHolder.getChildView(com.lanvalor.xhbase.R.id.recycler);
+        readNumTitle = (TextView) viewHolder.getChildView(R.id.read_num_title);
         readNumTitle.setText(Cxt.getRes().getString(R.string.user_im_read_history_title_tx_num,0));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivity,DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(mActivity.getResources().getDrawable(R.drawable.message_list_divider));

@@ -61,8 +61,10 @@ import java.util.List;
 
 import me.jessyan.art.utils.ArtUtils;
 
+import zenmeto.cn.powerbabe.mail.model.entity.Mail;
 import zenmeto.cn.powerbabe.mail.model.entity.MailBox;
 import zenmeto.cn.powerbabe.mail.presenter.MailPresenter;
+import zenmeto.cn.xiaohui.im.enterprisecontact.bo.BranchUser;
 import zenmeto.cn.powerbabe.mail.ui.activity.WriteMailActivity;
 import zenmeto.cn.xhpermission.view.DialogAlertUtil;
 import zenmeto.cn.xiaohui.R;
@@ -811,7 +813,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity{
 	 * compositeDisposable.
 	 */
 	private void loadPersonalInfo(String im_username){
-        Disposable disposable = Observable.unsafeCreate(emitter -> {
+        Disposable disposable = Observable.<BranchUser>unsafeCreate(emitter -> {
             EnterpriseContactService.getInstance().detailUser(im_username, bo -> {
                 emitter.onNext(bo);
                 emitter.onComplete();
@@ -1169,7 +1171,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity{
 	 * compositeDisposable disposes it.
 	 */
 	private void checkEmailAgain() {
-        Disposable disposable = Observable.unsafeCreate(emitter -> {
+        Disposable disposable = Observable.<Mail>unsafeCreate(emitter -> {
             ChatServerService.getInstance().getCurrentChatServerId();
             MailPresenter mailPresenter = new MailPresenter(ArtUtils.obtainAppComponentFromContext(EnterpriseContactDetailActivity.this));
             mailPresenter.checkUserDefaultEmail(ChatServerService.getInstance().getCurrentChatServer().getChatServerId(), contactDetailBean.getImUserName(), myEmail -> {
@@ -1322,5 +1324,14 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity{
         GroupGradeManager.getInstance().setUserDetailGroupGradeView(userName, chatRoomEntity, wrapperBo -> {
             GroupGradeManager.getInstance().updateUserDetailGradeView(this, wrapperBo, userName, chatRoomEntity, vPersonalCard, llGroupGrade);
         });
+    }
+
+    /** The failures of the secret and no-disturb state requests of initData are ignored. */
+    static void _lambda$initData$23(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
+
+    static void _lambda$initData$25(int code, String msg) {
+        Nil.doNothing(code, msg);
     }
 }

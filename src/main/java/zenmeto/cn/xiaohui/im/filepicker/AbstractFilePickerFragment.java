@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.SortedList;
 
 import com.blankj.utilcode.util.ToastUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -160,7 +161,7 @@ public abstract class AbstractFilePickerFragment<T> extends Fragment
     }
 
     protected FileItemAdapter createFileAdapter() {
-        return new FileItemAdapter(this);
+        return new FileItemAdapter((AbstractFilePickerFragment<File>) this);
     }
 
     /** Loads the given folder, once it may be read (else the subclass asks for the permission). */

@@ -18,6 +18,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.SortedList;
 import androidx.recyclerview.widget.SortedListAdapterCallback;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lanvalor.xhcommonlib.utils.CommonUtils;
@@ -415,7 +416,7 @@ public class FilePickerFragment extends AbstractFilePickerFragment<File>
 				fileWrapper.setFile(file);
 				fileWrapper.setFileName(file.getName());
 				if (isInXiaohuiDownloadFileMode) {
-					fileWrapper.setFileSize(FileUtils.getSizeWithPrecision(file,2));
+					fileWrapper.setFileSize(ConvertUtils.byte2FitMemorySize(FileUtils.getLength(file), 2));
 					fileWrapper.setCreateTime(FileUtils.getFileLastModified(file));
 				}
 

@@ -49,6 +49,7 @@ import zenmeto.cn.xiaohui.utils.StringUtils;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizIgnoreResultListener;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizResultListener;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestResponse;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.ChatServerRequest;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestRequest.RequestWrapper;
 import zenmeto.com.xhbizlib.network.RxThrowable;
@@ -606,30 +607,8 @@ public class GroupChatService {
             }
         }
 
-        requestWrapper.success(response -> {
-            if (response == null) {
-                failListener.callback(-1, "fail");
-            } else if (response.isSuccess()) {
-                String roomTargets = response.optString("notSendImRoomName");
-                LogUtils.i(TAG, "notSendImRoomName: " + roomTargets);
-                SendBatchResult result;
-                // When the server names rooms it did not send to, the result is rebuilt from
-                // targetList with that list and flagged true. Otherwise the original totals go
-                // back with false.
-                if (!TextUtils.isEmpty(roomTargets)) {
-                    ConversationHelper conversationHelper = new ConversationHelper(targetList, roomTargets);
-                    String targetUserNames1 = conversationHelper.getTargetUserNames();
-                    String targetRoomIds1 = conversationHelper.getTargetRoomIds();
-                    String trueNames1 = conversationHelper.getTrueNames();
-                    result = new SendBatchResult(targetUserNames1, targetRoomIds1, trueNames1, true);
-                } else {
-                    result = new SendBatchResult(targetUserNames, targetRoomIds, trueNames, false);
-                }
-                successListener.callback(result);
-            } else {
-                failListener.callback(response.code(), response.message());
-            }
-        }).fail(response -> {
+        requestWrapper.success(new SendMultiMsgForwardCallback(failListener, targetList, targetUserNames, targetRoomIds,
+                trueNames, successListener)).fail(response -> {
             if (response == null) {
                 failListener.callback(-1, "fail");
             } else {
@@ -1331,4 +1310,36 @@ public class GroupChatService {
         return "";
     }
 
+    /** A failed refresh of the cached rooms is ignored, as in cachedAllChatRooms. */
+    static void _lambda$cachedAllChatRooms$33(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
+
+    /** The answer to sendMultiMsgForward (through SendMultiMsgForwardCallback). */
+    static void _lambda$sendMultiMsgForward$20(BizFailListener failListener, List<Conversation> targetList, String targetUserNames,
+                                               String targetRoomIds, String trueNames,
+                                               BizResultListener<SendBatchResult> successListener, JsonRestResponse response) {
+        if (response == null) {
+            failListener.callback(-1, "fail");
+        } else if (response.isSuccess()) {
+            String roomTargets = response.optString("notSendImRoomName");
+            LogUtils.i(TAG, "notSendImRoomName: " + roomTargets);
+            SendBatchResult result;
+            // When the server names rooms it did not send to, the result is rebuilt from
+            // targetList with that list and flagged true. Otherwise the original totals go
+            // back with false.
+            if (!TextUtils.isEmpty(roomTargets)) {
+                ConversationHelper conversationHelper = new ConversationHelper(targetList, roomTargets);
+                String targetUserNames1 = conversationHelper.getTargetUserNames();
+                String targetRoomIds1 = conversationHelper.getTargetRoomIds();
+                String trueNames1 = conversationHelper.getTrueNames();
+                result = new SendBatchResult(targetUserNames1, targetRoomIds1, trueNames1, true);
+            } else {
+                result = new SendBatchResult(targetUserNames, targetRoomIds, trueNames, false);
+            }
+            successListener.callback(result);
+        } else {
+            failListener.callback(response.code(), response.message());
+        }
+    }
 }

@@ -10,10 +10,12 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.lanvalor.xhcommonlib.utils.CommonUtils;
 import com.lanvalor.xhcommonlib.utils.GPSPermissionUtils;
 
+import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -188,8 +190,8 @@ public class ComplexChatLetUtils {
 
 			@Override
 			public void savePromotionQRCode(String base64Data) {
-				Bitmap bitmap = ImageUtils.base64ToBitmap(base64Data);
-				Uri uri = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
+				Bitmap bitmap = ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(base64Data));
+				File uri = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
 
 				if (uri != null) {
 					ToastUtil.getInstance().showToast(R.drawable.icon_msg_success, getContext().getString(R.string.common_save_success));

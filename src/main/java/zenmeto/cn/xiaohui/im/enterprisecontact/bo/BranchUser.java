@@ -11,6 +11,8 @@ public class BranchUser extends BranchOrganization {
     private String userId;
     private String nickname;
     private String avatarUrl;
+    /** The avatar downloaded to the device, when it is. */
+    private String avatarPath;
     private String imUserName;
     private String jgImUsername;
     private String imUserNameAtDomain;
@@ -68,6 +70,14 @@ public class BranchUser extends BranchOrganization {
 
     public void setAvatarUrl(String avatarUrl) {
         this.avatarUrl = avatarUrl;
+    }
+
+    public String getAvatarPath() {
+        return avatarPath;
+    }
+
+    public void setAvatarPath(String avatarPath) {
+        this.avatarPath = avatarPath;
     }
 
     public String getImUserName() {

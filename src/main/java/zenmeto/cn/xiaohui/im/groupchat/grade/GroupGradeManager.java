@@ -555,20 +555,8 @@ public final class GroupGradeManager {
         if (!memberGroupGradeBo.isFromNet()) {
             llGroupGrade.setOnClickListener(v -> ToastUtils.showShort(Cxt.getStr(R.string.group_grade_get_data_error)));
         } else {
-            NoDoubleClickListener clickListener = getInstance().initClickListener(activity, imUserName, chatRoomEntity, new CallBack<GroupGradeInfo>() {
-                @Override
-                public void onCallBack(GroupGradeInfo data) {
-                    // 本地直接更新这个表单的show
-                    vPersonalCard.setUpGroupGrade(data.getName(), data.getImageUrl(), data.getGrade());
-                    Glide.with(llGroupGrade.getContext())
-                            .load(data.getImageUrl())
-                            .into(iconView);
-                    gradeView.setText(data.getName());
-                    tvGrade.setText("(" + data.getGrade() + "级" + ")");
-                    // 此处根据新的等级刷新一下文本色值
-                    resetTextColor(gradeView, data.getGrade());
-                }
-            });
+            NoDoubleClickListener clickListener = getInstance().initClickListener(activity, imUserName, chatRoomEntity,
+                    new GroupGradeManagerUpdateCallback(this, vPersonalCard, llGroupGrade, iconView, gradeView, tvGrade));
             // The owner may edit anyone, including themselves. An admin may edit a plain member,
             // or an admin target only when it is the current user. Everyone else gets a
             // no-permission toast.
@@ -800,5 +788,19 @@ public final class GroupGradeManager {
         if (disableMemberGradeMap != null) {
             disableMemberGradeMap.clear();
         }
+    }
+
+    /** A grade changed from a member's card: the card and the form show the new grade. */
+    static void _lambda$updateUserDetailGradeView$12(GroupGradeManager manager, PersonalCardNewItem vPersonalCard, ViewGroup llGroupGrade,
+                                                       ImageView iconView, TextView gradeView, TextView tvGrade, GroupGradeInfo data) {
+        // 本地直接更新这个表单的show
+        vPersonalCard.setUpGroupGrade(data.getName(), data.getImageUrl(), data.getGrade());
+        Glide.with(llGroupGrade.getContext())
+                .load(data.getImageUrl())
+                .into(iconView);
+        gradeView.setText(data.getName());
+        tvGrade.setText("(" + data.getGrade() + "级" + ")");
+        // 此处根据新的等级刷新一下文本色值
+        manager.resetTextColor(gradeView, data.getGrade());
     }
 }

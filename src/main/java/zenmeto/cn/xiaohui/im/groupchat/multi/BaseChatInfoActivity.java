@@ -1600,4 +1600,12 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
         });
     }
 
+    /** A send result nobody waits for: only logged. */
+    static void _lambda$null$21(int resultCode, AbstractIMMessage message) {
+        LogUtils.v(TAG, "send finished:" + resultCode);
+    }
+
+    static void _lambda$null$22(int resultCode, AbstractIMMessage message) {
+        LogUtils.v(TAG, "send finished:" + resultCode);
+    }
 }
