@@ -15,8 +15,6 @@ import zenmeto.cn.xiaohui.adapter.UserTagSimpleItemViewModel;
 public interface AddUserTagToUserProtocol {
 
     interface View extends BaseView {
-        void onAppendNewUserTag(String tagStr);
-
         void onLoadingUserTagsSucceed(Pair<List<UserTagSimpleItemViewModel>, List<UserTagSimpleItemViewModel>> result);
 
         void onLoadingUserTagsFailed(String errMsg);
