@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.im;
 
+import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -43,13 +44,13 @@ public class ImNotificationHandler extends AbstractIMMessageReceiver {
     private final Set<Integer> notificationIds = new CopyOnWriteArraySet<>();
     private volatile int redBadgeMsgNum;
 
-    private ImNotificationHandler(XiaohuiApp app) {
+    private ImNotificationHandler(Application app) {
         super();
         context = app.getApplicationContext();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    public static synchronized void init(XiaohuiApp app) {
+    public static synchronized void init(Application app) {
         if (instance == null) {
             instance = new ImNotificationHandler(app);
             EventBus.getDefault().register(instance);

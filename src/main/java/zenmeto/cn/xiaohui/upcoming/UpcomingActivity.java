@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.lanvalor.xhcommonlib.BaseActivity;
+import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.report.biz.UserUpcomingPageReporter;
@@ -20,7 +20,7 @@ import zenmeto.cn.xiaohui.report.biz.UserUpcomingPageReporter;
  * that show their open counts; "add" makes a to-do or a task, the gear opens the settings.
  */
 @Route(path = "/im/upcoming")
-public class UpcomingActivity extends BaseActivity implements UpcomingTaskFragment.OnFragmentInteractionListener {
+public class UpcomingActivity extends BaseNeedLoginBizActivity implements UpcomingTaskFragment.OnFragmentInteractionListener {
 
     private static final int TAB_TODO = 0;
     private static final int TAB_TASK = 1;

@@ -95,7 +95,7 @@ public class AddMessagePresenter extends BasePresenter<AddMessageModel, AddMessa
      * 根据文件地址获取图片宽和高
      */
     private Observable<NoticeboardPicBean> getPicSize(String imageFilePath) {
-        return Observable.create(emitter -> {
+        return Observable.<NoticeboardPicBean>create(emitter -> {
             NoticeboardPicBean noticeboardPicBean = new NoticeboardPicBean();
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the bounds are decoded, so no bitmap is allocated. If the file cannot be
@@ -169,7 +169,7 @@ public class AddMessagePresenter extends BasePresenter<AddMessageModel, AddMessa
                     if (isNotEmpty) {
                         return getModel().publishToXhAssistant(reportMessageRequestBean.getAtComposeString(), commentResponse.getData().getId(), reportMessageRequestBean.getContent());
                     } else {
-                        return Observable.create(e -> {
+                        return Observable.<Object>create(e -> {
                             e.onNext(commentResponse);
                             e.onComplete();
                         });
