@@ -91,7 +91,7 @@ public abstract class AbstractCloudAccount implements Serializable {
         this.validFrom = validFrom;
     }
 
-    public long getValidUntil() {
+    public Long getValidUntil() {
         return validUntil;
     }
 

@@ -393,7 +393,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
         super.onHiddenChanged(hidden);
         LogUtils.v(TAG,"onHiddenChanged:" + hidden);
         if(webLoadError && !hidden){
-            if(webView != null && NetworkUtils.isNetworkAvailable(getContext())){
+            if(webView != null && NetworkUtils.isConnected()){
                 CommonWebViewUtil.clearCache(webView);
                 reloadFirstPageUrl(webView);
             }
@@ -461,7 +461,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
             clearCookies();
         }
 
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isConnected()) {
             if (getActivity() != null) {
                 ToastUtils.showShort(R.string.network_disconnect);
             }
@@ -909,7 +909,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
                     AppUtils.restartApp();
                     return;
                 }
-                if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                if (!NetworkUtils.isConnected()) {
                     ToastUtils.showShort(R.string.network_disconnect);
                 } else {
                     jpgAndCssCount = -1;

@@ -323,12 +323,7 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
             if (itemInfo.expand.measureHeight == 0) {
                 // Posted so the nested list has been laid out before its height is read. Reading
                 // it synchronously during bind could give 0.
-                recyclerView.post(() -> {
-                    // itemSize is above 0 in this branch, so the division is defined. A 240px list
-                    // of 3 rows gives 80px per row.
-                    itemInfo.expand.measureHeight = recyclerView.getHeight() / itemSize;
-                    initExpandOrOpenState(itemInfo.expand, llHead, ivArrow, recyclerView, itemSize, itemInfo.expand.measureHeight);
-                });
+                recyclerView.post(new AllCloudAccount925AdapterRunnable(this, itemInfo, recyclerView, itemSize, llHead, ivArrow));
             } else {
                 initExpandOrOpenState(itemInfo.expand, llHead, ivArrow, recyclerView, itemSize, itemInfo.expand.measureHeight);
             }
@@ -1484,5 +1479,13 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
         public Expand(boolean isOpen) {
             this.isOpen = isOpen;
         }
+    }
+
+    /** The posted measurement: the list's height shared among its rows, then the section sized. */
+    void onBindViewHolderSafeAction(CloudAccount925Info itemInfo, RecyclerView recyclerView, int itemSize, ConstraintLayout llHead, ImageView ivArrow) {
+        // itemSize is above 0 in this branch, so the division is defined. A 240px list
+        // of 3 rows gives 80px per row.
+        itemInfo.expand.measureHeight = recyclerView.getHeight() / itemSize;
+        initExpandOrOpenState(itemInfo.expand, llHead, ivArrow, recyclerView, itemSize, itemInfo.expand.measureHeight);
     }
 }

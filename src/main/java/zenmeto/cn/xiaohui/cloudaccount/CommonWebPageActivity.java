@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.Utils;
 import com.gyf.immersionbar.BarHide;
@@ -345,7 +346,7 @@ public class CommonWebPageActivity extends AbstractCommonWebActivity {
 
             @Override
             public void savePromotionQRCode(String qrBase64) {
-                Bitmap bitmap = ImageUtils.base64ToBitmap(qrBase64);
+                Bitmap bitmap = ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(qrBase64));
                 File file = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
                 if(file!=null){
                     displayToastMsg(R.drawable.icon_msg_success, mContext.getString(R.string.common_save_success));

@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.Utils;
 import com.gyf.immersionbar.ImmersionBar;
@@ -346,7 +347,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
 
         @Override
         public void savePromotionQRCode(String data) {
-            Bitmap bitmap = ImageUtils.base64ToBitmap(data);
+            Bitmap bitmap = ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(data));
             File album = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
             if (album != null) {
                 ToastUtil.getInstance().showToast(R.drawable.icon_msg_success, getContext().getString(R.string.common_save_success));

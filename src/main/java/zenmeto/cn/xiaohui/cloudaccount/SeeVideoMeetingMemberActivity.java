@@ -412,7 +412,7 @@ public class SeeVideoMeetingMemberActivity extends CreateVideoMeetingBaseActivit
                                     // send -1.
                                     if ((chatRoomEntity.getRoomType() == 4 || chatRoomEntity.getRoomType() == 5) && !TextUtils.isEmpty(chatRoomEntity.getRefImUserName())) {
                                         //查询群免打扰
-                                        GroupChatService.getInstance().getChatRoomSetting(groupBean.room_id,null,6,isEnable->{
+                                        GroupChatService.getInstance().getChatRoomSetting((long) groupBean.room_id,null,6,isEnable->{
                                             activity.sendGroupMeetingMsg(uuid, groupMessageService, (!isEnable?1:0));
                                         },(errCode, errMsg) -> activity.sendGroupMeetingMsg(uuid, groupMessageService, 1));
                                     }else{

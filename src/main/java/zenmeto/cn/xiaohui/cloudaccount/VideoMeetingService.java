@@ -432,7 +432,7 @@ public class VideoMeetingService {
         if(dao.has(CACHE_KEY)){
             try{
                 String json = dao.get(CACHE_KEY);
-                return (List<VideoMeetingBean>)GsonUtil.jsonToList(json,new TypeToken<List<VideoMeetingBean>>(){}.getType());
+                return GsonUtil.jsonToList(json,new TypeToken<List<VideoMeetingBean>>(){}.getType());
             }catch (Exception e){
             }
         }

@@ -352,4 +352,9 @@ public class ResetInfoFragment extends Fragment {
         }
         return "";
     }
+
+    /** The chat server lookup's failure after the reset: nothing is shown. */
+    static void _lambda$null$1(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
 }

@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.embed;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import java.util.Map;
 
@@ -32,22 +33,8 @@ public class BindEmbedmentHandler extends AbstractScanResultHandler {
         String tip= getString(R.string.embedapp_binding_confirm, agentType!=null?agentType:"");
         // Binding starts only after the user confirms; cancelling hands control back through
         // resumeListener.
-        DialogAlertUtil.confirm(mContext, R.string.app_tip, tip, (dialog, which) -> {
-            EmbedAppService embedAppService= EmbedAppService.getInstance();
-            embedAppService.bindHardnessEmbed(chatServerId, xh, sysAccount, agentType, agentVer,userEmbedmentId->{
-                // A result of -1 means nothing was bound, so the embedment list is not refreshed.
-                if (userEmbedmentId!=-1) {
-                    embedAppService.tryInitAllUserEmbedments();
-                    displayToast(R.string.embedapp_bind_success);
-                    finishListener.callback();
-                }
-            }, (code, msg)->{
-                // On failure the server message is shown, and the handler still finishes.
-                displayToast(msg);
-                finishListener.callback();
-            });
-
-        }, resumeListener::callback);
+        DialogAlertUtil.confirm(mContext, R.string.app_tip, tip,
+                new BindEmbedmentHandlerDialogClickListener(this, chatServerId, xh, sysAccount, agentType, agentVer, finishListener), resumeListener::callback);
 
     }
 
@@ -60,4 +47,21 @@ public class BindEmbedmentHandler extends AbstractScanResultHandler {
 
     }
 
+    /** The confirm button: binds the scanned device, then finishes (ResumeListener on cancel). */
+    static void _lambda$handleResult$2(BindEmbedmentHandler handler, long chatServerId, String xh, String sysAccount, String agentType,
+                                       String agentVer, FinishListener finishListener, DialogInterface dialog, int which) {
+        EmbedAppService embedAppService= EmbedAppService.getInstance();
+        embedAppService.bindHardnessEmbed(chatServerId, xh, sysAccount, agentType, agentVer,userEmbedmentId->{
+            // A result of -1 means nothing was bound, so the embedment list is not refreshed.
+            if (userEmbedmentId!=-1) {
+                embedAppService.tryInitAllUserEmbedments();
+                handler.displayToast(R.string.embedapp_bind_success);
+                finishListener.callback();
+            }
+        }, (code, msg)->{
+            // On failure the server message is shown, and the handler still finishes.
+            handler.displayToast(msg);
+            finishListener.callback();
+        });
+    }
 }

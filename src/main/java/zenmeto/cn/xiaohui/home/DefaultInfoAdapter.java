@@ -367,4 +367,9 @@ public class DefaultInfoAdapter extends RecyclerAdapterSafe<DefaultInfoAdapter.A
             super(itemView);
         }
     }
+
+    /** A failure nobody waits for: nothing is shown (DefaultInfoAdapterBizFail). */
+    static void onBizFailCallback(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
 }

@@ -2,7 +2,10 @@ package zenmeto.cn.xiaohui.home;
 
 import java.util.LinkedList;
 
+import zenmeto.cn.xiaohui.upcoming.HomeTodoBean;
+import zenmeto.cn.xiaohui.upcoming.UpcomingService;
 import zenmeto.cn.xiaohui.user.model.AbstractBaseImInfo;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.CallBack;
 import zenmeto.cn.xiaohui.im.announcement.NoticeItem;
 import zenmeto.cn.xiaohui.im.everyday.EveryDayItem;
 
@@ -155,5 +158,33 @@ public class Info {
 
     public void setEveryDayItems(LinkedList<EveryDayItem> everyDayItems) {
         this.everyDayItems = everyDayItems;
+    }
+
+    /** A row of the given type that holds no notice: the adapters show that type's empty state. */
+    public static Info getNoneNoticeInfo(int type) {
+        Info info = new Info();
+        info.setType(type);
+        return info;
+    }
+
+    /**
+     * The to-do row (type -7) with the latest open to-do of the chat server as its extra object and
+     * text. When the request fails the one cached by the last request is used; with none cached the
+     * row holds no to-do, which the adapter shows as the empty to-do.
+     */
+    public static void buildTodoInfo(CallBack<Info> listener) {
+        UpcomingService.getInstance().getOneUndoUpcomingFromOut(todo -> listener.onCallBack(todoInfo(todo)),
+                (code, msg) -> UpcomingService.getInstance().getOneCacheUndoUpcomingFromOut(todo -> listener.onCallBack(todoInfo(todo)),
+                        (cacheCode, cacheMsg) -> listener.onCallBack(todoInfo(null))));
+    }
+
+    private static Info todoInfo(HomeTodoBean todo) {
+        Info info = new Info();
+        info.setType(-7);
+        if (todo != null) {
+            info.setExtraObj(todo);
+            info.setContent(todo.getContent());
+        }
+        return info;
     }
 }

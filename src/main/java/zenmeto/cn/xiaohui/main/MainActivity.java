@@ -2132,7 +2132,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
      * so checkAgreeSuccess resends it on a later launch.
      */
     private void agree(AgreeInputBean agreeInputBean) {
-        new AgreeViewModel().agree(agreeInputBean, new ViewModelListener() {
+        new AgreeViewModel().agree(agreeInputBean, new ViewModelListener<BasePojo>() {
             @Override
             public void onResult(BasePojo bean) {
                 if (bean.success()) {
@@ -2151,4 +2151,8 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         }
     }
 
+    /** The update check's failure for the red badge: nothing is shown, the badge stays as it is. */
+    static void _lambda$null$19(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
 }

@@ -91,4 +91,8 @@ public class AppStatusUtil {
         return false;
     }
 
+    /** The tab check's failure on coming to the front: nothing is shown (AppStatusUtilGoFrontListener). */
+    static void _lambda$checkGoFront$1(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
 }

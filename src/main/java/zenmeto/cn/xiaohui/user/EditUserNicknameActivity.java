@@ -279,4 +279,14 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
             }
         }
     }
+
+    /** The user info reload's failure after a nickname was chosen: nothing is shown (EditUserNicknameBizFailListener11). */
+    static void _lambda$null$11(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
+
+    /** The user info reload's failure after a nickname was created: nothing is shown (EditUserNicknameBizFailListener24). */
+    static void _lambda$null$24(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
 }

@@ -1238,4 +1238,14 @@ public class UserApiService {
          */
         void callback(User bean);
     }
+
+    /** The chatlet preload's failure after a login that had to look its chat server up: nothing is shown (UserApiServiceBizFailListener4). */
+    static void _lambda$null$4(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
+
+    /** The chatlet preload's failure after a login: nothing is shown (UserApiServiceLoginBizFailListener7). */
+    static void _lambda$loginSuccess$7(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
 }

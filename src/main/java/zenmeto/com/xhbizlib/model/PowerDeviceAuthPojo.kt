@@ -8,7 +8,7 @@ import java.io.Serializable
  * milliseconds.
  */
 class PowerDeviceAuthPojo : Serializable {
-    var id: Int = 0
+    var id: String? = null
     var type: Int = 0
     var sub_type: Int = 0
     var subject: String? = null

@@ -14,6 +14,7 @@ import com.lanvalor.xhcommonlib.utils.SoftInputUtils;
 import zenmeto.com.xhbizlib.R;
 
 import org.jetbrains.annotations.NotNull;
+import zenmeto.cn.xiaohui.audiovideocall.CharLengthFilter;
 
 /**
  * Dialog with a title, one edit field, OK, cancel and a clear icon. Its texts and colours travel

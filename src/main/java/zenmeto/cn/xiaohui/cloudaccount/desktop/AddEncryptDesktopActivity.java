@@ -51,21 +51,8 @@ public class AddEncryptDesktopActivity extends BaseNeedLoginBizActivity implemen
         findViewById(zenmeto.cn.xiaohui.rc.R.id.toolbar_back).setOnClickListener(this);
         // The "data" extra goes to the service unchanged, and every field below comes from the
         // desktop it returns.
-        desktopService.getEncryptDesktop(data,(o)->{
-            desktop = o;
-            name.setText(o.getName());
-            // Type 2 switches to the p2p title; any other type keeps the layout's title.
-            if (o.getType() == 2){
-                title.setText(R.string.addp2pdesk_title);
-            }
-            server.setText(o.getIp());
-            domain.setText(o.getDomain());
-            username.setText(o.getUserName());
-            password.setText(o.getPassword());
-            // A port of 0 shows as an empty field, not as "0".
-            porter.setText(o.getPort() == 0 ? "" : String.valueOf(o.getPort()));
-
-        },this::handleBizError);
+        desktopService.getEncryptDesktop(data, new AddEncryptDesktopGetListener(this, name, title, server, domain, username, password, porter),
+                this::handleBizError);
     }
 
     /**
@@ -126,5 +113,22 @@ public class AddEncryptDesktopActivity extends BaseNeedLoginBizActivity implemen
         }else if(vid == R.id.toolbar_save){
            this.addDesktop();
         }
+    }
+
+    /** The loaded desktop kept and shown in the fields (AddEncryptDesktopGetListener). */
+    static void _lambda$onCreate$0(AddEncryptDesktopActivity activity, TextView name, TextView title, TextView server, TextView domain,
+                                   TextView username, TextView password, TextView porter, Desktop o) {
+        activity.desktop = o;
+        name.setText(o.getName());
+        // Type 2 switches to the p2p title; any other type keeps the layout's title.
+        if (o.getType() == 2){
+            title.setText(R.string.addp2pdesk_title);
+        }
+        server.setText(o.getIp());
+        domain.setText(o.getDomain());
+        username.setText(o.getUserName());
+        password.setText(o.getPassword());
+        // A port of 0 shows as an empty field, not as "0".
+        porter.setText(o.getPort() == 0 ? "" : String.valueOf(o.getPort()));
     }
 }

@@ -83,7 +83,7 @@ public class ControlLoggedInActivity extends BaseXiaoHuiMvpActivity<RemoteSensin
             // The command toggles from the current actionType. A null actionType makes the click
             // do nothing.
             if (v.getId() == R.id.ll_login_out && xiaozhiMessagePojo.getActionType()!=null) {//退登 或 登陆
-                Map<String, String> params = new HashMap<>(INITIAL_CAPACITY);
+                Map<String, Object> params = new HashMap<>(INITIAL_CAPACITY);
                 params.put("process", "xiaozhi");
                 params.put("command", LOGOUT_STATE == xiaozhiMessagePojo.getActionType() ? "login" : "logout");
                 // Only a login command carries a body: a JSON map of the current user's token, IM
@@ -101,7 +101,7 @@ public class ControlLoggedInActivity extends BaseXiaoHuiMvpActivity<RemoteSensin
                 params.put("process", "xiaozhi");
                 presenter.xiaohuiSendInstruction(authToken, params);
             } else if (v.getId() == R.id.ll_screen_lock) {//锁屏 或者 解锁
-                Map<String, String> params = new HashMap<>(INITIAL_CAPACITY);
+                Map<String, Object> params = new HashMap<>(INITIAL_CAPACITY);
                 // No command is sent until the device state is known.
                 if (xiaozhiMessagePojo.getActionType() != null) {
                     params.put("command", LOCK_STATE == xiaozhiMessagePojo.getActionType()

@@ -122,6 +122,8 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
     TextView tvTitle;
     @BindView(R.id.tv_loginconfig)
     TextView tvLoginconfig;
+    @BindView(R.id.tv_usblogin)
+    TextView tvUsblogin;
     @BindView(R.id.desktop_name)
     TextView desktopName;
     @BindView(R.id.desktop_server)
@@ -1383,4 +1385,8 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
         };
     }
 
+    /** The second confirm's ignored failure: nothing is shown (ShowDesktopBizFailListener). */
+    static void _lambda$noDoubleClick$1(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
 }

@@ -1283,40 +1283,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
             bitmap.recycle();  // Bitmap使用完成后，及时释放
             screenshotDialog.dismiss();
         });
-        confirm.setOnClickListener(v -> {
-            // Both buttons are disabled first so that a second tap cannot send twice.
-            cancel.setEnabled(false);
-            confirm.setEnabled(false);
-            bitmap.recycle();  // Bitmap使用完成后，及时释放
-            screenshotDialog.dismiss();
-            String msg = vMessage.getText().toString();
-            // Only CoupleConversation and AbstractGroupConversation entries are sent to; other
-            // conversation types in the list receive nothing.
-            for (Conversation conversation : conversationList) {
-                if (conversation instanceof CoupleConversation) {
-                    CoupleMessageService coupleService = new CoupleMessageService(conversation.getTargetAtDomain());
-                    coupleService.sendImageMessage(shot, null, true, null, (resId, message) -> {
-                        // The optional note is sent from the image callback, so it follows the
-                        // image in the chat.
-                        if (!StringUtils.isBlank(msg)) {
-                            coupleService.sendTextMessage(msg, new JSONObject(), (resultId, message1) -> {
-                            });
-                        }
-                    });
-                } else if (conversation instanceof AbstractGroupConversation) {
-                    AbstractGroupConversation c = (AbstractGroupConversation) conversation;
-                    GroupMessageService groupService = new GroupMessageService(c.getTargetAtDomain(), c.getSubjectId(), c.getTargetNickName());
-                    groupService.sendImageMessage(shot, null, true, null, (resId, message) -> {
-                        if (!StringUtils.isBlank(msg)) {
-                            groupService.sendTextMessage(msg, new JSONObject(), (resultId, message1) -> {
-                            });
-                        }
-                    });
-                }
-            }
-            setResult(RESULT_OK);
-            finish();
-        });
+        confirm.setOnClickListener(new ShareConversationListClickListener(this, cancel, confirm, bitmap, vMessage, conversationList, shot));
         GradientDrawable bg1 = (GradientDrawable) confirm.getBackground();
         bg1.setColor(CommonUtils.parseColor(SkinService.getSkinEntity().getTitleBarColor()));
         // This converts 4 dp to pixels for the current density, for example 12 px at density 3.0.
@@ -1990,5 +1957,42 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
         } else {
             new Handler(Looper.getMainLooper()).postDelayed(() -> finishAfterAll(ai), 500);
         }
+    }
+
+    /** The screenshot's send button: the picture, and the note after it, to each chosen chat. */
+    static void sendVideoScreenshotClick(ShareConversationListActivity activity, View cancel, View confirm, Bitmap bitmap, EditText vMessage,
+                                         List<Conversation> conversationList, File shot, View v) {
+        // Both buttons are disabled first so that a second tap cannot send twice.
+        cancel.setEnabled(false);
+        confirm.setEnabled(false);
+        bitmap.recycle();  // Bitmap使用完成后，及时释放
+        activity.screenshotDialog.dismiss();
+        String msg = vMessage.getText().toString();
+        // Only CoupleConversation and AbstractGroupConversation entries are sent to; other
+        // conversation types in the list receive nothing.
+        for (Conversation conversation : conversationList) {
+            if (conversation instanceof CoupleConversation) {
+                CoupleMessageService coupleService = new CoupleMessageService(conversation.getTargetAtDomain());
+                coupleService.sendImageMessage(shot, null, true, null, (resId, message) -> {
+                    // The optional note is sent from the image callback, so it follows the
+                    // image in the chat.
+                    if (!StringUtils.isBlank(msg)) {
+                        coupleService.sendTextMessage(msg, new JSONObject(), (resultId, message1) -> {
+                        });
+                    }
+                });
+            } else if (conversation instanceof AbstractGroupConversation) {
+                AbstractGroupConversation c = (AbstractGroupConversation) conversation;
+                GroupMessageService groupService = new GroupMessageService(c.getTargetAtDomain(), c.getSubjectId(), c.getTargetNickName());
+                groupService.sendImageMessage(shot, null, true, null, (resId, message) -> {
+                    if (!StringUtils.isBlank(msg)) {
+                        groupService.sendTextMessage(msg, new JSONObject(), (resultId, message1) -> {
+                        });
+                    }
+                });
+            }
+        }
+        activity.setResult(RESULT_OK);
+        activity.finish();
     }
 }

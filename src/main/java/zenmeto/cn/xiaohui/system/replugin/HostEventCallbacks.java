@@ -217,24 +217,8 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
         dialog.setTitle(title);
         dialog.setMessage(content.toString());
         dialog.setCancelable(false);
-        dialog.setPositiveButton("确定", (DialogInterface dialogImpl, int which) -> {
-            startDownloadPlugin(context, upgradeInfo, intent, requestCode, options);
-            dialogImpl.dismiss();
-        });
-        dialog.setNegativeButton("取消", (DialogInterface dialogImpl, int which) -> {
-            if (oldVersion != null) {
-                String key = getCancelKey(upgradeInfo);
-                KeyValueDao dao = new KeyValueDao(UPGRADE_PLUGIN_CACHE_DB);
-                dao.save(key, System.currentTimeMillis());
-                PluginUpgradeManager.getInstance().removeUpgradeInfo(upgradeInfo.packageName);
-                if (requestCode == -1) {
-                    RePlugin.startActivity(context, intent);
-                } else {
-                    RePlugin.startActivityForResult((Activity) context, intent, requestCode, options);
-                }
-            }
-            dialogImpl.dismiss();
-        });
+        dialog.setPositiveButton("确定", new _$$Lambda$HostEventCallbacks$4vmqJ1vVqz2XztT6FvvtzO2SJq8(this, context, upgradeInfo, intent, requestCode, options));
+        dialog.setNegativeButton("取消", new _$$Lambda$HostEventCallbacks$RIfuScggenLb0JXU3oDstVr9Lf0(this, oldVersion, upgradeInfo, requestCode, context, intent, options));
         dialog.show();
     }
 
@@ -339,4 +323,27 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
         super.onBinderReleased();
     }
 
+    /** The confirm button: the new version is downloaded and started. */
+    static void _lambda$showDownloadConfirmDialog$2(HostEventCallbacks callbacks, Context context, UpgradeInfo upgradeInfo, Intent intent,
+                                                    int requestCode, Bundle options, DialogInterface dialogImpl, int which) {
+        callbacks.startDownloadPlugin(context, upgradeInfo, intent, requestCode, options);
+        dialogImpl.dismiss();
+    }
+
+    /** The cancel button: with an installed version, the new one is skipped and the old one started. */
+    static void _lambda$showDownloadConfirmDialog$3(HostEventCallbacks callbacks, PluginInfo oldVersion, UpgradeInfo upgradeInfo, int requestCode,
+                                                    Context context, Intent intent, Bundle options, DialogInterface dialogImpl, int which) {
+        if (oldVersion != null) {
+            String key = callbacks.getCancelKey(upgradeInfo);
+            KeyValueDao dao = new KeyValueDao(UPGRADE_PLUGIN_CACHE_DB);
+            dao.save(key, System.currentTimeMillis());
+            PluginUpgradeManager.getInstance().removeUpgradeInfo(upgradeInfo.packageName);
+            if (requestCode == -1) {
+                RePlugin.startActivity(context, intent);
+            } else {
+                RePlugin.startActivityForResult((Activity) context, intent, requestCode, options);
+            }
+        }
+        dialogImpl.dismiss();
+    }
 }

@@ -343,6 +343,10 @@ public class SkinEntity {
         private String function_browser;
         private String function_embed;
         private String function_powerone;
+        private String function_send_file;
+        private String function_webchat;
+        private String function_new_space;
+        private String function_codedigger;
 
         public String getFunction_video_conference() {
             return function_video_conference;
@@ -382,6 +386,22 @@ public class SkinEntity {
 
         public String getFunction_powerone() {
             return function_powerone;
+        }
+
+        public String getFunction_send_file() {
+            return function_send_file;
+        }
+
+        public String getFunction_webchat() {
+            return function_webchat;
+        }
+
+        public String getFunction_new_space() {
+            return function_new_space;
+        }
+
+        public String getFunction_codedigger() {
+            return function_codedigger;
         }
     }
 

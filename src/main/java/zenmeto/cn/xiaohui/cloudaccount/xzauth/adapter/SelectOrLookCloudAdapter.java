@@ -196,7 +196,7 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
 
         RecyclerView           recyclerView = holder.getRecyclerView(zenmeto.cn.xiaohui.rc.R.id.recycler_view);
         ImageView ivSlide = holder.getImageView(R.id.iv_slide);
-        ConstraintLayout llEmpty = holder.getView(zenmeto.cn.xiaohui.rc.R.id.ll_empty);
+        ConstraintLayout llEmpty = holder.get(zenmeto.cn.xiaohui.rc.R.id.ll_empty);
         // This switch on the help URL picks the section title and the concrete child type the
         // nested adapter casts to. getDesUrl must not be null, because switching on a null String
         // throws NullPointerException. A URL matching no case leaves the title, list and adapter
@@ -368,12 +368,7 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
                 // The measurement is posted so it runs after the list's first layout pass. It must
                 // run before initExpandOrOpenState resizes the list; resizing first would make a
                 // closed section measure 0.
-                recyclerView.post(() -> {
-                    // Integer division truncates. For example, 3 rows in a 250 px list give 83 px
-                    // per row, so the expanded height becomes 249 px.
-                    itemInfo.expand.measureHeight = recyclerView.getHeight() / itemSize;
-                    initExpandOrOpenState(itemInfo, llHead, ivSlide, recyclerView, itemSize, itemInfo.expand.measureHeight);
-                });
+                recyclerView.post(new SelectOrLookCloudAdapterRunnable(this, itemInfo, recyclerView, itemSize, llHead, ivSlide));
             }else {
                 initExpandOrOpenState(itemInfo, llHead, ivSlide, recyclerView, itemSize, itemInfo.expand.measureHeight);
             }
@@ -725,7 +720,7 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
         if (type != 4 && type != 7) {
             holder.getView(R.id.iv_arrow).setVisibility(View.VISIBLE);
             llConnect.setVisibility(View.GONE);
-            ConstraintLayout llTitleContainer = holder.getView(R.id.ll_title_container);
+            ConstraintLayout llTitleContainer = holder.get(R.id.ll_title_container);
             if (llTitleContainer.getChildCount() == 4) {
                 llTitleContainer.removeViewAt(3);
             }
@@ -854,4 +849,12 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
         }
     }
 
+    /** The posted measurement: the list's height shared among its rows, then the section sized. */
+    static void _lambda$onBindViewHolderSafe$3(SelectOrLookCloudAdapter adapter, AllCloudAccount925Adapter.CloudAccount925Info itemInfo,
+                                               RecyclerView recyclerView, int itemSize, ConstraintLayout llHead, ImageView ivSlide) {
+        // Integer division truncates. For example, 3 rows in a 250 px list give 83 px
+        // per row, so the expanded height becomes 249 px.
+        itemInfo.expand.measureHeight = recyclerView.getHeight() / itemSize;
+        adapter.initExpandOrOpenState(itemInfo, llHead, ivSlide, recyclerView, itemSize, itemInfo.expand.measureHeight);
+    }
 }
