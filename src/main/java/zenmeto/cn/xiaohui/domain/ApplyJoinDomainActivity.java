@@ -80,7 +80,12 @@ public class ApplyJoinDomainActivity extends BaseNeedLoginBizActivity {
         ChatServerService.getInstance().getChatServerInfo(chatServerId, chatServerInfo -> {
             String companyLogoUrl = chatServerInfo.getCompanyLogoUrl();
             runOnUiThread(()-> Glide.with(this).load(companyLogoUrl).into(domainAvatar));
-        }, (code, msg) -> Nil.doNothing(code, msg));
+        }, ApplyJoinDomainFailListener.INSTANCE);
+    }
+
+    /** A failed lookup leaves the avatar empty. */
+    static void _lambda$onCreate$0(int code, String message) {
+        Nil.doNothing(code, message);
     }
 
     @OnClick({zenmeto.cn.xiaohui.rc.R.id.toolbar_back, zenmeto.cn.xiaohui.R.id.btn_cancel, R.id.btn_ok})

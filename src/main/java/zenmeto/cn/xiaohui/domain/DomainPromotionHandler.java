@@ -87,14 +87,7 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
                     .flatMap(api ->  personalCardRepository.validateQrCode(api, newFriendImUserName, checkCode))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((ValidateQrCodeResultPojo pojo) -> {
-                        if (pojo.getResult()) {
-                            handleResultAfterValidation(domain, csId, url, situation, newFriendImUserName, resumeListener, finishListener);
-                        } else {
-                            DialogAlertUtil.alert(mContext, R.string.app_tip, "无法找到该用户, 二维码失效", (dialog1, which1) -> resumeListener.callback());
-                        }
-
-                    }, throwable -> {
+                    .subscribe(new DomainPromotionResultConsumer(this, domain, csId, url, situation, newFriendImUserName, resumeListener, finishListener), throwable -> {
                         DialogAlertUtil.alert(mContext, R.string.app_tip, throwable.getLocalizedMessage(), (dialog1, which1) -> resumeListener.callback());
                     });
             // Subscriptions are collected so they can be disposed together.
@@ -116,6 +109,18 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
             compositeDisposable.add(disposable);
         }
 
+    }
+
+    /**
+     * The answer of the QR check on the same domain: a valid code goes on to the domain, else the
+     * scan resumes after the notice.
+     */
+    static void _lambda$handleResult$4(DomainPromotionHandler handler, String domain, String csId, String url, String situation, String newFriendImUserName, ResumeListener resumeListener, FinishListener finishListener, ValidateQrCodeResultPojo pojo) {
+        if (pojo.getResult()) {
+            handler.handleResultAfterValidation(domain, csId, url, situation, newFriendImUserName, resumeListener, finishListener);
+        } else {
+            DialogAlertUtil.alert(handler.mContext, R.string.app_tip, "无法找到该用户, 二维码失效", (dialog1, which1) -> resumeListener.callback());
+        }
     }
 
     /**

@@ -181,6 +181,14 @@ public class XiaoHuiCommonFooterHeader extends LinearLayout implements RefreshFo
         return false;
     }
 
+    /**
+     * The header never opens the layout by itself.
+     */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
 
     @Override
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {

@@ -184,6 +184,14 @@ public class XiaoHuiCommonRefreshHeader extends LinearLayout implements RefreshH
         return false;
     }
 
+    /**
+     * The header never opens the layout by itself.
+     */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
 
     @Override
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {

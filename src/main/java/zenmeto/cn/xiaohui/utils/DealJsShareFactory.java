@@ -50,7 +50,7 @@ public class DealJsShareFactory {
             presenter.shortToast("参数异常");
             return false;
         }
-        JSONConstructor jsonConstructor = JSONConstructor.builder(data);
+        JSONConstructor.Builder jsonConstructor = JSONConstructor.builder(data);
         final JSONObject jsonObject = jsonConstructor.build();
         JSONObject dataJson = jsonObject.optJSONObject("data");
         String operation = jsonObject.optString("_operation");
@@ -154,7 +154,7 @@ public class DealJsShareFactory {
             presenter.shortToast("参数异常");
             return false;
         }
-        JSONConstructor jsonConstructor = JSONConstructor.builder(data);
+        JSONConstructor.Builder jsonConstructor = JSONConstructor.builder(data);
         final JSONObject jsonObject = jsonConstructor.build();
         String operation = jsonObject.optString("_operation");
         switch (operation) {
