@@ -174,6 +174,11 @@ public class AudioVideoCallHandler {
                 }, (first, second) -> Nil.doNothing(first,second));
     }
 
+    /** The across-domain lookup's failure, as ReceiveAcrossCallingFailListener hands it on: ignored. */
+    static void _lambda$receiveAcrossCalling$3(int code, String message) {
+        Nil.doNothing(code, message);
+    }
+
 
     public void receiveCalling(CallExtra callExtra) {
         String targetUserName = callExtra.getTargetUserName();

@@ -210,7 +210,6 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     LinearLayout llInputLayout;
 
     private Unbinder unbinder;
-    protected Context mContext;
     protected final CompositeDisposable compositeDisposable = new CompositeDisposable();
     protected final Handler mUiHandler = new Handler(Looper.getMainLooper()) {
         @Override
