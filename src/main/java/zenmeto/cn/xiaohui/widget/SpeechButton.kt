@@ -172,6 +172,25 @@ class SpeechButton : SpeechRecognizerGestureView, SpeechRecognizerGestureView.On
         this.speechRecognizerGestureListener = listener
     }
 
+    /** The robot chat's form: the recognized text comes with onActionUp, the cancel range as shouldCancelRecord. */
+    interface SpeechRecognizerGestureListener {
+        fun onActionDown()
+        fun onActionUp(resultText: String?)
+        fun onActionCancel()
+        fun shouldCancelRecord(should: Boolean)
+    }
+
+    fun setSpeechRecognizerGestureListener(listener: SpeechRecognizerGestureListener) {
+        setSpeechRecognizerGestureListener(object : SpeechRecognizerGestureView.OnSpeechRecognizerGestureListener {
+            override fun onActionDown() = listener.onActionDown()
+            override fun onActionUp() {}
+            override fun onTouchCancelRangeChanged(insideCancelRange: Boolean) = listener.shouldCancelRecord(insideCancelRange)
+            override fun onActionCancel() = listener.onActionCancel()
+            override fun onAsrVolume(volume: Int, volumeLevel: Int) {}
+            override fun onRecognizedFinished(result: String?) = listener.onActionUp(result)
+        })
+    }
+
     /**
      * This releases the shared MyRecognizer instance, which every caller reaches through
      * getInstance.

@@ -39,6 +39,8 @@ public class ShareConversationAdapter extends RecyclerAdapterSafe<ShareConversat
     /** True for the share list, false for the meeting invitations; both rows look the same. */
     private final boolean forShare;
     private boolean fromForwarding;
+    /** The signed-in user's address on the other domain, when the list is that domain's (across-file sharing). */
+    private String acrossUserAtDomain;
     private SortedList<Conversation> list;
     private List<Conversation> checkList = new ArrayList<>();
     private List<String> checkUnEnableList = new ArrayList<>();
@@ -169,6 +171,10 @@ public class ShareConversationAdapter extends RecyclerAdapterSafe<ShareConversat
 
     public void setFromForwarding(boolean fromForwarding) {
         this.fromForwarding = fromForwarding;
+    }
+
+    public void setAcrossUserAtDomain(String acrossUserAtDomain) {
+        this.acrossUserAtDomain = acrossUserAtDomain;
     }
 
     public void setCheckUnEnableList(List<String> checkUnEnableList) {

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * The notice board server's answer: a code (SUCCESS_CODE when it worked), a message, and the
- * payload, which the server gives as "value" or as "data".
+ * payload, which the server gives as "value" or as "data"; the notice detail also tells a result
+ * (0: look the comment up in the returned list, 1: open the detail).
  */
 public class BaseResponse<T> implements Serializable {
 
@@ -14,6 +15,7 @@ public class BaseResponse<T> implements Serializable {
     private String message;
     private T data;
     private T value;
+    private int result;
 
     public boolean isSuccess() {
         return code == SUCCESS_CODE;
@@ -41,6 +43,10 @@ public class BaseResponse<T> implements Serializable {
 
     public void setData(T data) {
         this.data = data;
+    }
+
+    public int getResult() {
+        return result;
     }
 
     public T getValue() {

@@ -366,7 +366,7 @@ public class ReportDetailActivity extends BaseActivity implements IOnItemClick {
         // Explicit reference to this screen for use inside the callbacks.
         ReportDetailActivity activity =this;
 
-        ReportCategoryFactory.getInstance().submitComplain(this, submitBean, Utils.filesToMultipartBodyParts2(files), () -> {
+        ReportCategoryFactory.getInstance().submitComplain(this, submitBean, Utils.filesToMultipartBodyParts(files), () -> {
             activity.dismissLoading();
             activity.showToast(Cxt.getStr(R.string.report_submit_success));
             // -1 is Activity.RESULT_OK, telling the caller the report went through.
