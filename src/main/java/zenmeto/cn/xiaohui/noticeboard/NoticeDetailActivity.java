@@ -295,7 +295,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
         loadData();
 
         /*********** - at联系人 - *******/
-        inputManager.setTextChangeListener((position, userName) -> goAndChooseAtContact());
+        inputManager.setTextChangeListener((AitManager.AitTypedListener) (position, userName) -> goAndChooseAtContact());
     }
 
     private void calculateData() {

@@ -127,6 +127,11 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
         ToastUtils.showShort(message);
     }
 
+    /** The loading dialog's text changed, as a next step of the same wait. */
+    public void changeLoad(String message) {
+        showLoad(message);
+    }
+
     public void dismissLoad() {
         if (loadDialog != null && loadDialog.isShowing()) {
             loadDialog.dismiss();

@@ -11,6 +11,7 @@ public class BasePageResponse<T> implements Serializable {
     private int pageNo;
     private int pageSize;
     private int total;
+    private int pageCount;
     private List<T> data;
 
     public int getPageNo() {
@@ -19,6 +20,10 @@ public class BasePageResponse<T> implements Serializable {
 
     public int getPageSize() {
         return pageSize;
+    }
+
+    public int getPageCount() {
+        return pageCount;
     }
 
     public int getTotal() {

@@ -104,7 +104,7 @@ public class NoticeDetailPresenter extends BasePresenter<NoticeDetailModel, Noti
             } else {
                 // With no @ targets, the stored response is emitted again so the chain still
                 // completes through the final map.
-                return Observable.create(emitter -> {
+                return Observable.<Object>create(emitter -> {
                     emitter.onNext(commentResponse);
                     emitter.onComplete();
                 });

@@ -29,6 +29,16 @@ public class AitManager implements TextWatcher {
     private AitTextChangeListener listener;
     private TextChangeListener nameListener;
     private ATWhoAtManager.TextChangeListener promptListener;
+    private AitTypedListener typedListener;
+
+    /** The notice comment screen's form: told where "@" was typed, in which text. */
+    public interface AitTypedListener {
+        void onAitTyped(int position, String text);
+    }
+
+    public void setTextChangeListener(AitTypedListener typedListener) {
+        this.typedListener = typedListener;
+    }
     /**
      * Set while this class edits the text itself, so its own edits are not taken as typing.
      */
@@ -133,6 +143,9 @@ public class AitManager implements TextWatcher {
                 }
                 if (promptListener != null) {
                     promptListener.onOpenAtPrompt();
+                }
+                if (typedListener != null) {
+                    typedListener.onAitTyped(start, s.toString());
                 }
             }
         }
