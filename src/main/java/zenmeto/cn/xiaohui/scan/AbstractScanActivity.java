@@ -357,4 +357,9 @@ public abstract class AbstractScanActivity extends BaseNeedLoginBizActivity impl
         Intent intent = new Intent(AbstractScanActivity.this, ImageGridActivity.class);
         ImageGridActivity.start(AbstractScanActivity.this, intent, 1);
     }
+
+    /** The scan data's ignored send failure: nothing is shown. */
+    static void _lambda$sendScanned$1(int code, String message) {
+        Nil.doNothing(code, message);
+    }
 }

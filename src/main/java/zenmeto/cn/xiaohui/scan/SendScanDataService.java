@@ -20,6 +20,7 @@ import zenmeto.cn.xiaohui.utils.LongitudeAndLatitudeUtil;
 import zenmeto.cn.xiaohui.utils.StringUtils;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizIgnoreResultListener;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestResponse;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.CallBack;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.ChatServerRequest;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
@@ -233,17 +234,7 @@ public class SendScanDataService {
             handleDesktopScan(key, successListener, failListener, requestWrapper);
         } else {
 
-            requestWrapper.success(response -> {
-                if (response.code() == 0) {
-                    if (getFeedBack)
-                        getLoginFeedback(key, successListener, failListener);
-                    else
-                        successListener.callback();
-                } else {
-                    onFailResult();
-                    failListener.callback(response.code(), response.message());
-                }
-            }).fail(response -> {
+            requestWrapper.success(new _$$Lambda$SendScanDataService$YyjpOAwHSOpOSdDkEFG9hh6J3tU(this, getFeedBack, key, successListener, failListener)).fail(response -> {
                 onFailResult();
                 failListener.callback(response.code(), response.message());
             }).post();
@@ -483,4 +474,17 @@ public class SendScanDataService {
         ToastUtil.getInstance().showToast(XiaohuiApp.getApp().getString(R.string.scan_fail_tips));
     }
 
+    /** The login's answer: code 0 goes on (to the feedback poll when asked), any other fails. */
+    static void _lambda$loginAction$8(SendScanDataService service, boolean getFeedBack, String key, BizIgnoreResultListener successListener,
+                                      BizFailListener failListener, JsonRestResponse response) {
+        if (response.code() == 0) {
+            if (getFeedBack)
+                service.getLoginFeedback(key, successListener, failListener);
+            else
+                successListener.callback();
+        } else {
+            service.onFailResult();
+            failListener.callback(response.code(), response.message());
+        }
+    }
 }

@@ -577,7 +577,7 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter<NoticeBoardL
                 if (filePathList != null && filePathList.size() > 0) {
                     if (mContext instanceof FragmentActivity) {
                         // 检查网络 类型 wifi OK
-                        if (!NetworkUtils.isWifiConnected(mContext)) {
+                        if (!NetworkUtils.isWifiConnected()) {
                             CommonConfirmDialog mobileTrafficDialog = new CommonConfirmDialog();
                             mobileTrafficDialog.setTitle(Cxt.getStr(R.string.notice_download_tip));
                             mobileTrafficDialog.setContent(Cxt.getStr(R.string.notice_mobile_net));
