@@ -18,16 +18,12 @@ public class AppUtil {
     /**
      * A meta-data value of the application in the manifest, as text; null when absent.
      */
-    public static String getMetaData(Context context, String key) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            Object value = metaData == null ? null : metaData.get(key);
-            return value == null ? null : String.valueOf(value);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+    public static String getMetaData(Context context, String key) throws PackageManager.NameNotFoundException {
+        ApplicationInfo info = context.getPackageManager()
+                .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+        Bundle metaData = info.metaData;
+        Object value = metaData == null ? null : metaData.get(key);
+        return value == null ? null : String.valueOf(value);
     }
 
     public static String getAndroidId(Context context) {
