@@ -3,7 +3,7 @@ package zenmeto.cn.xiaohui.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import android.net.Uri;
 
 import com.alibaba.android.arouter.core.AutowiredServiceImpl;
@@ -23,7 +23,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = XiaohuiApp.class)
 public class RouteTablesTest {
 
     @Before
