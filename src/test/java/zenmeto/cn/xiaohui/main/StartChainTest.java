@@ -1,0 +1,30 @@
+package zenmeto.cn.xiaohui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import zenmeto.cn.xiaohui.widget.UserNoticeAlertsDialog;
+
+/**
+ * The start as Android runs it (XiaohuiApp, then the launcher LoadingActivity): a first start asks
+ * for the user-protocol consent; agreeing runs the first-run intro, and its last page leads to the
+ * login screen, as no one is logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+    @Test
+    public void consentThenIntroReachLogin() throws Exception {
+        AppScreen app = AppScreen.launch();
+        assertTrue(app.dialog() instanceof UserNoticeAlertsDialog);
+
+        app.tap("同意");
+        assertEquals(FirstRunAdsActivity.class, app.top().getClass());
+
+        app.tap("立即体验");
+        assertEquals(LoginActivity.class, app.top().getClass());
+    }
+}
