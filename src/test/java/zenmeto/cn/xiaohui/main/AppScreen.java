@@ -39,6 +39,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -101,6 +102,20 @@ public class AppScreen {
         }
     }
 
+    /** Settles the screen until the given activity is on top (work off the main thread too), for at most 10 seconds. */
+    public Activity waitFor(Class<? extends Activity> type) throws InterruptedException {
+        waitUntil(() -> type.isInstance(top()));
+        return top();
+    }
+
+    /** Settles the screen until the condition holds, for at most 10 seconds. */
+    public void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            settle();
+        }
+    }
+
     /** The dialog shown over the top activity, if any. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -122,6 +137,11 @@ public class AppScreen {
             out.append("  ").append(line).append("\n");
         }
         return out.toString();
+    }
+
+    /** The texts the given view and those inside it show, in order. */
+    public static List<String> texts(View view) {
+        return texts(view, new ArrayList<>());
     }
 
     private static List<String> texts(View view, List<String> out) {

@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,9 @@ import zenmeto.cn.xiaohui.widget.UserNoticeAlertsDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
+    @Rule
+    public final LoginRule portal = new LoginRule();
+
     @Test
     public void consentThenIntroReachLogin() throws Exception {
         AppScreen app = AppScreen.launch();

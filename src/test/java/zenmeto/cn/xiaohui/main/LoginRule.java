@@ -1,0 +1,229 @@
+package zenmeto.cn.xiaohui.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.util.Base64;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.system.AppInitializer;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.KeyValueDao;
+import zenmeto.cn.xiaohui.system.UpdateService;
+import zenmeto.cn.xiaohui.system.dao.KeyValueDaoWithSQLite;
+import zenmeto.cn.xiaohui.user.UserApiService;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
+
+/**
+ * Test helper: a local portal and chat server (one MockWebServer) that the app's portal setting
+ * (HotTubRestRequest.host) points at, with one account in one enterprise, and {@link #logIn()},
+ * which logs that account in through the login service's own calls, as the login screen does after
+ * the portal named the enterprise: the chat server lookup, then the chat-server login that stores
+ * the token and the user. Screens that need a logged-in user can then be started.
+ *
+ * <p>The portal answers the password key, password and SMS-code logins (code {@link #SMS_CODE}),
+ * the SMS send and the chat-server lookup; the chat server answers the login; the workbench
+ * (chameleon) server gives no bottom tabs. Other paths get
+ * {@link #answer(String, String)}'s bodies, or 404. Every request can be read with
+ * {@code server.takeRequest()}.
+ */
+public class LoginRule extends ExternalResource {
+    public static final String ACCOUNT = "13800000001";
+    public static final String PASSWORD = "secret-1";
+    public static final String SMS_CODE = "123456";
+    public static final String DOMAIN = "acme";
+    public static final String COMPANY = "Acme";
+    public static final String IM_USER = "u1";
+    public static final String TOKEN = "token-1";
+    public static final long CHAT_SERVER_ID = 7;
+
+    public final MockWebServer server = new MockWebServer();
+    private final Map<String, String> answers = new HashMap<>();
+
+    {
+        // The workbench server's bottom tabs: none, so the app shows its default ones.
+        answers.put("/chameleon/style", "{\"code\":0,\"data\":{}}");
+    }
+    private KeyPair key;
+    private String portal;
+
+    /** Answers the given path (without its query) with the given JSON body. */
+    public LoginRule answer(String path, String body) {
+        answers.put(path, body);
+        return this;
+    }
+
+    /** The chat server's API base, as the portal hands it to the app. */
+    public String chatServerApi() {
+        return server.url("/chat/").toString();
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        key = generator.generateKeyPair();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    String body = LoginRule.this.dispatch(request);
+                    return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+                }
+            }
+        });
+        server.start();
+        portal = HotTubRestRequest.host;
+        HotTubRestRequest.host = server.url("/").toString();
+        Application app = RuntimeEnvironment.getApplication();
+        // The answers are checked against the free memory, as a phone reports it.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    @Override
+    protected void after() {
+        HotTubRestRequest.host = portal;
+        try {
+            server.shutdown();
+            endProcess();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends the app's process, as far as the next test's app is concerned: the tests share one JVM,
+     * so what a process keeps in statics (the event bus, the open key-value stores with the consent
+     * and the logged-in user, the services caching them) would outlive the app's data.
+     */
+    public static void endProcess() throws ReflectiveOperationException {
+        Map<?, ?> daos = (Map<?, ?>) field(KeyValueDao.class, "DAOS").get(null);
+        if (!daos.isEmpty()) {
+            // One database behind all of them, with its caches of values.
+            ((KeyValueDao) daos.values().iterator().next()).close();
+            daos.clear();
+            ((Map<?, ?>) field(KeyValueDaoWithSQLite.class, "cacheSpKeyValues").get(null)).clear();
+            ((Map<?, ?>) field(KeyValueDaoWithSQLite.class, "pullDataToCacheFromSQLite").get(null)).clear();
+        }
+        field(EventBus.class, "defaultInstance").set(null, null);
+        field(UserService.class, "instance").set(null, null);
+        field(UpdateService.class, "instance").set(null, null);
+        field(ChatServerService.class, "chatServerService").set(null, null);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private String dispatch(RecordedRequest request) throws Exception {
+        String path = request.getRequestUrl().encodedPath().replace("//", "/");
+        Map<String, String> form = form(request.getBody().readUtf8());
+        switch (path) {
+            case "/hottub/chatserver/user/uso/getpubkey":
+                return new JSONObject().put("code", 0).put("key", "-----BEGIN PUBLIC KEY-----\n"
+                        + Base64.encodeToString(key.getPublic().getEncoded(), Base64.DEFAULT) + "-----END PUBLIC KEY-----\n").toString();
+            case "/hottub/chatserver/user/uso/loginByPass":
+                return ACCOUNT.equals(form.get("account")) && PASSWORD.equals(decrypt(form.get("password"))) ? domains() : refusal("账号或密码错误");
+            case "/hottub/sms/senduso":
+                return "{\"code\":0}";
+            case "/hottub/chatserver/user/uso/login":
+                return ACCOUNT.equals(form.get("mobile")) && SMS_CODE.equals(form.get("code")) ? domains() : refusal("验证码错误");
+            case "/hottub/chatserver/get":
+                return new JSONObject().put("code", 0).put("chatserver_id", CHAT_SERVER_ID).put("company_name", COMPANY)
+                        .put("domain", DOMAIN).put("chatserver_api", chatServerApi()).put("chameleon_api", server.url("/chameleon/").toString()).toString();
+            case "/chat/business/user/changeAccount":
+                String query = request.getRequestUrl().queryParameter("im_user_name");
+                return IM_USER.equals(query) ? new JSONObject().put("code", 0).put("token", TOKEN).put("jg_im_uname", IM_USER)
+                        .put("nick_name", "Ann").put("name", "ann").toString() : refusal("用户不存在");
+            default:
+                return answers.get(path);
+        }
+    }
+
+    private String domains() throws JSONException {
+        JSONObject domain = new JSONObject().put("uid", "9").put("domain", DOMAIN).put("im_user_name", IM_USER)
+                .put("im_user_pwd", "im-pwd").put("chatserver_id", CHAT_SERVER_ID).put("chatserver_api", chatServerApi());
+        return new JSONObject().put("code", 0).put("data", new JSONArray().put(domain)).toString();
+    }
+
+    private static String refusal(String message) throws JSONException {
+        return new JSONObject().put("code", 1).put("message", message).toString();
+    }
+
+    private String decrypt(String text) throws Exception {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, key.getPrivate());
+        return new String(rsa.doFinal(Base64.decode(text, Base64.DEFAULT)), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> form(String body) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int at = pair.indexOf('=');
+            if (at > 0) {
+                form.put(pair.substring(0, at), URLDecoder.decode(pair.substring(at + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    /**
+     * Accepts the user protocol and starts what the app starts then (as the consent dialog does),
+     * and logs the account in: the enterprise's chat server from the portal, then the chat-server
+     * login, which stores the token and the user and makes them current.
+     */
+    public void logIn() throws InterruptedException {
+        UpdateService.getInstance().confirmUserProtocol();
+        AppInitializer.init();
+        AtomicReference<String> done = new AtomicReference<>();
+        ChatServerService.getInstance().getChatServerInfo(DOMAIN, info ->
+                UserApiService.getInstance().associatedLogin(chatServerApi(), CHAT_SERVER_ID, IM_USER, IM_USER, "im-pwd",
+                        CHAT_SERVER_ID, DOMAIN, user -> done.set("ok"), (code, msg) -> done.set(code + " " + msg)),
+                (code, msg) -> done.set(code + " " + msg));
+        await(() -> done.get() != null);
+        if (!"ok".equals(done.get())) {
+            throw new AssertionError("login failed: " + done.get());
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

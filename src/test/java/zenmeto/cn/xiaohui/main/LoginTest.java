@@ -1,0 +1,45 @@
+package zenmeto.cn.xiaohui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import zenmeto.cn.xiaohui.user.UserService;
+
+/**
+ * Logging in on the login screen with account and password: the portal's key encrypts the
+ * password, the portal names the one enterprise, its chat server logs the user in, and the app
+ * opens the main screen with its bottom tabs, the default ones as the workbench server gives none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @Rule
+    public final LoginRule login = new LoginRule();
+
+    @Test
+    public void passwordLoginOpensMainWithDefaultTabs() throws Exception {
+        AppScreen app = AppScreen.launch();
+        app.tap("同意");
+        app.tap("立即体验");
+        LoginActivity screen = (LoginActivity) app.top();
+
+        app.tap("密码登录");
+        screen.etMobile.setText(LoginRule.ACCOUNT);
+        screen.etPwd.setText(LoginRule.PASSWORD);
+        screen.mCheckBox.setChecked(true);
+        screen.submitBtn.performClick();
+
+        MainActivity main = (MainActivity) app.waitFor(MainActivity.class);
+        app.waitUntil(() -> AppScreen.texts(main.getWindow().getDecorView()).contains("云块"));
+        List<String> texts = AppScreen.texts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("首页", "云块", "赞品", "我的")));
+        assertEquals(LoginRule.TOKEN, UserService.getInstance().getCurrentUserToken());
+        assertEquals(LoginRule.CHAT_SERVER_ID + "_" + LoginRule.IM_USER, UserService.getInstance().getCurrentUserId());
+    }
+}
