@@ -35,6 +35,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -108,10 +109,14 @@ public class AppScreen {
         return top();
     }
 
-    /** Settles the screen until the condition holds, for at most 10 seconds. */
+    /**
+     * Settles the screen until the condition holds, for at most 10 seconds, the app's clock going on
+     * with the real one (for what the main thread posts for later).
+     */
     public void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             settle();
         }
     }

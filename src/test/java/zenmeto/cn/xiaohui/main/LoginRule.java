@@ -18,10 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -50,8 +53,8 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
  * <p>The portal answers the password key, password and SMS-code logins (code {@link #SMS_CODE}),
  * the SMS send and the chat-server lookup; the chat server answers the login; the workbench
  * (chameleon) server gives no bottom tabs. Other paths get
- * {@link #answer(String, String)}'s bodies, or 404. Every request can be read with
- * {@code server.takeRequest()}.
+ * {@link #answer(String, String)}'s bodies, or 404. {@link #requested} lists the paths asked for;
+ * {@code server.takeRequest()} gives the requests.
  */
 public class LoginRule extends ExternalResource {
     public static final String ACCOUNT = "13800000001";
@@ -64,6 +67,8 @@ public class LoginRule extends ExternalResource {
     public static final long CHAT_SERVER_ID = 7;
 
     public final MockWebServer server = new MockWebServer();
+    /** The paths asked for, in order. */
+    public final List<String> requested = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new HashMap<>();
 
     {
@@ -149,6 +154,7 @@ public class LoginRule extends ExternalResource {
 
     private String dispatch(RecordedRequest request) throws Exception {
         String path = request.getRequestUrl().encodedPath().replace("//", "/");
+        requested.add(path);
         Map<String, String> form = form(request.getBody().readUtf8());
         switch (path) {
             case "/hottub/chatserver/user/uso/getpubkey":
@@ -218,11 +224,14 @@ public class LoginRule extends ExternalResource {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 seconds. */
+    /**
+     * Runs the main looper until the condition holds, for at most 10 seconds, the app's clock going
+     * on with the real one (for what the main thread posts for later).
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

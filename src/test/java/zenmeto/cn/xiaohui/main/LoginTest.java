@@ -27,7 +27,7 @@ public class LoginTest {
         AppScreen app = AppScreen.launch();
         app.tap("同意");
         app.tap("立即体验");
-        LoginActivity screen = (LoginActivity) app.top();
+        LoginActivity screen = (LoginActivity) app.waitFor(LoginActivity.class);
 
         app.tap("密码登录");
         screen.etMobile.setText(LoginRule.ACCOUNT);
