@@ -75,6 +75,8 @@ public class LoginRule extends ExternalResource {
         // The workbench server's bottom tabs: none, so the app shows its default ones.
         answers.put("/chameleon/style", "{\"code\":0,\"data\":{}}");
     }
+    /** The enterprise's home template that the chat server's login gives, if any. */
+    public JSONObject template;
     private KeyPair key;
     private String portal;
 
@@ -172,7 +174,7 @@ public class LoginRule extends ExternalResource {
             case "/chat/business/user/changeAccount":
                 String query = request.getRequestUrl().queryParameter("im_user_name");
                 return IM_USER.equals(query) ? new JSONObject().put("code", 0).put("token", TOKEN).put("jg_im_uname", IM_USER)
-                        .put("nick_name", "Ann").put("name", "ann").toString() : refusal("用户不存在");
+                        .put("nick_name", "Ann").put("name", "ann").putOpt("template_info", template).toString() : refusal("用户不存在");
             default:
                 return answers.get(path);
         }
