@@ -28,14 +28,13 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
      * Shows the drawable in the spinner's circle; an Animatable one turns while refreshing.
      */
     public void setProgressView(Drawable drawable) {
-        // The circle that SwipeRefreshLayout adds as its first child in its constructor.
-        ((ImageView) getChildAt(0)).setImageDrawable(drawable);
+        circle().setImageDrawable(drawable);
     }
 
     @Override
     public void setRefreshing(boolean refreshing) {
         super.setRefreshing(refreshing);
-        Drawable drawable = ((ImageView) getChildAt(0)).getDrawable();
+        Drawable drawable = circle().getDrawable();
         if (drawable instanceof CustomProgressDrawable) {
             if (refreshing) {
                 ((CustomProgressDrawable) drawable).start();
@@ -43,5 +42,15 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
                 ((CustomProgressDrawable) drawable).stop();
             }
         }
+    }
+
+    /** The circle that SwipeRefreshLayout adds in its constructor: its one ImageView child. */
+    private ImageView circle() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ImageView) {
+                return (ImageView) getChildAt(i);
+            }
+        }
+        throw new IllegalStateException("no progress circle");
     }
 }

@@ -1,0 +1,68 @@
+package zenmeto.cn.xiaohui.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import zenmeto.cn.xiaohui.user.ScreenServer;
+
+import static zenmeto.cn.xiaohui.user.ScreenServer.awaitStarted;
+
+
+/**
+ * Scanning: the scanner hands the decoded QR text on (handleResult, as the camera view does), the
+ * code's type picks the screen that handles it, and that screen talks to the configured chat server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanActivityTest {
+
+    @Rule
+    public final ScreenServer chat = new ScreenServer();
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** Scans the text and returns the screen the scanner starts for it. */
+    private Intent scan(String text) throws InterruptedException {
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scanner.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        return awaitStarted(scanner);
+    }
+
+    @Test
+    public void aDesktopLoginCodeOpensTheConfirmScreenWhichLogsTheDesktopIn() throws Exception {
+        Intent next = scan("https://qr.example/s?T=28&k=key-7&s=PC-01&p=ref-3");
+        assertEquals(ScanLoginLoadingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("key-7", next.getStringExtra("k"));
+
+        Robolectric.buildActivity(ScanLoginLoadingActivity.class, next).setup();
+        String sent = chat.request("/chat/connection/business/login");
+        assertTrue(sent, sent.contains("key=key-7") && sent.contains("token=t1") && sent.contains("business_type=17"));
+    }
+
+    @Test
+    public void aThirdPartyCodeOpensTheBindScreenWhichAsksForTheSitesAccount() throws Exception {
+        Intent next = scan("https://qr.example/s?T=7&a=1&d=enc-8");
+        assertEquals(BindThirdPartyActivity.class.getName(), next.getComponent().getClassName());
+
+        Robolectric.buildActivity(BindThirdPartyActivity.class, next).setup();
+        String sent = chat.request("/chat/business/user/thirdparty/encrypt/show");
+        assertTrue(sent, sent.contains("thirdparty_id=1") && sent.contains("data=enc-8"));
+    }
+}
