@@ -286,7 +286,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
     @Override
     @OnClick({R.id.li_filter, R.id.tv_more2one_group_or_couple, R.id.li_toTargetInfo, R.id.mixchat_cancel, R.id.im_mixchat_person,
             R.id.im_mixchat_multi, R.id.audiovideo_cancel, R.id.im_video_call, R.id.im_audio_call, R.id.conTitle, R.id.show_robot_speech,
-            2131299838})
+            zenmeto.cn.xiaohui.rc.R.id.toolbar_back})
     public void onClicks(View v) {
         switch (v.getId()) {
             case R.id.li_filter://过滤消息

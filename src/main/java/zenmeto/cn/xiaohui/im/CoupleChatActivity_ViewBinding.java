@@ -155,7 +155,7 @@ public class CoupleChatActivity_ViewBinding extends AbstractChatActivity_ViewBin
                 target.onClicks(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131299838, "method 'onClicks'");
+        view = Utils.findRequiredView(source, zenmeto.cn.xiaohui.rc.R.id.toolbar_back, "method 'onClicks'");
         view7f090dfe = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -1,0 +1,215 @@
+package zenmeto.cn.xiaohui.im.smack;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A small XMPP server for one client on localhost: it offers SASL PLAIN (and no TLS), checks the
+ * password, binds the resource, answers each IQ with the query the test set for its namespace (an
+ * empty result otherwise), and hands each received message and IQ to the test, which can also send
+ * stanzas to the client.
+ */
+public final class XmppTestPeer implements AutoCloseable {
+    private static final Pattern ATTR_ID = Pattern.compile("\\bid=['\"]([^'\"]*)['\"]");
+
+    private final ServerSocket serverSocket;
+    private final String domain;
+    private final String user;
+    private final String password;
+    private final BlockingQueue<String> messages = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> iqs = new LinkedBlockingQueue<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private volatile Writer out;
+    private volatile boolean authenticated;
+    private volatile String boundJid;
+    private Socket socket;
+
+    public XmppTestPeer(String domain, String user, String password) throws IOException {
+        this.domain = domain;
+        this.user = user;
+        this.password = password;
+        serverSocket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(this::serve, "xmpp-test-peer");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    public boolean isAuthenticated() {
+        return authenticated;
+    }
+
+    /**
+     * The next message stanza the client sent, or null after the timeout.
+     */
+    public String nextMessage(long seconds) throws InterruptedException {
+        return messages.poll(seconds, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The next IQ the client sent in the given namespace, or null after the timeout.
+     */
+    public String nextIq(String namespace, long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        for (String iq; (iq = iqs.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ) {
+            if (iq.contains("'" + namespace + "'") || iq.contains("\"" + namespace + "\"")) {
+                return iq;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Answers the client's IQs in this namespace with a query holding the given content.
+     */
+    public void answer(String namespace, String content) {
+        answers.put(namespace, content);
+    }
+
+    /**
+     * Sends a stanza to the client, once it is bound.
+     */
+    public synchronized void send(String stanza) throws IOException {
+        out.write(stanza);
+        out.flush();
+    }
+
+    public String boundJid() {
+        return boundJid;
+    }
+
+    private void serve() {
+        try {
+            socket = serverSocket.accept();
+            Reader in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
+            out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            StanzaReader reader = new StanzaReader(in);
+            String element;
+            while ((element = reader.next()) != null) {
+                handle(element);
+            }
+        } catch (IOException e) {
+            // The client went away or the test closed the peer.
+        }
+    }
+
+    private void handle(String element) throws IOException {
+        if (element.startsWith("<stream:stream")) {
+            String features = authenticated
+                    ? "<bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/><session xmlns='urn:ietf:params:xml:ns:xmpp-session'><optional/></session>"
+                    : "<mechanisms xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><mechanism>PLAIN</mechanism></mechanisms>";
+            send("<?xml version='1.0'?><stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams'"
+                    + " from='" + domain + "' id='s" + System.nanoTime() + "' version='1.0' xml:lang='en'>"
+                    + "<stream:features>" + features + "</stream:features>");
+        } else if (element.startsWith("<auth")) {
+            String encoded = element.substring(element.indexOf('>') + 1, element.lastIndexOf('<'));
+            String[] parts = new String(Base64.getDecoder().decode(encoded.trim()), StandardCharsets.UTF_8).split("\u0000", -1);
+            if (parts.length == 3 && user.equals(parts[1]) && password.equals(parts[2])) {
+                authenticated = true;
+                send("<success xmlns='urn:ietf:params:xml:ns:xmpp-sasl'/>");
+            } else {
+                send("<failure xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><not-authorized/></failure>");
+            }
+        } else if (element.startsWith("<iq")) {
+            String id = attribute(element);
+            if (element.contains("urn:ietf:params:xml:ns:xmpp-bind")) {
+                Matcher resource = Pattern.compile("<resource>([^<]*)</resource>").matcher(element);
+                boundJid = user + "@" + domain + "/" + (resource.find() ? resource.group(1) : "peer");
+                send("<iq type='result' id='" + id + "'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><jid>" + boundJid + "</jid></bind></iq>");
+            } else if (!element.contains("type='result'") && !element.contains("type=\"result\"")) {
+                iqs.add(element);
+                String query = "";
+                for (Map.Entry<String, String> answer : answers.entrySet()) {
+                    if (element.contains(answer.getKey())) {
+                        query = "<query xmlns='" + answer.getKey() + "'>" + answer.getValue() + "</query>";
+                    }
+                }
+                send("<iq type='result' id='" + id + "' from='" + domain + "' to='" + (boundJid == null ? domain : boundJid) + "'>" + query + "</iq>");
+            }
+        } else if (element.startsWith("<message")) {
+            messages.add(element);
+        } else if (element.startsWith("</stream:stream")) {
+            send("</stream:stream>");
+        }
+    }
+
+    private static String attribute(String element) {
+        String start = element.substring(0, element.indexOf('>') + 1);
+        Matcher matcher = ATTR_ID.matcher(start);
+        return matcher.find() ? matcher.group(1) : "";
+    }
+
+    @Override
+    public void close() throws IOException {
+        serverSocket.close();
+        if (socket != null) {
+            socket.close();
+        }
+    }
+
+    /**
+     * Splits the client's stream into its stream headers and top-level elements.
+     */
+    private static final class StanzaReader {
+        private final Reader in;
+        private final StringBuilder element = new StringBuilder();
+
+        StanzaReader(Reader in) {
+            this.in = in;
+        }
+
+        String next() throws IOException {
+            element.setLength(0);
+            int depth = 0;
+            int c;
+            while ((c = in.read()) != -1) {
+                if (element.length() == 0 && c != '<') {
+                    continue;
+                }
+                element.append((char) c);
+                if (c != '>') {
+                    continue;
+                }
+                String tag = lastTag();
+                if (tag.startsWith("<?")) {
+                    element.setLength(0);
+                } else if (tag.startsWith("<stream:stream")) {
+                    return element.toString();
+                } else if (tag.startsWith("</")) {
+                    depth--;
+                    if (depth <= 0) {
+                        return element.toString();
+                    }
+                } else if (!tag.endsWith("/>")) {
+                    depth++;
+                } else if (depth == 0) {
+                    return element.toString();
+                }
+            }
+            return null;
+        }
+
+        private String lastTag() {
+            int start = element.lastIndexOf("<");
+            return element.substring(start);
+        }
+    }
+}
