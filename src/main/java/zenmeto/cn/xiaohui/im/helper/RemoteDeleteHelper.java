@@ -148,7 +148,7 @@ public class RemoteDeleteHelper {
         // Each report emits exactly one Boolean through onNext, whether the request succeeds, is
         // rejected or fails. A rejected response or a parse failure becomes false instead of
         // onError, so one failed report does not stop the reports for the other request ids.
-        return Observable.unsafeCreate(observer -> ChatServerRequest.build().url("/business/user/msg/clear/report")
+        return Observable.create(observer -> ChatServerRequest.build().url("/business/user/msg/clear/report")
                 .param("token", userService.getCurrentUserToken())
                 .param("device_id", deviceId)
                 .param("req_id", reqId)
@@ -252,7 +252,7 @@ public class RemoteDeleteHelper {
         // The result parameter takes the first message's result, or 2 when the message list is
         // empty. The whole message list is also sent as JSON, and this report uses POST where
         // reportToServer uses GET.
-        return Observable.unsafeCreate(observer -> ChatServerRequest.build().url("/business/user/msg/clear/report")
+        return Observable.create(observer -> ChatServerRequest.build().url("/business/user/msg/clear/report")
                 .param("token", userService.getCurrentUserToken())
                 .param("chatserverId", chatserverId)
                 .param("device_id", deviceId)
@@ -362,7 +362,7 @@ public class RemoteDeleteHelper {
     private Observable<DeleteCommandPojo> rxFetchClearList(String deviceId) {
         // successOnMainThread(false) makes the success callback, and so the downstream database
         // deletion, run off the main thread.
-        return Observable.unsafeCreate(observer -> ChatServerRequest.build().url("/business/user/msg/clear/list")
+        return Observable.create(observer -> ChatServerRequest.build().url("/business/user/msg/clear/list")
                 .param("token", userService.getCurrentUserToken())
                 .param("device_id", deviceId)
                 .successOnMainThread(false)

@@ -21,8 +21,8 @@ import java.util.regex.Pattern;
 /**
  * A small XMPP server for one client on localhost: it offers SASL PLAIN (and no TLS), checks the
  * password, binds the resource, answers each IQ with the query the test set for its namespace (an
- * empty result otherwise), and hands each received message and IQ to the test, which can also send
- * stanzas to the client.
+ * empty result otherwise), lets the client join any room, and hands each received message and IQ
+ * to the test, which can also send stanzas to the client.
  */
 public final class XmppTestPeer implements AutoCloseable {
     private static final Pattern ATTR_ID = Pattern.compile("\\bid=['\"]([^'\"]*)['\"]");
@@ -143,6 +143,13 @@ public final class XmppTestPeer implements AutoCloseable {
                     }
                 }
                 send("<iq type='result' id='" + id + "' from='" + domain + "' to='" + (boundJid == null ? domain : boundJid) + "'>" + query + "</iq>");
+            }
+        } else if (element.startsWith("<presence") && element.contains("http://jabber.org/protocol/muc")) {
+            // A room join: the room answers with the joiner's own presence (status 110).
+            Matcher to = Pattern.compile("\\bto=['\"]([^'\"]*)['\"]").matcher(element);
+            if (to.find()) {
+                send("<presence from='" + to.group(1) + "' to='" + boundJid + "'><x xmlns='http://jabber.org/protocol/muc#user'>"
+                        + "<item affiliation='member' role='participant'/><status code='110'/></x></presence>");
             }
         } else if (element.startsWith("<message")) {
             messages.add(element);
