@@ -3,10 +3,12 @@ package zenmeto.cn.xiaohui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import zenmeto.cn.xiaohui.system.UpdateService;
 import zenmeto.cn.xiaohui.widget.UserNoticeAlertsDialog;
 
 /**
@@ -16,6 +18,16 @@ import zenmeto.cn.xiaohui.widget.UserNoticeAlertsDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
+    /**
+     * The consent is kept in KeyValueDao's static cache, which outlives this test: taken back, so
+     * that the apps of later tests start as a first start does (AppInitializer.init once more would
+     * register its EventBus subscribers twice).
+     */
+    @After
+    public void takeBackConsent() {
+        UpdateService.getInstance().disagreeUserProtocol();
+    }
+
     @Test
     public void consentThenIntroReachLogin() throws Exception {
         AppScreen app = AppScreen.launch();
