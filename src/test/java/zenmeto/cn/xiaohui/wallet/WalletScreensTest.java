@@ -1,0 +1,180 @@
+package zenmeto.cn.xiaohui.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lanvalor.xhbase.widget.TitleEditText;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.system.KeyValueDao;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.wallet.bean.NdbAuthInfoBean;
+import zenmeto.cn.xiaohui.wallet.bean.NewNdbCashBean;
+import zenmeto.cn.xiaohui.wallet.bean.NdbPayModeBean;
+import zenmeto.cn.xiaohui.wallet.helper.NdbConfigHelper;
+import zenmeto.cn.xiaohui.wallet.vm.ChangeRechargeViewModel;
+
+/**
+ * The wallet's screens as the app opens them, against the chat server the app is configured with
+ * (here a local server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletScreensTest {
+    @Rule
+    public final WalletServer chat = new WalletServer();
+
+    @Test
+    public void walletHomeShowsTheBalanceAndPendingOrders() throws Exception {
+        // The wallet's pay mode as the boss server gave it earlier (balance mode, not change mode).
+        NdbConfigHelper.getInstance().setPayModeBean(new NdbPayModeBean(1, 0, 0, 1, 1, 0, 0, 0, 0, null));
+        chat.answer("/business/user/wallet/account/get",
+                "{\"code\":0,\"data\":{\"balance_available\":12345,\"order_paying_num\":2,\"order_topuping_num\":1}}");
+
+        Activity home = start("/me/wallet");
+
+        assertEquals("token=token-1", chat.take("/business/user/wallet/account/get").getRequestUrl().query());
+        await(() -> text(home, R.id.tv_account_money).equals("123.45"));
+        assertTrue(text(home, R.id.tv_activity), text(home, R.id.tv_activity).contains("3"));
+    }
+
+    @Test
+    public void oldRechargeAsksForTheChosenAmountsCode() throws Exception {
+        chat.answer("/business/user/wallet/in/topup", "{\"code\":0,\"data\":\"\"}");
+        WalletChargeActivity charge = Robolectric.buildActivity(WalletChargeActivity.class).setup().get();
+
+        charge.onClickedView(charge.findViewById(R.id.charge_amount_50));
+        charge.findViewById(R.id.charge_btn).performClick();
+
+        String topup = chat.take("/business/user/wallet/in/topup").getRequestUrl().query();
+        assertTrue(topup, topup.contains("type=2") && topup.contains("token=token-1"));
+        await(charge::isFinishing);
+    }
+
+    @Test
+    public void scanToPayShowsThePayeeAndTheBalance() throws Exception {
+        chat.answer("/business/user/wallet/qrcode/info", "{\"code\":0,\"data\":{\"nickname\":\"Bob\",\"avatar\":\"\"}}");
+        chat.answer("/business/user/wallet/account/get", "{\"code\":0,\"data\":{\"balance_available\":2000}}");
+        // As the wallet's scanner hands on a scanned payment code.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanWxPayActivity.class)
+                .putExtra("url", "ndb://qr-5").putExtra("PAY_TYPE", 1).putExtra("path", "");
+        Activity pay = Robolectric.buildActivity(ScanWxPayActivity.class, intent).setup().get();
+
+        String info = chat.take("/business/user/wallet/qrcode/info").getRequestUrl().query();
+        assertTrue(info, info.contains("qrcode_token=qr-5") && info.contains("token=token-1"));
+        await(() -> text(pay, R.id.tv_payto_target).equals("付款到 Bob") && text(pay, R.id.balance_tv).equals("20.00"));
+    }
+
+    @Test
+    public void paymentCodeIsFetchedForTheUser() throws Exception {
+        chat.answer("/business/user/wallet/qrcode/get", "{\"code\":0,\"data\":\"code-9\"}");
+
+        Activity code = Robolectric.buildActivity(PaymentCodeActivity.class).setup().get();
+
+        assertEquals("token=token-1", chat.take("/business/user/wallet/qrcode/get").getRequestUrl().query());
+        await(() -> code.findViewById(R.id.tv_payment_code_nickname) != null);
+    }
+
+    @Test
+    public void alipayRechargeNeedsTheAlipayApp() {
+        // The payment app's stand-in: no Alipay on this phone, so nothing is ordered.
+        new ChangeRechargeViewModel().changeRecharge(2, "10");
+
+        assertEquals("请先安装支付宝App!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, chat.server.getRequestCount());
+    }
+
+    @Test
+    public void withdrawalOfTheWholeBalanceOpensThePaySheet() throws Exception {
+        // The pay mode and real-name record as the wallet home loaded them (change mode).
+        NdbConfigHelper.getInstance().setPayModeBean(new NdbPayModeBean(2, 1, 0, 1, 1, 0, 0, 0, 0, null));
+        NdbConfigHelper.getInstance().setAuthInfoBean(new NdbAuthInfoBean("6222000011112222", "", "", 0, 1, "", 1, "",
+                "m-1", "", "", "", "s-1", "succeeded", "", "", "", ""));
+        KeyValueDao.getDao("ndb_pay").save(UserService.getInstance().getCurrentUser().getImUser() + "_PayPassword", true);
+        NewNdbCashBean cash = new NewNdbCashBean();
+        cash.setTotalMoney("88.00");
+        cash.setCashOutMoney("88.00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewNdbTiXianActivity.class)
+                .putExtra(NewNdbCashBean.NEWNDBCASHBEAN_KEY, cash);
+        NewNdbTiXianActivity withdraw = Robolectric.buildActivity(NewNdbTiXianActivity.class, intent).setup().get();
+        assertEquals("88.00", text(withdraw, R.id.tixian_balance));
+
+        ((RadioButton) withdraw.findViewById(R.id.checkbox_yhk)).setChecked(true);
+        withdraw.allClick();
+        // The money keyboard's done key.
+        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        ((KeyboardView.OnKeyboardActionListener) listener.invoke(withdraw.findViewById(R.id.keyboard_view)))
+                .onKey(Keyboard.KEYCODE_DONE, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(withdraw.getSupportFragmentManager().getFragments().get(0) instanceof NdbPayDialog);
+    }
+
+    @Test
+    public void realNameFormSavesOnlyWhenComplete() {
+        AppCompatActivity form = Robolectric.buildActivity(NdbEditAuthInfoActivity.class).setup().get();
+        View save = form.findViewById(R.id.btnSave);
+
+        ((TitleEditText) form.findViewById(R.id.teName)).setContent("张三");
+        ((TitleEditText) form.findViewById(R.id.teIdCard)).setContent("11010119900101123X");
+        ((TitleEditText) form.findViewById(R.id.teBlank)).setContent("6222000011112222");
+        ((TitleEditText) form.findViewById(R.id.tePhone)).setContent("1380000000");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(false, save.isEnabled());
+
+        ((TitleEditText) form.findViewById(R.id.tePhone)).setContent("13800000000");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(true, save.isEnabled());
+    }
+
+    /** The screen that ARouter starts for the path, created. */
+    private static Activity start(String path) throws InterruptedException {
+        ARouter.getInstance().build(path).navigation();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
