@@ -24,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import zenmeto.cn.xiaohui.R;
@@ -105,6 +107,35 @@ public class WalletScreensTest {
 
         assertEquals("请先安装支付宝App!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, chat.server.getRequestCount());
+    }
+
+    @Test
+    public void aCompanyRedPacketIsOpenedFromTheWelfareList() throws Exception {
+        chat.answer("/business/user/wallet/welfare/sum", "{\"code\":0,\"data\":12345}");
+        chat.answer("/business/user/wallet/welfare/orders", "{\"code\":0,\"data\":{\"sum\":500,\"group\":[{\"time\":\"2026-12\","
+                + "\"list\":[{\"id\":7,\"name\":\"年终福利\",\"money\":500,\"status\":1}]}]}}");
+        chat.answer("/business/user/wallet/welfare/get", "{\"code\":0,\"data\":{\"id\":7,\"name\":\"年终福利\",\"money\":500,\"status\":2}}");
+        // As the welfare message in a chat opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyWelfareAcvitiy.class);
+        CompanyWelfareAcvitiy welfare = Robolectric.buildActivity(CompanyWelfareAcvitiy.class, intent).setup().get();
+
+        assertEquals("token=token-1", chat.take("/business/user/wallet/welfare/sum").getRequestUrl().query());
+        String page = chat.take("/business/user/wallet/welfare/orders").getRequestUrl().query();
+        assertTrue(page, page.contains("page_num=1") && page.contains("page_size=10"));
+        await(() -> welfare.adapter.getAccountDetailInfo() == 12345 && welfare.adapter.getItemCount() > 1);
+        welfare.redBagDialog.show(7);
+        ShadowDialog.getLatestDialog().findViewById(R.id.filter_btn_ok).performClick();
+
+        String open = chat.take("/business/user/wallet/welfare/get").getRequestUrl().query();
+        assertTrue(open, open.contains("id=7") && open.contains("token=token-1"));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(welfare).peekNextStartedActivity() != null;
+        });
+        Intent detail = shadowOf(welfare).getNextStartedActivity();
+        assertEquals(WelfareDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(7L, detail.getLongExtra("order_id", 0));
     }
 
     @Test
