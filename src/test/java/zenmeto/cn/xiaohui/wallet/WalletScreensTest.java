@@ -93,11 +93,13 @@ public class WalletScreensTest {
     @Test
     public void paymentCodeIsFetchedForTheUser() throws Exception {
         chat.answer("/business/user/wallet/qrcode/get", "{\"code\":0,\"data\":\"code-9\"}");
+        UserService.getInstance().getCurrentUserDao().save(UserService.USER_NICKNAME_KEY, "Alice");
 
         Activity code = Robolectric.buildActivity(PaymentCodeActivity.class).setup().get();
 
         assertEquals("token=token-1", chat.take("/business/user/wallet/qrcode/get").getRequestUrl().query());
-        await(() -> code.findViewById(R.id.tv_payment_code_nickname) != null);
+        // The code's answer is drawn as the user's QR code, under the user's name.
+        await(() -> text(code, R.id.tv_payment_code_nickname).equals("Alice"));
     }
 
     @Test
