@@ -130,7 +130,6 @@ public class WalletScreensTest {
 
         String open = chat.take("/business/user/wallet/welfare/get").getRequestUrl().query();
         assertTrue(open, open.contains("id=7") && open.contains("token=token-1"));
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         await(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shadowOf(welfare).peekNextStartedActivity() != null;
