@@ -27,11 +27,13 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.KeyValueDao;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.wallet.bean.NdbAuthInfoBean;
@@ -51,8 +53,13 @@ public class WalletScreensTest {
 
     @Test
     public void walletHomeShowsTheBalanceAndPendingOrders() throws Exception {
-        // The wallet's pay mode as the boss server gave it earlier (balance mode, not change mode).
-        NdbConfigHelper.getInstance().setPayModeBean(new NdbPayModeBean(1, 0, 0, 1, 1, 0, 0, 0, 0, null));
+        // The wallet's pay mode as the boss server gave it earlier for this chat server (balance
+        // mode, not change mode).
+        NdbConfigHelper config = NdbConfigHelper.getInstance();
+        config.setPayModeBean(new NdbPayModeBean(1, 0, 0, 1, 1, 0, 0, 0, 0, null));
+        Field server = NdbConfigHelper.class.getDeclaredField("chatServiceId");
+        server.setAccessible(true);
+        server.setLong(config, ChatServerService.getInstance().getCurrentChatServerId());
         chat.answer("/business/user/wallet/account/get",
                 "{\"code\":0,\"data\":{\"balance_available\":12345,\"order_paying_num\":2,\"order_topuping_num\":1}}");
 

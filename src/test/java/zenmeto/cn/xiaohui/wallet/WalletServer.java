@@ -52,6 +52,13 @@ public class WalletServer extends ChatServerRule {
         ChatServerService.getInstance().setCurrentChatServerInfo(current);
     }
 
+    @Override
+    protected void after() {
+        super.after();
+        // The user service outlives the test's app: no one stays logged in for the next test.
+        UserService.getInstance().setCurrentUserToken(null);
+    }
+
     /** Answers the path (without its query) with the body from now on. */
     public void answer(String path, String body) {
         answers.put(path, body);
