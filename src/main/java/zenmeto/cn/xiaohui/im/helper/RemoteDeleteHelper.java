@@ -362,8 +362,7 @@ public class RemoteDeleteHelper {
     private Observable<DeleteCommandPojo> rxFetchClearList(String deviceId) {
         // successOnMainThread(false) makes the success callback, and so the downstream database
         // deletion, run off the main thread.
-        // create, not unsafeCreate: the flatMaps downstream need onSubscribe before an onError.
-        return Observable.create(observer -> ChatServerRequest.build().url("/business/user/msg/clear/list")
+        return Observable.unsafeCreate(observer -> ChatServerRequest.build().url("/business/user/msg/clear/list")
                 .param("token", userService.getCurrentUserToken())
                 .param("device_id", deviceId)
                 .successOnMainThread(false)
