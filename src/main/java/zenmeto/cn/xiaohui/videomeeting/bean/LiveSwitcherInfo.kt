@@ -24,6 +24,10 @@ open class LiveSwitcherInfo : Serializable {
     var allowCamera: Int? = 1
     var isSpeaking: Boolean = false
     var netWorkStatus: Int = 0
+    /**
+     * Local only: Gson leaves it out when it reads the server's list (its DecimalFormat has no JSON form).
+     */
+    @Transient
     var connectionEvent: MeetingConnectionEvent? = null
     /**
      * When the member's state last changed (ms), for the member list's order.

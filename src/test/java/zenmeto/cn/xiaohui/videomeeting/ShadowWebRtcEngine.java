@@ -1,0 +1,43 @@
+package zenmeto.cn.xiaohui.videomeeting;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.webrtc.PeerConnectionFactory;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for the WebRTC media engine, the native library that a device loads and Robolectric
+ * does not have. With org.webrtc instrumented, the library's native calls do nothing; these say
+ * that the library is loaded and hand out a factory and a stream handle, so the meeting's own code runs on
+ * (no media flows).
+ */
+public final class ShadowWebRtcEngine {
+    private ShadowWebRtcEngine() {
+    }
+
+    @Implements(className = "org.webrtc.NativeLibrary")
+    public static class Library {
+        @Implementation
+        protected static boolean isLoaded() {
+            return true;
+        }
+    }
+
+    @Implements(className = "org.webrtc.PeerConnectionFactory")
+    public static class Factory {
+        @Implementation
+        protected static PeerConnectionFactory nativeCreatePeerConnectionFactory(android.content.Context context,
+                PeerConnectionFactory.Options options, long audioDeviceModule,
+                long audioEncoderFactory, long audioDecoderFactory, org.webrtc.VideoEncoderFactory encoderFactory,
+                org.webrtc.VideoDecoderFactory decoderFactory, long audioProcessor, long fecControllerFactory,
+                long networkControllerFactory, long networkStatePredictorFactory, long neteqFactory) {
+            return ReflectionHelpers.callConstructor(PeerConnectionFactory.class, ClassParameter.from(long.class, 1L));
+        }
+
+        @Implementation
+        protected static long nativeCreateLocalMediaStream(long factory, String label) {
+            return 2;
+        }
+    }
+}
