@@ -64,6 +64,13 @@ public class AppScreen {
         return app;
     }
 
+    /** Starts the activity the given intent names, as another app or the system starts it. */
+    public static AppScreen launch(Intent intent) {
+        AppScreen app = new AppScreen();
+        app.start(activityClass(intent), intent);
+        return app;
+    }
+
     private void start(Class<? extends Activity> type, Intent intent) {
         stack.push(Robolectric.buildActivity(type, intent).setup());
         settle();

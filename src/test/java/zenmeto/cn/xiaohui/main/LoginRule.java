@@ -157,7 +157,7 @@ public class LoginRule extends ExternalResource {
     private String dispatch(RecordedRequest request) throws Exception {
         String path = request.getRequestUrl().encodedPath().replace("//", "/");
         requested.add(path);
-        Map<String, String> form = form(request.getBody().readUtf8());
+        Map<String, String> form = form(request.getBody().clone().readUtf8());
         switch (path) {
             case "/hottub/chatserver/user/uso/getpubkey":
                 return new JSONObject().put("code", 0).put("key", "-----BEGIN PUBLIC KEY-----\n"
