@@ -350,7 +350,7 @@ class SmartCloudBossRouteService {
             HotTubRestRequest.build().host(host).url("/chatserver/component/")
                 .param("companyName", companyName).success { bodyInfo: JsonRestResponse? ->
                     feedbackAndSaveRouteInfo(bodyInfo, catchKey, observer)
-                }.fail { response: Any? -> observer.onNext(currentChatServerKey!!) }.get()
+                }.fail { response: Any? -> observer.onNext(currentChatServerKey ?: ChatServerInfo()) }.get()
         } else if (chatServerId != null) {
             HotTubRestRequest.build().host(host).url("/chatserver/component/")
                 .param("id", chatServerId).success { response: JsonRestResponse? ->
@@ -360,7 +360,7 @@ class SmartCloudBossRouteService {
                         observer
                     )
                 }
-                .fail { response: Any? -> observer.onNext(currentChatServerKey!!) }.get()
+                .fail { response: Any? -> observer.onNext(currentChatServerKey ?: ChatServerInfo()) }.get()
         } else {
             observer.onNext(currentChatServerKey!!)
         }
