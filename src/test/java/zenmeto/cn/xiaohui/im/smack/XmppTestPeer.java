@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
  */
 public final class XmppTestPeer implements AutoCloseable {
     private static final Pattern ATTR_ID = Pattern.compile("\\bid=['\"]([^'\"]*)['\"]");
+    private static final Pattern ATTR_TO = Pattern.compile("\\bto=['\"]([^'\"]*)['\"]");
 
     private final ServerSocket serverSocket;
     private final String domain;
@@ -43,6 +44,8 @@ public final class XmppTestPeer implements AutoCloseable {
         this.domain = domain;
         this.user = user;
         this.password = password;
+        // An empty roster, as a server gives a user with no roster entries.
+        answers.put("jabber:iq:roster", "");
         serverSocket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(this::serve, "xmpp-test-peer");
         thread.setDaemon(true);
@@ -142,11 +145,12 @@ public final class XmppTestPeer implements AutoCloseable {
                         query = "<query xmlns='" + answer.getKey() + "'>" + answer.getValue() + "</query>";
                     }
                 }
-                send("<iq type='result' id='" + id + "' from='" + domain + "' to='" + (boundJid == null ? domain : boundJid) + "'>" + query + "</iq>");
+                Matcher to = ATTR_TO.matcher(element.substring(0, element.indexOf('>')));
+                send("<iq type='result' id='" + id + "' from='" + (to.find() ? to.group(1) : domain) + "' to='" + (boundJid == null ? domain : boundJid) + "'>" + query + "</iq>");
             }
         } else if (element.startsWith("<presence") && element.contains("http://jabber.org/protocol/muc")) {
             // A room join: the room answers with the joiner's own presence (status 110).
-            Matcher to = Pattern.compile("\\bto=['\"]([^'\"]*)['\"]").matcher(element);
+            Matcher to = ATTR_TO.matcher(element);
             if (to.find()) {
                 send("<presence from='" + to.group(1) + "' to='" + boundJid + "'><x xmlns='http://jabber.org/protocol/muc#user'>"
                         + "<item affiliation='member' role='participant'/><status code='110'/></x></presence>");
