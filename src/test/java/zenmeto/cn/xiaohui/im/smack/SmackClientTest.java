@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.im.smack;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,8 @@ import zenmeto.cn.xiaohui.user.User;
 /**
  * The XMPP client logs in where the chat-server info says (host and port), with the user's IM name
  * and password, and once authenticated tells the server its client version and asks for the unread
- * state of all conversations, with the app's own IQs.
+ * state of all conversations, with the app's own IQs; a dropped connection is logged in again at once
+ * (the first step of the app's own reconnection schedule).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmackClientTest {
@@ -55,5 +57,30 @@ public class SmackClientTest {
         String unread = peer.nextIq("http://zenmeto.cn/unackMsgQuery", 5);
         assertNotNull(unread);
         assertTrue(unread, unread.contains("type='get'") && unread.contains("<dialogue"));
+    }
+
+    @Test
+    public void aDroppedConnectionIsLoggedInAgainAtOnce() throws Exception {
+        ChatServerInfo server = new ChatServerInfo();
+        server.setOpenfireXmppHost("127.0.0.1");
+        server.setOpenfireXmppPort(peer.port());
+        ChatServerService.getInstance().setCurrentChatServerInfo(server);
+        User user = new User();
+        user.setImUser("alice");
+        user.setImPwd("pw1");
+        SmackClient client = CommonMessageService.getInstance().getSmackClient(user);
+        client.login();
+        assertEquals(1, peer.logins());
+
+        peer.drop();
+
+        for (long end = System.currentTimeMillis() + 10_000; peer.logins() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, peer.logins());
+        for (long end = System.currentTimeMillis() + 10_000; !client.isAuthed() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue(client.isAuthed());
     }
 }

@@ -15,8 +15,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import zenmeto.cn.xiaohui.system.ChatServerInfo;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.user.User;
+import zenmeto.cn.xiaohui.user.UserService;
 
 /**
  * A small XMPP server for one client on localhost: it offers SASL PLAIN (and no TLS), checks the
@@ -37,6 +43,7 @@ public final class XmppTestPeer implements AutoCloseable {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private volatile Writer out;
     private volatile boolean authenticated;
+    private final AtomicInteger logins = new AtomicInteger();
     private volatile String boundJid;
     private Socket socket;
 
@@ -50,6 +57,26 @@ public final class XmppTestPeer implements AutoCloseable {
         Thread thread = new Thread(this::serve, "xmpp-test-peer");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /**
+     * A peer for the logged-in user, where the current chat-server info now says the XMPP server
+     * is, and the app's own login to it (as the main screen starts it), once it is authenticated.
+     */
+    public static XmppTestPeer forCurrentUser() throws IOException, InterruptedException {
+        User user = UserService.getInstance().getCurrentUser();
+        XmppTestPeer peer = new XmppTestPeer("chat.example", user.getImUser(), String.valueOf(user.getImPwd()));
+        ChatServerInfo server = ChatServerService.getInstance().getCurrentChatServer();
+        server.setOpenfireXmppHost("127.0.0.1");
+        server.setOpenfireXmppPort(peer.port());
+        CommonMessageService.getInstance().tryLogin();
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            SmackClient client = CommonMessageService.getInstance().getSmackClientOrNull();
+            if (client != null && client.isAuthed()) {
+                break;
+            }
+        }
+        return peer;
     }
 
     public int port() {
@@ -100,18 +127,35 @@ public final class XmppTestPeer implements AutoCloseable {
     }
 
     private void serve() {
-        try {
-            socket = serverSocket.accept();
-            Reader in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
-            out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-            StanzaReader reader = new StanzaReader(in);
-            String element;
-            while ((element = reader.next()) != null) {
-                handle(element);
+        while (!serverSocket.isClosed()) {
+            try {
+                socket = serverSocket.accept();
+                authenticated = false;
+                Reader in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
+                out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+                StanzaReader reader = new StanzaReader(in);
+                String element;
+                while ((element = reader.next()) != null) {
+                    handle(element);
+                }
+            } catch (IOException e) {
+                // The client went away, the connection was dropped or the test closed the peer.
             }
-        } catch (IOException e) {
-            // The client went away or the test closed the peer.
         }
+    }
+
+    /**
+     * Drops the client's connection without ending the stream, as a network or server failure does.
+     */
+    public void drop() throws IOException {
+        socket.close();
+    }
+
+    /**
+     * How many times a client logged in (authenticated) so far.
+     */
+    public int logins() {
+        return logins.get();
     }
 
     private void handle(String element) throws IOException {
@@ -127,6 +171,7 @@ public final class XmppTestPeer implements AutoCloseable {
             String[] parts = new String(Base64.getDecoder().decode(encoded.trim()), StandardCharsets.UTF_8).split("\u0000", -1);
             if (parts.length == 3 && user.equals(parts[1]) && password.equals(parts[2])) {
                 authenticated = true;
+                logins.incrementAndGet();
                 send("<success xmlns='urn:ietf:params:xml:ns:xmpp-sasl'/>");
             } else {
                 send("<failure xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><not-authorized/></failure>");
