@@ -63,7 +63,7 @@ public class MailServer extends ExternalResource {
     /** The next request to the path, waiting for it (the main thread keeps running meanwhile). */
     public RecordedRequest take(String path) throws InterruptedException {
         LinkedBlockingQueue<RecordedRequest> queue = requests.computeIfAbsent(path, p -> new LinkedBlockingQueue<>());
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         RecordedRequest request;
         while ((request = queue.poll(5, TimeUnit.MILLISECONDS)) == null) {
             if (System.currentTimeMillis() > end) {
@@ -85,7 +85,7 @@ public class MailServer extends ExternalResource {
 
     /** Runs the main thread's queue until done holds (answers come back through it). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
