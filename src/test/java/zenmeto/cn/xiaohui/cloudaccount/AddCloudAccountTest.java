@@ -1,0 +1,87 @@
+package zenmeto.cn.xiaohui.cloudaccount;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.answer;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.next;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.take;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.route;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.tap;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import zenmeto.cn.powerbabe.mail.MailTestApp;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.AddSshDesktopActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.AddVncDesktopActivity;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+
+/** The cloud tab's add menu (/cloud/add) and the SSH and VNC account forms that it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MailTestApp.class)
+public class AddCloudAccountTest {
+
+    @Rule
+    public final ChatServerRule chat = new ChatServerRule("/chat");
+
+    @Before
+    public void setUp() {
+        UserService.getInstance().setCurrentUserToken("tk1");
+        answer(chat.server);
+    }
+
+    @Test
+    public void addMenuOpensTheSshFormWhichSavesTheAccount() throws Exception {
+        Intent menu = route("/cloud/add");
+        AddCloudActivity add = Robolectric.buildActivity(AddCloudActivity.class, menu).setup().get();
+        tap(add, "SSH账号");
+        AddSshDesktopActivity form = next(add, AddSshDesktopActivity.class);
+        type(form, R.id.ssh_name, "build box");
+        type(form, R.id.ssh_ip, "10.0.0.7");
+        type(form, R.id.ssh_port, "22");
+        type(form, R.id.ssh_username, "root");
+        type(form, R.id.ssh_password, "pw");
+        form.findViewById(zenmeto.cn.xiaohui.rc.R.id.tv_toolbar_finish).performClick();
+
+        assertTrue(until(form::isFinishing));
+        String path = take(chat.server, "/business/user/ssh/add");
+        assertTrue(path, path.contains("name=build+box") && path.contains("ip=10.0.0.7") && path.contains("port=22")
+                && path.contains("username=root") && path.contains("password=pw") && path.contains("token=tk1"));
+    }
+
+    @Test
+    public void vncFormRefusesAPortOutOfRangeThenSaves() throws Exception {
+        AddVncDesktopActivity form = Robolectric.buildActivity(AddVncDesktopActivity.class).setup().get();
+        type(form, R.id.ssh_name, "lab");
+        type(form, R.id.ssh_ip, "10.0.0.8");
+        type(form, R.id.ssh_port, "70000");
+        type(form, R.id.ssh_password, "pw");
+        form.findViewById(R.id.tv_right).performClick();
+        assertTrue(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("必须是0~65535的正整数")));
+        assertFalse(form.isFinishing());
+
+        type(form, R.id.ssh_port, "5901");
+        form.findViewById(R.id.tv_right).performClick();
+
+        assertTrue(until(form::isFinishing));
+        String request = take(chat.server, "/business/user/vnc/add");
+        assertTrue(request, request.contains("port=5901") && request.contains("name=lab"));
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+}

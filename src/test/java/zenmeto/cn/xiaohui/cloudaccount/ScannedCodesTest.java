@@ -1,0 +1,169 @@
+package zenmeto.cn.xiaohui.cloudaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.answer;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.next;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.take;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import zenmeto.cn.powerbabe.mail.MailTestApp;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.AddEncryptDesktopActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.AddShareVncDesktopActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.FilterDeskShareFileActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.WithoutNetWorkCodeActivity;
+import zenmeto.cn.xiaohui.scan.AbstractScanResultHandler;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.wxapi.BuyVIPActivity;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+
+/**
+ * Cloud screens that a scanned code opens, through the scan's result handler: accepting a shared
+ * VNC account, a shared desktop's offline verification code, confirming a web login, saving a
+ * desktop file to one of the user's desktops, and adding an encrypted desktop (within the free quota).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MailTestApp.class)
+public class ScannedCodesTest {
+
+    @Rule
+    public final ChatServerRule chat = new ChatServerRule("/chat");
+    private Activity scanner;
+
+    @Before
+    public void setUp() {
+        UserService.getInstance().setCurrentUserToken("tk1");
+        scanner = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    private void scan(String... keysAndValues) {
+        Map<String, String> code = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            code.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        AbstractScanResultHandler.getTargetHandler(code, scanner).handleResult(code, () -> { }, () -> { });
+    }
+
+    @Test
+    public void aSharedVncCodeShowsTheShareAndAcceptsIt() throws Exception {
+        answer(chat.server, "/vnc/share/showfrom", "{\"code\":0,\"vnc_id\":\"7\",\"vnc_name\":\"lab\",\"nickname\":\"Li\","
+                + "\"valid_until\":0,\"remark\":\"for you\"}");
+        // A code made on the chat server the user is signed in to.
+        scan("T", "17", "k", "u1", "c", String.valueOf(ChatServerService.getInstance().getCurrentChatServerId()));
+        AddShareVncDesktopActivity accept = next(scanner, AddShareVncDesktopActivity.class);
+
+        assertTrue(take(chat.server, "/business/user/vnc/share/showfrom").contains("uuid=u1"));
+        TextView name = accept.findViewById(R.id.share_desktop_name);
+        assertTrue(until(() -> "lab".contentEquals(name.getText())));
+        assertEquals("Li", ((TextView) accept.findViewById(R.id.share_desktop_source)).getText().toString());
+
+        accept.findViewById(R.id.toolbar_save).performClick();
+        assertTrue(take(chat.server, "/business/user/vnc/share/addfrom").contains("uuid=u1"));
+        assertTrue(until(accept::isFinishing));
+    }
+
+    @Test
+    public void theOfflineCodeCountsDownAndIsFetchedAgainWhenItExpires() throws Exception {
+        answer(chat.server, "/desktop/quitdevice", "{\"code\":0,\"passcode\":\"483920\",\"expire\":30}");
+        scan("T", "39", "k", "enc1");
+        WithoutNetWorkCodeActivity code = next(scanner, WithoutNetWorkCodeActivity.class);
+
+        assertTrue(take(chat.server, "/business/user/desktop/quitdevice").contains("outer_id=enc1"));
+        TextView shown = code.findViewById(R.id.tv_verify_code);
+        assertTrue(until(() -> "483920".contentEquals(shown.getText())));
+
+        // The app answers a repeat of the same request from the last answer for a second.
+        Thread.sleep(1100);
+        TextView period = code.findViewById(R.id.tv_verify_code_period);
+        for (int second = 1; second <= 31; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (second == 10) {
+                assertEquals(code.getString(R.string.verify_code_period_ing, 20), period.getText().toString());
+            }
+        }
+        assertTrue(take(chat.server, "/business/user/desktop/quitdevice").contains("outer_id=enc1"));
+    }
+
+    @Test
+    public void aWebLoginCodeIsConfirmedAndTheLoginSentForTheCode() throws Exception {
+        answer(chat.server);
+        scan("T", "16", "k", "web1");
+        LoginH5XiaoHuiActivity login = next(scanner, LoginH5XiaoHuiActivity.class);
+
+        login.findViewById(R.id.login).performClick();
+
+        assertTrue(login.isFinishing());
+        String request = take(chat.server, "/connection/business/login");
+        assertTrue(request, request.contains("key=web1") && request.contains("business_type=8"));
+    }
+
+    @Test
+    public void aDesktopFileCodeIsSavedToTheChosenDesktop() throws Exception {
+        answer(chat.server, "/business/user/desktop/file/listdesktop", "{\"code\":0,\"data\":[{\"id\":5,\"name\":\"pc-a\",\"catalog\":2}]}");
+        scan("T", "12", "d", "{\"username\":\"bob\",\"domain\":\"corp\",\"filepath\":\"D:/report.docx\"}");
+        FilterDeskShareFileActivity choose = next(scanner, FilterDeskShareFileActivity.class);
+
+        assertTrue(take(chat.server, "/business/user/desktop/file/listdesktop").contains("username=bob"));
+        assertTrue(until(() -> CloudTests.shows(choose, "pc-a")));
+        CloudTests.tap(choose, "pc-a");
+        assertTrue(CloudTests.confirm());
+
+        String request = take(chat.server, "/business/user/desktop/file/add");
+        assertTrue(request, request.contains("desktop_id=5") && request.contains("file_path=D%3A%2Freport.docx"));
+        assertTrue(until(choose::isFinishing));
+    }
+
+    private static final String ENCRYPTED = "{\"code\":0,\"data\":\"{\\\"name\\\":\\\"hq\\\",\\\"ip\\\":\\\"10.0.0.9\\\","
+            + "\\\"port\\\":3389,\\\"username\\\":\\\"bob\\\"}\"}";
+
+    @Test
+    public void anEncryptedDesktopCodeShowsTheDesktopAndAddsIt() throws Exception {
+        answer(chat.server, "/desktop/encrypt/show", ENCRYPTED, "/business/user/desktop/list", "{\"code\":0,\"data\":[]}");
+        scan("T", "4", "data", "enc-abc");
+        AddEncryptDesktopActivity add = next(scanner, AddEncryptDesktopActivity.class);
+
+        assertTrue(take(chat.server, "/business/user/desktop/encrypt/show").contains("data=enc-abc"));
+        TextView server = add.findViewById(R.id.encrypt_desktop_server);
+        assertTrue(until(() -> "10.0.0.9".contentEquals(server.getText())));
+        add.findViewById(R.id.toolbar_save).performClick();
+
+        String request = take(chat.server, "/business/user/desktop/add");
+        assertTrue(request, request.contains("name=hq") && request.contains("ip=10.0.0.9") && request.contains("username=bob"));
+        assertTrue(until(add::isFinishing));
+    }
+
+    @Test
+    public void aFreeUserWithFiveDesktopsIsOfferedVipInsteadOfAddingOne() throws Exception {
+        StringBuilder five = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            five.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"pc").append(i).append("\"}");
+        }
+        answer(chat.server, "/desktop/encrypt/show", ENCRYPTED, "/business/user/desktop/list", "{\"code\":0,\"data\":[" + five + "]}");
+        scan("T", "4", "data", "enc-abc");
+        AddEncryptDesktopActivity add = next(scanner, AddEncryptDesktopActivity.class);
+
+        assertTrue(until(add::isFinishing));
+        assertEquals(BuyVIPActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+}

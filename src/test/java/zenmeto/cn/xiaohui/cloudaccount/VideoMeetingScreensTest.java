@@ -1,0 +1,54 @@
+package zenmeto.cn.xiaohui.cloudaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.answer;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.take;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.powerbabe.mail.MailTestApp;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+
+/** Video meetings: the detail screen as a chat's meeting card opens it, filled from the chat server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MailTestApp.class)
+public class VideoMeetingScreensTest {
+
+    @Rule
+    public final ChatServerRule chat = new ChatServerRule("/chat");
+
+    @Before
+    public void setUp() {
+        UserService.getInstance().setCurrentUserToken("tk1");
+    }
+
+    @Test
+    public void theDetailRouteShowsTheMeetingFromTheServer() throws Exception {
+        answer(chat.server, "/business/user/meeting/get", "{\"code\":0,\"data\":{\"id\":\"m1\",\"subject\":\"Weekly\","
+                + "\"create_nick_name\":\"Li\",\"state\":1,\"pre_start_at\":1700000000000,\"pre_end_at\":1700003600000}}");
+        ARouter.getInstance().build("/meeting/VideoMeetingStarterDetailActivtiy").withString("meetingId", "m1").navigation();
+        Intent intent = CloudTests.started();
+
+        VideoMeetingDetailActivity detail = Robolectric.buildActivity(VideoMeetingDetailActivity.class, intent).setup().get();
+
+        assertTrue(take(chat.server, "/business/user/meeting/get").contains("meeting_id=m1"));
+        TextView title = detail.findViewById(me.jessyan.art.R.id.tvTitle);
+        assertTrue(until(() -> "Weekly".contentEquals(title.getText())));
+        assertEquals("Li创建", ((TextView) detail.findViewById(R.id.tv_meetingStarterName)).getText().toString());
+    }
+}

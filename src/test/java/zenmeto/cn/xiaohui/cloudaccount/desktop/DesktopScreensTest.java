@@ -1,0 +1,94 @@
+package zenmeto.cn.xiaohui.cloudaccount.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.answer;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.shows;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.take;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import zenmeto.cn.powerbabe.mail.MailTestApp;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.group.DesktopGroup;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.group.ShowDesktopGroupActivity;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+
+/**
+ * Cloud desktops: the detail screen as a list row opens it, its link state refreshed from the chat server, and
+ * "visit" going to the FreeRDP plug-in, which the plug-in host reports as not installed; a desktop
+ * group's desktops.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MailTestApp.class)
+public class DesktopScreensTest {
+
+    @Rule
+    public final ChatServerRule chat = new ChatServerRule("/chat");
+
+    @Before
+    public void setUp() {
+        UserService.getInstance().setCurrentUserToken("tk1");
+    }
+
+    @Test
+    public void visitingADesktopAsksThePluginHostWhichHasNoFreeRdp() throws Exception {
+        answer(chat.server, "/business/user/desktop/get", "{\"code\":0,\"data\":{\"id\":5,\"name\":\"office pc\","
+                + "\"ip\":\"10.0.0.5\",\"port\":3389,\"username\":\"bob\",\"password\":\"pw\",\"src_id\":0,\"link_status\":2}}");
+        Desktop desktop = new Desktop();
+        desktop.setId("5");
+        desktop.setName("office pc");
+        desktop.setIp("10.0.0.5");
+        desktop.setPort(3389);
+        desktop.setUserName("bob");
+        desktop.setPassword("pw");
+        Application app = RuntimeEnvironment.getApplication();
+        ShowDesktopActivity.start(app, desktop);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+
+        ShowDesktopActivity screen = Robolectric.buildActivity(ShowDesktopActivity.class, intent).setup().get();
+
+        TextView status = screen.findViewById(R.id.desktop_link_status);
+        String connected = screen.getString(R.string.desktop_detail_link_status_connected);
+        assertTrue(until(() -> connected.contentEquals(status.getText())));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_logout).getVisibility());
+        assertTrue(take(chat.server, "/business/user/desktop/get").startsWith("/chat/business/user/desktop/get?desktop_id=5&token=tk1"));
+
+        screen.findViewById(R.id.visit_btn).performClick();
+        assertEquals("此功能尚未发布，敬请期待...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDesktopGroupListsItsDesktops() throws Exception {
+        answer(chat.server, "/business/user/desktop_group/desktop/list", "{\"code\":0,\"data\":[{\"id\":5,\"name\":\"pc-a\"},"
+                + "{\"id\":6,\"name\":\"pc-b\"}]}");
+        DesktopGroup group = new DesktopGroup();
+        group.setId("g1");
+        group.setName("finance");
+        // As the cloud tab's group row opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowDesktopGroupActivity.class)
+                .putExtra(ShowDesktopGroupActivity.INTENT_DESKTOP_GROUP, group);
+
+        ShowDesktopGroupActivity screen = Robolectric.buildActivity(ShowDesktopGroupActivity.class, intent).setup().get();
+
+        assertTrue(take(chat.server, "/business/user/desktop_group/desktop/list").contains("desktop_group_id=g1"));
+        assertTrue(until(() -> shows(screen, "pc-a") && shows(screen, "pc-b")));
+        assertEquals("finance", ((TextView) screen.findViewById(R.id.desktop_group_name)).getText().toString());
+    }
+}
