@@ -34,15 +34,15 @@ public class AllCloudAccountHandlerDataConvertUtil {
     }
 
     private void init() {
-        headExpand.put("https://appcc.zenmeto.cn/html/help/yunzhuom.html", new AllCloudAccount925Adapter.Expand(true));
-        headExpand.put("https://appcc.zenmeto.cn/html/help/yunzhuomz.html", new AllCloudAccount925Adapter.Expand(true));
-        headExpand.put("https://appcc.zenmeto.cn/html/help/wzzh.html", new AllCloudAccount925Adapter.Expand(true));
-        headExpand.put("https://appcc.zenmeto.cn/html/help/yzmwj.html", new AllCloudAccount925Adapter.Expand(true));
-        headExpand.put("https://appcc.zenmeto.cn/html/help/tpzm.html", new AllCloudAccount925Adapter.Expand(true));
-        headExpand.put("https://appcc.zenmeto.cn/html/help/ssh.html", new AllCloudAccount925Adapter.Expand(true));
-        headExpand.put("https://appcc.zenmeto.cn/html/help/vnc.html", new AllCloudAccount925Adapter.Expand(true));
-        headExpand.put("https://appcc.zenmeto.cn/html/help/sphy.html", new AllCloudAccount925Adapter.Expand(true));
-        headExpand.put("https://appcc.zenmeto.cn/html/help/zhiru.html", new AllCloudAccount925Adapter.Expand(true));
+        headExpand.put("https://help.example/html/help/yunzhuom.html", new AllCloudAccount925Adapter.Expand(true));
+        headExpand.put("https://help.example/html/help/yunzhuomz.html", new AllCloudAccount925Adapter.Expand(true));
+        headExpand.put("https://help.example/html/help/wzzh.html", new AllCloudAccount925Adapter.Expand(true));
+        headExpand.put("https://help.example/html/help/yzmwj.html", new AllCloudAccount925Adapter.Expand(true));
+        headExpand.put("https://help.example/html/help/tpzm.html", new AllCloudAccount925Adapter.Expand(true));
+        headExpand.put("https://help.example/html/help/ssh.html", new AllCloudAccount925Adapter.Expand(true));
+        headExpand.put("https://help.example/html/help/vnc.html", new AllCloudAccount925Adapter.Expand(true));
+        headExpand.put("https://help.example/html/help/sphy.html", new AllCloudAccount925Adapter.Expand(true));
+        headExpand.put("https://help.example/html/help/zhiru.html", new AllCloudAccount925Adapter.Expand(true));
     }
 
     public List<AllCloudAccount925Adapter.CloudAccount925Info> convert925BeanList(boolean isAddGroupName, List<AbstractCloudAccount> cloudAccountListData) {
@@ -68,56 +68,56 @@ public class AllCloudAccountHandlerDataConvertUtil {
         // other types are ignored.
         for (AbstractCloudAccount aClientInfo : cloudAccountListData) {
             if (aClientInfo instanceof Desktop) {
-                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://appcc.zenmeto.cn/html/help/yunzhuom.html");
+                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://help.example/html/help/yunzhuom.html");
                 // An item whose head is absent from the input is dropped, not given a new section.
                 if (cloudAccount925Info == null) {
                     continue;
                 }
                 cloudAccount925Info.datas.add(aClientInfo);
             } else if (aClientInfo instanceof DesktopGroup) {
-                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://appcc.zenmeto.cn/html/help/yunzhuomz.html");
+                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://help.example/html/help/yunzhuomz.html");
                 if (cloudAccount925Info == null) {
                     continue;
                 }
                 cloudAccount925Info.datas.add(aClientInfo);
             } else if (aClientInfo instanceof SiteAccount) {
-                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://appcc.zenmeto.cn/html/help/wzzh.html");
+                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://help.example/html/help/wzzh.html");
                 if (cloudAccount925Info == null) {
                     continue;
                 }
                 cloudAccount925Info.datas.add(aClientInfo);
             } else if (aClientInfo instanceof DeskFile) {
-                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://appcc.zenmeto.cn/html/help/yzmwj.html");
+                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://help.example/html/help/yzmwj.html");
                 if (cloudAccount925Info == null) {
                     continue;
                 }
                 cloudAccount925Info.datas.add(aClientInfo);
             } else if (aClientInfo instanceof OnLookListBean) {
-                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://appcc.zenmeto.cn/html/help/tpzm.html");
+                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://help.example/html/help/tpzm.html");
                 if (cloudAccount925Info == null) {
                     continue;
                 }
                 cloudAccount925Info.datas.add(aClientInfo);
             } else if (aClientInfo instanceof SshDesktop) {
-                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://appcc.zenmeto.cn/html/help/ssh.html");
+                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://help.example/html/help/ssh.html");
                 if (cloudAccount925Info == null) {
                     continue;
                 }
                 cloudAccount925Info.datas.add(aClientInfo);
             } else if (aClientInfo instanceof VncDesktop) {
-                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://appcc.zenmeto.cn/html/help/vnc.html");
+                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://help.example/html/help/vnc.html");
                 if (cloudAccount925Info == null) {
                     continue;
                 }
                 cloudAccount925Info.datas.add(aClientInfo);
             } else if (aClientInfo instanceof VideoMeetingBean) {
-                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://appcc.zenmeto.cn/html/help/sphy.html");
+                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://help.example/html/help/sphy.html");
                 if (cloudAccount925Info == null) {
                     continue;
                 }
                 cloudAccount925Info.datas.add(aClientInfo);
             } else if (aClientInfo instanceof InjectAppInfo) {
-                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://appcc.zenmeto.cn/html/help/zhiru.html");
+                AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info = findCloudAccount925Info(cloudAccount925InfoList, "https://help.example/html/help/zhiru.html");
                 if (cloudAccount925Info == null) {
                     continue;
                 }

@@ -24,7 +24,10 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
-/** Video meetings: the detail screen as a chat's meeting card opens it, filled from the chat server. */
+/**
+ * Video meetings: the detail screen as a chat's meeting card opens it, filled from the chat server,
+ * and the meeting summary (/meeting/summary).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
 public class VideoMeetingScreensTest {
@@ -50,5 +53,17 @@ public class VideoMeetingScreensTest {
         TextView title = detail.findViewById(me.jessyan.art.R.id.tvTitle);
         assertTrue(until(() -> "Weekly".contentEquals(title.getText())));
         assertEquals("Li创建", ((TextView) detail.findViewById(R.id.tv_meetingStarterName)).getText().toString());
+    }
+
+    @Test
+    public void theSummaryRouteListsTheMeetingsStillToCome() throws Exception {
+        CloudTests.chatServerAt(chat.server, "/chat");
+        answer(chat.server, "/business/user/meeting/list", "{\"code\":0,\"data\":[{\"id\":\"m2\",\"subject\":\"Planning\","
+                + "\"state\":1,\"pre_start_at\":4102444800000,\"pre_end_at\":4102448400000}]}");
+
+        MeetingSummaryActivity summary = Robolectric.buildActivity(MeetingSummaryActivity.class, CloudTests.route("/meeting/summary")).setup().get();
+
+        assertTrue(take(chat.server, "/business/user/meeting/list").contains("states=1%2C2%2C5"));
+        assertTrue(until(() -> CloudTests.shows(summary, "Planning")));
     }
 }

@@ -472,7 +472,7 @@ class AddAuthXzActivity : BaseXiaoHuiMvpActivity<AddAuthXzProtocol.Presenter>(),
                         continue;
                     }
                     when {
-                        "https://appcc.zenmeto.cn/html/help/yunzhuom.html" == info.headBean.desUrl -> {
+                        "https://help.example/html/help/yunzhuom.html" == info.headBean.desUrl -> {
                             // A name is appended only while the count before increment is 0, 1 or
                             // 2, so at most three type names are shown; the count suffix below is
                             // appended for every group.
@@ -480,37 +480,37 @@ class AddAuthXzActivity : BaseXiaoHuiMvpActivity<AddAuthXzProtocol.Presenter>(),
                                 sb.append("云桌面")
                             desktopIds = CloudUtils.getCloudIds(info.checkDatas)
                         }
-                        "https://appcc.zenmeto.cn/html/help/yunzhuomz.html" == info.headBean.desUrl -> {
+                        "https://help.example/html/help/yunzhuomz.html" == info.headBean.desUrl -> {
                             if (authType++ <= SHOW_COUNT)
                                 sb.append("云桌面组")
                             desktopGroupIds = CloudUtils.getCloudIds(info.checkDatas)
                         }
-                        "https://appcc.zenmeto.cn/html/help/wzzh.html" == info.headBean.desUrl -> {
+                        "https://help.example/html/help/wzzh.html" == info.headBean.desUrl -> {
                             if (authType++ <= SHOW_COUNT)
                                 sb.append("网站帐号")
                             thirdpartyIds = CloudUtils.getCloudIds(info.checkDatas)
                         }
-                        "https://appcc.zenmeto.cn/html/help/yzmwj.html" == info.headBean.desUrl -> {
+                        "https://help.example/html/help/yzmwj.html" == info.headBean.desUrl -> {
                             if (authType++ <= SHOW_COUNT)
                                 sb.append("云桌面文件")
                             desktopFileIds = CloudUtils.getCloudIds(info.checkDatas)
                         }
-                        "https://appcc.zenmeto.cn/html/help/tpzm.html" == info.headBean.desUrl -> {
+                        "https://help.example/html/help/tpzm.html" == info.headBean.desUrl -> {
                             if (authType++ <= SHOW_COUNT)
                                 sb.append("同屏桌面")
                             desktopPlayIds = CloudUtils.getCloudIds(info.checkDatas)
                         }
-                        "https://appcc.zenmeto.cn/html/help/ssh.html" == info.headBean.desUrl -> {
+                        "https://help.example/html/help/ssh.html" == info.headBean.desUrl -> {
                             if (authType++ <= SHOW_COUNT)
                                 sb.append("SSH")
                             sshIds = CloudUtils.getCloudIds(info.checkDatas)
                         }
-                        "https://appcc.zenmeto.cn/html/help/vnc.html" == info.headBean.desUrl -> {
+                        "https://help.example/html/help/vnc.html" == info.headBean.desUrl -> {
                             if (authType++ <= SHOW_COUNT)
                                 sb.append("VNC帐号")
                             vncIds = CloudUtils.getCloudIds(info.checkDatas)
                         }
-                        "https://appcc.zenmeto.cn/html/help/sphy.html" == info.headBean.desUrl -> {
+                        "https://help.example/html/help/sphy.html" == info.headBean.desUrl -> {
                             if (authType++ <= SHOW_COUNT)
                                 sb.append("视频会议")
                             meetingIds = CloudUtils.getCloudIds(info.checkDatas)
