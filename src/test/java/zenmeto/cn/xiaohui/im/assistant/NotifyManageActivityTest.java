@@ -88,10 +88,7 @@ public class NotifyManageActivityTest {
         Activity activity = Robolectric.buildActivity(NotifyManageActivity.class, started).setup().get();
         CompoundButton loginError = activity.findViewById(R.id.switch_im_notify_login_error_enable);
         CompoundButton meeting = activity.findViewById(R.id.switch_im_notify_meeting_enable);
-        for (long end = System.currentTimeMillis() + 10_000; !meeting.isChecked() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(meeting, true);
         assertFalse(loginError.isChecked());
         assertTrue(meeting.isChecked());
         String asked = requests.poll(10, TimeUnit.SECONDS);
@@ -100,5 +97,34 @@ public class NotifyManageActivityTest {
         meeting.setChecked(false);
         String sent = requests.poll(10, TimeUnit.SECONDS);
         assertTrue(sent, sent.startsWith("/chat/business/user/chat/setting/set") && sent.contains("type=6") && sent.contains("value=true"));
+    }
+
+    @Test
+    public void aToggleTheServerRefusesGoesBack() throws Exception {
+        UserService.getInstance().getCurrentUserDao().save(UserService.USER_IM_ROBOT_NAME, "robot2");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().contains("/chat/setting/set")) {
+                    requests.add(request.getPath() + " " + request.getBody().readUtf8());
+                    return new MockResponse().setBody("{\"code\":500,\"message\":\"busy\"}");
+                }
+                return new MockResponse().setBody("{\"code\":0}");
+            }
+        });
+        Activity activity = Robolectric.buildActivity(NotifyManageActivity.class).setup().get();
+        CompoundButton meeting = activity.findViewById(R.id.switch_im_notify_meeting_enable);
+        waitFor(meeting, true);
+        meeting.setChecked(false);
+        assertTrue(String.valueOf(requests.poll(10, TimeUnit.SECONDS)).contains("type=6"));
+        waitFor(meeting, true);
+        assertTrue(meeting.isChecked());
+    }
+
+    private static void waitFor(CompoundButton button, boolean checked) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; button.isChecked() != checked && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule.await;
 
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -21,13 +28,16 @@ import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.im.GroupBindDeskService;
 import zenmeto.cn.xiaohui.im.groupchat.grade.GroupGradeInfo;
 import zenmeto.cn.xiaohui.im.groupchat.grade.GroupGradeManager;
+import zenmeto.cn.xiaohui.im.groupchat.ref_link.RefLinkManager;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.com.xhdatabaselib.entity.im.ChatRoomEntity;
 
 /**
  * What the group info screen loads for a group from the chat server the app is configured with:
- * its essence board, the member grades of the company, and the cloud desktop bound to it.
+ * its essence board, the member grades of the company, and the cloud desktop bound to it; the
+ * referral link only a normal group shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -99,5 +109,16 @@ public class GroupBoardGradeDeskTest {
         RecordedRequest request = server.takeRequest();
         String sent = request.getPath() + " " + request.getBody().readUtf8();
         assertTrue(sent, sent.startsWith("/chat/business/user/chat/room/desktop/get") && sent.contains("room_name=room1"));
+    }
+
+    @Test
+    public void theReferralLinkIsHiddenInAServiceGroupWithoutAsking() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout linkRow = new FrameLayout(activity);
+        ChatRoomEntity serviceGroup = new ChatRoomEntity();
+        serviceGroup.setRoomType(1);
+        RefLinkManager.refLinkConfigInit(serviceGroup, linkRow, new ImageView(activity), activity.getSupportFragmentManager());
+        assertEquals(View.GONE, linkRow.getVisibility());
+        assertEquals(0, server.getRequestCount());
     }
 }
