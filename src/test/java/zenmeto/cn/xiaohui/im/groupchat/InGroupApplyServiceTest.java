@@ -17,14 +17,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.system.BaseApplication;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
- * Joining a group against the chat server the app is configured with: an application is sent,
- * and the group's applications are fetched for the admin.
+ * The group's join applications, fetched from the chat server the app is configured with for the
+ * admin (sending one: GroupQrCodeJoinTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -37,20 +36,6 @@ public class InGroupApplyServiceTest {
     @Before
     public void setUp() throws Exception {
         UserService.getInstance().setCurrentUserToken("t1");
-    }
-
-    @Test
-    public void anApplicationCarriesTheRoomAndTheReason() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
-        AtomicReference<String> done = new AtomicReference<>();
-        InGroupApplyService.getInstance().inGroupApply("room1", "cs9", "hello",
-                () -> done.set("sent"), (code, msg) -> done.set(code + " " + msg));
-        assertEquals("sent", await(done));
-        RecordedRequest request = server.takeRequest();
-        String sent = request.getPath() + " " + request.getBody().readUtf8();
-        assertTrue(sent, sent.startsWith("/chat/business/user/chat/room/apply"));
-        assertTrue(sent, sent.contains("im_room_name=room1") && sent.contains("chatserver_id=cs9")
-                && sent.contains("apply_reason=hello") && sent.contains("token=t1"));
     }
 
     @Test

@@ -1,0 +1,103 @@
+package zenmeto.cn.xiaohui.im.groupchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.Utils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.GroupCodeScaneHandler;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+
+/**
+ * Joining a group by its QR code: a scanned code of a group the user is not in opens the join
+ * application for that group, and the application goes out with the reason typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class GroupQrCodeJoinTest {
+
+    @Rule
+    public final ChatServerRule chat = new ChatServerRule("/chat");
+    private final BlockingQueue<String> applications = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() {
+        ARouter.openDebug();
+        try {
+            ARouter.getInstance().destroy();
+        } catch (InitException notStarted) {
+        }
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Utils.init(RuntimeEnvironment.getApplication());
+        UserService users = UserService.getInstance();
+        users.setCurrentUserToken("t1");
+        users.setCurrentUserId("u9");
+        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        chat.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().contains("/chat/room/apply")) {
+                    applications.add(request.getPath() + " " + request.getBody().readUtf8());
+                }
+                return new MockResponse().setBody(request.getPath().contains("/chat/room/list") ? "{\"code\":0,\"data\":[]}" : "{\"code\":0}");
+            }
+        });
+    }
+
+    @Test
+    public void aScannedGroupOpensTheApplicationWhichIsSent() throws Exception {
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> code = new HashMap<>();
+        code.put("r", "room7");
+        code.put("csId", "12");
+        code.put("t", String.valueOf(System.currentTimeMillis() + 3_600_000));
+        code.put("rn", "Hiking");
+        new GroupCodeScaneHandler(scanner).handleResult(code, () -> { }, () -> { });
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 10_000; started == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(ApplyJoinGroupActivity.class.getName(), started.getComponent().getClassName());
+        Activity apply = Robolectric.buildActivity(ApplyJoinGroupActivity.class, started).setup().get();
+        assertEquals("Hiking", ((TextView) apply.findViewById(R.id.tv_group_name)).getText().toString());
+        ((EditText) apply.findViewById(R.id.et_reason)).setText("colleague of Amy");
+        apply.findViewById(R.id.tv_confirm).performClick();
+        String sent = applications.poll(10, TimeUnit.SECONDS);
+        assertTrue(sent, sent != null && sent.contains("im_room_name=room7") && sent.contains("chatserver_id=12")
+                && sent.contains("apply_reason=colleague+of+Amy"));
+    }
+}
