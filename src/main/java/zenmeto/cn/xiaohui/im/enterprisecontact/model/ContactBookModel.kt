@@ -229,7 +229,7 @@ class ContactBookModel : ContactBookProtocol.Model {
             service.listAllBranch( { contactList ->
                 contactCacheList.clear()
                 searchCacheMap.clear()
-                val resultList = filterDuplicateUser(addXiaoHuiAssistantEffective(contactList as ArrayList<BranchUser>))
+                val resultList = filterDuplicateUser(addXiaoHuiAssistantEffective(ArrayList(contactList)))
                 emitter.onNext(resultList)
                 emitter.onComplete()
             }, { code, msg ->

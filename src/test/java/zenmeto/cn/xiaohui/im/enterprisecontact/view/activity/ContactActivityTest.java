@@ -34,7 +34,7 @@ import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
  * The enterprise directory ("/enterprise/contact"): the company's departments show, and a tapped
- * department opens onto its colleagues.
+ * department opens onto its colleagues; with no colleagues listed yet the departments still show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -42,6 +42,7 @@ public class ContactActivityTest {
 
     @Rule
     public final ChatServerRule chat = new ChatServerRule("/chat");
+    private String colleagues = "{\"code\":0,\"data\":[{\"id\":5,\"nick_name\":\"Amy Lee\",\"jg_im_uname\":\"amy\",\"nick_name_letter\":\"amy\"}]}";
 
     @Before
     public void setUp() {
@@ -64,7 +65,7 @@ public class ContactActivityTest {
                         ? "{\"code\":0,\"data\":{\"name\":\"Co\",\"isBranch\":true,\"children\":[{\"name\":\"Sales\",\"isBranch\":true,\"num\":1,"
                         + "\"children\":[{\"name\":\"Amy Lee\",\"isBranch\":false,\"im_user_name\":\"amy\"}]}]}}"
                         : request.getPath().contains("/friend/list")
-                        ? "{\"code\":0,\"data\":[{\"id\":5,\"nick_name\":\"Amy Lee\",\"jg_im_uname\":\"amy\",\"nick_name_letter\":\"amy\"}]}"
+                        ? colleagues
                         : "{\"code\":0}");
             }
         });
@@ -72,6 +73,24 @@ public class ContactActivityTest {
 
     @Test
     public void aDepartmentOpensOntoItsColleagues() throws Exception {
+        Activity activity = open();
+        TextView sales = waitForText(activity, "Sales");
+        assertNotNull(sales);
+        View row = sales;
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertNotNull(waitForText(activity, "Amy Lee"));
+    }
+
+    @Test
+    public void anEmptyColleagueListStillShowsTheDepartments() throws Exception {
+        colleagues = "{\"code\":0,\"data\":[]}";
+        assertNotNull(waitForText(open(), "Sales"));
+    }
+
+    private Activity open() throws InterruptedException {
         ARouter.getInstance().build("/enterprise/contact").navigation();
         Intent started = null;
         for (long end = System.currentTimeMillis() + 10_000; started == null && System.currentTimeMillis() < end; ) {
@@ -81,15 +100,7 @@ public class ContactActivityTest {
         }
         assertNotNull(started);
         assertEquals(ContactActivity.class.getName(), started.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(ContactActivity.class, started).setup().get();
-        TextView sales = waitForText(activity, "Sales");
-        assertNotNull(sales);
-        View row = sales;
-        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        assertNotNull(waitForText(activity, "Amy Lee"));
+        return Robolectric.buildActivity(ContactActivity.class, started).setup().get();
     }
 
     private static TextView waitForText(Activity activity, String text) throws InterruptedException {
