@@ -14,6 +14,8 @@ import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 
+import butterknife.internal.ClickDebounce;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,6 +92,7 @@ public class DelAccountActivityTest {
         assertTrue(shown, shown.contains("Acme") && shown.contains("Beta"));
 
         activity.cbCheckAll.performClick();
+        ClickDebounce.open();
         activity.tvDelete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DelAssociatedAccountDialog));

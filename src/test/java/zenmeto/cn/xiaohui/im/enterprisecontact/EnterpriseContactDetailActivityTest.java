@@ -16,6 +16,8 @@ import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 
+import butterknife.internal.ClickDebounce;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,7 +85,9 @@ public class EnterpriseContactDetailActivityTest {
             shown = texts(profile.getWindow().getDecorView(), new StringBuilder()).toString();
         }
         assertTrue(shown, shown.contains("Amy Lee"));
+        ClickDebounce.open();
         profile.findViewById(R.id.ivSendMsg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertNotNull(chat);
         assertEquals(CoupleChatActivity.class.getName(), chat.getComponent().getClassName());

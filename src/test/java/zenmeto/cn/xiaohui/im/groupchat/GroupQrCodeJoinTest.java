@@ -15,6 +15,8 @@ import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 
+import butterknife.internal.ClickDebounce;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,7 +97,9 @@ public class GroupQrCodeJoinTest {
         Activity apply = Robolectric.buildActivity(ApplyJoinGroupActivity.class, started).setup().get();
         assertEquals("Hiking", ((TextView) apply.findViewById(R.id.tv_group_name)).getText().toString());
         ((EditText) apply.findViewById(R.id.et_reason)).setText("colleague of Amy");
+        ClickDebounce.open();
         apply.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         String sent = applications.poll(10, TimeUnit.SECONDS);
         assertTrue(sent, sent != null && sent.contains("im_room_name=room7") && sent.contains("chatserver_id=12")
                 && sent.contains("apply_reason=colleague+of+Amy"));

@@ -17,6 +17,7 @@ import java.io.UncheckedIOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockWebServer;
+import zenmeto.cn.xiaohui.user.UserService;
 
 /**
  * Test helper: a local chat server that the app's own chat-server setting (NetReqInitHelp) points
@@ -61,6 +62,8 @@ public class ChatServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The user a test logged in leaves with it, as a new process starts with none.
+        UserService.getInstance().unloadUser(UserService.getInstance().getCurrentUserId());
         try {
             server.shutdown();
         } catch (IOException e) {
