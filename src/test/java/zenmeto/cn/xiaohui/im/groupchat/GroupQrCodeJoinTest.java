@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.exception.InitException;
@@ -26,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,13 +39,16 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.GroupCodeScaneHandler;
+import zenmeto.cn.xiaohui.scan.AbstractScanResultHandler;
+import zenmeto.cn.xiaohui.scan.ScanResult;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.utils.QRCode;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
- * Joining a group by its QR code: a scanned code of a group the user is not in opens the join
- * application for that group, and the application goes out with the reason typed.
+ * Joining a group by its QR code: the code the group's QR screen shows, scanned by a user not in
+ * the group, opens the join application for that group, which goes out with the reason typed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -66,6 +71,7 @@ public class GroupQrCodeJoinTest {
         users.setCurrentUserToken("t1");
         users.setCurrentUserId("u9");
         users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        users.getCurrentUserDao().save(UserService.USER_CHAT_SERVER_ID_KEY, "12");
         chat.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -78,20 +84,18 @@ public class GroupQrCodeJoinTest {
     }
 
     @Test
-    public void aScannedGroupOpensTheApplicationWhichIsSent() throws Exception {
+    public void theGroupsCodeScannedOpensTheApplicationWhichIsSent() throws Exception {
+        ARouter.getInstance().build("/im/groupchat/GroupQrCodeActivity").withString("targetAtDomain", "room7@conference.chat.example")
+                .withString("groupName", "Hiking").withString("imRoomName", "room7").withBoolean("isNeedCheck", true).navigation();
+        Activity codeScreen = Robolectric.buildActivity(GroupQrCodeActivity.class, nextStarted()).setup().get();
+        Bitmap code = ((BitmapDrawable) ((ImageView) codeScreen.findViewById(R.id.ivQrCode)).getDrawable()).getBitmap();
+
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
-        Map<String, String> code = new HashMap<>();
-        code.put("r", "room7");
-        code.put("csId", "12");
-        code.put("t", String.valueOf(System.currentTimeMillis() + 3_600_000));
-        code.put("rn", "Hiking");
-        new GroupCodeScaneHandler(scanner).handleResult(code, () -> { }, () -> { });
-        Intent started = null;
-        for (long end = System.currentTimeMillis() + 10_000; started == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Map<String, String> scanned = new ScanResult(QRCode.parseQrCode(code).getText()).getParams();
+        AbstractScanResultHandler handler = AbstractScanResultHandler.getTargetHandler(scanned, scanner);
+        assertTrue(String.valueOf(handler), handler instanceof GroupCodeScaneHandler);
+        handler.handleResult(scanned, () -> { }, () -> { });
+        Intent started = nextStarted();
         assertNotNull(started);
         assertEquals(ApplyJoinGroupActivity.class.getName(), started.getComponent().getClassName());
         Activity apply = Robolectric.buildActivity(ApplyJoinGroupActivity.class, started).setup().get();
@@ -103,5 +107,15 @@ public class GroupQrCodeJoinTest {
         String sent = applications.poll(10, TimeUnit.SECONDS);
         assertTrue(sent, sent != null && sent.contains("im_room_name=room7") && sent.contains("chatserver_id=12")
                 && sent.contains("apply_reason=colleague+of+Amy"));
+    }
+
+    private static Intent nextStarted() throws InterruptedException {
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 10_000; started == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return started;
     }
 }
