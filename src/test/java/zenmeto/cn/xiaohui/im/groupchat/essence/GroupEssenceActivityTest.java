@@ -1,0 +1,109 @@
+package zenmeto.cn.xiaohui.im.groupchat.essence;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.Utils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+
+/**
+ * The group's essence board as the group info opens it: the answers the chat server lists show
+ * with who gave them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class GroupEssenceActivityTest {
+
+    @Rule
+    public final ChatServerRule chat = new ChatServerRule("/chat");
+    private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() {
+        ARouter.openDebug();
+        try {
+            ARouter.getInstance().destroy();
+        } catch (InitException notStarted) {
+        }
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Utils.init(RuntimeEnvironment.getApplication());
+        UserService users = UserService.getInstance();
+        users.setCurrentUserToken("t1");
+        users.setCurrentUserId("u9");
+        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        chat.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request.getPath() + " " + request.getBody().readUtf8());
+                return new MockResponse().setBody(request.getPath().contains("/subject/answer/list")
+                        ? "{\"code\":0,\"subject_name\":\"Team\",\"created_at\":1700000000,\"total_size\":1,\"answers\":[{\"id\":5,"
+                        + "\"content\":\"deploy on friday\",\"outer_id\":\"m1\",\"type\":0,\"created_at\":1700000000,"
+                        + "\"answerer\":{\"im_user_name\":\"amy\",\"nick_name\":\"Amy\"}}]}"
+                        : "{\"code\":0}");
+            }
+        });
+    }
+
+    @Test
+    public void theBoardsAnswersShow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupEssenceActivity.class)
+                .putExtra("subjectId", 42L).putExtra("subjectName", "Team").putExtra("roomAtDomain", "r1@conference.chat.example")
+                .putExtra("groupNickName", "me").putExtra("managerImName", "me");
+        Activity activity = Robolectric.buildActivity(GroupEssenceActivity.class, intent).setup().get();
+        String shown = "";
+        for (long end = System.currentTimeMillis() + 10_000; !shown.contains("deploy on friday") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            shown = texts(root, new StringBuilder()).toString();
+        }
+        assertTrue(shown, shown.contains("deploy on friday") && shown.contains("Amy"));
+        String asked = requests.poll(10, TimeUnit.SECONDS);
+        while (asked != null && !asked.contains("/subject/answer/list")) {
+            asked = requests.poll(10, TimeUnit.SECONDS);
+        }
+        assertTrue(asked, asked != null && asked.contains("subject_id=42"));
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}
