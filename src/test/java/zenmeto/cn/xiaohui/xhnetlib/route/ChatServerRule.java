@@ -17,6 +17,7 @@ import java.io.UncheckedIOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockWebServer;
+import zenmeto.cn.xiaohui.system.BaseApplication;
 import zenmeto.cn.xiaohui.user.UserService;
 
 /**
@@ -62,8 +63,10 @@ public class ChatServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // The user a test logged in leaves with it, as a new process starts with none.
-        UserService.getInstance().unloadUser(UserService.getInstance().getCurrentUserId());
+        // The user a test of the app logged in leaves with it, as a new process starts with none.
+        if (RuntimeEnvironment.getApplication() instanceof BaseApplication) {
+            UserService.getInstance().unloadUser(UserService.getInstance().getCurrentUserId());
+        }
         try {
             server.shutdown();
         } catch (IOException e) {
