@@ -61,4 +61,21 @@ public class UserScreensTest {
         Intent next = awaitStarted(settings);
         assertEquals(MessageSettingEngineActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void myFeedbackFromTheServerIsListed() throws Exception {
+        chat.answer("/business/user/feedback/list", "{\"code\":0,\"data\":[{\"feedbackId\":\"f1\","
+                + "\"feedbackType\":1,\"feedbackStatus\":1,\"feedbackCreateTime\":1700000000000,\"description\":\"扫码后闪退\"}]}");
+        Activity feedback = open(route("/me/feedback"));
+        String shown = awaitText(feedback, "扫码后闪退");
+        assertTrue(shown, shown.contains("扫码后闪退"));
+    }
+
+    @Test
+    public void theReportScreenOffersTheServersCategories() throws Exception {
+        chat.answer("/chat/business/complain/list", "{\"code\":0,\"data\":{\"list\":[{\"id\":\"1\",\"name\":\"色情低俗\",\"type\":1}]}}");
+        Activity report = open(route("/me/report"));
+        String shown = awaitText(report, "色情低俗");
+        assertTrue(shown, shown.contains("色情低俗"));
+    }
 }
