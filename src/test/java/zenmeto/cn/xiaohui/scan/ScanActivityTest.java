@@ -1,11 +1,14 @@
 package zenmeto.cn.xiaohui.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -17,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import zenmeto.cn.xiaohui.R;
 
 import zenmeto.cn.xiaohui.user.ScreenServer;
 
@@ -64,5 +70,17 @@ public class ScanActivityTest {
         Robolectric.buildActivity(BindThirdPartyActivity.class, next).setup();
         String sent = chat.request("/chat/business/user/thirdparty/encrypt/show");
         assertTrue(sent, sent.contains("thirdparty_id=1") && sent.contains("data=enc-8"));
+    }
+
+    @Test
+    public void anExpiredCodeIsRefusedAndTextThatIsNoCodeGoesToTheErrorScreen() throws Exception {
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scanner.handleResult(new Result("https://qr.example/s?T=3&k=key-9&t=1000", null, null, BarcodeFormat.QR_CODE));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView timeout = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(scanner.getString(R.string.scan_qrcode_timeout), timeout.getText().toString());
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+
+        assertEquals(ScanErrorActivity.class.getName(), scan("not a code").getComponent().getClassName());
     }
 }
