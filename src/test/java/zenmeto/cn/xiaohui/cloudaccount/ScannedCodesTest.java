@@ -146,6 +146,8 @@ public class ScannedCodesTest {
         assertTrue(take(chat.server, "/business/user/desktop/encrypt/show").contains("data=enc-abc"));
         TextView server = add.findViewById(R.id.encrypt_desktop_server);
         assertTrue(until(() -> "10.0.0.9".contentEquals(server.getText())));
+        // Save listens only once the desktop count is in (checkDesktopCount), a request of its own.
+        assertTrue(until(() -> add.findViewById(R.id.toolbar_save).hasOnClickListeners()));
         add.findViewById(R.id.toolbar_save).performClick();
 
         String request = take(chat.server, "/business/user/desktop/add");
