@@ -63,7 +63,12 @@ public class VideoMeetingScreensTest {
 
         MeetingSummaryActivity summary = Robolectric.buildActivity(MeetingSummaryActivity.class, CloudTests.route("/meeting/summary")).setup().get();
 
-        assertTrue(take(chat.server, "/business/user/meeting/list").contains("states=1%2C2%2C5"));
+        // Both tabs ask for their list (1,2,5 to come; 3,4 ended), in either order.
+        String list = take(chat.server, "/business/user/meeting/list");
+        if (!list.contains("states=1%2C2%2C5")) {
+            list = take(chat.server, "/business/user/meeting/list");
+        }
+        assertTrue(list, list.contains("states=1%2C2%2C5"));
         assertTrue(until(() -> CloudTests.shows(summary, "Planning")));
     }
 }
