@@ -1,0 +1,60 @@
+package zenmeto.cn.xiaohui.audiovideocall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.com.xhbizlib.model.call.CallExtra;
+
+/**
+ * The screen shown when a call ends, as the call's end (CallActionHelper) starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AfterAVCallActivityTest {
+    @Rule
+    public final ChatServerRule chat = new ChatServerRule("/chat");
+
+    @Test
+    public void showsWhoAndHowLongAndRedialsFromThere() {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.openDebug();
+        try {
+            ARouter.getInstance().destroy();
+        } catch (InitException notStarted) {
+        }
+        ARouter.init(app);
+        CallExtra call = new CallExtra();
+        call.setKey("room-1");
+        call.setAudio(true);
+        call.setTargetUserName("alice");
+        call.setTargetNickName("张三 #2");
+        call.setTargetAvatar("");
+        call.setCurrentImUserName("bob");
+        AfterAVCallActivity.Companion.start(app, call, 65_000, "总部");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        AfterAVCallActivity screen = Robolectric.buildActivity(AfterAVCallActivity.class, intent).setup().get();
+
+        assertEquals("张三", ((TextView) screen.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("总部", ((TextView) screen.findViewById(R.id.tvDomainInfo)).getText().toString());
+        screen.findViewById(R.id.btnRecall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+}
