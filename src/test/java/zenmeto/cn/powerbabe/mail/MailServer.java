@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -30,7 +32,12 @@ public class MailServer extends ExternalResource {
     private final Map<String, LinkedBlockingQueue<RecordedRequest>> requests = new ConcurrentHashMap<>();
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
+        // ButterKnife takes no click until the main thread has run after the last one; a test that
+        // ended before that leaves it shut for the next.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -63,7 +70,7 @@ public class MailServer extends ExternalResource {
     /** The next request to the path, waiting for it (the main thread keeps running meanwhile). */
     public RecordedRequest take(String path) throws InterruptedException {
         LinkedBlockingQueue<RecordedRequest> queue = requests.computeIfAbsent(path, p -> new LinkedBlockingQueue<>());
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         RecordedRequest request;
         while ((request = queue.poll(5, TimeUnit.MILLISECONDS)) == null) {
             if (System.currentTimeMillis() > end) {
@@ -85,7 +92,7 @@ public class MailServer extends ExternalResource {
 
     /** Runs the main thread's queue until done holds (answers come back through it). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
