@@ -213,8 +213,12 @@ public class LoginRule extends ExternalResource {
      * login, which stores the token and the user and makes them current.
      */
     public void logIn() throws InterruptedException {
+        // The app's start ran the initialization already when it found the protocol accepted.
+        boolean started = UpdateService.getInstance().hasConfirmUserProtocol();
         UpdateService.getInstance().confirmUserProtocol();
-        AppInitializer.init();
+        if (!started) {
+            AppInitializer.init();
+        }
         AtomicReference<String> done = new AtomicReference<>();
         ChatServerService.getInstance().getChatServerInfo(DOMAIN, info ->
                 UserApiService.getInstance().associatedLogin(chatServerApi(), CHAT_SERVER_ID, IM_USER, IM_USER, "im-pwd",
