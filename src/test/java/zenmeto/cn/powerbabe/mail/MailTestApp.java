@@ -1,9 +1,9 @@
 package zenmeto.cn.powerbabe.mail;
 
-import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * The app as it starts before the user protocol is confirmed (XiaohuiApp: MVPArt's delegate, Cxt),
@@ -14,13 +14,6 @@ public class MailTestApp extends XiaohuiApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        // ARouter's state outlives a test's app; the app of each test starts it again on itself (only
-        // a debuggable ARouter lets go of its tables).
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStarted) {
-        }
-        ARouter.init(this);
+        Routes.restart(this);
     }
 }

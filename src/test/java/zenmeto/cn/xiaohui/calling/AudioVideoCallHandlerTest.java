@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvalor.xhcommonlib.utils.TopActivityUtils;
 
 import org.json.JSONObject;
@@ -49,6 +47,7 @@ import zenmeto.cn.xiaohui.videomeeting.ShadowWebRtcEngine;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 import zenmeto.com.xhbizlib.model.call.CallExtra;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * One-to-one calls as the IM message receiver hands them to AudioVideoCallHandler, with the
@@ -74,12 +73,7 @@ public class AudioVideoCallHandlerTest {
             }
         });
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStarted) {
-        }
-        ARouter.init(app);
+        Routes.restart(app);
         ChatServerInfo current = new ChatServerInfo();
         current.setChatServerApi(server.url("/chat").toString());
         current.setCallingApi(server.url("/meet").toString());

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
@@ -29,6 +28,7 @@ import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * Test helper for the user and office screens: the local chat server is the current chat server
@@ -54,16 +54,7 @@ public class ScreenServer extends ChatServerRule {
                 return new MockResponse().setBody(answers.getOrDefault(path, "{\"code\":0}"));
             }
         });
-        // As the app's start does (AppInitializer): the route tables, and the activity tracking
-        // that routes are started from. ARouter keeps the first app it was given; each test has
-        // its own, so an earlier one is let go first.
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notYet) {
-            // the first start in this JVM
-        }
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.restart(RuntimeEnvironment.getApplication());
         Utils.init(RuntimeEnvironment.getApplication());
         ChatServerInfo info = new ChatServerInfo();
         info.setChatServerApi(server.url("/chat/").toString());

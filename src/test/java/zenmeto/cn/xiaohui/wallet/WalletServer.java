@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +20,7 @@ import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * Test helper: the chat server (a local one, at /chat) as the wallet reaches it: through the
@@ -38,14 +38,7 @@ public class WalletServer extends ChatServerRule {
     @Override
     protected void before() throws Throwable {
         super.before();
-        // ARouter's tables outlive a test's app: start it again on this one (only a debuggable
-        // ARouter lets go of them).
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStarted) {
-        }
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.restart(RuntimeEnvironment.getApplication());
         UserService.getInstance().setCurrentUserToken("token-1");
         ChatServerInfo current = new ChatServerInfo();
         current.setChatServerApi(server.url("/chat").toString());

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 import zenmeto.com.xhbizlib.model.call.CallExtra;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * The screen shown when a call ends, as the call's end (CallActionHelper) starts it.
@@ -34,12 +33,7 @@ public class AfterAVCallActivityTest {
     @Test
     public void showsWhoAndHowLongAndRedialsFromThere() {
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStarted) {
-        }
-        ARouter.init(app);
+        Routes.restart(app);
         CallExtra call = new CallExtra();
         call.setKey("room-1");
         call.setAudio(true);

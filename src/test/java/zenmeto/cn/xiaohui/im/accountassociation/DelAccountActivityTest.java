@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 
 import butterknife.internal.ClickDebounce;
@@ -35,6 +33,7 @@ import zenmeto.cn.xiaohui.im.accountassociation.widget.DelAssociatedAccountDialo
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * Managing the associated accounts (from the account switch's "manage"): the accounts the chat
@@ -51,12 +50,7 @@ public class DelAccountActivityTest {
 
     @Before
     public void setUp() {
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStarted) {
-        }
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.restart(RuntimeEnvironment.getApplication());
         Utils.init(RuntimeEnvironment.getApplication());
         UserService users = UserService.getInstance();
         users.setCurrentUserToken("t1");

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
-import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 
@@ -35,6 +34,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * The IM assistant's notification settings, opened from Settings by "/im/notify": the switches
@@ -51,12 +51,7 @@ public class NotifyManageActivityTest {
 
     @Before
     public void setUp() {
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStarted) {
-        }
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.restart(RuntimeEnvironment.getApplication());
         Utils.init(RuntimeEnvironment.getApplication());
         UserService users = UserService.getInstance();
         users.setCurrentUserToken("t1");

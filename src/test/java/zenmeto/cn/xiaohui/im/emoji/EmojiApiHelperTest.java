@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule.await;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +25,7 @@ import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * The sticker shop: its packets as the chat server lists them, and a failed answer reported as
@@ -42,12 +41,7 @@ public class EmojiApiHelperTest {
 
     @Before
     public void setUp() {
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStarted) {
-        }
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.restart(RuntimeEnvironment.getApplication());
         ChatServerInfo chatServer = new ChatServerInfo();
         chatServer.setChatServerApi(server.url("/chat/").toString());
         ChatServerService.getInstance().setCurrentChatServerInfo(chatServer);

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 
 import butterknife.internal.ClickDebounce;
@@ -35,6 +33,7 @@ import zenmeto.cn.xiaohui.im.CoupleChatActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * A colleague's profile as a chat opens it: the user as the chat server details them shows, and
@@ -49,12 +48,7 @@ public class EnterpriseContactDetailActivityTest {
 
     @Before
     public void setUp() {
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStarted) {
-        }
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.restart(RuntimeEnvironment.getApplication());
         Utils.init(RuntimeEnvironment.getApplication());
         UserService users = UserService.getInstance();
         users.setCurrentUserToken("t1");

@@ -8,8 +8,6 @@ import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 
 import org.junit.Rule;
@@ -25,6 +23,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * The group's "files" entry of the group info screen opens the chat history search on its file
@@ -40,12 +39,7 @@ public class SearchGroupRecordActivityTest {
     @Test
     public void theGroupFilesOpenOnTheFilePage() {
         chat.server.enqueue(new MockResponse().setBody("{\"code\":0}"));
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStarted) {
-        }
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.restart(RuntimeEnvironment.getApplication());
         Utils.init(RuntimeEnvironment.getApplication());
         UserService.getInstance().setCurrentUserToken("t1");
         UserService.getInstance().setCurrentUserId("u9");

@@ -6,8 +6,6 @@ import static zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule.await;
 
 import android.app.Activity;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,6 +34,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * An office file shown in a chat: the office agent of the current chat server gives the file's
@@ -51,12 +50,7 @@ public class OfficeFilePresenterTest {
 
     @Before
     public void setUp() {
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStarted) {
-        }
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.restart(RuntimeEnvironment.getApplication());
         ChatServerInfo chatServer = new ChatServerInfo();
         chatServer.setOfficeAgentApi(server.url("/agent/").toString());
         ChatServerService.getInstance().setCurrentChatServerInfo(chatServer);

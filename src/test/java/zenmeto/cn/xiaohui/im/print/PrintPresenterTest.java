@@ -7,8 +7,6 @@ import static zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule.await;
 import android.app.Activity;
 import android.content.Context;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +32,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * Printing a chat file on the enterprise's cloud print service that the current chat server
@@ -52,12 +51,7 @@ public class PrintPresenterTest {
 
     @Before
     public void setUp() {
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStarted) {
-        }
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.restart(RuntimeEnvironment.getApplication());
         ChatServerInfo chatServer = new ChatServerInfo();
         chatServer.setCloudPrintApi(server.url("/print/").toString());
         ChatServerService.getInstance().setCurrentChatServerInfo(chatServer);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 
@@ -31,6 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * The enterprise directory ("/enterprise/contact"): the company's departments show, and a tapped
@@ -46,12 +46,7 @@ public class ContactActivityTest {
 
     @Before
     public void setUp() {
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStarted) {
-        }
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.restart(RuntimeEnvironment.getApplication());
         Utils.init(RuntimeEnvironment.getApplication());
         UserService users = UserService.getInstance();
         users.setCurrentUserToken("t1");
