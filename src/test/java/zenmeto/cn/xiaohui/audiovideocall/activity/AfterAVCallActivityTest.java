@@ -41,12 +41,13 @@ public class AfterAVCallActivityTest {
         call.setTargetNickName("张三 #2");
         call.setTargetAvatar("");
         call.setCurrentImUserName("bob");
-        AfterAVCallActivity.Companion.start(app, call, 65_000, "总部");
+        AfterAVCallActivity.Companion.start(app, call, 65, "总部");
         Intent intent = shadowOf(app).getNextStartedActivity();
         AfterAVCallActivity screen = Robolectric.buildActivity(AfterAVCallActivity.class, intent).setup().get();
 
         assertEquals("张三", ((TextView) screen.findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("总部", ((TextView) screen.findViewById(R.id.tvDomainInfo)).getText().toString());
+        assertEquals("通话已结束：01:05", ((TextView) screen.findViewById(R.id.tvLastTime)).getText().toString());
         screen.findViewById(R.id.btnRecall).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
