@@ -29,6 +29,10 @@ class RetrofitServiceGenerator {
         private var BAIDU_ADS_API: String? = null
         private var REMOTE_CONTROL_HOST: String? = null
         private var SPACE_SERVER_API: String? = null
+        // Debug builds use the staging hosts and release builds the production hosts.
+        @JvmField var WISDOM_API = if(BuildConfig.DEBUG) "https://wisdom2.staging.example" else "https://wisdomcloud.prod.example"
+        @JvmField var BOSS_API = if(BuildConfig.DEBUG) "https://wisdomboss.staging.example" else "https://wisdomboss.prod.example"
+        @JvmField var DATA_ES_API = if(BuildConfig.DEBUG) "https://elastic.staging.example/" else "https://data-es.prod.example/"
 
         /**
          * One Gson instance with SafeTypeAdapterFactory serves as the converter for every service
@@ -222,21 +226,20 @@ class RetrofitServiceGenerator {
         }
 
         @JvmStatic fun <T> createWisdomApi(service:Class<T>): T {
-            // Debug builds use the staging host and release builds the production host.
-            var api = if(BuildConfig.DEBUG) "https://wisdom2.staging.example" else "https://wisdomcloud.prod.example"
+            var api = WISDOM_API
             api = if(api.endsWith("/")) api else "$api/"
             return create(service, api)
         }
 
         @JvmStatic fun <T> createBossApi(service:Class<T>): T {
-            var api = if(BuildConfig.DEBUG) "https://wisdomboss.staging.example" else "https://wisdomboss.prod.example"
+            var api = BOSS_API
             api = if(api.endsWith("/")) api else "$api/"
             return create(service, api)
         }
 
         @JvmStatic fun <T> createDataEsicApi(service:Class<T>): T {
             // Both hosts already end in "/", so no slash is added.
-            var api = if(BuildConfig.DEBUG) "https://elastic.staging.example/" else "https://data-es.prod.example/"
+            var api = DATA_ES_API
             return create(service, api)
         }
     }
