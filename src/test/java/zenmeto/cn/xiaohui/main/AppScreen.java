@@ -35,10 +35,12 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -59,6 +61,13 @@ public class AppScreen {
         ResolveInfo launcher = context.getPackageManager().resolveActivity(main, 0);
         AppScreen app = new AppScreen();
         app.start(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main);
+        return app;
+    }
+
+    /** Starts the activity the given intent names, as another app or the system starts it. */
+    public static AppScreen launch(Intent intent) {
+        AppScreen app = new AppScreen();
+        app.start(activityClass(intent), intent);
         return app;
     }
 
@@ -101,6 +110,24 @@ public class AppScreen {
         }
     }
 
+    /** Settles the screen until the given activity is on top (work off the main thread too), for at most 10 seconds. */
+    public Activity waitFor(Class<? extends Activity> type) throws InterruptedException {
+        waitUntil(() -> type.isInstance(top()));
+        return top();
+    }
+
+    /**
+     * Settles the screen until the condition holds, for at most 10 seconds, the app's clock going on
+     * with the real one (for what the main thread posts for later).
+     */
+    public void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            settle();
+        }
+    }
+
     /** The dialog shown over the top activity, if any. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -122,6 +149,11 @@ public class AppScreen {
             out.append("  ").append(line).append("\n");
         }
         return out.toString();
+    }
+
+    /** The texts the given view and those inside it show, in order. */
+    public static List<String> texts(View view) {
+        return texts(view, new ArrayList<>());
     }
 
     private static List<String> texts(View view, List<String> out) {
