@@ -71,6 +71,8 @@ public class ChatServerService {
 	private static String ACROSS_DOMAIN_CALL_COMPANY_NAME = "";
 	public static final String ALL_CHATSERVERS = "all_chatservers";
 	public static String FREEZE_TIME = "freeze_time";
+	/** The host of the domain lists and the product page config. */
+	public static String SERVICE_MAIN_HOST = "https://service-main.example";
 
 	/**
 	 * Double-checked locking. The field must be volatile so that other threads never see a partly
@@ -536,7 +538,7 @@ public class ChatServerService {
 			}
 		}
 		JsonRestRequest.RequestWrapper requestWrapper = HotTubRestRequest.build()
-				.url("https://service-main.example/wisdom/api/chameleonChatserver/queryForRecommend");
+				.url(SERVICE_MAIN_HOST + "/wisdom/api/chameleonChatserver/queryForRecommend");
 		// Passing -1 leaves out the recommendEnable filter. The searchEnable filter is always
 		// sent.
 		if (recommendEnable != -1) {
@@ -760,7 +762,7 @@ public class ChatServerService {
 	}
 
 	public void getProductBuyServiceNew(ProductListener listener, BizFailListener failListener) {
-		String TypeDom = "https://service-main.example";
+		String TypeDom = SERVICE_MAIN_HOST;
 		if ("release".equalsIgnoreCase("rc")) {
 			TypeDom = "https://service-alt.example";
 		}

@@ -128,6 +128,22 @@ public class AppScreen {
         }
     }
 
+    /**
+     * Settles the screen until an activity of the given class is started by a plain start (not for
+     * a result), ARouter's too, whose interceptors run off the main thread, for at most 10 seconds:
+     * its intent, or null. The starts before it are passed over.
+     */
+    public Intent started(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = next.getComponent() != null && type.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** The dialog shown over the top activity, if any. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -212,6 +228,20 @@ public class AppScreen {
     public boolean enabled(String text) {
         View view = find(screenRoot(), text);
         return view != null && view.isEnabled();
+    }
+
+    /** The first view of the given type in the given one (itself included), if any. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static ViewPager pager(View view) {

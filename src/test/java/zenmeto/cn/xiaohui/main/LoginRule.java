@@ -25,8 +25,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import javax.crypto.Cipher;
 
@@ -69,11 +71,11 @@ public class LoginRule extends ExternalResource {
     public final MockWebServer server = new MockWebServer();
     /** The paths asked for, in order. */
     public final List<String> requested = new CopyOnWriteArrayList<>();
-    private final Map<String, String> answers = new HashMap<>();
+    private final Map<String, Function<Map<String, String>, String>> answers = new HashMap<>();
 
     {
         // The workbench server's bottom tabs: none, so the app shows its default ones.
-        answers.put("/chameleon/style", "{\"code\":0,\"data\":{}}");
+        answer("/chameleon/style", "{\"code\":0,\"data\":{}}");
     }
     /** The enterprise's home template that the chat server's login gives, if any. */
     public JSONObject template;
@@ -82,8 +84,23 @@ public class LoginRule extends ExternalResource {
 
     /** Answers the given path (without its query) with the given JSON body. */
     public LoginRule answer(String path, String body) {
+        return answer(path, form -> body);
+    }
+
+    /** Answers the given path with what the function makes of the request's form body. */
+    public LoginRule answer(String path, Function<Map<String, String>, String> body) {
         answers.put(path, body);
         return this;
+    }
+
+    /** The next request for the given path (as {@link #requested} lists it), taking those before it. */
+    public RecordedRequest request(String path) throws InterruptedException {
+        for (RecordedRequest request; (request = server.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
+            if (request.getRequestUrl().encodedPath().replace("//", "/").equals(path)) {
+                return request;
+            }
+        }
+        throw new AssertionError("no request for " + path);
     }
 
     /** The chat server's API base, as the portal hands it to the app. */
@@ -160,6 +177,7 @@ public class LoginRule extends ExternalResource {
         Map<String, String> form = form(request.getBody().clone().readUtf8());
         switch (path) {
             case "/hottub/chatserver/user/uso/getpubkey":
+            case "/business/user/getpasswordkey": // the register screen's key, from the chat server
                 return new JSONObject().put("code", 0).put("key", "-----BEGIN PUBLIC KEY-----\n"
                         + Base64.encodeToString(key.getPublic().getEncoded(), Base64.DEFAULT) + "-----END PUBLIC KEY-----\n").toString();
             case "/hottub/chatserver/user/uso/loginByPass":
@@ -176,7 +194,7 @@ public class LoginRule extends ExternalResource {
                 return IM_USER.equals(query) ? new JSONObject().put("code", 0).put("token", TOKEN).put("jg_im_uname", IM_USER)
                         .put("nick_name", "Ann").put("name", "ann").putOpt("template_info", template).toString() : refusal("用户不存在");
             default:
-                return answers.get(path);
+                return answers.containsKey(path) ? answers.get(path).apply(form) : null;
         }
     }
 
@@ -190,7 +208,7 @@ public class LoginRule extends ExternalResource {
         return new JSONObject().put("code", 1).put("message", message).toString();
     }
 
-    private String decrypt(String text) throws Exception {
+    String decrypt(String text) throws Exception {
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsa.init(Cipher.DECRYPT_MODE, key.getPrivate());
         return new String(rsa.doFinal(Base64.decode(text, Base64.DEFAULT)), StandardCharsets.UTF_8);

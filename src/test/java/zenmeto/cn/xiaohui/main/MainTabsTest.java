@@ -3,8 +3,6 @@ package zenmeto.cn.xiaohui.main;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -53,7 +51,7 @@ public class MainTabsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginRule.await(() -> main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_HOME_TAB") != null);
 
-        TabLayout tabs = find(main.getWindow().getDecorView(), TabLayout.class);
+        TabLayout tabs = AppScreen.find(main.getWindow().getDecorView(), TabLayout.class);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (AppScreen.texts(tabs.getTabAt(i).getCustomView()).contains("云块")) {
                 tabs.getTabAt(i).view.performClick();
@@ -65,18 +63,5 @@ public class MainTabsTest {
         assertTrue(cloud instanceof CloudContainerFragment);
         assertFalse(cloud.isHidden());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_HOME_TAB").isHidden());
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,49 @@
+package zenmeto.cn.xiaohui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.AppScreen;
+import zenmeto.cn.xiaohui.main.LoginRule;
+
+/**
+ * Resetting the password: the company's chat server is looked up, the portal sends the SMS code
+ * to the mobile, and the new password goes to the chat server with the mobile and the code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordTest {
+    @Rule
+    public final LoginRule login = new LoginRule();
+
+    @Test
+    public void codeThenNewPasswordResetsIt() throws Exception {
+        login.answer("/chat/business/user/resetpassword", "{\"code\":0}");
+        login.logIn();
+        AppScreen app = AppScreen.launch(new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class));
+
+        ((EditText) app.top().findViewById(R.id.et_companyName)).setText(LoginRule.DOMAIN);
+        ((EditText) app.top().findViewById(R.id.et_phone)).setText(LoginRule.ACCOUNT);
+        app.tap("获取验证码");
+        app.waitUntil(() -> login.requested.contains("/hottub/sms/senduso"));
+        ((EditText) app.top().findViewById(R.id.et_verificationCode)).setText(LoginRule.SMS_CODE);
+        app.tap("下一步");
+        ((EditText) app.top().findViewById(R.id.et_newPwd)).setText("new-pass");
+        app.tap("完成");
+
+        app.waitUntil(() -> "重置密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
+        String form = login.request("/chat/business/user/resetpassword").getBody().readUtf8();
+        assertTrue(form, form.contains("mobile=" + LoginRule.ACCOUNT) && form.contains("code=" + LoginRule.SMS_CODE) && form.contains("password=new-pass"));
+    }
+}

@@ -1,0 +1,62 @@
+package zenmeto.cn.xiaohui.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+
+/**
+ * Finding an enterprise from the login screen's "more enterprises" link: the recommended domains
+ * are listed (as logo tiles), a keyword narrows the searchable ones to the matches, and choosing
+ * one opens the login screen for that domain.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseSearchTest {
+    @Rule
+    public final LoginRule login = new LoginRule();
+    private final String host = ChatServerService.SERVICE_MAIN_HOST;
+
+    @After
+    public void restoreHost() {
+        ChatServerService.SERVICE_MAIN_HOST = host;
+    }
+
+    @Test
+    public void searchNarrowsTheDomainsAndOpensTheChosenOne() throws Exception {
+        ChatServerService.SERVICE_MAIN_HOST = login.server.url("/").toString();
+        login.answer("/wisdom/api/chameleonChatserver/queryForRecommend", "{\"resCode\":0,\"response\":["
+                + "{\"company_name\":\"Acme\",\"domain\":\"acme\",\"chatserver_id\":7},"
+                + "{\"company_name\":\"Beta\",\"domain\":\"beta\",\"chatserver_id\":8}]}");
+        AppScreen app = AppScreen.launch();
+        app.tap("同意");
+        app.tap("立即体验");
+        app.waitFor(LoginActivity.class);
+        app.tap("更多企业");
+        SortDomainsActivity search = (SortDomainsActivity) app.waitFor(SortDomainsActivity.class);
+        RecyclerView domains = search.findViewById(R.id.rvRecommendList);
+        app.waitUntil(() -> domains.getChildCount() == 2);
+        assertTrue(app.text(), app.text().contains("共有: 2 家"));
+
+        EditText keyword = search.findViewById(R.id.etKeyword);
+        keyword.setText("be");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        app.waitUntil(() -> domains.getChildCount() == 1);
+        assertTrue(app.text(), app.text().contains("有关“be”的企业共有: 1 家"));
+
+        domains.getChildAt(0).performClick();
+        app.settle();
+        app.waitFor(SpecificDomainLoginActivity.class);
+        assertTrue(app.text(), AppScreen.texts(app.top().getWindow().getDecorView()).contains("beta"));
+    }
+}
