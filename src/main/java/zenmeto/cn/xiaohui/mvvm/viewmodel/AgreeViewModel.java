@@ -14,11 +14,12 @@ import zenmeto.com.xhbizlib.network.RxThrowable;
  */
 public class AgreeViewModel extends BaseViewModel{
     public static final String KEY_AGREE = "key_agree";
+    public static String HOST_ADDRESS = "https://app-api.example";
     /**
      * Builds a new service object on every call; nothing is cached.
      */
     private AgreeModel getAgreeViewModel() {
-        return RetrofitServiceGenerator.Companion.create(AgreeModel.class, "https://app-api.example");
+        return RetrofitServiceGenerator.Companion.create(AgreeModel.class, HOST_ADDRESS);
     }
 
     public void agree(AgreeInputBean agreeInputBean, ViewModelListener listener){

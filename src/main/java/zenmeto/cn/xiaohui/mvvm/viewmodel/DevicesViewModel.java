@@ -33,9 +33,11 @@ public class DevicesViewModel extends BaseViewModel {
     public static final int TYPE_WINPHONE = 2;
     public static final int TYPE_ANDROID = 3;
 
+    public static String HOST_ADDRESS = "https://app-api.example";
+
     private DevicesModel getDevicesModel() {
         // A new service object on every call; nothing is cached.
-        return RetrofitServiceGenerator.Companion.create(DevicesModel.class, "https://app-api.example");
+        return RetrofitServiceGenerator.Companion.create(DevicesModel.class, HOST_ADDRESS);
     }
 
     private MutableLiveData<LoginListBean> getLoginListBeanData;

@@ -24,8 +24,8 @@ public class PrivacyViewModel extends BaseViewModel {
     public static final int VERSION_PRIVACY = 1;
     public static final int VERSION_USER = 1;
 
-    public static final String HOST_ADDRESS = "https://help-test.example/";
-    public static final String HOST_ADDRESS_ONLINE = "https://help.example/";
+    public static String HOST_ADDRESS = "https://help-test.example/";
+    public static String HOST_ADDRESS_ONLINE = "https://help.example/";
 
     public MutableLiveData<PrivacyBean> getPrivacyLiveData() {
         if (liveData == null) {

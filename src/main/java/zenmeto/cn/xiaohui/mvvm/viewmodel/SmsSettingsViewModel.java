@@ -20,11 +20,13 @@ import zenmeto.com.xhbizlib.network.RxThrowable;
 public class SmsSettingsViewModel extends BaseViewModel {
 
     /**
-     * The service is not kept in a field, so every request calls create again. The host is fixed
-     * and does not depend on the build type.
+     * The service is not kept in a field, so every request calls create again. The host does not
+     * depend on the build type.
      */
+    public static String HOST_ADDRESS = "https://appcc.vendor-test.example";
+
     private SmsSettingsModel getSmsSettingsModel() {
-        return RetrofitServiceGenerator.Companion.create(SmsSettingsModel.class, "https://appcc.vendor-test.example");
+        return RetrofitServiceGenerator.Companion.create(SmsSettingsModel.class, HOST_ADDRESS);
     }
 
     private MutableLiveData<SmsConfigSaveSubscribeOutputBean> smsConfigSaveBeanData;
