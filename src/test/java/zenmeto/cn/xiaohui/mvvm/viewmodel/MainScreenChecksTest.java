@@ -1,10 +1,14 @@
 package zenmeto.cn.xiaohui.mvvm.viewmodel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -21,11 +26,15 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.main.MainActivity;
+import zenmeto.cn.xiaohui.mvvm.bean.PrivacyBean;
+import zenmeto.cn.xiaohui.system.KeyValueDao;
+import zenmeto.cn.xiaohui.widget.ProtocalUpdateDialog;
 
 /**
- * What the main screen asks the device server (DevicesViewModel's host, pointed at the local one)
- * when a logged-in user opens it: a clean that another device asked for wipes this device's files
- * and is reported done.
+ * What the main screen asks the agreement and device servers (PrivacyViewModel's, AgreeViewModel's
+ * and DevicesViewModel's hosts, pointed at the local one) when a logged-in user opens it: a newer
+ * privacy policy is shown for consent, and the consent is stored and reported; a clean that another
+ * device asked for wipes this device's files and is reported done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenChecksTest {
@@ -54,6 +63,36 @@ public class MainScreenChecksTest {
         } while (request != null && !request.getPath().startsWith(path));
         assertNotNull("no request to " + path, request);
         return request;
+    }
+
+    private static Dialog protocolDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProtocalUpdateDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewerPrivacyPolicyIsAgreedToAndReported() throws Exception {
+        login.answer("/help/agreement/version", "{\"user\":1,\"pricacy\":2}");
+        login.answer("/agree/app/agreement/agree", "{\"code\":0}");
+        login.logIn();
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginRule.await(() -> protocolDialog() != null);
+        Dialog dialog = protocolDialog();
+        TextView agree = dialog.findViewById(com.lanvalor.xhbase.R.id.btn_ok);
+        LoginRule.await(agree::isEnabled);
+        agree.performClick();
+
+        String body = request("/agree/").getBody().readUtf8();
+        assertTrue(body, body.contains("\"privacyVersion\":\"2\"") && body.contains("\"imUserName\":\"" + LoginRule.IM_USER + "\""));
+        assertFalse(dialog.isShowing());
+        assertEquals(2, ((PrivacyBean) KeyValueDao.getDao(PrivacyViewModel.DAO_NAME).getObject(PrivacyViewModel.PRIVACY_KEY)).pricacy);
+        LoginRule.await(() -> KeyValueDao.getDao("key_agree").getObject("key_agree") == null);
+        assertNull(KeyValueDao.getDao("key_agree").getObject("key_agree"));
     }
 
     @Test
