@@ -18,6 +18,8 @@ public class SmartCloudBossViewModel extends BaseViewModel {
 
     private SmartCloudBossModel bossModel;
 
+    public static String BOSS_HOST = "https://boss.vendor-test.example";
+
     /**
      * Built on first call and cached in bossModel, so the host choice below is made only once per
      * view model.
@@ -29,7 +31,7 @@ public class SmartCloudBossViewModel extends BaseViewModel {
             if ("release".equalsIgnoreCase("rc")) {
                 bossUrl = "https://boss.vendor-prod.example";
             } else {
-                bossUrl = "https://boss.vendor-test.example";
+                bossUrl = BOSS_HOST;
             }
             bossModel = RetrofitServiceGenerator.create(SmartCloudBossModel.class, bossUrl, false, true);
         }

@@ -79,6 +79,8 @@ public class MainScreenChecksTest {
         login.answer("/help/agreement/version", "{\"user\":1,\"pricacy\":2}");
         login.answer("/agree/app/agreement/agree", "{\"code\":0}");
         login.logIn();
+        // The check runs once a process: this test's app is a new one.
+        PrivacyViewModel.isHasCheckPorivacy = false;
 
         Robolectric.buildActivity(MainActivity.class).setup();
         LoginRule.await(() -> protocolDialog() != null);
