@@ -32,6 +32,7 @@ import org.json.JSONObject;
  * Fetches and caches company notices per IM user in the "notice" store.
  */
 public class NoticeService {
+    public static String NOTICE_HOST = "https://teamwork.example";
     private static final NoticeService INSTANCE = new NoticeService();
     private final KeyValueDao noticeDao = KeyValueDao.getDao("notice");
     private final UserService userService = UserService.getInstance();
@@ -101,7 +102,7 @@ public class NoticeService {
                 HotTubRestRequest.build()
                         .url("/enterprisecircle/notice/list")
                         .param("company_ids", sb.toString())
-                        .host("https://teamwork.example")
+                        .host(NOTICE_HOST)
                         .successOnMainThread(false)
                         .failOnMainThread(false)
                         .success(response -> {

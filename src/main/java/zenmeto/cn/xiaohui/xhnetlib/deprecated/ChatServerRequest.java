@@ -47,14 +47,11 @@ public class ChatServerRequest {
     /**
      * 不经过路由的请求
      */
+    public static String BOSS_HOST = BuildConfig.BUILD_TYPE.equalsIgnoreCase("release")
+            ? "https://boss.partner.example" : "https://boss.vendor.example";
+
     public static JsonRestRequest.RequestWrapper buildBossHost() {
-        String host;
-        if (BuildConfig.BUILD_TYPE.equalsIgnoreCase("release")) {
-            host = "https://boss.partner.example";
-        } else {
-            host = "https://boss.vendor.example";
-        }
-        JsonRestRequest.RequestWrapper requestWrapper = new JsonRestRequest().build().host(host);
+        JsonRestRequest.RequestWrapper requestWrapper = new JsonRestRequest().build().host(BOSS_HOST);
         requestWrapper.contentType(JsonRestRequest.URLENCODED_JSON);
         return requestWrapper;
     }

@@ -19,6 +19,7 @@ import zenmeto.cn.xiaohui.im.AbstractIMMessage
  */
 abstract class AbstractYesPMPActivity<P : BasePresenter> : BaseXiaoHuiMvpActivity<P>() {
 
+    @JvmField
     val compositeDisposable = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {

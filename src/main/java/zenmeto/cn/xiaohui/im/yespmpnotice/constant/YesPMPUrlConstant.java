@@ -22,12 +22,11 @@ public class YesPMPUrlConstant {
 
 
     /**
-     * Hosts stay private and callers reach them only through the two getters below, which choose
-     * by build type.
+     * Callers reach the hosts through the two getters below, which choose by build type.
      */
-    private static final String YESPMP_MESSAGE_HOST_RC = "https://admin.rc-host.example";
+    public static String YESPMP_MESSAGE_HOST_RC = "https://admin.rc-host.example";
 
-    private static final String YESPMP_MESSAGE_HOST = "https://admin.yespmp.com";
+    public static String YESPMP_MESSAGE_HOST = "https://admin.yespmp.com";
 
     private static final String YESPMP_MESSAGE_PRIVIEW_RC = "https://h5.rc-host.example/pages/middlepage";
 
