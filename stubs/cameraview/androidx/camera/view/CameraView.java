@@ -1,5 +1,7 @@
 // Stand-in for CameraView, which the served androidx.camera:camera-view no longer has: a camera
-// view on the served CameraX classes, a PreviewView driven by a LifecycleCameraController.
+// view on the served CameraX classes, a PreviewView driven by a LifecycleCameraController. Where
+// CameraX has no implementation to run on (none is served beside it), the view shows no preview and
+// a picture fails as on a device without a camera.
 package androidx.camera.view;
 
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
 import androidx.lifecycle.LifecycleOwner;
 
 import java.util.concurrent.Executor;
@@ -18,7 +21,7 @@ public class CameraView extends FrameLayout {
         IMAGE
     }
 
-    private final LifecycleCameraController controller;
+    private LifecycleCameraController controller;
 
     public CameraView(@NonNull Context context) {
         this(context, null);
@@ -26,28 +29,42 @@ public class CameraView extends FrameLayout {
 
     public CameraView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
-        controller = new LifecycleCameraController(context);
         PreviewView preview = new PreviewView(context);
-        preview.setController(controller);
+        try {
+            controller = new LifecycleCameraController(context);
+            preview.setController(controller);
+        } catch (IllegalStateException noCameraImplementation) {
+            controller = null;
+        }
         addView(preview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** The camera opens and closes with the owner's lifecycle. */
     public void bindToLifecycle(@NonNull LifecycleOwner owner) {
-        controller.bindToLifecycle(owner);
+        if (controller != null) {
+            controller.bindToLifecycle(owner);
+        }
     }
 
     /** CameraSelector.LENS_FACING_FRONT (0) or LENS_FACING_BACK (1). */
     public void setCameraLensFacing(Integer lensFacing) {
-        controller.setCameraSelector(new CameraSelector.Builder().requireLensFacing(lensFacing).build());
+        if (controller != null) {
+            controller.setCameraSelector(new CameraSelector.Builder().requireLensFacing(lensFacing).build());
+        }
     }
 
     public void setCaptureMode(@NonNull CaptureMode mode) {
-        controller.setEnabledUseCases(CameraController.IMAGE_CAPTURE);
+        if (controller != null) {
+            controller.setEnabledUseCases(CameraController.IMAGE_CAPTURE);
+        }
     }
 
     public void takePicture(@NonNull ImageCapture.OutputFileOptions options, @NonNull Executor executor,
                             @NonNull ImageCapture.OnImageSavedCallback callback) {
-        controller.takePicture(options, executor, callback);
+        if (controller == null) {
+            executor.execute(() -> callback.onError(new ImageCaptureException(ImageCapture.ERROR_CAMERA_CLOSED, "no camera", null)));
+        } else {
+            controller.takePicture(options, executor, callback);
+        }
     }
 }

@@ -55,6 +55,7 @@ class UserRouteServiceImpl : UserRouteService {
 
     companion object {
         private val TAG = "UserRouteServiceImpl"
+        @JvmField var REMOTE_CONTROL_API = "https://instruct.vendor.example/"
     }
 
     override fun getChatServerApi(): String {
@@ -129,7 +130,7 @@ class UserRouteServiceImpl : UserRouteService {
     }
 
     override fun getRemoteControlApi(): String {
-        return "https://instruct.vendor.example/"
+        return REMOTE_CONTROL_API
     }
 
     override fun getBaiduAdsApi(): String {

@@ -11,5 +11,5 @@ public final class BuildConfig {
   public static final String DOMAIN_URL = "https://portal.vendor.example";
   public static final String APPCC_URL = "https://appcc.vendor.example";
   public static final String ZENMETO_ZONE = "https://space.vendor.example";
-  public static final String FACE_SCAN = "https://face.vendor.example";
+  public static String FACE_SCAN = "https://face.vendor.example";
 }

@@ -38,6 +38,7 @@ public class GetXiaohuiListService {
 	private static GetXiaohuiListService instance;
 	private XiaozhiMessagePojo mXiaoZhiBean;
 	private static final String TAG = "GetXiaohuiListService";
+	public static String INSTRUCT_API = "https://instruct.example/";
 
 	/**
 	 * Lazily creates the single instance. The second null check inside the lock stops two threads
@@ -214,7 +215,7 @@ public class GetXiaohuiListService {
                                       ReqCallBackFail reqCallBackFail) {
         // Sent to a separate base URL instead of the default chat server. The caller's token goes
         // in the Authorization header, and the request is a GET.
-        ChatServerRequest.build("https://instruct.example/")
+        ChatServerRequest.build(INSTRUCT_API)
                 .url("/api/powerdude/getbind")
                 .header("Authorization", token)
                 .success(callBackWithCommonBean)
@@ -223,7 +224,7 @@ public class GetXiaohuiListService {
     }
 
     public void getXiaozhiAuthToken(CallBack<XiaozhiAuthTokenPojo> callBack, ReqCallBackFail backFail) {
-        ChatServerRequest.build("https://instruct.example/")
+        ChatServerRequest.build(INSTRUCT_API)
                 .url("/auth/token")
                 .contentType(JsonRestRequest.URLENCODED_JSON)
                 .param("token", UserService.getInstance().getCurrentUserToken())
