@@ -1,0 +1,87 @@
+package zenmeto.cn.xiaohui.cloudaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.next;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.shows;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.tap;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
+
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.ControlLoggedInActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.GetXiaohuiListService;
+import zenmeto.cn.xiaohui.main.LoginRule;
+import zenmeto.cn.xiaohui.route.UserRouteServiceImpl;
+
+/**
+ * XiaoZhi remote control (遥感登录): the cloud tab gets a token from the instruct server and shows
+ * the XiaoZhi PC bound to the user; its row opens the control screen, which loads the device again
+ * and sends it the lock-screen instruction with that token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlTest {
+    @Rule
+    public final LoginRule login = new LoginRule();
+    private final String instruct = GetXiaohuiListService.INSTRUCT_API;
+    private final String remoteControl = UserRouteServiceImpl.REMOTE_CONTROL_API;
+
+    @Before
+    public void pointTheInstructServerHere() {
+        GetXiaohuiListService.INSTRUCT_API = login.server.url("/").toString();
+        UserRouteServiceImpl.REMOTE_CONTROL_API = login.server.url("/").toString();
+    }
+
+    @After
+    public void restore() {
+        GetXiaohuiListService.INSTRUCT_API = instruct;
+        UserRouteServiceImpl.REMOTE_CONTROL_API = remoteControl;
+    }
+
+    @Test
+    public void theBoundXiaoZhiPcShowsAndIsLocked() throws Exception {
+        login.answer("/chat/business/user/cloud/list", "{\"code\":0}");
+        login.answer("/auth/token", "{\"code\":0,\"data\":\"xz-token\"}");
+        login.answer("/api/powerdude/getbind", "{\"code\":0,\"data\":{\"pdId\":\"p1\",\"name\":\"Office PC\",\"actionType\":1,"
+                + "\"bindTime\":\"2026-12-15 08:00:00\"}}");
+        login.answer("/api/powerdude/instruction", "{\"code\":0,\"data\":\"ok\"}");
+        login.logIn();
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        main.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CloudAccountFragment.newInstance(() -> { })).commitNow();
+
+        assertTrue(until(() -> shows(main, "Office PC")));
+        tap(main, "Office PC");
+        ControlLoggedInActivity control = next(main, ControlLoggedInActivity.class);
+        TextView lock = control.findViewById(R.id.tv_screen_lock);
+        assertTrue(until(() -> "点击锁屏".contentEquals(lock.getText())));
+        assertEquals("Office PC", ((TextView) control.findViewById(R.id.tv_remark)).getText().toString());
+
+        control.findViewById(R.id.ll_screen_lock).performClick();
+
+        RecordedRequest instruction = null;
+        for (RecordedRequest request; (request = login.server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
+            if (request.getPath().startsWith("/api/powerdude/instruction")) {
+                instruction = request;
+                break;
+            }
+        }
+        assertEquals("xz-token", instruction.getHeader("Authorization"));
+        assertTrue(instruction.getBody().readUtf8().contains("\"command\":\"lockScreen\""));
+    }
+}
