@@ -1,0 +1,167 @@
+package zenmeto.cn.xiaohui.videomeeting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.videomeeting.R;
+import zenmeto.cn.xiaohui.videomeeting.ShadowGeolocationPermissions;
+import zenmeto.cn.xiaohui.videomeeting.ShadowWebRtcEngine;
+import zenmeto.cn.xiaohui.videomeeting.base.VideoMeetingManager;
+import zenmeto.cn.xiaohui.videomeeting.base.service.MeetingService;
+import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
+
+/**
+ * The meeting screen as the meeting detail screen opens it (goActivity's intent), with the meeting
+ * service the Android host starts from the intent VideoMeetingManager builds, against a local
+ * meeting server: its web API for the meeting and ICE servers, its WebSocket for the signalling.
+ * The meeting's tests extend it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.webrtc", shadows = {ShadowGeolocationPermissions.class,
+        ShadowWebRtcEngine.Library.class, ShadowWebRtcEngine.Factory.class})
+public abstract class MeetingScreenTest {
+    protected MockWebServer server;
+    /** The web API paths the app asked for. */
+    protected final List<String> requested = new CopyOnWriteArrayList<>();
+    /** The signalling socket, once the app opened it. */
+    protected volatile WebSocket socket;
+    /** Frames the app sent over the signalling socket. */
+    protected final List<String> frames = new CopyOnWriteArrayList<>();
+    protected volatile String socketQuery;
+
+    @Before
+    public void setUp() throws Exception {
+        // The member list of an earlier test's meeting stays posted (sticky) in this JVM.
+        EventBus.getDefault().removeAllStickyEvents();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                requested.add(request.getRequestUrl().encodedPath());
+                if (path.startsWith("/api/meeting/subject/get")) {
+                    return new MockResponse().setBody("{\"subjectCode\":801,\"naturalName\":\"周会\",\"hostUserName\":\"alice\","
+                            + "\"hostNickname\":\"张三\",\"preStartAt\":1700000000000,\"preEndAt\":1700003600000,\"open\":1,\"setting\":{\"disableQuitAlert\":false}}");
+                }
+                if (path.startsWith("/api/meeting/info/ice-servers")) {
+                    return new MockResponse().setBody("{\"iceServers\":[]}");
+                }
+                if (path.startsWith("/connection")) {
+                    socketQuery = request.getRequestUrl().query();
+                    return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                        @Override
+                        public void onOpen(WebSocket webSocket, Response response) {
+                            socket = webSocket;
+                            webSocket.send(initFrame());
+                        }
+
+                        @Override
+                        public void onMessage(WebSocket webSocket, String text) {
+                            frames.add(text);
+                        }
+                    });
+                }
+                return new MockResponse().setBody("{}");
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // A meeting still on (minimised, or left open by the test) is left, as logging out leaves it.
+        zenmeto.cn.xiaohui.videomeeting.repository.MeetingService meeting = zenmeto.cn.xiaohui.videomeeting.repository.MeetingService.getInstance();
+        if (meeting.isInit()) {
+            meeting.leaveMeetingPro(null);
+            waitFor(() -> !meeting.isInit());
+        }
+        server.shutdown();
+    }
+
+    private static String initFrame() {
+        try {
+            JSONArray people = new JSONArray()
+                    .put(new JSONObject().put("userName", "bob").put("nickName", "李四").put("myself", true).put("allowMic", 1))
+                    .put(new JSONObject().put("userName", "alice").put("nickName", "张三").put("host", true));
+            return new JSONObject().put("type", "init").put("from", "janus").put("to", "bob")
+                    .put("data", new JSONObject().put("people", people)).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the meeting screen as goActivity does, with the meeting service the host starts. */
+    protected XhMeetingActivity enterMeeting() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        VideoMeetingManager.setWebApiUrl(server.url("/api").toString());
+        VideoMeetingManager.setWebSocketUrl(server.url("/connection").toString().replace("http", "ws"));
+        Intent serviceIntent = new Intent(app, MeetingService.class)
+                .putExtra("webApiUrl", server.url("/api").toString())
+                .putExtra("webSocketUrl", server.url("/connection").toString().replace("http", "ws"));
+        MeetingService service = Robolectric.buildService(MeetingService.class, serviceIntent).create().get();
+        service.onStartCommand(serviceIntent, 0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MeetingService.class),
+                service.onBind(serviceIntent));
+
+        LoginRequest login = new LoginRequest("M1", "K1", "bob", "张三", "", false, false, false, false, "room1", false);
+        Intent intent = new Intent(app, XhMeetingActivity.class).putExtra("login_request", login);
+        XhMeetingActivity activity = Robolectric.buildActivity(XhMeetingActivity.class, intent).setup().get();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(serviceIntent.getStringExtra("webApiUrl"), started.getStringExtra("webApiUrl"));
+        assertEquals(serviceIntent.getStringExtra("webSocketUrl"), started.getStringExtra("webSocketUrl"));
+        waitFor(() -> frames.stream().anyMatch(frame -> frame.contains("\"rtcInit\"")));
+        TextView hostName = activity.findViewById(R.id.tvMeetingHostName);
+        waitFor(() -> "张三".contentEquals(hostName.getText()));
+        return activity;
+    }
+
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    protected List<String> types() throws Exception {
+        List<String> types = new java.util.ArrayList<>();
+        for (String frame : frames) {
+            types.add(new JSONObject(frame).getString("type"));
+        }
+        return types;
+    }
+}
