@@ -1,14 +1,21 @@
 package zenmeto.cn.xiaohui.videomeeting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -17,13 +24,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -60,6 +69,9 @@ public abstract class MeetingScreenTest {
     /** Frames the app sent over the signalling socket. */
     protected final List<String> frames = new CopyOnWriteArrayList<>();
     protected volatile String socketQuery;
+    private ActivityController<XhMeetingActivity> screen;
+    /** Who hosts the meeting (the user is bob). */
+    protected String host = "alice";
 
     @Before
     public void setUp() throws Exception {
@@ -72,8 +84,8 @@ public abstract class MeetingScreenTest {
                 String path = request.getPath();
                 requested.add(request.getRequestUrl().encodedPath());
                 if (path.startsWith("/api/meeting/subject/get")) {
-                    return new MockResponse().setBody("{\"subjectCode\":801,\"naturalName\":\"周会\",\"hostUserName\":\"alice\","
-                            + "\"hostNickname\":\"张三\",\"preStartAt\":1700000000000,\"preEndAt\":1700003600000,\"open\":1,\"setting\":{\"disableQuitAlert\":false}}");
+                    return new MockResponse().setBody("{\"subjectCode\":801,\"naturalName\":\"周会\",\"hostUserName\":\"" + host + "\","
+                            + "\"hostNickname\":\"" + hostNickname() + "\",\"preStartAt\":1700000000000,\"preEndAt\":1700003600000,\"open\":1,\"setting\":{\"disableQuitAlert\":false},\"watermarkSetting\":{\"enable\":false}}");
                 }
                 if (path.startsWith("/api/meeting/info/ice-servers")) {
                     return new MockResponse().setBody("{\"iceServers\":[]}");
@@ -107,14 +119,23 @@ public abstract class MeetingScreenTest {
             meeting.leaveMeetingPro(null);
             waitFor(() -> !meeting.isInit());
         }
+        // The screen closes on that, ending its part of the meeting before the next test's starts.
+        if (screen != null) {
+            waitFor(screen.get()::isFinishing);
+            screen.pause().stop().destroy();
+        }
         server.shutdown();
     }
 
-    private static String initFrame() {
+    private String hostNickname() {
+        return "bob".equals(host) ? "李四" : "张三";
+    }
+
+    private String initFrame() {
         try {
             JSONArray people = new JSONArray()
-                    .put(new JSONObject().put("userName", "bob").put("nickName", "李四").put("myself", true).put("allowMic", 1))
-                    .put(new JSONObject().put("userName", "alice").put("nickName", "张三").put("host", true));
+                    .put(new JSONObject().put("userName", "bob").put("nickName", "李四").put("myself", true).put("allowMic", 1).put("host", "bob".equals(host)))
+                    .put(new JSONObject().put("userName", "alice").put("nickName", "张三").put("host", "alice".equals(host)));
             return new JSONObject().put("type", "init").put("from", "janus").put("to", "bob")
                     .put("data", new JSONObject().put("people", people)).toString();
         } catch (Exception e) {
@@ -138,23 +159,38 @@ public abstract class MeetingScreenTest {
 
         LoginRequest login = new LoginRequest("M1", "K1", "bob", "张三", "", false, false, false, false, "room1", false);
         Intent intent = new Intent(app, XhMeetingActivity.class).putExtra("login_request", login);
-        XhMeetingActivity activity = Robolectric.buildActivity(XhMeetingActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(XhMeetingActivity.class, intent).setup();
+        XhMeetingActivity activity = screen.get();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(serviceIntent.getStringExtra("webApiUrl"), started.getStringExtra("webApiUrl"));
         assertEquals(serviceIntent.getStringExtra("webSocketUrl"), started.getStringExtra("webSocketUrl"));
         waitFor(() -> frames.stream().anyMatch(frame -> frame.contains("\"rtcInit\"")));
         TextView hostName = activity.findViewById(R.id.tvMeetingHostName);
-        waitFor(() -> "张三".contentEquals(hostName.getText()));
+        waitFor(() -> hostNickname().contentEquals(hostName.getText()));
+        // The members (and so the user's role) are in.
+        TextView count = activity.findViewById(R.id.tvMemberCount);
+        for (long end = System.currentTimeMillis() + 10_000; !"2".contentEquals(count.getText()) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals("2", count.getText().toString());
         return activity;
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Waits until the app asked the meeting server's web API for the path. */
+    protected void waitForRequest(String path) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !requested.contains(path) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(path + " not in " + requested, requested.contains(path));
     }
 
     protected List<String> types() throws Exception {
@@ -163,5 +199,59 @@ public abstract class MeetingScreenTest {
             types.add(new JSONObject(frame).getString("type"));
         }
         return types;
+    }
+
+    /** Opens the "more" menu and taps its item with the given text. */
+    protected static void tapMore(XhMeetingActivity activity, int item) {
+        activity.findViewById(R.id.ivShowMoreMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View menu = activity.getMeetingShowMoreDialog().getContentView();
+        View found = find(menu, activity.getString(item));
+        assertNotNull(texts(menu).toString(), found);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The texts of the dialog the meeting screen shows of the given type. */
+    protected static List<String> dialogTexts(XhMeetingActivity activity, Class<? extends Fragment> type) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                return texts(dialog != null ? dialog.getWindow().getDecorView() : fragment.requireView());
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }
