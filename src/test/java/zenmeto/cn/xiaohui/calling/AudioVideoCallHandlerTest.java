@@ -38,6 +38,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.audiovideocall.AudioVideoCallService;
+import zenmeto.cn.xiaohui.audiovideocall.activity.AbstractAVCallActivity;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
 import zenmeto.cn.xiaohui.im.smack.XMPPAccount;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
@@ -134,6 +135,20 @@ public class AudioVideoCallHandlerTest {
                 account, "alice", false, SystemTimeService.getInstance().getAppccSystemTime());
         waitFor(screen::isFinishing);
         assertTrue(AudioVideoCallService.getInstance().isCallCanceled("room-1"));
+    }
+
+    @Test
+    public void aCallWithNoScreenOfTheAppOpenStillShowsTheCallScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app runs (its XMPP connection), but none of its screens is open.
+        TopActivityUtils.init(app);
+        AudioVideoCallHandler.getInstance().receiveCalling(incomingAudioCall("room-2"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AudioCallActivity.class.getName(), started.getComponent().getClassName());
+        // The caller gives up: the call ends as its cancel ends it.
+        AbstractAVCallActivity.Companion.getCancelListener().callback(true, null, false);
     }
 
     private static List<String> texts(View view) {

@@ -68,4 +68,14 @@ public class MeetingToolsTest extends MeetingScreenTest {
         tapMore(activity, R.string.meeting_refresh);
         waitForRequest("/api/meeting/subject/person/refresh/notify");
     }
+
+    @Test
+    public void aFileSomeonePresentsShowsInTheMainWindow() throws Exception {
+        XhMeetingActivity activity = enterMeeting();
+        String file = server.url("/files/agenda.png").toString();
+        socket.send(new JSONObject().put("type", "fileShare").put("from", "alice").put("to", "bob")
+                .put("data", new JSONObject().put("id", "f1").put("active", true).put("title", "议程").put("fileUrl", file)).toString());
+        waitFor(() -> activity.findViewById(R.id.iv4SpaceFile).isShown());
+        waitForRequest("/files/agenda.png");
+    }
 }
