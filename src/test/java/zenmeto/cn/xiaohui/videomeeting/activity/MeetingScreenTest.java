@@ -70,6 +70,8 @@ public abstract class MeetingScreenTest {
     protected final List<String> frames = new CopyOnWriteArrayList<>();
     protected volatile String socketQuery;
     private ActivityController<XhMeetingActivity> screen;
+    /** Who else the signalling server says is in the meeting. */
+    protected final List<JSONObject> otherPeople = new ArrayList<>();
     /** Who hosts the meeting (the user is bob). */
     protected String host = "alice";
 
@@ -136,6 +138,7 @@ public abstract class MeetingScreenTest {
             JSONArray people = new JSONArray()
                     .put(new JSONObject().put("userName", "bob").put("nickName", "李四").put("myself", true).put("allowMic", 1).put("host", "bob".equals(host)))
                     .put(new JSONObject().put("userName", "alice").put("nickName", "张三").put("host", "alice".equals(host)));
+            otherPeople.forEach(people::put);
             return new JSONObject().put("type", "init").put("from", "janus").put("to", "bob")
                     .put("data", new JSONObject().put("people", people)).toString();
         } catch (Exception e) {
@@ -169,10 +172,11 @@ public abstract class MeetingScreenTest {
         waitFor(() -> hostNickname().contentEquals(hostName.getText()));
         // The members (and so the user's role) are in.
         TextView count = activity.findViewById(R.id.tvMemberCount);
-        for (long end = System.currentTimeMillis() + 10_000; !"2".contentEquals(count.getText()) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        String members = String.valueOf(2 + otherPeople.size());
+        for (long end = System.currentTimeMillis() + 10_000; !members.contentEquals(count.getText()) && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertEquals("2", count.getText().toString());
+        assertEquals(members, count.getText().toString());
         return activity;
     }
 
@@ -216,7 +220,7 @@ public abstract class MeetingScreenTest {
     }
 
     protected static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
