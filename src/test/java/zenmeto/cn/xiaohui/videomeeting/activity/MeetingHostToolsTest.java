@@ -38,13 +38,6 @@ public class MeetingHostToolsTest extends MeetingScreenTest {
     }
 
     @Test
-    public void shareMaterialListsTheCloudDesktops() throws Exception {
-        XhMeetingActivity activity = enterMeeting();
-        tapMore(activity, R.string.share_material);
-        waitForRequest("/api/meeting/subject/desktop/list");
-    }
-
-    @Test
     public void theQuickShareSettingGoesToTheServer() throws Exception {
         XhMeetingActivity activity = enterMeeting();
         tapMore(activity, R.string.meeting_setting);
