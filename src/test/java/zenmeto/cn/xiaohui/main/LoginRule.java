@@ -96,7 +96,7 @@ public class LoginRule extends ExternalResource {
     /** The next request for the given path (as {@link #requested} lists it), taking those before it. */
     public RecordedRequest request(String path) throws InterruptedException {
         for (RecordedRequest request; (request = server.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
-            if (request.getRequestUrl().encodedPath().replace("//", "/").equals(path)) {
+            if (request.getRequestUrl().encodedPath().replaceAll("/+", "/").equals(path)) {
                 return request;
             }
         }
@@ -172,7 +172,7 @@ public class LoginRule extends ExternalResource {
     }
 
     private String dispatch(RecordedRequest request) throws Exception {
-        String path = request.getRequestUrl().encodedPath().replace("//", "/");
+        String path = request.getRequestUrl().encodedPath().replaceAll("/+", "/");
         requested.add(path);
         Map<String, String> form = form(request.getBody().clone().readUtf8());
         switch (path) {

@@ -29,14 +29,21 @@ public final class DeviceUtils {
         return MD5Util.getMD5code(getAndroidId(context));
     }
 
-    /** "WIFI", "MOBILE", another network's name, or "NONE". */
+    /** "wifi" or "mobile" (the names its callers compare with), "other", or "none" without a connection. */
     @SuppressWarnings("deprecation")
     public static String getDetailNetworkType(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
-            return "NONE";
+            return "none";
         }
-        return network.getTypeName().toUpperCase(java.util.Locale.ROOT);
+        switch (network.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
     }
 }
