@@ -91,7 +91,8 @@ import zenmeto.com.utils.XHMailBizUtils;
 public class ShopFragment extends AbstractMainActivityFragment {
 
     private static final String TAG = "ShopFragment";
-    private int WEBVIEW_MAX_TIMEOUT;
+    // The first timeout check (initWebview) runs before the store link sets this: 0 showed the error at once.
+    private int WEBVIEW_MAX_TIMEOUT = 15000;
     private WebView webView;
     private TextView toolbarTitle;
     private ProgressBar progressBar;

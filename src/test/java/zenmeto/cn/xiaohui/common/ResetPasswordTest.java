@@ -19,7 +19,8 @@ import zenmeto.cn.xiaohui.main.LoginRule;
 
 /**
  * Resetting the password: the company's chat server is looked up, the portal sends the SMS code
- * to the mobile, and the new password goes to the chat server with the mobile and the code.
+ * to the mobile, and the new password goes to the chat server with the mobile and the code; its
+ * refusal is told in its words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
@@ -45,5 +46,21 @@ public class ResetPasswordTest {
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
         String form = login.request("/chat/business/user/resetpassword").getBody().readUtf8();
         assertTrue(form, form.contains("mobile=" + LoginRule.ACCOUNT) && form.contains("code=" + LoginRule.SMS_CODE) && form.contains("password=new-pass"));
+    }
+
+    @Test
+    public void refusedResetIsTold() throws Exception {
+        login.answer("/chat/business/user/resetpassword", "{\"code\":1,\"message\":\"验证码已过期\"}");
+        login.logIn();
+        AppScreen app = AppScreen.launch(new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class));
+        ((EditText) app.top().findViewById(R.id.et_companyName)).setText(LoginRule.DOMAIN);
+        ((EditText) app.top().findViewById(R.id.et_phone)).setText(LoginRule.ACCOUNT);
+        ((EditText) app.top().findViewById(R.id.et_verificationCode)).setText("000000");
+        app.tap("下一步");
+        ((EditText) app.top().findViewById(R.id.et_newPwd)).setText("new-pass");
+        app.tap("完成");
+
+        app.waitUntil(() -> "重置密码失败: 验证码已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("重置密码失败: 验证码已过期", ShadowToast.getTextOfLatestToast());
     }
 }
