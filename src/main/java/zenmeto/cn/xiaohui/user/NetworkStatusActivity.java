@@ -48,7 +48,7 @@ public class NetworkStatusActivity extends BaseNeedLoginBizActivity {
     //刷新频率
     private long frequency = 2000;
     //检测的域名
-    private String domain = "www.baidu.com";
+    public static String domain = "www.baidu.com";
     /**
      * The cast is needed so init can call applyPattern. Separators follow the default locale.
      */

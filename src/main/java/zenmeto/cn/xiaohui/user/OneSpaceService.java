@@ -18,6 +18,7 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestRequest;
  * Requests for the personal space: file details, the space entry URL and image downloads.
  */
 public class OneSpaceService {
+    public static String SPACE_HOST = "https://space.example";
 
     private static OneSpaceService instance;
 
@@ -71,7 +72,7 @@ public class OneSpaceService {
         User user = UserService.getInstance().getCurrentUser();
         ChatServerInfo chatServer = ChatServerService.getInstance().getCurrentChatServer();
 
-        String host = "https://space.example";
+        String host = SPACE_HOST;
         new JsonRestRequest()
                 .build()
                 .host(host)

@@ -3,24 +3,40 @@ package zenmeto.cn.xiaohui.upcoming;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zenmeto.cn.xiaohui.user.ScreenServer.awaitStarted;
-import static zenmeto.cn.xiaohui.user.ScreenServer.awaitText;
 import static zenmeto.cn.xiaohui.user.ScreenServer.open;
 import static zenmeto.cn.xiaohui.user.ScreenServer.route;
 import static zenmeto.cn.xiaohui.user.ScreenServer.tap;
+import static zenmeto.cn.xiaohui.user.ScreenServer.awaitText;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.activity.UserDefineMenuActivity;
+import zenmeto.cn.xiaohui.embed.EmbedAppSettingActivity;
+import zenmeto.cn.xiaohui.embed.EmbedmentInfo;
 import zenmeto.cn.xiaohui.gongfu.activity.CompanyManagerJoinActivity;
+import zenmeto.cn.xiaohui.im.ChatkitViewBean;
+import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.user.ScreenServer;
 
 /**
- * The work screens (to-dos, patrol, joining a company), opened by their routes, against the
- * configured chat server.
+ * The work screens (to-dos, patrol, joining a company, attendance, the chat's chatlet menu), opened as the app opens them, against the configured chat server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeScreensTest {
@@ -32,18 +48,14 @@ public class OfficeScreensTest {
     public void theToDoScreenListsTheOpenToDosFromTheServer() throws Exception {
         chat.answer("/chat/business/user/backlog/list", "{\"code\":0,\"has_next\":false,\"data\":["
                 + "{\"id\":\"u1\",\"type\":1,\"status\":1,\"content\":\"给客户回电话\"}]}");
-        Activity upcoming = open(route("/im/upcoming"));
-        String shown = awaitText(upcoming, "给客户回电话");
-        assertTrue(shown, shown.contains("给客户回电话"));
+        ScreenServer.shows("/im/upcoming", "给客户回电话");
     }
 
     @Test
     public void aPatrolUnderWayOffersToEndIt() throws Exception {
         chat.answer("/business/patrol/today", "{\"code\":0,\"data\":[{\"id\":3,\"userId\":9,\"branchId\":1,"
                 + "\"status\":0,\"endType\":0,\"duration\":0,\"startTime\":\"2026-12-15 09:00\"}]}");
-        Activity patrol = open(route("/me/inspection"));
-        String shown = awaitText(patrol, "结束巡检");
-        assertTrue(shown, shown.contains("结束巡检"));
+        ScreenServer.shows("/me/inspection", "结束巡检");
         assertTrue(chat.request("/business/patrol/today").contains("token=t1"));
     }
 
@@ -53,4 +65,31 @@ public class OfficeScreensTest {
         tap(company, "加入企业");
         assertEquals(CompanyManagerJoinActivity.class.getName(), awaitStarted(company).getComponent().getClassName());
     }
+
+    @Test
+    public void theAttendanceScreenWithNoOfficePlaceSaysItsStatusIsUnknown() throws Exception {
+        chat.answer("/business/user/attendance/config/get", "{\"code\":0,\"radius\":100}");
+        ScreenServer.shows("/me/attendance", "定位状态未知");
+        assertTrue(chat.request("/business/user/attendance/config/get").contains("token=t1"));
+    }
+
+    @Test
+    public void theChatletMenuSavesTheChosenChatlets() throws Exception {
+        chat.answer("/chat/business/user/chatlet/list2", "{\"code\":0,\"data\":{\"chatlets\":[]}}");
+        ChatkitViewBean photo = new ChatkitViewBean();
+        photo.setId("c1");
+        ChatkitViewBean file = new ChatkitViewBean();
+        file.setId("c2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDefineMenuActivity.class)
+                .putExtra(UserDefineMenuActivity.CHAT_TYPE_KEY, 3)
+                .putExtra(UserDefineMenuActivity.CACHE_LIST_KEY, new ArrayList<>(Arrays.asList(photo, file)))
+                .putExtra(UserDefineMenuActivity.SELECT_LIST_KRY, new ArrayList<>(Arrays.asList(file)));
+        Activity menu = open(intent);
+        tap(menu, "完成");
+        String saved = URLDecoder.decode(chat.request("/chat/business/user/chatlet/save"), "UTF-8");
+        assertTrue(saved, saved.contains("[{\"chatlet_id\":\"c2\",\"sort\":1}]") && saved.contains("field=3"));
+        LoginRule.await(menu::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
+    }
+
 }

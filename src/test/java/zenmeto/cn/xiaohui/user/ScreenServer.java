@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.user;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -98,6 +99,14 @@ public class ScreenServer extends ChatServerRule {
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the route's screen and fails unless it comes to show the text (10 s at most). */
+    public static Activity shows(String path, String text) throws Exception {
+        Activity screen = open(route(path));
+        String shown = awaitText(screen, text);
+        assertTrue(shown, shown.contains(text));
+        return screen;
     }
 
     /** Lets the main looper run until the activity shows the text (10 s at most); its texts. */

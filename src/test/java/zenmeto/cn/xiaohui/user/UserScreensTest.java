@@ -3,7 +3,6 @@ package zenmeto.cn.xiaohui.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zenmeto.cn.xiaohui.user.ScreenServer.awaitStarted;
-import static zenmeto.cn.xiaohui.user.ScreenServer.awaitText;
 import static zenmeto.cn.xiaohui.user.ScreenServer.open;
 import static zenmeto.cn.xiaohui.user.ScreenServer.route;
 import static zenmeto.cn.xiaohui.user.ScreenServer.tap;
@@ -33,18 +32,14 @@ public class UserScreensTest {
     public void systemMessagesFromTheServerAreListed() throws Exception {
         chat.answer("/chat/business/user/message/list", "{\"code\":0,\"data\":["
                 + "{\"id\":1,\"read_status\":1,\"content\":\"服务器将于今晚维护\",\"created_at\":1700000000000}]}");
-        Activity screen = open(route("/cloud/system_message"));
-        String shown = awaitText(screen, "服务器将于今晚维护");
-        assertTrue(shown, shown.contains("服务器将于今晚维护"));
+        ScreenServer.shows("/cloud/system_message", "服务器将于今晚维护");
         assertTrue(chat.request("/chat/business/user/message/list").contains("token=t1"));
     }
 
     @Test
     public void aboutShowsThatANewerVersionIsOut() throws Exception {
         chat.answer("/api/update/android/latest", "{\"code\":0,\"versionCode\":4100,\"versionName\":\"4.9.12401011200\"}");
-        Activity about = open(route("/me/about"));
-        String shown = awaitText(about, "有新版本");
-        assertTrue(shown, shown.contains("有新版本"));
+        ScreenServer.shows("/me/about", "有新版本");
     }
 
     @Test
@@ -66,16 +61,12 @@ public class UserScreensTest {
     public void myFeedbackFromTheServerIsListed() throws Exception {
         chat.answer("/business/user/feedback/list", "{\"code\":0,\"data\":[{\"feedbackId\":\"f1\","
                 + "\"feedbackType\":1,\"feedbackStatus\":1,\"feedbackCreateTime\":1700000000000,\"description\":\"扫码后闪退\"}]}");
-        Activity feedback = open(route("/me/feedback"));
-        String shown = awaitText(feedback, "扫码后闪退");
-        assertTrue(shown, shown.contains("扫码后闪退"));
+        ScreenServer.shows("/me/feedback", "扫码后闪退");
     }
 
     @Test
     public void theReportScreenOffersTheServersCategories() throws Exception {
         chat.answer("/chat/business/complain/list", "{\"code\":0,\"data\":{\"list\":[{\"id\":\"1\",\"name\":\"色情低俗\",\"type\":1}]}}");
-        Activity report = open(route("/me/report"));
-        String shown = awaitText(report, "色情低俗");
-        assertTrue(shown, shown.contains("色情低俗"));
+        ScreenServer.shows("/me/report", "色情低俗");
     }
 }

@@ -26,8 +26,8 @@ public class UserNoticeViewModel extends BaseViewModel {
 
     }
 
-    public static final String SERVICE_HOST_DEBUG = "https://cloud.vendor-test.example/wisdom/api/console/";
-    public static final String SERVICE_HOST_ONLINE = "https://cloud.vendor-prod.example/wisdom/api/console/";
+    public static String SERVICE_HOST_DEBUG = "https://cloud.vendor-test.example/wisdom/api/console/";
+    public static String SERVICE_HOST_ONLINE = "https://cloud.vendor-prod.example/wisdom/api/console/";
 
     private MutableLiveData<NoticeCompanyOutputBean> noticeCompanyLiveData;
 
