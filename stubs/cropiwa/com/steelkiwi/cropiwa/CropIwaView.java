@@ -26,6 +26,7 @@ import com.steelkiwi.cropiwa.config.CropIwaSaveConfig;
 import com.steelkiwi.cropiwa.config.ImageConfig;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -215,7 +216,8 @@ public class CropIwaView extends View {
                         throw new IOException("cannot make " + parent);
                     }
                 }
-                try (OutputStream out = getContext().getContentResolver().openOutputStream(destination)) {
+                boolean file = "file".equals(destination.getScheme()) && destination.getPath() != null;
+                try (OutputStream out = file ? new FileOutputStream(destination.getPath()) : getContext().getContentResolver().openOutputStream(destination)) {
                     if (out == null || !cropped.compress(config.getCompressFormat(), config.getQuality(), out)) {
                         throw new IOException("cannot write " + destination);
                     }

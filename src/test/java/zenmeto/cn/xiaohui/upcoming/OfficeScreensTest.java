@@ -36,7 +36,8 @@ import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.user.ScreenServer;
 
 /**
- * The work screens (to-dos, patrol, joining a company, attendance, the chat's chatlet menu), opened as the app opens them, against the configured chat server.
+ * The work screens (to-dos, patrol, joining a company, attendance, the chat's chatlet menu, an
+ * embedded app's settings), opened as the app opens them, against the configured chat server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeScreensTest {
@@ -92,4 +93,24 @@ public class OfficeScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
     }
 
+    @Test
+    public void anEmbeddedAppIsUnboundFromItsSettings() throws Exception {
+        EmbedmentInfo app = new EmbedmentInfo();
+        app.setId(5);
+        app.setName("门禁");
+        app.setOuterId("door-7");
+        app.setImUserName("emb5");
+        app.setType(1);
+        Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), EmbedAppSettingActivity.class).putExtra("embedAppInfo", app));
+        String shown = awaitText(settings, "door-7");
+        assertTrue(shown, shown.contains("门禁账号"));
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.li_unbind_embed_desktop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.request("/chat/business/user/embedment/unbind").contains("user_embedment_id=5"));
+        LoginRule.await(settings::isFinishing);
+        assertEquals(116, shadowOf(settings).getResultCode());
+    }
 }

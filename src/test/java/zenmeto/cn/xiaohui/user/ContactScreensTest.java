@@ -1,14 +1,10 @@
 package zenmeto.cn.xiaohui.user;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static zenmeto.cn.xiaohui.user.ScreenServer.awaitText;
 import static zenmeto.cn.xiaohui.user.ScreenServer.open;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,12 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLDecoder;
-import java.util.ArrayList;
-import java.util.Collections;
 
-import zenmeto.cn.xiaohui.R;
-import zenmeto.cn.xiaohui.im.groupchat.discuss.GroupChatInfoActivity;
+import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.mvvm.activity.GroupListActivityNew;

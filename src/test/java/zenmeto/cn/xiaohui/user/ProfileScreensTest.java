@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.user.ScreenServer.awaitStarted;
+import static zenmeto.cn.xiaohui.user.ScreenServer.awaitText;
 import static zenmeto.cn.xiaohui.user.ScreenServer.open;
+import static zenmeto.cn.xiaohui.user.ScreenServer.route;
 import static zenmeto.cn.xiaohui.user.ScreenServer.shows;
 import static zenmeto.cn.xiaohui.user.ScreenServer.tap;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,22 +21,53 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.mvvm.viewmodel.UserNoticeViewModel;
 import zenmeto.cn.xiaohui.system.KeyValueDao;
+import zenmeto.cn.xiaohui.main.LoginRule;
+import zenmeto.com.xhbizlib.route.RouteProxy;
 import zenmeto.com.xhbizlib.utils.BizConstants;
 
 /**
  * The profile and Mine-tab screens, opened by their routes, against the configured chat server:
- * my tags, the company notice, the network status, and the message ring of the notification
- * settings.
+ * my profile and a new avatar cropped and uploaded, my tags, the company notice, the network
+ * status, and the message ring picked in the notification settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 
     @Rule
     public final ScreenServer chat = new ScreenServer();
+
+    @Test
+    public void myProfileShowsAndANewAvatarIsCroppedAndUploaded() throws Exception {
+        chat.answer("/chat/business/user/get", "{\"code\":0,\"jg_im_uname\":\"u1\",\"nick_name\":\"张三\"}");
+        chat.answer("/chat/business/user/edit", "{\"code\":0,\"avatar_url\":\"http://a/new.png\"}");
+        Activity info = shows("/me/info", "张三");
+
+        info.findViewById(R.id.avatar_item).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvSelectFromAlbumOption).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+
+        Activity crop = open(shadowOf(info).getNextStartedActivityForResult().intent);
+        assertTrue(crop instanceof CropActivity);
+        crop.findViewById(zenmeto.cn.xiaohui.rc.R.id.ivSubAction).performClick();
+        LoginRule.await(crop::isFinishing);
+        assertTrue(chat.request("/chat/business/user/edit").contains("avatar"));
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertEquals("http://a/new.png", UserService.getInstance().getCurrentUser().getAvatarURL());
+    }
 
     @Test
     public void myTagsAreListed() throws Exception {
@@ -53,6 +89,21 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void theNewSpaceLinkOpensTheSpaceThatTheSpaceServerNames() throws Exception {
+        OneSpaceService.SPACE_HOST = chat.server.url("/").toString().replaceAll("/$", "");
+        chat.answer("/space", "{\"code\":0,\"key\":\"k42\"}");
+        try {
+            Activity about = open(route("/me/about"));
+            RouteProxy.navigate("xiaohui://schemas.zenmeto.cn/cloud/new_space", about);
+            Activity zone = open(awaitStarted(about));
+            assertTrue(zone instanceof ZenmetoZoneActivity);
+            assertEquals(OneSpaceService.SPACE_HOST + "/space?key=k42", awaitStarted(zone).getStringExtra("url"));
+        } finally {
+            OneSpaceService.SPACE_HOST = "https://space.example";
+        }
+    }
+
+    @Test
     public void theNetworkStatusShowsThePingsVerdict() throws Exception {
         String domain = NetworkStatusActivity.domain;
         NetworkStatusActivity.domain = "127.0.0.1";
@@ -61,6 +112,19 @@ public class ProfileScreensTest {
         } finally {
             NetworkStatusActivity.domain = domain;
         }
+    }
+
+    @Test
+    public void theRingPickedForMessagesIsShownAndKept() throws Exception {
+        Activity settings = shows("/setting/notification", "默认");
+        tap(settings, "默认");
+        Activity rings = open(awaitStarted(settings));
+        awaitText(rings, "classic");
+        tap(rings, "classic");
+        rings.findViewById(R.id.btn_ok).performClick();
+        String shown = awaitText(settings, "classic");
+        assertTrue(shown, shown.contains("classic"));
+        assertEquals(String.valueOf(R.raw.classic), storedRing());
     }
 
     @Test

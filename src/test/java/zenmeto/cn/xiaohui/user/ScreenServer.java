@@ -30,6 +30,7 @@ import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 import zenmeto.cn.xiaohui.route.Routes;
+import zenmeto.cn.xiaohui.main.LoginRule;
 
 /**
  * Test helper for the user and office screens: the local chat server is the current chat server
@@ -70,6 +71,11 @@ public class ScreenServer extends ChatServerRule {
     protected void after() {
         HotTubRestRequest.host = hotTubHost;
         super.after();
+        try {
+            LoginRule.endProcess();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Answers requests to the path (without its query) with the body. */
