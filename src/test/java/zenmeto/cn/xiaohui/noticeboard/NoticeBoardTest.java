@@ -7,20 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import zenmeto.cn.xiaohui.cof.constants.HttpConstants;
 import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.user.ScreenServer;
 import zenmeto.cn.xiaohui.user.UserApiService;
 
 /**
- * A chat-server answer saying the logged-in user's company is frozen (117) opens the notice that
- * says so, for that company.
+ * The notice board of the logged-in user's company, on the notice board's server, lists its
+ * notices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeBoardTest {
@@ -28,16 +31,20 @@ public class NoticeBoardTest {
     public final LoginRule login = new LoginRule();
 
     @Test
-    public void aFrozenCompanyAnswerOpensItsNotice() throws Exception {
+    public void theBoardListsTheCompanysNotices() throws Exception {
         login.logIn();
-        login.answer("/chat/business/user/get", "{\"code\":117,\"message\":\"frozen\"}");
-        UserApiService.getInstance().loadUserInfo(() -> {
-        }, (code, msg) -> {
-        });
-        LoginRule.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(String.valueOf(LoginRule.CHAT_SERVER_ID), next.getStringExtra("chatServerId"));
-        Activity notice = ScreenServer.open(next);
-        assertTrue(AppScreen.texts(notice.getWindow().getDecorView()).contains(LoginRule.COMPANY + "已被冻结，暂时无法使用，请联系企业管理员"));
+        login.answer("/enterprisecircle/notice/list", "{\"code\":200,\"value\":{\"msgCount\":0,\"list\":{\"pageNum\":1,\"total\":1,\"data\":["
+                + "{\"id\":\"n1\",\"content\":\"周五例会\",\"createTime\":\"2026-12-15 10:00:00\",\"userName\":\"Bob\",\"creatorId\":\"u2\","
+                + "\"type\":0,\"comment\":[],\"awesomeList\":[],\"filePath\":[]}]}}}");
+        String base = HttpConstants.BASE_URL;
+        HttpConstants.BASE_URL = login.server.url("/enterprisecircle/").toString();
+        try {
+            Activity board = ScreenServer.open(ScreenServer.route("/index/notice_board"));
+            LoginRule.await(() -> AppScreen.texts(board.getWindow().getDecorView()).contains("周五例会"));
+            List<String> shown = AppScreen.texts(board.getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("周五例会"));
+        } finally {
+            HttpConstants.BASE_URL = base;
+        }
     }
 }
