@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -75,6 +77,7 @@ public class ChooseContactActivity extends BaseNeedLoginBizActivity {
         listView = findViewById(R.id.contact_list);
         emptyHintView = findViewById(R.id.contact_list_empty);
         setContactFilterEvent();
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, REQUIRE_READ_CONTACT_PERMISSION);
     }
 
     /**

@@ -17,8 +17,8 @@ public class ListitemImGroupsBindingImpl extends ListitemImGroupsBinding {
         sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.cl_groups_list_parent, 1);
         sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.divider, 2);
         sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.sivGroupAvatar, 3);
-        sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.tv_group_name, 4);
-        sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.tv_time, 5);
+        sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.tvGroupName, 4);
+        sViewsWithIds.put(zenmeto.cn.xiaohui.R.id.tvTime, 5);
     }
     // views
     @NonNull

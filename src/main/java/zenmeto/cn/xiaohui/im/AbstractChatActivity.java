@@ -76,11 +76,13 @@ import zenmeto.cn.xiaohui.activity.BaseXiaoHuiMvpActivity;
 import zenmeto.cn.xiaohui.activity.UserDefineMenuActivity;
 import zenmeto.cn.xiaohui.cloudaccount.CloudAccountType;
 import zenmeto.cn.xiaohui.bean.emoji.EmojiSendMsgBean;
+import zenmeto.cn.xiaohui.bean.event.IMMessageEvent;
 import zenmeto.cn.xiaohui.bean.event.SyncDeleteMessageEvent;
 import zenmeto.cn.xiaohui.bean.event.UpdateAbsMessageEvent;
 import zenmeto.cn.xiaohui.bean.event.UpdateUserOnlineEvent;
 import zenmeto.cn.xiaohui.fragment.ChatSlideBarFragment;
 import zenmeto.cn.xiaohui.im.adapter.SearchImgAdapter;
+import zenmeto.cn.xiaohui.im.bean.ClearHistorys;
 import zenmeto.cn.xiaohui.im.callback.SyncDeleteMessageListener;
 import zenmeto.cn.xiaohui.im.censor.UnqualifiedDialog;
 import zenmeto.cn.xiaohui.im.chatlet.ChatLetPopWindow;
@@ -90,11 +92,13 @@ import zenmeto.cn.xiaohui.im.chatlet.SimpleChatletViewBean;
 import zenmeto.cn.xiaohui.im.dialog.FilePrinterDetailsDialog;
 import zenmeto.cn.xiaohui.im.dialog.MsgReaderListPopupWindow;
 import zenmeto.cn.xiaohui.im.emoji.EmojiChildFragment;
+import zenmeto.cn.xiaohui.im.widget.audio_record.AudioInputDialog;
 import zenmeto.cn.xiaohui.im.emoji.db.EmojiDbUtil;
 import zenmeto.cn.xiaohui.im.filepicker.FilePickerActivity;
 import zenmeto.cn.xiaohui.im.groupchat.aitandreference.AitManager;
 import zenmeto.cn.xiaohui.im.groupseach.ChatSearchBottomDialog;
 import zenmeto.cn.xiaohui.im.quote.adapter.QuoteMsgInputAdapter;
+import zenmeto.cn.xiaohui.im.video.CameraRecorderActivity;
 import zenmeto.cn.xiaohui.im.smack.AbstractIMMessageService;
 import zenmeto.cn.xiaohui.im.smack.CloudPrintMessageContent;
 import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
@@ -153,6 +157,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     private static final int REQUEST_IMAGES = 201;
     private static final int REQUEST_FIRE_PIC = 202;
     private static final int REQUEST_USER_DEFINE = 203;
+    private static final int REQUEST_CAMERA = 204;
     private static final String SP_KEYBOARD_HEIGHT = "chat_keyboard_height";
     private static final int DEFAULT_KEYBOARD_HEIGHT_DP = 260;
     /**
@@ -685,6 +690,26 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
         putMessage(message);
     }
 
+    /**
+     * A message sent to this chat from another screen (a video meeting card from the meeting's screens).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Keep
+    public void onIMMessageEvent(IMMessageEvent event) {
+        onReceiveMessageEvent(event.getMessage());
+    }
+
+    /**
+     * The chat's history was cleared (from its menu or its info screen): its messages leave the list.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Keep
+    public void onClearHistorys(ClearHistorys event) {
+        if (msgList != null) {
+            msgList.clear();
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onReceiveMessageEvent(AbstractIMMessage message) {
@@ -1210,6 +1235,8 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
 
     // ---- input bar ----
 
+    private AudioInputDialog audioInputDialog;
+
     private void initInputBar() {
         quoteMsgInputAdapter = new QuoteMsgInputAdapter(this, quoteMessageList);
         adapter = quoteMsgInputAdapter;
@@ -1224,6 +1251,16 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
         liNewMsg.setOnClickListener(v -> scrollToBottom());
         ivKeyBoard.setVisibility(View.GONE);
         tvVoiceInput.setVisibility(View.GONE);
+        // Pressing the voice input records a voice message: the recording dialog opens and follows the finger.
+        tvVoiceInput.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                audioInputDialog = new AudioInputDialog();
+                audioInputDialog.show(getSupportFragmentManager(), "AudioInputDialog");
+            } else if (audioInputDialog != null && audioInputDialog.getView() != null) {
+                audioInputDialog.updateEvent(event);
+            }
+            return true;
+        });
         sendBtn.setEnabled(false);
         String draft = readDraft();
         if (!TextUtils.isEmpty(draft)) {
@@ -1553,6 +1590,8 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
                 ImageGridActivity.start(this, new Intent(this, ImageGridActivity.class), REQUEST_IMAGES);
                 break;
             case CAMERA:
+                startActivityForResult(new Intent(this, CameraRecorderActivity.class), REQUEST_CAMERA);
+                break;
             case FIRE_PIC:
                 startActivityForResult(new Intent(this, TakePhotoActivity.class), REQUEST_FIRE_PIC);
                 break;
@@ -1571,6 +1610,23 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The camera answers with its own result codes: a short video (with its first frame) or a picture.
+        if (requestCode == REQUEST_CAMERA && resultCode == CameraRecorderActivity.RESULT_VIDEO && data != null) {
+            addSendingMessage(getMessageService().sendVideoMessage(new File(data.getStringExtra("photo_filepath")),
+                    new File(data.getStringExtra("video_filepath")), baseData, new MsgResultListenerTwo(this, "video")));
+        } else if (requestCode == REQUEST_CAMERA && resultCode == CameraRecorderActivity.RESULT_PHOTO && data != null) {
+            setImageMessage(new File(data.getStringExtra("photo_filepath")), false);
+        } else if (requestCode == REQUEST_IMAGES && resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
+            // The picker answers with its own result code too, the picked images under EXTRA_RESULT_ITEMS.
+            Serializable items = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
+            if (items instanceof List) {
+                for (Object item : (List<?>) items) {
+                    if (item instanceof ImageItem) {
+                        setImageMessage(new File(((ImageItem) item).path), false);
+                    }
+                }
+            }
+        }
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -1579,18 +1635,6 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
                 for (Uri uri : uris(data)) {
                     if (uri.getPath() != null) {
                         sendFileMessage(new File(uri.getPath()));
-                    }
-                }
-                break;
-            case REQUEST_IMAGES:
-                if (data != null) {
-                    Serializable items = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
-                    if (items instanceof List) {
-                        for (Object item : (List<?>) items) {
-                            if (item instanceof ImageItem) {
-                                setImageMessage(new File(((ImageItem) item).path), false);
-                            }
-                        }
                     }
                 }
                 break;
@@ -1748,15 +1792,19 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
      * answer is shown in the given view.
      */
     public void agentFileCheck(String url, SIMFileContent content, TextView resultView) {
-        agentFileCheck(url, resultView);
+        agentFileCheck(url, (AbstractDownloadableContent) content, resultView);
     }
 
     public void agentFileCheck(String url, IMImageContent content, TextView resultView) {
-        agentFileCheck(url, resultView);
+        agentFileCheck(url, (AbstractDownloadableContent) content, resultView);
     }
 
-    private void agentFileCheck(String url, TextView resultView) {
+    private void agentFileCheck(String url, AbstractDownloadableContent content, TextView resultView) {
         getMessageService().agentFileCheck(url, (code, message) -> {
+            // 501: the office-cloud file is gone (as the chat's file list reads it), so it can no longer be forwarded.
+            if (code == 501) {
+                content.setOverdue(true);
+            }
             if (code != 0 && resultView != null && !TextUtils.isEmpty(message)) {
                 resultView.setText(message);
             }

@@ -282,7 +282,7 @@ public class IMChatDataDao {
         if (TextUtils.equals(Thread.currentThread().getName(), "main")) {
             ThreadPoolUtils.executeOnIo(() -> deleteHistorys(myUserName, finalTargetAtDomain, bizResultListener));
         } else {
-            deleteHistorys(myUserName, targetAtDomain);
+            deleteHistorys(myUserName, targetAtDomain, bizResultListener);
         }
     }
 
@@ -294,7 +294,7 @@ public class IMChatDataDao {
         if (TextUtils.equals(Thread.currentThread().getName(), "main")) {
             ThreadPoolUtils.executeOnIo(() -> deleteHistorys(myUserName, finalTargetAtDomain, bizResultListener));
         } else {
-            deleteHistorys(myUserName, targetAtDomain);
+            deleteHistorys(myUserName, targetAtDomain, bizResultListener);
         }
     }
 
@@ -550,18 +550,12 @@ public class IMChatDataDao {
     }
 
     /**
-     * The history save and the conversation rebuild run in one transaction. If updateConversation
-     * throws, the history insert is rolled back too. The monitor is held for the whole
-     * transaction.
+     * The history save and the conversation rebuild run in one transaction (then the search index
+     * is written, see SaveConversationTask). If updateConversation throws, the history insert is
+     * rolled back too. The monitor is held for the whole transaction.
      */
     public synchronized ChatHistory saveAndUpdateConversation(final ChatHistory chatHistory, boolean raiseUnReadCount) {
-        getDaoSession().runInTx(new Runnable() {
-            @Override
-            public void run() {
-                saveChatHistorySafe(chatHistory);
-                updateConversation(chatHistory, raiseUnReadCount);
-            }
-        });
+        getDaoSession().runInTx(new SaveConversationTask(this, chatHistory, raiseUnReadCount));
         return chatHistory;
     }
 

@@ -100,7 +100,7 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
         }
         this.topic = StringUtils.decodeURLToUTF8(content.getStringExtra("topic"));
         String meetingTopic = getString(R.string.video_meeting_topic, topic);
-        fromBusinessId = content.getStringExtra("qfromId");
+        fromBusinessId = content.getStringExtra("fromId");
         businessId = content.getStringExtra("id");
         start = content.getLongExtra("start");
         end = content.getLongExtra("end");

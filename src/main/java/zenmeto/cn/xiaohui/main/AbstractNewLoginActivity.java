@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ToastUtils;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.common.ResetPasswordActivity;
 import zenmeto.cn.xiaohui.mvvm.bean.devicemanager.LoginAddInputBean;
 import zenmeto.cn.xiaohui.mvvm.viewmodel.DevicesViewModel;
 import zenmeto.cn.xiaohui.mvvm.viewmodel.ViewModelListener;
@@ -37,6 +38,8 @@ public abstract class AbstractNewLoginActivity extends BaseDomainActivity {
         setContentView(R.layout.activity_login_now);
         ButterKnife.bind(this);
         initViews(getDomainAction());
+        // The password way of logging in offers the reset of a forgotten one.
+        findViewById(R.id.tv_forget_pwd).setOnClickListener(v -> startActivity(new Intent(this, ResetPasswordActivity.class)));
     }
 
     @NonNull

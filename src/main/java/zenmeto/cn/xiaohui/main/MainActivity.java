@@ -1413,13 +1413,17 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
     }
 
     /**
-     * The back key is offered in order to the shop tab, the custom H5 tab and the address-list
+     * The back key is offered in order to the shop tab (or the NFJG tab in its place), the custom H5 tab and the address-list
      * tab, each only while visible. A fragment that can go back consumes the key; otherwise
      * default handling applies.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Fragment shopFragment = getSupportFragmentManager().findFragmentByTag("ORIGINAL_SHOP_TAB");
+        if (shopFragment == null) {
+            // The NFJG tab takes the shop tab's place under a tag of its own.
+            shopFragment = getSupportFragmentManager().findFragmentByTag("ORIGINAL_NFJG_TAB");
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (shopFragment != null && shopFragment.isVisible()) {
                 if (shopFragment instanceof ShopFragment) {

@@ -46,7 +46,7 @@ class MeetingSummaryInterceptor : IInterceptor {
         // A null postcard or uri becomes the text "null", which fails the prefix check, so the
         // route continues.
         val postcardUri = postcard?.uri.toString()
-        val pathMatch = postcardUri.startsWith("xiaohui://schemas.vendor.example/cloud/account")
+        val pathMatch = postcardUri.startsWith("xiaohui://schemas.zenmeto.cn/cloud/account")
         val type = if (postcard != null && postcard.uri != null) {
             postcard.uri.getQueryParameter("type")
         } else {
@@ -76,16 +76,17 @@ class MeetingSummaryInterceptor : IInterceptor {
             } else {
                 null
             }
-            // This default is used only when ChatServerService.getInstance() returns null.
+            // This default is used when ChatServerService.getInstance() returns null or the chat
+            // server names no meeting API.
             var baseMeetingUrl = "https://meeting.vendor.example"
             if (ChatServerService.getInstance() != null) {
-                baseMeetingUrl = ChatServerService.getInstance().currentChatServer.meetingApi
+                baseMeetingUrl = ChatServerService.getInstance().currentChatServer.meetingApi ?: baseMeetingUrl
             }
             // The link is trusted only if meetingApi contains the current server's meeting base
             // URL. A missing code, a missing API, or a foreign API opens the summary page instead.
             if (meetingCode == null || meetingCode.isEmpty() || meetingApi == null || meetingApi.isEmpty() || !meetingApi.contains(baseMeetingUrl)) {
                 LogUtils.v(TAG, "路由或参数都匹配，进行拦截")
-                RouteProxy.Companion.navigate("xiaohui://schemas.vendor.example/meeting/summary")
+                RouteProxy.Companion.navigate("xiaohui://schemas.zenmeto.cn/meeting/summary")
                 callback?.onInterrupt(null)
                 return
             }

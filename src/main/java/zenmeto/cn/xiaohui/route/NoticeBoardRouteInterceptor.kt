@@ -22,7 +22,7 @@ class NoticeBoardRouteInterceptor : IInterceptor {
 
     override fun process(postcard: Postcard?, callback: InterceptorCallback?) {
         LogUtils.v(TAG, "NoticeBoardRouteInterceptor , priority : 3 , process!")
-        val AR_NOTICE_BOARD = "xiaohui://schemas.vendor.example/index/notice_board"
+        val AR_NOTICE_BOARD = "xiaohui://schemas.zenmeto.cn/index/notice_board"
         val strUri = postcard?.uri.toString()
         // This is a prefix match, so query strings and deeper paths are caught too.
         if (strUri.startsWith(AR_NOTICE_BOARD)) {

@@ -56,6 +56,9 @@ class UserRouteServiceImpl : UserRouteService {
     companion object {
         private val TAG = "UserRouteServiceImpl"
         @JvmField var REMOTE_CONTROL_API = "https://instruct.vendor.example/"
+        @JvmField var BAIDU_ADS_API = "https://ad.vendor.example/"
+        @JvmField var DOMAIN_URL = "https://wisdom2.vendor.example"
+        @JvmField var HOT_NEWS_API = "https://hotnews.vendor.example/"
     }
 
     override fun getChatServerApi(): String {
@@ -134,15 +137,15 @@ class UserRouteServiceImpl : UserRouteService {
     }
 
     override fun getBaiduAdsApi(): String {
-        return "https://ad.vendor.example/"
+        return BAIDU_ADS_API
     }
 
     override fun getDomainUrl(): String {
-        return "https://wisdom2.vendor.example"
+        return DOMAIN_URL
     }
 
     override fun getHotNewsApi(): String {
-        return "https://hotnews.vendor.example/"
+        return HOT_NEWS_API
     }
 
     /**

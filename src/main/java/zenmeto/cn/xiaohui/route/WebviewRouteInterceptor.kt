@@ -24,7 +24,7 @@ class WebviewRouteInterceptor : IInterceptor {
 
     override fun process(postcard: Postcard?, callback: InterceptorCallback?) {
         LogUtils.v(TAG, "WebviewRouteInterceptor , priority : 3 , process!")
-        val webviewRoute = "xiaohui://schemas.example/h5/webview"
+        val webviewRoute = "xiaohui://schemas.zenmeto.cn/h5/webview"
         // A null postcard or uri becomes the string "null" here, so it fails the prefix test below
         // and the route is passed on unchanged.
         val postcardUri = postcard?.uri.toString()

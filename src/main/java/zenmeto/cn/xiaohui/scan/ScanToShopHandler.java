@@ -6,6 +6,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.Map;
 
+import zenmeto.com.xhbizlib.router.RoutePathUtils;
+
 public class ScanToShopHandler extends AbstractScanResultHandler {
 
     public ScanToShopHandler(Activity context) {
@@ -19,7 +21,7 @@ public class ScanToShopHandler extends AbstractScanResultHandler {
     @Override
     public void handleResult(Map<String, String> params, ResumeListener resumeListener, FinishListener finishListener) {
         String url = params.get("url");
-        ARouter.getInstance().build("/cloudaccount/PurchseWebActivity").withString("url", url).navigation();
+        ARouter.getInstance().build(RoutePathUtils.SHOP_WEBVIEW_ACTIVITY).withString("url", url).navigation();
         finishListener.callback();
     }
 

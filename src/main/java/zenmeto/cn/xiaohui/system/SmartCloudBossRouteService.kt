@@ -341,11 +341,7 @@ class SmartCloudBossRouteService {
     ) {
         val catchKey =
             RouteBossDataKey + "${currentChatServerKey?.chatServerApi}${currentChatServerKey?.chatServerId}"
-        var host = "https://route-service.example"
-        // "rc" builds talk to their own route host. The same switch appears in loadExpireTimeData.
-        if (BuildConfig.BUILD_TYPE == "rc") {
-            host = "https://route-service-rc.example"
-        }
+        val host = ROUTE_HOST
         if (companyName != null) {
             HotTubRestRequest.build().host(host).url("/chatserver/component/")
                 .param("companyName", companyName).success { bodyInfo: JsonRestResponse? ->
@@ -371,10 +367,7 @@ class SmartCloudBossRouteService {
      * when the result or the field is missing. A failed request keeps the seeded 24-hour values.
      */
     fun loadExpireTimeData(catchExpireKey: String, catchExpireTimeStampKey: String) {
-        var host = "https://route-service.example"
-        if (BuildConfig.BUILD_TYPE == "rc") {
-            host = "https://route-service-rc.example"
-        }
+        val host = ROUTE_HOST
         HotTubRestRequest.build().host(host).url("/config/getConfig")
             .param("keys",  "expireTime")
             .success { bodyInfo: JsonRestResponse? ->
@@ -527,6 +520,8 @@ class SmartCloudBossRouteService {
          * values after the second emission.
          */
         var currentChatServerKey: ChatServerInfo? = null
+        // "rc" builds talk to their own route host.
+        @JvmField var ROUTE_HOST = if (BuildConfig.BUILD_TYPE == "rc") "https://route-service-rc.example" else "https://route-service.example"
         var disposable = CompositeDisposable()
         val spDaoName: String = SmartCloudBossRouteService::class.java.simpleName+"BossRouter"
         /**

@@ -471,11 +471,16 @@ public class StringUtils {
         return builder.build().toString();
     }
 
+    /**
+     * The scheme and host (with the port) of the URL, as a chat server's API is given, e.g.
+     * "https://host:8443"; null when the URL has no host.
+     */
     public static String getHost(String url) {
         if (isBlank(url)) {
             return null;
         }
-        return Uri.parse(url.trim()).getHost();
+        Uri uri = Uri.parse(url.trim());
+        return uri.getHost() == null ? null : uri.getScheme() + "://" + uri.getEncodedAuthority();
     }
 
     /**
@@ -493,9 +498,13 @@ public class StringUtils {
         return uri.getPort() > 0 ? host + ":" + uri.getPort() : host;
     }
 
+    private static String hostName(String url) {
+        return isBlank(url) ? null : Uri.parse(url.trim()).getHost();
+    }
+
     public static boolean isFromTheSameDomain(String url, String otherUrl) {
-        String host = getHost(url);
-        return host != null && host.equalsIgnoreCase(getHost(otherUrl));
+        String host = hostName(url);
+        return host != null && host.equalsIgnoreCase(hostName(otherUrl));
     }
 
     /**
@@ -503,7 +512,7 @@ public class StringUtils {
      * gives "example.com". An IP address is returned whole.
      */
     public static String getTopDomain(String url) {
-        String host = getHost(url);
+        String host = hostName(url);
         if (host == null) {
             return null;
         }

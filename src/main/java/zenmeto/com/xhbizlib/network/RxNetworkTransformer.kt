@@ -54,7 +54,7 @@ class RxNetworkTransformer {
                         }
 
                         else -> {
-                            Observable.error(RxThrowable(it.code, it.message))
+                            Observable.error(RxThrowable(it.code, it.message ?: ""))
                         }
                     }
                 }
@@ -85,7 +85,7 @@ class RxNetworkTransformer {
                         }
 
                         else -> {
-                            Observable.error(RxThrowable(it.code, it.message, it))
+                            Observable.error(RxThrowable(it.code, it.message ?: "", it))
                         }
                     }
                 }

@@ -40,6 +40,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -56,6 +58,7 @@ import zenmeto.cn.xiaohui.im.IMMessageWrapper;
 import zenmeto.cn.xiaohui.im.UpdateConversationEvent;
 import zenmeto.cn.xiaohui.im.contacts.IMContactsActivity;
 import zenmeto.cn.xiaohui.log.LogUtils;
+import zenmeto.cn.xiaohui.main.widget.ConversationExtraPopupWindow;
 import zenmeto.cn.xiaohui.scan.ScanActivity;
 import zenmeto.cn.xiaohui.skin.SkinService;
 import zenmeto.cn.xiaohui.system.AbstractMainActivityFragment;
@@ -131,6 +134,7 @@ public class ConversationFragment extends AbstractMainActivityFragment implement
         llBack.setVisibility(getActivity() instanceof ConversationActivity ? View.VISIBLE : View.GONE);
         initList();
         ivScan.setOnClickListener(new ConversationFragmentScanClickListener(this, getActivity()));
+        ivToolbarMore.setOnClickListener(this::showExtraFunctions);
         refreshView.setOnRefreshListener(layout -> updateConversationCompletely(() -> refreshView.finishRefresh()));
         reloadPrimaryColor();
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -205,18 +209,35 @@ public class ConversationFragment extends AbstractMainActivityFragment implement
         if (id == R.id.begin_chat_btn) {
             startActivity(new Intent(getActivity(), IMContactsActivity.class));
         } else if (id == R.id.li_clear_unread) {
-            User user = UserService.getInstance().getCurrentUser();
-            ThreadPoolUtils.executeOnIo(() -> {
-                IMChatDataDao.getInstance().clearConversationUnreadCount(user.getImUser(), user.getChatServerId());
-                ConversationService.getInstance().clearCache();
-                handler.post(this::loadConversationFromCache);
-            });
+            clearUnread();
         } else if (id == zenmeto.cn.xiaohui.rc.R.id.toolbar_back) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
         }
+    }
+
+    private void clearUnread() {
+        User user = UserService.getInstance().getCurrentUser();
+        ThreadPoolUtils.executeOnIo(() -> {
+            IMChatDataDao.getInstance().clearConversationUnreadCount(user.getImUser(), user.getChatServerId());
+            ConversationService.getInstance().clearCache();
+            handler.post(this::loadConversationFromCache);
+        });
+    }
+
+    /**
+     * The toolbar's more button: the extra functions of the chat tab, whose "全部已读" clears the
+     * unread counts.
+     */
+    private void showExtraFunctions(View anchor) {
+        ConversationExtraPopupWindow popup = new ConversationExtraPopupWindow(requireActivity());
+        popup.setMAlreadyReadCallBack(() -> {
+            clearUnread();
+            return Unit.INSTANCE;
+        });
+        popup.showAsDropDown(anchor);
     }
 
     /**

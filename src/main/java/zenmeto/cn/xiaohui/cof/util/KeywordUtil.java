@@ -78,7 +78,7 @@ public class KeywordUtil {
    */
   public static void setContentLink(TextView tvContent, MainMessageBean content, String keyword,int color) {
     // HTML collapses whitespace, so newlines and spaces are encoded to survive Html.fromHtml.
-    String newContent = content.getContent().replace("\n", "<br/>").replace(" ", "&nbsp;");
+    String newContent = content.getContent().replace("\n", "<br/>").replaceAll(" (?![^<>]*>)", "&nbsp;");
     // The two-argument fromHtml exists only from API 24 (N).
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       tvContent.setText(Html.fromHtml(newContent,Html.FROM_HTML_MODE_LEGACY));

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import zenmeto.cn.xiaohui.R;
@@ -19,7 +20,9 @@ import zenmeto.com.xhbizlib.router.RoutePathUtils;
 /**
  * The associated accounts of the logged-in one: a tap on another account switches to it (and
  * closes this screen), "manage" opens DelAccountActivity and "add" the screen that links one more.
+ * The main menu's quick association opens it by its route.
  */
+@Route(path = RoutePathUtils.ASSOCIATE_ACCOUNT_ACTIVITY)
 public class AssociateAccountActivity extends BaseNeedLoginBizActivity {
     private static final String TAG = "AssociateAccountActivity";
 

@@ -52,7 +52,7 @@ public class IMContactsAdapter extends RecyclerView.Adapter<IMContactsAdapter.Co
         holder.letter.setText(letter);
         GlideApp.with(holder.avatar).load(info.getAvatar()).placeholder(R.drawable.default_avatar).into(holder.avatar);
         holder.itemView.setOnClickListener(v -> ImContactInfoActivity.goActivity(v.getContext(),
-                v.getContext().getString(R.string.user_im_contact_info_title), info.getImAtDomain(), true, false,
+                v.getContext().getString(R.string.user_im_contact_info_title), info.getJgImUsername(), true, false,
                 type == IMContactsWithoutNFActivity.FROM_IM_CHAT, false));
     }
 

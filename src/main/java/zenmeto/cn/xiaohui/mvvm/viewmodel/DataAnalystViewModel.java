@@ -7,7 +7,7 @@ import zenmeto.cn.xiaohui.mvvm.model.DataAnalystModel;
 import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator;
 
 public class DataAnalystViewModel extends BaseViewModel {
-    private static final String HOST = "https://analytics-test.example";
+    public static String HOST = "https://analytics-test.example";
     private static final String RELEASEHOST = "https://analytics.example";
     private DataAnalystModel dataAnalystModel;
     /**

@@ -19,6 +19,7 @@ public class SmartCloudBossViewModel extends BaseViewModel {
     private SmartCloudBossModel bossModel;
 
     public static String BOSS_HOST = "https://boss.vendor-test.example";
+    public static String CLOUD_HOST = "https://cloud.vendor-test.example";
 
     /**
      * Built on first call and cached in bossModel, so the host choice below is made only once per
@@ -73,7 +74,7 @@ public class SmartCloudBossViewModel extends BaseViewModel {
             if ("release".equalsIgnoreCase("rc")) {
                 baseUrl = "https://cloud.vendor-prod.example";
             } else {
-                baseUrl = "https://cloud.vendor-test.example";
+                baseUrl = CLOUD_HOST;
             }
             cloudModel = RetrofitServiceGenerator.create(SmartCloudModel.class, baseUrl, false, true);
         }

@@ -58,8 +58,6 @@ public class SmsSettingsViewModel extends BaseViewModel {
                 throwable -> {
                     SmsConfigSaveSubscribeOutputBean smsConfigSaveSubscribeOutputBean = new SmsConfigSaveSubscribeOutputBean();
                     smsConfigSaveSubscribeOutputBean.message = throwable.getMessage();
-                    // Assumes every error reaching this handler is an RxThrowable. Any other
-                    // Throwable type fails this cast.
                     smsConfigSaveSubscribeOutputBean.code = ((RxThrowable) throwable).getErrorCode();
                     getSmsConfigSaveBeanData().postValue(smsConfigSaveSubscribeOutputBean);
                 });

@@ -302,7 +302,7 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter<NoticeBoardL
                 return true;
             });
 
-            String htmlContent = bean.getContent().replace("\n","<br/>").replace(" ","&nbsp;");
+            String htmlContent = bean.getContent().replace("\n","<br/>").replaceAll(" (?![^<>]*>)","&nbsp;");
             getContentLinkSpannable(tvContent, htmlContent);
             GlideApp.with(ivHead).load(bean.getImageUrl()).placeholder(R.drawable.default_avatar)
                     .error(R.drawable.default_avatar).apply(ImageUtil.getGlideCirCleCrop()).into(ivHead);

@@ -41,7 +41,7 @@ import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
 public class FileRequest {
     public static Context appContext;
     static String TAG = FileRequest.class.getSimpleName();
-    private final static String DOMAIN = "https://appcc.example";
+    public static String DOMAIN = "https://appcc.example";
     /**
      * Keyed by the full request URL string, static and shared by every wrapper; used only when
      * filterSameRequest is on.

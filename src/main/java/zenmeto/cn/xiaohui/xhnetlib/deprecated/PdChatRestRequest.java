@@ -12,6 +12,8 @@ public class PdChatRestRequest {
 
     private static final String TAG = "PdChatRestRequest";
 
+    public static String PDCHAT_HOST = "https://pdchat.example";
+
     private volatile static PdChatRestRequest instance;
 
     public static PdChatRestRequest getInstance() {
@@ -27,10 +29,10 @@ public class PdChatRestRequest {
 
     /**
      * Each call returns a fresh wrapper, so parameters set on one request never leak into another;
-     * the host is fixed.
+     * the host is PDCHAT_HOST.
      */
     public JsonRestRequest.RequestWrapper build() {
-        return new JsonRestRequest().build().host("https://pdchat.example");
+        return new JsonRestRequest().build().host(PDCHAT_HOST);
     }
 
 

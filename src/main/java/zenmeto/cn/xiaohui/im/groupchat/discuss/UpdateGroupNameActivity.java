@@ -13,7 +13,7 @@ import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity;
 
 /**
  * Renames a group chat: the name shown starts as origin_group_name, and "save" sends the new one
- * for room_id (room_name is the room's muc name) through GroupChatService.renameRoom.
+ * for room_id, with the muc name of its chat_domain (room@muc), through GroupChatService.renameRoom.
  */
 public class UpdateGroupNameActivity extends BaseNeedLoginBizActivity {
 
@@ -41,8 +41,9 @@ public class UpdateGroupNameActivity extends BaseNeedLoginBizActivity {
             return;
         }
         long roomId = getIntent().getLongExtra("room_id", 0);
-        String roomName = getIntent().getStringExtra("room_name");
-        GroupChatService.getInstance().renameRoom(roomId, roomName, newName, () -> {
+        String chatDomain = String.valueOf(getIntent().getStringExtra("chat_domain"));
+        String mucName = chatDomain.substring(chatDomain.indexOf('@') + 1);
+        GroupChatService.getInstance().renameRoom(roomId, mucName, newName, () -> {
             displayToast(getString(R.string.update_group_name_success));
             finish();
         }, this::handleBizError);

@@ -18,7 +18,6 @@ import zenmeto.cn.xiaohui.matisse.Matisse
 import zenmeto.cn.xiaohui.matisse.MimeType
 import zenmeto.cn.xiaohui.utils.MyImageEngine
 import zenmeto.cn.xiaohui.utils.clickWithTrigger
-import zenmeto.cn.xiaohui.business.conversation.bean.Conversation
 
 /**
  * Writes the message that the multi-forward sends to the chosen conversations (the
@@ -37,11 +36,8 @@ class MultiMsgForwardInputActivity : BaseXhMvpActivity<MultiMsgForwardContract.I
 
     override fun initPresenter(): MultiMsgForwardContract.IMultiMsgForwardPresenter = MultiMsgForwardPresenterImpl(this)
 
-    @Suppress("UNCHECKED_CAST")
+    /** The chosen conversations ("conversations") are the presenter's, taken from the extras in its initData. */
     override fun initData() {
-        val conversations = intent.getSerializableExtra("conversations") as? List<Conversation>
-        presenter.selectConList.clear()
-        conversations?.let { presenter.selectConList.addAll(it) }
         findViewById<TextView>(R.id.tvReceiverCount).text =
                 getString(R.string.multi_forward_receiver_count, presenter.selectConList.size)
     }

@@ -16,7 +16,7 @@ public class WSocketClient extends WebSocketListener {
         this.delegate=delegate;
     }
 
-    public void connect(String url){
+    public synchronized void connect(String url){
 
         // Each connect builds its own OkHttpClient.
         OkHttpClient client = new OkHttpClient.Builder()
@@ -30,35 +30,40 @@ public class WSocketClient extends WebSocketListener {
 
 
         // Replaces the current socket. Callbacks compare against this field, so events from an
-        // earlier socket no longer reach the delegate.
+        // earlier socket no longer reach the delegate; one that comes before the field is set
+        // (the socket opens on OkHttp's thread) waits for it in isCurrent.
         webSocket = client.newWebSocket(request, this);
 
     }
 
+    private synchronized boolean isCurrent(WebSocket webSocket) {
+        return this.webSocket == webSocket;
+    }
+
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
-        if(null!=delegate&&this.webSocket==webSocket) {
+        if(null!=delegate&&isCurrent(webSocket)) {
             delegate.onOpen();
         }
     }
 
     @Override
     public void onMessage(WebSocket webSocket, String text) {
-        if(null!=delegate&&this.webSocket==webSocket) {
+        if(null!=delegate&&isCurrent(webSocket)) {
             delegate.onMessage(text);
         }
     }
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        if(null!=delegate&&this.webSocket==webSocket) {
+        if(null!=delegate&&isCurrent(webSocket)) {
             delegate.onClose(code, reason);
         }
     }
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        if(null!=delegate&&this.webSocket==webSocket) {
+        if(null!=delegate&&isCurrent(webSocket)) {
             delegate.onError(t, response);
         }
     }

@@ -34,6 +34,7 @@ import org.webrtc.SessionDescription;
  */
 public class WebSocketManager extends BaseWebSocket {
     private static final String TAG = "VideoCall>>WebSocketManager";
+    public static String SIGNAL_HOST = "wss://signal.example";
     private final ActionHandler actionHandler;
     private final CallExtra callExtra;
     private int reconnectTimes = 0;
@@ -49,7 +50,7 @@ public class WebSocketManager extends BaseWebSocket {
     @SuppressLint("DefaultLocale")
     private static String getWebSocketUrl(CallExtra callExtra) {
         // /connection?key=xxx&userName=xxx&pid=xxx&client=xxx&apiVersion=xxx&bizType=xxx
-        String webSocketAddr = "wss://signal.example/connection";
+        String webSocketAddr = SIGNAL_HOST + "/connection";
         webSocketAddr += "?";
         // pid is the current time in milliseconds, so every call builds a different URL.
         webSocketAddr += String.format("key=%s&userName=%s&pid=%d&client=9&apiVersion=%d&bizType=VideoCall&ver=%s",

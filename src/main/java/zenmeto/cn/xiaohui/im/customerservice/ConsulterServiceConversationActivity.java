@@ -1,0 +1,73 @@
+package zenmeto.cn.xiaohui.im.customerservice;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import java.util.List;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.business.conversation.bean.Conversation;
+import zenmeto.cn.xiaohui.im.ConsulterServiceConversationListItemAdapter;
+import zenmeto.cn.xiaohui.im.ConversationWithTopAutoSortedComparator;
+import zenmeto.cn.xiaohui.im.IMConstants;
+import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity;
+import zenmeto.cn.xiaohui.utils.ThreadPoolUtils;
+import zenmeto.com.xhbizlib.router.RoutePathUtils;
+
+/**
+ * The consultants' conversations of one customer-service group, as the group chat opens it (its
+ * consultants link): the room id and name come in REF_ROOM_ID and REF_ROOM_NAME; each stored
+ * consultant room that refers to the group is a row, and a tapped row opens its chat.
+ */
+@Route(path = RoutePathUtils.CONSULTER_SERVICE_CONVERSATION_ACTIVITY)
+public class ConsulterServiceConversationActivity extends BaseNeedLoginBizActivity {
+    private ConsultantServiceConversationService conversationService;
+    private SortedList<Conversation> conList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_consulter_service_conversation);
+        conversationService = new ConsultantServiceConversationService(getIntent().getLongExtra(IMConstants.REF_ROOM_ID, 0));
+        ((TextView) findViewById(R.id.tvTitle)).setText(getIntent().getStringExtra(IMConstants.REF_ROOM_NAME));
+        findViewById(R.id.llBack).setOnClickListener(v -> finish());
+        ConsulterServiceConversationListItemAdapter adapter = new ConsulterServiceConversationListItemAdapter(this, null);
+        conList = new SortedList<>(Conversation.class, new SortedListAdapterCallback<Conversation>(adapter) {
+            @Override
+            public int compare(Conversation o1, Conversation o2) {
+                return ConversationWithTopAutoSortedComparator.ConversationWithTopAutoSortedComparator.compare(o1, o2);
+            }
+
+            @Override
+            public boolean areContentsTheSame(Conversation oldItem, Conversation newItem) {
+                return ConsultantServiceConversationService.areContentsTheSame(oldItem, newItem);
+            }
+
+            @Override
+            public boolean areItemsTheSame(Conversation item1, Conversation item2) {
+                return ConsultantServiceConversationService.areItemsTheSameTarget(item1, item2);
+            }
+        });
+        adapter.setConList(conList);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Read again on each return, as a chat opened from here changes its row.
+        ThreadPoolUtils.executeOnIo(() -> {
+            List<Conversation> conversations = conversationService.getCacheConList();
+            runOnUiThread(() -> conList.replaceAll(conversations));
+        });
+    }
+}
