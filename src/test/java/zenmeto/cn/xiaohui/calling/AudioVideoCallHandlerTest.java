@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanvalor.xhcommonlib.utils.TopActivityUtils;
 
@@ -26,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
@@ -41,6 +35,8 @@ import zenmeto.cn.xiaohui.audiovideocall.AudioVideoCallService;
 import zenmeto.cn.xiaohui.audiovideocall.activity.AbstractAVCallActivity;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
 import zenmeto.cn.xiaohui.im.smack.XMPPAccount;
+import zenmeto.cn.xiaohui.main.AppScreen;
+import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.utils.SystemTimeService;
@@ -100,11 +96,7 @@ public class AudioVideoCallHandlerTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        LoginRule.await(done);
         assertTrue("timed out", done.getAsBoolean());
     }
 
@@ -126,7 +118,7 @@ public class AudioVideoCallHandlerTest {
         assertEquals("bob", add.queryParameter("xiaohui"));
         assertEquals("VideoCall", add.queryParameter("bizType"));
         waitFor(() -> screen.getCallExtra().getTimestamp() == 1700000000123L);
-        assertTrue(texts(screen.getWindow().getDecorView()).toString(), texts(screen.getWindow().getDecorView()).contains("张三"));
+        assertTrue(AppScreen.texts(screen.getWindow().getDecorView()).toString(), AppScreen.texts(screen.getWindow().getDecorView()).contains("张三"));
 
         // The caller hangs up before it is answered: the IM cancel message closes the screen.
         XMPPAccount account = new XMPPAccount();
@@ -149,18 +141,5 @@ public class AudioVideoCallHandlerTest {
         assertEquals(AudioCallActivity.class.getName(), started.getComponent().getClassName());
         // The caller gives up: the call ends as its cancel ends it.
         AbstractAVCallActivity.Companion.getCancelListener().callback(true, null, false);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

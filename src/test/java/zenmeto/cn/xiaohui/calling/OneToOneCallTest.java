@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
@@ -20,136 +16,24 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.lanvalor.xhcommonlib.utils.TopActivityUtils;
 import com.lzf.easyfloat.EasyFloat;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSettings;
 
 import zenmeto.cn.xiaohui.audiovideocall.AudioVideoCallContext;
 import zenmeto.cn.xiaohui.audiovideocall.widget.BottomSelectRejectReasonDialog;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
 import zenmeto.cn.xiaohui.im.ImNotificationHandler;
-import zenmeto.cn.xiaohui.im.smack.SmackClient;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
 import zenmeto.cn.xiaohui.main.LoginRule;
-import zenmeto.cn.xiaohui.route.Routes;
-import zenmeto.cn.xiaohui.system.ChatServerService;
-import zenmeto.cn.xiaohui.utils.HandlerThreadUtils;
-import zenmeto.cn.xiaohui.utils.SystemTimeService;
-import zenmeto.cn.xiaohui.videomeeting.ShadowWebRtcEngine;
-import zenmeto.com.xhbizlib.model.call.CallExtra;
-import zenmeto.com.xhbizlib.route.ActionJumpService;
 import zenmeto.cn.xiaohui.R;
 
-/**
- * One-to-one calls of the logged-in user, with the chat server's meeting host (callingApi) and the
- * XMPP server local: calling a contact, accepting or rejecting an incoming call, the in-call
- * buttons and the float window.
- */
-@RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "org.webrtc", shadows = {ShadowWebRtcEngine.Library.class, ShadowWebRtcEngine.Factory.class})
-public class OneToOneCallTest {
-    @Rule
-    public final LoginRule login = new LoginRule();
-    private final Application app = RuntimeEnvironment.getApplication();
-    private XmppTestPeer peer;
-    private ActivityController<AudioCallActivity> screen;
-
-    @Before
-    public void setUp() throws Exception {
-        // Robolectric quits the app's background loopers after each test: the next one starts its own.
-        Field workThread = HandlerThreadUtils.class.getDeclaredField("workThread");
-        workThread.setAccessible(true);
-        workThread.set(null, null);
-        login.answer("/hottub/chatserver/user/login/status", "{\"code\":0,\"data\":{\"status\":1}}")
-                .answer("/meet/meeting/subject/person/add", "{\"code\":0,\"userName\":\"alice_7\",\"timestamp\":1700000000123}")
-                .answer("/chat/outer/business/user/call", "{\"code\":0}");
-        login.logIn();
-        Routes.restart(app);
-        ChatServerService.getInstance().getCurrentChatServer().setCallingApi(login.server.url("/meet").toString());
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        // The user is in the app (a screen on top).
-        TopActivityUtils.init(app);
-        Robolectric.buildActivity(Activity.class).setup();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (screen != null) {
-            // The call ends as the screen ends it, its shared state with it.
-            screen.get().resetAndFinish();
-            screen.pause().stop().destroy();
-        }
-        SmackClient.logoutAll();
-        if (peer != null) {
-            peer.close();
-        }
-    }
-
-    private AudioCallActivity openStartedCallScreen() {
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(AudioCallActivity.class.getName(), started.getComponent().getClassName());
-        screen = Robolectric.buildActivity(AudioCallActivity.class, started).setup();
-        return screen.get();
-    }
-
-    /** An audio call from alice, as the IM message receiver hands it on. */
-    private AudioCallActivity incomingCall(String room) {
-        CallExtra call = new CallExtra();
-        call.setKey(room);
-        call.setAudio(true);
-        call.setTargetUserName("alice");
-        call.setTargetNickName("张三");
-        call.setCurrentImUserName(LoginRule.IM_USER);
-        call.setChatServerId(LoginRule.CHAT_SERVER_ID);
-        call.setTimestamp(1000);
-        call.setMsgCreateTime(SystemTimeService.getInstance().getAppccSystemTime());
-        AudioVideoCallHandler.getInstance().receiveCalling(call);
-        return openStartedCallScreen();
-    }
-
-    private AudioCallActivity callAlice() {
-        ActionJumpService jump = (ActionJumpService) ARouter.getInstance().build("/service/appjump").navigation();
-        jump.doCall(app, true, "alice", "", "张三");
-        return openStartedCallScreen();
-    }
-
-    /**
-     * The next message the XMPP server gets that holds the text (an earlier test's call may go out
-     * first), the main looper running meanwhile.
-     */
-    private String nextMessageWith(String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            String message = peer.nextMessage(0);
-            if (message == null) {
-                Thread.sleep(10);
-            } else if (message.contains(text)) {
-                return message;
-            }
-        }
-        throw new AssertionError("no message with " + text);
-    }
-
+/** Calling a contact, accepting or rejecting an incoming call, the in-call buttons and the float window. */
+public class OneToOneCallTest extends CallScreenTest {
     @Test
     public void callingAContactJoinsTheRoomAndInvitesThemOverXmpp() throws Exception {
         peer = XmppTestPeer.forCurrentUser();
-        AudioCallActivity call = callAlice();
+        AudioCallActivity call = callAlice(AudioCallActivity.class);
         assertTrue(call.getCallExtra().isHost());
         String invite = nextMessageWith(call.getCallExtra().getKey());
         assertTrue(invite, invite.contains("to='alice@chat.example'") && invite.contains("audio_call"));
@@ -157,6 +41,11 @@ public class OneToOneCallTest {
                 < login.requested.indexOf("/meet/meeting/subject/person/add"));
         // The caller waits in the in-call layout.
         assertEquals(View.VISIBLE, call.findViewById(R.id.llAudiocallAfterAccept).getVisibility());
+        // It joins the room's signalling, and on init publishes to the media server.
+        assertEquals("janus", sent("rtcInit").getString("to"));
+        assertEquals("janus", sent("connect").getString("to"));
+        assertTrue(socketQuery, socketQuery.contains("key=" + call.getCallExtra().getKey())
+                && socketQuery.contains("userName=" + call.getCallExtra().getCurrentImUserName()) && socketQuery.contains("bizType=VideoCall"));
     }
 
     @Test
@@ -173,6 +62,8 @@ public class OneToOneCallTest {
         assertEquals(View.GONE, call.findViewById(R.id.llAudiocallBeforeAccept).getVisibility());
         assertTrue(AudioVideoCallContext.Companion.getHasAccept());
         assertNull(shadowOf(notifications).getNotification(callerNotification));
+        // The answer goes to the caller over the signalling socket.
+        assertEquals(0, sent("play").getJSONObject("data").getInt("answerType"));
     }
 
     @Test
@@ -195,11 +86,12 @@ public class OneToOneCallTest {
         assertTrue(reply, reply.contains("to='alice@chat.example'") && reply.contains("<body>"));
         LoginRule.await(call::isFinishing);
         assertTrue(call.isFinishing());
+        assertEquals("1486", sent("leave").getString("code"));
     }
 
     @Test
     public void inCallButtonsMuteTheMicAndTurnTheSpeakerOn() throws Exception {
-        AudioCallActivity call = callAlice();
+        AudioCallActivity call = callAlice(AudioCallActivity.class);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         call.findViewById(R.id.btnAudiocallMic).performClick();
         assertTrue(AudioVideoCallContext.Companion.getHasClosedMic());
@@ -211,7 +103,7 @@ public class OneToOneCallTest {
 
     @Test
     public void thePipButtonMovesTheCallIntoAFloatWindow() throws Exception {
-        AudioCallActivity call = callAlice();
+        AudioCallActivity call = callAlice(AudioCallActivity.class);
         call.findViewById(R.id.ibtnAfterAudioPip).performClick();
         LoginRule.await(call::isFinishing);
         assertTrue(call.isFinishing());

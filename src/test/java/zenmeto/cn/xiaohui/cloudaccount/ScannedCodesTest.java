@@ -10,6 +10,7 @@ import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,6 +34,7 @@ import zenmeto.cn.xiaohui.cloudaccount.desktop.AddShareVncDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.FilterDeskShareFileActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.WithoutNetWorkCodeActivity;
 import zenmeto.cn.xiaohui.scan.AbstractScanResultHandler;
+import zenmeto.cn.xiaohui.shop.ShopWebviewActivity;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.wxapi.BuyVIPActivity;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -41,7 +43,8 @@ import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 /**
  * Cloud screens that a scanned code opens, through the scan's result handler: accepting a shared
  * VNC account, a shared desktop's offline verification code, confirming a web login, saving a
- * desktop file to one of the user's desktops, and adding an encrypted desktop (within the free quota).
+ * desktop file to one of the user's desktops, adding an encrypted desktop (within the free quota),
+ * and a shop code's purchase page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
@@ -132,6 +135,14 @@ public class ScannedCodesTest {
         String request = take(chat.server, "/business/user/desktop/file/add");
         assertTrue(request, request.contains("desktop_id=5") && request.contains("file_path=D%3A%2Freport.docx"));
         assertTrue(until(choose::isFinishing));
+    }
+
+    @Test
+    public void aShopCodeOpensItsPurchasePage() throws Exception {
+        scan("T", "25", "s", "true", "url", "https://shop.example/disk?plan=2");
+        ShopWebviewActivity shop = Robolectric.buildActivity(ShopWebviewActivity.class, CloudTests.started()).setup().get();
+
+        assertEquals("https://shop.example/disk?plan=2", shadowOf((WebView) shop.findViewById(zenmeto.cn.xiaohui.rc.R.id.webView)).getLastLoadedUrl());
     }
 
     private static final String ENCRYPTED = "{\"code\":0,\"data\":\"{\\\"name\\\":\\\"hq\\\",\\\"ip\\\":\\\"10.0.0.9\\\","

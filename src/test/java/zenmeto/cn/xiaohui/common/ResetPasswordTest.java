@@ -15,12 +15,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.AppScreen;
+import zenmeto.cn.xiaohui.main.LoginActivity;
 import zenmeto.cn.xiaohui.main.LoginRule;
 
 /**
- * Resetting the password: the company's chat server is looked up, the portal sends the SMS code
- * to the mobile, and the new password goes to the chat server with the mobile and the code; its
- * refusal is told in its words.
+ * Resetting the password, from the login screen's "忘记密码": the company's chat server is looked
+ * up, the portal sends the SMS code to the mobile, and the new password goes to the chat server with
+ * the mobile and the code; its refusal is told in its words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
@@ -31,7 +32,11 @@ public class ResetPasswordTest {
     public void codeThenNewPasswordResetsIt() throws Exception {
         login.answer("/chat/business/user/resetpassword", "{\"code\":0}");
         login.logIn();
-        AppScreen app = AppScreen.launch(new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class));
+        // The login screen's password way offers it.
+        AppScreen app = AppScreen.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        app.tap("密码登录");
+        app.tap("忘记密码");
+        app.waitFor(ResetPasswordActivity.class);
 
         ((EditText) app.top().findViewById(R.id.et_companyName)).setText(LoginRule.DOMAIN);
         ((EditText) app.top().findViewById(R.id.et_phone)).setText(LoginRule.ACCOUNT);

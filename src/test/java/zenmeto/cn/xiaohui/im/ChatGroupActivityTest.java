@@ -3,11 +3,14 @@ package zenmeto.cn.xiaohui.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.texts;
+import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,22 +21,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
-import zenmeto.cn.xiaohui.im.smack.SmackClient;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
 import zenmeto.cn.xiaohui.main.LoginRule;
 
 /**
  * Group chat over XMPP: with the room as the chat server lists it, a typed text joins the room
  * (MUC) and goes to it as a groupchat message carrying xh-data with the sender's nickname; a
- * member's message to the room is stored and shown in the screen.
+ * member's message to the room is stored and shown in the screen; a picked file is uploaded and goes
+ * to the room the same way; who read a message is listed, as the chat server tells.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -47,30 +49,23 @@ public class ChatGroupActivityTest {
         login.answer("/chat/business/user/chat/room/list", "{\"code\":0,\"data\":[{\"im_room_id\":11,\"im_room_name\":\"design\","
                 + "\"muc_name\":\"conference.chat.example\",\"natural_name\":\"Design\",\"im_room_type\":0,"
                 + "\"owners\":[{\"im_user_name\":\"u1\"}],\"members\":[{\"im_user_name\":\"bob\"}]}]}");
-        login.logIn();
-        peer = XmppTestPeer.forCurrentUser();
+        peer = XmppTestPeer.logIn(login);
         peer.answer("http://jabber.org/protocol/disco#info", "<identity category='conference' type='text'/><feature var='http://jabber.org/protocol/muc'/>");
     }
 
     @After
     public void disconnect() throws Exception {
-        SmackClient.logoutAll();
         peer.close();
     }
 
     @Test
     public void textsGoToTheRoomAndMembersTextsShow() throws Exception {
-        AtomicReference<Object> rooms = new AtomicReference<>();
-        GroupChatService.getInstance().getChatRoomFromNet("design", rooms::set, true, (code, msg) -> rooms.set(code + " " + msg));
-        LoginRule.await(() -> rooms.get() != null);
-        Intent intent = ChatGroupActivity.getChatGroupIntent(RuntimeEnvironment.getApplication(), "design@conference.chat.example",
-                "Design", 0L, LoginRule.CHAT_SERVER_ID, null, null, false);
-        ChatGroupActivity screen = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup().get();
+        ChatGroupActivity screen = openRoom();
 
         screen.msgInput.setText("大家好");
         screen.sendBtn.performClick();
 
-        String sent = peer.nextMessage(20);
+        String sent = peer.awaitMessage("<body>大家好</body>");
         assertNotNull(sent);
         assertTrue(sent, sent.contains("to='design@conference.chat.example'") && sent.contains("type='groupchat'")
                 && sent.contains("<body>大家好</body>") && sent.contains("nick_name='Ann'"));
@@ -86,23 +81,46 @@ public class ChatGroupActivityTest {
         assertEquals("design@conference.chat.example", IMChatDataDao.getInstance().getChatHistoryByMessageId("g-in-1").getTarget());
     }
 
-    /** Runs the main looper, its clock going on (the list lays out on the next frame), until the condition holds or 10 s passed. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+    @Test
+    public void aPickedFileIsUploadedAndGoesToTheRoom() throws Exception {
+        login.answer("/chat/chat/file/deal", "{\"code\":0,\"data\":{\"type\":\"application\",\"subType\":\"pdf\","
+                + "\"name\":\"plan.pdf\",\"url\":\"http://files.test/plan.pdf\",\"size\":5}}");
+        ChatGroupActivity screen = openRoom();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.pdf");
+        Files.write(file.toPath(), "hello".getBytes("UTF-8"));
+
+        screen.handleCustomItemClick(new FixedChatkitViewBean(ChatkitType.FILE, 0, 0, null));
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        String sent = peer.awaitMessage("plan.pdf");
+        assertNotNull(String.valueOf(login.requested), sent);
+        assertTrue(sent, sent.contains("to='design@conference.chat.example'") && sent.contains("type='groupchat'"));
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
+    @Test
+    public void whoReadAGroupMessageIsListed() throws Exception {
+        login.answer("/chat/business/user/message/reader/list", "{\"code\":0,\"readerList\":"
+                + "[{\"nickName\":\"Bob\",\"readTime\":1700000000000},{\"nickName\":\"Carol\",\"readTime\":1700000060000}]}");
+        ChatGroupActivity screen = openRoom();
+
+        // As a read group message's read count opens it.
+        screen.showReaderListPop("g-out-1", "design@conference.chat.example");
+
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        until(() -> texts(list).contains("已读(2)"));
+        assertTrue(texts(list), texts(list).contains("已读(2)") && texts(list).contains("Bob") && texts(list).contains("Carol"));
+        String form = login.request("/chat/business/user/message/reader/list").getBody().readUtf8();
+        assertTrue(form, form.contains("stanzaId=g-out-1") && form.contains("dialogueId=design%40conference.chat.example"));
+    }
+
+    /** The room's chat, opened as the group list opens it, once the chat server listed the room. */
+    private static ChatGroupActivity openRoom() throws InterruptedException {
+        AtomicReference<Object> rooms = new AtomicReference<>();
+        GroupChatService.getInstance().getChatRoomFromNet("design", rooms::set, true, (code, msg) -> rooms.set(code + " " + msg));
+        LoginRule.await(() -> rooms.get() != null);
+        Intent intent = ChatGroupActivity.getChatGroupIntent(RuntimeEnvironment.getApplication(), "design@conference.chat.example",
+                "Design", 0L, LoginRule.CHAT_SERVER_ID, null, null, false);
+        return Robolectric.buildActivity(ChatGroupActivity.class, intent).setup().get();
     }
 }

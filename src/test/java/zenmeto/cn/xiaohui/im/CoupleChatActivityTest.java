@@ -3,15 +3,13 @@ package zenmeto.cn.xiaohui.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.texts;
+import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
-import zenmeto.cn.xiaohui.im.smack.SmackClient;
-import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
+import zenmeto.cn.xiaohui.im.smack.XmppTestBase;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
@@ -35,22 +32,12 @@ import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-public class CoupleChatActivityTest {
-    @Rule
-    public final LoginRule login = new LoginRule();
-    private XmppTestPeer peer;
-
+public class CoupleChatActivityTest extends XmppTestBase {
     @Before
-    public void logInAndConnect() throws Exception {
+    @Override
+    public void logIn() throws Exception {
         login.answer("/chat/business/user/friend/list", "{\"code\":0,\"data\":[{\"id\":5,\"name\":\"bob1\",\"nick_name\":\"Bob\",\"jg_im_uname\":\"bob\"}]}");
-        login.logIn();
-        peer = XmppTestPeer.forCurrentUser();
-    }
-
-    @After
-    public void disconnect() throws Exception {
-        SmackClient.logoutAll();
-        peer.close();
+        super.logIn();
     }
 
     @Test
@@ -91,25 +78,5 @@ public class CoupleChatActivityTest {
         ChatHistory received = IMChatDataDao.getInstance().getChatHistoryByMessageId("in-1");
         assertEquals("bob@chat.example", received.getTarget());
         assertEquals(LoginRule.IM_USER, received.getUserName());
-    }
-
-    /** Runs the main looper, its clock going on (the list lays out on the next frame), until the condition holds or 10 s passed. */
-    private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

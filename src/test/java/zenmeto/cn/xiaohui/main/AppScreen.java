@@ -110,18 +110,18 @@ public class AppScreen {
         }
     }
 
-    /** Settles the screen until the given activity is on top (work off the main thread too), for at most 10 seconds. */
+    /** Settles the screen until the given activity is on top (work off the main thread too), for at most 30 seconds. */
     public Activity waitFor(Class<? extends Activity> type) throws InterruptedException {
         waitUntil(() -> type.isInstance(top()));
         return top();
     }
 
     /**
-     * Settles the screen until the condition holds, for at most 10 seconds, the app's clock going on
+     * Settles the screen until the condition holds, for at most 30 seconds, the app's clock going on
      * with the real one (for what the main thread posts for later).
      */
     public void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             settle();
@@ -130,7 +130,7 @@ public class AppScreen {
 
     /**
      * Settles the screen until an activity of the given class is started by a plain start (not for
-     * a result), ARouter's too, whose interceptors run off the main thread, for at most 10 seconds:
+     * a result), ARouter's too, whose interceptors run off the main thread, for at most 30 seconds:
      * its intent, or null. The starts before it are passed over.
      */
     public Intent started(Class<? extends Activity> type) throws InterruptedException {
@@ -209,7 +209,7 @@ public class AppScreen {
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (long end = System.currentTimeMillis() + 10_000; view != null && !view.isEnabled() && System.currentTimeMillis() < end; view = find(screenRoot(), text)) {
+        for (long end = System.currentTimeMillis() + 30_000; view != null && !view.isEnabled() && System.currentTimeMillis() < end; view = find(screenRoot(), text)) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

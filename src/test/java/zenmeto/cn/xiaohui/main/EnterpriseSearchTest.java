@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.system.AppInitializer;
 import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.UpdateService;
 
 /**
  * Finding an enterprise from the login screen's "more enterprises" link: the recommended domains
@@ -38,8 +40,10 @@ public class EnterpriseSearchTest {
         login.answer("/wisdom/api/chameleonChatserver/queryForRecommend", "{\"resCode\":0,\"response\":["
                 + "{\"company_name\":\"Acme\",\"domain\":\"acme\",\"chatserver_id\":7},"
                 + "{\"company_name\":\"Beta\",\"domain\":\"beta\",\"chatserver_id\":8}]}");
+        // The user protocol accepted before (its five-second consent is StartChainTest's).
+        UpdateService.getInstance().confirmUserProtocol();
+        AppInitializer.init();
         AppScreen app = AppScreen.launch();
-        app.tap("同意");
         app.tap("立即体验");
         app.waitFor(LoginActivity.class);
         app.tap("更多企业");

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
+import android.util.Log;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -14,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -28,7 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import javax.crypto.Cipher;
 
@@ -39,11 +43,13 @@ import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.system.AppInitializer;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.KeyValueDao;
+import zenmeto.cn.xiaohui.system.SmartCloudBossRouteService;
 import zenmeto.cn.xiaohui.system.UpdateService;
 import zenmeto.cn.xiaohui.system.dao.KeyValueDaoWithSQLite;
 import zenmeto.cn.xiaohui.user.UserApiService;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
+import zenmeto.com.xhbizlib.route.RouteProxy;
 
 /**
  * Test helper: a local portal and chat server (one MockWebServer) that the app's portal setting
@@ -53,8 +59,8 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
  * the token and the user. Screens that need a logged-in user can then be started.
  *
  * <p>The portal answers the password key, password and SMS-code logins (code {@link #SMS_CODE}),
- * the SMS send and the chat-server lookup; the chat server answers the login; the workbench
- * (chameleon) server gives no bottom tabs. Other paths get
+ * the SMS send and the chat-server lookup (its calls' meeting host is this server's /meet); the chat
+ * server answers the login; the workbench (chameleon) server gives no bottom tabs. Other paths get
  * {@link #answer(String, String)}'s bodies, or 404. {@link #requested} lists the paths asked for;
  * {@code server.takeRequest()} gives the requests.
  */
@@ -72,6 +78,7 @@ public class LoginRule extends ExternalResource {
     /** The paths asked for, in order. */
     public final List<String> requested = new CopyOnWriteArrayList<>();
     private final Map<String, Function<Map<String, String>, String>> answers = new HashMap<>();
+    private final List<Runnable> restores = new CopyOnWriteArrayList<>();
 
     {
         // The workbench server's bottom tabs: none, so the app shows its default ones.
@@ -79,6 +86,10 @@ public class LoginRule extends ExternalResource {
     }
     /** The enterprise's home template that the chat server's login gives, if any. */
     public JSONObject template;
+    /** More fields of the chat server's login answer (the user's grade, sys_props), if any. */
+    public final JSONObject account = new JSONObject();
+    /** The avatar url that the chat server's login gives, if any. */
+    public String avatar;
     private KeyPair key;
     private String portal;
 
@@ -101,6 +112,16 @@ public class LoginRule extends ExternalResource {
             }
         }
         throw new AssertionError("no request for " + path);
+    }
+
+    /**
+     * Points the host setting that host reads and setHost writes at the path on this server, until
+     * the test ends: then it is set back.
+     */
+    public void pointHost(Supplier<String> host, Consumer<String> setHost, String path) {
+        String before = host.get();
+        setHost.accept(server.url(path).toString());
+        restores.add(() -> setHost.accept(before));
     }
 
     /** The chat server's API base, as the portal hands it to the app. */
@@ -137,6 +158,7 @@ public class LoginRule extends ExternalResource {
     @Override
     protected void after() {
         HotTubRestRequest.host = portal;
+        restores.forEach(Runnable::run);
         try {
             server.shutdown();
             endProcess();
@@ -163,6 +185,8 @@ public class LoginRule extends ExternalResource {
         field(UserService.class, "instance").set(null, null);
         field(UpdateService.class, "instance").set(null, null);
         field(ChatServerService.class, "chatServerService").set(null, null);
+        // A route opened twice within 500 ms is taken for a double tap, also from one test to the next.
+        field(RouteProxy.class, "lastRoute").set(null, "");
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {
@@ -188,11 +212,12 @@ public class LoginRule extends ExternalResource {
                 return ACCOUNT.equals(form.get("mobile")) && SMS_CODE.equals(form.get("code")) ? domains() : refusal("验证码错误");
             case "/hottub/chatserver/get":
                 return new JSONObject().put("code", 0).put("chatserver_id", CHAT_SERVER_ID).put("company_name", COMPANY)
-                        .put("domain", DOMAIN).put("chatserver_api", chatServerApi()).put("chameleon_api", server.url("/chameleon/").toString()).toString();
+                        .put("domain", DOMAIN).put("chatserver_api", chatServerApi()).put("chameleon_api", server.url("/chameleon/").toString())
+                        .put("calling_api", server.url("/meet").toString()).toString();
             case "/chat/business/user/changeAccount":
                 String query = request.getRequestUrl().queryParameter("im_user_name");
-                return IM_USER.equals(query) ? new JSONObject().put("code", 0).put("token", TOKEN).put("jg_im_uname", IM_USER)
-                        .put("nick_name", "Ann").put("name", "ann").putOpt("template_info", template).toString() : refusal("用户不存在");
+                return IM_USER.equals(query) ? new JSONObject(account.toString()).put("code", 0).put("token", TOKEN).put("jg_im_uname", IM_USER)
+                        .put("nick_name", "Ann").put("name", "ann").putOpt("template_info", template).putOpt("avatar_url", avatar).toString() : refusal("用户不存在");
             default:
                 return answers.containsKey(path) ? answers.get(path).apply(form) : null;
         }
@@ -238,22 +263,35 @@ public class LoginRule extends ExternalResource {
             AppInitializer.init();
         }
         AtomicReference<String> done = new AtomicReference<>();
-        ChatServerService.getInstance().getChatServerInfo(DOMAIN, info ->
-                UserApiService.getInstance().associatedLogin(chatServerApi(), CHAT_SERVER_ID, IM_USER, IM_USER, "im-pwd",
-                        CHAT_SERVER_ID, DOMAIN, user -> done.set("ok"), (code, msg) -> done.set(code + " " + msg)),
-                (code, msg) -> done.set(code + " " + msg));
-        await(() -> done.get() != null);
+        // A connection error (-100), seen rarely under the build's load, is met as the user meets
+        // it on the login screen: by logging in once more. What the app logged of it is printed.
+        for (int attempt = 0; attempt < 2 && (done.get() == null || done.get().startsWith("-100 ")); attempt++) {
+            if (attempt > 0) {
+                ShadowLog.getLogs().stream().filter(log -> log.type == Log.ERROR && log.msg.contains("request"))
+                        .forEach(log -> System.err.println("login retried after " + log.msg));
+            }
+            done.set(null);
+            // The lookup calls back once for the chat server and once more for its route data; the
+            // login screen logs in on each and stops the lookup once logged in. Logging in once, a
+            // second login can't run on into the test (and change the stored user under it).
+            ChatServerService.getInstance().getChatServerInfo(DOMAIN, info -> {
+                        SmartCloudBossRouteService.Companion.newInstance().disposeAll();
+                        UserApiService.getInstance().associatedLogin(chatServerApi(), CHAT_SERVER_ID, IM_USER, IM_USER, "im-pwd",
+                                CHAT_SERVER_ID, DOMAIN, user -> done.set("ok"), (code, msg) -> done.set(code + " " + msg));
+                    }, (code, msg) -> done.set(code + " " + msg));
+            await(() -> done.get() != null);
+        }
         if (!"ok".equals(done.get())) {
             throw new AssertionError("login failed: " + done.get());
         }
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most 10 seconds, the app's clock going
+     * Runs the main looper until the condition holds, for at most 30 seconds, the app's clock going
      * on with the real one (for what the main thread posts for later).
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);

@@ -6,67 +6,143 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.List;
 
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
+import zenmeto.cn.xiaohui.cloudaccount.VideoMeetingDetailActivity;
 import zenmeto.cn.xiaohui.cof.constants.HttpConstants;
+import zenmeto.cn.xiaohui.cof.util.CustomClickUrlSpan;
 import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.main.LoginRule;
+import zenmeto.cn.xiaohui.route.Routes;
+import zenmeto.cn.xiaohui.system.ChatServerInfo;
+import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.ScreenServer;
 import zenmeto.cn.xiaohui.user.UserApiService;
 
 /**
  * The notice board of the logged-in user's company, on the notice board's server: it lists its
- * notices, and a notice opened from its card in a chat shows its detail.
+ * notices, a meeting link in a notice opens the meeting and another link its page (also in a notice
+ * found by search), and a notice opened from its card in a chat shows its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeBoardTest {
     @Rule
     public final LoginRule login = new LoginRule();
+    private String base;
+
+    @Before
+    public void pointTheBoardAtTheServer() {
+        base = HttpConstants.BASE_URL;
+        HttpConstants.BASE_URL = login.server.url("/enterprisecircle/").toString();
+    }
+
+    @After
+    public void putTheBoardBack() {
+        HttpConstants.BASE_URL = base;
+    }
 
     @Test
     public void theBoardListsTheCompanysNotices() throws Exception {
         login.logIn();
         login.answer("/enterprisecircle/notice/list", "{\"code\":200,\"value\":{\"msgCount\":0,\"list\":{\"pageNum\":1,\"total\":1,\"data\":["
-                + "{\"id\":\"n1\",\"content\":\"周五例会\",\"createTime\":\"2026-12-15 10:00:00\",\"userName\":\"Bob\",\"creatorId\":\"u2\","
-                + "\"type\":0,\"comment\":[],\"awesomeList\":[],\"filePath\":[]}]}}}");
-        String base = HttpConstants.BASE_URL;
-        HttpConstants.BASE_URL = login.server.url("/enterprisecircle/").toString();
-        try {
-            Activity board = ScreenServer.open(ScreenServer.route("/index/notice_board"));
-            LoginRule.await(() -> AppScreen.texts(board.getWindow().getDecorView()).contains("周五例会"));
-            List<String> shown = AppScreen.texts(board.getWindow().getDecorView());
-            assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("周五例会"));
-        } finally {
-            HttpConstants.BASE_URL = base;
-        }
+                + notice("周五例会") + "]}}}");
+        Activity board = ScreenServer.open(ScreenServer.route("/index/notice_board"));
+        LoginRule.await(() -> AppScreen.texts(board.getWindow().getDecorView()).contains("周五例会"));
+        List<String> shown = AppScreen.texts(board.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("周五例会"));
+    }
+
+    @Test
+    public void aMeetingLinkInANoticeOpensTheMeeting() throws Exception {
+        login.logIn();
+        ChatServerInfo company = ChatServerService.getInstance().getCurrentChatServer();
+        company.setMeetingApi(login.server.url("/meeting/").toString());
+        ChatServerService.getInstance().updateCurrentChatServer(company);
+        login.answer("/chat/business/user/meeting/accept", "{\"code\":0,\"meeting_id\":\"m7\"}");
+        Intent meeting = tapTheLinkOf("周五例会 <a href=\\\"" + login.server.url("/meeting/join?meetingCode=42") + "\\\">点此入会</a>");
+        assertEquals("42", login.request("/chat/business/user/meeting/accept").getRequestUrl().queryParameter("meetingCode"));
+        assertEquals(VideoMeetingDetailActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals("m7", meeting.getStringExtra("meetingId"));
+    }
+
+    @Test
+    public void aWebLinkInANoticeOfACompanyWithNoMeetingServerOpensThePage() throws Exception {
+        login.logIn();
+        Intent page = tapTheLinkOf("周报 <a href=\\\"https://news.example/a\\\">阅读全文</a>");
+        assertEquals(CommonWebPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://news.example/a", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aNoticeFoundBySearchKeepsItsLink() throws Exception {
+        login.logIn();
+        Routes.restart(RuntimeEnvironment.getApplication());
+        login.answer("/enterprisecircle/notice/search", "{\"code\":200,\"value\":{\"pageNo\":1,\"total\":1,\"data\":["
+                + notice("周报 <a href=\\\"https://news.example/a\\\">阅读全文</a>") + "]}}");
+        Activity search = ScreenServer.open(ScreenServer.route("/noticeboard/NoticeSearchActivity"));
+        EditText words = search.findViewById(R.id.etSearch);
+        words.setText("周报");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("周报", new JSONObject(login.request("/enterprisecircle/notice/search").getBody().readUtf8()).getString("content"));
+        ScreenServer.awaitText(search, "Bob");
+        Intent page = tapTheLink(search, R.id.tvContent);
+        assertEquals(CommonWebPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://news.example/a", page.getStringExtra("url"));
     }
 
     @Test
     public void aNoticeOpenedFromItsChatCardShowsItsDetail() throws Exception {
         login.logIn();
-        login.answer("/enterprisecircle/notice/search/detail", "{\"code\":200,\"value\":{\"id\":\"n1\",\"content\":\"周五例会\","
-                + "\"createTime\":\"2026-12-15 10:00:00\",\"userName\":\"Bob\",\"creatorId\":\"u2\",\"type\":0,\"comment\":[],\"awesomeList\":[],\"filePath\":[]}}");
-        String base = HttpConstants.BASE_URL;
-        HttpConstants.BASE_URL = login.server.url("/enterprisecircle/").toString();
-        try {
-            // As the chat's notice card opens it.
-            Activity detail = ScreenServer.open(ScreenServer.route("/noticeboard/NoticeDetailActivity").putExtra("infoType", 3).putExtra("commentId", "n1"));
-            LoginRule.await(() -> AppScreen.texts(detail.getWindow().getDecorView()).contains("周五例会"));
-            assertTrue(AppScreen.texts(detail.getWindow().getDecorView()).toString(), AppScreen.texts(detail.getWindow().getDecorView()).contains("周五例会"));
-            okhttp3.mockwebserver.RecordedRequest asked;
-            do {
-                asked = login.server.takeRequest();
-            } while (!asked.getPath().contains("notice/search/detail"));
-            assertEquals("n1", asked.getRequestUrl().queryParameter("id"));
-        } finally {
-            HttpConstants.BASE_URL = base;
-        }
+        login.answer("/enterprisecircle/notice/search/detail", "{\"code\":200,\"value\":" + notice("周五例会") + "}");
+        // As the chat's notice card opens it.
+        Activity detail = ScreenServer.open(ScreenServer.route("/noticeboard/NoticeDetailActivity").putExtra("infoType", 3).putExtra("commentId", "n1"));
+        LoginRule.await(() -> AppScreen.texts(detail.getWindow().getDecorView()).contains("周五例会"));
+        assertTrue(AppScreen.texts(detail.getWindow().getDecorView()).toString(), AppScreen.texts(detail.getWindow().getDecorView()).contains("周五例会"));
+        okhttp3.mockwebserver.RecordedRequest asked;
+        do {
+            asked = login.server.takeRequest();
+        } while (!asked.getPath().contains("notice/search/detail"));
+        assertEquals("n1", asked.getRequestUrl().queryParameter("id"));
+    }
+
+    /** Lists a notice of the given content on the board, taps its link; the screen that starts. */
+    private Intent tapTheLinkOf(String content) throws Exception {
+        Routes.restart(RuntimeEnvironment.getApplication());
+        login.answer("/enterprisecircle/notice/list", "{\"code\":200,\"value\":{\"msgCount\":0,\"list\":{\"pageNum\":1,\"total\":1,\"data\":["
+                + notice(content) + "]}}}");
+        Activity board = ScreenServer.open(ScreenServer.route("/index/notice_board"));
+        ScreenServer.awaitText(board, "Bob");
+        return tapTheLink(board, R.id.tv_content);
+    }
+
+    /** Taps the one link of the shown notice's text; the screen that it starts. */
+    private static Intent tapTheLink(Activity screen, int textId) throws InterruptedException {
+        TextView text = screen.findViewById(textId);
+        CustomClickUrlSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), CustomClickUrlSpan.class);
+        assertEquals(text.getText().toString(), 1, links.length);
+        links[0].onClick(text);
+        return ScreenServer.awaitStarted(screen);
+    }
+
+    /** A notice of Bob's with the given content, as the notice board's server gives it. */
+    private static String notice(String content) {
+        return "{\"id\":\"n2\",\"content\":\"" + content + "\",\"createTime\":\"2026-12-15 10:00:00\",\"userName\":\"Bob\","
+                + "\"creatorId\":\"u2\",\"type\":0,\"comment\":[],\"awesomeList\":[],\"filePath\":[]}";
     }
 }

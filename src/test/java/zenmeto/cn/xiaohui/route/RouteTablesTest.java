@@ -41,8 +41,8 @@ public class RouteTablesTest {
     public void theAppsInterceptorsFromItsTableRunOnARoute() throws Exception {
         InterceptorService interceptors = (InterceptorService) ARouter.getInstance().build("/arouter/service/interceptor").navigation();
         // NoticeBoardRouteInterceptor takes the notice board's deep link over; other routes go on.
-        assertEquals("interrupted", intercept(interceptors, "xiaohui://schemas.vendor.example/index/notice_board"));
-        assertEquals("continued", intercept(interceptors, "xiaohui://schemas.vendor.example/index/other"));
+        assertEquals("interrupted", intercept(interceptors, "xiaohui://schemas.zenmeto.cn/index/notice_board"));
+        assertEquals("continued", intercept(interceptors, "xiaohui://schemas.zenmeto.cn/index/other"));
     }
 
     private static String intercept(InterceptorService interceptors, String uri) throws Exception {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -23,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import zenmeto.cn.xiaohui.R;
-
+import zenmeto.cn.xiaohui.main.LoginRule;
+import zenmeto.cn.xiaohui.powerone.BindPoweroneActivity;
 import zenmeto.cn.xiaohui.user.ScreenServer;
 
 import static zenmeto.cn.xiaohui.user.ScreenServer.awaitStarted;
@@ -70,6 +73,21 @@ public class ScanActivityTest {
         Robolectric.buildActivity(BindThirdPartyActivity.class, next).setup();
         String sent = chat.request("/chat/business/user/thirdparty/encrypt/show");
         assertTrue(sent, sent.contains("thirdparty_id=1") && sent.contains("data=enc-8"));
+    }
+
+    @Test
+    public void aPoweroneCodeOpensTheBindScreenWhichBindsTheAccount() throws Exception {
+        Intent next = scan("https://qr.example/s?poid=po-5");
+        assertEquals(BindPoweroneActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity bind = Robolectric.buildActivity(BindPoweroneActivity.class, next).setup().get();
+        ((EditText) bind.findViewById(R.id.powerone_username)).setText("ann");
+        ((EditText) bind.findViewById(R.id.powerone_password)).setText("pw-1");
+        bind.findViewById(R.id.toolbar_save).performClick();
+        String sent = chat.request("/chat/business/user/powerone/bind");
+        assertTrue(sent, sent.contains("poid=po-5") && sent.contains("uuid=po-5") && sent.contains("powerone_username=ann"));
+        LoginRule.await(bind::isFinishing);
+        assertTrue(bind.isFinishing());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
@@ -39,7 +41,10 @@ public class ShopTabTest {
         login.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        LoginRule.await(() -> AppScreen.texts(root).contains("好物"));
+        // The tabs from the chat server are applied, and the first tab shown 300 ms later: a tap
+        // before that would be undone.
+        LoginRule.await(() -> AppScreen.texts(root).contains("好物")
+                && main.getSupportFragmentManager().getFragments().stream().anyMatch(Fragment::isVisible));
 
         TabLayout tabs = AppScreen.find(root, TabLayout.class);
         for (int i = 0; i < tabs.getTabCount(); i++) {

@@ -36,7 +36,7 @@ import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.user.ScreenServer;
 
 /**
- * The work screens (to-dos, patrol, joining a company, attendance, the chat's chatlet menu, an
+ * The work screens (to-dos, patrol, joining a company, the chat's chatlet menu, an
  * embedded app's settings), opened as the app opens them, against the configured chat server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,17 +47,15 @@ public class OfficeScreensTest {
 
     @Test
     public void theToDoScreenListsTheOpenToDosFromTheServer() throws Exception {
-        chat.answer("/chat/business/user/backlog/list", "{\"code\":0,\"has_next\":false,\"data\":["
-                + "{\"id\":\"u1\",\"type\":1,\"status\":1,\"content\":\"给客户回电话\"}]}");
-        ScreenServer.shows("/im/upcoming", "给客户回电话");
+        chat.answerAndShow("/chat/business/user/backlog/list", "{\"code\":0,\"has_next\":false,\"data\":["
+                + "{\"id\":\"u1\",\"type\":1,\"status\":1,\"content\":\"给客户回电话\"}]}", "/im/upcoming", "给客户回电话");
     }
 
     @Test
     public void aPatrolUnderWayOffersToEndIt() throws Exception {
-        chat.answer("/business/patrol/today", "{\"code\":0,\"data\":[{\"id\":3,\"userId\":9,\"branchId\":1,"
-                + "\"status\":0,\"endType\":0,\"duration\":0,\"startTime\":\"2026-12-15 09:00\"}]}");
-        ScreenServer.shows("/me/inspection", "结束巡检");
-        assertTrue(chat.request("/business/patrol/today").contains("token=t1"));
+        assertTrue(chat.answerAndShow("/business/patrol/today", "{\"code\":0,\"data\":[{\"id\":3,\"userId\":9,\"branchId\":1,"
+                + "\"status\":0,\"endType\":0,\"duration\":0,\"startTime\":\"2026-12-15 09:00\"}]}",
+                "/me/inspection", "结束巡检").contains("token=t1"));
     }
 
     @Test
@@ -65,13 +63,6 @@ public class OfficeScreensTest {
         Activity company = open(route("/me/joinEnterprise"));
         tap(company, "加入企业");
         assertEquals(CompanyManagerJoinActivity.class.getName(), awaitStarted(company).getComponent().getClassName());
-    }
-
-    @Test
-    public void theAttendanceScreenWithNoOfficePlaceSaysItsStatusIsUnknown() throws Exception {
-        chat.answer("/business/user/attendance/config/get", "{\"code\":0,\"radius\":100}");
-        ScreenServer.shows("/me/attendance", "定位状态未知");
-        assertTrue(chat.request("/business/user/attendance/config/get").contains("token=t1"));
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -40,7 +38,7 @@ public class MineTabTest {
         login.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginRule.await(() -> main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_HOME_TAB") != null);
-        TabLayout tabs = find(main.getWindow().getDecorView(), TabLayout.class);
+        TabLayout tabs = AppScreen.find(main.getWindow().getDecorView(), TabLayout.class);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (AppScreen.texts(tabs.getTabAt(i).getCustomView()).contains("我的")) {
                 tabs.getTabAt(i).view.performClick();
@@ -73,18 +71,5 @@ public class MineTabTest {
         }
         LoginRule.await(() -> !cached.exists());
         assertFalse(cached.exists());
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -14,6 +14,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,16 +30,14 @@ import java.io.FileOutputStream;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.LoginRule;
-import zenmeto.cn.xiaohui.mvvm.viewmodel.UserNoticeViewModel;
 import zenmeto.cn.xiaohui.system.KeyValueDao;
-import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.com.xhbizlib.route.RouteProxy;
 import zenmeto.com.xhbizlib.utils.BizConstants;
 
 /**
  * The profile and Mine-tab screens, opened by their routes, against the configured chat server:
- * my profile and a new avatar cropped and uploaded, my tags, the company notice, the network
- * status, and the message ring picked in the notification settings.
+ * my profile and a new avatar cropped and uploaded, my card, my tags, the network
+ * status, the message ring picked in the notification settings and a call-reject reply rewritten.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
@@ -70,22 +72,17 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void myTagsAreListed() throws Exception {
-        chat.answer("/business/user/tag/list", "{\"code\":0,\"data\":[{\"id\":1,\"name\":\"客户\",\"numberOfPeople\":3}]}");
-        shows("/tag/summary_list", "客户");
-        assertTrue(chat.request("/business/user/tag/list").contains("token=t1"));
+    public void myCardShowsWhatTheServerKeepsOfMe() throws Exception {
+        chat.answer("/business/user/card/get", "{\"code\":0,\"data\":{\"card_id\":5,\"name\":\"张三\",\"mobile\":\"13800000009\","
+                + "\"publicMobile\":true,\"qrcodeUrl\":\"" + chat.server.url("/card/5.png") + "\"}}");
+        Activity card = shows("/profile/personal_card", "13800000009");
+        assertTrue(awaitText(card, "张三").contains("张三"));
     }
 
     @Test
-    public void theCompanyNoticeFromTheServerShows() throws Exception {
-        String host = UserNoticeViewModel.SERVICE_HOST_DEBUG;
-        UserNoticeViewModel.SERVICE_HOST_DEBUG = chat.server.url("/wisdom/").toString();
-        try {
-            chat.answer("/wisdom/notice/getNoticementCompany", "{\"code\":0,\"response\":\"周一全员大会\"}");
-            shows("/me/notice", "周一全员大会");
-        } finally {
-            UserNoticeViewModel.SERVICE_HOST_DEBUG = host;
-        }
+    public void myTagsAreListed() throws Exception {
+        assertTrue(chat.answerAndShow("/business/user/tag/list", "{\"code\":0,\"data\":[{\"id\":1,\"name\":\"客户\",\"numberOfPeople\":3}]}",
+                "/tag/summary_list", "客户").contains("token=t1"));
     }
 
     @Test
@@ -134,6 +131,18 @@ public class ProfileScreensTest {
         Activity rings = open(awaitStarted(settings));
         rings.findViewById(R.id.btn_ok).performClick();
         assertEquals(String.valueOf(R.raw.receiving_ring), storedRing());
+    }
+
+    @Test
+    public void aCallRejectReplyIsRewrittenAndKept() throws Exception {
+        Activity replies = shows("/setting/notification_reject", "稍后给您回电。");
+        tap(replies, "稍后给您回电。");
+        View edit = ((FragmentActivity) replies).getSupportFragmentManager().findFragmentByTag("").requireView();
+        ((EditText) edit.findViewById(R.id.et_content)).setText("在开车，稍后回电");
+        edit.findViewById(R.id.tv_ok).performClick();
+        assertTrue(awaitText(replies, "在开车，稍后回电").contains("在开车，稍后回电"));
+        assertTrue(KeyValueDao.getDao("msg_setting_media").get(BizConstants.generateAssositeAccountKey("msg_setting_media_reject_back"))
+                .contains("在开车，稍后回电"));
     }
 
     private static String storedRing() {

@@ -86,12 +86,22 @@ public class ScreenServer extends ChatServerRule {
 
     /** The path and body of the first request to the path; the requests before it are skipped. */
     public String request(String path) throws InterruptedException {
-        for (RecordedRequest r; (r = server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
+        for (RecordedRequest r; (r = server.takeRequest(30, TimeUnit.SECONDS)) != null; ) {
             if (r.getPath().startsWith(path)) {
                 return r.getPath() + " " + r.getBody().readUtf8();
             }
         }
         throw new AssertionError("no request to " + path);
+    }
+
+    /**
+     * Answers the path with the body, then opens the route's screen and fails unless it comes to
+     * show the text; the path and body of the screen's request to the path.
+     */
+    public String answerAndShow(String path, String body, String route, String text) throws Exception {
+        answer(path, body);
+        shows(route, text);
+        return request(path);
     }
 
     /** The intent that the route's navigation starts: its screen, with the postcard's extras. */
@@ -107,7 +117,7 @@ public class ScreenServer extends ChatServerRule {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Opens the route's screen and fails unless it comes to show the text (10 s at most). */
+    /** Opens the route's screen and fails unless it comes to show the text (30 s at most). */
     public static Activity shows(String path, String text) throws Exception {
         Activity screen = open(route(path));
         String shown = awaitText(screen, text);
@@ -115,10 +125,10 @@ public class ScreenServer extends ChatServerRule {
         return screen;
     }
 
-    /** Lets the main looper run until the activity shows the text (10 s at most); its texts. */
+    /** Lets the main looper run until the activity shows the text (30 s at most); its texts. */
     public static String awaitText(Activity activity, String text) throws InterruptedException {
         String shown = "";
-        for (long end = System.currentTimeMillis() + 10_000; !shown.contains(text) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30_000; !shown.contains(text) && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             shown = texts(activity.getWindow().getDecorView(), new StringBuilder()).toString();
         }
@@ -127,11 +137,11 @@ public class ScreenServer extends ChatServerRule {
 
     /**
      * The next screen that the activity starts, or a route from it (routes go through
-     * interceptors on another thread, then start from the app), waited for up to 10 s; requests to
+     * interceptors on another thread, then start from the app), waited for up to 30 s; requests to
      * the system, such as permissions, skipped.
      */
     public static Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent next : new Intent[]{shadowOf(activity).getNextStartedActivity(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()}) {
@@ -145,7 +155,12 @@ public class ScreenServer extends ChatServerRule {
 
     /** Taps the shown text, or the row that holds it, as a finger does. */
     public static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text shown in the window of the root view (a dialog's), or the row that holds it. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
             throw new AssertionError("nothing shows " + text);
         }

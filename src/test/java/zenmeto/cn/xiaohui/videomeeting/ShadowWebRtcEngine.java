@@ -3,14 +3,18 @@ package zenmeto.cn.xiaohui.videomeeting;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.webrtc.MediaConstraints;
+import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SSLCertificateVerifier;
 import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the WebRTC media engine, the native library that a device loads and Robolectric
  * does not have. With org.webrtc instrumented, the library's native calls do nothing; these say
- * that the library is loaded and hand out a factory and a stream handle, so the meeting's own code runs on
- * (no media flows).
+ * that the library is loaded and hand out a factory and stream and track handles (and, with
+ * {@link Connection}, connection handles), so the meeting's and the call's own code runs on (no
+ * media flows).
  */
 public final class ShadowWebRtcEngine {
     private ShadowWebRtcEngine() {
@@ -38,6 +42,40 @@ public final class ShadowWebRtcEngine {
         @Implementation
         protected static long nativeCreateLocalMediaStream(long factory, String label) {
             return 2;
+        }
+
+        @Implementation
+        protected static long nativeCreatePeerConnection(long factory, PeerConnection.RTCConfiguration configuration,
+                MediaConstraints constraints, long observer, SSLCertificateVerifier verifier) {
+            return 3;
+        }
+
+        @Implementation
+        protected static long nativeCreateAudioSource(long factory, MediaConstraints constraints) {
+            return 7;
+        }
+
+        @Implementation
+        protected static long nativeCreateAudioTrack(long factory, String id, long source) {
+            return 4;
+        }
+
+        @Implementation
+        protected static long nativeCreateVideoSource(long factory, boolean screencast, boolean alignTimestamps) {
+            return 8;
+        }
+
+        @Implementation
+        protected static long nativeCreateVideoTrack(long factory, String id, long source) {
+            return 5;
+        }
+    }
+
+    @Implements(className = "org.webrtc.PeerConnection")
+    public static class Connection {
+        @Implementation
+        protected static long createNativePeerConnectionObserver(PeerConnection.Observer observer) {
+            return 6;
         }
     }
 }

@@ -2,35 +2,39 @@ package zenmeto.cn.xiaohui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static zenmeto.cn.xiaohui.wallet.WalletServer.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.util.Base64;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvalor.xhbase.widget.TitleEditText;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.security.KeyPairGenerator;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.ChatServerService;
@@ -53,21 +57,60 @@ public class WalletScreensTest {
 
     @Test
     public void walletHomeShowsTheBalanceAndPendingOrders() throws Exception {
-        // The wallet's pay mode as the boss server gave it earlier for this chat server (balance
-        // mode, not change mode).
-        NdbConfigHelper config = NdbConfigHelper.getInstance();
-        config.setPayModeBean(new NdbPayModeBean(1, 0, 0, 1, 1, 0, 0, 0, 0, null));
-        Field server = NdbConfigHelper.class.getDeclaredField("chatServiceId");
-        server.setAccessible(true);
-        server.setLong(config, ChatServerService.getInstance().getCurrentChatServerId());
+        // A new process: the pay mode (balance mode, not change mode) comes from the boss server.
+        NdbConfigHelper.getInstance().setPayModeBean(null);
+        String payMode = "/ndb/enterprise/setting/get/" + ChatServerService.getInstance().getCurrentChatServerId();
+        chat.answer(payMode, "{\"code\":0,\"data\":{\"accountMode\":1,\"useIntegral\":0}}");
         chat.answer("/business/user/wallet/account/get",
                 "{\"code\":0,\"data\":{\"balance_available\":12345,\"order_paying_num\":2,\"order_topuping_num\":1}}");
 
-        Activity home = start("/me/wallet");
+        Activity home = WalletServer.start("/me/wallet");
 
+        WalletServer.take(WalletServer.boss, payMode);
         assertEquals("token=token-1", chat.take("/business/user/wallet/account/get").getRequestUrl().query());
         await(() -> text(home, R.id.tv_account_money).equals("123.45"));
         assertTrue(text(home, R.id.tv_activity), text(home, R.id.tv_activity).contains("3"));
+    }
+
+    @Test
+    public void changeModeAsksForTheRealNameThenSavesItOnTheBossServer() throws Exception {
+        // Change mode with points, and no real-name record yet.
+        NdbConfigHelper.getInstance().setPayModeBean(null);
+        NdbConfigHelper.getInstance().setAuthInfoBean(null);
+        chat.answer("/ndb/enterprise/setting/get/" + ChatServerService.getInstance().getCurrentChatServerId(),
+                "{\"code\":0,\"data\":{\"accountMode\":2,\"useIntegral\":1}}");
+        chat.answer("/ndb/user/get", "{\"code\":0}");
+        chat.answer("/ndb/user/wallet/money", "{\"code\":0,\"result\":66.5}");
+        chat.answer("/ndb/user/wallet/point", "{\"code\":0,\"result\":\"80\"}");
+        FragmentActivity home = (FragmentActivity) WalletServer.start("/me/wallet");
+        await(() -> text(home, R.id.tv_account_money).equals("66.50") && text(home, R.id.jf_tv).equals("80"));
+
+        // The prompt to complete the real-name record opens the form.
+        await(() -> home.getSupportFragmentManager().findFragmentByTag("NewNdbMainActivity") != null);
+        DialogFragment prompt = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("NewNdbMainActivity");
+        prompt.requireDialog().findViewById(R.id.tvRemindConfirm).performClick();
+        Activity form = WalletServer.next(shadowOf(home));
+        View save = form.findViewById(R.id.btnSave);
+        ((TitleEditText) form.findViewById(R.id.teName)).setContent("张三");
+        ((TitleEditText) form.findViewById(R.id.teIdCard)).setContent("11010119900101123X");
+        ((TitleEditText) form.findViewById(R.id.teBlank)).setContent("6222000011112222");
+        ((TitleEditText) form.findViewById(R.id.tePhone)).setContent("1380000000");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(false, save.isEnabled());
+        ((TitleEditText) form.findViewById(R.id.tePhone)).setContent("13800000000");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(true, save.isEnabled());
+        chat.answer("/ndb/user/get", "{\"code\":0,\"data\":{\"status\":\"succeeded\",\"userRealName\":\"张三\"}}");
+        save.performClick();
+
+        JSONObject created = new JSONObject(WalletServer.take(WalletServer.boss, "/ndb/user/create").getBody().readUtf8());
+        assertEquals("张三", created.getString("userRealName"));
+        assertEquals("11010119900101123X", created.getString("certId"));
+        assertEquals("6222000011112222", created.getString("cardId"));
+        assertEquals("13800000000", created.getString("telNo"));
+        // Saved: the record is read again from the server and the form closes.
+        await(form::isFinishing);
+        assertTrue(NdbConfigHelper.getInstance().isAuthSucceed());
     }
 
     @Test
@@ -147,12 +190,17 @@ public class WalletScreensTest {
     }
 
     @Test
-    public void withdrawalOfTheWholeBalanceOpensThePaySheet() throws Exception {
+    public void withdrawalOfTheWholeBalanceIsCashedOutOnTheBossServer() throws Exception {
         // The pay mode and real-name record as the wallet home loaded them (change mode).
         NdbConfigHelper.getInstance().setPayModeBean(new NdbPayModeBean(2, 1, 0, 1, 1, 0, 0, 0, 0, null));
         NdbConfigHelper.getInstance().setAuthInfoBean(new NdbAuthInfoBean("6222000011112222", "", "", 0, 1, "", 1, "",
                 "m-1", "", "", "", "s-1", "succeeded", "", "", "", ""));
         KeyValueDao.getDao("ndb_pay").save(UserService.getInstance().getCurrentUser().getImUser() + "_PayPassword", true);
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        chat.answer("/business/user/getpasswordkey", new JSONObject().put("code", 0).put("key", "-----BEGIN PUBLIC KEY-----\n"
+                + Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), Base64.DEFAULT) + "-----END PUBLIC KEY-----\n").toString());
+        chat.answer("/ndb/user/wallet/cashout", "{\"code\":0,\"result\":{\"orderId\":\"c-1\"}}");
         NewNdbCashBean cash = new NewNdbCashBean();
         cash.setTotalMoney("88.00");
         cash.setCashOutMoney("88.00");
@@ -163,57 +211,55 @@ public class WalletScreensTest {
 
         ((RadioButton) withdraw.findViewById(R.id.checkbox_yhk)).setChecked(true);
         withdraw.allClick();
-        // The money keyboard's done key.
-        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-        listener.setAccessible(true);
-        ((KeyboardView.OnKeyboardActionListener) listener.invoke(withdraw.findViewById(R.id.keyboard_view)))
-                .onKey(Keyboard.KEYCODE_DONE, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        press(withdraw.findViewById(R.id.keyboard_view), Keyboard.KEYCODE_DONE);
+        NdbPayDialog sheet = (NdbPayDialog) withdraw.getSupportFragmentManager().getFragments().get(0);
+        ViewGroup pin = sheet.requireDialog().findViewById(R.id.pinView);
+        for (int i = 0; i < pin.getChildCount(); i++) {
+            ((EditText) pin.getChildAt(i)).setText("1");
+        }
 
-        assertTrue(withdraw.getSupportFragmentManager().getFragments().get(0) instanceof NdbPayDialog);
+        String cashout = WalletServer.take(WalletServer.boss, "/ndb/user/wallet/cashout").getBody().readUtf8();
+        assertTrue(cashout, cashout.contains("\"money\":\"88.0\"") && cashout.contains("token-1") && cashout.contains("\"checkType\":\"1\""));
+        WalletServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChangeOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(withdraw.isFinishing());
     }
 
     @Test
-    public void realNameFormSavesOnlyWhenComplete() {
-        AppCompatActivity form = Robolectric.buildActivity(NdbEditAuthInfoActivity.class).setup().get();
-        View save = form.findViewById(R.id.btnSave);
+    public void rechargeIsOrderedOnTheBossServerAndPaidInAlipay() throws Exception {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        chat.answer("/ndb/user/wallet/recharge",
+                "{\"code\":0,\"data\":{\"orderId\":\"r-1\",\"status\":\"1\",\"description\":\"\",\"expend\":{\"pay_info\":\"pi-7\"}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeRechargeActivity.class).putExtra("money", "5.00");
+        Activity recharge = Robolectric.buildActivity(ChangeRechargeActivity.class, intent).setup().get();
 
-        ((TitleEditText) form.findViewById(R.id.teName)).setContent("张三");
-        ((TitleEditText) form.findViewById(R.id.teIdCard)).setContent("11010119900101123X");
-        ((TitleEditText) form.findViewById(R.id.teBlank)).setContent("6222000011112222");
-        ((TitleEditText) form.findViewById(R.id.tePhone)).setContent("1380000000");
+        press(recharge.findViewById(R.id.keyboard), '1', '0');
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(false, save.isEnabled());
+        press(recharge.findViewById(R.id.keyboard), Keyboard.KEYCODE_DONE);
 
-        ((TitleEditText) form.findViewById(R.id.tePhone)).setContent("13800000000");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(true, save.isEnabled());
+        JSONObject order = new JSONObject(WalletServer.take(WalletServer.boss, "/ndb/user/wallet/recharge").getBody().readUtf8());
+        assertEquals(2, order.getInt("dealMethod"));
+        assertEquals("10", order.getString("money"));
+        WalletServer.await(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        assertEquals("alipays://platformapi/startapp?saId=10000007&qrcode=pi-7",
+                shadowOf(recharge).getNextStartedActivity().getData().toString());
     }
 
-    /** The screen that ARouter starts for the path, created. */
-    private static Activity start(String path) throws InterruptedException {
-        ARouter.getInstance().build(path).navigation();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        await(() -> app.peekNextStartedActivity() != null);
-        Intent intent = app.getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+    /** Presses the money keyboard's keys, as the user does. */
+    private static void press(View keyboard, int... keys) throws Exception {
+        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        for (int key : keys) {
+            ((KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard)).onKey(key, null);
         }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

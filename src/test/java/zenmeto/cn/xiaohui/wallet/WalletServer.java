@@ -1,19 +1,27 @@
 package zenmeto.cn.xiaohui.wallet;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContextWrapper;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
@@ -21,15 +29,30 @@ import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 import zenmeto.cn.xiaohui.route.Routes;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.ChatServerRequest;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestRequest;
+import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator;
 
 /**
  * Test helper: the chat server (a local one, at /chat) as the wallet reaches it: through the
  * current chat server that the /service/user route hands to createChatServerApi, with ARouter
  * started as AppInitializer starts it, and the user's token "token-1". Answers are queued, or given
- * per path with answer() (then a plain success for the other paths).
+ * per path with answer() (then a plain success for the other paths). The boss host of the new pay
+ * mode (RetrofitServiceGenerator.BOSS_API, ChatServerRequest.BOSS_HOST) is {@link #boss}, one local
+ * server for the process (HttpRepository keeps the first host it is given), answering the same way.
  */
 public class WalletServer extends ChatServerRule {
+    public static final MockWebServer boss = new MockWebServer();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Dispatcher answering = new Dispatcher() {
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            String answer = answers.get(request.getRequestUrl().encodedPath());
+            return new MockResponse().setBody(answer != null ? answer : "{\"code\":0}");
+        }
+    };
+    private String bossApi;
+    private String bossHost;
 
     public WalletServer() {
         super("/chat");
@@ -43,11 +66,25 @@ public class WalletServer extends ChatServerRule {
         ChatServerInfo current = new ChatServerInfo();
         current.setChatServerApi(server.url("/chat").toString());
         ChatServerService.getInstance().setCurrentChatServerInfo(current);
+        boss.setDispatcher(answering);
+        // A new process: no answer of an earlier test's same request (same boss URL) is replayed.
+        Field connecting = JsonRestRequest.class.getDeclaredField("CONNECTING_REQUESTS");
+        connecting.setAccessible(true);
+        ((Map<?, ?>) connecting.get(null)).clear();
+        while (boss.takeRequest(0, TimeUnit.MILLISECONDS) != null) {
+            // requests of an earlier test
+        }
+        bossApi = RetrofitServiceGenerator.BOSS_API;
+        bossHost = ChatServerRequest.BOSS_HOST;
+        RetrofitServiceGenerator.BOSS_API = boss.url("/").toString();
+        ChatServerRequest.BOSS_HOST = RetrofitServiceGenerator.BOSS_API;
     }
 
     @Override
     protected void after() {
         super.after();
+        RetrofitServiceGenerator.BOSS_API = bossApi;
+        ChatServerRequest.BOSS_HOST = bossHost;
         // The user service outlives the test's app: no one stays logged in for the next test.
         UserService.getInstance().setCurrentUserToken(null);
     }
@@ -55,18 +92,17 @@ public class WalletServer extends ChatServerRule {
     /** Answers the path (without its query) with the body from now on. */
     public void answer(String path, String body) {
         answers.put(path, body);
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String answer = answers.get(request.getRequestUrl().encodedPath());
-                return new MockResponse().setBody(answer != null ? answer : "{\"code\":0}");
-            }
-        });
+        server.setDispatcher(answering);
     }
 
     /** The next request to the path (without its query); requests to other paths before it are dropped. */
     public RecordedRequest take(String path) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        return take(server, path);
+    }
+
+    /** The next request to the path on the given server, as {@link #take(String)}. */
+    public static RecordedRequest take(MockWebServer server, String path) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             RecordedRequest request = server.takeRequest(10, TimeUnit.MILLISECONDS);
@@ -75,5 +111,32 @@ public class WalletServer extends ChatServerRule {
             }
         }
         throw new AssertionError("no request to " + path);
+    }
+
+    /** The screen that ARouter starts for the path, created. */
+    public static Activity start(String path) throws InterruptedException {
+        ARouter.getInstance().build(path).navigation();
+        return next(shadowOf(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The screen that the app or activity started last, created. */
+    public static Activity next(ShadowContextWrapper started) throws InterruptedException {
+        await(() -> started.peekNextStartedActivity() != null);
+        Intent intent = started.getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }

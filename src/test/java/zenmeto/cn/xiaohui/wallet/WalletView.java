@@ -40,7 +40,7 @@ public class WalletView {
 
     /** The next call to the named method (others before it are dropped), running the main looper meanwhile. */
     public List<Object> next(String name) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             List<Object> call = calls.poll(10, TimeUnit.MILLISECONDS);

@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.texts;
+import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,17 +30,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.business.search.MainSearchActivity;
 import zenmeto.cn.xiaohui.im.CoupleChatActivity;
 import zenmeto.cn.xiaohui.im.IMChatDataDao;
+import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
-import zenmeto.cn.xiaohui.im.smack.SmackClient;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
 import zenmeto.cn.xiaohui.main.LoginRule;
 
 /**
  * The conversation list ("/im/conversation", the chat tab's fragment): a message that came in over
  * XMPP makes a conversation with its sender, shown with the sender's name and the text, and tapping
- * it opens the one-to-one chat with that sender.
+ * it opens the one-to-one chat with that sender; the list's search finds the chat by a word of the
+ * message, and its long-press menu pins it (on the chat server and in the store).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -49,62 +54,90 @@ public class ConversationListTest {
     @Before
     public void logInAndConnect() throws Exception {
         login.answer("/chat/business/user/friend/list", "{\"code\":0,\"data\":[{\"id\":5,\"name\":\"carol1\",\"nick_name\":\"Carol\",\"jg_im_uname\":\"carol\"}]}");
-        login.logIn();
-        peer = XmppTestPeer.forCurrentUser();
+        peer = XmppTestPeer.logIn(login);
     }
 
     @After
     public void disconnect() throws Exception {
-        SmackClient.logoutAll();
         peer.close();
     }
 
     @Test
     public void aReceivedMessageShowsAsAConversationThatOpensTheChat() throws Exception {
-        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
-        peer.send("<message from='carol@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-2' type='chat'>"
-                + new DataExtension(json, "chat.example", "carol", null, "carol1", null, "Carol", null, false).toXML(null)
-                + "<body>在吗</body></message>");
-        LoginRule.await(() -> IMChatDataDao.getInstance().getConversationUnreadCount("carol@chat.example") == 1);
+        receiveFromCarol("在吗");
 
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/im/conversation").navigation(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
+        Activity screen = openConversations();
         RecyclerView list = screen.findViewById(R.id.conversation_list);
         until(() -> texts(list).contains("在吗"));
         assertTrue(texts(list), texts(list).contains("在吗") && texts(list).contains("Carol"));
 
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("Carol")) {
-                row = list.getChildAt(i);
-            }
-        }
-        row.performClick();
+        carolsRow(list).performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertNotNull(chat);
         assertEquals(CoupleChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("carol@chat.example", chat.getStringExtra("username"));
     }
 
-    /** Runs the main looper, its clock going on (the list lays out on the next frame), until the condition holds or 10 s passed. */
-    private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+    @Test
+    public void aWordOfAReceivedMessageFindsItsChatInTheSearch() throws Exception {
+        receiveFromCarol("明天开会");
+        // The search index is written on the app's IO thread after the message is stored.
+        LoginRule.await(() -> !CommonMessageService.getInstance().getMessagesByKeyWord("开会", "carol@chat.example", 0).isEmpty());
+        Activity conversations = openConversations();
+
+        conversations.findViewById(R.id.tv_search).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainSearchActivity.class.getName(), started.getComponent().getClassName());
+        MainSearchActivity search = Robolectric.buildActivity(MainSearchActivity.class, started).setup().get();
+        ((TabLayout) search.findViewById(R.id.tabSearchLayout)).getTabAt(2).select();
+        ((EditText) search.findViewById(R.id.etSearchInput)).setText("开会");
+
+        View history = search.getSupportFragmentManager().findFragmentByTag("MainChatHistorySearchFragment").requireView();
+        until(() -> texts(history.findViewById(R.id.rvSearchResult)).contains("Carol"));
+        assertTrue(texts(history), texts(history.findViewById(R.id.rvSearchResult)).contains("Carol"));
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
+    @Test
+    public void aConversationPinnedFromItsMenuIsPinnedOnTheChatServerAndStored() throws Exception {
+        login.answer("/chat/business/user/chat/top/add", "{\"code\":0}");
+        receiveFromCarol("在吗");
+        RecyclerView list = openConversations().findViewById(R.id.conversation_list);
+        until(() -> texts(list).contains("Carol"));
+
+        carolsRow(list).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_setTop).performClick();
+
+        String form = login.request("/chat/business/user/chat/top/add").getBody().readUtf8();
+        assertTrue(form, form.contains("type=1") && form.contains("id_name=carol"));
+        LoginRule.await(() -> IMChatDataDao.getInstance().getChatConversation(LoginRule.IM_USER, LoginRule.CHAT_SERVER_ID, "carol@chat.example").getTop());
+        assertTrue(IMChatDataDao.getInstance().getChatConversation(LoginRule.IM_USER, LoginRule.CHAT_SERVER_ID, "carol@chat.example").getTop());
+    }
+
+    private static View carolsRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Carol")) {
+                return list.getChildAt(i);
             }
         }
-        return out.toString();
+        throw new AssertionError("no row of Carol's in " + texts(list));
+    }
+
+    /** Carol's text comes in over XMPP and is stored as an unread message of her conversation. */
+    private void receiveFromCarol(String text) throws Exception {
+        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
+        peer.send("<message from='carol@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-2' type='chat'>"
+                + new DataExtension(json, "chat.example", "carol", null, "carol1", null, "Carol", null, false).toXML(null)
+                + "<body>" + text + "</body></message>");
+        LoginRule.await(() -> IMChatDataDao.getInstance().getConversationUnreadCount("carol@chat.example") == 1);
+    }
+
+    /** The conversation list, opened by its route as the chat tab's other callers open it. */
+    private static Activity openConversations() {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/im/conversation").navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
     }
 }

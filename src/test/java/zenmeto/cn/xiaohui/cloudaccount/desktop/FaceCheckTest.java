@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import zenmeto.cn.xiaohui.guide.GuideUtils;
 import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -23,8 +24,8 @@ import zenmeto.cn.xiaohui.xhnetlib.BuildConfig;
 
 /**
  * Face check before a face-login desktop (type 7) is used: from the desktop's detail, a user with
- * no face on record enrols two photos, which go to the face server; its record then marks the user
- * as recognised. The camera's saved-picture callback is called as CameraX
+ * no face on record enrols two photos, which go to the face server, and the detail closes; its
+ * record then marks the user as recognised. The camera's saved-picture callback is called as CameraX
  * calls it (Robolectric has no camera).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +56,10 @@ public class FaceCheckTest {
         desktop.setId("5");
         desktop.setName("face pc");
         desktop.setType(7);
+        GuideUtils.INSTANCE.setSkip(4); // the desktop's guide was seen before
         ShowDesktopActivity.start(app, desktop);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        // Taken off the starts-for-result list too, which AppScreen opens from (else it opens the detail twice).
+        Intent intent = shadowOf(app).getNextStartedActivityForResult().intent;
         AppScreen screen = AppScreen.launch(intent);
 
         screen.tap("首次人脸识别");
@@ -66,6 +69,9 @@ public class FaceCheckTest {
         screen.waitUntil(() -> scan.step == 2);
         scan.savePhoto();
         screen.waitUntil(() -> scan.isFinishing());
+        // The detail takes that result as the first check done, and closes.
+        screen.waitUntil(() -> screen.top().isFinishing());
+        assertTrue(screen.top() instanceof ShowDesktopActivity && screen.top().isFinishing());
 
         assertTrue(login.requested.toString(), login.requested.contains("/face/upload"));
         // The result that the detail takes as a first face check done.

@@ -1,9 +1,14 @@
 package zenmeto.cn.xiaohui.cloudaccount.siteaccount;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +32,7 @@ import zenmeto.cn.xiaohui.main.LoginRule;
  * The share-to-chat picker (/share/dispatcher) as a VNC account's share screen opens it: it lists
  * the user's chats, and sharing to one asks the chat server for a share code and sends it to that
  * chat over XMPP as a cloud-account card, then closes. (A phone's screen: the picker's bars leave
- * its list no room on Robolectric's default 470dp.)
+ * its list no room on Robolectric's default 470dp.) A video's screenshot is confirmed with a note first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -48,15 +53,19 @@ public class SharePickerTest {
         peer.close();
     }
 
-    @Test
-    public void aVncAccountIsSharedToAChat() throws Exception {
-        login.answer("/chat/business/user/vnc/share/getfrom", "{\"code\":0,\"uuid\":\"share-1\",\"valid_until\":1900000000000}");
-        // A chat with Bob, as his first message makes it.
+    /** A chat with Bob, as his first message makes it. */
+    private void chatWithBob() throws Exception {
         String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
         peer.send("<message from='bob@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-1' type='chat'>"
                 + new DataExtension(json, "chat.example", "bob", null, "bob1", null, "Bob", null, false).toXML(null)
                 + "<body>在吗</body></message>");
         LoginRule.await(() -> IMChatDataDao.getInstance().getChatHistoryByMessageId("in-1") != null);
+    }
+
+    @Test
+    public void aVncAccountIsSharedToAChat() throws Exception {
+        login.answer("/chat/business/user/vnc/share/getfrom", "{\"code\":0,\"uuid\":\"share-1\",\"valid_until\":1900000000000}");
+        chatWithBob();
         // As ShareVncDesktopActivity's "share to chat" starts it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareConversationListActivity.class)
                 .putExtra("cloudAccountId", "v7").putExtra("displayName", "lab vnc")
@@ -74,5 +83,28 @@ public class SharePickerTest {
         String sent = peer.nextMessage(5);
         assertNotNull(sent);
         assertTrue(sent, sent.contains("to='bob@chat.example'") && sent.contains("share-1"));
+    }
+
+    @Test
+    public void aVideoScreenshotAsksForANoteBeforeItIsSent() throws Exception {
+        chatWithBob();
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // As the video player's "send to chat" starts it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareConversationListActivity.class)
+                .putExtra("extra_operation_code", 8).putExtra("screenshot_filepath", shot.getPath());
+        AppScreen screen = AppScreen.launch(intent);
+        // Named by his nickname, or by his account until the app has his card.
+        screen.waitUntil(() -> screen.text().toLowerCase().contains("bob"));
+
+        CloudTests.tap(screen.top(), CloudTests.shows(screen.top(), "Bob") ? "Bob" : "bob");
+        screen.tap("转交(1)");
+
+        assertNotNull(screen.dialog());
+        assertTrue(screen.text(), screen.text().contains("[留言]") && screen.text().contains("发送"));
+        screen.tap("取消");
+        assertNull(screen.dialog());
     }
 }

@@ -36,10 +36,7 @@ public class AssociateAccountServiceTest {
 
     @Before
     public void setUp() {
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        chat.logInMe(null);
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
-
 import butterknife.internal.ClickDebounce;
 
 import org.junit.Before;
@@ -26,14 +24,10 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.im.accountassociation.widget.DelAssociatedAccountDialog;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
-import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * Managing the associated accounts (from the account switch's "manage"): the accounts the chat
@@ -50,24 +44,15 @@ public class DelAccountActivityTest {
 
     @Before
     public void setUp() {
-        Routes.restart(RuntimeEnvironment.getApplication());
-        Utils.init(RuntimeEnvironment.getApplication());
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        UserService users = chat.logInMe(request -> {
+            paths.add(request.getPath());
+            return request.getPath().contains("/relate/list")
+                    ? "{\"code\":0,\"list\":[{\"jg_im_uname\":\"me\",\"nick_name\":\"Me\",\"chatserver_id\":1,\"company_name\":\"Acme\",\"tacit\":true},"
+                    + "{\"jg_im_uname\":\"me2\",\"nick_name\":\"Me at Beta\",\"chatserver_id\":2,\"company_name\":\"Beta\"}]}"
+                    : "{\"code\":0}";
+        });
         users.getCurrentUserDao().save(UserService.USER_CHAT_SERVER_ID_KEY, "1");
         users.getCurrentUserDao().save(UserService.USER_COMPANY_NAME, "Acme");
-        chat.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                paths.add(request.getPath());
-                return new MockResponse().setBody(request.getPath().contains("/relate/list")
-                        ? "{\"code\":0,\"list\":[{\"jg_im_uname\":\"me\",\"nick_name\":\"Me\",\"chatserver_id\":1,\"company_name\":\"Acme\",\"tacit\":true},"
-                        + "{\"jg_im_uname\":\"me2\",\"nick_name\":\"Me at Beta\",\"chatserver_id\":2,\"company_name\":\"Beta\"}]}"
-                        : "{\"code\":0}");
-            }
-        });
     }
 
     @Test

@@ -17,7 +17,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
@@ -34,10 +33,7 @@ public class AnonymityServiceTest {
 
     @Before
     public void setUp() {
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        chat.logInMe(null);
     }
 
     @Test

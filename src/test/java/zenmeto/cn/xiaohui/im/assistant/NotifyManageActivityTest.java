@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.CompoundButton;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.Utils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,7 +33,6 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
-import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * The IM assistant's notification settings, opened from Settings by "/im/notify": the switches
@@ -51,12 +49,7 @@ public class NotifyManageActivityTest {
 
     @Before
     public void setUp() {
-        Routes.restart(RuntimeEnvironment.getApplication());
-        Utils.init(RuntimeEnvironment.getApplication());
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        UserService users = chat.logInMe(null);
         users.getCurrentUserDao().save(UserService.USER_IM_ROBOT_NAME, "robot1");
     }
 

@@ -18,7 +18,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
@@ -35,10 +34,7 @@ public class ChatletServiceTest {
 
     @Before
     public void setUp() {
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        chat.logInMe(null);
         ChatServerInfo chatServer = new ChatServerInfo();
         chatServer.setChatServerApi(server.url("/chat").toString());
         ChatServerService.getInstance().setCurrentChatServerInfo(chatServer);

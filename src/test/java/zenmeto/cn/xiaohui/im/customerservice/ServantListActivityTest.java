@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,9 +24,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import zenmeto.cn.xiaohui.im.IMChatDataDao;
 import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
-import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * The customer-service list opened from the contacts: the service rooms among the user's rooms
@@ -44,12 +40,7 @@ public class ServantListActivityTest {
 
     @Before
     public void setUp() {
-        Routes.restart(RuntimeEnvironment.getApplication());
-        Utils.init(RuntimeEnvironment.getApplication());
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        chat.logInMe(null);
     }
 
     @Test

@@ -5,18 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
-
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.main.LoginRule;
-import zenmeto.cn.xiaohui.route.Routes;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
@@ -44,24 +36,14 @@ public class EnterpriseDirectoryRule extends ChatServerRule {
     @Override
     protected void before() throws Throwable {
         super.before();
-        Routes.restart(RuntimeEnvironment.getApplication());
-        Utils.init(RuntimeEnvironment.getApplication());
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
-        users.getCurrentUserDao().save(UserService.CHAT_SERVER_ENTERPRISE, "true");
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                for (Map.Entry<String, String> answer : answers.entrySet()) {
-                    if (request.getPath().contains(answer.getKey())) {
-                        return new MockResponse().setBody(answer.getValue());
-                    }
+        logInMe(request -> {
+            for (Map.Entry<String, String> answer : answers.entrySet()) {
+                if (request.getPath().contains(answer.getKey())) {
+                    return answer.getValue();
                 }
-                return new MockResponse().setBody("{\"code\":0}");
             }
-        });
+            return "{\"code\":0}";
+        }).getCurrentUserDao().save(UserService.CHAT_SERVER_ENTERPRISE, "true");
     }
 
     /** Waits until the screen, laid out on a phone's size, shows a text holding the given one; that view, or null. */

@@ -49,10 +49,7 @@ public class GroupBoardGradeDeskTest {
 
     @Before
     public void setUp() {
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        chat.logInMe(null);
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.Utils;
 
 import butterknife.internal.ClickDebounce;
 
@@ -33,9 +32,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.GroupCodeScaneHandler;
 import zenmeto.cn.xiaohui.scan.AbstractScanResultHandler;
@@ -44,7 +40,6 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.utils.QRCode;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
-import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * Joining a group by its QR code: the code the group's QR screen shows, scanned by a user not in
@@ -60,22 +55,13 @@ public class GroupQrCodeJoinTest {
 
     @Before
     public void setUp() {
-        Routes.restart(RuntimeEnvironment.getApplication());
-        Utils.init(RuntimeEnvironment.getApplication());
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
-        users.getCurrentUserDao().save(UserService.USER_CHAT_SERVER_ID_KEY, "12");
-        chat.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().contains("/chat/room/apply")) {
-                    applications.add(request.getPath() + " " + request.getBody().readUtf8());
-                }
-                return new MockResponse().setBody(request.getPath().contains("/chat/room/list") ? "{\"code\":0,\"data\":[]}" : "{\"code\":0}");
+        UserService users = chat.logInMe(request -> {
+            if (request.getPath().contains("/chat/room/apply")) {
+                applications.add(request.getPath() + " " + request.getBody().readUtf8());
             }
+            return request.getPath().contains("/chat/room/list") ? "{\"code\":0,\"data\":[]}" : "{\"code\":0}";
         });
+        users.getCurrentUserDao().save(UserService.USER_CHAT_SERVER_ID_KEY, "12");
     }
 
     @Test

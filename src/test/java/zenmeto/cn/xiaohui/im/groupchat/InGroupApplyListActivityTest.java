@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.Utils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,14 +24,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
-import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * The group's join applications, as the group info screen opens them for the admin
@@ -49,21 +43,12 @@ public class InGroupApplyListActivityTest {
 
     @Before
     public void setUp() {
-        Routes.restart(RuntimeEnvironment.getApplication());
-        Utils.init(RuntimeEnvironment.getApplication());
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
-        chat.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                requests.add(request.getPath() + " " + request.getBody().readUtf8());
-                return new MockResponse().setBody(request.getPath().contains("/room/applyList")
-                        ? "{\"code\":0,\"data\":[{\"apply_id\":\"7\",\"name\":\"Amy\",\"apply_reason\":\"let me in\","
-                        + "\"im_user_name\":\"u1\",\"apply_time\":1700000000,\"avatar\":\"a.png\"}]}"
-                        : "{\"code\":0}");
-            }
+        chat.logInMe(request -> {
+            requests.add(request.getPath() + " " + request.getBody().readUtf8());
+            return request.getPath().contains("/room/applyList")
+                    ? "{\"code\":0,\"data\":[{\"apply_id\":\"7\",\"name\":\"Amy\",\"apply_reason\":\"let me in\","
+                    + "\"im_user_name\":\"u1\",\"apply_time\":1700000000,\"avatar\":\"a.png\"}]}"
+                    : "{\"code\":0}";
         });
     }
 

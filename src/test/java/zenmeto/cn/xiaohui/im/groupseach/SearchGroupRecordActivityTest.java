@@ -8,8 +8,6 @@ import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.Utils;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +19,7 @@ import org.robolectric.annotation.Config;
 import okhttp3.mockwebserver.MockResponse;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
-import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * The group's "files" entry of the group info screen opens the chat history search on its file
@@ -39,11 +35,7 @@ public class SearchGroupRecordActivityTest {
     @Test
     public void theGroupFilesOpenOnTheFilePage() {
         chat.server.enqueue(new MockResponse().setBody("{\"code\":0}"));
-        Routes.restart(RuntimeEnvironment.getApplication());
-        Utils.init(RuntimeEnvironment.getApplication());
-        UserService.getInstance().setCurrentUserToken("t1");
-        UserService.getInstance().setCurrentUserId("u9");
-        UserService.getInstance().getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        chat.logInMe(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchGroupRecordActivity.class)
                 .putExtra("target", "r1@conference").putExtra("subjectId", 9L).putExtra("conversationName", "Team")
                 .putExtra("TYPE_INDEX", SearchGroupRecordActivity.TYPE_INDEX_FILE).putExtra("groupRickName", "me");

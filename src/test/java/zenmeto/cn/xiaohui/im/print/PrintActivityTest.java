@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,17 +21,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.SIMFileContent;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
-import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * Printing a chat file (long-press PRINT): the print screen shows the file and preselects the
@@ -48,24 +41,13 @@ public class PrintActivityTest {
 
     @Before
     public void setUp() {
-        Routes.restart(RuntimeEnvironment.getApplication());
-        Utils.init(RuntimeEnvironment.getApplication());
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        chat.logInMe(request -> request.getPath().startsWith("/print/printer/list")
+                ? "{\"code\":200,\"data\":{\"publicPrinter\":[{\"name\":\"Floor 3\",\"identity\":\"P-3\"}],\"sharedPrinter\":[]}}"
+                : "{\"code\":200,\"data\":{}}");
         ChatServerInfo chatServer = new ChatServerInfo();
         chatServer.setChatServerApi(chat.server.url("/chat/").toString());
         chatServer.setCloudPrintApi(chat.server.url("/print/").toString());
         ChatServerService.getInstance().setCurrentChatServerInfo(chatServer);
-        chat.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(request.getPath().startsWith("/print/printer/list")
-                        ? "{\"code\":200,\"data\":{\"publicPrinter\":[{\"name\":\"Floor 3\",\"identity\":\"P-3\"}],\"sharedPrinter\":[]}}"
-                        : "{\"code\":200,\"data\":{}}");
-            }
-        });
     }
 
     @Test

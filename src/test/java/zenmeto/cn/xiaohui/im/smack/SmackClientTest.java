@@ -31,7 +31,6 @@ public class SmackClientTest {
 
     @After
     public void stopPeer() throws Exception {
-        SmackClient.logoutAll();
         peer.close();
     }
 

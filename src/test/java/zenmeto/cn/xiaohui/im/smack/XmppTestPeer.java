@@ -1,5 +1,9 @@
 package zenmeto.cn.xiaohui.im.smack;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -16,9 +20,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.shadows.ShadowLooper;
+
+import zenmeto.cn.xiaohui.im.IMChatDataDao;
+import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.User;
@@ -27,8 +36,9 @@ import zenmeto.cn.xiaohui.user.UserService;
 /**
  * A small XMPP server for one client on localhost: it offers SASL PLAIN (and no TLS), checks the
  * password, binds the resource, answers each IQ with the query the test set for its namespace (an
- * empty result otherwise), lets the client join any room, and hands each received message and IQ
- * to the test, which can also send stanzas to the client.
+ * empty result otherwise), lets the client join any room, confirms each chat message with the chat
+ * server's receipt, and hands each received message and IQ to the test, which can also send
+ * stanzas to the client.
  */
 public final class XmppTestPeer implements AutoCloseable {
     private static final Pattern ATTR_ID = Pattern.compile("\\bid=['\"]([^'\"]*)['\"]");
@@ -60,6 +70,20 @@ public final class XmppTestPeer implements AutoCloseable {
     }
 
     /**
+     * Logs the rule's account in and gives a peer for it, as {@link #forCurrentUser()}: the start of
+     * each test of a logged-in user's chats ({@link #close()} ends it). The message store outlives a
+     * test (the tests share one JVM), so it is emptied first, as the settings' clearing of all chat
+     * history and contacts and the logout's cache reset do: each test starts with no messages.
+     */
+    public static XmppTestPeer logIn(LoginRule login) throws IOException, InterruptedException {
+        login.logIn();
+        IMChatDataDao.getInstance().deleteAllChatHistoryData();
+        IMChatDataDao.getInstance().deleteAllConversationData();
+        IMChatDataDao.getInstance().resetAllDaoCache();
+        return forCurrentUser();
+    }
+
+    /**
      * A peer for the logged-in user, where the current chat-server info now says the XMPP server
      * is, and the app's own login to it (as the main screen starts it), once it is authenticated.
      */
@@ -69,6 +93,9 @@ public final class XmppTestPeer implements AutoCloseable {
         ChatServerInfo server = ChatServerService.getInstance().getCurrentChatServer();
         server.setOpenfireXmppHost("127.0.0.1");
         server.setOpenfireXmppPort(peer.port());
+        // A client that an earlier test's late work (a receipt handled after its logout) made for
+        // that test's server would be taken for this user's (one client per user and company).
+        SmackClient.logoutAll();
         CommonMessageService.getInstance().tryLogin();
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             SmackClient client = CommonMessageService.getInstance().getSmackClientOrNull();
@@ -77,6 +104,27 @@ public final class XmppTestPeer implements AutoCloseable {
             }
         }
         return peer;
+    }
+
+    /** Runs the main looper, its clock going on (the list lays out on the next frame), until the condition holds or 10 s passed. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The texts of the view and of all views in it, hidden ones too, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     public int port() {
@@ -92,6 +140,23 @@ public final class XmppTestPeer implements AutoCloseable {
      */
     public String nextMessage(long seconds) throws InterruptedException {
         return messages.poll(seconds, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The next message stanza the client sent that holds the given text, or null after 20 s, the
+     * main looper running meanwhile (for the app's callbacks that are posted to it, such as those of
+     * its server calls). Others are passed over: the app sends again what an earlier test's server
+     * never confirmed, as it does after a new login.
+     */
+    public String awaitMessage(String part) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+            String message = messages.poll(10, TimeUnit.MILLISECONDS);
+            if (message != null && message.contains(part)) {
+                return message;
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        return null;
     }
 
     /**
@@ -202,6 +267,13 @@ public final class XmppTestPeer implements AutoCloseable {
             }
         } else if (element.startsWith("<message")) {
             messages.add(element);
+            String start = element.substring(0, element.indexOf('>'));
+            if (start.contains("type='chat'") || start.contains("type='groupchat'")) {
+                // The chat server confirms each chat message it took (else the app sends it again at its next login).
+                send("<message from='admin@" + domain + "' to='" + boundJid + "' type='headline'>" + new DataExtension(
+                        "{\"type\":\"server_receipt\",\"data\":{\"message_id\":\"" + attribute(element) + "\",\"create_time\":"
+                                + System.currentTimeMillis() + "}}", domain, "admin", null, null, null, null, null, false).toXML(null) + "</message>");
+            }
         } else if (element.startsWith("</stream:stream")) {
             send("</stream:stream>");
         }
@@ -213,8 +285,12 @@ public final class XmppTestPeer implements AutoCloseable {
         return matcher.find() ? matcher.group(1) : "";
     }
 
+    /**
+     * Logs the app's XMPP clients out and stops this server.
+     */
     @Override
     public void close() throws IOException {
+        SmackClient.logoutAll();
         serverSocket.close();
         if (socket != null) {
             socket.close();

@@ -13,7 +13,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,19 +37,12 @@ import zenmeto.cn.xiaohui.route.Routes;
 public class DeviceManageActivityTest {
     @Rule
     public final LoginRule login = new LoginRule();
-    private String host;
 
     @Before
     public void logIn() throws Exception {
         login.logIn();
         Routes.restart(RuntimeEnvironment.getApplication());
-        host = DevicesViewModel.HOST_ADDRESS;
-        DevicesViewModel.HOST_ADDRESS = login.server.url("/devices/").toString();
-    }
-
-    @After
-    public void restoreHost() {
-        DevicesViewModel.HOST_ADDRESS = host;
+        login.pointHost(() -> DevicesViewModel.HOST_ADDRESS, host -> DevicesViewModel.HOST_ADDRESS = host, "/devices/");
     }
 
     private Activity openDeviceManagement() throws Exception {

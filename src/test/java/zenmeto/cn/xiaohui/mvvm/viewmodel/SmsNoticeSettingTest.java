@@ -7,7 +7,6 @@ import static zenmeto.cn.xiaohui.user.ScreenServer.route;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.LoginRule;
@@ -27,26 +27,20 @@ import zenmeto.com.xhbizlib.utils.BizConstants;
 /**
  * The SMS reminder switch of the message settings (/setting/notification) against the SMS
  * subscription server (SmsSettingsViewModel's host, pointed at the local one): it shows and stores
- * the server's state; turning it on saves that; a refused save puts the switch back.
+ * the server's state; turning it on saves that; a refused save puts the switch back, as does a
+ * refusal without a message or a save that doesn't reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsNoticeSettingTest {
     @Rule
     public final LoginRule login = new LoginRule();
-    private String host;
 
     @Before
     public void logIn() throws Exception {
         login.logIn();
         Routes.restart(RuntimeEnvironment.getApplication());
-        host = SmsSettingsViewModel.HOST_ADDRESS;
-        SmsSettingsViewModel.HOST_ADDRESS = login.server.url("/sms/").toString();
+        login.pointHost(() -> SmsSettingsViewModel.HOST_ADDRESS, host -> SmsSettingsViewModel.HOST_ADDRESS = host, "/sms/");
         login.answer("/sms/smsSubscribe/getSubscribeByImUserName", "{\"code\":0,\"subscribe\":false}");
-    }
-
-    @After
-    public void restoreHost() {
-        SmsSettingsViewModel.HOST_ADDRESS = host;
     }
 
     private static boolean stored() {
@@ -84,6 +78,25 @@ public class SmsNoticeSettingTest {
 
         sms.performClick();
 
+        LoginRule.await(() -> !sms.isChecked());
+        assertFalse(sms.isChecked());
+        assertFalse(stored());
+    }
+
+    @Test
+    public void aRefusalWithoutMessageOrNoServerPutsTheSwitchBack() throws Exception {
+        login.answer("/sms/smsSubscribe/saveOrUpdateSmsSubri", "{\"code\":1}");
+        SwitchCompat sms = openSwitch();
+
+        sms.performClick();
+        LoginRule.await(() -> !sms.isChecked());
+        assertFalse(sms.isChecked());
+
+        MockWebServer gone = new MockWebServer();
+        gone.start();
+        SmsSettingsViewModel.HOST_ADDRESS = gone.url("/sms/").toString();
+        gone.shutdown();
+        sms.performClick();
         LoginRule.await(() -> !sms.isChecked());
         assertFalse(sms.isChecked());
         assertFalse(stored());

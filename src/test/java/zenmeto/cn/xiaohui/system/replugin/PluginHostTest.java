@@ -14,8 +14,10 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +26,7 @@ import java.net.URLEncoder;
 import zenmeto.cn.xiaohui.common.SchemeFilterActivity;
 import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.main.LoginRule;
+import zenmeto.cn.xiaohui.main.MainActivity;
 
 /**
  * The plug-in host: the main screen asks the portal which plug-ins have a new version; a link that
@@ -58,7 +61,14 @@ public class PluginHostTest {
         login.answer("/hottub/android/plugin/get", form -> "{\"code\":0,\"requestId\":\"" + form.get("requestId") + "\",\"upgradePlugins\":[{\"packageName\":\""
                 + OFFERED + "\",\"versionName\":\"2.0\",\"versionCode\":2,\"url\":\"" + login.server.url("/notes.apk") + "\",\"extras\":{\"downloadConfirm\":true,\"title\":\"笔记\"}}]}");
         login.logIn();
-        PluginUpgradeManager.getInstance().checkUpgradePlugins(); // as the main screen does, once its tabs show
+        // The main screen checks for upgrades when it shows the tabs that it kept from the server: on a
+        // start after the first.
+        login.answer("/chameleon/style", "{\"code\":0,\"data\":{\"children\":[{\"title\":\"首页\",\"type\":\"ORIGINAL_HOME_TAB\"},"
+                + "{\"title\":\"云块\",\"type\":\"ORIGINAL_CLOUD_TAB\"}]}}");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        LoginRule.await(() -> first.get().getSupportFragmentManager().findFragmentByTag("ORIGINAL_HOME_TAB") != null);
+        first.pause().stop().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup();
         LoginRule.await(() -> PluginUpgradeManager.getInstance().hasUpgradeInfo(OFFERED) != null);
         assertTrue(login.requested.toString(), PluginUpgradeManager.getInstance().hasUpgradeInfo(OFFERED) != null);
 

@@ -44,6 +44,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.videomeeting.R;
 import zenmeto.cn.xiaohui.videomeeting.ShadowGeolocationPermissions;
 import zenmeto.cn.xiaohui.videomeeting.ShadowWebRtcEngine;
@@ -173,27 +174,19 @@ public abstract class MeetingScreenTest {
         // The members (and so the user's role) are in.
         TextView count = activity.findViewById(R.id.tvMemberCount);
         String members = String.valueOf(2 + otherPeople.size());
-        for (long end = System.currentTimeMillis() + 10_000; !members.contentEquals(count.getText()) && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        LoginRule.await(() -> members.contentEquals(count.getText()));
         assertEquals(members, count.getText().toString());
         return activity;
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        LoginRule.await(done);
         assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Waits until the app asked the meeting server's web API for the path. */
     protected void waitForRequest(String path) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !requested.contains(path) && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        LoginRule.await(() -> requested.contains(path));
         assertTrue(path + " not in " + requested, requested.contains(path));
     }
 

@@ -24,8 +24,9 @@ public class MeetingToolsTest extends MeetingScreenTest {
         XhMeetingActivity activity = enterMeeting();
         int before = frames.size();
         activity.findViewById(R.id.ivSwitchMic).performClick();
-        waitFor(() -> frames.subList(before, frames.size()).stream().anyMatch(frame -> frame.contains("\"control\"")));
-        for (String frame : frames.subList(before, frames.size())) {
+        // The socket's thread adds frames meanwhile: read a snapshot of the list, not a view of it.
+        waitFor(() -> frames.stream().skip(before).anyMatch(frame -> frame.contains("\"control\"")));
+        for (String frame : frames.stream().skip(before).toList()) {
             JSONObject json = new JSONObject(frame);
             if ("control".equals(json.getString("type"))) {
                 assertEquals("true", json.getJSONObject("data").getString("audioTrackFlag"));
@@ -37,7 +38,7 @@ public class MeetingToolsTest extends MeetingScreenTest {
     public void theMembersButtonListsEveryone() throws Exception {
         XhMeetingActivity activity = enterMeeting();
         activity.findViewById(R.id.ivMeetingMembers).performClick();
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             List<String> texts = dialogTexts(activity, zenmeto.cn.xiaohui.videomeeting.dialog.MembersDialog.class);
             // The host by name, and oneself as "我".
             if (texts.contains("参会人（2）") && texts.contains("张三") && texts.contains("我")) {

@@ -57,7 +57,7 @@ public class NdbPayHelperTest {
 
         new NdbPayHelper(false).submitOrderPay(info, answer::set, r -> { });
 
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (answer.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

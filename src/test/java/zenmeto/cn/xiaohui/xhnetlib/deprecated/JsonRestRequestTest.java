@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.xhnetlib.deprecated;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule.await;
 
 import android.app.Application;
@@ -109,5 +110,26 @@ public class JsonRestRequestTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("/chat/business/user/friend/list?token=t1", request.getPath());
         assertEquals("3.0.0", request.getHeader("Oc_Chatserver_MinVersion"));
+    }
+
+    @Test
+    public void aDeletedMessageIsDeletedOnThePdChatServerToo() throws Exception {
+        String pdChat = PdChatRestRequest.PDCHAT_HOST;
+        PdChatRestRequest.PDCHAT_HOST = server.url("/pd").toString();
+        try {
+            server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+            AtomicReference<String> done = new AtomicReference<>();
+
+            PdChatRestRequest.getInstance().deleteWebMsg("t1", "http://chat.test", "7", "u1", "bob", "bob", "m-1",
+                    () -> done.set("ok"), (code, msg) -> done.set(code + " " + msg));
+
+            assertEquals("ok", await(done));
+            RecordedRequest request = server.takeRequest();
+            assertEquals("/pd/history/delete", request.getPath().replaceAll("/+", "/"));
+            String form = request.getBody().readUtf8();
+            assertTrue(form, form.contains("token=t1") && form.contains("recorderId=u1") && form.contains("msgId=m-1"));
+        } finally {
+            PdChatRestRequest.PDCHAT_HOST = pdChat;
+        }
     }
 }

@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.repository.ServerTimeRepository;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
@@ -126,6 +127,8 @@ public class SessionRulesTest {
         assertEquals("/chat/business/user/get?token=tk1", next().getPath());
         assertEquals("/chat/business/user/logout?token=tk1", next().getPath());
         assertNull(failure.get());
+        // The user is unloaded right after the logout request is sent.
+        LoginRule.await(() -> TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken()));
         assertTrue(TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken()));
 
         // The Retrofit layer ends the call with the forced-out notice and logs out as well.

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
 import com.lanvalor.xhcommonlib.utils.Cxt;
 
 import org.junit.rules.ExternalResource;
@@ -15,8 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.route.Routes;
 import zenmeto.cn.xiaohui.system.BaseApplication;
 import zenmeto.cn.xiaohui.user.UserService;
 
@@ -59,6 +65,30 @@ public class ChatServerRule extends ExternalResource {
                 return null;
             }
         });
+    }
+
+    /**
+     * Readies the test's app for the screens of a logged-in user: its routes started again and its
+     * utilities set, the current user "me" (id u9, token t1), and, unless null, each request answered
+     * with the body that the function gives for it. Returns the user service, for more of the user.
+     */
+    public UserService logInMe(Function<RecordedRequest, String> answers) {
+        Application app = RuntimeEnvironment.getApplication();
+        Routes.restart(app);
+        Utils.init(app);
+        UserService users = UserService.getInstance();
+        users.setCurrentUserToken("t1");
+        users.setCurrentUserId("u9");
+        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        if (answers != null) {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setBody(answers.apply(request));
+                }
+            });
+        }
+        return users;
     }
 
     @Override

@@ -7,10 +7,7 @@ import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.shows;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.tap;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
 
-import android.os.Bundle;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,14 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import zenmeto.cn.xiaohui.R;
-import zenmeto.cn.xiaohui.cloudaccount.CloudAccountFragment;
-import zenmeto.cn.xiaohui.cloudaccount.CloudAccountFragmentHandlerFactory;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 
 /**
- * Cast-screen management (投屏管理), the cloud tab's page as its stand-alone arguments select it:
- * the screens from the company's office API, and one opened from its row.
+ * Cast-screen management (投屏管理), the cloud tab's page as its own screen (CastScreenCloudActivity)
+ * shows it: the screens from the company's office API, one opened from its row, and the way back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastScreenTest {
@@ -40,14 +35,7 @@ public class CastScreenTest {
         login.logIn();
         // The office API, as the portal gives it with the enterprise's chat server.
         ChatServerService.getInstance().getCurrentChatServer().setOfficeApi(login.server.url("/office/").toString());
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CloudAccountFragment tab = new CloudAccountFragment();
-        Bundle arguments = new Bundle();
-        arguments.putInt(CloudAccountFragment.CURRENT_SELECTINDEX, CloudAccountFragmentHandlerFactory.INDEX_CAST_SCREEN_MANAGE);
-        arguments.putBoolean(CloudAccountFragment.IS_STAND_ALONE, true);
-        tab.setArguments(arguments);
-
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        CastScreenCloudActivity main = Robolectric.buildActivity(CastScreenCloudActivity.class).setup().get();
 
         assertTrue(until(() -> shows(main, "Lobby        S-009")));
         tap(main, "Lobby        S-009");
@@ -55,5 +43,8 @@ public class CastScreenTest {
         assertEquals("S-009", ((TextView) detail.findViewById(R.id.castScreenNumbering)).getText().toString());
         assertEquals("Lobby", ((TextView) detail.findViewById(R.id.castScreenTheme)).getText().toString());
         assertEquals("永久有效", ((TextView) detail.findViewById(R.id.castScreenStatus)).getText().toString());
+
+        main.findViewById(R.id.iv_toolbar_back).performClick();
+        assertTrue(main.isFinishing());
     }
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.Utils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,15 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.activity.SelectContactActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
-import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * Creating a group ("/im/create_group") as an enterprise user: with a name given, "next step"
@@ -47,19 +42,8 @@ public class CreateTopicActivityTest {
 
     @Before
     public void setUp() {
-        Routes.restart(RuntimeEnvironment.getApplication());
-        Utils.init(RuntimeEnvironment.getApplication());
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        UserService users = chat.logInMe(request -> "{\"code\":0}");
         users.getCurrentUserDao().save(UserService.CHAT_SERVER_ENTERPRISE, "true");
-        chat.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"code\":0}");
-            }
-        });
     }
 
     @Test

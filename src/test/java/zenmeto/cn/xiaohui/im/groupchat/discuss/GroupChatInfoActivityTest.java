@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,14 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
-import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * The group info screen as the group chat's title opens it: the room the chat server gives shows
@@ -43,23 +36,12 @@ public class GroupChatInfoActivityTest {
 
     @Before
     public void setUp() {
-        Routes.restart(RuntimeEnvironment.getApplication());
-        Utils.init(RuntimeEnvironment.getApplication());
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
-        chat.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(request.getPath().contains("/chat/room/get?") || request.getPath().endsWith("/chat/room/get")
-                        ? "{\"code\":0,\"data\":{\"im_room_id\":41,\"im_room_name\":\"r1\",\"muc_name\":\"conference.chat.example\","
-                        + "\"natural_name\":\"Team\",\"subject_name\":\"Team\",\"subject_id\":9,\"im_room_type\":0,"
-                        + "\"owners\":[{\"im_user_name\":\"me\",\"nick_name\":\"Me\"}],"
-                        + "\"members\":[{\"im_user_name\":\"amy\",\"nick_name\":\"Amy\"}]}}"
-                        : "{\"code\":0}");
-            }
-        });
+        chat.logInMe(request -> request.getPath().contains("/chat/room/get?") || request.getPath().endsWith("/chat/room/get")
+                ? "{\"code\":0,\"data\":{\"im_room_id\":41,\"im_room_name\":\"r1\",\"muc_name\":\"conference.chat.example\","
+                + "\"natural_name\":\"Team\",\"subject_name\":\"Team\",\"subject_id\":9,\"im_room_type\":0,"
+                + "\"owners\":[{\"im_user_name\":\"me\",\"nick_name\":\"Me\"}],"
+                + "\"members\":[{\"im_user_name\":\"amy\",\"nick_name\":\"Amy\"}]}}"
+                : "{\"code\":0}");
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,13 +23,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
-import zenmeto.cn.xiaohui.route.Routes;
 
 /**
  * The group's essence board as the group info opens it: the answers the chat server lists show
@@ -47,22 +40,13 @@ public class GroupEssenceActivityTest {
 
     @Before
     public void setUp() {
-        Routes.restart(RuntimeEnvironment.getApplication());
-        Utils.init(RuntimeEnvironment.getApplication());
-        UserService users = UserService.getInstance();
-        users.setCurrentUserToken("t1");
-        users.setCurrentUserId("u9");
-        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
-        chat.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                requests.add(request.getPath() + " " + request.getBody().readUtf8());
-                return new MockResponse().setBody(request.getPath().contains("/subject/answer/list")
-                        ? "{\"code\":0,\"subject_name\":\"Team\",\"created_at\":1700000000,\"total_size\":1,\"answers\":[{\"id\":5,"
-                        + "\"content\":\"deploy on friday\",\"outer_id\":\"m1\",\"type\":0,\"created_at\":1700000000,"
-                        + "\"answerer\":{\"im_user_name\":\"amy\",\"nick_name\":\"Amy\"}}]}"
-                        : "{\"code\":0}");
-            }
+        chat.logInMe(request -> {
+            requests.add(request.getPath() + " " + request.getBody().readUtf8());
+            return request.getPath().contains("/subject/answer/list")
+                    ? "{\"code\":0,\"subject_name\":\"Team\",\"created_at\":1700000000,\"total_size\":1,\"answers\":[{\"id\":5,"
+                    + "\"content\":\"deploy on friday\",\"outer_id\":\"m1\",\"type\":0,\"created_at\":1700000000,"
+                    + "\"answerer\":{\"im_user_name\":\"amy\",\"nick_name\":\"Amy\"}}]}"
+                    : "{\"code\":0}";
         });
     }
 

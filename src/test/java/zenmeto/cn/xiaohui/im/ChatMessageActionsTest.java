@@ -1,0 +1,232 @@
+package zenmeto.cn.xiaohui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import zenmeto.cn.xiaohui.im.contacts.IMContactsService;
+import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
+import zenmeto.cn.xiaohui.im.smack.DataExtension;
+import zenmeto.cn.xiaohui.im.smack.XmppTestBase;
+import zenmeto.cn.xiaohui.main.LoginRule;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.com.xhdatabaselib.entity.im.ChatType;
+import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
+
+/**
+ * What the user does with a received message in the one-to-one chat: the app reports it read
+ * (where the chat server's settings show read status), quotes it in a reply, forwards it to
+ * another chat (an office-cloud file the server no longer holds is not forwarded: a dialog tells so),
+ * finds it by a word of it, and shows it full screen on a double tap; a message the user sent is
+ * withdrawn from the chat, and one deleted from the menu leaves the chat and the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ChatMessageActionsTest extends XmppTestBase {
+    private CoupleChatActivity screen;
+
+    @Test
+    public void aShownMessageIsReportedReadWhereTheServerShowsReadStatus() throws Exception {
+        login.answer("/chat/business/sys/property/list", "{\"code\":0,\"key_values\":{\"message.client.reader.show\":true}}");
+        // The settings are fetched at most every 3 s per process; this test's process is new.
+        Field last = IMContactsService.class.getDeclaredField("LAST_GET_REMOTE_CONFIG_TIME");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        openChatWithBobsMessage();
+        LoginRule.await(() -> UserService.getInstance().isShowReadStatus());
+        // Bob's message may have shown before the setting came: it is reported when shown again.
+        screen.recyclerView.getAdapter().notifyDataSetChanged();
+        // The report goes out on the app's work thread, which then stores the message as read.
+        LoginRule.await(() -> IMChatDataDao.getInstance().getReadOfReaderByMsgId("in-1") != null);
+
+        String iq = peer.nextIq("http://zenmeto.cn/setMsgReader", 10);
+        assertNotNull(iq);
+        assertTrue(iq, iq.contains("in-1") && iq.contains("bob@chat.example"));
+    }
+
+    @Test
+    public void aQuotedMessageGoesWithTheReply() throws Exception {
+        openChatWithBobsMessage();
+
+        screen.onMessageQuote(bobsMessage());
+        screen.msgInput.setText("好的");
+        screen.sendBtn.performClick();
+
+        String sent = peer.awaitMessage("<body>好的</body>");
+        assertNotNull(sent);
+        assertTrue(sent, sent.contains("quote_list") && sent.contains("in-1"));
+    }
+
+    @Test
+    public void aMessageIsForwardedToAnotherChat() throws Exception {
+        openChatWithBobsMessage();
+
+        CommonMessageService.getInstance().forwardMessage("carol@chat.example",
+                IMChatDataDao.getInstance().getChatHistoryByMessageId("in-1"), ChatType.user, null, null, null, (code, message) -> { });
+
+        String sent = peer.awaitMessage("to='carol@chat.example'");
+        assertNotNull(sent);
+        assertTrue(sent, sent.contains("<body>明天开会</body>") && !sent.contains("id='in-1'"));
+    }
+
+    @Test
+    public void anOfficeCloudFileTheServerNoLongerHoldsIsNotForwarded() throws Exception {
+        login.answer("/office/agent/file/check", "{\"code\":501,\"message\":\"文件已失效\"}");
+        ChatServerService.getInstance().getCurrentChatServer().setOfficeAgentApi(login.server.url("/").toString());
+        // Carol's chat.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
+                .putExtra("username", "carol@chat.example").putExtra("conTitle", "Carol");
+        screen = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        String json = "{\"type\":\"file\",\"data-type\":\"file\",\"offical\":true,\"create_time\":" + System.currentTimeMillis()
+                + ",\"data\":{\"file_name\":\"old.docx\",\"file_url\":\"http://files.test/old.docx\",\"file_size\":5}}";
+        peer.send("<message from='carol@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-f' type='chat'>"
+                + new DataExtension(json, "chat.example", "carol", null, "carol1", null, "Carol", null, false).toXML(null)
+                + "<body>[文件]</body></message>");
+        until(() -> message("in-f") != null);
+        AbstractIMMessage file = message("in-f");
+        // The shown file is checked with the office agent, which no longer holds it.
+        until(() -> ((SIMFileContent) file.getContent()).isOverdue());
+
+        // What the chat started before is not the forward's.
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
+        screen.chatMsgAdapter.forwardMsg(file);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("ForwardDialog");
+        assertNotNull(String.valueOf(login.requested), dialog);
+        assertEquals("办公云文件已失效，无法转发。", ((TextView) dialog.getView().findViewById(zenmeto.cn.xiaohui.R.id.tvContent)).getText().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMessageIsFoundByAWordOfIt() throws Exception {
+        openChatWithBobsMessage();
+
+        // The search index is written on the app's IO thread after the message is stored.
+        LoginRule.await(() -> !CommonMessageService.getInstance().getMessagesByKeyWord("开会", "bob@chat.example", 0).isEmpty());
+        List<AbstractIMMessage> found = CommonMessageService.getInstance().getMessagesByKeyWord("开会", "bob@chat.example", 0);
+
+        assertEquals(1, found.size());
+        assertEquals("in-1", found.get(0).getMessageId());
+        assertEquals(0, CommonMessageService.getInstance().getMessagesByKeyWord("下雨", "bob@chat.example", 0).size());
+    }
+
+    @Test
+    public void aDoubleTappedTextShowsFullScreen() throws Exception {
+        openChatWithBobsMessage();
+        TextView text = textView(screen.recyclerView, "明天开会");
+        assertNotNull(text);
+
+        text.performClick();
+        text.performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatMessageTextActivity.class.getName(), next.getComponent().getClassName());
+        ChatMessageTextActivity full = Robolectric.buildActivity(ChatMessageTextActivity.class, next).setup().get();
+        assertEquals("明天开会", ((TextView) full.findViewById(zenmeto.cn.xiaohui.R.id.msg)).getText().toString());
+    }
+
+    @Test
+    public void aSentMessageIsWithdrawn() throws Exception {
+        openChatWithBobsMessage();
+        screen.msgInput.setText("发错了");
+        screen.sendBtn.performClick();
+        String sent = peer.awaitMessage("<body>发错了</body>");
+        assertNotNull(sent);
+        String id = sent.replaceFirst("(?s).*? id='([^']*)'.*", "$1");
+        // The chat server's receipt (the local server gives it) makes it sent, and so withdrawable.
+        until(() -> message(id) != null && message(id).getStatus() == IMMessageStatus.send_success);
+
+        // The long-press menu's withdraw.
+        screen.chatMsgAdapter.tryWithdraw(message(id));
+
+        String withdraw = peer.awaitMessage("\"withdraw\"");
+        assertNotNull(withdraw);
+        assertTrue(withdraw, withdraw.contains("to='bob@chat.example'") && withdraw.contains("\"message_id\":\"" + id + "\""));
+        LoginRule.await(() -> IMChatDataDao.getInstance().getChatHistoryByMessageId(id).getImMessageStatus() == IMMessageStatus.withdrawed);
+        assertEquals("Ann撤回了一条消息", IMChatDataDao.getInstance().getChatHistoryByMessageId(id).getWithdrawTip());
+    }
+
+    @Test
+    public void aMessageDeletedFromTheMenuLeavesTheChatAndTheStore() throws Exception {
+        openChatWithBobsMessage();
+
+        // The long-press menu's delete, confirmed.
+        screen.chatMsgAdapter.deleteOneMsg(bobsMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        until(() -> message("in-1") == null && textView(screen.recyclerView, "明天开会") == null);
+        assertNull(textView(screen.recyclerView, "明天开会"));
+        assertNull(IMChatDataDao.getInstance().getChatHistoryByMessageId("in-1"));
+    }
+
+    /** Opens the chat with Bob and lets Bob's text "明天开会" (id in-1) come in and show. */
+    private void openChatWithBobsMessage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
+                .putExtra("username", "bob@chat.example").putExtra("conTitle", "Bob");
+        screen = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
+        peer.send("<message from='bob@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-1' type='chat'>"
+                + new DataExtension(json, "chat.example", "bob", null, "bob1", null, "Bob", null, false).toXML(null)
+                + "<body>明天开会</body></message>");
+        until(() -> textView(screen.recyclerView, "明天开会") != null);
+    }
+
+    private AbstractIMMessage bobsMessage() {
+        AbstractIMMessage message = message("in-1");
+        if (message == null) {
+            throw new AssertionError("Bob's message is not in the list");
+        }
+        return message;
+    }
+
+    /** The shown message with the given id, or null. */
+    private AbstractIMMessage message(String id) {
+        for (int i = 0; i < screen.msgList.size(); i++) {
+            if (id.equals(screen.msgList.get(i).getMessageId())) {
+                return screen.msgList.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
