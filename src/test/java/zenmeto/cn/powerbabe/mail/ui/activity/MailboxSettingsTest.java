@@ -22,6 +22,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import zenmeto.cn.powerbabe.mail.MailServer;
 import zenmeto.cn.powerbabe.mail.MailTestApp;
 import zenmeto.cn.powerbabe.mail.R;
@@ -63,6 +67,18 @@ public class MailboxSettingsTest {
     public void aMailboxBecomesTheDefaultOne() throws Exception {
         mail.answer("/mail/check", "{\"code\":200,\"data\":[{\"data\":{\"id\":\"3\",\"mailAccount\":\"alice@example.com\"}}]}");
         mail.answer("/mailConf/updateDefaultMailAccount", "{\"msgCode\":100,\"msg\":\"设置成功\"}");
+        // Once it is set, the server names this mailbox as the default one (the switch turned on
+        // asks again).
+        Dispatcher served = mail.server.getDispatcher();
+        mail.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().equals("/mailConf/updateDefaultMailAccount")) {
+                    mail.answer("/mail/check", "{\"code\":200,\"data\":[{\"data\":{\"id\":\"7\",\"mailAccount\":\"bob@example.com\"}}]}");
+                }
+                return served.dispatch(request);
+            }
+        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailInfoActivity.class).putExtra("data", bob());
         MailInfoActivity activity = Robolectric.buildActivity(MailInfoActivity.class, intent).setup().get();
 
