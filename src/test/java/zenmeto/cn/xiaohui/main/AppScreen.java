@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -45,18 +49,21 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /**
- * Runs the app as Android would under Robolectric: the Application of the manifest, then the
- * launcher activity, then each activity started for a result, whose result goes back to the one
+ * Runs the app as Android would under Robolectric: the Application of the manifest, its content
+ * providers, then the launcher activity, then each activity started for a result, whose result goes back to the one
  * that started it. It reads the screen on top (its activity and the texts shown, a dialog's over
  * the activity's), taps views by their text, and draws the screen into a PNG from the views' bounds,
  * colours and texts (Robolectric's legacy graphics paint no pixels).
  */
 public class AppScreen {
+    /** The app whose providers are created: each test's app is a process of its own. */
+    private static Context providersOf;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     /** Starts the launcher activity of the manifest. */
     public static AppScreen launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
+        createProviders(context);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo launcher = context.getPackageManager().resolveActivity(main, 0);
         AppScreen app = new AppScreen();
@@ -66,9 +73,29 @@ public class AppScreen {
 
     /** Starts the activity the given intent names, as another app or the system starts it. */
     public static AppScreen launch(Intent intent) {
+        createProviders(RuntimeEnvironment.getApplication());
         AppScreen app = new AppScreen();
         app.start(activityClass(intent), intent);
         return app;
+    }
+
+    /**
+     * Creates the manifest's content providers (WorkManager's initializer among them), as Android does
+     * when the app's process starts, once a process: Robolectric creates none.
+     */
+    private static void createProviders(Context context) {
+        if (providersOf == context) {
+            return;
+        }
+        providersOf = context;
+        try {
+            PackageInfo app = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            for (ProviderInfo provider : app.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void start(Class<? extends Activity> type, Intent intent) {
@@ -110,18 +137,21 @@ public class AppScreen {
         }
     }
 
-    /** Settles the screen until the given activity is on top (work off the main thread too), for at most 30 seconds. */
+    /** Settles the screen until the given activity is on top (work off the main thread too); fails when it is not in 30 seconds. */
     public Activity waitFor(Class<? extends Activity> type) throws InterruptedException {
         waitUntil(() -> type.isInstance(top()));
         return top();
     }
 
     /**
-     * Settles the screen until the condition holds, for at most 30 seconds, the app's clock going on
-     * with the real one (for what the main thread posts for later).
+     * Settles the screen until the condition holds, the app's clock going on with the real one (for
+     * what the main thread posts for later); fails, with the screen, when it does not in 30 seconds.
      */
     public void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited 30 s in vain on\n" + text());
+            }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             settle();
@@ -130,8 +160,8 @@ public class AppScreen {
 
     /**
      * Settles the screen until an activity of the given class is started by a plain start (not for
-     * a result), ARouter's too, whose interceptors run off the main thread, for at most 30 seconds:
-     * its intent, or null. The starts before it are passed over.
+     * a result), ARouter's too, whose interceptors run off the main thread: its intent; fails when
+     * none is in 30 seconds. The starts before it are passed over.
      */
     public Intent started(Class<? extends Activity> type) throws InterruptedException {
         Intent[] found = new Intent[1];

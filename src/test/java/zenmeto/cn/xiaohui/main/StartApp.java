@@ -11,8 +11,8 @@ import java.nio.file.Files;
 
 /**
  * The README's start command (build/start.sh runs it): the app under Robolectric as Android starts
- * it, the Application named in the manifest and then its launcher activity, with no test config of
- * its own. It taps the texts given in -Dstart.taps ("|" between them), in order, then writes the
+ * it, the Application named in the manifest, its content providers and then its launcher activity,
+ * with no test config of its own. It taps the texts given in -Dstart.taps ("|" between them), in order, then writes the
  * screen it reaches (activity and visible texts) to target/start/screen.txt and a picture of it to
  * target/start/screen.png.
  */
