@@ -125,10 +125,13 @@ public class ScreenServer extends ChatServerRule {
         return screen;
     }
 
-    /** Lets the main looper run until the activity shows the text (30 s at most); its texts. */
+    /** Lets the main looper run until the activity shows the text, else fails in 30 s; its texts. */
     public static String awaitText(Activity activity, String text) throws InterruptedException {
         String shown = "";
-        for (long end = System.currentTimeMillis() + 30_000; !shown.contains(text) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30_000; !shown.contains(text); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(activity + " never showed \"" + text + "\" but\n" + shown);
+            }
             shadowOf(Looper.getMainLooper()).idle();
             shown = texts(activity.getWindow().getDecorView(), new StringBuilder()).toString();
         }
