@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.calling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -154,8 +155,10 @@ public abstract class CallScreenTest {
                 .orElseThrow(() -> new AssertionError("no " + type + " in " + frames));
     }
 
-    protected <T extends AbstractAVCallActivity> T openStartedCallScreen(Class<T> type) {
+    protected <T extends AbstractAVCallActivity> T openStartedCallScreen(Class<T> type) throws InterruptedException {
+        LoginRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no call screen started", started);
         assertEquals(type.getName(), started.getComponent().getClassName());
         ActivityController<T> opened = Robolectric.buildActivity(type, started).setup();
         screen = opened;
@@ -163,7 +166,7 @@ public abstract class CallScreenTest {
     }
 
     /** An audio call from alice, as the IM message receiver hands it on. */
-    protected AudioCallActivity incomingCall(String room) {
+    protected AudioCallActivity incomingCall(String room) throws InterruptedException {
         CallExtra call = new CallExtra();
         call.setKey(room);
         call.setAudio(true);
@@ -177,7 +180,7 @@ public abstract class CallScreenTest {
         return openStartedCallScreen(AudioCallActivity.class);
     }
 
-    protected <T extends AbstractAVCallActivity> T callAlice(Class<T> type) {
+    protected <T extends AbstractAVCallActivity> T callAlice(Class<T> type) throws InterruptedException {
         ActionJumpService jump = (ActionJumpService) ARouter.getInstance().build("/service/appjump").navigation();
         jump.doCall(app, type == AudioCallActivity.class, "alice", "", "张三");
         return openStartedCallScreen(type);

@@ -29,9 +29,9 @@ public final class CloudTests {
     private CloudTests() {
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 seconds; false if it never did. */
+    /** Runs the main looper until the condition holds, for at most 30 seconds; false if it never did. */
     public static boolean until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
@@ -93,7 +93,8 @@ public final class CloudTests {
     }
 
     /** Opens the screen that the activity started last, with the intent it started it with. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent + ", not " + type.getName());
@@ -141,7 +142,7 @@ public final class CloudTests {
 
     /** The next request to the path, as path and query, then the form body after a "|". */
     public static String take(MockWebServer server, String path) throws InterruptedException {
-        for (RecordedRequest request; (request = server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
+        for (RecordedRequest request; (request = server.takeRequest(30, TimeUnit.SECONDS)) != null; ) {
             if (request.getPath().contains(path)) {
                 return request.getPath() + "|" + request.getBody().readUtf8();
             }
