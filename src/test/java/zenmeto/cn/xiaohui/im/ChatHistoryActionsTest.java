@@ -1,6 +1,8 @@
 package zenmeto.cn.xiaohui.im;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import zenmeto.cn.xiaohui.R;
@@ -29,7 +32,8 @@ import zenmeto.cn.xiaohui.main.LoginRule;
 
 /**
  * What the user does with a chat with Bob (a friend), beside a chat with Carol: two of his messages
- * chosen with the long-press menu's multi-select and forwarded to the chat with Carol.
+ * chosen with the long-press menu's multi-select and forwarded to the chat with Carol; the whole
+ * history cleared from the menu under the chat's title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -64,6 +68,26 @@ public class ChatHistoryActionsTest extends XmppTestBase {
         assertTrue(second, second != null && second.contains("to='carol@chat.example'"));
     }
 
+    @Test
+    public void theWholeHistoryIsClearedFromTheTitleMenu() throws Exception {
+        openChatWithBob();
+        CoupleChatActivity screen = (CoupleChatActivity) chat.top();
+
+        // The title opens the chat's menu (after the keyboard hides); its row clears, once confirmed.
+        screen.findViewById(R.id.conTitle).performClick();
+        chat.waitUntil(() -> chat.dialog() != null && chat.text().contains("清空聊天记录"));
+        tapRow(chat.dialog().getWindow().getDecorView(), "清空聊天记录");
+        chat.waitUntil(() -> chat.text().contains("确定清空聊天记录吗？"));
+        chat.dialog().findViewById(R.id.tvDialogPositive).performClick();
+
+        chat.waitUntil(() -> !shows(screen) && IMChatDataDao.getInstance().getChatHistoryByMessageId("in-2") == null);
+        assertFalse(AppScreen.texts(screen.recyclerView).toString(), shows(screen));
+        assertNull(IMChatDataDao.getInstance().getChatHistoryByMessageId("in-1"));
+        assertNull(IMChatDataDao.getInstance().getChatHistoryByMessageId("in-2"));
+        // Carol's chat keeps its message.
+        assertNotNull(IMChatDataDao.getInstance().getChatHistoryByMessageId("c-1"));
+    }
+
     /** Bob a friend, Carol's chat (her message stored), then the chat with Bob, as the app opens it, showing his two texts. */
     private void openChatWithBob() throws Exception {
         login.answer("/chat/business/user/friend/list", "{\"code\":0,\"data\":[{\"id\":5,\"name\":\"bob1\",\"nick_name\":\"Bob\",\"im_user_name\":\"bob\"}]}");
@@ -91,6 +115,12 @@ public class ChatHistoryActionsTest extends XmppTestBase {
                 + "<body>" + text + "</body></message>");
     }
 
+    /** Whether the chat shows either of Bob's texts. */
+    private static boolean shows(CoupleChatActivity screen) {
+        List<String> shown = AppScreen.texts(screen.recyclerView);
+        return shown.contains("明天开会") || shown.contains("带上电脑");
+    }
+
     /** The shown text of Bob's message with the given id. */
     private static TextView shownText(CoupleChatActivity screen, String id) {
         for (int i = 0; i < screen.recyclerView.getChildCount(); i++) {
@@ -105,6 +135,7 @@ public class ChatHistoryActionsTest extends XmppTestBase {
     /** Taps the row of the list in the given view that shows the text (the list's rows take the taps). */
     private void tapRow(View root, String text) {
         RecyclerView list = AppScreen.find(root, RecyclerView.class);
+        assertNotNull("no list in " + AppScreen.texts(root), list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppScreen.texts(list.getChildAt(i)).contains(text)) {
                 list.getChildAt(i).performClick();
