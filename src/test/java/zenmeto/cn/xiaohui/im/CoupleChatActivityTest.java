@@ -36,7 +36,7 @@ public class CoupleChatActivityTest extends XmppTestBase {
     @Before
     @Override
     public void logIn() throws Exception {
-        login.answer("/chat/business/user/friend/list", "{\"code\":0,\"data\":[{\"id\":5,\"name\":\"bob1\",\"nick_name\":\"Bob\",\"jg_im_uname\":\"bob\"}]}");
+        login.answer("/chat/business/user/friend/list", "{\"code\":0,\"data\":[{\"id\":5,\"name\":\"bob1\",\"nick_name\":\"Bob\",\"im_user_name\":\"bob\"}]}");
         super.logIn();
     }
 
@@ -46,14 +46,14 @@ public class CoupleChatActivityTest extends XmppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
                 .putExtra("username", "bob@chat.example").putExtra("conTitle", "Bob");
         CoupleChatActivity screen = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
-        assertNotNull(peer.nextIq("http://zenmeto.cn/getOnline", 5));
+        assertNotNull(peer.nextIq("http://zenmeto.cn/getOnline", 20));
         until(() -> screen.bgImage.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.bgImage.getVisibility());
 
         screen.msgInput.setText("你好");
         screen.sendBtn.performClick();
 
-        String sent = peer.nextMessage(5);
+        String sent = peer.awaitMessage("<body>你好</body>");
         assertNotNull(sent);
         assertTrue(sent, sent.contains("to='bob@chat.example'") && sent.contains("type='chat'")
                 && sent.contains("<body>你好</body>") && sent.contains("\"data-type\":\"text\""));

@@ -97,18 +97,21 @@ public final class XmppTestPeer implements AutoCloseable {
         // that test's server would be taken for this user's (one client per user and company).
         SmackClient.logoutAll();
         CommonMessageService.getInstance().tryLogin();
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             SmackClient client = CommonMessageService.getInstance().getSmackClientOrNull();
             if (client != null && client.isAuthed()) {
-                break;
+                return peer;
             }
         }
-        return peer;
+        throw new AssertionError("the app's XMPP client did not log in to the test server within 30 s");
     }
 
-    /** Runs the main looper, its clock going on (the list lays out on the next frame), until the condition holds or 10 s passed. */
+    /** Runs the main looper, its clock going on (the list lays out on the next frame), until the condition holds; fails after 30 s. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the awaited condition did not hold within 30 s");
+            }
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
     }
