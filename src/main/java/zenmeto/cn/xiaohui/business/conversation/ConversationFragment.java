@@ -57,6 +57,9 @@ import zenmeto.cn.xiaohui.im.IMChatDataDao;
 import zenmeto.cn.xiaohui.im.IMMessageWrapper;
 import zenmeto.cn.xiaohui.im.UpdateConversationEvent;
 import zenmeto.cn.xiaohui.im.contacts.IMContactsActivity;
+import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
+import zenmeto.cn.xiaohui.im.smack.SmackClient;
+import zenmeto.cn.xiaohui.im.smack.XmppStatusEvent;
 import zenmeto.cn.xiaohui.log.LogUtils;
 import zenmeto.cn.xiaohui.main.widget.ConversationExtraPopupWindow;
 import zenmeto.cn.xiaohui.scan.ScanActivity;
@@ -140,6 +143,7 @@ public class ConversationFragment extends AbstractMainActivityFragment implement
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        onXmppStatusEvent(null);
         loadConversationFromCache();
         return rootView;
     }
@@ -345,6 +349,18 @@ public class ConversationFragment extends AbstractMainActivityFragment implement
     @Keep
     public void onMessageEvent(IMMessageWrapper wrapper) {
         refreshConversation(wrapper.getImMessage().getTargetAtDomain());
+    }
+
+    /**
+     * The XMPP connection's state changed: the title's loading sign shows until the client is logged in.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Keep
+    public void onXmppStatusEvent(XmppStatusEvent event) {
+        SmackClient client = CommonMessageService.getInstance().getSmackClientOrNull();
+        if (ivLoading != null) {
+            ivLoading.setVisibility(client != null && client.isAuthed() ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -35,6 +35,7 @@ import zenmeto.cn.xiaohui.im.CoupleChatActivity;
 import zenmeto.cn.xiaohui.im.IMChatDataDao;
 import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
+import zenmeto.cn.xiaohui.im.smack.SmackClient;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
 import zenmeto.cn.xiaohui.main.LoginRule;
 
@@ -42,7 +43,8 @@ import zenmeto.cn.xiaohui.main.LoginRule;
  * The conversation list ("/im/conversation", the chat tab's fragment): a message that came in over
  * XMPP makes a conversation with its sender, shown with the sender's name and the text, and tapping
  * it opens the one-to-one chat with that sender; the list's search finds the chat by a word of the
- * message, and its long-press menu pins it (on the chat server and in the store).
+ * message, and its long-press menu pins it (on the chat server and in the store); its title shows a
+ * loading sign until the app is logged in to the chat server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -53,7 +55,7 @@ public class ConversationListTest {
 
     @Before
     public void logInAndConnect() throws Exception {
-        login.answer("/chat/business/user/friend/list", "{\"code\":0,\"data\":[{\"id\":5,\"name\":\"carol1\",\"nick_name\":\"Carol\",\"jg_im_uname\":\"carol\"}]}");
+        login.answer("/chat/business/user/friend/list", "{\"code\":0,\"data\":[{\"id\":5,\"name\":\"carol1\",\"nick_name\":\"Carol\",\"im_user_name\":\"carol\"}]}");
         peer = XmppTestPeer.logIn(login);
     }
 
@@ -113,6 +115,17 @@ public class ConversationListTest {
         assertTrue(form, form.contains("type=1") && form.contains("id_name=carol"));
         LoginRule.await(() -> IMChatDataDao.getInstance().getChatConversation(LoginRule.IM_USER, LoginRule.CHAT_SERVER_ID, "carol@chat.example").getTop());
         assertTrue(IMChatDataDao.getInstance().getChatConversation(LoginRule.IM_USER, LoginRule.CHAT_SERVER_ID, "carol@chat.example").getTop());
+    }
+
+    @Test
+    public void theTitleShowsLoadingUntilTheAppIsLoggedInToTheChatServer() throws Exception {
+        SmackClient.logoutAll();
+        View loading = openConversations().findViewById(R.id.iv_loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        CommonMessageService.getInstance().tryLogin();
+        until(() -> loading.getVisibility() == View.GONE);
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     private static View carolsRow(RecyclerView list) {
