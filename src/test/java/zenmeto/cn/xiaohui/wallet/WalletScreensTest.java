@@ -45,6 +45,7 @@ import zenmeto.cn.xiaohui.wallet.bean.NewNdbCashBean;
 import zenmeto.cn.xiaohui.wallet.bean.NdbPayModeBean;
 import zenmeto.cn.xiaohui.wallet.helper.NdbConfigHelper;
 import zenmeto.cn.xiaohui.wallet.vm.ChangeRechargeViewModel;
+import zenmeto.com.xhbizlib.model.PayPojo;
 
 /**
  * The wallet's screens as the app opens them, against the chat server the app is configured with
@@ -124,6 +125,33 @@ public class WalletScreensTest {
         String topup = chat.take("/business/user/wallet/in/topup").getRequestUrl().query();
         assertTrue(topup, topup.contains("type=2") && topup.contains("token=token-1"));
         await(charge::isFinishing);
+    }
+
+    @Test
+    public void aRechargeInProgressTakesItsWeChatOrderNumber() throws Exception {
+        chat.answer("/business/user/wallet/order/get", "{\"code\":0,\"data\":{\"order_id\":\"r-2\",\"type\":2,\"status\":2,"
+                + "\"money\":5000,\"qrcode\":\"https://pay.example/r-2.png\"}}");
+        // As a recharge's pay message opens it (an order in progress, without its code yet).
+        PayPojo order = new PayPojo();
+        order.setOrderId("r-2");
+        Activity chatScreen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WalletChargeDetailActivity.start(chatScreen, order, 50);
+        Activity detail = WalletServer.next(shadowOf(chatScreen));
+        assertTrue(chat.take("/business/user/wallet/order/get").getRequestUrl().query().contains("order_id=r-2"));
+        assertEquals("r-2", text(detail, R.id.payment_order_id_tv));
+
+        detail.findViewById(R.id.upload_paycode_btn).performClick();
+        android.app.Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.question_edittext)).setText(" 4200001234 ");
+        form.findViewById(R.id.filter_btn_ok).performClick();
+
+        String sent = chat.take("/business/user/wallet/order/outer/submit").getRequestUrl().query();
+        assertTrue(sent, sent.contains("order_id=r-2") && sent.contains("outer_order_id=4200001234") && sent.contains("token=token-1"));
+        // Taken: the form closes, and the screen after it.
+        await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !form.isShowing() && detail.isFinishing();
+        });
     }
 
     @Test

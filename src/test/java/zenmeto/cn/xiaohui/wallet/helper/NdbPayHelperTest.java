@@ -1,76 +1,81 @@
 package zenmeto.cn.xiaohui.wallet.helper;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenmeto.cn.xiaohui.wallet.WalletServer.await;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.view.ViewGroup;
 
-import org.junit.Before;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
-import java.util.concurrent.atomic.AtomicReference;
+import java.security.KeyPairGenerator;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import zenmeto.cn.xiaohui.system.BaseApplication;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.ZpWebJsObjectInjector;
+import zenmeto.cn.xiaohui.system.KeyValueDao;
 import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.wallet.bean.NdbPayInfo;
-import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestResponse;
-import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
+import zenmeto.cn.xiaohui.wallet.NdbPayDialog;
+import zenmeto.cn.xiaohui.wallet.WalletServer;
+import zenmeto.cn.xiaohui.wallet.bean.NdbPayModeBean;
 
 /**
- * Paying an order with the pay password in the old pay mode: the order goes to the chat server the
- * app is configured with (here a local server), and its answer comes back to the caller.
+ * Paying a shop page's order with the pay password in the old pay mode: the page hands the order to
+ * its "zanping" bridge, the checkout sheet takes the password, the order goes to the chat server
+ * the app is configured with (here a local server), and the page is sent to its return address
+ * with the result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class NdbPayHelperTest {
     @Rule
-    public final ChatServerRule chat = new ChatServerRule("/chat");
-    private final MockWebServer server = chat.server;
-
-    @Before
-    public void setUp() throws Exception {
-        UserService.getInstance().setCurrentUserToken("token-1");
-    }
+    public final WalletServer chat = new WalletServer();
 
     @Test
-    public void orderIsPaidWithThePasswordAndTheAnswerComesBack() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"state\":1,\"order_id\":\"o-1\",\"total\":1275}"));
-        NdbPayInfo info = new NdbPayInfo();
-        info.setOrderId("o-1");
-        info.setAppId("app-9");
-        info.setPayCheckCode("check-3");
-        info.setOrderTime("20260101120000");
-        info.setAmount(12.75);
-        info.setType(1);
-        info.setPassword("rsa-password");
-        AtomicReference<JsonRestResponse> answer = new AtomicReference<>();
+    public void aPagesOrderIsPaidWithThePasswordAndThePageGetsTheResult() throws Exception {
+        // The pay mode as the wallet loaded it (balance mode), and a pay password set.
+        NdbConfigHelper.getInstance().setPayModeBean(new NdbPayModeBean(1, 0, 0, 1, 1, 0, 0, 0, 0, null));
+        KeyValueDao.getDao("ndb_pay").save(UserService.getInstance().getCurrentUser().getImUser() + "_PayPassword", true);
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        chat.answer("/business/user/getpasswordkey", new JSONObject().put("code", 0).put("key", "-----BEGIN PUBLIC KEY-----\n"
+                + Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), Base64.DEFAULT) + "-----END PUBLIC KEY-----\n").toString());
+        chat.answer("/business/user/wallet/account/get", "{\"code\":0,\"data\":{\"balance_available\":2000}}");
+        // The old pay mode posts through the chat server's API address as the user's server gives it (here under /chat).
+        chat.answer("/chat/outer/business/user/wallet/app/fund", "{\"code\":0,\"state\":1,\"order_id\":\"o-1\",\"total\":1275}");
+        ARouter.getInstance().build("/h5/webview").withString("url", "https://shop.example/cart").navigation();
+        FragmentActivity page = (FragmentActivity) WalletServer.next(shadowOf(RuntimeEnvironment.getApplication()));
+        WebView webView = page.findViewById(R.id.webView);
 
-        new NdbPayHelper(false).submitOrderPay(info, answer::set, r -> { });
-
-        long end = System.currentTimeMillis() + 30_000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        ((ZpWebJsObjectInjector) shadowOf(webView).getJavascriptInterface("zanping")).sendOrderInfoToNDB(
+                "{\"amount\":\"12.75\",\"orderId\":\"o-1\",\"appId\":\"zp\",\"payCheckCode\":\"check-3\","
+                        + "\"returnUrl\":\"https://shop.example/paid\",\"timeOut\":\"600\",\"orderTime\":\"20260101120000\"}");
+        await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(NdbPayDialog.class::isInstance));
+        DialogFragment sheet = (DialogFragment) page.getSupportFragmentManager().getFragments().stream()
+                .filter(NdbPayDialog.class::isInstance).findFirst().get();
+        ViewGroup pin = sheet.requireDialog().findViewById(R.id.pinView);
+        for (int i = 0; i < pin.getChildCount(); i++) {
+            ((EditText) pin.getChildAt(i)).setText("1");
         }
-        assertNotNull(answer.get());
-        assertEquals("o-1", answer.get().optString("order_id"));
-        RecordedRequest request = server.takeRequest();
-        assertEquals("/chat/outer/business/user/wallet/app/fund", request.getPath());
-        String body = URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
-        assertTrue(body, body.contains("token=token-1"));
-        assertTrue(body, body.contains("outerOrderId=o-1"));
-        assertTrue(body, body.contains("money=12"));
-        assertTrue(body, body.contains("checkType=1"));
-        assertTrue(body, body.contains("password=rsa-password"));
+
+        String body = URLDecoder.decode(chat.take("/chat/outer/business/user/wallet/app/fund").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("token=token-1") && body.contains("outerOrderId=o-1") && body.contains("appId=zp")
+                && body.contains("payCheckCode=check-3") && body.contains("checkType=1") && body.contains("password="));
+        assertTrue(body, !body.contains("password=111111"));
+        await(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(
+                "https://shop.example/paid?orderId=o-1&amount=1275&payStatus=1"));
     }
 }
