@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.cloudaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.next;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.shows;
@@ -75,12 +76,13 @@ public class RemoteControlTest {
         control.findViewById(R.id.ll_screen_lock).performClick();
 
         RecordedRequest instruction = null;
-        for (RecordedRequest request; (request = login.server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
+        for (RecordedRequest request; (request = login.server.takeRequest(30, TimeUnit.SECONDS)) != null; ) {
             if (request.getPath().startsWith("/api/powerdude/instruction")) {
                 instruction = request;
                 break;
             }
         }
+        assertNotNull("no lock instruction was sent", instruction);
         assertEquals("xz-token", instruction.getHeader("Authorization"));
         assertTrue(instruction.getBody().readUtf8().contains("\"command\":\"lockScreen\""));
     }

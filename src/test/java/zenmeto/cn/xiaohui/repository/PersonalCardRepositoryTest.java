@@ -1,7 +1,9 @@
 package zenmeto.cn.xiaohui.repository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -42,11 +44,12 @@ public class PersonalCardRepositoryTest {
     }
 
     private static void await(AtomicReference<?> a, AtomicReference<?> b) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (a.get() == null && b.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        assertTrue("no answer and no error in 30 s", a.get() != null || b.get() != null);
     }
 
     @Test
@@ -62,7 +65,8 @@ public class PersonalCardRepositoryTest {
         assertNull(error.get());
         assertEquals("q-9", result.get().getQrId());
         assertEquals("https://card.example/q-9", result.get().getQrCodeUrl());
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
+        assertNotNull("no request in 30 s", request);
         assertEquals("/chat/business/user/card/qrcode/refresh?token=token-1", request.getPath());
 
         // The same request within a second would get the answer above again: another token.

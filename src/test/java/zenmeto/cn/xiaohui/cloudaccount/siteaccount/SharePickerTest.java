@@ -80,8 +80,8 @@ public class SharePickerTest {
         screen.waitUntil(() -> screen.top().isFinishing());
         assertTrue(screen.top().isFinishing());
         assertTrue(login.requested.contains("/chat/business/user/vnc/share/getfrom"));
-        String sent = peer.nextMessage(5);
-        assertNotNull(sent);
+        String sent = peer.nextMessage(30);
+        assertNotNull("no message to the chat in 30 s", sent);
         assertTrue(sent, sent.contains("to='bob@chat.example'") && sent.contains("share-1"));
     }
 

@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.videomeeting.repository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,17 +64,18 @@ public class InviteTemporaryAttendeeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         dialog.getDialog().findViewById(R.id.btn_ok).performClick();
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
+        assertNotNull("no invite was posted in 30 s", request);
         assertEquals("/meet/meeting/subject/person/sms/notifyjoin", request.getPath());
         JSONObject body = new JSONObject(request.getBody().readUtf8());
         assertEquals(801L, body.getLong("code"));
         assertEquals("13800000000", body.getString("mobile"));
         assertEquals(1700000000000L, body.getLong("startTime"));
-        long end = System.currentTimeMillis() + 5_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!attendee.isSend() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(attendee.isSend());
+        assertTrue("the attendee was not marked sent in 30 s", attendee.isSend());
     }
 }

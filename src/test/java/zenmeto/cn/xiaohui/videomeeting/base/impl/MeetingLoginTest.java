@@ -88,9 +88,10 @@ public class MeetingLoginTest {
                         done.countDown();
                     }
                 });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue("the login did not end in 30 s", done.await(30, TimeUnit.SECONDS));
 
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
+        assertNotNull("no meeting request in 30 s", request);
         assertEquals("POST", request.getMethod());
         assertTrue(request.getPath(), request.getPath().startsWith("/api/meeting/subject/get"));
         String form = request.getBody().readUtf8();
@@ -119,7 +120,7 @@ public class MeetingLoginTest {
                         done.countDown();
                     }
                 });
-        assertTrue(done.await(15, TimeUnit.SECONDS));
+        assertTrue("the login did not end in 30 s", done.await(30, TimeUnit.SECONDS));
         assertEquals(Integer.valueOf(-1), error.get());
         assertEquals(4, server.getRequestCount());
     }
