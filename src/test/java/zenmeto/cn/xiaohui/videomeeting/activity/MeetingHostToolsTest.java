@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.videomeeting.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import zenmeto.cn.xiaohui.videomeeting.R;
 import zenmeto.cn.xiaohui.videomeeting.base.dialog.SettingDialog;
+import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext;
 import zenmeto.cn.xiaohui.videomeeting.dialog.AudienceDialog;
 import zenmeto.cn.xiaohui.videomeeting.dialog.MembersDialog;
 
@@ -35,6 +37,10 @@ public class MeetingHostToolsTest extends MeetingScreenTest {
         XhMeetingActivity activity = enterMeeting();
         tapMore(activity, R.string.meeting_open_whiteboard);
         waitForRequest("/api/meeting/subject/whiteboard/create");
+        // Created: the whiteboard's page opens over the main window.
+        waitFor(() -> activity.findViewById(R.id.zlWhiteboard).getVisibility() == View.VISIBLE);
+        assertEquals(server.url("/api/meeting-whiteboard").toString(),
+                shadowOf(MeetingContext.Companion.getCommonWhiteboardWebView()).getLastLoadedUrl());
     }
 
     @Test

@@ -90,6 +90,9 @@ public abstract class MeetingScreenTest {
                     return new MockResponse().setBody("{\"subjectCode\":801,\"naturalName\":\"周会\",\"hostUserName\":\"" + host + "\","
                             + "\"hostNickname\":\"" + hostNickname() + "\",\"preStartAt\":1700000000000,\"preEndAt\":1700003600000,\"open\":1,\"setting\":{\"disableQuitAlert\":false},\"watermarkSetting\":{\"enable\":false}}");
                 }
+                if (path.startsWith("/api/meeting/subject/whiteboard/create")) {
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"id\":\"wb-1\"}}");
+                }
                 if (path.startsWith("/api/meeting/info/ice-servers")) {
                     return new MockResponse().setBody("{\"iceServers\":[]}");
                 }
