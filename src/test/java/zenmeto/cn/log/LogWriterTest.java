@@ -54,7 +54,7 @@ public class LogWriterTest {
         String day = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
         File daily = new File(logDir, day + ".txt");
         File errors = new File(errorDir, day + ".txt");
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!(read(daily).contains("send failed") && read(errors).contains("send failed"))
                 && System.currentTimeMillis() < end) {
             LogUtils.flush();

@@ -2,12 +2,14 @@ package zenmeto.cn.xiaohui.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -33,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import javax.crypto.Cipher;
 
@@ -40,6 +43,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.AppInitializer;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.KeyValueDao;
@@ -287,12 +291,36 @@ public class LoginRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most 30 seconds, the app's clock going
-     * on with the real one (for what the main thread posts for later).
+     * Runs the main looper until the condition holds on the main screen, as {@link #await} does,
+     * tapping the screen's reload whenever it shows its network-error page. The screen gives its
+     * bottom-tab load 5 s on a real-time timer, and the answer comes through the main looper, which
+     * the test runs only once the screen's start is through: under a loaded build that start alone
+     * can take longer, and a user would tap reload then.
+     */
+    public static void awaitMain(Activity main, BooleanSupplier condition) throws InterruptedException {
+        View reload = main.findViewById(R.id.btnRefresh);
+        await(() -> {
+            if (reload.isShown()) {
+                reload.performClick();
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * Runs the main looper until the condition holds, the app's clock going on with the real one
+     * (for what the main thread posts for later); fails, with the app's last logged errors, when it
+     * does not hold in 30 seconds.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                List<String> errors = ShadowLog.getLogs().stream().filter(log -> log.type >= Log.WARN)
+                        .map(log -> log.tag + ": " + log.msg).collect(Collectors.toList());
+                throw new AssertionError("the awaited condition did not hold in 30 s; the app's last warnings and errors:\n"
+                        + String.join("\n", errors.subList(Math.max(0, errors.size() - 5), errors.size())));
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

@@ -36,7 +36,7 @@ public class LoginTest {
         screen.submitBtn.performClick();
 
         MainActivity main = (MainActivity) app.waitFor(MainActivity.class);
-        app.waitUntil(() -> AppScreen.texts(main.getWindow().getDecorView()).contains("云块"));
+        LoginRule.awaitMain(main, () -> AppScreen.texts(main.getWindow().getDecorView()).contains("云块"));
         List<String> texts = AppScreen.texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("首页", "云块", "赞品", "我的")));
         assertEquals(LoginRule.TOKEN, UserService.getInstance().getCurrentUserToken());

@@ -41,7 +41,7 @@ public class MainTabsTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        LoginRule.await(() -> texts(main).contains("周五交周报"));
+        LoginRule.awaitMain(main, () -> texts(main).contains("周五交周报"));
         assertTrue(texts(main).toString(), texts(main).contains("周五交周报"));
     }
 
@@ -49,7 +49,7 @@ public class MainTabsTest {
     public void tappingTheCloudTabShowsIt() throws Exception {
         login.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LoginRule.await(() -> main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_HOME_TAB") != null);
+        LoginRule.awaitMain(main, () -> main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_HOME_TAB") != null);
 
         TabLayout tabs = AppScreen.find(main.getWindow().getDecorView(), TabLayout.class);
         for (int i = 0; i < tabs.getTabCount(); i++) {

@@ -40,7 +40,7 @@ public class NfjgTabTest {
                 + "{\"title\":\"我的\",\"type\":\"ORIGINAL_MINE_TAB\"}]}}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The server's tabs are the last the main screen shows: it shows their first one.
-        LoginRule.await(() -> nfjg(main) != null && nfjg(main).isVisible());
+        LoginRule.awaitMain(main, () -> nfjg(main) != null && nfjg(main).isVisible());
         assertTrue(AppScreen.texts(nfjg(main).getView()).toString(), AppScreen.texts(nfjg(main).getView()).contains("此页面由 Flutter 引擎显示，这里没有该引擎"));
 
         // Back three times in a row: on the main screen itself, backs repeated within 1.5 s go to the launcher.

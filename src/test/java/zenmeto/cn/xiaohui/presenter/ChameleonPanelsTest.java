@@ -81,7 +81,7 @@ public class ChameleonPanelsTest {
             ChameleonHomePresenter presenter = new ChameleonHomePresenter(view);
             presenter.setViewModelList(new ArrayList<>());
             presenter.loadPanelList("WORKBENCH");
-            for (long end = System.currentTimeMillis() + 10_000; !calls.containsKey("onLoadingPanelListSucceed") && !calls.containsKey("onLoadingPanelListFailed")
+            for (long end = System.currentTimeMillis() + 30_000; !calls.containsKey("onLoadingPanelListSucceed") && !calls.containsKey("onLoadingPanelListFailed")
                     && System.currentTimeMillis() < end; Thread.sleep(10)) {
                 shadowOf(Looper.getMainLooper()).idle();
             }

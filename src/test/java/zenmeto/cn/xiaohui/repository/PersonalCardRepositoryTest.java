@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.repository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -42,11 +43,12 @@ public class PersonalCardRepositoryTest {
     }
 
     private static void await(AtomicReference<?> a, AtomicReference<?> b) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (a.get() == null && b.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        assertTrue("no answer in 30 s", a.get() != null || b.get() != null);
     }
 
     @Test

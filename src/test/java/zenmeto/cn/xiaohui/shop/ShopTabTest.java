@@ -43,7 +43,7 @@ public class ShopTabTest {
         View root = main.getWindow().getDecorView();
         // The tabs from the chat server are applied, and the first tab shown 300 ms later: a tap
         // before that would be undone.
-        LoginRule.await(() -> AppScreen.texts(root).contains("好物")
+        LoginRule.awaitMain(main, () -> AppScreen.texts(root).contains("好物")
                 && main.getSupportFragmentManager().getFragments().stream().anyMatch(Fragment::isVisible));
 
         TabLayout tabs = AppScreen.find(root, TabLayout.class);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -63,20 +64,11 @@ public class StartServerCallsTest {
         HotTubRestRequest.host = hotTubHost;
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 seconds. */
+    /** Runs the main looper until the condition holds; fails when it does not in 30 seconds. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("the awaited condition did not hold in 30 s", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void idleFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 
@@ -116,7 +108,7 @@ public class StartServerCallsTest {
         server.enqueue(new MockResponse().setBody("{\"code\":3,\"message\":\"no\"}"));
         licence.requestLicense();
         server.takeRequest(5, TimeUnit.SECONDS);
-        idleFor(300);
+        await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("updateLicense failed")));
         assertEquals(50, licence.getChatRoomMemberMax());
 
         // A negative limit is no limit.

@@ -37,7 +37,7 @@ public class MineTabTest {
     private MainActivity mine() throws Exception {
         login.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LoginRule.await(() -> main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_HOME_TAB") != null);
+        LoginRule.awaitMain(main, () -> main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_HOME_TAB") != null);
         TabLayout tabs = AppScreen.find(main.getWindow().getDecorView(), TabLayout.class);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (AppScreen.texts(tabs.getTabAt(i).getCustomView()).contains("我的")) {

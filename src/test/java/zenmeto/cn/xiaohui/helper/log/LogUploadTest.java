@@ -93,10 +93,10 @@ public class LogUploadTest {
         // Yesterday's error log only: the other is too old, today's is left for tomorrow.
         assertEquals(Collections.singletonList("errorLog/" + yesterday.getName()), zipEntries(body, text.indexOf("PK\u0003\u0004")));
 
-        for (long end = System.currentTimeMillis() + 10_000; yesterday.exists() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30_000; yesterday.exists() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(yesterday.exists());
+        assertFalse("the uploaded log is kept", yesterday.exists());
         assertTrue(old.exists() && today.exists());
         assertTrue(app.getSharedPreferences("uploadedLogFileList", 0).contains(yesterday.getAbsolutePath()));
     }

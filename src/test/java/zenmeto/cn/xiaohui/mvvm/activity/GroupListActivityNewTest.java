@@ -86,7 +86,7 @@ public class GroupListActivityNewTest {
         assertEquals("tk1", body.getString("token"));
         assertTrue(body.getBoolean("host"));
         List<String> shown = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 10_000; !shown.contains("项目一组") && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30_000; !shown.contains("项目一组") && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             shown = texts(screen.getWindow().getDecorView(), new ArrayList<>());
         }

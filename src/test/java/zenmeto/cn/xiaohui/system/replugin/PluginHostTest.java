@@ -66,7 +66,7 @@ public class PluginHostTest {
         login.answer("/chameleon/style", "{\"code\":0,\"data\":{\"children\":[{\"title\":\"首页\",\"type\":\"ORIGINAL_HOME_TAB\"},"
                 + "{\"title\":\"云块\",\"type\":\"ORIGINAL_CLOUD_TAB\"}]}}");
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        LoginRule.await(() -> first.get().getSupportFragmentManager().findFragmentByTag("ORIGINAL_HOME_TAB") != null);
+        LoginRule.awaitMain(first.get(), () -> first.get().getSupportFragmentManager().findFragmentByTag("ORIGINAL_HOME_TAB") != null);
         first.pause().stop().destroy();
         Robolectric.buildActivity(MainActivity.class).setup();
         LoginRule.await(() -> PluginUpgradeManager.getInstance().hasUpgradeInfo(OFFERED) != null);

@@ -104,12 +104,13 @@ public class ChatServerRule extends ExternalResource {
         }
     }
 
-    /** Runs the main looper until the result is there, for at most 10 seconds. */
+    /** Runs the main looper until the result is there; fails when it is not in 30 seconds. */
     public static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
+        for (long end = System.currentTimeMillis() + 30_000; result.get() == null; Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no result in 30 s");
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
         return result.get();
     }
