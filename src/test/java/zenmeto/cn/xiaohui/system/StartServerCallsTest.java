@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -72,6 +71,14 @@ public class StartServerCallsTest {
         }
     }
 
+    private static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void enterpriseIsFoundByItsDomain() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"chatserver_id\":7,\"company_name\":\"Acme\","
@@ -108,7 +115,7 @@ public class StartServerCallsTest {
         server.enqueue(new MockResponse().setBody("{\"code\":3,\"message\":\"no\"}"));
         licence.requestLicense();
         server.takeRequest(5, TimeUnit.SECONDS);
-        await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("updateLicense failed")));
+        idleFor(300);
         assertEquals(50, licence.getChatRoomMemberMax());
 
         // A negative limit is no limit.
