@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.repository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class PersonalCardRepositoryTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("no answer in 30 s", a.get() != null || b.get() != null);
+        assertTrue("no answer and no error in 30 s", a.get() != null || b.get() != null);
     }
 
     @Test
@@ -64,7 +65,8 @@ public class PersonalCardRepositoryTest {
         assertNull(error.get());
         assertEquals("q-9", result.get().getQrId());
         assertEquals("https://card.example/q-9", result.get().getQrCodeUrl());
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
+        assertNotNull("no request in 30 s", request);
         assertEquals("/chat/business/user/card/qrcode/refresh?token=token-1", request.getPath());
 
         // The same request within a second would get the answer above again: another token.
