@@ -36,7 +36,7 @@ public class CompanyNoticeTest {
         try {
             login.logIn();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            LoginRule.await(() -> AppScreen.texts(main.getWindow().getDecorView()).contains("周五例会"));
+            LoginRule.awaitMain(main, () -> AppScreen.texts(main.getWindow().getDecorView()).contains("周五例会"));
             List<String> shown = AppScreen.texts(main.getWindow().getDecorView());
             assertTrue(shown.toString(), shown.contains("周五例会"));
             assertEquals("7,9", login.request("/enterprisecircle/notice/list").getRequestUrl().queryParameter("company_ids"));
