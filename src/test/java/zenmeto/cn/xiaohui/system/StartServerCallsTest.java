@@ -63,12 +63,11 @@ public class StartServerCallsTest {
         HotTubRestRequest.host = hotTubHost;
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 seconds. */
+    /** Runs the main looper until the condition holds; fails when it does not in 30 seconds. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("the awaited condition did not hold in 30 s", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 
