@@ -58,11 +58,11 @@ public class ChatMessageActionsTest extends XmppTestBase {
         last.setAccessible(true);
         last.setLong(null, 0);
         openChatWithBobsMessage();
-        LoginRule.await(() -> UserService.getInstance().isShowReadStatus());
+        until(() -> UserService.getInstance().isShowReadStatus());
         // Bob's message may have shown before the setting came: it is reported when shown again.
         screen.recyclerView.getAdapter().notifyDataSetChanged();
         // The report goes out on the app's work thread, which then stores the message as read.
-        LoginRule.await(() -> IMChatDataDao.getInstance().getReadOfReaderByMsgId("in-1") != null);
+        until(() -> IMChatDataDao.getInstance().getReadOfReaderByMsgId("in-1") != null);
 
         String iq = peer.nextIq("http://zenmeto.cn/setMsgReader", 10);
         assertNotNull(iq);
