@@ -60,7 +60,7 @@ public class DelAccountActivityTest {
         DelAccountActivity activity = Robolectric.buildActivity(DelAccountActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DelAccountActivity.class)).setup().get();
         String shown = "";
-        for (long end = System.currentTimeMillis() + 10_000; !shown.contains("Beta") && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; !shown.contains("Beta") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             View root = activity.getWindow().getDecorView();

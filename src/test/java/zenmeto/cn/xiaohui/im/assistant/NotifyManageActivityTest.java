@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.im.assistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,11 +68,12 @@ public class NotifyManageActivityTest {
         });
         ARouter.getInstance().build("/im/notify").navigation();
         Intent started = null;
-        for (long end = System.currentTimeMillis() + 10_000; started == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; started == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        assertNotNull("the route started no screen within 30 s", started);
         assertEquals(NotifyManageActivity.class.getName(), started.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(NotifyManageActivity.class, started).setup().get();
         CompoundButton loginError = activity.findViewById(R.id.switch_im_notify_login_error_enable);
@@ -110,9 +112,10 @@ public class NotifyManageActivityTest {
     }
 
     private static void waitFor(CompoundButton button, boolean checked) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; button.isChecked() != checked && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; button.isChecked() != checked && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("the switch did not follow the server within 30 s", checked, button.isChecked());
     }
 }

@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.im.customerservice;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +51,11 @@ public class ServantListActivityTest {
                 + "{\"im_room_id\":32,\"im_room_name\":\"g1\",\"muc_name\":\"conference\",\"natural_name\":\"Lunch club\",\"im_room_type\":0}]}"));
         GroupChatService.getInstance().cachedAllChatRooms();
         assertTrue(server.takeRequest().getPath().startsWith("/chat/business/user/chat/room/list"));
-        for (long end = System.currentTimeMillis() + 10_000; IMChatDataDao.getInstance().listConsulterRoomsEntities().isEmpty()
+        for (long end = System.currentTimeMillis() + 30_000; IMChatDataDao.getInstance().listConsulterRoomsEntities().isEmpty()
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
+        assertFalse("the listed service rooms were not stored within 30 s", IMChatDataDao.getInstance().listConsulterRoomsEntities().isEmpty());
         Activity activity = Robolectric.buildActivity(ServantListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ServantListActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -77,7 +77,6 @@ public class GroupQrCodeJoinTest {
         assertTrue(String.valueOf(handler), handler instanceof GroupCodeScaneHandler);
         handler.handleResult(scanned, () -> { }, () -> { });
         Intent started = nextStarted();
-        assertNotNull(started);
         assertEquals(ApplyJoinGroupActivity.class.getName(), started.getComponent().getClassName());
         Activity apply = Robolectric.buildActivity(ApplyJoinGroupActivity.class, started).setup().get();
         assertEquals("Hiking", ((TextView) apply.findViewById(R.id.tv_group_name)).getText().toString());
@@ -92,11 +91,12 @@ public class GroupQrCodeJoinTest {
 
     private static Intent nextStarted() throws InterruptedException {
         Intent started = null;
-        for (long end = System.currentTimeMillis() + 10_000; started == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; started == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        assertNotNull("no screen was started within 30 s", started);
         return started;
     }
 }

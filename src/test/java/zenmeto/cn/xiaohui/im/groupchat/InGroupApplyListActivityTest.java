@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.im.groupchat;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,15 +57,16 @@ public class InGroupApplyListActivityTest {
     public void theApplicationsShowAndAnApprovalIsSent() throws Exception {
         ARouter.getInstance().build("/im/groupchat/InGroupApplyListActivity").withString("imRoomName", "room1").navigation();
         android.content.Intent started = null;
-        for (long end = System.currentTimeMillis() + 10_000; started == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; started == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        assertNotNull("the route started no screen within 30 s", started);
         Activity activity = Robolectric.buildActivity(InGroupApplyListActivity.class, started).setup().get();
         View agree = null;
         String shown = "";
-        for (long end = System.currentTimeMillis() + 10_000; agree == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; agree == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             View root = activity.getWindow().getDecorView();

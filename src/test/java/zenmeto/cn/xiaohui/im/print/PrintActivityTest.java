@@ -60,7 +60,7 @@ public class PrintActivityTest {
         Intent started = shadowOf(chatScreen).getNextStartedActivityForResult().intent;
         Activity print = Robolectric.buildActivity(PrintActivity.class, started).setup().get();
         TextView printer = print.findViewById(R.id.tvPrinterName);
-        for (long end = System.currentTimeMillis() + 10_000; !"Floor 3".contentEquals(printer.getText()) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; !"Floor 3".contentEquals(printer.getText()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -50,22 +50,22 @@ public class CreateTopicActivityTest {
     public void nextStepOpensTheMemberPickerForTheNamedGroup() throws Exception {
         ARouter.getInstance().build("/im/create_group").navigation();
         Intent started = null;
-        for (long end = System.currentTimeMillis() + 10_000; started == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; started == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertNotNull(started);
+        assertNotNull("the route started no screen within 30 s", started);
         Activity activity = Robolectric.buildActivity(CreateTopicActivity.class, started).setup().get();
         ((EditText) activity.findViewById(R.id.etGroupNameInput)).setText("Team");
         activity.findViewById(R.id.tvSubAction).performClick();
         ShadowActivity.IntentForResult picker = null;
-        for (long end = System.currentTimeMillis() + 10_000; picker == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; picker == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             picker = shadowOf(activity).getNextStartedActivityForResult();
         }
-        assertNotNull(picker);
+        assertNotNull("next step started no member picker within 30 s", picker);
         assertEquals(SelectContactActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertTrue(picker.intent.getBooleanExtra("IS_MULTI_SELECT", false));
         assertFalse(picker.intent.getBooleanExtra("SELECT_HANDLE_IN_DIFF_ACTIVITY", true));

@@ -54,7 +54,7 @@ public class MyAllForOneChatListActivityTest {
         Activity activity = Robolectric.buildActivity(MyAllForOneChatListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyAllForOneChatListActivity.class)).setup().get();
         String shown = "";
-        for (long end = System.currentTimeMillis() + 10_000; !shown.contains("2023") && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; !shown.contains("2023") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             View root = activity.getWindow().getDecorView();

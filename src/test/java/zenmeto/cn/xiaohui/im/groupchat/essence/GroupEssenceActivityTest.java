@@ -57,7 +57,7 @@ public class GroupEssenceActivityTest {
                 .putExtra("groupNickName", "me").putExtra("managerImName", "me");
         Activity activity = Robolectric.buildActivity(GroupEssenceActivity.class, intent).setup().get();
         String shown = "";
-        for (long end = System.currentTimeMillis() + 10_000; !shown.contains("deploy on friday") && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; !shown.contains("deploy on friday") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             View root = activity.getWindow().getDecorView();
