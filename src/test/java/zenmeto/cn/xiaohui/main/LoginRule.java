@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -313,6 +314,12 @@ public class LoginRule extends ExternalResource {
      * does not hold in 30 seconds.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
+        await(condition, 10);
+    }
+
+    /** As {@link #await(BooleanSupplier)}, the app's clock going on stepMillis a step (0: standing still). */
+    public static void await(BooleanSupplier condition, long stepMillis) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -321,7 +328,11 @@ public class LoginRule extends ExternalResource {
                 throw new AssertionError("the awaited condition did not hold in 30 s; the app's last warnings and errors:\n"
                         + String.join("\n", errors.subList(Math.max(0, errors.size() - 5), errors.size())));
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (stepMillis > 0) {
+                main.idleFor(Duration.ofMillis(stepMillis));
+            } else {
+                main.idle();
+            }
             Thread.sleep(10);
         }
     }

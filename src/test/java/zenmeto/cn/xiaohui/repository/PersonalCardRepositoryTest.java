@@ -3,10 +3,6 @@ package zenmeto.cn.xiaohui.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.system.BaseApplication;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
@@ -44,12 +41,7 @@ public class PersonalCardRepositoryTest {
     }
 
     private static void await(AtomicReference<?> a, AtomicReference<?> b) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (a.get() == null && b.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer and no error in 30 s", a.get() != null || b.get() != null);
+        LoginRule.await(() -> a.get() != null || b.get() != null, 0);
     }
 
     @Test

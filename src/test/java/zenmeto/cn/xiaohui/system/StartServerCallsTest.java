@@ -3,9 +3,6 @@ package zenmeto.cn.xiaohui.system;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +25,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.bean.SubscribeItemInfo;
 import zenmeto.cn.xiaohui.license.LicenseManager;
+import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.nfjg.AddSubscribleSerivice;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.wxapi.Order;
@@ -36,6 +35,7 @@ import zenmeto.cn.xiaohui.wxapi.WxPaymentService;
 import zenmeto.cn.xiaohui.wxapi.WxPrePayOrderService;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.AbstractReqCallBackWithCommonBean;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestRequest;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
@@ -63,20 +63,9 @@ public class StartServerCallsTest {
         HotTubRestRequest.host = hotTubHost;
     }
 
-    /** Runs the main looper until the condition holds; fails when it does not in 30 seconds. */
+    /** Runs the main looper, its clock standing still, until the condition holds; fails when it does not in 30 seconds. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("the awaited condition did not hold in 30 s", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void idleFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        LoginRule.await(done, 0);
     }
 
     @Test
@@ -115,7 +104,9 @@ public class StartServerCallsTest {
         server.enqueue(new MockResponse().setBody("{\"code\":3,\"message\":\"no\"}"));
         licence.requestLicense();
         server.takeRequest(5, TimeUnit.SECONDS);
-        idleFor(300);
+        // The call ends once it has handed its failure to the main looper; then that runs it.
+        await(() -> ShadowLooper.shadowMainLooper().isIdle() && JsonRestRequest.getHttpClient().dispatcher().runningCalls().stream()
+                .noneMatch(call -> call.request().url().encodedPath().endsWith("/license/getbyuser")));
         assertEquals(50, licence.getChatRoomMemberMax());
 
         // A negative limit is no limit.

@@ -108,12 +108,7 @@ public final class XmppTestPeer implements AutoCloseable {
 
     /** Runs the main looper, its clock going on (the list lays out on the next frame), until the condition holds; fails after 30 s. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the awaited condition did not hold within 30 s");
-            }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        LoginRule.await(condition, 20);
     }
 
     /** The texts of the view and of all views in it, hidden ones too, one a line. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import com.blankj.utilcode.util.Utils;
 import com.lanvalor.xhcommonlib.utils.Cxt;
@@ -22,6 +21,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.route.Routes;
 import zenmeto.cn.xiaohui.system.BaseApplication;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -104,14 +104,9 @@ public class ChatServerRule extends ExternalResource {
         }
     }
 
-    /** Runs the main looper until the result is there; fails when it is not in 30 seconds. */
+    /** Runs the main looper, its clock standing still, until the result is there; fails when it is not in 30 seconds. */
     public static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; result.get() == null; Thread.sleep(10)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no result in 30 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LoginRule.await(() -> result.get() != null, 0);
         return result.get();
     }
 }
