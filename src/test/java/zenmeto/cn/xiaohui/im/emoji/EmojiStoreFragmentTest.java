@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenmeto.cn.xiaohui.main.LoginRule.await;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -26,7 +27,6 @@ import java.io.File;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -91,14 +91,15 @@ public class EmojiStoreFragmentTest {
         }
         RecyclerView rows = shop.getView().findViewById(R.id.rv_upcoming);
         EmojiPacketMangerRecycleAdapter adapter = (EmojiPacketMangerRecycleAdapter) rows.getAdapter();
-        awaitOn("the shop's packet row", () -> rows.getChildCount() == 1);
+        await(() -> rows.getChildCount() == 1, 0);
         TextView action = rows.getChildAt(0).findViewById(R.id.tvEmojiPacketAction);
         assertEquals(manager.getString(R.string.emoji_packet_add), action.getText().toString());
 
         action.performClick();
         EmojiPacketMangerTabOneInfo info = adapter.getInfoList().get(0);
-        awaitOn("the packet added", () -> info.isAdded() && EmojiDbUtil.getInstance().queryEmojiList(5).size() == 2
-                && EmojiDbUtil.getInstance().queryEmojiPacket(5) != null);
+        await(() -> info.isAdded() && EmojiDbUtil.getInstance().queryEmojiList(5).size() == 2
+                && EmojiDbUtil.getInstance().queryEmojiPacket(5) != null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(String.valueOf(sent), sent.contains("/chat/business/user/sticker/pkg/add token=t1&sticker_pkg_id=5"));
         assertTrue(String.valueOf(sent), sent.contains("/chat/business/user/sticker/pkg/get?token=t1&sticker_pkg_id=5 "));
         List<EmojiEntity> stored = EmojiDbUtil.getInstance().queryEmojiList(5);
@@ -109,16 +110,5 @@ public class EmojiStoreFragmentTest {
         TextView shown = rows.getChildAt(0).findViewById(R.id.tvEmojiPacketAction);
         assertEquals(manager.getString(R.string.emoji_added), shown.getText().toString());
         assertFalse(shown.isEnabled());
-    }
-
-    /** Runs the main looper until the condition holds; fails when it does not in 30 seconds. */
-    private static void awaitOn(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError(what + ": not within 30 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
