@@ -10,7 +10,9 @@ import android.widget.CompoundButton;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.mockwebserver.MockResponse;
 import zenmeto.cn.xiaohui.videomeeting.R;
 import zenmeto.cn.xiaohui.videomeeting.base.dialog.SettingDialog;
 import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext;
@@ -26,10 +28,12 @@ public class MeetingHostToolsTest extends MeetingScreenTest {
     }
 
     @Test
-    public void sharingTheQrCodeShowsItToEveryone() throws Exception {
+    public void aQrCodeShareTheServerRefusesIsToldToTheHost() throws Exception {
+        answers.put("/api/meeting/subject/person/shareqr", new MockResponse().setResponseCode(500).setBody("no share"));
         XhMeetingActivity activity = enterMeeting();
         tapMore(activity, R.string.meeting_share_qrcode);
-        waitForRequest("/api/meeting/subject/person/shareqr");
+        // Shared, the app waits for the signalling; refused, a toast says why.
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("message=no share"));
     }
 
     @Test

@@ -34,6 +34,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +75,8 @@ public abstract class MeetingScreenTest {
     private ActivityController<XhMeetingActivity> screen;
     /** Who else the signalling server says is in the meeting. */
     protected final List<JSONObject> otherPeople = new ArrayList<>();
+    /** The web API's answers a test gives, by path. */
+    protected final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     /** Who hosts the meeting (the user is bob). */
     protected String host = "alice";
 
@@ -86,6 +90,9 @@ public abstract class MeetingScreenTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 requested.add(request.getRequestUrl().encodedPath());
+                if (answers.containsKey(request.getRequestUrl().encodedPath())) {
+                    return answers.get(request.getRequestUrl().encodedPath());
+                }
                 if (path.startsWith("/api/meeting/subject/get")) {
                     return new MockResponse().setBody("{\"subjectCode\":801,\"naturalName\":\"周会\",\"hostUserName\":\"" + host + "\","
                             + "\"hostNickname\":\"" + hostNickname() + "\",\"preStartAt\":1700000000000,\"preEndAt\":1700003600000,\"open\":1,\"setting\":{\"disableQuitAlert\":false},\"watermarkSetting\":{\"enable\":false}}");

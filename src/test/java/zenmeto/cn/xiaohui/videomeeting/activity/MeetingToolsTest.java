@@ -12,7 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
 import zenmeto.cn.xiaohui.videomeeting.R;
+import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext;
 
 /**
  * The meeting screen's own buttons and its "more" menu, as a participant uses them.
@@ -57,17 +59,23 @@ public class MeetingToolsTest extends MeetingScreenTest {
     }
 
     @Test
-    public void raisingTheHandTellsTheServer() throws Exception {
+    public void aHandTheServerRefusesGoesDownAgain() throws Exception {
+        answers.put("/api/meeting/subject/person/handup", new MockResponse().setBody("{\"code\":1,\"message\":\"refused\"}"));
         XhMeetingActivity activity = enterMeeting();
         tapMore(activity, R.string.meeting_hand_up);
         waitForRequest("/api/meeting/subject/person/handup");
+        // Raised at the tap; the refusal lowers it, and the menu offers to raise it again.
+        waitFor(() -> !MeetingContext.getInstanceOrNull().getMyHandup());
+        tapMore(activity, R.string.meeting_hand_up);
     }
 
     @Test
-    public void refreshingReportsToTheServer() throws Exception {
+    public void refreshingReportsToTheServerAndRejoins() throws Exception {
         XhMeetingActivity activity = enterMeeting();
         tapMore(activity, R.string.meeting_refresh);
         waitForRequest("/api/meeting/subject/person/refresh/notify");
+        // The report's answer is ignored; the signalling server's new member list ends the refresh.
+        waitFor(() -> find(activity.getWindow().getDecorView(), "系统：刷新成功") != null);
     }
 
     @Test
