@@ -37,6 +37,7 @@ import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.com.xhdatabaselib.entity.im.ChatType;
 import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
+import zenmeto.com.xhdatabaselib.entity.im.ReaderOfReaderEntity;
 
 /**
  * What the user does with a received message in the one-to-one chat: the app reports it read
@@ -61,12 +62,22 @@ public class ChatMessageActionsTest extends XmppTestBase {
         until(() -> UserService.getInstance().isShowReadStatus());
         // Bob's message may have shown before the setting came: it is reported when shown again.
         screen.recyclerView.getAdapter().notifyDataSetChanged();
-        // The report goes out on the app's work thread, which then stores the message as read.
-        until(() -> IMChatDataDao.getInstance().getReadOfReaderByMsgId("in-1") != null);
-
-        String iq = peer.nextIq("http://zenmeto.cn/setMsgReader", 10);
-        assertNotNull(iq);
-        assertTrue(iq, iq.contains("in-1") && iq.contains("bob@chat.example"));
+        // Stored unread when it came; the app's work thread reports it once the list binds it again
+        // and marks it read. The main looper must run meanwhile: for that bind, and until the
+        // report reaches the server (a wait that blocks it saw none in 10 s).
+        until(() -> {
+            ReaderOfReaderEntity read = IMChatDataDao.getInstance().getReadOfReaderByMsgId("in-1");
+            return read != null && read.isRead();
+        });
+        String[] iq = new String[1];
+        until(() -> {
+            try {
+                return (iq[0] = peer.nextIq("http://zenmeto.cn/setMsgReader", 0)) != null;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(iq[0], iq[0].contains("in-1") && iq[0].contains("bob@chat.example"));
     }
 
     @Test
