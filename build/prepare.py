@@ -5,7 +5,7 @@ Run by exec-maven-plugin in generate-sources, after maven-dependency-plugin has 
 target/aars:
   1. unpacks each AAR: its classes.jar and libs/*.jar go into target/classes (so that kotlinc, javac
      and the tests see them), its res/ is handed to aapt;
-  2. fills target/src with src/main/java less the files in left-out.txt, and stubs/*/;
+  2. fills target/src with src/main/java less the files in left-out.txt, and stubs/*/ (but stubs/server);
   3. links src/main/res with the libraries' res with Debian's aapt, into target/resources.ap_ and one
      R class for the app's packages and each library's package (one id space);
   4. writes BuildConfig for the packages that read it;
@@ -129,7 +129,8 @@ def sources():
     stubs = os.path.join(ROOT, "stubs")
     if os.path.isdir(stubs):
         for lib in sorted(os.listdir(stubs)):
-            if os.path.isdir(os.path.join(stubs, lib)):
+            # stubs/server is the servers' stand-in, a program of its own (build/server.sh).
+            if lib != "server" and os.path.isdir(os.path.join(stubs, lib)):
                 link_tree(os.path.join(stubs, lib), out)
     delombok(out)
 
