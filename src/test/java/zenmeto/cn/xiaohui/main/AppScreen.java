@@ -11,6 +11,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
@@ -22,6 +28,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -39,11 +48,17 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -59,6 +74,8 @@ public class AppScreen {
     /** The app whose providers are created: each test's app is a process of its own. */
     private static Context providersOf;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The files put on the phone, newest last. */
+    private final List<File> putFiles = new ArrayList<>();
 
     /** Starts the launcher activity of the manifest. */
     public static AppScreen launch() throws ClassNotFoundException {
@@ -115,7 +132,11 @@ public class AppScreen {
             ShadowActivity shadow = shadowOf(top);
             ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
             if (forResult != null) {
-                start(activityClass(forResult.intent), forResult.intent);
+                if (forResult.intent.getComponent() == null && !ownActivity(forResult.intent)) {
+                    answerAsSystem(top, forResult);
+                } else {
+                    start(activityClass(forResult.intent), forResult.intent);
+                }
                 continue;
             }
             if (top.isFinishing() && stack.size() > 1) {
@@ -129,7 +150,35 @@ public class AppScreen {
         }
     }
 
+    private static boolean ownActivity(Intent intent) {
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return found != null && found.activityInfo != null && RuntimeEnvironment.getApplication().getPackageName().equals(found.activityInfo.packageName);
+    }
+
+    /**
+     * Answers what another app of the phone would answer a start for a result: a picker of
+     * pictures or files (also in a chooser) hands back the file last put on the phone
+     * ({@link #putFile}); the rest (camera, settings) are cancelled.
+     */
+    private void answerAsSystem(Activity top, ShadowActivity.IntentForResult forResult) {
+        Intent asked = forResult.intent;
+        if (Intent.ACTION_CHOOSER.equals(asked.getAction()) && asked.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+            asked = asked.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        String action = String.valueOf(asked.getAction());
+        boolean picker = action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_OPEN_DOCUMENT) || action.equals(Intent.ACTION_PICK);
+        if (picker && !putFiles.isEmpty()) {
+            shadowOf(top).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(putFiles.get(putFiles.size() - 1))));
+        } else {
+            shadowOf(top).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
+        }
+    }
+
     private static Class<? extends Activity> activityClass(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            intent = new Intent(intent).setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        }
         try {
             return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
@@ -148,9 +197,14 @@ public class AppScreen {
      * what the main thread posts for later); fails, with the screen, when it does not in 30 seconds.
      */
     public void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean(); ) {
+        waitUntil(condition, 30, "");
+    }
+
+    /** As {@link #waitUntil(BooleanSupplier)}, for the given seconds; the failure says what did not come. */
+    public void waitUntil(BooleanSupplier condition, long seconds, String what) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + seconds * 1000; !condition.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited 30 s in vain on\n" + text());
+                throw new AssertionError("waited " + seconds + " s in vain" + (what.isEmpty() ? "" : " for " + what) + " on\n" + text());
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -174,6 +228,203 @@ public class AppScreen {
         return found[0];
     }
 
+    /** Grants the permissions that the manifest asks for, as a user allows each when asked. */
+    public void grantPermissions() throws PackageManager.NameNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] asked = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        }
+    }
+
+    /**
+     * Runs one step of the start, as a person does it; each waits for what it acts on to show, up
+     * to -Dstart.wait seconds (60 by default), and fails saying what did not show:
+     * "type:FIELD=TEXT" types into the field shown with that hint, text or id name; "long:TEXT"
+     * presses the text long; "back" presses back; "wait:TEXT" waits until the text shows;
+     * "file:PATH" puts a picture or file on the phone, for the gallery and the file pickers;
+     * "print" prints the screen; "tap:TEXT", or any other step, taps the text.
+     */
+    public void step(String step, File out) throws Exception {
+        long seconds = Long.getLong("start.wait", 60);
+        int colon = step.indexOf(':');
+        String verb = colon > 0 ? step.substring(0, colon) : step;
+        String arg = colon > 0 ? step.substring(colon + 1) : "";
+        switch (verb) {
+            case "type":
+                int equals = arg.indexOf('=');
+                String field = equals < 0 ? arg : arg.substring(0, equals);
+                waitUntil(() -> field(screenRoot(), field) != null, seconds, "a field \"" + field + "\"");
+                EditText input = field(screenRoot(), field);
+                input.requestFocus();
+                input.setText(equals < 0 ? "" : arg.substring(equals + 1));
+                settle();
+                break;
+            case "long":
+                waitUntil(() -> find(screenRoot(), arg) != null, seconds, "\"" + arg + "\"");
+                find(screenRoot(), arg).performLongClick();
+                settle();
+                break;
+            case "back":
+                Dialog dialog = dialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                settle();
+                break;
+            case "wait":
+                waitUntil(() -> find(screenRoot(), arg) != null, seconds, "\"" + arg + "\"");
+                break;
+            case "file":
+                putFile(new File(arg));
+                break;
+            case "print":
+                out.mkdirs();
+                Files.write(new File(out, "prints.txt").toPath(), (text() + "\n").getBytes(StandardCharsets.UTF_8),
+                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                break;
+            default:
+                String text = verb.equals("tap") ? arg : step;
+                waitUntil(() -> find(screenRoot(), text) != null || morePages(pager(screenRoot())), seconds, "\"" + text + "\"");
+                tap(text);
+        }
+    }
+
+    private static boolean morePages(ViewPager pager) {
+        return pager != null && pager.getCurrentItem() + 1 < pager.getAdapter().getCount();
+    }
+
+    /** The shown field whose hint or text starts with the given one, or whose id is so named. */
+    private static EditText field(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText) {
+            EditText input = (EditText) view;
+            String id = view.getId() > 0 && view.getResources() != null ? idName(view) : "";
+            if (name.equals(id) || input.getHint() != null && input.getHint().toString().startsWith(name)
+                    || !name.isEmpty() && input.getText().toString().startsWith(name)) {
+                return input;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException none) {
+            return "";
+        }
+    }
+
+    /**
+     * Puts the file on the phone, as a person saves or takes it: copied to the shared pictures
+     * (an image or a video) or downloads folder, listed by the media store that the gallery asks,
+     * and handed back by the next picker of pictures or files the app opens.
+     */
+    public void putFile(File file) throws IOException {
+        String type = mimeType(file);
+        String folder = type.startsWith("image/") || type.startsWith("video/") ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_DOWNLOADS;
+        File into = new File(Environment.getExternalStoragePublicDirectory(folder), file.getName());
+        into.getParentFile().mkdirs();
+        Files.copy(file.toPath(), into.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (putFiles.isEmpty()) {
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreOfPutFiles(putFiles));
+        }
+        putFiles.add(into);
+    }
+
+    static String mimeType(File file) {
+        String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        type = type != null ? type : URLConnection.guessContentTypeFromName(file.getName());
+        return type != null ? type : "application/octet-stream";
+    }
+
+    /** The phone's media store as the gallery reads it: a row for each put picture, video or file. */
+    private static final class MediaStoreOfPutFiles extends ContentProvider {
+        private final List<File> files;
+
+        MediaStoreOfPutFiles(List<File> files) {
+            this.files = files;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String wanted = uri.getPathSegments().contains("images") ? "image/" : uri.getPathSegments().contains("video") ? "video/" : "";
+            String[] columns = projection != null ? projection : new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = files.size() - 1; i >= 0; i--) {
+                File file = files.get(i);
+                String type = mimeType(file);
+                if (!type.startsWith(wanted)) {
+                    continue;
+                }
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    row[c] = column(columns[c], i, file, type);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        private static Object column(String name, int index, File file, String type) {
+            switch (name) {
+                case MediaStore.MediaColumns._ID:
+                    return index + 1;
+                case MediaStore.MediaColumns.DISPLAY_NAME:
+                case MediaStore.MediaColumns.TITLE:
+                    return file.getName();
+                case MediaStore.MediaColumns.DATA:
+                    return file.getAbsolutePath();
+                case MediaStore.MediaColumns.SIZE:
+                    return file.length();
+                case MediaStore.MediaColumns.MIME_TYPE:
+                    return type;
+                case MediaStore.MediaColumns.DATE_ADDED:
+                case MediaStore.MediaColumns.DATE_MODIFIED:
+                    return file.lastModified() / 1000;
+                default:
+                    return 0;
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     /** The dialog shown over the top activity, if any. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -194,6 +445,11 @@ public class AppScreen {
         for (String line : texts(screenRoot(), new ArrayList<>())) {
             out.append("  ").append(line).append("\n");
         }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            String said = toast.getView() != null ? String.join(" ", texts(toast.getView())) : ShadowToast.getTextOfLatestToast();
+            out.append("Last toast: ").append(said).append("\n");
+        }
         return out.toString();
     }
 
@@ -213,7 +469,7 @@ public class AppScreen {
                 text = "[" + textView.getHint() + "]";
             }
             if (view instanceof CompoundButton) {
-                text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text;
+                text = shown(textView);
             }
             if (!text.isEmpty()) {
                 out.add(text.replace('\n', ' '));
@@ -226,6 +482,11 @@ public class AppScreen {
             }
         }
         return out;
+    }
+
+    /** A check box's or switch's text as {@link #text()} shows it: "[x] " or "[ ] " before it. */
+    private static String shown(TextView box) {
+        return (((CompoundButton) box).isChecked() ? "[x] " : "[ ] ") + box.getText().toString().trim();
     }
 
     /**
@@ -250,7 +511,12 @@ public class AppScreen {
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" on\n" + text());
         }
-        view.performClick();
+        // A finger on a text that takes no taps itself taps what holds it (a list's row).
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : view).performClick();
         settle();
     }
 
@@ -294,7 +560,8 @@ public class AppScreen {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+        if (view instanceof TextView && (((TextView) view).getText().toString().startsWith(text)
+                || view instanceof CompoundButton && shown((TextView) view).startsWith(text))) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -1,35 +1,113 @@
 package zenmeto.cn.xiaohui.main;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import zenmeto.cn.xiaohui.cloudaccount.desktop.GetXiaohuiListService;
+import zenmeto.cn.xiaohui.im.announcement.NoticeService;
+import zenmeto.cn.xiaohui.im.censor.api.BaiduService;
+import zenmeto.cn.xiaohui.im.emoji.ShadowRetrofitPlatform;
+import zenmeto.cn.xiaohui.im.yespmpnotice.constant.YesPMPUrlConstant;
+import zenmeto.cn.xiaohui.janus.sdk.signal.websocket.WebSocketManager;
+import zenmeto.cn.xiaohui.mvvm.viewmodel.AgreeViewModel;
+import zenmeto.cn.xiaohui.mvvm.viewmodel.DataAnalystViewModel;
+import zenmeto.cn.xiaohui.mvvm.viewmodel.DevicesViewModel;
+import zenmeto.cn.xiaohui.mvvm.viewmodel.PrivacyViewModel;
+import zenmeto.cn.xiaohui.mvvm.viewmodel.SmartCloudBossViewModel;
+import zenmeto.cn.xiaohui.mvvm.viewmodel.SmsSettingsViewModel;
+import zenmeto.cn.xiaohui.mvvm.viewmodel.UserNoticeViewModel;
+import zenmeto.cn.xiaohui.route.UserRouteServiceImpl;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.SmartCloudBossRouteService;
+import zenmeto.cn.xiaohui.user.OneSpaceService;
+import zenmeto.cn.xiaohui.videomeeting.ShadowGeolocationPermissions;
+import zenmeto.cn.xiaohui.videomeeting.ShadowWebRtcEngine;
+import zenmeto.cn.xiaohui.xhnetlib.BuildConfig;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.ChatServerRequest;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.FileRequest;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.PdChatRestRequest;
+import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator;
+
 /**
  * The README's start command (build/start.sh runs it): the app under Robolectric as Android starts
  * it, the Application named in the manifest, its content providers and then its launcher activity,
- * with no test config of its own. It taps the texts given in -Dstart.taps ("|" between them), in order, then writes the
- * screen it reaches (activity and visible texts) to target/start/screen.txt and a picture of it to
- * target/start/screen.png.
+ * with the shadows that the tests give the host where Robolectric lacks a device's part. The
+ * portal and every host that the app fixes point at the servers' stand-ins at -Dstart.server
+ * (build/server.sh). It runs the steps given in -Dstart.steps (one a line, see {@link AppScreen#step}),
+ * then writes the screen it reaches (activity and visible texts) to screen.txt and a picture of it
+ * to screen.png in -Dstart.out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"retrofit2", "org.webrtc"}, shadows = {ShadowRetrofitPlatform.class, ShadowGeolocationPermissions.class,
+        ShadowWebRtcEngine.Library.class, ShadowWebRtcEngine.Factory.class, ShadowWebRtcEngine.Connection.class})
 public class StartApp {
     @Test
     public void start() throws Exception {
         File out = new File(System.getProperty("start.out", "target/start"));
+        pointAt(System.getProperty("start.server", "http://127.0.0.1:8780/"));
+        // The phone's free memory, which the app checks its servers' answers against.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         AppScreen app = AppScreen.launch();
-        String taps = System.getProperty("start.taps", "");
-        for (String text : taps.split("\\|")) {
-            if (!text.isEmpty()) {
-                app.tap(text);
+        app.grantPermissions();
+        for (String step : System.getProperty("start.steps", "").split("\n")) {
+            if (!step.isEmpty()) {
+                app.step(step, out);
             }
         }
         out.mkdirs();
         Files.write(new File(out, "screen.txt").toPath(), app.text().getBytes(UTF_8));
         app.png(new File(out, "screen.png"));
+    }
+
+    /**
+     * Points the portal and each host that the app fixes at the stand-ins: each host under a path
+     * of its own on the server (the stand-in's hosts), written as the app writes it (with or
+     * without a trailing slash). The portal's answers name the enterprises' own hosts.
+     */
+    static void pointAt(String server) {
+        String ws = server.replaceFirst("^http", "ws");
+        HotTubRestRequest.host = server;
+        BuildConfig.FACE_SCAN = server + "face";
+        ChatServerRequest.BOSS_HOST = server + "boss";
+        SmartCloudBossViewModel.BOSS_HOST = server + "boss";
+        SmartCloudBossViewModel.CLOUD_HOST = server + "cloud";
+        UserNoticeViewModel.SERVICE_HOST_DEBUG = server + "cloud/wisdom/api/console/";
+        SmartCloudBossRouteService.ROUTE_HOST = server + "route-service";
+        ChatServerService.SERVICE_MAIN_HOST = server + "service-main";
+        RetrofitServiceGenerator.WISDOM_API = server + "wisdom";
+        RetrofitServiceGenerator.BOSS_API = server + "wisdomboss";
+        RetrofitServiceGenerator.DATA_ES_API = server + "data-es/";
+        UserRouteServiceImpl.DOMAIN_URL = server + "wisdom";
+        UserRouteServiceImpl.HOT_NEWS_API = server + "hotnews/";
+        UserRouteServiceImpl.BAIDU_ADS_API = server + "ads/";
+        UserRouteServiceImpl.REMOTE_CONTROL_API = server + "instruct/";
+        GetXiaohuiListService.INSTRUCT_API = server + "instruct/";
+        DevicesViewModel.HOST_ADDRESS = server + "app-api";
+        AgreeViewModel.HOST_ADDRESS = server + "app-api";
+        PrivacyViewModel.HOST_ADDRESS = server + "help/";
+        SmsSettingsViewModel.HOST_ADDRESS = server + "appcc";
+        FileRequest.DOMAIN = server + "appcc";
+        DataAnalystViewModel.HOST = server + "analytics";
+        PdChatRestRequest.PDCHAT_HOST = server + "pdchat";
+        OneSpaceService.SPACE_HOST = server + "onespace";
+        NoticeService.NOTICE_HOST = server + "teamwork";
+        YesPMPUrlConstant.YESPMP_MESSAGE_HOST = server + "yespmp";
+        BaiduService.host = server + "censor/";
+        WebSocketManager.SIGNAL_HOST = ws + "signal";
     }
 }
