@@ -42,7 +42,10 @@ final class Portal {
             return user != null && call.state.checkSms(call.param("mobile"), call.param("code")) ? domains(call, user) : Http.refusal(1, "验证码错误");
         });
         http.on("", "hottub/chatserver/get", call -> {
-            JSONObject enterprise = call.state.enterprise(call.param("domain", ""));
+            // Asked by domain, by company (the app names its enterprises by domain) or by id.
+            JSONObject enterprise = call.state.enterprise(call.param("domain", call.param("company_name", "")));
+            enterprise = enterprise != null ? enterprise : call.state.find("enterprises", "name", call.param("company_name", ""));
+            enterprise = enterprise != null ? enterprise : call.state.find("enterprises", "id", call.param("chatserver_id", ""));
             return enterprise == null ? Http.refusal(404, "企业不存在") : chatServer(call, enterprise).put("code", 0);
         });
     }

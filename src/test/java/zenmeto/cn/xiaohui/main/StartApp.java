@@ -76,38 +76,38 @@ public class StartApp {
 
     /**
      * Points the portal and each host that the app fixes at the stand-ins: each host under a path
-     * of its own on the server (the stand-in's hosts), written as the app writes it (with or
-     * without a trailing slash). The portal's answers name the enterprises' own hosts.
+     * of its own on the server (the stand-in's hosts), with a trailing slash, as Retrofit needs of
+     * a base with a path. The portal's answers name the enterprises' own hosts.
      */
     static void pointAt(String server) {
         String ws = server.replaceFirst("^http", "ws");
         HotTubRestRequest.host = server;
-        BuildConfig.FACE_SCAN = server + "face";
-        ChatServerRequest.BOSS_HOST = server + "boss";
-        SmartCloudBossViewModel.BOSS_HOST = server + "boss";
-        SmartCloudBossViewModel.CLOUD_HOST = server + "cloud";
+        BuildConfig.FACE_SCAN = server + "face/";
+        ChatServerRequest.BOSS_HOST = server + "boss/";
+        SmartCloudBossViewModel.BOSS_HOST = server + "boss/";
+        SmartCloudBossViewModel.CLOUD_HOST = server + "cloud/";
         UserNoticeViewModel.SERVICE_HOST_DEBUG = server + "cloud/wisdom/api/console/";
-        SmartCloudBossRouteService.ROUTE_HOST = server + "route-service";
-        ChatServerService.SERVICE_MAIN_HOST = server + "service-main";
-        RetrofitServiceGenerator.WISDOM_API = server + "wisdom";
-        RetrofitServiceGenerator.BOSS_API = server + "wisdomboss";
+        SmartCloudBossRouteService.ROUTE_HOST = server + "route-service/";
+        ChatServerService.SERVICE_MAIN_HOST = server + "service-main/";
+        RetrofitServiceGenerator.WISDOM_API = server + "wisdom/";
+        RetrofitServiceGenerator.BOSS_API = server + "wisdomboss/";
         RetrofitServiceGenerator.DATA_ES_API = server + "data-es/";
-        UserRouteServiceImpl.DOMAIN_URL = server + "wisdom";
+        UserRouteServiceImpl.DOMAIN_URL = server + "wisdom/";
         UserRouteServiceImpl.HOT_NEWS_API = server + "hotnews/";
         UserRouteServiceImpl.BAIDU_ADS_API = server + "ads/";
         UserRouteServiceImpl.REMOTE_CONTROL_API = server + "instruct/";
         GetXiaohuiListService.INSTRUCT_API = server + "instruct/";
-        DevicesViewModel.HOST_ADDRESS = server + "app-api";
-        AgreeViewModel.HOST_ADDRESS = server + "app-api";
+        DevicesViewModel.HOST_ADDRESS = server + "app-api/";
+        AgreeViewModel.HOST_ADDRESS = server + "app-api/";
         PrivacyViewModel.HOST_ADDRESS = server + "help/";
-        SmsSettingsViewModel.HOST_ADDRESS = server + "appcc";
-        FileRequest.DOMAIN = server + "appcc";
-        DataAnalystViewModel.HOST = server + "analytics";
-        PdChatRestRequest.PDCHAT_HOST = server + "pdchat";
-        OneSpaceService.SPACE_HOST = server + "onespace";
-        NoticeService.NOTICE_HOST = server + "teamwork";
-        YesPMPUrlConstant.YESPMP_MESSAGE_HOST = server + "yespmp";
+        SmsSettingsViewModel.HOST_ADDRESS = server + "appcc/";
+        FileRequest.DOMAIN = server + "appcc/";
+        DataAnalystViewModel.HOST = server + "analytics/";
+        PdChatRestRequest.PDCHAT_HOST = server + "pdchat/";
+        OneSpaceService.SPACE_HOST = server + "onespace/";
+        NoticeService.NOTICE_HOST = server + "teamwork/";
+        YesPMPUrlConstant.YESPMP_MESSAGE_HOST = server + "yespmp/";
         BaiduService.host = server + "censor/";
-        WebSocketManager.SIGNAL_HOST = ws + "signal";
+        WebSocketManager.SIGNAL_HOST = ws + "signal/";
     }
 }
