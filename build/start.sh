@@ -82,4 +82,4 @@ if ! java -Xmx3g -Xverify:none -Drobolectric.usePreinstrumentedJars=false -Drobo
 fi
 cat "$out/prints.txt" 2>/dev/null || true
 cat "$out/screen.txt"
-echo "Picture: $out/screen.png"
+echo "Picture: $PWD/$out/screen.png"
