@@ -27,11 +27,6 @@ public class AVCallPermissionHelper {
 	 * @return true, 没有权限
 	 */
 	public static boolean checkCallNoPermission(Activity activity, CallExtra callExtra) {
-		// With none of the app's screens open there is no screen to check against or to show the
-		// dialog on: the call screen comes, and asks for the microphone when the call is accepted.
-		if (activity == null) {
-			return false;
-		}
 		// Only status 103 passes; any other status counts as missing permission.
 		boolean noMicPermission = (PermissionRequest.checkPermissionStatus(activity, PermissionType.MICROPHONE) != 103);
 		if (noMicPermission) {

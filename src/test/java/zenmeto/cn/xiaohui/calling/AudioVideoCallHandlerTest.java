@@ -1,14 +1,17 @@
 package zenmeto.cn.xiaohui.calling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lanvalor.xhcommonlib.utils.TopActivityUtils;
 
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.function.BooleanSupplier;
@@ -32,7 +36,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.audiovideocall.AudioVideoCallService;
-import zenmeto.cn.xiaohui.audiovideocall.activity.AbstractAVCallActivity;
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
 import zenmeto.cn.xiaohui.im.smack.XMPPAccount;
 import zenmeto.cn.xiaohui.main.AppScreen;
@@ -130,16 +134,19 @@ public class AudioVideoCallHandlerTest {
     }
 
     @Test
-    public void aCallWithNoScreenOfTheAppOpenStillShowsTheCallScreen() throws Exception {
+    public void aCallWithoutTheMicrophoneIsRejectedAndTheUserIsAskedForIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The app runs (its XMPP connection), but none of its screens is open.
         TopActivityUtils.init(app);
+        Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         AudioVideoCallHandler.getInstance().receiveCalling(incomingAudioCall("room-2"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(AudioCallActivity.class.getName(), started.getComponent().getClassName());
-        // The caller gives up: the call ends as its cancel ends it.
-        AbstractAVCallActivity.Companion.getCancelListener().callback(true, null, false);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(AVCallData.isCanceledCall("room-2"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.av_call_no_mic_dialog_content),
+                ((TextView) dialog.findViewById(R.id.tv_dialog_cancel_content)).getText().toString());
     }
 }
