@@ -174,7 +174,7 @@ public class CrashReport implements Thread.UncaughtExceptionHandler {
             LogUtils.e(LOG_TAG, e);
         } finally {
             LogUtils.i(LOG_TAG,  "process restart. id:" + android.os.Process.myPid());
-            AppUtils.relaunchApp();
+            AppUtils.restartApp();
         }
     }
 

@@ -903,7 +903,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
         boolean finalWebCrash = webCrash;
         refreshBtn.setOnClickListener(v->{
             if(finalWebCrash) {
-                AppUtils.relaunchApp();
+                AppUtils.restartApp();
                 return;
             }
             if (!NetworkUtils.isConnected()) {
