@@ -1788,7 +1788,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             } else if (spaceFileInfo.previewPath.isNotEmpty()) {
                 showWebView4Desktop()
                 wv4Desktop?.loadUrl(spaceFileInfo.previewPath)
-            } else if (TbsReaderView(this, null).preOpen(FileUtil.getFileSuffix(spaceFileInfo.fileUrl), false)) {
+            } else if (QbSdk.isSuportOpenFile(FileUtil.getFileSuffix(spaceFileInfo.fileUrl), 1)) {
                 showTbsReaderViewContent()
                 displayNetFile(spaceFileInfo.id, spaceFileInfo.title, spaceFileInfo.fileUrl)
             } else {
@@ -1857,7 +1857,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
                     showUnknownFilePanel(fileTitle)
                     // The log tells a supported type whose reader core is unavailable apart from a
                     // type the reader cannot open.
-                    if (TbsReaderView(this, null).preOpen(fileType, false)) {
+                    if (QbSdk.isSuportOpenFile(fileType, 1)) {
                         MeetingLog.i("xhmeeting", context.getString(R.string.meeting_QbSdk_core_not_exist) + localFile)
                     } else {
                         MeetingLog.i("xhmeeting", "QbSdk dont open unknown file:$localFile")

@@ -676,7 +676,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
             // 500 ms later.
             val oriInfo = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as? DisplayingSpaceFileInfo
             xhVideoPlayer.postDelayed(DisplayFileRunnable(oriInfo, this, fileProp), 500L)
-        } else if (TbsReaderView(xhVideoPlayer.context, null).preOpen(FileUtil.getFileSuffix(fileProp.fileUrl), false)) {
+        } else if (QbSdk.isSuportOpenFile(FileUtil.getFileSuffix(fileProp.fileUrl), 1)) {
             showTbsReaderViewContent()
             displayNetFile(fileProp.id,  fileProp.title, fileProp.fileUrl)
         } else {
@@ -751,7 +751,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
             } else {
                 ToastUtils.showShort(R.string.meeting_open_file_error)
                 showUnknownFilePanel()
-                if (TbsReaderView(xhVideoPlayer.context, null).preOpen(fileType, false)) {
+                if (QbSdk.isSuportOpenFile(fileType, 1)) {
                     MeetingLog.i("xhmeeting", appContext.getString(R.string.meeting_QbSdk_core_not_exist) + localFile)
                 } else {
                     MeetingLog.i("xhmeeting", "QbSdk dont open unknown file:$localFile")
