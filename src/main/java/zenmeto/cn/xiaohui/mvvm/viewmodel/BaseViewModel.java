@@ -7,11 +7,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import zenmeto.com.xhbizlib.network.RxNetworkTransformer;
-import zenmeto.com.xhbizlib.network.RxThrowable;
 
 /**
  * Base for these view models: runs requests and holds their subscriptions so they can be dropped
@@ -30,11 +28,7 @@ public class BaseViewModel extends ViewModel {
         if (compositeDisposable==null){
             compositeDisposable =new CompositeDisposable();
         }
-        // The error handlers read every error as an RxThrowable, so others (a network failure)
-        // come to them as one, as RxSubscriber reports them.
         Disposable disposable = observable.compose(RxNetworkTransformer.Companion.process())
-                .onErrorResumeNext((Function<Throwable, Observable>) e -> Observable.error(e instanceof RxThrowable ? e
-                        : new RxThrowable(RxThrowable.ERROR_UNKOWN, e.getLocalizedMessage() == null ? "" : e.getLocalizedMessage(), null)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext, onError);

@@ -19,12 +19,12 @@ import zenmeto.com.xhbizlib.network.RxThrowable;
  */
 public class SmsSettingsViewModel extends BaseViewModel {
 
-    /**
-     * The service is not kept in a field, so every request calls create again. The host does not
-     * depend on the build type.
-     */
     public static String HOST_ADDRESS = "https://appcc.vendor-test.example";
 
+    /**
+     * The service is not kept in a field, so every request calls create again. The host is fixed
+     * and does not depend on the build type.
+     */
     private SmsSettingsModel getSmsSettingsModel() {
         return RetrofitServiceGenerator.Companion.create(SmsSettingsModel.class, HOST_ADDRESS);
     }
@@ -58,6 +58,8 @@ public class SmsSettingsViewModel extends BaseViewModel {
                 throwable -> {
                     SmsConfigSaveSubscribeOutputBean smsConfigSaveSubscribeOutputBean = new SmsConfigSaveSubscribeOutputBean();
                     smsConfigSaveSubscribeOutputBean.message = throwable.getMessage();
+                    // Assumes every error reaching this handler is an RxThrowable. Any other
+                    // Throwable type fails this cast.
                     smsConfigSaveSubscribeOutputBean.code = ((RxThrowable) throwable).getErrorCode();
                     getSmsConfigSaveBeanData().postValue(smsConfigSaveSubscribeOutputBean);
                 });

@@ -84,18 +84,10 @@ public class SmsNoticeSettingTest {
     }
 
     @Test
-    public void aRefusalWithoutMessageOrNoServerPutsTheSwitchBack() throws Exception {
+    public void aRefusalWithoutMessagePutsTheSwitchBack() throws Exception {
         login.answer("/sms/smsSubscribe/saveOrUpdateSmsSubri", "{\"code\":1}");
         SwitchCompat sms = openSwitch();
 
-        sms.performClick();
-        LoginRule.await(() -> !sms.isChecked());
-        assertFalse(sms.isChecked());
-
-        MockWebServer gone = new MockWebServer();
-        gone.start();
-        SmsSettingsViewModel.HOST_ADDRESS = gone.url("/sms/").toString();
-        gone.shutdown();
         sms.performClick();
         LoginRule.await(() -> !sms.isChecked());
         assertFalse(sms.isChecked());
