@@ -257,17 +257,17 @@ public class EnterpriseContactService {
 
     /**
      * Reads the current user before the empty check, so a logged-in user is required even for
-     * empty input. The shared indexBranchUserMap is cleared, and rebuilt for a non-empty array; an
-     * empty or null array returns an empty list with an empty index, as the list's model indexes
-     * into the list by it. Every element must be a JSON object.
+     * empty input. The shared indexBranchUserMap is cleared and rebuilt only for a non-empty
+     * array; an empty or null array returns an empty list and leaves the previous index untouched.
+     * Every element must be a JSON object.
      */
     private List<BranchUser> getAllBranchUser(JSONArray array) {
         String currImUser = UserService.getInstance().getCurrentUser().getImUser();
-        indexBranchUserMap.clear();
         if (array == null || array.length() == 0) {
             return Collections.emptyList();
         }
         final List<BranchUser> list = new ArrayList<>();
+        indexBranchUserMap.clear();
         for (int i=0; i<array.length(); i++) {
             BranchUser user = new BranchUser();
 

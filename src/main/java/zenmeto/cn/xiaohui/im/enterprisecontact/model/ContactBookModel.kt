@@ -369,9 +369,7 @@ class ContactBookModel : ContactBookProtocol.Model {
     internal fun addXiaoHuiAssistantEffective(list: ArrayList<BranchUser>): List<BranchUser> {
         val indexBranchUserMap = EnterpriseContactService.getInstance().indexBranchUserMap
         var xList = indexBranchUserMap["X"] ?: ArrayList()
-        // The screen's two loads share the index: the other one may have filed the assistant under
-        // X already, where list holds only the users.
-        val xListSize = xList.count { it?.imUserName != currentUser.imRobotName }
+        val xListSize = xList.size
         if (xListSize == 0) {
             var preListSize = 0
             for (key in indexBranchUserMap.keys) {
@@ -380,7 +378,7 @@ class ContactBookModel : ContactBookProtocol.Model {
                 }
                 // The prefix is right only if keys come in ascending order. With A(2), B(3), Z(1)
                 // the loop stops at Z, so the assistant goes in at index 5.
-                if (key >= "X") {
+                if (key > "X") {
                     break
                 }
                 preListSize += indexBranchUserMap[key]?.size ?: 0
