@@ -1,7 +1,9 @@
 package zenmeto.cn.xiaohui.cof.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvalor.xhcommonlib.utils.CommonUtils;
 
 import zenmeto.cn.xiaohui.cof.R;
@@ -11,6 +13,7 @@ import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.com.xhbizlib.route.RouteProxy;
 
 public class XiaohuiUtil {
 
@@ -59,5 +62,17 @@ public class XiaohuiUtil {
     xiaohui.setTitleBarColor(titleBarColor);
 
     return xiaohui;
+  }
+
+  /**
+   * Opens a tapped link: an http(s) address in the app's web view, any other (a xiaohui:// link)
+   * through its route.
+   */
+  public void httpSchemeJump(Context context, String url) {
+    if (url.startsWith("http://") || url.startsWith("https://")) {
+      ARouter.getInstance().build("/h5/webview").withString("url", url).navigation(context);
+    } else {
+      RouteProxy.navigate(url, context);
+    }
   }
 }

@@ -595,7 +595,7 @@ class NoticeBoardListAdapterRevision(
 
     /**
      * Renders the content as HTML. Every URLSpan range then gets a CustomClickUrlSpan so that taps
-     * open the link in the web view (UrlLinkClickListener).
+     * go through httpSchemeJump.
      */
     private fun getContentLinkSpannable(tvContent: TextView, content: String) {
         tvContent.movementMethod = LinkMovementMethod.getInstance()
@@ -615,7 +615,11 @@ class NoticeBoardListAdapterRevision(
             val style = SpannableStringBuilder(contentText)
             for (urlSpan in urls) {
                 val url = urlSpan.url
-                val listener = UrlLinkClickListener
+                val listener = CustomClickUrlSpan.OnLinkClickListener { v, href ->
+                    XiaohuiUtil.getMInstance().httpSchemeJump(
+                        v.context, href
+                    )
+                }
                 val customClickUrlSpan = CustomClickUrlSpan(url, listener)
                 style.setSpan(
                     customClickUrlSpan,
