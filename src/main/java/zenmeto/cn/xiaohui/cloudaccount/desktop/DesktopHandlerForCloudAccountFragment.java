@@ -161,19 +161,14 @@ public class DesktopHandlerForCloudAccountFragment extends AbstractDesktopBaseFr
 
     @Override
     public void openAddCloudItemsActivity() {
-        // NORMAL users open the add screen without a quota check, or the trial desktop while the
-        // server offers one that they have not taken yet. VIP users are blocked at 100 or more
-        // desktops. Any other grade does nothing.
+        // NORMAL users open the add screen without a quota check. VIP users are blocked at 100 or
+        // more desktops. Any other grade does nothing.
         User currentUser = UserService.getInstance().getCurrentUser();
         DesktopService.getInstance().countMyDesktop(count -> {
             UserGrade userGrade = currentUser.getUserGrade();
             switch (userGrade) {
                 case NORMAL: {
-                    if (currentUser.isTrialDesktopEnable() && !currentUser.isUserTakenDesktop()) {
-                        this.openTrialDesktopActivity();
-                    } else {
-                        this.openAddDesktopActivity();
-                    }
+                    this.openAddDesktopActivity();
                     break;
                 }
                 case VIP: {
@@ -206,13 +201,6 @@ public class DesktopHandlerForCloudAccountFragment extends AbstractDesktopBaseFr
         if (activity != null) {
             Intent intent = new Intent(activity, BuyVIPActivity.class);
             activity.startActivity(intent);
-        }
-    }
-
-    private void openTrialDesktopActivity() {
-        Activity activity = getFragment().getActivity();
-        if (activity != null) {
-            activity.startActivity(new Intent(activity, TrialDesktopActivity.class));
         }
     }
 
