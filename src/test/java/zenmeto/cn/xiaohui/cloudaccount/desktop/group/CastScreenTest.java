@@ -7,7 +7,10 @@ import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.shows;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.tap;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
 
+import android.os.Bundle;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,12 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.CloudAccountFragment;
+import zenmeto.cn.xiaohui.cloudaccount.CloudAccountFragmentHandlerFactory;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 
 /**
- * Cast-screen management (投屏管理), the cloud tab's page as its own screen (CastScreenCloudActivity)
- * shows it: the screens from the company's office API, one opened from its row, and the way back.
+ * Cast-screen management (投屏管理), the cloud page's cast-screen tab on its own (stand-alone): the
+ * screens from the company's office API, one opened from its row, and the way back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastScreenTest {
@@ -35,7 +40,13 @@ public class CastScreenTest {
         login.logIn();
         // The office API, as the portal gives it with the enterprise's chat server.
         ChatServerService.getInstance().getCurrentChatServer().setOfficeApi(login.server.url("/office/").toString());
-        CastScreenCloudActivity main = Robolectric.buildActivity(CastScreenCloudActivity.class).setup().get();
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle tab = new Bundle();
+        tab.putInt(CloudAccountFragment.CURRENT_SELECTINDEX, CloudAccountFragmentHandlerFactory.INDEX_CAST_SCREEN_MANAGE);
+        tab.putBoolean(CloudAccountFragment.IS_STAND_ALONE, true);
+        CloudAccountFragment page = new CloudAccountFragment();
+        page.setArguments(tab);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         assertTrue(until(() -> shows(main, "Lobby        S-009")));
         tap(main, "Lobby        S-009");
