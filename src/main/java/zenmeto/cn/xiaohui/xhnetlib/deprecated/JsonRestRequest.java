@@ -162,9 +162,8 @@ public class JsonRestRequest {
             requests.add(request);
         }
 
-        /** A copy: a wrapper may join while a batch walks the list. */
         List<RequestWrapper> getRequests() {
-            return requests == null ? null : new ArrayList<>(requests);
+            return requests;
         }
 
         /**
@@ -192,11 +191,7 @@ public class JsonRestRequest {
          * @param s
          */
         void setState(int s) {
-            // Under the queue's lock, which a joining wrapper holds while it reads the state and
-            // adds itself: it joins before the batch takes its copy, or it replays the data.
-            synchronized (CONNECTING_REQUESTS) {
-                state = s;
-            }
+            state = s;
         }
 
         int getState() {
@@ -318,7 +313,7 @@ public class JsonRestRequest {
                 }
 
                 // 接收返回数据
-                for (RequestWrapper request1 : connectingRequests.getRequests()) {
+                for (RequestWrapper request1 : connectingRequests.requests) {
                     if (request1 == null) {
                         continue;
                     }

@@ -86,7 +86,7 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
 		AVCallLog.i("websocket连接成功");
 		// Only the current socket is handled. createWebSocket replaces the field, so late
 		// callbacks from an earlier socket fall through here.
-		if (isCurrent(webSocket)) {
+		if (this.webSocket == webSocket) {
 			connected = true;
 			EventBus.getDefault().post(new ReconnectEvent(false));
 			// reconnect unless a ping arrives within the ping interval
@@ -108,7 +108,7 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
 	@Override
 	public void onMessage(WebSocket webSocket, String text) {
 		LogUtils.i(TAG, "onMessage text:" + text);
-		if (isCurrent(webSocket)) {
+		if (this.webSocket == webSocket) {
 			handleMessage(text);
 		}
 	}
@@ -116,7 +116,7 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
 	@Override
 	public void onClosed(WebSocket webSocket, int code, String reason) {
 		LogUtils.i(TAG, "onClosed code:" + code + " reason:" + reason);
-		if (isCurrent(webSocket)) {
+		if (this.webSocket == webSocket) {
 			connected = false;
 			// Only 1006, abnormal closure in the WebSocket protocol, reopens. close and reconnect
 			// close with 1000, so they never trigger it.
@@ -134,7 +134,7 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
 		}
 
 		// 重连 timeout
-		if (isCurrent(webSocket)) {
+		if (this.webSocket == webSocket) {
 
 			connected = false;
 			// Backoff doubles per failure and is capped at 60 s: 1000, 2000, 4000 … 32000, then
@@ -148,7 +148,7 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
 		}
 	}
 
-	public synchronized void createWebSocket(final String url) {
+	public void createWebSocket(final String url) {
 		AVCallLog.i("连接websocket："+url);
 		OkHttpClient client = new OkHttpClient.Builder()
 				.build();
@@ -157,11 +157,7 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
 
 	}
 
-	/**
-	 * Synchronized with isCurrent: the cancelled socket's failure callback waits until the new
-	 * socket is the current one, so it is not taken for a failure of the current socket.
-	 */
-	public synchronized void reconnect(final String url) {
+	public void reconnect(final String url) {
 		if (null != webSocket) {
 			webSocket.cancel();
 			webSocket.close(1000, "reconnect close");
@@ -175,14 +171,6 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
 
 	}
 
-
-	/**
-	 * A callback that comes before createWebSocket has set the field (the socket opens on OkHttp's
-	 * thread) waits for it here.
-	 */
-	private synchronized boolean isCurrent(WebSocket webSocket) {
-		return this.webSocket == webSocket;
-	}
 
 	public void send(String data) {
 		LogUtils.i(TAG, "send data=" + data);

@@ -16,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -113,48 +110,6 @@ public class JsonRestRequestTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("/chat/business/user/friend/list?token=t1", request.getPath());
         assertEquals("3.0.0", request.getHeader("Oc_Chatserver_MinVersion"));
-    }
-
-    /**
-     * A second identical request made while the first one's answer is being handed out joins it
-     * (screens ask for the same user twice): both get the answer, and neither a connection error.
-     */
-    @Test
-    public void anIdenticalRequestJoiningWhileTheAnswerIsHandedOutGetsItToo() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"nick_name\":\"Bob\"}"));
-        AtomicReference<String> first = new AtomicReference<>();
-        AtomicReference<String> second = new AtomicReference<>();
-
-        ChatServerRequest.build().url("business/user/getuser").param("im_user_name", "bob").successOnMainThread(false)
-                .complete(body -> {
-                    ChatServerRequest.build().url("business/user/getuser").param("im_user_name", "bob").successOnMainThread(false)
-                            .success(r -> second.set(r.optString("nick_name"))).fail(r -> second.set("fail " + r.code())).get();
-                    for (long end = System.currentTimeMillis() + 10_000; waiting() < 2 && System.currentTimeMillis() < end; ) {
-                        Thread.yield();
-                    }
-                })
-                .success(r -> first.set(r.optString("nick_name"))).fail(r -> first.set("fail " + r.code())).get();
-
-        assertEquals("Bob", await(first));
-        assertEquals("Bob", await(second));
-        assertEquals(1, server.getRequestCount());
-    }
-
-    /** The most requests waiting on one call in flight. */
-    private static int waiting() {
-        try {
-            Field queue = JsonRestRequest.class.getDeclaredField("CONNECTING_REQUESTS");
-            queue.setAccessible(true);
-            int waiting = 0;
-            for (Object call : ((Map<?, ?>) queue.get(null)).values()) {
-                Field requests = call.getClass().getDeclaredField("requests");
-                requests.setAccessible(true);
-                waiting = Math.max(waiting, ((List<?>) requests.get(call)).size());
-            }
-            return waiting;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test

@@ -16,7 +16,7 @@ public class WSocketClient extends WebSocketListener {
         this.delegate=delegate;
     }
 
-    public synchronized void connect(String url){
+    public void connect(String url){
 
         // Each connect builds its own OkHttpClient.
         OkHttpClient client = new OkHttpClient.Builder()
@@ -30,40 +30,35 @@ public class WSocketClient extends WebSocketListener {
 
 
         // Replaces the current socket. Callbacks compare against this field, so events from an
-        // earlier socket no longer reach the delegate; one that comes before the field is set
-        // (the socket opens on OkHttp's thread) waits for it in isCurrent.
+        // earlier socket no longer reach the delegate.
         webSocket = client.newWebSocket(request, this);
 
     }
 
-    private synchronized boolean isCurrent(WebSocket webSocket) {
-        return this.webSocket == webSocket;
-    }
-
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
-        if(null!=delegate&&isCurrent(webSocket)) {
+        if(null!=delegate&&this.webSocket==webSocket) {
             delegate.onOpen();
         }
     }
 
     @Override
     public void onMessage(WebSocket webSocket, String text) {
-        if(null!=delegate&&isCurrent(webSocket)) {
+        if(null!=delegate&&this.webSocket==webSocket) {
             delegate.onMessage(text);
         }
     }
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        if(null!=delegate&&isCurrent(webSocket)) {
+        if(null!=delegate&&this.webSocket==webSocket) {
             delegate.onClose(code, reason);
         }
     }
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        if(null!=delegate&&isCurrent(webSocket)) {
+        if(null!=delegate&&this.webSocket==webSocket) {
             delegate.onError(t, response);
         }
     }
