@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.utils.ViewUtils;
 
 /**
  * Lists every contact in SelectOriginContactPeopleActivity.allBranUserList, with per-row checking
- * and a select-all box. A subclass takes the contacts from another picker.
+ * and a select-all box. The host must be that activity.
  */
 public class OriginAllContactFragment extends Fragment {
     @BindView(R.id.cb_allSelect)
@@ -49,6 +49,7 @@ public class OriginAllContactFragment extends Fragment {
     private List<BranchUser> list = new ArrayList<>();
     private LinearLayoutManager linearLayoutManager;
     private OriginAllContactAdapter adapter;
+    private SelectOriginContactPeopleActivity activity;
     private boolean flag;
     private boolean isHideSelectAll=false;
     private List<String> defaultCheckedImNameList;
@@ -118,7 +119,9 @@ public class OriginAllContactFragment extends Fragment {
     }
 
     private void initData() {
-        List<BranchUser> allBranUserList = getAllBranUserList();
+        // This cast fails if another activity hosts the fragment.
+        activity = (SelectOriginContactPeopleActivity) getActivity();
+        List<BranchUser> allBranUserList = SelectOriginContactPeopleActivity.allBranUserList;
         Lmsg.d("OriginContact",allBranUserList==null?"null":String.valueOf(allBranUserList.size()));
         if (allBranUserList == null || allBranUserList.size() == 0) {
             llAllCheck.setVisibility(View.INVISIBLE);
@@ -155,7 +158,7 @@ public class OriginAllContactFragment extends Fragment {
             }
 
             handleData(allBranUserList);
-            caculateAllContactSelectedUser();
+            activity.caculateAllContactSelectedUser();
             // Overrides the VISIBLE set above when select-all is hidden.
             llAllCheck.setVisibility(isHideSelectAll?View.GONE:View.VISIBLE);
         }
@@ -201,7 +204,7 @@ public class OriginAllContactFragment extends Fragment {
         // The activity recounts the selection first, then the select-all box is synced.
         adapter.setCaculateTotalListener((num, ischeck) -> {
             if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
-                caculateAllContactSelectedUser();
+                ((SelectOriginContactPeopleActivity) getActivity()).caculateAllContactSelectedUser();
             }
             handleCheckBoxState(ischeck);
         });
@@ -263,7 +266,7 @@ public class OriginAllContactFragment extends Fragment {
             member.setChecked(false);
         }
         adapter.notifyDataSetChanged();
-        caculateAllContactSelectedUser();
+        activity.caculateAllContactSelectedUser();
     }
 
     private void allSelect() {
@@ -277,21 +280,7 @@ public class OriginAllContactFragment extends Fragment {
             member.setChecked(true);
         }
         adapter.notifyDataSetChanged();
-        caculateAllContactSelectedUser();
+        activity.caculateAllContactSelectedUser();
     }
 
-    /**
-     * The contacts of the hosting picker.
-     */
-    protected List<BranchUser> getAllBranUserList() {
-        return SelectOriginContactPeopleActivity.allBranUserList;
-    }
-
-    /**
-     * Lets the hosting picker count the selection again.
-     */
-    protected void caculateAllContactSelectedUser() {
-        // This cast fails if another activity hosts the fragment.
-        ((SelectOriginContactPeopleActivity) getActivity()).caculateAllContactSelectedUser();
-    }
 }
