@@ -19,14 +19,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 import zenmeto.cn.xiaohui.R;
-import zenmeto.cn.xiaohui.cloudaccount.ListSharedCloudAccountListener;
 import zenmeto.cn.xiaohui.cloudaccount.SharedCloudAccount;
 import zenmeto.cn.xiaohui.cloudaccount.SharingCloudAccountListItemAdapter;
-import zenmeto.cn.xiaohui.cloudaccount.desktop.AbstractDesktop;
 import zenmeto.cn.xiaohui.skin.SkinService;
 import zenmeto.cn.xiaohui.system.BaseTitleActivity;
-import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
-import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizIgnoreResultListener;
 
 /**
  * Lists the accounts an SSH desktop is shared with, and removes the chosen shares after the user
@@ -42,7 +38,7 @@ public class CancelSharedSshDesktopActivity extends BaseTitleActivity {
     Button btnConfirm;
 
     /**
-     * Intent extra key for the serializable desktop (SshDesktop here) whose shares are listed.
+     * Intent extra key for the serializable SshDesktop whose shares are listed.
      */
     public static final String DESKTOP = "DESKTOP";
 
@@ -62,7 +58,7 @@ public class CancelSharedSshDesktopActivity extends BaseTitleActivity {
         setViewTopRoundWhite();
         int color = CommonUtils.parseColor(SkinService.getSkinEntity().getTitleBarColor());
         btnConfirm.setBackgroundColor(color);
-        AbstractDesktop desktop = (AbstractDesktop)getIntent().getSerializableExtra(DESKTOP);
+        SshDesktop desktop = (SshDesktop)getIntent().getSerializableExtra(DESKTOP);
         RecyclerView recyclerView = findViewById(R.id.sharing_desktops);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -72,9 +68,9 @@ public class CancelSharedSshDesktopActivity extends BaseTitleActivity {
         this.initEvent();
     }
 
-    private void showDeskTopData(AbstractDesktop sshDesktop) {
+    private void showDeskTopData(SshDesktop sshDesktop) {
         CancelSharedSshDesktopActivity activity = this;
-            listSharedDesktops(sshDesktop.getId(), sshDesktops -> {
+            ShareSshDesktopService.getInstance().listSharedDesktops(sshDesktop.getId(), sshDesktops -> {
                 // With no shares, show the empty view and make confirm just close the screen.
                 if (sshDesktops.isEmpty()) {
                     llNotDataView.setVisibility(View.VISIBLE);
@@ -94,15 +90,6 @@ public class CancelSharedSshDesktopActivity extends BaseTitleActivity {
                 }
             }, this::handleBizError);
 
-    }
-
-    /** The desktop's shares, from the SSH share service; the VNC screen asks its own. */
-    protected void listSharedDesktops(String desktopId, ListSharedCloudAccountListener successCallback, BizFailListener failCallback) {
-        ShareSshDesktopService.getInstance().listSharedDesktops(desktopId, successCallback, failCallback);
-    }
-
-    protected void deleteSharedDesktops(List<String> ids, BizIgnoreResultListener successCallback, BizFailListener failCallback) {
-        ShareSshDesktopService.getInstance().deleteSharedDesktops(ids, successCallback, failCallback);
     }
 
     private void initEvent() {
@@ -188,7 +175,7 @@ public class CancelSharedSshDesktopActivity extends BaseTitleActivity {
         // Shares are deleted only from the positive button. Success closes the screen, and errors
         // go to handleBizError.
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alert_btn_yes), (dialogInterface, i) -> {
-            deleteSharedDesktops(activity.selectedIds, () -> {
+            ShareSshDesktopService.getInstance().deleteSharedDesktops(activity.selectedIds, () -> {
                 activity.finish();
             }, (integer, s1) -> activity.handleBizError(integer, s1));
         });
