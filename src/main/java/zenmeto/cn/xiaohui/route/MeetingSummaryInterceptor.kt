@@ -76,11 +76,10 @@ class MeetingSummaryInterceptor : IInterceptor {
             } else {
                 null
             }
-            // This default is used when ChatServerService.getInstance() returns null or the chat
-            // server names no meeting API.
+            // This default is used only when ChatServerService.getInstance() returns null.
             var baseMeetingUrl = "https://meeting.vendor.example"
             if (ChatServerService.getInstance() != null) {
-                baseMeetingUrl = ChatServerService.getInstance().currentChatServer.meetingApi ?: baseMeetingUrl
+                baseMeetingUrl = ChatServerService.getInstance().currentChatServer.meetingApi
             }
             // The link is trusted only if meetingApi contains the current server's meeting base
             // URL. A missing code, a missing API, or a foreign API opens the summary page instead.

@@ -346,7 +346,7 @@ class SmartCloudBossRouteService {
             HotTubRestRequest.build().host(host).url("/chatserver/component/")
                 .param("companyName", companyName).success { bodyInfo: JsonRestResponse? ->
                     feedbackAndSaveRouteInfo(bodyInfo, catchKey, observer)
-                }.fail { response: Any? -> observer.onNext(currentChatServerKey ?: ChatServerInfo()) }.get()
+                }.fail { response: Any? -> observer.onNext(currentChatServerKey!!) }.get()
         } else if (chatServerId != null) {
             HotTubRestRequest.build().host(host).url("/chatserver/component/")
                 .param("id", chatServerId).success { response: JsonRestResponse? ->
@@ -356,7 +356,7 @@ class SmartCloudBossRouteService {
                         observer
                     )
                 }
-                .fail { response: Any? -> observer.onNext(currentChatServerKey ?: ChatServerInfo()) }.get()
+                .fail { response: Any? -> observer.onNext(currentChatServerKey!!) }.get()
         } else {
             observer.onNext(currentChatServerKey!!)
         }

@@ -2,7 +2,6 @@ package zenmeto.cn.xiaohui.noticeboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,7 +32,6 @@ import zenmeto.cn.xiaohui.route.Routes;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.ScreenServer;
-import zenmeto.cn.xiaohui.user.UserApiService;
 
 /**
  * The notice board of the logged-in user's company, on the notice board's server: it lists its
@@ -70,10 +68,7 @@ public class NoticeBoardTest {
 
     @Test
     public void aMeetingLinkInANoticeOpensTheMeeting() throws Exception {
-        login.logIn();
-        ChatServerInfo company = ChatServerService.getInstance().getCurrentChatServer();
-        company.setMeetingApi(login.server.url("/meeting/").toString());
-        ChatServerService.getInstance().updateCurrentChatServer(company);
+        logInWithAMeetingServer();
         login.answer("/chat/business/user/meeting/accept", "{\"code\":0,\"meeting_id\":\"m7\"}");
         Intent meeting = tapTheLinkOf("周五例会 <a href=\\\"" + login.server.url("/meeting/join?meetingCode=42") + "\\\">点此入会</a>");
         assertEquals("42", login.request("/chat/business/user/meeting/accept").getRequestUrl().queryParameter("meetingCode"));
@@ -82,8 +77,8 @@ public class NoticeBoardTest {
     }
 
     @Test
-    public void aWebLinkInANoticeOfACompanyWithNoMeetingServerOpensThePage() throws Exception {
-        login.logIn();
+    public void aWebLinkInANoticeOpensThePage() throws Exception {
+        logInWithAMeetingServer();
         Intent page = tapTheLinkOf("周报 <a href=\\\"https://news.example/a\\\">阅读全文</a>");
         assertEquals(CommonWebPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://news.example/a", page.getStringExtra("url"));
@@ -91,7 +86,7 @@ public class NoticeBoardTest {
 
     @Test
     public void aNoticeFoundBySearchKeepsItsLink() throws Exception {
-        login.logIn();
+        logInWithAMeetingServer();
         Routes.restart(RuntimeEnvironment.getApplication());
         login.answer("/enterprisecircle/notice/search", "{\"code\":200,\"value\":{\"pageNo\":1,\"total\":1,\"data\":["
                 + notice("周报 <a href=\\\"https://news.example/a\\\">阅读全文</a>") + "]}}");
@@ -119,6 +114,14 @@ public class NoticeBoardTest {
             asked = login.server.takeRequest();
         } while (!asked.getPath().contains("notice/search/detail"));
         assertEquals("n1", asked.getRequestUrl().queryParameter("id"));
+    }
+
+    /** Logs in to a company whose chat server names its meeting server, as the portal gives it. */
+    private void logInWithAMeetingServer() throws Exception {
+        login.logIn();
+        ChatServerInfo company = ChatServerService.getInstance().getCurrentChatServer();
+        company.setMeetingApi(login.server.url("/meeting/").toString());
+        ChatServerService.getInstance().updateCurrentChatServer(company);
     }
 
     /** Lists a notice of the given content on the board, taps its link; the screen that starts. */

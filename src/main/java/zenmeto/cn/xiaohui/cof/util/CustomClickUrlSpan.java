@@ -1,6 +1,5 @@
 package zenmeto.cn.xiaohui.cof.util;
 
-import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -27,9 +26,8 @@ public class CustomClickUrlSpan extends ClickableSpan {
     }
     String meetingApi = ChatServerService.getInstance().getCurrentChatServer().getMeetingApi();
     // The meeting check runs on the raw url, not the prefixed one. Matching links go to
-    // CheckGotoMeetingDetail instead of the listener directly; a company with no meeting server
-    // has no meeting links.
-    if (!TextUtils.isEmpty(meetingApi) && url.contains(meetingApi)) {
+    // CheckGotoMeetingDetail instead of the listener directly.
+    if (url.contains(meetingApi)) {
       CheckGotoMeetingDetail.checkGo(mListener,widget,newUrl);
     }else{
       // With a null listener, clicks on non-meeting links do nothing.
