@@ -3465,6 +3465,87 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         refreshMeeting(false)
     }
 
+    /** Set once a refresh has joined the meeting again. */
+    private var meetingIsAlive = false
+
+    /** The meeting's files as the server lists them, once asked for after a refresh. */
+    private var meetingFileList: String? = null
+
+    /** The "connecting" line of the refresh's loading panel. */
+    private val tvMeetingConnecting: TextView
+        get() = findViewById(R.id.tvMeetingConnecting)
+
+    /** What the main window shows when there is no file to show again: the host's empty panel. */
+    private val hostEmptyWrapper: View
+        get() = findViewById(R.id.llHostEmpty)
+
+    /** Told once the media file asked for again after a refresh shows: the connecting line goes. */
+    private val meetingResetListener = Runnable { tvMeetingConnecting.visibility = View.GONE }
+
+    private val playerService = PlayerService()
+
+    private fun getPlayerService(): PlayerService = playerService
+
+    /**
+     * The main window's file after a refresh: the file asked for again is shown in its place (a
+     * media file from its path, after which the loaded-stream callback is told); with no file, the
+     * empty wrapper shows.
+     */
+    inner class PlayerService {
+        private var emptyWrapper: View? = null
+        private var loadedStreamCallback: Runnable? = null
+
+        fun setDisplayEmptyWrapper(wrapper: View) {
+            emptyWrapper = wrapper
+        }
+
+        fun setLoadedStreamCallback(callback: Runnable) {
+            loadedStreamCallback = callback
+        }
+
+        fun responseMediaReq(filePath: String?) {
+            val file = mediaFile
+            if (file == null) {
+                emptyWrapper?.visibility = View.VISIBLE
+                return
+            }
+            displayFileInMainWindow(file)
+            if (filePath != null) {
+                loadedStreamCallback?.run()
+            }
+        }
+    }
+
+    /**
+     * The main window with nothing on it after a refresh: the empty panel of the user's role, the
+     * meeting's info naming the host.
+     */
+    private fun emptyHost(hostName: String?) {
+        findViewById<TextView>(R.id.tvMeetingHostName).text = hostName
+        displayEmptyPanel()
+    }
+
+    private fun emptyNotHost(hostName: String?) = emptyHost(hostName)
+
+    /** The meeting's name, from the meeting info of the login. */
+    private fun setMeetingName() {
+        MeetingContext.getInstanceOrNull()?.meetingInfo?.let {
+            findViewById<TextView>(R.id.tvMeetingTitleContent).text = it.naturalName
+        }
+    }
+
+    /** Asks for the meeting's info again, and for its member count where that shows. */
+    private fun updateMeetingInfo(showMemberCount: Boolean) {
+        presenter.reloadMeetingInfo()
+        if (showMemberCount) {
+            presenter.reloadMembersSize()
+        }
+    }
+
+    override fun showMeetingFiles(files: String) {
+        meetingFileList = files
+    }
+
 
     fun refreshMeeting(isNeedShow:Boolean){
         showSwitchLoading("正在刷新")
@@ -3473,15 +3554,71 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         wv4Desktop?.clearCache(true)
         closeWhiteboardClearCatch()
         // Read before reset so that the empty panel and the cleared state match the current
-        // material.
+        // material. It is read again once reset completes.
         mediaFile = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as? DisplayingSpaceFileInfo
         val flLiveContent = findViewById<VideoRenderBigView>(R.id.flLiveContent)
         flLiveContent.tag = null
         updateAndSaveSomeInfo()
         isCurrentRefresh = true
         displayEmptyPanel()
-        val meetingOperationService = MeetingService.getInstance().meetingOperationService
-        meetingOperationService?.reset(XhMeetingActivityRefreshMeetingCallback(this, isNeedShow))
+        val meetingOperationService = MeetingService.getInstance().getMeetingOperationService()
+        meetingOperationService?.reset(object:EmptyObserver<Int>(){
+            override fun onComplete() {
+                super.onComplete()
+                meetingIsAlive = true
+                createWhiteboardData = ""
+                val meeting = MeetingContext.getInstanceOrNull()
+                val someBodyName = meeting?.hostWrapper?.fullName
+                tvMeetingConnecting.visibility = View.VISIBLE
+                setMeetingName()
+                // Re-read after reset, because the displayed material may have changed.
+                mediaFile = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as? DisplayingSpaceFileInfo
+                getPlayerService().setDisplayEmptyWrapper(hostEmptyWrapper)
+                if (mediaFile==null) {
+                    val isHost = MeetingContext.getInstanceOrNull()?.isHost ?: false
+                    // With no context, isHost falls back to false, so the host branch is not
+                    // taken.
+                    val iAmDisplay = MeetingContext.getInstanceOrNull()?.iAmDisplay ?: true
+                    if (isHost && iAmDisplay) {
+                        emptyHost(someBodyName)
+                    }else{
+                        // When called from a reconnect, isNeedShow is false. A non-host then gets
+                        // no empty panel and no file list fetch.
+                        if (isNeedShow){
+                            emptyNotHost(someBodyName)
+                        }
+
+                    }
+                    closeWhiteboardClearCatch()
+                }else{
+                    getPlayerService().setLoadedStreamCallback(meetingResetListener)
+                    val fileType = MeetingContext.getInstanceOrNull()?.getString(MeetingContext.KEY_FILE_TYPE)
+                    // A missing file type counts as 3, and a non-numeric value throws. Only type 3
+                    // passes the file path to responseMediaReq.
+                    val number = fileType?.toInt()?:3
+                    if (number==3) {
+                        getPlayerService().responseMediaReq(mediaFile?.filePath)
+                        tvMeetingConnecting.visibility = View.VISIBLE
+                    }else{
+                        getPlayerService().responseMediaReq(null)
+                    }
+                }
+                if (isNeedShow){
+                    // The file list is fetched only once, while meetingFileList is still null.
+                    if (meetingFileList==null){
+                        presenter?.getMeetingFiles(MeetingContext.getInstanceOrNull()?.meetingId)
+                    }
+
+                    updateMeetingInfo(MeetingContext.getInstanceOrNull()?.getBoolean( MeetingContext.KEY_SHOW_MEMBER_COUNT) == true)
+                }
+            }
+
+            // Only logs through super. The loading overlay still disappears through its 2-second
+            // timer.
+            override fun onError(ex: Throwable) {
+                super.onError(ex)
+            }
+        })
     }
 
     fun uploadRefreshMeetingAndLogin(){

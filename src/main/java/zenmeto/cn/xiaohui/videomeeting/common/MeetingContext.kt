@@ -15,6 +15,7 @@ import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.cn.xiaohui.utils.CommonWebViewUtil
 import zenmeto.cn.xiaohui.videomeeting.base.util.MeetingLog
 import zenmeto.cn.xiaohui.videomeeting.bean.DisplayingDesktopInfo
+import zenmeto.cn.xiaohui.videomeeting.bean.DisplayingSpaceFileInfo
 import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest
 import zenmeto.cn.xiaohui.videomeeting.bean.MeetingConfig
 import zenmeto.cn.xiaohui.videomeeting.bean.MeetingInfo
@@ -143,6 +144,24 @@ class MeetingContext(var meetingKey: LoginRequest) {
     // Callers ask for the role with isHost() and isParticipant() and read the user name as a property.
     fun isHost(): Boolean? = isHost
 
+    /** The meeting's id, from the key it was entered with. */
+    val meetingId: String? get() = meetingKey.meetingId
+
+    /** The host, by the name the member list or the meeting info gives. */
+    val hostWrapper: HostWrapper? get() = hostTrueName?.let { HostWrapper(it) }
+
+    class HostWrapper(val fullName: String)
+
+    /** Whether the main window is this user's to fill: nothing is on display. */
+    val iAmDisplay: Boolean get() = displayingMaterialInfo == null
+
+    /** The displayed file's type as text (KEY_FILE_TYPE), or null. */
+    fun getString(key: String): String? =
+        if (key == KEY_FILE_TYPE) (displayingMaterialInfo as? DisplayingSpaceFileInfo)?.type?.toString() else null
+
+    /** Whether this user sees the member count (KEY_SHOW_MEMBER_COUNT): the audience does not. */
+    fun getBoolean(key: String): Boolean = key == KEY_SHOW_MEMBER_COUNT && !isAudience()
+
     fun isParticipant(): Boolean? = isParticipant
 
     val myUserName: String @JvmName("myUserNameProperty") get() = getMyUserName()
@@ -180,6 +199,8 @@ class MeetingContext(var meetingKey: LoginRequest) {
 
     companion object {
         const val TAG = "xhmeeting"
+        const val KEY_FILE_TYPE = "file_type"
+        const val KEY_SHOW_MEMBER_COUNT = "show_member_count"
         var wv4Desktop: MeetingWebView? = null
         var commonWhiteboardWebView: MeetingWebView? = null
 

@@ -557,6 +557,18 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
         reloadMembersSize()
     }
 
+    override fun getMeetingFiles(meetingId: String?) {
+        val service = shareMaterialService ?: return
+        if (meetingId == null) {
+            return
+        }
+        val disposable = Observable.unsafeCreate(ObservableSource<String> { observer -> service.getMyShareFileList(GetWhiteboardTeamworkCallback(observer)) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { view.showMeetingFiles(it) }, Consumer { LogUtils.e(TAG, it) })
+        compositeDisposable.add(disposable)
+    }
+
     override fun reloadMembersSize() {
         // Nothing reloads when either the service or its member list is null.
         this.meetingOperationService?.let { it.meetingMembers }?.let {

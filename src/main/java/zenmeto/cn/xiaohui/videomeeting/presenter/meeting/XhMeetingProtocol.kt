@@ -100,6 +100,11 @@ interface XhMeetingProtocol {
          */
         fun reloadMeetingInfo()
 
+        /**
+         * Asks for the files of the meeting (none without a meeting id); the view gets them.
+         */
+        fun getMeetingFiles(meetingId: String?)
+
         fun getMeetingConfig()
 
         /*
@@ -381,6 +386,11 @@ interface XhMeetingProtocol {
          * resolved before calling.
          */
         fun showMemberListSize(count: Int)
+
+        /**
+         * The meeting's files, as the server lists them.
+         */
+        fun showMeetingFiles(files: String)
 
         /**
          * 开白板成功
