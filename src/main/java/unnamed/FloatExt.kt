@@ -5,8 +5,7 @@ import android.content.res.Resources
 import android.util.TypedValue
 
 /*
- * Float forms of the dp helpers in com.lanvalor.xhcommonlib.utils (IntExt.kt), in the package
- * the app's files import them from.
+ * Float forms of the dp helpers.
  */
 
 fun Float.dp2px(context: Context): Int =
@@ -16,7 +15,7 @@ fun Float.dp2px(context: Context): Int =
 fun dp2px(dpValue: Float, context: Context): Int = dpValue.dp2px(context)
 
 /**
- * Sizes configured for a 750 px wide design are used as they are, as Int.px2dpIn750pEnv does.
+ * Sizes configured for a 750 px wide design are used as they are.
  */
 fun Float.px2dpIn750pEnv(): Float = this
 

@@ -3,7 +3,7 @@ package com.lanvalor.xhbase.ext
 import zenmeto.cn.xiaohui.system.ChatServerService
 
 /**
- * The chat server service, under the name the Kotlin callers read it by.
+ * The chat server service.
  */
 val chatServer: ChatServerService
     get() = ChatServerService.getInstance()

@@ -17,6 +17,6 @@ inline fun <reified T> LifecycleOwner.liveBusObserve(key: String, crossinline on
     })
 }
 
-// The function form that the wallet calls: posts value under key
+// Posts value under key.
 @JvmName("postLiveBusOf")
 fun <T> postLiveBus(value: T, key: String) = value.postLiveBus(key)

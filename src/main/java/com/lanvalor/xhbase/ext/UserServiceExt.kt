@@ -4,12 +4,12 @@ import zenmeto.cn.xiaohui.system.ChatServerService
 import zenmeto.cn.xiaohui.user.UserService
 
 /**
- * The signed-in user's service, under the name the Kotlin callers read it by.
+ * The signed-in user's service.
  */
 val userService: UserService
     get() = UserService.getInstance()
 
-// The function forms that HttpExt calls
+// The same two services as functions.
 @JvmName("userServiceOf")
 fun getUserService(): UserService = userService
 

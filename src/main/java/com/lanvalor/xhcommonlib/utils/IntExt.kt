@@ -39,7 +39,7 @@ val Int.dp: Float get() = this.toFloat().dp
 
 val Int.intDp: Int get() = this.toFloat().dp.toInt()
 
-// The function form that the wallet's filter dialog calls
+// The same, as a function.
 @JvmName("intDpOf")
 fun Int.getIntDp(): Int = intDp
 

@@ -1,8 +1,7 @@
 package com.lanvalor.xhcommonlib.utils;
 
 /**
- * Logcat with a null message written as "null", as the app's callers often pass
- * Throwable.getMessage().
+ * Logcat with a null message (such as a Throwable's missing message) written as "null".
  */
 public class Log {
 

@@ -85,7 +85,7 @@ fun String?.isZeroOrEmpty(): Boolean {
 }
 
 /**
- * The same as link.getFullLink(host), in the form the panel slots call it.
+ * The same as link.getFullLink(host).
  */
 @JvmName("getFullLinkOf")
 fun getFullLink(link: String, host: String): String = link.getFullLink(host)

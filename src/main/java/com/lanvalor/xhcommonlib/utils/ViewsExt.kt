@@ -49,7 +49,7 @@ val View?.toVisible: Unit get() { this?.visibility = View.VISIBLE }
  */
 val View?.toGone: Unit get() { this?.visibility = View.GONE }
 
-// The function form that the wallet's order list calls
+// The same, as a function.
 @JvmName("toGoneOf")
 fun View?.getToGone() = toGone
 

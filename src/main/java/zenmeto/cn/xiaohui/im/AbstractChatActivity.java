@@ -258,7 +258,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     protected final ArrayList<AbstractIMMessage> quoteMessageList = new ArrayList<>();
     protected QuoteMsgInputAdapter quoteMsgInputAdapter;
     /**
-     * The quote list's adapter under its other name.
+     * The quote list's adapter.
      */
     protected RecyclerView.Adapter<?> adapter;
 

@@ -86,7 +86,7 @@ class IMRemarkService private constructor() {
             IMRemarkService()
         }
 
-        /** The same instance for the callers that ask for it as getInstance(), Kotlin and Java. */
+        /** The one instance. */
         @JvmStatic
         fun getInstance(): IMRemarkService = instance
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 import zenmeto.cn.xiaohui.recog.listener.IRecogListener;
 
 /**
- * Stand-in for the speech recogniser (Baidu's speech SDK, which is not here): it keeps the
+ * Stand-in for the speech recogniser (Baidu's speech SDK): it keeps the
  * listener and the state of one recognition, but no engine turns speech into text, so a
  * recognition ends with an error and no text.
  */

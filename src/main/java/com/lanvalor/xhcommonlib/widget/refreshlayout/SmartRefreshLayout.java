@@ -4,9 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The pull-to-refresh layout of the app's lists: the served SmartRefreshLayout, with the forms
- * that the app's code calls (setStateRefreshing() as a hook for subclasses, finishRefresh returning
- * this layout) and the app's RefreshLayout type.
+ * The pull-to-refresh layout of the app's lists: setStateRefreshing() is a hook for subclasses,
+ * and finishRefresh returns this layout.
  */
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout
         implements com.lanvalor.xhcommonlib.widget.refreshlayout.api.RefreshLayout {

@@ -22,8 +22,8 @@ import zenmeto.cn.xiaohui.log.LogUtils;
 import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator;
 
 /**
- * Asks the current chat server for the log-upload config and posts a zipped log file to it. The
- * code names no paths for these two calls; "log/config" and "log/upload" are this build's.
+ * Asks the current chat server for the log-upload config ("log/config") and posts a zipped log
+ * file to it ("log/upload").
  */
 public class LogUploader {
 

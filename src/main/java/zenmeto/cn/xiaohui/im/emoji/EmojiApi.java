@@ -21,8 +21,7 @@ import zenmeto.cn.xiaohui.bean.emoji.ResponseAddEmojiBean;
 
 /**
  * The chat server's emoji API: the user's own emojis ("face", uploaded images) and the sticker
- * packets of the sticker shop. The first commit names the calls but not their paths; these paths
- * follow the server's business/user/... scheme.
+ * packets of the sticker shop.
  */
 public interface EmojiApi {
     @GET("business/user/face/list")

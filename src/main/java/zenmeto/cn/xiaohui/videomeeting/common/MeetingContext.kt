@@ -141,7 +141,7 @@ class MeetingContext(var meetingKey: LoginRequest) {
         return meetingKey.userName
     }
 
-    // Callers ask for the role with isHost() and isParticipant() and read the user name as a property.
+    // The role, null while unknown, and the user name as a property.
     fun isHost(): Boolean? = isHost
 
     /** The meeting's id, from the key it was entered with. */
@@ -224,7 +224,7 @@ class MeetingContext(var meetingKey: LoginRequest) {
             return meetingContext
         }
 
-        // Callers read the current context as a property too.
+        // The current context, as a property.
         val instanceOrNull: MeetingContext? @JvmName("instanceOrNullProperty") get() = meetingContext
 
         @JvmStatic

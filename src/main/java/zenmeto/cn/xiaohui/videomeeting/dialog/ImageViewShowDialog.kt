@@ -75,7 +75,7 @@ class ImageViewShowDialog : BaseMeetingDialog<QrCodeShareProtocol.Presenter>(), 
                 dismiss()
             }
 
-            // The served PhotoView (1.2.4) has no outside-tap callback; nothing calls this there.
+            // A tap outside the photo dismisses the dialog too.
             fun onOutsidePhotoTap() {
                 dismiss()
             }

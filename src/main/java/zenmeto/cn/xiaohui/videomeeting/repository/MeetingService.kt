@@ -439,7 +439,7 @@ class MeetingService private constructor() {
         return null
     }
 
-    // Callers read the services and the init state as properties too.
+    // The services and the init state, as properties.
     val mediaCaptureService: IMediaCapture? @JvmName("mediaCaptureServiceProperty") get() = getMediaCaptureService()
     val meetingOperationService: IMeetingOperator? @JvmName("meetingOperationServiceProperty") get() = getMeetingOperationService()
     val shareMaterialService: IShareMaterial? @JvmName("shareMaterialServiceProperty") get() = getShareMaterialService()

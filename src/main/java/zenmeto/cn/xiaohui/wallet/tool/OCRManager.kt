@@ -1,9 +1,9 @@
 package zenmeto.cn.xiaohui.wallet.tool
 
 /**
- * Reads the order number off a payment screenshot. The recognition is an outside cloud service
- * (Baidu OCR) that is not here, so no text is recognised: the callback gets an empty string and
- * the user types the number.
+ * Reads the order number off a payment screenshot. Stand-in for the outside cloud service that
+ * recognises it (Baidu OCR): no text is recognised, the callback gets an empty string and the
+ * user types the number.
  */
 class OCRManager {
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * The swipe list under the name the IM and office screens use; the work is done by
+ * The swipe list of the IM and office screens, on
  * {@link zenmeto.cn.xiaohui.upcoming.widget.SlideRecyclerView}: a row is a ViewGroup whose first
  * child is the content and whose other children are its menu (see {@link SlideItem}).
  */

@@ -1,6 +1,6 @@
 package zenmeto.com.widget.scrollrecyclerview.listener
 
 /**
- * The item click listener that GridSlideSmoothAdapter keeps (it calls no member of it yet).
+ * The item click listener that GridSlideSmoothAdapter keeps.
  */
 interface OnItemClickListener
