@@ -1,7 +1,6 @@
 package zenmeto.com.xhbizlib;
 
 import android.content.Context;
-import android.util.TypedValue;
 
 /**
  * dp to pixels and the display width, for the chameleon panels.
@@ -9,11 +8,10 @@ import android.util.TypedValue;
 public class DensityUtils {
 
     public static int dp2px(Context context, float dp) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                context.getResources().getDisplayMetrics()) + 0.5f);
+        return com.lanvalor.xhcommonlib.utils.DensityUtils.dp2px(context, dp);
     }
 
     public static int getDisplayWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return com.lanvalor.xhcommonlib.utils.DensityUtils.getDisplayWidth(context);
     }
 }

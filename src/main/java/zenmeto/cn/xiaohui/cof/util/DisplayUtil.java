@@ -1,8 +1,8 @@
 package zenmeto.cn.xiaohui.cof.util;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.util.TypedValue;
+
+import com.lanvalor.xhcommonlib.utils.DensityUtils;
 
 /**
  * Screen units and sizes.
@@ -10,15 +10,15 @@ import android.util.TypedValue;
 public class DisplayUtil {
 
     public static int dp2px(float dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()));
+        return DensityUtils.dp2px(dp);
     }
 
     public static int dp2px(Context context, float dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+        return DensityUtils.dp2px(context, dp);
     }
 
     public static int sp2px(Context context, float sp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
+        return DensityUtils.sp2px(context, sp);
     }
 
     /**
@@ -30,6 +30,6 @@ public class DisplayUtil {
     }
 
     public static int getWindowWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DensityUtils.getDisplayWidth(context);
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvalor.xhcommonlib.widget.refreshlayout.util;
 
-import android.content.res.Resources;
+import com.lanvalor.xhcommonlib.utils.DensityUtils;
 
 /**
  * dp and pixels, with the system's display density.
@@ -8,6 +8,6 @@ import android.content.res.Resources;
 public class DensityUtil {
 
     public static int dp2px(float dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dp2px(dp);
     }
 }
