@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.utils;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,10 @@ public class VerticalImageSpan extends ImageSpan {
 
     public VerticalImageSpan(Drawable drawable) {
         super(drawable);
+    }
+
+    public VerticalImageSpan(Context context, int resourceId, int verticalAlignment) {
+        super(context, resourceId, verticalAlignment);
     }
 
     @Override
