@@ -16,7 +16,8 @@ import okhttp3.Response;
 
 /**
  * Downloads a URL into a file on OkHttp's thread, with the user's token, reporting progress to
- * the listener. A start point above 0 asks for the rest of the file and appends to it.
+ * the listener. A start point above 0 asks for the rest of the file and appends to it when the
+ * server sends only the rest (206); a whole file replaces what is there.
  */
 public class ProgressDownloader {
     private final String token;
@@ -59,12 +60,13 @@ public class ProgressDownloader {
                     response.close();
                     return;
                 }
-                ProgressResponseBody body = new ProgressResponseBody(response.body(), startPoint, listener);
+                boolean resumed = startPoint > 0 && response.code() == 206;
+                ProgressResponseBody body = new ProgressResponseBody(response.body(), resumed ? startPoint : 0, listener);
                 File parent = destination.getParentFile();
                 if (parent != null && !parent.exists()) {
                     parent.mkdirs();
                 }
-                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(destination, startPoint > 0)) {
+                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(destination, resumed)) {
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) != -1) {

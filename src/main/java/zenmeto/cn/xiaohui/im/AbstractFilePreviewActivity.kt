@@ -18,19 +18,17 @@ import butterknife.ButterKnife
 import butterknife.Unbinder
 import com.blankj.utilcode.util.TimeUtils
 import com.lanvalor.xhcommonlib.widget.dialog.CommonOkayDialog
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import zenmeto.cn.xiaohui.R
+import zenmeto.cn.xiaohui.downloader.ProgressDownloader
+import zenmeto.cn.xiaohui.downloader.ProgressResponseBody
 import zenmeto.cn.xiaohui.im.accountassociation.IntegralToolRouteServiceImpl
 import zenmeto.cn.xiaohui.im.SIMFileContent
 import zenmeto.cn.xiaohui.log.LogUtils
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity
 import zenmeto.cn.xiaohui.utils.FileUtils
-import zenmeto.cn.xiaohui.utils.ThreadPoolUtils
 import zenmeto.cn.xiaohui.utils.XiaohuiFolder
 import zenmeto.com.xhbizlib.utils.PhotoViewPro
 import java.io.File
-import java.io.FileOutputStream
 
 /**
  * The base of the file preview screens (chat files, files across domains, office files). It shows
@@ -261,41 +259,23 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
         val url = fileUrl ?: return
         val target = getDownloadingFile() ?: return
         progressBar.visibility = View.VISIBLE
-        ThreadPoolUtils.executeOnIo {
-            val ok = try {
-                val request = Request.Builder().url(url).apply {
-                    if (breakPoints > 0) header("Range", "bytes=$breakPoints-")
-                }.build()
-                OkHttpClient().newCall(request).execute().use { response ->
-                    val body = response.body
-                    if (!response.isSuccessful || body == null) {
-                        false
-                    } else {
-                        val resumed = response.code == 206
-                        val length = body.contentLength()
-                        mainHandler.post { onPreExecute(length) }
-                        FileOutputStream(File(target), resumed).use { out ->
-                            val input = body.byteStream()
-                            val buffer = ByteArray(8192)
-                            var done = if (resumed) breakPoints else 0L
-                            while (true) {
-                                val read = input.read(buffer)
-                                if (read < 0) break
-                                out.write(buffer, 0, read)
-                                done += read
-                                val progress = (done / 1024).toInt()
-                                mainHandler.post { progressBar.progress = progress }
-                            }
-                        }
-                        true
-                    }
-                }
-            } catch (e: Exception) {
-                LogUtils.e(TAG, e)
-                false
+        ProgressDownloader(this, null, url, breakPoints, File(target), object : ProgressResponseBody.ProgressListener {
+            override fun onPreExecute(contentLength: Long) {
+                mainHandler.post { this@AbstractFilePreviewActivity.onPreExecute(contentLength) }
             }
-            mainHandler.post { downloadFinished(ok) }
-        }
+
+            override fun update(totalBytes: Long, done: Boolean) {
+                mainHandler.post {
+                    progressBar.progress = (totalBytes / 1024).toInt()
+                    if (done) downloadFinished(true)
+                }
+            }
+
+            override fun onError(msg: String) {
+                LogUtils.e(TAG, msg)
+                mainHandler.post { downloadFinished(false) }
+            }
+        }).download(breakPoints)
     }
 
     private fun startScreenShotListen() {
