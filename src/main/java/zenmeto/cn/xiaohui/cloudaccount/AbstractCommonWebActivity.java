@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -44,7 +42,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.util.List;
 import java.util.Map;
 
 import zenmeto.cn.xiaohui.R;
@@ -87,19 +84,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
     private int orientationBeforeFullScreen = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     public static boolean isWeChatIsAvailable(@Nullable Context context) {
-        if (context == null) {
-            return false;
-        }
-        PackageManager packageManager = context.getPackageManager();
-        List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
-        if (packageInfos != null) {
-            for (PackageInfo packageInfo : packageInfos) {
-                if (context.getString(R.string.wechat_packagename).equals(packageInfo.packageName)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return AbstractCommonWebFragment.isWeChatIsAvailable(context);
     }
 
     @Override

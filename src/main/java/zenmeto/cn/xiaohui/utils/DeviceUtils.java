@@ -1,7 +1,6 @@
 package zenmeto.cn.xiaohui.utils;
 
 import android.annotation.SuppressLint;
-import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -10,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -19,6 +17,8 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
+
+import zenmeto.cn.xiaohui.videomeeting.utils.SensorEventImpl;
 
 /**
  * Facts about the device and the installed app.
@@ -147,18 +147,7 @@ public class DeviceUtils {
     /**
      * Turns the screen on for an incoming call and asks to drop the key guard.
      */
-    @SuppressWarnings("deprecation")
     public static void wakeUpAndUnlock(Context context) {
-        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        if (pm != null && !pm.isInteractive()) {
-            PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
-                    | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "xiaohui:wakeup");
-            wakeLock.acquire(10_000L);
-            wakeLock.release();
-        }
-        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        if (km != null && km.isKeyguardLocked()) {
-            km.newKeyguardLock("xiaohui:unlock").disableKeyguard();
-        }
+        SensorEventImpl.wakeUpAndUnlock(context);
     }
 }
