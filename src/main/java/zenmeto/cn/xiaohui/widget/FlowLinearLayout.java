@@ -3,7 +3,6 @@ package zenmeto.cn.xiaohui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
@@ -24,77 +23,12 @@ public class FlowLinearLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
-                : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int rowWidth = 0;
-        int rowHeight = 0;
-        int widest = 0;
-        int height = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (rowWidth > 0 && rowWidth + w > maxWidth) {
-                widest = Math.max(widest, rowWidth);
-                height += rowHeight;
-                rowWidth = 0;
-                rowHeight = 0;
-            }
-            rowWidth += w;
-            rowHeight = Math.max(rowHeight, h);
-        }
-        widest = Math.max(widest, rowWidth);
-        height += rowHeight;
-        setMeasuredDimension(
-                resolveSize(widest + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+        int[] size = FlowLayout.measureRows(this, widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(resolveSize(size[0], widthMeasureSpec), resolveSize(size[1], heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = r - l - getPaddingRight();
-        boolean centerVertical = (getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL;
-        int rowStart = 0;
-        int top = getPaddingTop();
-        while (rowStart < getChildCount()) {
-            // Find the children of this row and its height.
-            int x = getPaddingLeft();
-            int rowHeight = 0;
-            int rowEnd = rowStart;
-            for (; rowEnd < getChildCount(); rowEnd++) {
-                View child = getChildAt(rowEnd);
-                if (child.getVisibility() == GONE) {
-                    continue;
-                }
-                LayoutParams lp = (LayoutParams) child.getLayoutParams();
-                int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-                if (x > getPaddingLeft() && x + w > maxRight) {
-                    break;
-                }
-                x += w;
-                rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
-            }
-            x = getPaddingLeft();
-            for (int i = rowStart; i < rowEnd; i++) {
-                View child = getChildAt(i);
-                if (child.getVisibility() == GONE) {
-                    continue;
-                }
-                LayoutParams lp = (LayoutParams) child.getLayoutParams();
-                int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-                int childTop = top + lp.topMargin + (centerVertical ? (rowHeight - h) / 2 : 0);
-                int left = x + lp.leftMargin;
-                child.layout(left, childTop, left + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
-                x += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            }
-            top += rowHeight;
-            rowStart = Math.max(rowEnd, rowStart + 1);
-        }
+        FlowLayout.layoutRows(this, r - l, (getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL);
     }
 }

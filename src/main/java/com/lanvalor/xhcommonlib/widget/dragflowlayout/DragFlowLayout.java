@@ -6,19 +6,20 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import zenmeto.cn.xiaohui.widget.FlowLayout;
+
 /**
- * A layout that lines its items up left to right and wraps them onto new lines. Its items are
+ * A FlowLayout of items: they line up left to right and wrap onto new lines. Its items are
  * kept by the DragItemManager and drawn through the AbstractDragAdapter; beginDrag() and
  * finishDrag() switch the layout between the idle and the dragging state (items are bound again
  * with the state, and the state listener is told). Taps on an item go to the item click listener
  * with the state they happened in.
  */
-public class DragFlowLayout extends ViewGroup {
+public class DragFlowLayout extends FlowLayout {
     public static final int DRAG_STATE_IDLE = 1;
     public static final int DRAG_STATE_DRAGGING = 2;
 
@@ -63,10 +64,6 @@ public class DragFlowLayout extends ViewGroup {
 
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
-    }
-
-    public int getDragState() {
-        return dragState;
     }
 
     /**
@@ -122,74 +119,6 @@ public class DragFlowLayout extends ViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (onItemClickListener != null) gestureDetector.onTouchEvent(ev);
         return false;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        boolean unbounded = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED;
-        int lineWidth = 0, lineHeight = 0, height = 0, width = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) continue;
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (!unbounded && lineWidth > 0 && lineWidth + w > maxWidth) {
-                height += lineHeight;
-                lineWidth = 0;
-                lineHeight = 0;
-            }
-            lineWidth += w;
-            lineHeight = Math.max(lineHeight, h);
-            width = Math.max(width, lineWidth);
-        }
-        height += lineHeight + getPaddingTop() + getPaddingBottom();
-        width += getPaddingLeft() + getPaddingRight();
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = r - l - getPaddingRight();
-        int x = getPaddingLeft(), y = getPaddingTop(), lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) continue;
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (x > getPaddingLeft() && x + w > maxRight) {
-                x = getPaddingLeft();
-                y += lineHeight;
-                lineHeight = 0;
-            }
-            child.layout(x + lp.leftMargin, y + lp.topMargin,
-                    x + lp.leftMargin + child.getMeasuredWidth(), y + lp.topMargin + child.getMeasuredHeight());
-            x += w;
-            lineHeight = Math.max(lineHeight, h);
-        }
-    }
-
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new MarginLayoutParams(p);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
     }
 
     /**
