@@ -6,13 +6,6 @@ public class MyLocationConfiguration {
         NORMAL
     }
 
-    final LocationMode mode;
-    final boolean showDirection;
-    final BitmapDescriptor marker;
-
     public MyLocationConfiguration(LocationMode mode, boolean showDirection, BitmapDescriptor marker) {
-        this.mode = mode;
-        this.showDirection = showDirection;
-        this.marker = marker;
     }
 }

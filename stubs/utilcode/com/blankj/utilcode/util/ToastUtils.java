@@ -23,7 +23,6 @@ public final class ToastUtils {
     private int gravity = -1;
     private int xOffset;
     private int yOffset;
-    private boolean durationIsLong;
 
     public static ToastUtils make() {
         return new ToastUtils();
@@ -51,13 +50,8 @@ public final class ToastUtils {
         return this;
     }
 
-    public final ToastUtils setDurationIsLong(boolean isLong) {
-        durationIsLong = isLong;
-        return this;
-    }
-
     public final void show(CharSequence text) {
-        show(text, null, durationIsLong);
+        show(text, null, false);
     }
 
     public final void show(int resId) {
@@ -73,7 +67,7 @@ public final class ToastUtils {
     }
 
     public final void show(View view) {
-        show(null, view, durationIsLong);
+        show(null, view, false);
     }
 
     public static void showShort(CharSequence text) {

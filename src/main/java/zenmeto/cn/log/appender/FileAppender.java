@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.GZIPOutputStream;
 
 import zenmeto.cn.log.formatter.Formatter;
 import zenmeto.cn.log.interceptor.Interceptor;
@@ -19,21 +18,19 @@ import zenmeto.cn.log.interceptor.Interceptor;
  * Writes entries to a log file. Entries gather in a buffer of the given size, which is also kept
  * in the buffer file so that they survive a crash: a buffer file left over from an earlier run is
  * moved into the log file when the appender is made. The buffer goes to the log file when it is
- * full, on flush and on release; with compress on, each such write is one gzip member.
+ * full, on flush and on release.
  */
 public class FileAppender extends AbstractAppender {
     private final File logFile;
     private final File bufferFile;
     private final Formatter formatter;
-    private final boolean compress;
     private final int bufferSize;
     private final StringBuilder buffer = new StringBuilder();
 
-    private FileAppender(File logFile, File bufferFile, Formatter formatter, boolean compress, int bufferSize) {
+    private FileAppender(File logFile, File bufferFile, Formatter formatter, int bufferSize) {
         this.logFile = logFile;
         this.bufferFile = bufferFile;
         this.formatter = formatter;
-        this.compress = compress;
         this.bufferSize = bufferSize;
         recoverBufferFile();
     }
@@ -42,7 +39,7 @@ public class FileAppender extends AbstractAppender {
     protected synchronized void doAppend(int logLevel, String tag, String msg) {
         String line = (formatter != null ? formatter.format(logLevel, tag, msg) : tag + ": " + msg) + "\n";
         buffer.append(line);
-        writeFile(bufferFile, line.getBytes(StandardCharsets.UTF_8), true, false);
+        writeFile(bufferFile, line.getBytes(StandardCharsets.UTF_8), true);
         if (buffer.length() >= bufferSize) {
             flush();
         }
@@ -53,9 +50,9 @@ public class FileAppender extends AbstractAppender {
         if (buffer.length() == 0) {
             return;
         }
-        if (writeFile(logFile, buffer.toString().getBytes(StandardCharsets.UTF_8), true, compress)) {
+        if (writeFile(logFile, buffer.toString().getBytes(StandardCharsets.UTF_8), true)) {
             buffer.setLength(0);
-            writeFile(bufferFile, new byte[0], false, false);
+            writeFile(bufferFile, new byte[0], false);
         }
     }
 
@@ -82,18 +79,17 @@ public class FileAppender extends AbstractAppender {
             android.util.Log.e("FileAppender", "read buffer file failed", e);
             return;
         }
-        if (writeFile(logFile, data, true, compress)) {
-            writeFile(bufferFile, new byte[0], false, false);
+        if (writeFile(logFile, data, true)) {
+            writeFile(bufferFile, new byte[0], false);
         }
     }
 
-    private static boolean writeFile(File file, byte[] data, boolean append, boolean gzip) {
+    private static boolean writeFile(File file, byte[] data, boolean append) {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        try (OutputStream out = gzip ? new GZIPOutputStream(new FileOutputStream(file, append))
-                : new FileOutputStream(file, append)) {
+        try (OutputStream out = new FileOutputStream(file, append)) {
             out.write(data);
             return true;
         } catch (IOException e) {
@@ -103,17 +99,14 @@ public class FileAppender extends AbstractAppender {
     }
 
     public static class Builder {
-        private final Context context;
         private String logFilePath;
         private String bufferFilePath;
         private int level = android.util.Log.VERBOSE;
         private final List<Interceptor> interceptors = new ArrayList<>();
         private Formatter formatter;
-        private boolean compress;
         private int bufferSize = 4096;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder setLogFilePath(String logFilePath) {
@@ -141,8 +134,8 @@ public class FileAppender extends AbstractAppender {
             return this;
         }
 
+        /** The log is written plain. */
         public Builder setCompress(boolean compress) {
-            this.compress = compress;
             return this;
         }
 
@@ -151,12 +144,8 @@ public class FileAppender extends AbstractAppender {
             return this;
         }
 
-        /** Without paths, the files go to the app's files folder under "log". */
         public FileAppender create() {
-            File dir = new File(context.getFilesDir(), "log");
-            File log = logFilePath != null ? new File(logFilePath) : new File(dir, "log.txt");
-            File buf = bufferFilePath != null ? new File(bufferFilePath) : new File(dir, ".logCache");
-            FileAppender appender = new FileAppender(log, buf, formatter, compress, bufferSize);
+            FileAppender appender = new FileAppender(new File(logFilePath), new File(bufferFilePath), formatter, bufferSize);
             appender.setLevel(level);
             appender.addInterceptors(interceptors);
             return appender;

@@ -158,7 +158,6 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     private static final int REQUEST_FIRE_PIC = 202;
     private static final int REQUEST_USER_DEFINE = 203;
     private static final int REQUEST_CAMERA = 204;
-    private static final String SP_KEYBOARD_HEIGHT = "chat_keyboard_height";
     private static final int DEFAULT_KEYBOARD_HEIGHT_DP = 260;
     /**
      * Items of the "+" panel per page.

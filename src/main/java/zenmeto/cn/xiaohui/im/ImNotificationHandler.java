@@ -64,10 +64,6 @@ public class ImNotificationHandler extends AbstractIMMessageReceiver {
         return instance;
     }
 
-    public int getRedBadgeMsgNum() {
-        return redBadgeMsgNum;
-    }
-
     @Override
     public void onMsgEvent(AbstractIMMessage imMessage) {
         String targetAtDomain = imMessage.getTargetAtDomain();

@@ -88,11 +88,6 @@ public class CustomDatePicker {
         dialog.show();
     }
 
-    /** The picked time, as the wheels show it. */
-    public long getSelectedTime() {
-        return selected.getTimeInMillis();
-    }
-
     private Dialog build() {
         Dialog d = new Dialog(context);
         LinearLayout root = new LinearLayout(context);

@@ -18,7 +18,5 @@ public class BasePagerDataPojo<T> extends BasePojo {
     public int getCurrent() { return current; }
     public void setCurrent(int current) { this.current = current; }
     public int getTotal() { return total; }
-    public void setTotal(int total) { this.total = total; }
     public int getSum() { return sum; }
-    public void setSum(int sum) { this.sum = sum; }
 }
