@@ -47,8 +47,6 @@ import butterknife.Unbinder;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
-import com.lanvalor.xhcommonlib.utils.CommonUtils;
-import com.lanvalor.xhcommonlib.utils.Cxt;
 import com.lanvalor.xhcommonlib.utils.DensityUtils;
 
 import io.reactivex.Observable;

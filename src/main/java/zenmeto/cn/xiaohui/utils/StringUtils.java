@@ -1,7 +1,6 @@
 package zenmeto.cn.xiaohui.utils;
 
 import android.net.Uri;
-import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

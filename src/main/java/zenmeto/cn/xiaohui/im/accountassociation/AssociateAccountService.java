@@ -27,7 +27,6 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizIgnoreResultListener;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.ChatServerRequest;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestRequest;
-import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestResponse;
 
 /**
  * The accounts associated with the logged-in one (the same person in other domains): listing,

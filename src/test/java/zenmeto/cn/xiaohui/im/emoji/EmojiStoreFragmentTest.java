@@ -8,7 +8,6 @@ import static zenmeto.cn.xiaohui.main.LoginRule.await;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;

@@ -9,7 +9,6 @@ import static zenmeto.cn.xiaohui.user.ScreenServer.route;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.wallet.WalletServer.await;
 
-import android.app.Activity;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.EditText;
