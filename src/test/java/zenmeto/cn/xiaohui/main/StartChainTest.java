@@ -13,8 +13,8 @@ import zenmeto.cn.xiaohui.widget.UserNoticeAlertsDialog;
 
 /**
  * The start as Android runs it (XiaohuiApp, then the launcher LoadingActivity): a first start asks
- * for the user-protocol consent; agreeing runs the first-run intro, and its last page leads to the
- * login screen, as no one is logged in.
+ * for the user-protocol consent, with its title, text and refusal; agreeing runs the first-run
+ * intro, and its last page leads to the login screen, as no one is logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -32,6 +32,7 @@ public class StartChainTest {
     public void consentThenIntroReachLogin() throws Exception {
         AppScreen app = AppScreen.launch();
         assertTrue(app.dialog() instanceof UserNoticeAlertsDialog);
+        assertTrue(app.text(), app.text().contains("用户协议和隐私声明") && app.text().contains("不同意并退出"));
 
         app.tap("同意");
         assertEquals(FirstRunAdsActivity.class, app.top().getClass());
