@@ -35,7 +35,8 @@ import zenmeto.cn.xiaohui.main.LoginRule;
  * Group chat over XMPP: with the room as the chat server lists it, a typed text joins the room
  * (MUC) and goes to it as a groupchat message carrying xh-data with the sender's nickname; a
  * member's message to the room is stored and shown in the screen; a picked file is uploaded and goes
- * to the room the same way; who read a message is listed, as the chat server tells.
+ * to the room the same way; who read a message is listed, as the chat server tells; an essence
+ * answer referenced in a text ("#12 ") goes with it in its ref_list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -79,6 +80,18 @@ public class ChatGroupActivityTest {
         until(() -> texts(screen.recyclerView).contains("早上好"));
         assertTrue(texts(screen.recyclerView), texts(screen.recyclerView).contains("早上好"));
         assertEquals("design@conference.chat.example", IMChatDataDao.getInstance().getChatHistoryByMessageId("g-in-1").getTarget());
+    }
+
+    @Test
+    public void anEssenceReferenceTypedInTheTextGoesInItsRefList() throws Exception {
+        ChatGroupActivity screen = openRoom();
+
+        screen.msgInput.setText("见 #12 的回答");
+        screen.sendBtn.performClick();
+
+        String sent = peer.awaitMessage("<body>见 #12 的回答</body>");
+        assertNotNull(sent);
+        assertTrue(sent, sent.contains("\"ref_list\":\"12\""));
     }
 
     @Test

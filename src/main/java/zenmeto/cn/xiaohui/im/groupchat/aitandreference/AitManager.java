@@ -5,6 +5,8 @@ import android.text.TextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import zenmeto.cn.xiaohui.im.ATWhoAtManager;
 
@@ -24,6 +26,7 @@ public class AitManager implements TextWatcher {
     }
 
     private static final String AIT_ALL = "all";
+    private static final Pattern REFERENCE = Pattern.compile("#(\\d+)\\s");
 
     private final List<Segment> segments = new ArrayList<>();
     private AitTextChangeListener listener;
@@ -106,6 +109,8 @@ public class AitManager implements TextWatcher {
     }
 
     private int textLength;
+    /** The input's text, as it stands after its last change. */
+    private String text = "";
     private int lastTypedAit = -1;
     private int deletedCount;
 
@@ -154,6 +159,7 @@ public class AitManager implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         textLength = s.length();
+        text = s.toString();
         if (ignoreChange || deleteStart < 0) {
             return;
         }
@@ -239,14 +245,23 @@ public class AitManager implements TextWatcher {
     }
 
     /**
-     * The ids of the referenced essence answers. Nothing inserts references, so this is empty.
+     * The ids of the essence answers that the input references, each once: "#12 " references 12,
+     * as the receiving row (isreference_regex, "#\d+\s") links it.
      */
     public List<String> getReferenceIds() {
-        return new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        Matcher matcher = REFERENCE.matcher(text);
+        while (matcher.find()) {
+            if (!ids.contains(matcher.group(1))) {
+                ids.add(matcher.group(1));
+            }
+        }
+        return ids;
     }
 
     public void reset() {
         segments.clear();
+        text = "";
         lastTypedAit = -1;
         deleteStart = -1;
         textLength = 0;
