@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.noticeboard;
 
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,13 +21,14 @@ import zenmeto.cn.xiaohui.noticeboard.view.NoticeMessageView;
 
 /**
  * The notice board's messages: the comments and likes on the user's notices, first page on
- * opening; the notice board's hint and a push of type 30 open it.
+ * opening, reported read on leaving; the notice board's hint and a push of type 30 open it.
  */
 @Route(path = "/noticeboard/CommentActivity")
 public class CommentActivity extends BaseActivity<NoticeMessagePresenter, NoticeMessageModel> implements NoticeMessageView {
 
     private final List<NoticeMessageBean> messages = new ArrayList<>();
     private CommentListAdapter adapter;
+    private boolean readReported;
 
     @Override
     protected int getLayoutId() {
@@ -49,7 +51,7 @@ public class CommentActivity extends BaseActivity<NoticeMessagePresenter, Notice
 
     @Override
     protected void addListener() {
-        findViewById(R.id.llBack).setOnClickListener(v -> finish());
+        findViewById(R.id.llBack).setOnClickListener(v -> onBackPressed());
         showLoad(null);
         mPresenter.getCommentListData(mPageSize, 1);
     }
@@ -68,7 +70,34 @@ public class CommentActivity extends BaseActivity<NoticeMessagePresenter, Notice
         shortToast(message);
     }
 
+    /**
+     * Leaving reports the shown messages read first (the comments' ids, then the likes', each
+     * comma-joined: a like is a message without content, as the list shows it); the screen closes
+     * once the server took it. When that fails its message is shown, and going back again leaves.
+     */
+    @Override
+    public void onBackPressed() {
+        if (readReported || messages.isEmpty()) {
+            super.onBackPressed();
+            return;
+        }
+        readReported = true;
+        List<String> commentIds = new ArrayList<>();
+        List<String> likeIds = new ArrayList<>();
+        for (NoticeMessageBean message : messages) {
+            (TextUtils.isEmpty(message.getContent()) ? likeIds : commentIds).add(message.getId());
+        }
+        showLoad(null);
+        mPresenter.allRead(TextUtils.join(",", commentIds), TextUtils.join(",", likeIds));
+    }
+
+    /**
+     * Type 0: the messages were reported read (allRead).
+     */
     @Override
     public void doSomethingSuccess(int type) {
+        if (type == 0) {
+            finish();
+        }
     }
 }

@@ -38,7 +38,8 @@ import zenmeto.cn.xiaohui.user.UserApiService;
 /**
  * The notice board of the logged-in user's company, on the notice board's server: it lists its
  * notices, a meeting link in a notice opens the meeting and another link its page (also in a notice
- * found by search), and a notice opened from its card in a chat shows its detail.
+ * found by search), and a notice opened from its card in a chat shows its detail; the comments and
+ * likes on the user's notices are reported read when the user leaves them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeBoardTest {
@@ -141,6 +142,23 @@ public class NoticeBoardTest {
     }
 
     /** A notice of Bob's with the given content, as the notice board's server gives it. */
+    @Test
+    public void theMessagesShownAreReportedReadOnLeavingThem() throws Exception {
+        login.logIn();
+        login.answer("/enterprisecircle/message/list", "{\"code\":200,\"value\":{\"pageNo\":1,\"pageCount\":1,\"data\":["
+                + "{\"id\":\"m1\",\"content\":\"写得好\",\"userName\":\"Bob\"},{\"id\":\"m2\",\"userName\":\"Carol\"},"
+                + "{\"id\":\"m3\",\"content\":\"同意\",\"userName\":\"Dan\"}]}}");
+        login.answer("/enterprisecircle/message/read", "{\"code\":200}");
+        Activity messages = ScreenServer.shows("/noticeboard/CommentActivity", "写得好");
+
+        messages.findViewById(R.id.llBack).performClick();
+
+        JSONObject read = new JSONObject(login.request("/enterprisecircle/message/read").getBody().readUtf8());
+        assertEquals("m1,m3", read.getString("id"));
+        assertEquals("m2", read.getString("awesomeIds"));
+        LoginRule.await(messages::isFinishing);
+    }
+
     private static String notice(String content) {
         return "{\"id\":\"n2\",\"content\":\"" + content + "\",\"createTime\":\"2026-12-15 10:00:00\",\"userName\":\"Bob\","
                 + "\"creatorId\":\"u2\",\"type\":0,\"comment\":[],\"awesomeList\":[],\"filePath\":[]}";
