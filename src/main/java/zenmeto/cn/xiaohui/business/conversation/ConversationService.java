@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanvalor.xhcommonlib.utils.GsonUtil;
+
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -17,7 +19,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import me.jessyan.art.utils.ArtUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.bean.event.EmailEvent;
 import zenmeto.cn.xiaohui.business.conversation.bean.AbstractGroupConversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.CobotConversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.Conversation;
@@ -26,6 +33,7 @@ import zenmeto.cn.xiaohui.business.conversation.bean.GroupConversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.MailConversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.UserConsulterConversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.YesPMPAssistantConversation;
+import zenmeto.cn.xiaohui.home.Info;
 import zenmeto.cn.xiaohui.im.AbstractIMMessage;
 import zenmeto.cn.xiaohui.im.IMChatDataDao;
 import zenmeto.cn.xiaohui.im.IMMessageDirect;
@@ -41,6 +49,11 @@ import zenmeto.cn.xiaohui.utils.StringUtils;
 import zenmeto.cn.xiaohui.utils.ThreadPoolUtils;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizIgnoreResultListener;
+import zenmeto.com.model.NewMailInfo;
+import zenmeto.com.model.RecentMailInfo;
+import zenmeto.com.model.XHMailRepository;
+import zenmeto.com.utils.XHMailBizUtils;
+import zenmeto.com.xhbizlib.utils.SPUtils;
 import zenmeto.com.xhdatabaselib.entity.im.ChatConversation;
 import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 import zenmeto.com.xhdatabaselib.entity.im.ChatRoomEntity;
@@ -398,13 +411,95 @@ public class ConversationService {
     }
 
     /**
-     * 收到新邮件通知后刷新邮件项
+     * 收到新邮件通知后刷新邮件项: the mail server's recent mail of each of the user's mailboxes is
+     * kept as the conversation list's mail rows (one row a mailbox, EmailInfoDao), the list is
+     * refreshed, and the newest mail is fetched for the home pages. Without a mail service for the
+     * enterprise (no mail API at login) nothing is asked.
      */
     public void loadEmailInfoFromNet() {
-        postUpdateConversationEvent(null);
+        if (!XHMailBizUtils.realInit()) {
+            return;
+        }
+        User user = UserService.getInstance().getCurrentUser();
+        mailRepository().list(user.getImUser(), user.getChatServerId())
+                .subscribeOn(Schedulers.io())
+                .map(response -> {
+                    if (!response.isSuccess()) {
+                        throw new IllegalStateException("mail/list: " + response.msgCode + " " + response.msg);
+                    }
+                    IMChatDataDao.getInstance().saveOrUpdateEmailInfo(toEmailInfos(user, response.data));
+                    return response;
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    postUpdateConversationEvent(null);
+                    loadNewestEmailFromNet();
+                }, throwable -> LogUtils.e(TAG, throwable));
     }
 
+    private static List<EmailInfo> toEmailInfos(User user, @Nullable List<RecentMailInfo> mails) {
+        List<EmailInfo> emailInfos = new ArrayList<>();
+        for (RecentMailInfo mail : mails == null ? Collections.<RecentMailInfo>emptyList() : mails) {
+            // A row opens its mailbox (MailListActivity's mailId): none without one.
+            if (mail.data == null || TextUtils.isEmpty(mail.data.id)) {
+                continue;
+            }
+            EmailInfo emailInfo = new EmailInfo();
+            emailInfo.emailId = mail.data.id;
+            emailInfo.imUserId = user.getImUser();
+            emailInfo.chatServerId = user.getChatServerId();
+            emailInfo.mailAccount = mail.account;
+            emailInfo.imgUrl = mail.avatar;
+            if (mail.lastMessage != null) {
+                emailInfo.sendFrom = mail.lastMessage.sendFrom;
+                emailInfo.contentDes = mail.lastMessage.contentText;
+            }
+            emailInfo.time = mail.updateAt > 0 || mail.lastMessage == null ? mail.updateAt : mail.lastMessage.getSendTimeLong();
+            emailInfo.isRead = mail.unreadNum == 0;
+            emailInfos.add(emailInfo);
+        }
+        return emailInfos;
+    }
+
+    /**
+     * The newest mail of the user's mailboxes, as the mail server gives it, kept as the home pages'
+     * mail entry (an Info of type 8 under "newest_email" + IM user + chat server id, which the
+     * homes read) and announced to them with an EmailEvent.
+     */
     public void loadNewestEmailFromNet() {
-        loadEmailInfoFromNet();
+        if (!XHMailBizUtils.realInit()) {
+            return;
+        }
+        User user = UserService.getInstance().getCurrentUser();
+        String key = "newest_email" + user.getImUser() + user.getChatServerId();
+        mailRepository().getRencentMailByImUserName(user.getChatServerId(), user.getImUser())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    NewMailInfo newest = null;
+                    for (NewMailInfo mail : response.isSuccess() && response.data != null ? response.data : Collections.<NewMailInfo>emptyList()) {
+                        if (newest == null || mail.getSendTime() > newest.getSendTime()) {
+                            newest = mail;
+                        }
+                    }
+                    if (newest == null) {
+                        return;
+                    }
+                    Info info = new Info();
+                    info.setType(8);
+                    info.setBusinessId(newest.getEmailId());
+                    info.setSubBusinessId(newest.getAccount());
+                    String sender = newest.getSend();
+                    info.setContent(StringUtils.isBlank(sender) ? newest.getContentTxt()
+                            : sender + XiaohuiApp.getApp().getString(R.string.user_im_says) + newest.getContentTxt());
+                    info.setCreateAt(newest.getSendTime());
+                    info.setCreateAtStr(newest.getSendEmailStr());
+                    SPUtils.putString(XiaohuiApp.getApp(), key, GsonUtil.gsonString(info));
+                    EventBus.getDefault().post(new EmailEvent(true));
+                }, throwable -> LogUtils.e(TAG, throwable));
+    }
+
+    private static XHMailRepository mailRepository() {
+        return ArtUtils.obtainAppComponentFromContext(XiaohuiApp.getApp()).repositoryManager().createRepository(XHMailRepository.class);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.lanvalor.xhcommonlib.utils.GsonUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -29,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import zenmeto.cn.powerbabe.mail.MailServer;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.business.search.MainSearchActivity;
+import zenmeto.cn.xiaohui.home.Info;
 import zenmeto.cn.xiaohui.im.CoupleChatActivity;
 import zenmeto.cn.xiaohui.im.IMChatDataDao;
 import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
@@ -38,19 +41,23 @@ import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.SmackClient;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
 import zenmeto.cn.xiaohui.main.LoginRule;
+import zenmeto.com.xhbizlib.utils.SPUtils;
 
 /**
  * The conversation list ("/im/conversation", the chat tab's fragment): a message that came in over
  * XMPP makes a conversation with its sender, shown with the sender's name and the text, and tapping
  * it opens the one-to-one chat with that sender; the list's search finds the chat by a word of the
  * message, and its long-press menu pins it (on the chat server and in the store); its title shows a
- * loading sign until the app is logged in to the chat server.
+ * loading sign until the app is logged in to the chat server; a new-mail headline brings each
+ * mailbox's latest mail into the list and keeps the newest mail for the home pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ConversationListTest {
     @Rule
     public final LoginRule login = new LoginRule();
+    @Rule
+    public final MailServer mail = new MailServer();
     private XmppTestPeer peer;
 
     @Before
@@ -126,6 +133,29 @@ public class ConversationListTest {
         CommonMessageService.getInstance().tryLogin();
         until(() -> loading.getVisibility() == View.GONE);
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void aNewMailHeadlineBringsTheMailToTheListAndTheNewestToTheHome() throws Exception {
+        mail.answer("/mail/list", "{\"msgCode\":100,\"data\":[{\"account\":\"ann@acme.example\",\"unreadNum\":1,"
+                + "\"updateAt\":1700000000000,\"lastMessage\":{\"sendFrom\":\"Bob\",\"contentText\":\"周报\"},\"data\":{\"id\":\"31\"}}]}");
+        mail.answer("/mail/getRencentMailByImUserName", "{\"msgCode\":100,\"data\":[{\"id\":\"31\",\"value\":{\"sendFrom\":\"Bob\","
+                + "\"subject\":\"周报\",\"sendTime\":\"2023-11-15 06:13\"}},{\"id\":\"31\",\"value\":{\"sendFrom\":\"Dan\","
+                + "\"subject\":\"旧信\",\"sendTime\":\"2023-11-14 08:00\"}}]}");
+        RecyclerView list = openConversations().findViewById(R.id.conversation_list);
+
+        peer.send("<message from='admin@chat.example' to='" + peer.boundJid() + "' type='headline'>"
+                + new DataExtension("{\"type\":\"new_mail\",\"data\":{}}", "chat.example", "admin", null, null, null, null, null, false).toXML(null)
+                + "</message>");
+
+        until(() -> texts(list).contains("Bob：周报"));
+        assertEquals("chatServerId=7&imUserName=u1", MailServer.form(mail.take("/mail/list")));
+        assertTrue(texts(list), texts(list).contains("ann@acme.example"));
+        String newestKey = "newest_email" + LoginRule.IM_USER + LoginRule.CHAT_SERVER_ID;
+        LoginRule.await(() -> !SPUtils.getString(RuntimeEnvironment.getApplication(), newestKey, "").isEmpty());
+        Info newest = GsonUtil.gsonToBean(SPUtils.getString(RuntimeEnvironment.getApplication(), newestKey, ""), Info.class);
+        assertEquals(8, newest.getType());
+        assertEquals("Bob：周报", newest.getContent());
     }
 
     private static View carolsRow(RecyclerView list) {
