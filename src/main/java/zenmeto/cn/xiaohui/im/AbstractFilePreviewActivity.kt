@@ -21,6 +21,7 @@ import com.lanvalor.xhcommonlib.widget.dialog.CommonOkayDialog
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import zenmeto.cn.xiaohui.R
+import zenmeto.cn.xiaohui.gongfu.utils.FileAESLock
 import zenmeto.cn.xiaohui.im.accountassociation.IntegralToolRouteServiceImpl
 import zenmeto.cn.xiaohui.im.SIMFileContent
 import zenmeto.cn.xiaohui.log.LogUtils
@@ -89,6 +90,11 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
 
     @JvmField
     var isAcrossFile = false
+
+    /**
+     * The plain copy of the file that is shown, once it is.
+     */
+    private var shownPath: String? = null
 
     private var unbinder: Unbinder? = null
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -172,7 +178,7 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
     fun onViewClicked(view: View) {
         when (view.id) {
             R.id.btnPreview -> startDownload()
-            R.id.btnOpenWithOther, R.id.btnOpenWithOther2 -> FileUtils.shareWithOtherApp(this, getLocalPath())
+            R.id.btnOpenWithOther, R.id.btnOpenWithOther2 -> FileUtils.shareWithOtherApp(this, shownPath ?: getLocalPath())
             me.jessyan.art.R.id.llBack -> {
                 closeActivity()
                 finish()
@@ -201,11 +207,19 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
 
     /**
      * Shows a downloaded file: a picture in the viewer, any other file through the "open with"
-     * button, or opened at once.
+     * button, or opened at once. It is opened through FileAESLock, so that a locked (office-cloud)
+     * file shows as well.
      */
     fun prepare2DisplayFile(openImmediately: Boolean) {
-        val path = getLocalPath() ?: return
+        val local = getLocalPath() ?: return
         btnPreView.visibility = View.GONE
+        FileAESLock.open(File(local)) { shown ->
+            if (!isDestroyed) display(shown.absolutePath, openImmediately)
+        }
+    }
+
+    private fun display(path: String, openImmediately: Boolean) {
+        shownPath = path
         if (isImage(path)) {
             photoViewPro.visibility = View.VISIBLE
             photoViewPro.setImage(path)
