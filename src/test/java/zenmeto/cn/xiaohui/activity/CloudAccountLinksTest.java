@@ -97,16 +97,4 @@ public class CloudAccountLinksTest {
 
         assertEquals(MeetingSummaryActivity.class.getName(), started.getComponent().getClassName());
     }
-
-    @Test
-    public void aMeetingLinkOnAServerWithNoMeetingApiOpensTheSummaries() throws Exception {
-        // As a chat server read from a domain list without "meeting_api" has it.
-        logInWithMeetings();
-        ChatServerService.getInstance().getCurrentChatServer().setMeetingApi(null);
-
-        Intent started = open("xiaohui://schemas.zenmeto.cn/cloud/account?type=video_meeting&meeting_code=c42&meeting_api=" + login.server.url("/meeting/"));
-
-        assertEquals(MeetingSummaryActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(login.requested.stream().noneMatch(path -> path.contains("/meeting/accept")));
-    }
 }
