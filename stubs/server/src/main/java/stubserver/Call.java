@@ -171,10 +171,9 @@ public final class Call {
         return user == null ? null : state.membership(user, session().getString("domain"));
     }
 
-    /** This server's address as the app reached it, with a trailing slash. */
+    /** The portal's address (the origin that also serves every host under a path), with a trailing slash. */
     public String base() {
-        String host = request.getHeader("Host");
-        return "http://" + (host != null ? host : "127.0.0.1:" + http.port()) + "/";
+        return "http://127.0.0.1:" + http.port() + "/";
     }
 
     /** The address of the given path of this server. */
@@ -182,9 +181,9 @@ public final class Call {
         return base() + path.replaceFirst("^/", "");
     }
 
-    /** The address of the enterprise's host of the given name, with a trailing slash. */
+    /** The address of the enterprise's host of the given name (its own origin), with a trailing slash. */
     public String enterpriseUrl(String host, String domain) {
-        return url(host + "/" + domain + "/");
+        return http.origin(host, domain);
     }
 
     /** The address at which a kept file is served. */

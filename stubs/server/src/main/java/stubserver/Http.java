@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -22,12 +23,14 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Routes each request to the part that answers it. Hosts share the port under path prefixes: the
- * portal at the root ("/hottub/..."), a host of each enterprise (its chat server, workbench,
- * meeting server ...) under "/host/domain/", and each host that the app fixes (and the start points
- * here) under "/host/". A part registers the paths of its host with {@link #on} (without the
- * prefix, with or without a leading slash); {@link #perEnterprise} names the hosts that have one
- * server an enterprise. Answers: a JSONObject, JSONArray or String is sent as JSON, a byte[] or a
+ * Routes each request to the part that answers it. As on real servers, each host has an origin of
+ * its own (a port of this machine): the portal's is the address the start is given; each
+ * enterprise's hosts (its chat server, workbench, meeting server ...; {@link #perEnterprise}) get
+ * one per enterprise, which the portal names to the app ({@link #origin}); each host that the app
+ * fixes (and the start points here) gets one, listed at the portal's "stand-in/hosts". The
+ * portal's origin also serves every host under a path: "/host/domain/" and "/host/". A part
+ * registers the paths of its host with {@link #on} (leading, trailing and double slashes don't
+ * matter). Answers: a JSONObject, JSONArray or String is sent as JSON, a byte[] or a
  * {@link State.StoredFile} as a file, a MockResponse as it is; null is a 404.
  */
 public final class Http {
@@ -43,6 +46,8 @@ public final class Http {
 
     public final State state;
     private final MockWebServer server = new MockWebServer();
+    /** The origins of the hosts but the portal, by "host domain" (or "host" for a fixed host). */
+    private final Map<String, MockWebServer> origins = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> prefixes = new HashMap<>();
     private final Set<String> enterpriseHosts = new HashSet<>();
@@ -50,6 +55,15 @@ public final class Http {
 
     public Http(State state) {
         this.state = state;
+        on("", "stand-in/hosts", call -> {
+            JSONObject fixed = new JSONObject();
+            for (String host : hosts) {
+                if (!enterpriseHosts.contains(host) && !host.equals("files")) {
+                    fixed.put(host, origin(host, null));
+                }
+            }
+            return fixed;
+        });
         on("files", "", call -> {
             return state.file(call.rest.split("/")[0]);
         }, true);
@@ -93,15 +107,40 @@ public final class Http {
     }
 
     public void start(int port) throws Exception {
-        server.setDispatcher(new Dispatcher() {
+        serve(server, null, null);
+        server.start(InetAddress.getLoopbackAddress(), port);
+    }
+
+    /**
+     * The address of the host's origin (with a trailing slash), started on first use: the
+     * enterprise's own for a per-enterprise host, the host's for a fixed one (domain null).
+     */
+    public String origin(String host, String domain) {
+        String key = domain == null ? host : host + " " + domain;
+        MockWebServer origin = origins.computeIfAbsent(key, name -> {
+            MockWebServer started = new MockWebServer();
+            serve(started, host, domain);
+            try {
+                started.start(InetAddress.getLoopbackAddress(), 0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            Main.log("origin of " + name + ": http://127.0.0.1:" + started.getPort() + "/");
+            return started;
+        });
+        return "http://127.0.0.1:" + origin.getPort() + "/";
+    }
+
+    private void serve(MockWebServer origin, String host, String domain) {
+        origin.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 try {
                     // The server keeps each request for takeRequest; this program takes none.
-                    while (server.takeRequest(0, TimeUnit.SECONDS) != null) {
+                    while (origin.takeRequest(0, TimeUnit.SECONDS) != null) {
                         // dropped
                     }
-                    return Http.this.dispatch(request);
+                    return Http.this.dispatch(request, host, domain);
                 } catch (Exception e) {
                     Main.log("500 " + request.getMethod() + " " + request.getPath() + ": " + e);
                     e.printStackTrace();
@@ -109,19 +148,21 @@ public final class Http {
                 }
             }
         });
-        server.start(InetAddress.getLoopbackAddress(), port);
     }
 
     public int port() {
         return server.getPort();
     }
 
-    MockResponse dispatch(RecordedRequest request) throws Exception {
+    MockResponse dispatch(RecordedRequest request, String originHost, String originDomain) throws Exception {
         String path = trim(request.getRequestUrl().encodedPath());
         String[] segments = path.split("/", 3);
         String host = "";
         String domain = null;
-        if (enterpriseHosts.contains(segments[0]) && segments.length > 1 && state.enterprise(segments[1]) != null) {
+        if (originHost != null) {
+            host = originHost;
+            domain = originDomain;
+        } else if (enterpriseHosts.contains(segments[0]) && segments.length > 1 && state.enterprise(segments[1]) != null) {
             host = segments[0];
             domain = segments[1];
             path = segments.length > 2 ? segments[2] : "";

@@ -13,7 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.function.Function;
+
+import org.json.JSONObject;
 
 import zenmeto.cn.xiaohui.cloudaccount.desktop.GetXiaohuiListService;
 import zenmeto.cn.xiaohui.im.announcement.NoticeService;
@@ -75,39 +79,41 @@ public class StartApp {
     }
 
     /**
-     * Points the portal and each host that the app fixes at the stand-ins: each host under a path
-     * of its own on the server (the stand-in's hosts), with a trailing slash, as Retrofit needs of
-     * a base with a path. The portal's answers name the enterprises' own hosts.
+     * Points the portal and each host that the app fixes at the stand-ins: the portal at the given
+     * address, each other host at the origin that the portal lists for it at "stand-in/hosts" (or,
+     * for one that no stand-in answers, a path of the portal's), with a trailing slash. The
+     * portal's answers name the enterprises' own hosts.
      */
-    static void pointAt(String server) {
-        String ws = server.replaceFirst("^http", "ws");
+    static void pointAt(String server) throws Exception {
+        JSONObject hosts = new JSONObject(new String(new URL(server + "stand-in/hosts").openStream().readAllBytes(), UTF_8));
+        Function<String, String> at = name -> hosts.optString(name, server + name + "/");
         HotTubRestRequest.host = server;
-        BuildConfig.FACE_SCAN = server + "face/";
-        ChatServerRequest.BOSS_HOST = server + "boss/";
-        SmartCloudBossViewModel.BOSS_HOST = server + "boss/";
-        SmartCloudBossViewModel.CLOUD_HOST = server + "cloud/";
-        UserNoticeViewModel.SERVICE_HOST_DEBUG = server + "cloud/wisdom/api/console/";
-        SmartCloudBossRouteService.ROUTE_HOST = server + "route-service/";
-        ChatServerService.SERVICE_MAIN_HOST = server + "service-main/";
-        RetrofitServiceGenerator.WISDOM_API = server + "wisdom/";
-        RetrofitServiceGenerator.BOSS_API = server + "wisdomboss/";
-        RetrofitServiceGenerator.DATA_ES_API = server + "data-es/";
-        UserRouteServiceImpl.DOMAIN_URL = server + "wisdom/";
-        UserRouteServiceImpl.HOT_NEWS_API = server + "hotnews/";
-        UserRouteServiceImpl.BAIDU_ADS_API = server + "ads/";
-        UserRouteServiceImpl.REMOTE_CONTROL_API = server + "instruct/";
-        GetXiaohuiListService.INSTRUCT_API = server + "instruct/";
-        DevicesViewModel.HOST_ADDRESS = server + "app-api/";
-        AgreeViewModel.HOST_ADDRESS = server + "app-api/";
-        PrivacyViewModel.HOST_ADDRESS = server + "help/";
-        SmsSettingsViewModel.HOST_ADDRESS = server + "appcc/";
-        FileRequest.DOMAIN = server + "appcc/";
-        DataAnalystViewModel.HOST = server + "analytics/";
-        PdChatRestRequest.PDCHAT_HOST = server + "pdchat/";
-        OneSpaceService.SPACE_HOST = server + "onespace/";
-        NoticeService.NOTICE_HOST = server + "teamwork/";
-        YesPMPUrlConstant.YESPMP_MESSAGE_HOST = server + "yespmp/";
-        BaiduService.host = server + "censor/";
-        WebSocketManager.SIGNAL_HOST = ws + "signal/";
+        BuildConfig.FACE_SCAN = at.apply("face");
+        ChatServerRequest.BOSS_HOST = at.apply("boss");
+        SmartCloudBossViewModel.BOSS_HOST = at.apply("boss");
+        SmartCloudBossViewModel.CLOUD_HOST = at.apply("cloud");
+        UserNoticeViewModel.SERVICE_HOST_DEBUG = at.apply("cloud") + "wisdom/api/console/";
+        SmartCloudBossRouteService.ROUTE_HOST = at.apply("route-service");
+        ChatServerService.SERVICE_MAIN_HOST = at.apply("service-main");
+        RetrofitServiceGenerator.WISDOM_API = at.apply("wisdom");
+        RetrofitServiceGenerator.BOSS_API = at.apply("wisdomboss");
+        RetrofitServiceGenerator.DATA_ES_API = at.apply("data-es");
+        UserRouteServiceImpl.DOMAIN_URL = at.apply("wisdom");
+        UserRouteServiceImpl.HOT_NEWS_API = at.apply("hotnews");
+        UserRouteServiceImpl.BAIDU_ADS_API = at.apply("ads");
+        UserRouteServiceImpl.REMOTE_CONTROL_API = at.apply("instruct");
+        GetXiaohuiListService.INSTRUCT_API = at.apply("instruct");
+        DevicesViewModel.HOST_ADDRESS = at.apply("app-api");
+        AgreeViewModel.HOST_ADDRESS = at.apply("app-api");
+        PrivacyViewModel.HOST_ADDRESS = at.apply("help");
+        SmsSettingsViewModel.HOST_ADDRESS = at.apply("appcc");
+        FileRequest.DOMAIN = at.apply("appcc");
+        DataAnalystViewModel.HOST = at.apply("analytics");
+        PdChatRestRequest.PDCHAT_HOST = at.apply("pdchat");
+        OneSpaceService.SPACE_HOST = at.apply("onespace");
+        NoticeService.NOTICE_HOST = at.apply("teamwork");
+        YesPMPUrlConstant.YESPMP_MESSAGE_HOST = at.apply("yespmp");
+        BaiduService.host = at.apply("censor");
+        WebSocketManager.SIGNAL_HOST = at.apply("signal").replaceFirst("^http", "ws");
     }
 }
