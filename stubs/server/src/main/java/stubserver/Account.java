@@ -78,19 +78,23 @@ final class Account {
         Http.Handler passwordKey = call -> Http.ok().put("key", Portal.publicKey());
         http.on("chat", "business/user/getpasswordkey", passwordKey);
         http.on("", "business/user/getpasswordkey", passwordKey);
+        // Register on the register screen (with the SMS code), or join by the enterprise's
+        // promotion QR (an existing account's mobile, no code: when the enterprise lets anyone in).
         Http.Handler register = call -> {
-            // Asked at the root (an absolute path), the enterprise is the one the register screen just looked up.
+            // Asked at the root (an absolute path), the enterprise is the one the screen just looked up.
             String domain = call.host.isEmpty() ? Portal.lookedUp : call.domain;
+            JSONObject enterprise = domain == null ? null : call.state.enterprise(domain);
             String mobile = call.param("mobile", "");
-            if (domain == null || call.state.enterprise(domain) == null) {
+            JSONObject user = call.state.find("users", "mobile", mobile);
+            if (enterprise == null) {
                 return Http.refusal(1, "企业不存在");
             }
-            if (!Portal.checkSms(call.state, mobile, call.param("code"))) {
-                return Http.refusal(1, "验证码错误");
+            if (call.param("code") != null ? !Portal.checkSms(call.state, mobile, call.param("code"))
+                    : user == null || !enterprise.optJSONObject("sys_props", new JSONObject()).optBoolean("user.auto.register")) {
+                return Http.refusal(1, call.param("code") != null ? "验证码错误" : "企业未开放注册");
             }
-            JSONObject user = call.state.find("users", "mobile", mobile);
             if (user != null && call.state.membership(user, domain) != null) {
-                return Http.refusal(1, "该手机号已注册");
+                return Http.refusal(430, "该手机号已注册");
             }
             if (user == null) {
                 user = new JSONObject().put("uid", call.state.nextId()).put("mobile", mobile).put("account", "u" + mobile)
@@ -103,7 +107,9 @@ final class Account {
                     .put("im_password", "im-" + imUser + "-" + call.state.random(1_000_000))
                     .put("department_id", rootDepartment(call.state, domain));
             user.getJSONArray("memberships").put(membership);
-            return Http.ok().put("im_user_name", imUser).put("im_user_pwd", membership.getString("im_password"));
+            return Http.ok().put("im_user_name", imUser).put("im_user_pwd", membership.getString("im_password"))
+                    .put("nickname", user.getString("real_name")).put("name", user.getString("account"))
+                    .put("avatar_url", user.optString("avatar_url")).put("company_name", enterprise.getString("name"));
         };
         http.on("chat", "business/user/register", register);
         http.on("", "business/user/register", register);
@@ -275,26 +281,12 @@ final class Account {
             membership.put("unread_count", call.longParam("badge", 0)).put("updated_at", System.currentTimeMillis());
             return Http.ok();
         });
-        // The placeholder picture of a user who has none: a disc of a colour of its own.
-        http.on("chat", "avatar", call -> {
-            int uid = Integer.parseInt(call.rest.replace(".png", ""));
-            return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "image/png")
-                    .setBody(new okio.Buffer().write(Workbench.png(AVATAR_COLORS[uid % AVATAR_COLORS.length], true)));
-        }, true);
         // The enterprise's login page: its banner, button colour and link (data.json's "login_page").
         http.on("chat", "outer/business/user/loginPage", call -> {
             JSONObject page = call.state.enterprise(call.domain).optJSONObject("login_page", new JSONObject());
             return Http.ok().put("banner", page.optString("banner")).put("button_color", page.optString("button_color"))
                     .put("link_url", page.optString("link_url")).put("ponit_out", page.optString("point_out"));
         });
-    }
-
-    private static final String[] AVATAR_COLORS = {"#4178FF", "#2E9E5B", "#F08A24", "#8E44AD", "#C0392B", "#16A085"};
-
-    /** The user's picture, or the placeholder one when it has none. */
-    static String avatarUrl(Call call, JSONObject user, String domain) {
-        String url = user.optString("avatar_url");
-        return !url.isEmpty() ? url : call.url("chat/" + domain + "/avatar/" + user.get("uid") + ".png");
     }
 
     /** The answer to a call whose token opens no session (code 1, not one of the codes that log out). */
@@ -331,7 +323,7 @@ final class Account {
                 .put("jg_im_enable", true).put("nick_name", user.optString("real_name")).put("name", user.getString("account"))
                 .put("mobile", user.optString("mobile")).put("email", user.optString("email")).put("email_auth", user.optBoolean("email_auth"))
                 .put("name_changed", user.optBoolean("name_changed")).put("empty_pwd", user.optString("password").isEmpty())
-                .put("grade", user.optInt("grade")).put("avatar_url", avatarUrl(call, user, membership.getString("domain"))).put("tags", new JSONArray())
+                .put("grade", user.optInt("grade")).put("avatar_url", user.optString("avatar_url")).put("tags", new JSONArray())
                 .put("branchs", department == null ? "" : department.getString("name"))
                 .put("sys_props", enterprise.optJSONObject("sys_props", new JSONObject()))
                 .put("auth_list", membership.optJSONArray("auth_list", new JSONArray()))

@@ -54,7 +54,7 @@ final class Portal {
             JSONObject enterprise = call.state.enterprise(call.param("domain", call.param("company_name", "")));
             enterprise = enterprise != null ? enterprise : call.state.find("enterprises", "name", call.param("company_name", ""));
             enterprise = enterprise != null ? enterprise : call.state.find("enterprises", "id", call.param("chatserver_id", ""));
-            if (enterprise != null && call.param("company_name") != null) {
+            if (enterprise != null) {
                 lookedUp = enterprise.getString("domain");
             }
             return enterprise == null ? Http.refusal(404, "企业不存在") : chatServer(call, enterprise).put("code", 0);
@@ -168,7 +168,10 @@ final class Portal {
         });
     }
 
-    /** The enterprise that the portal last looked up by name (the register screen looks its domain up first). */
+    /**
+     * The enterprise that the portal last looked up: the register and join screens look the
+     * enterprise up first, then call its chat server by absolute paths, which land at the root.
+     */
     static String lookedUp;
 
     /** The user of the im_user_name (or imUserName) parameter. */

@@ -42,7 +42,8 @@ final class Workbench {
             } else {
                 panel = workbench.getJSONObject("styles").optJSONObject(type);
             }
-            return panel == null ? Http.refusal(1, "没有该样式") : Http.ok(resolve(call, new JSONObject(panel.toString())));
+            return panel == null ? Http.refusal(1, "没有该样式")
+                    : Http.ok(resolve(call, new JSONObject(panel.toString().replace("{chat}", call.enterpriseUrl("chat", call.domain)))));
         });
         // The current style: its code and the ids of every panel in it.
         http.on("chameleon", "style/current", call -> {
@@ -302,24 +303,23 @@ final class Workbench {
         return out.toByteArray();
     }
 
-    /** The skin's package: skin.xml (title bar, background and link colours) and its tab icons (grey, the skin's colour when selected). */
+    /** The app's own skin, which every skin package follows: the same pictures' names, other colours. */
+    private static final String DEFAULT_SKIN = "src/main/assets/template/default/skin/skin.xml";
+
+    /**
+     * The skin's package: the app's own skin.xml with the skin's title bar, background and link
+     * colours, and its tab icons in res/ (grey, the skin's colour when selected).
+     */
     private static byte[] skinZip(JSONObject skin) throws Exception {
-        String[] tabs = {"tab_home", "tab_cloud", "tab_mall", "tab_mine"};
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<skin>\n    <global>\n")
-                .append("        <titlebar color=\"").append(skin.getString("color")).append("\" />\n")
-                .append("        <bg color=\"").append(skin.optString("bg", "#F5F5F5")).append("\" />\n")
-                .append("        <chat_link color=\"").append(skin.getString("color")).append("\" />\n")
-                .append("        <mine_card_bg_color color=\"#FFFFFF\" />\n    </global>\n    <themebean name=\"tab\">\n");
-        for (String tab : tabs) {
-            xml.append("        <item name=\"").append(tab).append("\" imageName=\"").append(tab).append(".png\" />\n")
-                    .append("        <item name=\"").append(tab).append("_select\" imageName=\"").append(tab).append("_select.png\" />\n");
-        }
-        xml.append("    </themebean>\n</skin>\n");
+        String xml = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(DEFAULT_SKIN)), StandardCharsets.UTF_8)
+                .replaceAll("<titlebar color=\"[^\"]*\"", "<titlebar color=\"" + skin.getString("color") + "\"")
+                .replaceAll("<bg color=\"[^\"]*\"", "<bg color=\"" + skin.optString("bg", "#F5F5F5") + "\"")
+                .replaceAll("<chat_link color=\"[^\"]*\"", "<chat_link color=\"" + skin.getString("color") + "\"");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("skin.xml"));
-            zip.write(xml.toString().getBytes(StandardCharsets.UTF_8));
-            for (String tab : tabs) {
+            zip.write(xml.getBytes(StandardCharsets.UTF_8));
+            for (String tab : new String[]{"tab_home", "tab_cloud", "tab_mall", "tab_mine"}) {
                 zip.putNextEntry(new ZipEntry("res/" + tab + ".png"));
                 zip.write(png("#9AA0A6", true));
                 zip.putNextEntry(new ZipEntry("res/" + tab + "_select.png"));
