@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.im.accountassociation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.user.ScreenServer;
@@ -18,16 +21,35 @@ import zenmeto.cn.xiaohui.user.ScreenServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssociateAccountActivityTest {
+    private static final String ACCOUNTS = "{\"code\":0,\"list\":[{\"jg_im_uname\":\"u1\",\"nick_name\":\"Ann\",\"chatserver_id\":7,"
+            + "\"company_name\":\"Acme\"},{\"jg_im_uname\":\"u2\",\"jg_im_pwd\":\"pwd2\",\"nick_name\":\"Ann at Beta\",\"chatserver_id\":9,"
+            + "\"company_name\":\"Beta\"}]}";
+
     @Rule
     public final LoginRule login = new LoginRule();
 
     @Test
     public void theQuickAssociationRouteListsTheAccounts() throws Exception {
-        login.answer("/chat/business/user/relate/list", "{\"code\":0,\"list\":[{\"jg_im_uname\":\"u1\",\"nick_name\":\"Ann\",\"chatserver_id\":7,"
-                + "\"company_name\":\"Acme\"},{\"jg_im_uname\":\"u2\",\"nick_name\":\"Ann at Beta\",\"chatserver_id\":9,\"company_name\":\"Beta\"}]}");
+        login.answer("/chat/business/user/relate/list", ACCOUNTS);
         login.logIn();
         Activity accounts = ScreenServer.open(ScreenServer.route("/cloud/associate_account"));
         String shown = ScreenServer.awaitText(accounts, "Beta");
         assertTrue(shown, accounts instanceof AssociateAccountActivity && shown.contains("Ann at Beta") && shown.contains("Acme"));
+    }
+
+    /** A tap on the other company's account (its row) logs in to that account on its chat server. */
+    @Test
+    public void tappingAnotherCompanysAccountLogsInThere() throws Exception {
+        login.answer("/chat/business/user/relate/list", ACCOUNTS);
+        login.logIn();
+        Activity accounts = ScreenServer.open(ScreenServer.route("/cloud/associate_account"));
+        ScreenServer.awaitText(accounts, "Beta");
+        ScreenServer.tap(accounts, "Beta");
+        RecordedRequest login2 = login.request("/chat/business/user/changeAccount");
+        while (!"u2".equals(login2.getRequestUrl().queryParameter("im_user_name"))) {
+            login2 = login.request("/chat/business/user/changeAccount");
+        }
+        assertEquals("9", login2.getRequestUrl().queryParameter("chatserver_id_to"));
+        assertEquals("pwd2", login2.getRequestUrl().queryParameter("im_user_pwd"));
     }
 }
