@@ -30,7 +30,7 @@ final class Account {
         // Logins to one enterprise: by SMS code ("login") or by account and password ("login1x").
         http.on("chat", "business/user/login", call -> {
             JSONObject membership = memberByMobile(call);
-            if (membership == null || !Portal.checkSms(call.state, call.param("mobile"), call.param("code"))) {
+            if (membership == null || !call.state.checkSms(call.param("mobile"), call.param("code"))) {
                 return Http.refusal(1, membership == null ? "该手机号不是本企业成员" : "验证码错误");
             }
             JSONObject user = call.state.userByImUser(membership.getString("im_user"));
@@ -47,7 +47,7 @@ final class Account {
         // The same checks for an account to associate: its details without a session.
         http.on("chat", "business/user/relate", call -> {
             JSONObject membership = memberByMobile(call);
-            if (membership == null || !Portal.checkSms(call.state, call.param("mobile"), call.param("code"))) {
+            if (membership == null || !call.state.checkSms(call.param("mobile"), call.param("code"))) {
                 return Http.refusal(1, membership == null ? "该手机号不是本企业成员" : "验证码错误");
             }
             return details(call, call.state.userByImUser(membership.getString("im_user")), membership);
@@ -68,28 +68,24 @@ final class Account {
             if (!mobile.matches("1\\d{10}")) {
                 return Http.refusal(1, "手机号格式不正确");
             }
-            Portal.sendSms(call.state, mobile);
+            call.state.sendSms(mobile);
             return Http.ok();
         };
         http.on("chat", "business/sms/send", sendSms);
-        http.on("", "business/sms/send", sendSms);
         // Checks a code without using it up: the change that follows sends it again.
-        http.on("chat", "business/sms/check", call -> Portal.smsValid(call.param("mobile", ""), call.param("code")) ? Http.ok() : Http.refusal(1, "验证码错误"));
-        Http.Handler passwordKey = call -> Http.ok().put("key", Portal.publicKey());
-        http.on("chat", "business/user/getpasswordkey", passwordKey);
-        http.on("", "business/user/getpasswordkey", passwordKey);
+        http.on("chat", "business/sms/check", call -> call.state.smsValid(call.param("mobile", ""), call.param("code")) ? Http.ok() : Http.refusal(1, "验证码错误"));
+        http.on("chat", "business/user/getpasswordkey", call -> Http.ok().put("key", Portal.publicKey()));
         // Register on the register screen (with the SMS code), or join by the enterprise's
         // promotion QR (an existing account's mobile, no code: when the enterprise lets anyone in).
-        Http.Handler register = call -> {
-            // Asked at the root (an absolute path), the enterprise is the one the screen just looked up.
-            String domain = call.host.isEmpty() ? Portal.lookedUp : call.domain;
+        http.on("chat", "business/user/register", call -> {
+            String domain = call.domain;
             JSONObject enterprise = domain == null ? null : call.state.enterprise(domain);
             String mobile = call.param("mobile", "");
             JSONObject user = call.state.find("users", "mobile", mobile);
             if (enterprise == null) {
                 return Http.refusal(1, "企业不存在");
             }
-            if (call.param("code") != null ? !Portal.checkSms(call.state, mobile, call.param("code"))
+            if (call.param("code") != null ? !call.state.checkSms(mobile, call.param("code"))
                     : user == null || !enterprise.optJSONObject("sys_props", new JSONObject()).optBoolean("user.auto.register")) {
                 return Http.refusal(1, call.param("code") != null ? "验证码错误" : "企业未开放注册");
             }
@@ -110,15 +106,13 @@ final class Account {
             return Http.ok().put("im_user_name", imUser).put("im_user_pwd", membership.getString("im_password"))
                     .put("nickname", user.getString("real_name")).put("name", user.getString("account"))
                     .put("avatar_url", user.optString("avatar_url")).put("company_name", enterprise.getString("name"));
-        };
-        http.on("chat", "business/user/register", register);
-        http.on("", "business/user/register", register);
+        });
         http.on("chat", "business/user/resetpassword", call -> {
             JSONObject user = call.state.find("users", "mobile", call.param("mobile", ""));
             if (user == null) {
                 return Http.refusal(1, "该手机号未注册");
             }
-            if (!Portal.checkSms(call.state, call.param("mobile"), call.param("code"))) {
+            if (!call.state.checkSms(call.param("mobile"), call.param("code"))) {
                 return Http.refusal(1, "验证码错误");
             }
             user.put("password", plain(call.param("password", "")));
@@ -129,7 +123,7 @@ final class Account {
             if (user == null) {
                 return expired();
             }
-            if (!Portal.checkSms(call.state, user.getString("mobile"), call.param("code"))) {
+            if (!call.state.checkSms(user.getString("mobile"), call.param("code"))) {
                 return Http.refusal(1, "验证码错误");
             }
             user.put("password", plain(call.param("password", "")));
@@ -148,7 +142,7 @@ final class Account {
                 if (other != null && other != user) {
                     return Http.refusal(1, "该手机号已被使用");
                 }
-                if (!Portal.checkSms(call.state, mobile, call.param("auth_code"))) {
+                if (!call.state.checkSms(mobile, call.param("auth_code"))) {
                     return Http.refusal(1, "验证码错误");
                 }
                 user.put("mobile", mobile);

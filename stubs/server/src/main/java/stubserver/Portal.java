@@ -21,10 +21,8 @@ import org.json.JSONObject;
 /** The portal's calls, at the root of the server. */
 final class Portal {
     /** How long a sent SMS code stays valid: a second send within it sends the same code again. */
-    private static final long SMS_VALID_MILLIS = 10 * 60 * 1000;
     private static KeyPair key;
     /** The codes sent and not yet used, by mobile: {code, sent time}. */
-    private static final Map<String, Object[]> smsSent = new HashMap<>();
 
     static void register(Http http) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -42,21 +40,18 @@ final class Portal {
             if (call.state.find("users", "mobile", call.param("mobile")) == null) {
                 return Http.refusal(1, "该手机号未注册");
             }
-            sendSms(call.state, call.param("mobile"));
+            call.state.sendSms(call.param("mobile"));
             return Http.ok();
         });
         http.on("", "hottub/chatserver/user/uso/login", call -> {
             JSONObject user = call.state.find("users", "mobile", call.param("mobile"));
-            return user != null && checkSms(call.state, call.param("mobile"), call.param("code")) ? domains(call, user) : Http.refusal(1, "验证码错误");
+            return user != null && call.state.checkSms(call.param("mobile"), call.param("code")) ? domains(call, user) : Http.refusal(1, "验证码错误");
         });
         http.on("", "hottub/chatserver/get", call -> {
             // Asked by domain, by company (the app names its enterprises by domain) or by id.
             JSONObject enterprise = call.state.enterprise(call.param("domain", call.param("company_name", "")));
             enterprise = enterprise != null ? enterprise : call.state.find("enterprises", "name", call.param("company_name", ""));
             enterprise = enterprise != null ? enterprise : call.state.find("enterprises", "id", call.param("chatserver_id", ""));
-            if (enterprise != null) {
-                lookedUp = enterprise.getString("domain");
-            }
             return enterprise == null ? Http.refusal(404, "企业不存在") : chatServer(call, enterprise).put("code", 0);
         });
         http.on("", "hottub/chatserver/searchByDomain", call -> {
@@ -168,12 +163,6 @@ final class Portal {
         });
     }
 
-    /**
-     * The enterprise that the portal last looked up: the register and join screens look the
-     * enterprise up first, then call its chat server by absolute paths, which land at the root.
-     */
-    static String lookedUp;
-
     /** The user of the im_user_name (or imUserName) parameter. */
     private static JSONObject memberUser(Call call) {
         return call.state.userByImUser(call.param("im_user_name", call.param("imUserName", "")));
@@ -197,32 +186,6 @@ final class Portal {
     static JSONObject findAccount(State state, String account) {
         JSONObject user = state.find("users", "mobile", account);
         return user != null ? user : state.find("users", "account", account);
-    }
-
-    /** Sends a code to the mobile; a code sent within its validity is sent again, as it still holds. */
-    static void sendSms(State state, String mobile) {
-        Object[] sent = smsSent.get(mobile);
-        if (sent != null && System.currentTimeMillis() - (Long) sent[1] < SMS_VALID_MILLIS) {
-            Main.log("SMS to " + mobile + ": " + sent[0] + " (sent again, still valid)");
-        } else {
-            smsSent.put(mobile, new Object[]{state.sendSms(mobile), System.currentTimeMillis()});
-        }
-    }
-
-    /** Whether the code is the valid one sent to the mobile, without using it up. */
-    static boolean smsValid(String mobile, String code) {
-        Object[] sent = smsSent.get(mobile);
-        return sent != null && System.currentTimeMillis() - (Long) sent[1] < SMS_VALID_MILLIS && sent[0].equals(code);
-    }
-
-    /** Whether the code is the valid one sent to the mobile; a code that matched is used up. */
-    static boolean checkSms(State state, String mobile, String code) {
-        Object[] sent = smsSent.get(mobile);
-        if (sent == null || System.currentTimeMillis() - (Long) sent[1] >= SMS_VALID_MILLIS || !state.checkSms(mobile, code)) {
-            return false;
-        }
-        smsSent.remove(mobile);
-        return true;
     }
 
     /** The login's answer: the user's enterprises, each with the IM user and password there. */

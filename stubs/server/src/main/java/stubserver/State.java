@@ -27,7 +27,9 @@ public final class State {
     public final JSONObject data;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, JSONObject> sessions = new HashMap<>();
-    private final Map<String, String> smsCodes = new HashMap<>();
+    private static final long SMS_VALID_MILLIS = 10 * 60 * 1000;
+    /** Each mobile's code and the time it was sent. */
+    private final Map<String, String[]> smsCodes = new HashMap<>();
     private final Map<String, StoredFile> files = new LinkedHashMap<>();
     private final Map<String, List<String>> pending = new HashMap<>();
     private BiConsumer<String, String> deliverer;
@@ -161,17 +163,31 @@ public final class State {
         sessions.remove(token);
     }
 
-    /** Sends an SMS code to the mobile: written to the console, as no SMS gateway is here. */
+    /**
+     * Sends an SMS code to the mobile: written to the console, as no SMS gateway is here. A code
+     * holds for ten minutes; one sent within them is sent again, as it still holds.
+     */
     public synchronized String sendSms(String mobile) {
+        String[] sent = smsCodes.get(mobile);
+        if (sent != null && System.currentTimeMillis() - Long.parseLong(sent[1]) < SMS_VALID_MILLIS) {
+            Main.log("SMS to " + mobile + ": " + sent[0] + " (sent again, still valid)");
+            return sent[0];
+        }
         String code = String.format("%06d", random.nextInt(1_000_000));
-        smsCodes.put(mobile, code);
+        smsCodes.put(mobile, new String[]{code, Long.toString(System.currentTimeMillis())});
         Main.log("SMS to " + mobile + ": " + code);
         return code;
     }
 
-    /** Whether the code is the one last sent to the mobile; a code that matched is used up. */
+    /** Whether the code is the one that holds for the mobile, without using it up. */
+    public synchronized boolean smsValid(String mobile, String code) {
+        String[] sent = smsCodes.get(mobile);
+        return sent != null && System.currentTimeMillis() - Long.parseLong(sent[1]) < SMS_VALID_MILLIS && sent[0].equals(code);
+    }
+
+    /** Whether the code is the one that holds for the mobile; a code that matched is used up. */
     public synchronized boolean checkSms(String mobile, String code) {
-        boolean ok = code != null && code.equals(smsCodes.get(mobile));
+        boolean ok = smsValid(mobile, code);
         if (ok) {
             smsCodes.remove(mobile);
         }
