@@ -91,11 +91,31 @@ final class Muc {
         long time = System.currentTimeMillis();
         String stanza = Xmpp.address(element, roomName + "@" + CONFERENCE + "/" + session.imUser, "").replace(" to=''", "");
         HISTORY.computeIfAbsent(roomName, name -> new ArrayList<>()).add(new Object[]{time, stanza});
+        room.put("active_at", time);
         for (String member : Im.members(room)) {
             xmpp.deliverTo(member, stanza.replace("<message ", "<message to='" + member + "@" + Xmpp.DOMAIN + "' "));
         }
         ZenmetoIq.sent(state, session.imUser, roomName, "groupchat", id, time);
         xmpp.receipt(session, id, time);
+    }
+
+    /** A message of the chat server in the room (a tip, or a member's message that it sends), kept in the room's history. */
+    static void tell(State state, JSONObject room, String from, String body, JSONObject extendData) {
+        String roomName = room.getString("im_room_name");
+        String id = "g" + state.nextId();
+        long time = extendData.optLong("create_time", System.currentTimeMillis());
+        String stanza = "<message from='" + roomName + "@" + CONFERENCE + "/" + from + "' type='groupchat' id='" + id + "'><body>" + Xmpp.escape(body)
+                + "</body>" + Xmpp.data(state, from, extendData) + "</message>";
+        HISTORY.computeIfAbsent(roomName, name -> new ArrayList<>()).add(new Object[]{time, stanza});
+        ZenmetoIq.sent(state, from, roomName, "groupchat", id, time);
+        for (String member : Im.members(room)) {
+            Xmpp.server.deliverTo(member, stanza.replace("<message ", "<message to='" + member + "@" + Xmpp.DOMAIN + "' "));
+        }
+    }
+
+    /** A member who left the room, or was taken from it, is no more in it. */
+    static void leave(String roomName, String imUser) {
+        OCCUPANTS.getOrDefault(roomName, new HashMap<>()).keySet().removeIf(session -> session.imUser.equals(imUser));
     }
 
     private Muc() {

@@ -36,7 +36,7 @@ import org.xml.sax.InputSource;
 final class Xmpp {
     static final String DOMAIN = "chat.example";
     static final String ADMIN = "admin@" + DOMAIN;
-    private static Xmpp server;
+    static Xmpp server;
     private final State state;
     /** The bound sessions of each IM user. */
     private final Map<String, List<Session>> online = new HashMap<>();
@@ -322,7 +322,32 @@ final class Xmpp {
     String headline(String to, JSONObject extendData, String body) {
         return "<message from='" + ADMIN + "' to='" + escape(to) + "' type='headline' id='h" + state.nextId() + "'>"
                 + (body == null ? "" : "<body>" + escape(body) + "</body>")
-                + "<xh-data xmlns='jabber:client' value='" + escape(extendData.toString()) + "' domain='" + DOMAIN + "' chat_id='admin'/></message>";
+                + data(state, "admin", extendData) + "</message>";
+    }
+
+    /**
+     * Sends the chat server's tip headline (data-type tip, with the data and the text to show) to
+     * the IM user, kept until the user logs in.
+     */
+    static void tell(String imUser, JSONObject data, String body) {
+        JSONObject extendData = new JSONObject().put("type", "tip").put("data-type", "tip").put("create_time", System.currentTimeMillis()).put("data", data);
+        server.deliverTo(imUser, server.headline(imUser + "@" + DOMAIN, extendData, body));
+    }
+
+    /** A chat message of the chat server on the user's behalf (from the user to the addressee), kept until the addressee logs in. */
+    static void chat(State state, String from, String to, String body, JSONObject extendData) {
+        String id = "s" + state.nextId();
+        ZenmetoIq.sent(state, from, to, "chat", id, extendData.optLong("create_time", System.currentTimeMillis()));
+        server.deliverTo(to, "<message from='" + from + "@" + DOMAIN + "/server' to='" + to + "@" + DOMAIN + "' type='chat' id='" + id + "'><body>"
+                + escape(body) + "</body>" + data(state, from, extendData) + "</message>");
+    }
+
+    /** The xh-data element of a message from the IM user (or the chat server, admin). */
+    static String data(State state, String from, JSONObject extendData) {
+        JSONObject user = state.userByImUser(from);
+        String nick = user == null ? "" : java.net.URLEncoder.encode(user.getString("real_name"), StandardCharsets.UTF_8);
+        return "<xh-data xmlns='jabber:client' value='" + escape(extendData.toString()) + "' domain='" + DOMAIN + "' chat_id='" + escape(from)
+                + "'" + (nick.isEmpty() ? "" : " nick_name='" + nick + "'") + "/>";
     }
 
     /** Hands a stanza to each connected client of the IM user, or keeps it until the user logs in. */
@@ -340,8 +365,8 @@ final class Xmpp {
         return new ArrayList<>(online.getOrDefault(imUser, new ArrayList<>()));
     }
 
-    boolean isOnline(String imUser) {
-        return online.containsKey(imUser);
+    static boolean online(String imUser) {
+        return server.online.containsKey(imUser);
     }
 
     /** The element with its start tag's from and to replaced by the given ones. */

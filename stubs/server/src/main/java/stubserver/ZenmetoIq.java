@@ -80,7 +80,7 @@ final class ZenmetoIq {
             }
             case "getOnline": {
                 String user = dialogue.getAttribute("id");
-                boolean online = xmpp.isOnline(user);
+                boolean online = Xmpp.online(user);
                 return "<query xmlns='" + namespace + "'><dialogue id='" + Xmpp.escape(user) + "' online='" + online + "' onlineDevice='"
                         + (online ? "app" : "") + "'/></query>";
             }
@@ -135,6 +135,19 @@ final class ZenmetoIq {
         if (!"client_receipt".equals(extendData.optString("type"))) {
             Main.log("XMPP " + session.imUser + " to the chat server: " + extendData);
         }
+    }
+
+    /** How many messages to the IM user (one-to-one) came after what the user reported read. */
+    static int unread(State state, String imUser) {
+        int unread = 0;
+        Map<String, JSONObject> read = READ.getOrDefault(imUser, new HashMap<>());
+        for (JSONObject message : MESSAGES.values()) {
+            JSONObject position = read.get("chat " + message.getString("from"));
+            if (message.getString("dialogue").equals(imUser) && (position == null || position.getLong("lastMsgtime") < message.getLong("time"))) {
+                unread++;
+            }
+        }
+        return unread;
     }
 
     /** The IM users who reported reading the message. */
