@@ -1,7 +1,7 @@
 /*
  * Stand-in for each enterprise's chat server ("/chat/domain/") and the hosts beside it: the
- * sticker shop and the user's own stickers, chatlets, cloud print, YesPMP's assistant, the everyday
- * function list, and the reports the app sends (screenshots, bonus events).
+ * sticker shop and the user's own stickers, message readers, batch sending, history clearing orders,
+ * chatlets, cloud print, YesPMP's assistant, and the reports the app sends (screenshots, bonus events).
  */
 package stubserver;
 
@@ -120,6 +120,164 @@ final class ImMore {
             mine(call.state, Im.imUser(call)).put("faces", sorted);
             return Http.ok();
         });
+        // Who read a message of the caller's (its readers' names and times).
+        http.on("chat", "business/user/message/reader/list", call -> {
+            JSONArray readers = new JSONArray();
+            for (Map.Entry<String, Long> reader : ZenmetoIq.readers(call.param("stanzaId", "")).entrySet()) {
+                JSONObject user = call.state.userByImUser(reader.getKey());
+                readers.put(new JSONObject().put("headUrl", Im.avatar(call, user)).put("nickName", user.getString("real_name")).put("readTime", reader.getValue()));
+            }
+            return Http.ok().put("readerList", readers.toString());
+        });
+        // One message sent by the chat server to many chats at once, on the caller's behalf.
+        http.on("chat", "outer/business/user/chat/sendbatch", call -> {
+            String me = Im.imUser(call);
+            JSONObject extendData = new JSONObject(call.param("content", "{}"));
+            String body = call.param("shortContent", "");
+            for (String to : ImRooms.names(call.param("toImUserNames", ""))) {
+                Xmpp.chat(call.state, me, to, body, new JSONObject(extendData.toString()).put("create_time", System.currentTimeMillis()));
+            }
+            java.util.List<String> notSent = new java.util.ArrayList<>();
+            for (String id : ImRooms.names(call.param("toImRoomIds", ""))) {
+                JSONObject room = ImRooms.room(call.state, id);
+                if (room == null || !Im.isMember(room, me) || Im.isSilenced(room, me)) {
+                    notSent.add(room == null ? id : room.getString("im_room_name"));
+                } else {
+                    Muc.tell(call.state, room, me, body, new JSONObject(extendData.toString()).put("create_time", System.currentTimeMillis()));
+                }
+            }
+            return Http.ok().put("notSendImRoomName", String.join(",", notSent));
+        });
+        // The enterprise's orders to clear chat history on the user's devices (clear_chat_msg), and each device's report.
+        http.on("chat", "business/user/msg/clear/list", call -> {
+            JSONArray commands = new JSONArray();
+            for (Object item : Im.list(call.state, "clear_commands")) {
+                JSONObject command = (JSONObject) item;
+                if (command.getString("im_user").equals(Im.imUser(call)) && !command.optJSONArray("done", new JSONArray()).toList().contains(call.param("device_id"))) {
+                    commands.put(command);
+                }
+            }
+            return Http.ok().put("chatserverId", String.valueOf(call.state.enterprise(call.domain).getLong("id"))).put("muc_name", Muc.CONFERENCE)
+                    .put("cmd_list", commands);
+        });
+        http.on("chat", "business/user/msg/clear/report", call -> {
+            for (Object item : Im.list(call.state, "clear_commands")) {
+                JSONObject command = (JSONObject) item;
+                if (String.valueOf(command.optLong("req_id")).equals(call.param("req_id"))) {
+                    command.put("done", command.optJSONArray("done", new JSONArray()).put(call.param("device_id", "")));
+                }
+            }
+            return Http.ok();
+        });
+        // Chatlets: the simple ones of the user's list, the complex ones' descriptors (cache host).
+        http.on("chat", "business/user/chatlet/list2", call -> Http.ok(new JSONObject().put("userChatletListData", Im.list(call.state, "chatlets"))
+                .put("accessDescriptors", Im.list(call.state, "access_descriptors")).put("chatletUserModels", new JSONArray())));
+        http.on("cache", "business/chatletx/list", call -> {
+            JSONArray descriptors = new JSONArray();
+            for (Object item : Im.list(call.state, "access_descriptors")) {
+                if (call.param("id") == null || ((JSONObject) item).getString("id").equals(call.param("id"))) {
+                    descriptors.put(item);
+                }
+            }
+            return Http.ok().put("accessDescriptors", descriptors);
+        });
+        // Cloud print: the enterprise's printers (data.json), approvers, the file to print and the print job.
+        http.on("cloudprint", "printer/list", call -> {
+            JSONObject printers = new JSONObject().put("publicPrinter", new JSONArray()).put("sharedPrinter", new JSONArray());
+            for (Object item : Im.list(call.state, "printers")) {
+                JSONObject printer = (JSONObject) item;
+                if (printer.getString("domain").equals(call.domain)) {
+                    printers.getJSONArray(printer.optBoolean("shared") ? "sharedPrinter" : "publicPrinter")
+                            .put(new JSONObject().put("name", printer.getString("name")).put("identity", printer.getString("identity")));
+                }
+            }
+            return print(printers);
+        });
+        http.on("cloudprint", "approval/status", call -> print(new JSONObject().put("configValue", approvers(call).length() > 0 ? "1" : "0")));
+        http.on("cloudprint", "approval/user/list", call -> print(approvers(call)));
+        http.on("cloudprint", "file/upload", call -> call.file("file") == null ? print(null).put("code", 400).put("message", "没有文件")
+                : print(new JSONObject().put("filePath", call.fileUrl(call.file("file")))));
+        http.on("cloudprint", "print/work/add", call -> {
+            JSONObject job = call.json();
+            if (job.optString("printerIdentity").isEmpty() || job.optString("filePath").isEmpty()) {
+                return print(null).put("code", 400).put("message", "打印参数不全");
+            }
+            long id = call.state.nextId();
+            String approver = job.optString("approvalUserXhNumber");
+            boolean approval = !approver.isEmpty();
+            Im.list(call.state, "print_jobs").put(new JSONObject(job.toString()).put("id", id).put("domain", call.domain)
+                    .put("status", approval ? "waiting_approval" : "printing").put("createTime", String.valueOf(System.currentTimeMillis())));
+            JSONObject notice = new JSONObject().put("createTime", String.valueOf(System.currentTimeMillis())).put("updateTime", String.valueOf(System.currentTimeMillis()))
+                    .put("fileName", job.optString("fileName")).put("printerActivityId", String.valueOf(id));
+            String user = job.optString("xhNumber");
+            if (approval) {
+                // The approver is asked (print_approval_status), the user told the job waits.
+                Xmpp.chat(call.state, user, approver, "[打印审批]" + job.optString("fileName"), new JSONObject().put("type", "print_approval_status")
+                        .put("data-type", "print_approval_status").put("create_time", System.currentTimeMillis()).put("data", new JSONObject(notice.toString()).put("status", "0")));
+            }
+            // The print service tells the user how the job stands (print_notice).
+            Xmpp.chat(call.state, "admin", user, "[打印]" + job.optString("fileName"), new JSONObject().put("type", "print_notice").put("data-type", "print_notice")
+                    .put("create_time", System.currentTimeMillis()).put("data", notice.put("status", approval ? "0" : "1")));
+            return print(new JSONObject().put("id", id));
+        });
+        // YesPMP's project assistant: the user's settings (portal), and its messages (YesPMP's own host, success code 1).
+        http.on("", "hottub/yespmp/setting/get", call -> call.user() == null ? Http.refusal(1, "token无效") : Http.ok(yespmp(call)));
+        http.on("", "hottub/yespmp/setting/save", call -> {
+            if (call.user() == null) {
+                return Http.refusal(1, "token无效");
+            }
+            for (String key : new String[]{"top", "disturb", "cipherText"}) {
+                if (call.param(key) != null) {
+                    yespmp(call).put(key, Boolean.parseBoolean(call.param(key)));
+                }
+            }
+            return Http.ok();
+        });
+        http.on("yespmp", "YespmpWeb/getUserMessage", call -> {
+            JSONObject session = call.state.session(call.param("xhToken"));
+            if (session == null) {
+                return Http.refusal(2, "token无效");
+            }
+            String imUser = Im.imUserIn(call.state, call.state.user(session.get("uid")), session.getString("domain"));
+            JSONArray list = new JSONArray();
+            int unread = 0;
+            long before = call.longParam("id", 0);
+            for (int i = Im.list(call.state, "yespmp_messages").length() - 1; i >= 0; i--) {
+                JSONObject message = Im.list(call.state, "yespmp_messages").getJSONObject(i);
+                if (message.getString("im_user").equals(imUser) && !message.optBoolean("deleted")) {
+                    unread += message.optBoolean("read") ? 0 : 1;
+                    if ((before <= 0 || message.getLong("id") < before) && list.length() < call.longParam("pageSize", 20)) {
+                        list.put(new JSONObject().put("id", message.getLong("id")).put("messageId", String.valueOf(message.getLong("id")))
+                                .put("gmtCreated", message.getString("created")).put("gmtCreatedStamp", message.getLong("created_at"))
+                                .put("isRead", message.optBoolean("read") ? 1 : 0).put("url", message.optString("url")).put("title", message.getString("title"))
+                                .put("content", message.getString("content")));
+                    }
+                }
+            }
+            return new JSONObject().put("code", 1).put("message", "ok").put("data", new JSONObject().put("pageSize", call.longParam("pageSize", 20))
+                    .put("count", list.length()).put("unReadCount", unread).put("list", list));
+        });
+        http.on("yespmp", "YespmpWeb/userMessageRead", call -> {
+            for (Object item : Im.list(call.state, "yespmp_messages")) {
+                if (String.valueOf(((JSONObject) item).getLong("id")).equals(call.param("messageId"))) {
+                    ((JSONObject) item).put("read", true);
+                }
+            }
+            return new JSONObject().put("code", 1).put("message", "ok");
+        });
+        http.on("yespmp", "YespmpWeb/deleteAssistant", call -> {
+            JSONObject session = call.state.session(call.param("xhToken"));
+            if (session == null) {
+                return Http.refusal(2, "token无效");
+            }
+            String imUser = Im.imUserIn(call.state, call.state.user(session.get("uid")), session.getString("domain"));
+            for (Object item : Im.list(call.state, "yespmp_messages")) {
+                if (((JSONObject) item).getString("im_user").equals(imUser)) {
+                    ((JSONObject) item).put("deleted", true);
+                }
+            }
+            return new JSONObject().put("code", 1).put("message", "ok");
+        });
         // The reports: screenshots taken in chats, and the bonus events of the point server.
         http.on("chat", "business/user/statistics/report/screenshot", call -> {
             Im.list(call.state, "screenshots").put(new JSONObject().put("im_user", Im.imUser(call)).put("type", call.longParam("type", 0))
@@ -134,6 +292,34 @@ final class ImMore {
         });
     }
 
+    /** The user's settings of YesPMP's assistant (top, disturb, cipherText). */
+    private static JSONObject yespmp(Call call) {
+        String imUser = Im.imUser(call);
+        JSONObject mine = mine(call.state, imUser);
+        if (!mine.has("yespmp")) {
+            mine.put("yespmp", new JSONObject().put("top", false).put("disturb", false).put("cipherText", false));
+        }
+        return mine.getJSONObject("yespmp");
+    }
+
+    /** The cloud print server's answer (its code of success is 200). */
+    private static JSONObject print(Object data) {
+        return new JSONObject().put("code", 200).put("message", "ok").put("data", data == null ? JSONObject.NULL : data);
+    }
+
+    /** The approvers of the caller's prints: the enterprise's print approvers other than the caller. */
+    private static JSONArray approvers(Call call) {
+        JSONArray approvers = new JSONArray();
+        for (Object item : Im.list(call.state, "print_approvers")) {
+            String imUser = (String) item;
+            JSONObject user = call.state.userByImUser(imUser);
+            if (user != null && call.domain.equals(call.state.domainOfImUser(imUser)) && !imUser.equals(call.param("xhNumber"))) {
+                approvers.put(new JSONObject().put("name", user.getString("real_name")).put("xhNumber", imUser));
+            }
+        }
+        return approvers;
+    }
+
     private static JSONObject find(State state, long id) {
         for (Object item : Im.list(state, "sticker_packets")) {
             if (((JSONObject) item).getLong("id") == id) {
@@ -143,15 +329,15 @@ final class ImMore {
         return null;
     }
 
-    /** The user's sticker state: the packets added (ids, in order) and the user's own stickers. */
+    /** The user's own state: the sticker packets added (ids, in order), the user's own stickers, other settings. */
     private static JSONObject mine(State state, String imUser) {
-        for (Object item : Im.list(state, "my_stickers")) {
+        for (Object item : Im.list(state, "user_state")) {
             if (((JSONObject) item).getString("im_user").equals(imUser)) {
                 return (JSONObject) item;
             }
         }
         JSONObject mine = new JSONObject().put("im_user", imUser).put("packets", new JSONArray()).put("faces", new JSONArray());
-        Im.list(state, "my_stickers").put(mine);
+        Im.list(state, "user_state").put(mine);
         return mine;
     }
 

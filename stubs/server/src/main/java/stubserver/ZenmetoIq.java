@@ -7,9 +7,7 @@ package stubserver;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,6 +64,7 @@ final class ZenmetoIq {
                     JSONObject message = MESSAGES.get(((JSONObject) item).optString("messageId"));
                     if (message != null && !message.getJSONArray("readers").toList().contains(session.imUser)) {
                         message.getJSONArray("readers").put(session.imUser);
+                        message.put("read_at_" + session.imUser, System.currentTimeMillis());
                     }
                 }
                 return "<query xmlns='" + namespace + "'><dialogue value='" + Xmpp.escape(beans.toString()) + "'/></query>";
@@ -150,12 +149,12 @@ final class ZenmetoIq {
         return unread;
     }
 
-    /** The IM users who reported reading the message. */
-    static Set<String> readers(String messageId) {
-        Set<String> readers = new LinkedHashSet<>();
+    /** The IM users who reported reading the message, with when each did. */
+    static Map<String, Long> readers(String messageId) {
+        Map<String, Long> readers = new LinkedHashMap<>();
         JSONObject message = MESSAGES.get(messageId);
         for (Object reader : message == null ? new JSONArray() : message.getJSONArray("readers")) {
-            readers.add((String) reader);
+            readers.put((String) reader, message.getLong("read_at_" + reader));
         }
         return readers;
     }
