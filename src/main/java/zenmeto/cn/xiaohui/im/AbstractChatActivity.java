@@ -1490,8 +1490,8 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
             int pages = Math.max(1, (chatkits.size() + CHATKITS_PER_PAGE - 1) / CHATKITS_PER_PAGE);
             List<Fragment> pageFragments = new ArrayList<>();
             for (int i = 0; i < pages; i++) {
-                List<ChatkitViewBean> page = new ArrayList<>(chatkits.subList(i * CHATKITS_PER_PAGE, Math.min(chatkits.size(), (i + 1) * CHATKITS_PER_PAGE)));
-                ChatCustomFunctionFragment fragment = ChatCustomFunctionFragment.newInstance(page, i, pages, pages > 1);
+                // The page takes its own eight from the whole list by its number, counted from 1.
+                ChatCustomFunctionFragment fragment = ChatCustomFunctionFragment.newInstance(chatkits, i + 1, pages, pages > 1);
                 fragment.setCustomViewItemListener(this::handleCustomItemClick);
                 pageFragments.add(fragment);
             }
