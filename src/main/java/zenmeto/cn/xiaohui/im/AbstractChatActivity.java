@@ -83,6 +83,7 @@ import zenmeto.cn.xiaohui.bean.event.UpdateUserOnlineEvent;
 import zenmeto.cn.xiaohui.fragment.ChatSlideBarFragment;
 import zenmeto.cn.xiaohui.im.adapter.SearchImgAdapter;
 import zenmeto.cn.xiaohui.im.bean.ClearHistorys;
+import zenmeto.cn.xiaohui.im.bean.ReadMessageWrapper;
 import zenmeto.cn.xiaohui.im.callback.SyncDeleteMessageListener;
 import zenmeto.cn.xiaohui.im.censor.UnqualifiedDialog;
 import zenmeto.cn.xiaohui.im.chatlet.ChatLetPopWindow;
@@ -750,6 +751,18 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
                 msgList.removeItemAt(index);
             }
         }
+    }
+
+    /**
+     * The read counts of messages changed (the reader's report, or the server's answer to the
+     * question who read them): their read marks show it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Keep
+    public void onReadMessageWrapper(ReadMessageWrapper event) {
+        UpdateAbsMessageEvent update = new UpdateAbsMessageEvent();
+        update.setMessageList(event.getMessageList());
+        onUpdateAbsMessageEvent(update);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
