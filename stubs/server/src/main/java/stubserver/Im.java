@@ -130,7 +130,7 @@ final class Im {
         });
         http.on("chat", "business/user/chat/top/add", call -> top(call, true));
         http.on("chat", "business/user/chat/top/delete", call -> top(call, false));
-        // The black list and the account's dismissal request.
+        // The black list.
         http.on("chat", "business/user/black/get", call -> {
             JSONArray users = new JSONArray();
             JSONArray groups = new JSONArray();
@@ -141,37 +141,6 @@ final class Im {
                 }
             }
             return Http.ok(new JSONObject().put("imUserNames", users).put("groups", groups));
-        });
-        http.on("chat", "business/user/dismiss/add", call -> {
-            list(call.state, "dismissals").put(new JSONObject().put("id", call.state.nextId()).put("im_user", imUser(call)).put("time", System.currentTimeMillis()));
-            return Http.ok();
-        });
-        http.on("chat", "business/user/dismiss/getone", call -> {
-            JSONObject found = null;
-            for (Object item : list(call.state, "dismissals")) {
-                found = ((JSONObject) item).getString("im_user").equals(imUser(call)) ? (JSONObject) item : found;
-            }
-            return Http.ok().put("dismiss_id", found == null ? "0" : String.valueOf(found.getLong("id")));
-        });
-        // The user's accounts in the other enterprises (associated accounts).
-        http.on("chat", "business/user/relate/list", call -> {
-            JSONArray accounts = new JSONArray();
-            for (Object item : call.user().getJSONArray("memberships")) {
-                JSONObject membership = (JSONObject) item;
-                JSONObject enterprise = call.state.enterprise(membership.getString("domain"));
-                accounts.put(person(call, membership.getString("im_user"), new JSONObject()).put("jg_im_pwd", membership.getString("im_password"))
-                        .put("chatserver_id", enterprise.getLong("id")).put("chatserver_api", call.enterpriseUrl("chat", enterprise.getString("domain")))
-                        .put("company_name", enterprise.getString("name")).put("unread_count", ZenmetoIq.unread(call.state, membership.getString("im_user")))
-                        .put("tacit", membership.optBoolean("tacit")).put("update_time", System.currentTimeMillis()));
-            }
-            return Http.ok().put("list", accounts);
-        });
-        http.on("chat", "business/user/relate/badge", call -> Http.ok());
-        http.on("chat", "business/user/relate/tacit", call -> {
-            for (Object item : call.user().getJSONArray("memberships")) {
-                ((JSONObject) item).put("tacit", ((JSONObject) item).getString("im_user").equals(call.param("im_user_name")));
-            }
-            return Http.ok();
         });
         // A token of the user in another enterprise (files across enterprises, its directory).
         http.on("chat", "business/user/switchToken", call -> {

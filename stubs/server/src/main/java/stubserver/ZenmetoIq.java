@@ -136,19 +136,6 @@ final class ZenmetoIq {
         }
     }
 
-    /** How many messages to the IM user (one-to-one) came after what the user reported read. */
-    static int unread(State state, String imUser) {
-        int unread = 0;
-        Map<String, JSONObject> read = READ.getOrDefault(imUser, new HashMap<>());
-        for (JSONObject message : MESSAGES.values()) {
-            JSONObject position = read.get("chat " + message.getString("from"));
-            if (message.getString("dialogue").equals(imUser) && (position == null || position.getLong("lastMsgtime") < message.getLong("time"))) {
-                unread++;
-            }
-        }
-        return unread;
-    }
-
     /** The IM users who reported reading the message, with when each did. */
     static Map<String, Long> readers(String messageId) {
         Map<String, Long> readers = new LinkedHashMap<>();
