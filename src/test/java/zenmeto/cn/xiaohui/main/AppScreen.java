@@ -243,7 +243,8 @@ public class AppScreen {
      * "type:FIELD=TEXT" types into the field shown with that hint, text or id name; "long:TEXT"
      * presses the text long; "back" presses back; "wait:TEXT" waits until the text shows;
      * "file:PATH" puts a picture or file on the phone, for the gallery and the file pickers;
-     * "print" prints the screen; "tap:TEXT", or any other step, taps the text.
+     * "print" prints the screen; "tap:TEXT", or any other step, taps the text ("#NAME": the view of
+     * that id name, for a button that shows no text).
      */
     public void step(String step, File out) throws Exception {
         long seconds = Long.getLong("start.wait", 60);
@@ -561,7 +562,8 @@ public class AppScreen {
             return null;
         }
         if (view instanceof TextView && (((TextView) view).getText().toString().startsWith(text)
-                || view instanceof CompoundButton && shown((TextView) view).startsWith(text))) {
+                || view instanceof CompoundButton && shown((TextView) view).startsWith(text))
+                || text.startsWith("#") && view.getId() > 0 && view.getResources() != null && idName(view).equals(text.substring(1))) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -55,7 +55,7 @@ import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator;
  * to screen.png in -Dstart.out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"retrofit2", "org.webrtc"}, shadows = {ShadowRetrofitPlatform.class, ShadowGeolocationPermissions.class,
+@Config(qualifiers = "w411dp-h891dp", instrumentedPackages = {"retrofit2", "org.webrtc"}, shadows = {ShadowRetrofitPlatform.class, ShadowGeolocationPermissions.class,
         ShadowWebRtcEngine.Library.class, ShadowWebRtcEngine.Factory.class, ShadowWebRtcEngine.Connection.class})
 public class StartApp {
     @Test
