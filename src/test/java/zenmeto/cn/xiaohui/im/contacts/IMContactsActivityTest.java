@@ -22,7 +22,8 @@ import zenmeto.cn.xiaohui.user.UserService;
  * The user's IM friends ("/im/contact", from the main screen's menu): the friends that the chat
  * server lists show by name, the invitations to answer are counted on the new-friend row, and a
  * tapped friend opens the friend's info; a user found by the search
- * ("/im/addIMContactActivity") is invited with the introduction and the remark.
+ * ("/im/addIMContactActivity") is invited with the introduction and the remark; an invitation is
+ * accepted on the new-friend screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IMContactsActivityTest {
@@ -64,5 +65,22 @@ public class IMContactsActivityTest {
         introduction.findViewById(R.id.sendApplyBtn).performClick();
         String form = login.request("/chat/business/user/friend/invite").getBody().readUtf8();
         assertTrue(form, form.contains("name=amy") && form.contains("remarkName=Amy"));
+    }
+
+    @Test
+    public void anInvitationIsAcceptedOnTheNewFriendScreen() throws Exception {
+        login.answer("/chat/business/user/friend/getlatest", "{\"code\":0,\"data\":[{\"id\":\"1\",\"nick_name\":\"Bob\",\"status\":3}]}")
+                .answer("/chat/business/user/friend/accept", "{\"code\":0,\"message\":\"ok\"}");
+        login.logIn();
+        UserService.getInstance().getCurrentUserDao().save(UserService.USER_FRIEND_ENABLE, "true");
+        Activity contacts = ScreenServer.open(ScreenServer.route("/im/contact"));
+        contacts.findViewById(R.id.new_friend_row).performClick();
+        Activity newFriends = ScreenServer.open(ScreenServer.awaitStarted(contacts));
+        ScreenServer.awaitText(newFriends, "Bob");
+        // The group's title row above Bob's shows no buttons: the first shown 同意 is Bob's.
+        ScreenServer.tap(newFriends, newFriends.getString(R.string.user_agree));
+        okhttp3.mockwebserver.RecordedRequest accept = login.request("/chat/business/user/friend/accept");
+        String form = accept.getRequestUrl() + accept.getBody().readUtf8();
+        assertTrue(form, form.contains("friend_id=1"));
     }
 }
