@@ -41,7 +41,8 @@ import zenmeto.com.xhdatabaselib.entity.im.ReaderOfReaderEntity;
 
 /**
  * What the user does with a received message in the one-to-one chat: the app reports it read
- * (where the chat server's settings show read status), quotes it in a reply, forwards it to
+ * (where the chat server's settings show read status; a message the user sent shows read once
+ * the server counts its reader), quotes it in a reply, forwards it to
  * another chat (an office-cloud file the server no longer holds is not forwarded: a dialog tells so),
  * finds it by a word of it, and shows it full screen on a double tap; a message the user sent is
  * withdrawn from the chat, and one deleted from the menu leaves the chat and the store.
@@ -78,6 +79,24 @@ public class ChatMessageActionsTest extends XmppTestBase {
             }
         });
         assertTrue(iq[0], iq[0].contains("in-1") && iq[0].contains("bob@chat.example"));
+    }
+
+    @Test
+    public void aSentMessageShowsReadOnceTheServerCountsItsReader() throws Exception {
+        login.answer("/chat/business/sys/property/list", "{\"code\":0,\"key_values\":{\"message.client.reader.show\":true}}");
+        Field last = IMContactsService.class.getDeclaredField("LAST_GET_REMOTE_CONFIG_TIME");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        openChatWithBobsMessage();
+        until(() -> UserService.getInstance().isShowReadStatus());
+        screen.msgInput.setText("看到了吗");
+        screen.sendBtn.performClick();
+        String id = peer.awaitMessage("<body>看到了吗</body>").replaceFirst("(?s).*? id='([^']*)'.*", "$1");
+        until(() -> message(id) != null && message(id).getStatus() == IMMessageStatus.send_success);
+        // Bob read it: the server counts one reader when the shown message asks.
+        peer.answer("http://zenmeto.cn/getMsgReader", "<dialogue value='[{\"messageId\":\"" + id + "\",\"id\":\"bob@chat.example\",\"type\":\"chat\",\"count\":1}]'/>");
+        screen.recyclerView.getAdapter().notifyDataSetChanged();
+        until(() -> textView(screen.recyclerView, "已读") != null);
     }
 
     @Test
