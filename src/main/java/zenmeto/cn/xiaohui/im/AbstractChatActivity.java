@@ -47,8 +47,6 @@ import butterknife.Unbinder;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
-import com.lanvalor.xhcommonlib.utils.CommonUtils;
-import com.lanvalor.xhcommonlib.utils.Cxt;
 import com.lanvalor.xhcommonlib.utils.DensityUtils;
 
 import io.reactivex.Observable;
@@ -158,7 +156,6 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     private static final int REQUEST_FIRE_PIC = 202;
     private static final int REQUEST_USER_DEFINE = 203;
     private static final int REQUEST_CAMERA = 204;
-    private static final String SP_KEYBOARD_HEIGHT = "chat_keyboard_height";
     private static final int DEFAULT_KEYBOARD_HEIGHT_DP = 260;
     /**
      * Items of the "+" panel per page.
@@ -258,7 +255,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     protected final ArrayList<AbstractIMMessage> quoteMessageList = new ArrayList<>();
     protected QuoteMsgInputAdapter quoteMsgInputAdapter;
     /**
-     * The quote list's adapter under its other name.
+     * The quote list's adapter.
      */
     protected RecyclerView.Adapter<?> adapter;
 
