@@ -479,6 +479,7 @@ final class Mail {
                 JSONObject account = account(call.state, address);
                 if (account != null) {
                     keep(call.state, account.getString("address"), INBOX, delivered);
+                    tellNewMail(call.state, account.getString("address"));
                 }
             }
             return ok(null).put("msg", "发送成功");
@@ -544,6 +545,17 @@ final class Mail {
             }
             return ok(out);
         });
+    }
+
+    /** Tells each user with a mailbox of the address, over XMPP, that mail came (the chat server's new_mail headline). */
+    static void tellNewMail(State state, String address) {
+        for (JSONObject box : all(state, "boxes", b -> b.getString("mailAccount").equalsIgnoreCase(address))) {
+            String imUser = box.getString("imUserName");
+            String data = new JSONObject().put("type", "new_mail").put("data-type", "new_mail").put("data", new JSONObject()).toString();
+            state.deliver(imUser, "<message from='admin@chat.example' to='" + imUser + "@chat.example' type='headline' id='m" + state.nextId()
+                    + "'><xh-data xmlns='jabber:client' value='" + data.replace("&", "&amp;").replace("'", "&apos;").replace("\"", "&quot;")
+                    + "'/></message>");
+        }
     }
 
     // ---- attachments ----

@@ -45,11 +45,6 @@ final class Wallet {
     static final int[] TOP_UP = {0, 20, 50, 100, 200, 500};
 
     static void register(Http http) {
-        PasswordKey.register(http);
-        http.on("chat", "business/sms/send", call -> {
-            call.state.sendSms(call.param("mobile", ""));
-            return Http.ok();
-        });
         registerAccount(http);
         registerPayments(http);
         registerOrders(http);
@@ -133,7 +128,7 @@ final class Wallet {
     // ---- balance, pay password, payment code ----
 
     static void registerAccount(Http http) {
-        http.on("", "business/user/wallet/account/get", call -> {
+        http.on("chat", "business/user/wallet/account/get", call -> {
             if (call.member() == null) {
                 return notLoggedIn();
             }
@@ -148,9 +143,9 @@ final class Wallet {
                     .put("incomeMoney", month.getLong("income")).put("expenseMoney", month.getLong("expense"))
                     .put("incomePoint", 0).put("expensePoint", 0).put("date", now()));
         });
-        http.on("", "business/user/wallet/pay/password/exist", call -> call.member() == null ? notLoggedIn()
+        http.on("chat", "business/user/wallet/pay/password/exist", call -> call.member() == null ? notLoggedIn()
                 : Http.ok().put("has_password", account(call).has("pay_password")));
-        http.on("", "business/user/wallet/pay/password/set", call -> {
+        http.on("chat", "business/user/wallet/pay/password/set", call -> {
             JSONObject user = call.user();
             if (user == null) {
                 return notLoggedIn();
@@ -158,7 +153,7 @@ final class Wallet {
             if (!user.getString("mobile").equals(call.param("mobile")) || !call.state.checkSms(call.param("mobile"), call.param("code"))) {
                 return Http.refusal(1, "验证码错误");
             }
-            String password = PasswordKey.decrypt(call.param("password", ""));
+            String password = Portal.decrypt(call.param("password", ""));
             if (password == null || !password.matches("\\d{6}")) {
                 return Http.refusal(1, "支付密码须为6位数字");
             }
@@ -172,9 +167,9 @@ final class Wallet {
             JSONObject refused = checkPassword(call, account(call));
             return refused != null ? refused : Http.ok().put("state", 0);
         };
-        http.on("", "business/user/wallet/pay/password/check", check);
-        http.on("", "outer/business/user/wallet/check/password", check);
-        http.on("", "business/user/wallet/qrcode/get", call -> {
+        http.on("chat", "business/user/wallet/pay/password/check", check);
+        http.on("chat", "outer/business/user/wallet/check/password", check);
+        http.on("chat", "business/user/wallet/qrcode/get", call -> {
             if (call.member() == null) {
                 return notLoggedIn();
             }
@@ -184,7 +179,7 @@ final class Wallet {
             }
             return Http.ok(account.getString("pay_code"));
         });
-        http.on("", "business/user/wallet/qrcode/info", call -> {
+        http.on("chat", "business/user/wallet/qrcode/info", call -> {
             JSONObject payee = first(call.state, "accounts", a -> a.optString("pay_code").equals(call.param("qrcode_token")));
             if (payee == null) {
                 return Http.refusal(1, "收款码无效");
@@ -212,7 +207,7 @@ final class Wallet {
             String until = new SimpleDateFormat("HH:mm").format(new Date(lockedUntil));
             return Http.refusal(1, "支付密码已锁定，请于" + until + "后重试").put("state", 2).put("un_lock_time", until);
         }
-        if (account.getString("pay_password").equals(PasswordKey.decrypt(call.param("password", "")))) {
+        if (account.getString("pay_password").equals(Portal.decrypt(call.param("password", "")))) {
             account.put("pay_fails", 0);
             return null;
         }
@@ -244,7 +239,7 @@ final class Wallet {
             return file == null ? Http.refusal(1, "请上传二维码") : Http.ok().put("qrcode", call.fileUrl(file));
         });
         // A wallet's payment code, scanned from its picture: the money goes to that wallet.
-        http.on("", "business/user/wallet/passtransfer", call -> {
+        http.on("chat", "business/user/wallet/passtransfer", call -> {
             if (call.member() == null) {
                 return notLoggedIn();
             }
@@ -286,8 +281,8 @@ final class Wallet {
             order.put("qrcode", call.param("qrcode", "")).put("note", call.param("qrInfo", ""));
             return Http.ok().put("state", 0).put("order_id", order.getString("order_id")).put("total", money);
         };
-        http.on("", "business/user/wallet/pay/password/pay", outside);
-        http.on("", "business/user/wallet/scan/pay", outside);
+        http.on("chat", "business/user/wallet/pay/password/pay", outside);
+        http.on("chat", "business/user/wallet/scan/pay", outside);
     }
 
     static JSONObject merchant(State state, String appId) {
@@ -413,7 +408,7 @@ final class Wallet {
 
     static void registerOrders(Http http) {
         // The old pay mode's month of orders, filtered and paged, grouped by day.
-        http.on("", "business/user/wallet/orders", call -> {
+        http.on("chat", "business/user/wallet/orders", call -> {
             if (call.member() == null) {
                 return notLoggedIn();
             }
@@ -443,13 +438,13 @@ final class Wallet {
                     .put("incomeMoney", totals.getLong("income")).put("expenseMoney", totals.getLong("expense")).put("incomePoint", 0)
                     .put("expensePoint", 0).put("group", new JSONArray(days.values())));
         });
-        http.on("", "business/user/wallet/order/get", call -> {
+        http.on("chat", "business/user/wallet/order/get", call -> {
             JSONObject order = order(call, call.param("order_id", ""));
             return order == null ? Http.refusal(1, "订单不存在") : Http.ok(orderInfo(order));
         });
         // The old recharge: an order of the chosen amount, to be paid by WeChat, which is not here;
         // its code is a picture that names the unpaid order.
-        http.on("", "business/user/wallet/in/topup", call -> {
+        http.on("chat", "business/user/wallet/in/topup", call -> {
             if (call.member() == null) {
                 return notLoggedIn();
             }
@@ -460,7 +455,7 @@ final class Wallet {
             order.put("qrcode", call.fileUrl(code));
             return Http.ok(order.getString("qrcode"));
         });
-        http.on("", "business/user/wallet/in/cancel", call -> {
+        http.on("chat", "business/user/wallet/in/cancel", call -> {
             JSONObject order = order(call, call.param("order_id", ""));
             if (order == null || order.getInt("status") != PAYING) {
                 return Http.refusal(1, "订单不可取消");
@@ -470,7 +465,7 @@ final class Wallet {
         });
         // The WeChat order number of a recharge is kept on it; with no WeChat Pay to confirm it,
         // the recharge stays unpaid.
-        http.on("", "business/user/wallet/order/outer/submit", call -> {
+        http.on("chat", "business/user/wallet/order/outer/submit", call -> {
             JSONObject order = order(call, call.param("order_id", ""));
             if (order == null) {
                 return Http.refusal(1, "订单不存在");
@@ -531,9 +526,9 @@ final class Wallet {
     }
 
     static void registerWelfare(Http http) {
-        http.on("", "business/user/wallet/welfare/reddot", call -> call.member() == null ? notLoggedIn()
+        http.on("chat", "business/user/wallet/welfare/reddot", call -> call.member() == null ? notLoggedIn()
                 : Http.ok(!welfare(call, w -> !opened(w, imUser(call))).isEmpty()));
-        http.on("", "business/user/wallet/welfare/sum", call -> {
+        http.on("chat", "business/user/wallet/welfare/sum", call -> {
             if (call.member() == null) {
                 return notLoggedIn();
             }
@@ -543,7 +538,7 @@ final class Wallet {
             }
             return Http.ok(sum);
         });
-        http.on("", "business/user/wallet/welfare/orders", call -> {
+        http.on("chat", "business/user/wallet/welfare/orders", call -> {
             if (call.member() == null) {
                 return notLoggedIn();
             }
@@ -559,7 +554,7 @@ final class Wallet {
             return Http.ok(new JSONObject().put("current", call.longParam("page_num", 1)).put("total", (found.size() + size - 1) / size)
                     .put("sum", found.size()).put("group", new JSONArray(months.values())));
         });
-        http.on("", "business/user/wallet/welfare/get", call -> {
+        http.on("chat", "business/user/wallet/welfare/get", call -> {
             if (call.member() == null) {
                 return notLoggedIn();
             }
@@ -574,7 +569,7 @@ final class Wallet {
             return Http.ok(welfareData(found.get(0), imUser));
         });
         // "Open all": every packet the caller has not opened yet.
-        http.on("", "business/user/wallet/welfare/getall", call -> {
+        http.on("chat", "business/user/wallet/welfare/getall", call -> {
             if (call.member() == null) {
                 return notLoggedIn();
             }
@@ -619,7 +614,7 @@ final class Wallet {
 
     static void registerFeedback(Http http) {
         // From a bill (type 1 pay, 2 recharge) or an old recharge's question form (no type: a recharge).
-        http.on("", "business/user/wallet/feedback/add", call -> {
+        http.on("chat", "business/user/wallet/feedback/add", call -> {
             if (call.member() == null) {
                 return notLoggedIn();
             }
@@ -632,14 +627,14 @@ final class Wallet {
             feedback.put("money", order.getLong("money"));
             return Http.ok().put("id", String.valueOf(feedback.get("id"))).put("status", 1).put("description", "已提交，请等待处理");
         });
-        http.on("", "business/user/wallet/feedback/charge/add", call -> {
+        http.on("chat", "business/user/wallet/feedback/charge/add", call -> {
             if (call.member() == null) {
                 return notLoggedIn();
             }
             JSONObject feedback = feedback(call, 2, "", call.param("outer_order_id", ""));
             return Http.ok().put("id", String.valueOf(feedback.get("id"))).put("status", 1).put("description", "已提交，请等待处理");
         });
-        http.on("", "business/user/wallet/feedback/latest", call -> {
+        http.on("chat", "business/user/wallet/feedback/latest", call -> {
             List<JSONObject> found = all(call.state, "feedback", f -> f.getString("im_user").equals(imUser(call))
                     && f.getString("order_id").equals(call.param("order_id")));
             if (found.isEmpty()) {
@@ -656,17 +651,17 @@ final class Wallet {
             }
             return pager(items, call);
         };
-        http.on("", "business/user/wallet/feedback/list", listed);
-        http.on("", "business/user/wallet/feedback/charge/list", listed);
+        http.on("chat", "business/user/wallet/feedback/list", listed);
+        http.on("chat", "business/user/wallet/feedback/charge/list", listed);
         Http.Handler detail = call -> {
             JSONObject feedback = first(call.state, "feedback", f -> f.getString("im_user").equals(imUser(call))
                     && String.valueOf(f.get("id")).equals(call.param("id")));
             return feedback == null ? Http.refusal(1, "反馈不存在") : Http.ok(feedbackItem(feedback));
         };
-        http.on("", "business/user/wallet/feedback/get", detail);
-        http.on("", "business/user/wallet/feedback/charge/get", detail);
+        http.on("chat", "business/user/wallet/feedback/get", detail);
+        http.on("chat", "business/user/wallet/feedback/charge/get", detail);
         // The bills a problem can be reported for: payments (type 1) or recharges (type 2).
-        http.on("", "business/user/wallet/feedback/order/list", call -> {
+        http.on("chat", "business/user/wallet/feedback/order/list", call -> {
             boolean recharges = call.longParam("type", 1) == 2;
             List<JSONObject> bills = new ArrayList<>();
             for (JSONObject order : orders(call.state, imUser(call), o -> (o.getInt("type") == 2) == recharges)) {
@@ -741,8 +736,8 @@ final class Wallet {
                     .put("updatedAt", new Date().toString());
             return Http.ok();
         };
-        http.on("", "ndb/user/create", saveAuth);
-        http.on("", "ndb/user/update", saveAuth);
+        http.on("wisdomboss", "ndb/user/create", saveAuth);
+        http.on("wisdomboss", "ndb/user/update", saveAuth);
         // The change mode's recharge goes through Alipay, which is not here: the order stays unpaid.
         http.on("wisdomboss", "ndb/user/wallet/recharge", call -> {
             long money = Math.round(Double.parseDouble(call.param("money", "0")) * 100);
