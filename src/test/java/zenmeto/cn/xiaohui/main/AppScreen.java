@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,6 +22,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
 import android.graphics.drawable.GradientDrawable;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
@@ -48,6 +52,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -240,10 +245,13 @@ public class AppScreen {
     /**
      * Runs one step of the start, as a person does it; each waits for what it acts on to show, up
      * to -Dstart.wait seconds (60 by default), and fails saying what did not show:
-     * "type:FIELD=TEXT" types into the field shown with that hint, text or id name; "long:TEXT"
-     * presses the text long; "back" presses back; "wait:TEXT" waits until the text shows;
-     * "file:PATH" puts a picture or file on the phone, for the gallery and the file pickers;
-     * "print" prints the screen; "tap:TEXT", or any other step, taps the text.
+     * "type:FIELD=TEXT" types into the field shown with that hint, text or id name ("type:=TEXT"
+     * into the field that has the focus, a key at a time); "key:LABEL" presses the key of the
+     * shown keyboard view (the money keys); "long:TEXT" presses the text long; "back" presses
+     * back; "wait:TEXT" waits until the text shows; "file:PATH" puts a picture or file on the
+     * phone, for the gallery and the file pickers; "print" prints the screen; "tap:TEXT", or any
+     * other step, taps the text ("#NAME": the view of that id name, an icon without text). A text
+     * that a list holds further down is scrolled to, as a person scrolls to it.
      */
     public void step(String step, File out) throws Exception {
         long seconds = Long.getLong("start.wait", 60);
@@ -254,6 +262,10 @@ public class AppScreen {
             case "type":
                 int equals = arg.indexOf('=');
                 String field = equals < 0 ? arg : arg.substring(0, equals);
+                if (field.isEmpty()) {
+                    typeKeys(arg.substring(equals + 1));
+                    break;
+                }
                 waitUntil(() -> field(screenRoot(), field) != null, seconds, "a field \"" + field + "\"");
                 EditText input = field(screenRoot(), field);
                 input.requestFocus();
@@ -261,7 +273,7 @@ public class AppScreen {
                 settle();
                 break;
             case "long":
-                waitUntil(() -> find(screenRoot(), arg) != null, seconds, "\"" + arg + "\"");
+                waitUntil(() -> shownOrScrolledTo(arg), seconds, "\"" + arg + "\"");
                 find(screenRoot(), arg).performLongClick();
                 settle();
                 break;
@@ -274,8 +286,16 @@ public class AppScreen {
                 }
                 settle();
                 break;
+            case "key":
+                waitUntil(() -> key(arg) != null, seconds, "a key \"" + arg + "\"");
+                Keyboard.Key key = key(arg);
+                Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+                listener.setAccessible(true);
+                ((KeyboardView.OnKeyboardActionListener) listener.invoke(find(screenRoot(), KeyboardView.class))).onKey(key.codes[0], key.codes);
+                settle();
+                break;
             case "wait":
-                waitUntil(() -> find(screenRoot(), arg) != null, seconds, "\"" + arg + "\"");
+                waitUntil(() -> shownOrScrolledTo(arg), seconds, "\"" + arg + "\"");
                 break;
             case "file":
                 putFile(new File(arg));
@@ -287,13 +307,89 @@ public class AppScreen {
                 break;
             default:
                 String text = verb.equals("tap") ? arg : step;
-                waitUntil(() -> find(screenRoot(), text) != null || morePages(pager(screenRoot())), seconds, "\"" + text + "\"");
+                waitUntil(() -> shownOrScrolledTo(text) || morePages(pager(screenRoot())), seconds, "\"" + text + "\"");
                 tap(text);
         }
     }
 
+    /** Whether the text shows; if not, a list that goes on further down is scrolled on a screenful, as a person looks for it. */
+    private boolean shownOrScrolledTo(String text) {
+        if (find(screenRoot(), text) != null) {
+            return true;
+        }
+        RecyclerView list = scrollable(screenRoot());
+        if (list != null) {
+            list.scrollBy(0, list.getHeight());
+        }
+        return false;
+    }
+
+    /** The first shown list that can scroll further down, or null. */
+    private static RecyclerView scrollable(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof RecyclerView && view.canScrollVertically(1)) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = scrollable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static boolean morePages(ViewPager pager) {
         return pager != null && pager.getCurrentItem() + 1 < pager.getAdapter().getCount();
+    }
+
+    /**
+     * Types the text into the field that has the focus, a key at a time (the focus may move on, as
+     * in a PIN's boxes); with none, into the first empty field shown, as a finger puts it there.
+     */
+    private void typeKeys(String keys) {
+        for (char key : keys.toCharArray()) {
+            View focused = dialog() != null ? dialog().getCurrentFocus() : top().getCurrentFocus();
+            if (!(focused instanceof EditText)) {
+                focused = emptyField(screenRoot());
+                if (focused == null) {
+                    throw new AssertionError("no field to type into on\n" + text());
+                }
+                focused.requestFocus();
+            }
+            ((EditText) focused).getText().append(key);
+            settle();
+        }
+    }
+
+    /** The first empty field shown, or null. */
+    private static EditText emptyField(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && view.isEnabled() && ((EditText) view).getText().length() == 0) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = emptyField(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The key of the shown keyboard (a KeyboardView: the wallet's money keys) with the given label, or null. */
+    private Keyboard.Key key(String label) {
+        KeyboardView keyboard = find(screenRoot(), KeyboardView.class);
+        for (Keyboard.Key key : keyboard == null || !keyboard.isShown() ? new ArrayList<Keyboard.Key>() : keyboard.getKeyboard().getKeys()) {
+            if (label.equals(String.valueOf(key.label))) {
+                return key;
+            }
+        }
+        return null;
     }
 
     /** The shown field whose hint or text starts with the given one, or whose id is so named. */
@@ -425,10 +521,22 @@ public class AppScreen {
         }
     }
 
-    /** The dialog shown over the top activity, if any. */
+    /**
+     * The dialog shown over the top activity, if any: the last shown of those still showing, but
+     * for one of a finished activity (its window goes with the activity).
+     */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && !(owner instanceof Activity && ((Activity) owner).isFinishing())) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View screenRoot() {
@@ -559,6 +667,9 @@ public class AppScreen {
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
+        }
+        if (text.startsWith("#") && view.getId() > 0 && text.substring(1).equals(idName(view))) {
+            return view;
         }
         if (view instanceof TextView && (((TextView) view).getText().toString().startsWith(text)
                 || view instanceof CompoundButton && shown((TextView) view).startsWith(text))) {
