@@ -313,7 +313,7 @@ final class Mail {
     }
 
     static boolean matches(JSONObject mail, String filter, String search, String account) {
-        boolean kept = filter.isEmpty() || "1".equals(filter) && mail.optBoolean("typeNew") || "3".equals(filter) && mail.optBoolean("sign")
+        boolean kept = filter.isEmpty() || "0".equals(filter) || "1".equals(filter) && mail.optBoolean("typeNew") || "3".equals(filter) && mail.optBoolean("sign")
                 || "4".equals(filter) && mail.optBoolean("containAttach")
                 || "5".equals(filter) && mail.optString("receiveAddress").toLowerCase().contains(account.toLowerCase());
         String words = (mail.optString("subject") + " " + mail.optString("contentText") + " " + mail.optString("sendFrom") + " "
