@@ -52,6 +52,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -540,8 +541,31 @@ public class AppScreen {
     }
 
     private View screenRoot() {
+        View popup = popup();
+        if (popup != null) {
+            return popup;
+        }
         Dialog dialog = dialog();
         return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The last shown popup window's view (a menu dropped from an icon), or null. */
+    private static View popup() {
+        try {
+            Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field field = windows.getClass().getDeclaredField("mViews");
+            field.setAccessible(true);
+            List<?> views = (List<?>) field.get(windows);
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View view = (View) views.get(i);
+                if (view.getClass().getName().startsWith("android.widget.PopupWindow") && view.isShown()) {
+                    return view;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The top activity and the texts shown on top, one a line. */
