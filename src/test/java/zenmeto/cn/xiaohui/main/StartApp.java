@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import zenmeto.cn.xiaohui.cloudaccount.desktop.GetXiaohuiListService;
+import zenmeto.cn.xiaohui.cof.constants.HttpConstants;
 import zenmeto.cn.xiaohui.im.announcement.NoticeService;
 import zenmeto.cn.xiaohui.im.censor.api.BaiduService;
 import zenmeto.cn.xiaohui.im.emoji.ShadowRetrofitPlatform;
@@ -109,5 +110,8 @@ public class StartApp {
         YesPMPUrlConstant.YESPMP_MESSAGE_HOST = server + "yespmp/";
         BaiduService.host = server + "censor/";
         WebSocketManager.SIGNAL_HOST = ws + "signal/";
+        // The notice board's base and its pictures' (the app makes them of a fixed address).
+        HttpConstants.BASE_URL = server + "enterprisecircle/";
+        HttpConstants.BASE_URL_IMAGE = server;
     }
 }

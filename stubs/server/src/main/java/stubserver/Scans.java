@@ -1,0 +1,152 @@
+/*
+ * Stand-in for the chat server's calls behind the scan flows (a login or a file sent to a device
+ * that shows a code, and its answer), the third-party apps and the embedded apps a user binds, and
+ * the to-do chatlets of an enterprise. The devices that show the codes are not rebuilt: a code is
+ * known only once a device put it up, so the app's own steps run up to the server's refusal.
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** The scan, third-party and embedded-app calls. */
+final class Scans {
+    static void register(Http http) {
+        // A scanned code of a device: the user's login to it (or a business of it) waits for the device's answer.
+        Office.signed(http, "connection/business/login", (call, user, imUser) -> {
+            JSONObject connection = connection(call.state, call.param("key"));
+            if (connection == null) {
+                return Http.refusal(1, "二维码已失效，请刷新后重试");
+            }
+            connection.put("im_user", imUser).put("business_type", call.param("business_type", "")).put("business_id", call.param("business_id", ""))
+                    .put("status", "scanned").put("time", System.currentTimeMillis());
+            return Http.ok();
+        });
+        Office.signed(http, "connection/send", (call, user, imUser) -> {
+            JSONObject connection = connection(call.state, call.json().optString("key", call.param("key")));
+            if (connection == null) {
+                return Http.refusal(1, "二维码已失效，请刷新后重试");
+            }
+            connection.put("im_user", imUser).put("data", call.json().optJSONObject("data")).put("status", "sent");
+            return Http.ok(new JSONObject().put("key", connection.getString("key")));
+        });
+        Office.signed(http, "connection/cancel", (call, user, imUser) -> {
+            JSONObject connection = connection(call.state, call.json().optString("key", call.param("key")));
+            if (connection != null) {
+                connection.put("status", "cancelled");
+            }
+            return Http.ok();
+        });
+        // The device's answer, once it gave one ("data"); none while it has not.
+        Office.chat(http, "connection/feedback/get", call -> {
+            JSONObject connection = connection(call.state, call.param("key"));
+            if (connection == null) {
+                return Http.refusal(1, "二维码已失效");
+            }
+            return connection.has("feedback") ? Http.ok(connection.getString("feedback")) : Http.ok();
+        });
+
+        // The third-party apps the enterprise offers, and binding the user's account of one.
+        Office.signed(http, "business/sys/thirdparty/list", (call, user, imUser) -> Http.ok(ofDomain(call, "thirdparties")));
+        Office.signed(http, "business/user/thirdparty/bind", (call, user, imUser) -> {
+            JSONObject app = Office.find(ofDomain(call, "thirdparties"), "id", call.param("thirdparty_id", ""));
+            if (app == null) {
+                return Http.refusal(1, "应用不存在");
+            }
+            Office.list(call.state, "thirdparty_bindings").put(new JSONObject().put("id", call.state.nextId()).put("im_user", imUser)
+                    .put("thirdparty_id", app.get("id")).put("user_name", call.param("user_name", "")).put("ref_id", call.param("ref_id", ""))
+                    .put("time", System.currentTimeMillis()));
+            return Http.ok();
+        });
+
+        // The embedded apps: those the enterprise offers (by type), the user's bound ones, one, unbinding it, and binding a software one.
+        Office.signed(http, "business/sys/embedment/list", (call, user, imUser) -> {
+            JSONArray data = new JSONArray();
+            for (Object item : ofDomain(call, "embedments")) {
+                JSONObject embedment = (JSONObject) item;
+                if (call.param("type") == null || call.param("type").equals(String.valueOf(embedment.opt("type")))) {
+                    data.put(embedment);
+                }
+            }
+            return Http.ok(data);
+        });
+        Office.signed(http, "business/user/embedment/list", (call, user, imUser) -> {
+            JSONArray data = new JSONArray();
+            for (Object item : Office.list(call.state, "embedment_bindings")) {
+                JSONObject binding = (JSONObject) item;
+                if (binding.getString("im_user").equals(imUser)) {
+                    data.put(shown(call, binding));
+                }
+            }
+            return Http.ok(data);
+        });
+        Office.signed(http, "business/user/embedment/get", (call, user, imUser) -> {
+            JSONObject binding = binding(call, imUser);
+            return binding == null ? Http.refusal(1, "应用不存在") : Http.ok(shown(call, binding));
+        });
+        Office.signed(http, "business/user/embedment/unbind", (call, user, imUser) -> {
+            JSONObject binding = binding(call, imUser);
+            if (binding == null) {
+                return Http.refusal(1, "应用不存在");
+            }
+            Office.remove(Office.list(call.state, "embedment_bindings"), binding);
+            return Http.ok();
+        });
+        Office.signed(http, "business/user/embedment/bindsoftness", (call, user, imUser) -> {
+            JSONObject embedment = Office.find(ofDomain(call, "embedments"), "thirdparty_id", call.param("thirdparty_id", ""));
+            if (embedment == null) {
+                return Http.refusal(1, "应用不存在");
+            }
+            long id = call.state.nextId();
+            Office.list(call.state, "embedment_bindings").put(new JSONObject().put("id", id).put("im_user", imUser).put("embedment_id", embedment.get("id"))
+                    .put("login_name", call.param("login_name", "")).put("outer_id", call.param("outer_id", "")).put("flag", 1));
+            return Http.ok().put("user_embedment_id", id);
+        });
+        // A hardware app binds by the code its device shows: no device here put one up.
+        Office.signed(http, "business/user/embedment/createhardness", (call, user, imUser) -> {
+            return connection(call.state, call.param("key")) == null ? Http.refusal(1, "二维码已失效，请刷新后重试") : Http.refusal(1, "设备未响应");
+        });
+    }
+
+    /** The device's connection of the key, which only a device of its own puts up. */
+    private static JSONObject connection(State state, String key) {
+        return key == null ? null : Office.find(Office.list(state, "connections"), "key", key);
+    }
+
+    /** The entries of the data.json list of that name (in the "office" block) of the caller's enterprise. */
+    private static JSONArray ofDomain(Call call, String name) {
+        JSONArray out = new JSONArray();
+        for (Object item : Office.list(call.state, name)) {
+            if (call.domain != null && call.domain.equals(((JSONObject) item).optString("domain"))) {
+                out.put(item);
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject binding(Call call, String imUser) {
+        JSONObject binding = Office.find(Office.list(call.state, "embedment_bindings"), "id", call.param("user_embedment_id", ""));
+        return binding != null && binding.getString("im_user").equals(imUser) ? binding : null;
+    }
+
+    private static JSONObject shown(Call call, JSONObject binding) {
+        JSONObject embedment = Office.find(Office.list(call.state, "embedments"), "id", binding.get("embedment_id"));
+        return new JSONObject().put("id", binding.getLong("id")).put("flag", binding.optInt("flag")).put("im_user_name", binding.getString("im_user"))
+                .put("login_name", binding.optString("login_name")).put("embedment", embedment == null ? new JSONObject() : embedment)
+                .put("embedment_menus", embedment == null ? new JSONArray() : embedment.optJSONArray("menus", new JSONArray()));
+    }
+
+    /** The enterprise's chatlets that may put to-dos in a user's list. */
+    static JSONArray chatlets(State state, String domain) {
+        JSONArray out = new JSONArray();
+        for (Object item : Office.list(state, "todo_chatlets")) {
+            if (domain != null && domain.equals(((JSONObject) item).optString("domain"))) {
+                out.put(item);
+            }
+        }
+        return out;
+    }
+
+    private Scans() {
+    }
+}
