@@ -69,6 +69,17 @@ public class NoticeBoardTest {
     }
 
     @Test
+    public void oneTapOnPublishOfAUserWhoMayPublishOpensThePublishingScreen() throws Exception {
+        login.account.put("auth_list", new org.json.JSONArray().put("user.company.notice.add.enable"));
+        login.logIn();
+        Routes.restart(RuntimeEnvironment.getApplication());
+        login.answer("/enterprisecircle/notice/list", "{\"code\":200,\"value\":{\"msgCount\":0,\"list\":{\"pageNum\":1,\"total\":0,\"data\":[]}}}");
+        Activity board = ScreenServer.open(ScreenServer.route("/index/notice_board"));
+        board.findViewById(R.id.ivPublishNotice).performClick();
+        assertEquals(NoticeBoardPublishActivity.class.getName(), ScreenServer.awaitStarted(board).getComponent().getClassName());
+    }
+
+    @Test
     public void aMeetingLinkInANoticeOpensTheMeeting() throws Exception {
         login.logIn();
         ChatServerInfo company = ChatServerService.getInstance().getCurrentChatServer();

@@ -3,7 +3,7 @@ package zenmeto.cn.xiaohui.cof.util;
 import android.os.SystemClock;
 
 /**
- * Tells a repeated click from a new one.
+ * Lets a click act once, and drops the repeats that follow it within half a second.
  */
 public class FastClickUtil {
 
@@ -11,14 +11,15 @@ public class FastClickUtil {
     private static long lastClickTime;
 
     /**
-     * True when the last click was less than half a second ago; else notes this click and gives false.
+     * True when this click may act (its callers go on only then): the last one that acted was at
+     * least half a second ago; else false.
      */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
         if (lastClickTime != 0 && now - lastClickTime < MIN_CLICK_INTERVAL) {
-            return true;
+            return false;
         }
         lastClickTime = now;
-        return false;
+        return true;
     }
 }
