@@ -175,6 +175,25 @@ final class NoticeBoard {
             return ok("ok");
         });
 
+        // The home page's company notices (the teamwork host): the latest public notice of each enterprise asked.
+        http.on("teamwork", "enterprisecircle/notice/list", call -> {
+            JSONArray data = new JSONArray();
+            for (String id : call.param("company_ids", "").split(",")) {
+                JSONObject enterprise = call.state.find("enterprises", "id", id.trim());
+                JSONObject latest = null;
+                for (Object item : notices(call.state)) {
+                    JSONObject notice = (JSONObject) item;
+                    if (enterprise != null && notice.getString("domain").equals(enterprise.getString("domain")) && notice.optInt("accessMode") == 0) {
+                        latest = notice;
+                    }
+                }
+                if (latest != null) {
+                    data.put(new JSONObject().put("company_id", enterprise.getLong("id")).put("company_name", enterprise.getString("name"))
+                            .put("content", latest.getString("content")).put("create_time", latest.getLong("createdAt")).put("company_logo", ""));
+                }
+            }
+            return Http.ok(data);
+        });
         // The console's notice of the company (by its name, or its domain).
         http.on("cloud", "wisdom/api/console/notice/getNoticementCompany", call -> {
             String name = call.param("domanName", "");

@@ -105,7 +105,8 @@ final class Office {
             JSONObject card = card(call.state, user, imUser);
             String qrId = UUID.randomUUID().toString().replace("-", "");
             card.put("qrid", qrId);
-            String content = call.url("card?qrid=" + qrId + "&u=" + imUser);
+            // A promotion code (T=33) naming the card's owner (n) and the check code (u), as the scanner reads it.
+            String content = call.url("card?T=33&d=" + call.domain + "&c=" + call.state.enterprise(call.domain).get("id") + "&n=" + imUser + "&u=" + qrId);
             State.StoredFile qr = call.state.putFile("card-qrcode.png", "image/png", qrCode(content));
             card.put("qrcode_url", call.fileUrl(qr));
             return Http.ok().put("qrid", qrId).put("qrcode_url", card.getString("qrcode_url"));
@@ -596,14 +597,6 @@ final class Office {
         // The licence server is not rebuilt: no licence is ever found.
         chat(http, "business/enterprise/license/getbyuser", call -> Http.refusal(403, "未找到有效的许可证"));
         http.on("", "hottub/android/plugin/get", call -> Http.ok().put("requestId", call.param("requestId", "")).put("upgradePlugins", new JSONArray()));
-        // The route service: the enterprise's hosts (as the portal names them), and how long to keep them (hours).
-        http.on("route-service", "chatserver/component", call -> {
-            JSONObject enterprise = call.state.find("enterprises", "name", call.param("companyName", ""));
-            enterprise = enterprise != null ? enterprise : call.state.enterprise(call.param("companyName", ""));
-            enterprise = enterprise != null ? enterprise : call.state.find("enterprises", "id", call.param("id", ""));
-            return enterprise == null ? Http.refusal(1, "企业不存在") : Http.ok().put("result", Portal.chatServer(call, enterprise));
-        });
-        http.on("route-service", "config/getConfig", call -> Http.ok().put("result", new JSONObject().put("ExpireTime", block(call.state).optInt("route_expire_hours", 24))));
         // The push service's token of the user's phone.
         http.on("", "hottub/chatserver/user/login", call -> {
             JSONObject user = call.state.userByImUser(call.param("im_user_name", ""));
