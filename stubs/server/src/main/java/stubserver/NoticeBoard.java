@@ -301,13 +301,13 @@ final class NoticeBoard {
         for (Object item : notice.getJSONArray("likes")) {
             JSONObject like = (JSONObject) item;
             JSONObject liker = call.state.userByImUser(like.getString("im_user"));
-            likes.put(new JSONObject().put("id", like.getString("im_user")).put("name", liker == null ? "" : liker.optString("nick_name"))
+            likes.put(new JSONObject().put("id", like.getString("im_user")).put("name", liker == null ? "" : liker.optString("real_name"))
                     .put("imageUrl", liker == null ? "" : liker.optString("avatar_url")));
         }
         JSONObject enterprise = call.state.enterprise(notice.getString("domain"));
         return new JSONObject().put("id", notice.getString("id")).put("content", notice.getString("content"))
                 .put("imageUrl", creator == null ? "" : creator.optString("avatar_url")).put("createTime", Office.second(notice.getLong("createdAt")))
-                .put("companyName", enterprise.getString("name")).put("userName", creator == null ? "" : creator.optString("nick_name"))
+                .put("companyName", enterprise.getString("name")).put("userName", creator == null ? "" : creator.optString("real_name"))
                 .put("awesomeFlag", like(notice, me) != null).put("awesomeCount", likes.length()).put("type", 0)
                 .put("delFlag", notice.getString("creator").equals(me)).put("filePath", notice.getJSONArray("filePath"))
                 .put("fileExtendAttr", notice.getJSONArray("fileExtendAttr")).put("comment", comments).put("creatorId", notice.getString("creator"))
@@ -321,7 +321,7 @@ final class NoticeBoard {
     private static JSONObject comment(State state, JSONObject notice, JSONObject comment, String me) {
         JSONObject writer = state.userByImUser(comment.getString("im_user"));
         return new JSONObject().put("id", comment.getString("id")).put("commentId", comment.getString("id")).put("content", comment.getString("content"))
-                .put("userName", writer == null ? "" : writer.optString("nick_name")).put("mine", comment.getString("im_user").equals(me))
+                .put("userName", writer == null ? "" : writer.optString("real_name")).put("mine", comment.getString("im_user").equals(me))
                 .put("creatorId", notice.getString("creator")).put("userId", comment.getString("im_user"))
                 .put("parentId", comment.optString("parentId")).put("parentName", comment.optString("parentName"))
                 .put("replyCommentId", comment.optString("replyCommentId")).put("imageUrl", writer == null ? "" : writer.optString("avatar_url"))
@@ -349,7 +349,7 @@ final class NoticeBoard {
                 if (!like.getString("im_user").equals(me)) {
                     JSONObject liker = state.userByImUser(like.getString("im_user"));
                     JSONObject shown = new JSONObject().put("id", notice.getString("id")).put("commentId", like.getString("id")).put("content", "赞了你的公告")
-                            .put("userName", liker == null ? "" : liker.optString("nick_name")).put("mine", false).put("creatorId", me)
+                            .put("userName", liker == null ? "" : liker.optString("real_name")).put("mine", false).put("creatorId", me)
                             .put("userId", like.getString("im_user")).put("imageUrl", liker == null ? "" : liker.optString("avatar_url"))
                             .put("createTime", like.getLong("createdAt")).put("deleted", false);
                     out.add(new JSONObject().put("item", like).put("time", like.getLong("createdAt")).put("shown", shown));

@@ -146,7 +146,7 @@ final class Office {
             JSONArray people = new JSONArray();
             for (Object person : tag.getJSONArray("people")) {
                 JSONObject other = call.state.userByImUser(String.valueOf(person));
-                people.put(new JSONObject().put("imUserName", person).put("nickName", other == null ? person : other.optString("nick_name"))
+                people.put(new JSONObject().put("imUserName", person).put("nickName", other == null ? person : other.optString("real_name"))
                         .put("avatar", other == null ? "" : other.optString("avatar_url")));
             }
             return Http.ok().put("people", people);
@@ -224,7 +224,7 @@ final class Office {
                 JSONObject appeal = (JSONObject) item;
                 if (appeal.getString("friend_id").equals(call.param("friend_id", ""))) {
                     JSONObject writer = call.state.userByImUser(appeal.getString("im_user"));
-                    data.put(new JSONObject().put("nickName", writer == null ? appeal.getString("im_user") : writer.optString("nick_name"))
+                    data.put(new JSONObject().put("nickName", writer == null ? appeal.getString("im_user") : writer.optString("real_name"))
                             .put("content", appeal.getString("content")));
                 }
             }

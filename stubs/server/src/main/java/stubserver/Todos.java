@@ -257,7 +257,7 @@ final class Todos {
                 String to = person.getString("im_user");
                 if (person.getInt("part") == 2 && person.getInt("status") == 1 && (call.param("to_im_user_name", "").isEmpty() || call.param("to_im_user_name").equals(to))) {
                     Office.list(call.state, "system_messages").put(new JSONObject().put("id", call.state.nextId()).put("to", to)
-                            .put("content", user.optString("nick_name") + " 提醒您完成任务：" + task.getString("content"))
+                            .put("content", user.optString("real_name") + " 提醒您完成任务：" + task.getString("content"))
                             .put("created_at", System.currentTimeMillis()));
                 }
             }
@@ -375,7 +375,7 @@ final class Todos {
             JSONObject person = (JSONObject) item;
             JSONObject account = call.state.userByImUser(person.getString("im_user"));
             JSONObject shown = new JSONObject().put("im_user_name", person.getString("im_user"))
-                    .put("nickname", account == null ? person.getString("im_user") : account.optString("nick_name"))
+                    .put("nickname", account == null ? person.getString("im_user") : account.optString("real_name"))
                     .put("avatar", account == null ? "" : account.optString("avatar_url")).put("assigner", person.getInt("part") == 1)
                     .put("myself", person.getString("im_user").equals(viewer)).put("status", person.getInt("status"))
                     .put("done_at", person.optLong("done_at"));
@@ -385,7 +385,7 @@ final class Todos {
         for (Object item : task.getJSONArray("logs")) {
             JSONObject log = (JSONObject) item;
             JSONObject account = call.state.userByImUser(log.getString("im_user"));
-            logs.put(new JSONObject().put("nickname", account == null ? log.getString("im_user") : account.optString("nick_name"))
+            logs.put(new JSONObject().put("nickname", account == null ? log.getString("im_user") : account.optString("real_name"))
                     .put("search_type", log.getInt("part")).put("assigner", log.getInt("part") == 1).put("content", log.getString("content"))
                     .put("created_at", log.getLong("created_at")));
         }
