@@ -30,10 +30,8 @@ import okhttp3.MultipartReader;
 import okio.Buffer;
 
 /**
- * The user and office calls. The chat server's calls are answered at each enterprise's chat host
- * and at the root too, where Retrofit puts the app's absolute paths ("/business/..." against the
- * chat host); there the enterprise is the caller's session's. What the calls keep is in data.json's
- * "office" block, per user by IM user (one a membership).
+ * The user and office calls. The chat server's calls are answered at each enterprise's chat host.
+ * What the calls keep is in data.json's "office" block, per user by IM user (one a membership).
  */
 final class Office {
     static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
@@ -609,7 +607,7 @@ final class Office {
         });
         // Reports the app sends: kept, with who sent them and when.
         for (String report : new String[]{"business/user/statistics/report/chat", "business/user/statistics/report/device",
-                "business/user/statistics/report/call", "business/user/statistics/report/screenshot"}) {
+                "business/user/statistics/report/call"}) {
             signed(http, report, (call, user, imUser) -> {
                 list(call.state, "reports").put(new JSONObject(call.params()).put("report", report.substring(report.lastIndexOf('/') + 1))
                         .put("im_user", imUser).put("time", System.currentTimeMillis()).remove("token"));
@@ -620,11 +618,7 @@ final class Office {
             list(call.state, "reports").put(new JSONObject(call.params()).put("report", "active").put("time", System.currentTimeMillis()));
             return Http.ok();
         });
-        // The data-es host's event reports (its base's absolute path lands at the root).
-        http.on("", "event/powerbabe/report", call -> {
-            list(call.state, "reports").put(call.json().put("report", "event").put("time", System.currentTimeMillis()));
-            return Http.ok();
-        });
+        // The data-es host's event reports.
         http.on("data-es", "event/powerbabe/report", call -> {
             list(call.state, "reports").put(call.json().put("report", "event").put("time", System.currentTimeMillis()));
             return Http.ok();
@@ -633,10 +627,9 @@ final class Office {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Registers a chat-server call at the enterprises' chat hosts and at the root. */
+    /** Registers a chat-server call at the enterprises' chat hosts. */
     static void chat(Http http, String path, Http.Handler handler) {
         http.on("chat", path, handler);
-        http.on("", path, handler);
     }
 
     /** Registers a chat-server call that needs a logged-in caller; others are refused. */
