@@ -81,6 +81,7 @@ import zenmeto.cn.xiaohui.bean.event.UpdateUserOnlineEvent;
 import zenmeto.cn.xiaohui.fragment.ChatSlideBarFragment;
 import zenmeto.cn.xiaohui.im.adapter.SearchImgAdapter;
 import zenmeto.cn.xiaohui.im.bean.ClearHistorys;
+import zenmeto.cn.xiaohui.im.bean.ReadMessageWrapper;
 import zenmeto.cn.xiaohui.im.callback.SyncDeleteMessageListener;
 import zenmeto.cn.xiaohui.im.censor.UnqualifiedDialog;
 import zenmeto.cn.xiaohui.im.chatlet.ChatLetPopWindow;
@@ -747,6 +748,18 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
                 msgList.removeItemAt(index);
             }
         }
+    }
+
+    /**
+     * The read counts of messages changed (the reader's report, or the server's answer to the
+     * question who read them): their read marks show it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Keep
+    public void onReadMessageWrapper(ReadMessageWrapper event) {
+        UpdateAbsMessageEvent update = new UpdateAbsMessageEvent();
+        update.setMessageList(event.getMessageList());
+        onUpdateAbsMessageEvent(update);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1487,8 +1500,8 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
             int pages = Math.max(1, (chatkits.size() + CHATKITS_PER_PAGE - 1) / CHATKITS_PER_PAGE);
             List<Fragment> pageFragments = new ArrayList<>();
             for (int i = 0; i < pages; i++) {
-                List<ChatkitViewBean> page = new ArrayList<>(chatkits.subList(i * CHATKITS_PER_PAGE, Math.min(chatkits.size(), (i + 1) * CHATKITS_PER_PAGE)));
-                ChatCustomFunctionFragment fragment = ChatCustomFunctionFragment.newInstance(page, i, pages, pages > 1);
+                // The page takes its own eight from the whole list by its number, counted from 1.
+                ChatCustomFunctionFragment fragment = ChatCustomFunctionFragment.newInstance(chatkits, i + 1, pages, pages > 1);
                 fragment.setCustomViewItemListener(this::handleCustomItemClick);
                 pageFragments.add(fragment);
             }
