@@ -2,14 +2,18 @@ package zenmeto.cn.xiaohui.noticeboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -35,7 +39,7 @@ import zenmeto.cn.xiaohui.user.ScreenServer;
 
 /**
  * The notice board of the logged-in user's company, on the notice board's server: it lists its
- * notices, a meeting link in a notice opens the meeting and another link its page (also in a notice
+ * notices, a notice's menu sends a like, a meeting link in a notice opens the meeting and another link its page (also in a notice
  * found by search), and a notice opened from its card in a chat shows its detail; the comments and
  * likes on the user's notices are reported read when the user leaves them.
  */
@@ -76,6 +80,22 @@ public class NoticeBoardTest {
         Activity board = ScreenServer.open(ScreenServer.route("/index/notice_board"));
         board.findViewById(R.id.ivPublishNotice).performClick();
         assertEquals(NoticeBoardPublishActivity.class.getName(), ScreenServer.awaitStarted(board).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNoticesMenuOffersALikeWhichTheBoardSends() throws Exception {
+        login.logIn();
+        login.answer("/enterprisecircle/notice/list", "{\"code\":200,\"value\":{\"msgCount\":0,\"list\":{\"pageNum\":1,\"total\":1,\"data\":["
+                + notice("周五例会") + "]}}}");
+        login.answer("/enterprisecircle/notice/awesome/add", "{\"code\":200,\"value\":1}");
+        Activity board = ScreenServer.open(ScreenServer.route("/index/notice_board"));
+        ScreenServer.awaitText(board, "周五例会");
+        board.findViewById(R.id.iv_show_detail).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // A person's second tap comes later than the board's half second against double taps.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScreenServer.tap(menu.getContentView(), "点赞");
+        assertEquals("noticeId=n2", login.request("/enterprisecircle/notice/awesome/add").getBody().readUtf8());
     }
 
     @Test
