@@ -3,10 +3,11 @@
 # launcher activity (src/test/java/zenmeto/cn/xiaohui/main/StartApp.java), against the stand-ins
 # of its servers at XIAOHUI_SERVER (default http://127.0.0.1:8780/; build/server.sh; when none
 # answers there, this start runs them for itself). Each argument is a step, in order (AppScreen.step):
-#   TEXT or tap:TEXT   tap the text          type:FIELD=TEXT   type into a field (hint, text or id)
+#   TEXT or tap:TEXT   tap the text (or id)  type:FIELD=TEXT   type into a field (hint, text or id)
 #   long:TEXT          press the text long   back              press back
 #   wait:TEXT          wait until it shows   file:PATH         put a picture or file on the phone
-#   print              print the screen
+#   print              print the screen      place:LAT,LNG     put the phone at that place
+#   pause:SECONDS      wait so long
 # A step waits up to START_WAIT seconds (60) for what it needs. It prints the screen it reaches and
 # saves a picture of it in target/start/screen.png (a second start at the same time: target/start-2).
 # The app is built when its sources changed since the last build, not while another start runs.

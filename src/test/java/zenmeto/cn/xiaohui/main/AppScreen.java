@@ -14,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
@@ -27,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -243,7 +246,10 @@ public class AppScreen {
      * "type:FIELD=TEXT" types into the field shown with that hint, text or id name; "long:TEXT"
      * presses the text long; "back" presses back; "wait:TEXT" waits until the text shows;
      * "file:PATH" puts a picture or file on the phone, for the gallery and the file pickers;
-     * "print" prints the screen; "tap:TEXT", or any other step, taps the text.
+     * "place:LATITUDE,LONGITUDE" puts the phone there, for its location; "pause:SECONDS" waits,
+     * as a person takes time (the app answers a repeated request within a second from the first);
+     * "print" prints the screen; "tap:TEXT", or any other step, taps the text (or the view of
+     * that id name, such as an icon). A shown popup window is on top, as a dialog is.
      */
     public void step(String step, File out) throws Exception {
         long seconds = Long.getLong("start.wait", 60);
@@ -279,6 +285,17 @@ public class AppScreen {
                 break;
             case "file":
                 putFile(new File(arg));
+                break;
+            case "pause":
+                long until = System.currentTimeMillis() + Long.parseLong(arg) * 1000;
+                waitUntil(() -> System.currentTimeMillis() > until, seconds + Long.parseLong(arg), "the pause's end");
+                break;
+            case "place":
+                Location place = new Location(LocationManager.GPS_PROVIDER);
+                place.setLatitude(Double.parseDouble(arg.split(",")[0]));
+                place.setLongitude(Double.parseDouble(arg.split(",")[1]));
+                place.setTime(System.currentTimeMillis());
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(place);
                 break;
             case "print":
                 out.mkdirs();
@@ -432,6 +449,10 @@ public class AppScreen {
     }
 
     private View screenRoot() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (dialog() == null && popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = dialog();
         return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
@@ -561,7 +582,8 @@ public class AppScreen {
             return null;
         }
         if (view instanceof TextView && (((TextView) view).getText().toString().startsWith(text)
-                || view instanceof CompoundButton && shown((TextView) view).startsWith(text))) {
+                || view instanceof CompoundButton && shown((TextView) view).startsWith(text))
+                || view.getId() > 0 && view.getResources() != null && text.equals(idName(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
