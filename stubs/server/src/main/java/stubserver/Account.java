@@ -160,7 +160,11 @@ final class Account {
             if (call.param("nick_name") != null) {
                 user.put("real_name", call.param("nick_name"));
             }
-            return Http.ok();
+            // A new avatar (the office part's profile job): kept, and its address given back.
+            if (call.file("avatar") != null) {
+                user.put("avatar_url", call.fileUrl(call.file("avatar")));
+            }
+            return Http.ok().put("avatar_url", user.optString("avatar_url"));
         });
         // Unregister: the request is kept (an administrator deletes the account); getone tells whether one waits.
         http.on("chat", "business/user/dismiss/getone", call -> {
@@ -317,7 +321,8 @@ final class Account {
                 .put("jg_im_enable", true).put("nick_name", user.optString("real_name")).put("name", user.getString("account"))
                 .put("mobile", user.optString("mobile")).put("email", user.optString("email")).put("email_auth", user.optBoolean("email_auth"))
                 .put("name_changed", user.optBoolean("name_changed")).put("empty_pwd", user.optString("password").isEmpty())
-                .put("grade", user.optInt("grade")).put("avatar_url", user.optString("avatar_url")).put("tags", new JSONArray())
+                .put("grade", user.optInt("grade")).put("avatar_url", user.optString("avatar_url"))
+                .put("tags", new JSONArray(Office.nicknames(call.state, user, membership.getString("im_user"))))
                 .put("branchs", department == null ? "" : department.getString("name"))
                 .put("sys_props", enterprise.optJSONObject("sys_props", new JSONObject()))
                 .put("auth_list", membership.optJSONArray("auth_list", new JSONArray()))
