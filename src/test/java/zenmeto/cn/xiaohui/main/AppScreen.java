@@ -33,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
@@ -249,7 +250,8 @@ public class AppScreen {
      * "place:LATITUDE,LONGITUDE" puts the phone there, for its location; "pause:SECONDS" waits,
      * as a person takes time (the app answers a repeated request within a second from the first);
      * "print" prints the screen; "tap:TEXT", or any other step, taps the text (or the view of
-     * that id name, such as an icon). A shown popup window is on top, as a dialog is.
+     * that id name, such as an icon; "#N": the list's N-th row, such as a picture of a grid). A
+     * shown popup window is on top, as a dialog is.
      */
     public void step(String step, File out) throws Exception {
         long seconds = Long.getLong("start.wait", 60);
@@ -580,6 +582,9 @@ public class AppScreen {
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
+        }
+        if (text.matches("#\\d+") && view instanceof RecyclerView && ((ViewGroup) view).getChildCount() >= Integer.parseInt(text.substring(1))) {
+            return ((ViewGroup) view).getChildAt(Integer.parseInt(text.substring(1)) - 1);
         }
         if (view instanceof TextView && (((TextView) view).getText().toString().startsWith(text)
                 || view instanceof CompoundButton && shown((TextView) view).startsWith(text))
