@@ -532,6 +532,7 @@ final class Office {
     private static JSONObject latest(Call call) {
         JSONObject version = block(call.state).getJSONObject("app_version");
         return Http.ok().put("versionCode", version.getLong("versionCode")).put("versionName", version.getString("versionName"))
+                .put("releaseDate", LocalDate.parse(version.getString("release_date")).atTime(12, 0).atZone(ZONE).toInstant().toEpochMilli())
                 .put("description", version.getString("description")).put("changeLogUrl", call.url("api/update/android/show"));
     }
 
