@@ -63,6 +63,22 @@ final class NoticeBoard {
             String creator = call.param("creatorId", call.param("userId", me));
             return ok(pageOf(visible(call, me, notice -> notice.getString("creator").equals(creator)), call));
         });
+        // A member's notices as the contact page shows them: how many the caller may see, and their pictures and videos.
+        http.on(HOST, "api/announcement/getByPicture", call -> {
+            String me = me(call);
+            if (me == null) {
+                return refusal("请先登录");
+            }
+            JSONArray notices = visible(call, me, notice -> notice.getString("creator").equals(call.param("userId", "")));
+            JSONArray files = new JSONArray();
+            for (Object item : notices) {
+                JSONObject notice = (JSONObject) item;
+                if (notice.optInt("fileType") == 1 || notice.optInt("fileType") == 2) {
+                    files.put(new JSONObject().put("fileType", notice.optInt("fileType")).put("filePath", notice.getJSONArray("filePath")));
+                }
+            }
+            return new JSONObject().put("code", 0).put("data", notices.length()).put("value", files);
+        });
         // Publishing: the pictures and files first (each kept, its path given back), then the notice.
         http.on(HOST, "file/upload", call -> {
             State.StoredFile file = call.file("file");
