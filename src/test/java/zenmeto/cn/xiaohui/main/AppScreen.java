@@ -15,6 +15,8 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
@@ -250,9 +252,12 @@ public class AppScreen {
      * into the field that has the focus, a key at a time); "key:LABEL" presses the key of the
      * shown keyboard view (the money keys); "long:TEXT" presses the text long; "back" presses
      * back; "wait:TEXT" waits until the text shows; "file:PATH" puts a picture or file on the
-     * phone, for the gallery and the file pickers; "print" prints the screen; "tap:TEXT", or any
-     * other step, taps the text ("#NAME": the view of that id name, an icon without text). A text
-     * that a list holds further down is scrolled to, as a person scrolls to it.
+     * phone, for the gallery and the file pickers; "place:LATITUDE,LONGITUDE" puts the phone
+     * there, for its location; "pause:SECONDS" waits, as a person takes time (the app answers a
+     * repeated request within a second from the first); "print" prints the screen; "tap:TEXT", or
+     * any other step, taps the text (or the view of that id name, such as an icon, also as
+     * "#NAME"; "#N": the list's N-th row, such as a picture of a grid). A text that a list holds
+     * further down is scrolled to, as a person scrolls to it. A shown popup window is on top.
      */
     public void step(String step, File out) throws Exception {
         long seconds = Long.getLong("start.wait", 60);
@@ -300,6 +305,17 @@ public class AppScreen {
                 break;
             case "file":
                 putFile(new File(arg));
+                break;
+            case "pause":
+                long until = System.currentTimeMillis() + Long.parseLong(arg) * 1000;
+                waitUntil(() -> System.currentTimeMillis() > until, seconds + Long.parseLong(arg), "the pause's end");
+                break;
+            case "place":
+                Location place = new Location(LocationManager.GPS_PROVIDER);
+                place.setLatitude(Double.parseDouble(arg.split(",")[0]));
+                place.setLongitude(Double.parseDouble(arg.split(",")[1]));
+                place.setTime(System.currentTimeMillis());
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(place);
                 break;
             case "print":
                 out.mkdirs();
@@ -692,11 +708,15 @@ public class AppScreen {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
+        if (text.matches("#\\d+") && view instanceof RecyclerView && ((ViewGroup) view).getChildCount() >= Integer.parseInt(text.substring(1))) {
+            return ((ViewGroup) view).getChildAt(Integer.parseInt(text.substring(1)) - 1);
+        }
         if (text.startsWith("#") && view.getId() > 0 && text.substring(1).equals(idName(view))) {
             return view;
         }
         if (view instanceof TextView && (((TextView) view).getText().toString().startsWith(text)
-                || view instanceof CompoundButton && shown((TextView) view).startsWith(text))) {
+                || view instanceof CompoundButton && shown((TextView) view).startsWith(text))
+                || view.getId() > 0 && view.getResources() != null && text.equals(idName(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -20,6 +20,7 @@ import java.util.function.Function;
 import org.json.JSONObject;
 
 import zenmeto.cn.xiaohui.cloudaccount.desktop.GetXiaohuiListService;
+import zenmeto.cn.xiaohui.cof.constants.HttpConstants;
 import zenmeto.cn.xiaohui.im.announcement.NoticeService;
 import zenmeto.cn.xiaohui.im.censor.api.BaiduService;
 import zenmeto.cn.xiaohui.im.emoji.ShadowRetrofitPlatform;
@@ -115,5 +116,8 @@ public class StartApp {
         YesPMPUrlConstant.YESPMP_MESSAGE_HOST = at.apply("yespmp");
         BaiduService.host = at.apply("censor");
         WebSocketManager.SIGNAL_HOST = at.apply("signal").replaceFirst("^http", "ws");
+        // The notice board's base and its pictures' (the app makes them of a fixed address).
+        HttpConstants.BASE_URL = at.apply("enterprisecircle");
+        HttpConstants.BASE_URL_IMAGE = server;
     }
 }
