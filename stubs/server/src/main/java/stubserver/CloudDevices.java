@@ -1,0 +1,84 @@
+/*
+ * Stand-in for the chat server's calls about what runs on the users' desktops: on-look
+ * (shared-screen) rooms, inject apps bound to XiaoZhi, encrypted and cloudy-device desktops.
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * On-look rooms ("/business/user/desktop/play/..."): a room shows one of the host's desktops to
+ * the invited users between its planned start and end; what the desktop streams is the desktop's
+ * own part, not rebuilt. Inject apps ("/business/user/embedment/desktop/...") are the "embedments"
+ * list of the cloud block.
+ */
+final class CloudDevices {
+    static void register(Http http) {
+        http.on("chat", "business/user/desktop/play/add", call -> {
+            JSONObject desktop = Cloud.visible(call, Cloud.DESKTOP, call.param("desktop_id"));
+            if (desktop == null) {
+                return Http.refusal(1, "桌面不存在");
+            }
+            JSONObject play = new JSONObject().put("subject", call.param("subject", "")).put("desktop_id", desktop.getLong("id"))
+                    .put("catalog", call.longParam("catalog", 0)).put("pre_start_at", call.longParam("pre_start_at", 0))
+                    .put("pre_end_at", call.longParam("pre_end_at", 0));
+            JSONObject answer = Cloud.add(call, Cloud.PLAY, play);
+            play.put("play_url", call.url("play/" + play.getLong("id")));
+            return answer;
+        });
+        http.on("chat", "business/user/desktop/play/update", call -> {
+            JSONObject play = Cloud.own(call, Cloud.PLAY, call.param("desktop_play_id"));
+            if (play == null) {
+                return Http.refusal(1, "同屏桌面不存在");
+            }
+            for (String field : new String[]{"subject", "pre_start_at", "pre_end_at"}) {
+                if (call.param(field) != null) {
+                    play.put(field, field.equals("subject") ? call.param(field) : (Object) call.longParam(field, 0));
+                }
+            }
+            return Http.ok();
+        });
+        http.on("chat", "business/user/desktop/play/listdesktop", call -> Http.ok(Cloud.views(call, Cloud.DESKTOP, null)));
+        http.on("chat", "business/user/embedment/desktop/list", call -> Http.ok(embedments(call)));
+        http.on("chat", "business/user/embedment/desktop/get", call -> {
+            JSONObject app = Cloud.find(Cloud.mine(call, "embedments"), "id", call.param("id"));
+            if (app == null) {
+                return Http.refusal(1, "应用不存在");
+            }
+            JSONObject desktop = Cloud.find(Cloud.list(call.state, Cloud.DESKTOP.list), "id", app.opt("desktop_id"));
+            return Http.ok(embedment(app).put("buy_date", app.optLong("buy_date")).put("expire_date", app.optLong("expire_date"))
+                    .put("desktop", new JSONObject().put("username", desktop == null ? "" : desktop.optString("username"))));
+        });
+    }
+
+    /** The caller's inject apps, as the cloud list and the inject-app tab read them. */
+    static JSONArray embedments(Call call) {
+        JSONArray apps = new JSONArray();
+        for (Object item : Cloud.mine(call, "embedments")) {
+            apps.put(embedment((JSONObject) item));
+        }
+        return apps;
+    }
+
+    private static JSONObject embedment(JSONObject app) {
+        return new JSONObject().put("id", app.get("id")).put("outer_id", app.optString("outer_id")).put("icon_url", app.optString("icon_url"))
+                .put("has_binded", app.optBoolean("has_binded")).put("im_username", app.optString("im_username"));
+    }
+
+    /** Fills an on-look room's derived fields: its desktop, its host and audience, and where it stands. */
+    static void playView(State state, JSONObject record, JSONObject view) {
+        JSONObject play = record.has("orig") ? Cloud.find(Cloud.list(state, Cloud.PLAY.list), "id", record.get("orig")) : record;
+        JSONObject desktop = Cloud.find(Cloud.list(state, Cloud.DESKTOP.list), "id", play.opt("desktop_id"));
+        JSONObject host = state.user(play.get("uid"));
+        long now = System.currentTimeMillis();
+        view.put("desktop_name", desktop == null ? "" : desktop.optString("name")).put("host", !record.has("orig"))
+                .put("being_invited", record.has("orig")).put("host_name", host.optString("account"))
+                .put("host_nick_name", host.optString("nick_name")).put("total_audience_num", String.valueOf(Cloud.copies(state, Cloud.PLAY, play).size()))
+                .put("online_audience_num", "0").put("duration", Math.max(0, play.optLong("pre_end_at") - play.optLong("pre_start_at")))
+                .put("host_status", now > play.optLong("pre_end_at") ? 3 : 1).put("status", now > play.optLong("pre_end_at") ? 3 : 1);
+    }
+
+    private CloudDevices() {
+    }
+}
