@@ -171,6 +171,8 @@ final class Cloud {
             return Http.ok(page);
         });
         CloudDevices.register(http);
+        XiaoZhi.register(http);
+        CloudScan.register(http);
     }
 
     /** list, get, delete, batchDel and sort of a kind. */
@@ -330,6 +332,7 @@ final class Cloud {
                     || "true".equals(filter.param("allow_share")) && !view.optBoolean("allow_share")
                     || !filter.param("types", "").isEmpty() && !idList(filter.param("types")).contains(view.optString("type"))
                     || !filter.param("thirdparty_id", "").isEmpty() && !idList(filter.param("thirdparty_id")).contains(view.optString("thirdparty_id"))
+                    || !filter.param("ref_id", "").isEmpty() && !filter.param("ref_id").equals(view.optString("ref_id"))
                     || !filter.param("exc_thirdparty_ids", "").isEmpty() && idList(filter.param("exc_thirdparty_ids")).contains(view.optString("thirdparty_id"))
                     || filter.param("host") != null && !filter.param("host").equals(String.valueOf(view.optBoolean("host"))))) {
                 continue;
