@@ -145,6 +145,9 @@ final class Cloud {
             if (sys == null || sys.has("taken_by")) {
                 return Http.refusal(1, "体验桌面已被领取");
             }
+            if (find(list(call.state, "sys_desktops"), "taken_by", call.user().get("uid")) != null) {
+                return Http.refusal(1, "你已领取过体验桌面");
+            }
             sys.put("taken_by", call.user().get("uid"));
             long now = System.currentTimeMillis();
             JSONObject desktop = new JSONObject(sys, "name", "ip", "port", "username", "password", "type")
@@ -173,6 +176,7 @@ final class Cloud {
         CloudDevices.register(http);
         XiaoZhi.register(http);
         CloudScan.register(http);
+        PowerDevices.register(http);
     }
 
     /** list, get, delete, batchDel and sort of a kind. */

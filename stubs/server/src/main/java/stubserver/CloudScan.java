@@ -53,6 +53,9 @@ final class CloudScan {
             connection.put("login", new JSONObject().put("uid", call.user().get("uid")).put("in", call.domain)
                     .put("business_type", call.param("business_type", "")).put("business_id", call.param("business_id", ""))
                     .put("business_ref_id", call.param("business_ref_id", "")).put("at", System.currentTimeMillis()));
+            if ("40".equals(call.param("business_type"))) {
+                PowerDevices.login(call, call.param("key", ""), call.param("business_id", ""));
+            }
             return Http.ok();
         });
         http.on("chat", "connection/feedback/get", call -> {
