@@ -79,13 +79,13 @@ final class Cloud {
         http.on("chat", "business/user/vnc/add", call -> add(call, VNC, record(call, Arrays.asList("name", "ip", "port", "password"))));
         http.on("chat", "business/user/vnc/edit", call -> edit(call, VNC, Arrays.asList("name", "ip", "port", "password")));
         http.on("chat", "business/user/desktop_group/add", call -> add(call, GROUP,
-                new JSONObject().put("name", call.param("name", "")).put("desktops", idList(call.param("desktop_ids", "")))));
+                new JSONObject().put("name", call.param("name", "")).put("member_ids", idList(call.param("desktop_ids", "")))));
         http.on("chat", "business/user/desktop_group/edit", call -> {
             JSONObject group = own(call, GROUP, call.param(GROUP.id));
             if (group == null) {
                 return Http.refusal(1, "桌面组不存在");
             }
-            group.put("name", call.param("name", group.optString("name"))).put("desktops", idList(call.param("desktop_ids", "")));
+            group.put("name", call.param("name", group.optString("name"))).put("member_ids", idList(call.param("desktop_ids", "")));
             return Http.ok();
         });
         http.on("chat", "business/user/desktop_group/desktop/list", call -> {
@@ -116,7 +116,7 @@ final class Cloud {
             // The desktops of the list that belong to no desktop group of the caller.
             List<String> grouped = new ArrayList<>();
             for (Object group : views(call, GROUP, null)) {
-                for (Object id : ((JSONObject) group).optJSONArray("desktops") == null ? new JSONArray() : ((JSONObject) group).getJSONArray("desktops")) {
+                for (Object id : ((JSONObject) group).optJSONArray("member_ids", new JSONArray())) {
                     grouped.add(String.valueOf(id));
                 }
             }
@@ -378,8 +378,7 @@ final class Cloud {
             view.put("orig_id", original.get("id"));
         }
         if (kind == GROUP) {
-            view.put("total_desktop", record.has("orig") && original != null ? original.optJSONArray("desktops").length()
-                    : record.optJSONArray("desktops") == null ? 0 : record.getJSONArray("desktops").length());
+            view.put("total_desktop", (original != null ? original : record).optJSONArray("member_ids", new JSONArray()).length());
         } else if (kind == FILE) {
             JSONObject desktop = find(list(state, DESKTOP.list), "id", view.opt("desktop_id"));
             view.put("desktop_name", desktop == null ? "" : desktop.optString("name")).put("desktop_username", desktop == null ? "" : desktop.optString("username"));
@@ -418,7 +417,7 @@ final class Cloud {
     static JSONArray groupDesktops(Call call, JSONObject group) {
         JSONObject original = group.has("orig") ? find(list(call.state, GROUP.list), "id", group.get("orig")) : group;
         JSONArray desktops = new JSONArray();
-        for (Object id : original == null || original.optJSONArray("desktops") == null ? new JSONArray() : original.getJSONArray("desktops")) {
+        for (Object id : original == null ? new JSONArray() : original.optJSONArray("member_ids", new JSONArray())) {
             JSONObject desktop = find(list(call.state, DESKTOP.list), "id", id);
             if (desktop != null && valid(call.state, DESKTOP, desktop)) {
                 JSONObject view = view(call.state, DESKTOP, desktop);
