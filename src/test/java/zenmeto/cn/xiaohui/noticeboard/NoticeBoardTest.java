@@ -2,7 +2,6 @@ package zenmeto.cn.xiaohui.noticeboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,12 +32,12 @@ import zenmeto.cn.xiaohui.route.Routes;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.ScreenServer;
-import zenmeto.cn.xiaohui.user.UserApiService;
 
 /**
  * The notice board of the logged-in user's company, on the notice board's server: it lists its
  * notices, a meeting link in a notice opens the meeting and another link its page (also in a notice
- * found by search), and a notice opened from its card in a chat shows its detail.
+ * found by search), and a notice opened from its card in a chat shows its detail; the comments and
+ * likes on the user's notices are reported read when the user leaves them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeBoardTest {
@@ -70,10 +69,7 @@ public class NoticeBoardTest {
 
     @Test
     public void aMeetingLinkInANoticeOpensTheMeeting() throws Exception {
-        login.logIn();
-        ChatServerInfo company = ChatServerService.getInstance().getCurrentChatServer();
-        company.setMeetingApi(login.server.url("/meeting/").toString());
-        ChatServerService.getInstance().updateCurrentChatServer(company);
+        logInWithAMeetingServer();
         login.answer("/chat/business/user/meeting/accept", "{\"code\":0,\"meeting_id\":\"m7\"}");
         Intent meeting = tapTheLinkOf("周五例会 <a href=\\\"" + login.server.url("/meeting/join?meetingCode=42") + "\\\">点此入会</a>");
         assertEquals("42", login.request("/chat/business/user/meeting/accept").getRequestUrl().queryParameter("meetingCode"));
@@ -82,8 +78,8 @@ public class NoticeBoardTest {
     }
 
     @Test
-    public void aWebLinkInANoticeOfACompanyWithNoMeetingServerOpensThePage() throws Exception {
-        login.logIn();
+    public void aWebLinkInANoticeOpensThePage() throws Exception {
+        logInWithAMeetingServer();
         Intent page = tapTheLinkOf("周报 <a href=\\\"https://news.example/a\\\">阅读全文</a>");
         assertEquals(CommonWebPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://news.example/a", page.getStringExtra("url"));
@@ -91,7 +87,7 @@ public class NoticeBoardTest {
 
     @Test
     public void aNoticeFoundBySearchKeepsItsLink() throws Exception {
-        login.logIn();
+        logInWithAMeetingServer();
         Routes.restart(RuntimeEnvironment.getApplication());
         login.answer("/enterprisecircle/notice/search", "{\"code\":200,\"value\":{\"pageNo\":1,\"total\":1,\"data\":["
                 + notice("周报 <a href=\\\"https://news.example/a\\\">阅读全文</a>") + "]}}");
@@ -121,6 +117,14 @@ public class NoticeBoardTest {
         assertEquals("n1", asked.getRequestUrl().queryParameter("id"));
     }
 
+    /** Logs in to a company whose chat server names its meeting server, as the portal gives it. */
+    private void logInWithAMeetingServer() throws Exception {
+        login.logIn();
+        ChatServerInfo company = ChatServerService.getInstance().getCurrentChatServer();
+        company.setMeetingApi(login.server.url("/meeting/").toString());
+        ChatServerService.getInstance().updateCurrentChatServer(company);
+    }
+
     /** Lists a notice of the given content on the board, taps its link; the screen that starts. */
     private Intent tapTheLinkOf(String content) throws Exception {
         Routes.restart(RuntimeEnvironment.getApplication());
@@ -141,6 +145,23 @@ public class NoticeBoardTest {
     }
 
     /** A notice of Bob's with the given content, as the notice board's server gives it. */
+    @Test
+    public void theMessagesShownAreReportedReadOnLeavingThem() throws Exception {
+        login.logIn();
+        login.answer("/enterprisecircle/message/list", "{\"code\":200,\"value\":{\"pageNo\":1,\"pageCount\":1,\"data\":["
+                + "{\"id\":\"m1\",\"content\":\"写得好\",\"userName\":\"Bob\"},{\"id\":\"m2\",\"userName\":\"Carol\"},"
+                + "{\"id\":\"m3\",\"content\":\"同意\",\"userName\":\"Dan\"}]}}");
+        login.answer("/enterprisecircle/message/read", "{\"code\":200}");
+        Activity messages = ScreenServer.shows("/noticeboard/CommentActivity", "写得好");
+
+        messages.findViewById(R.id.llBack).performClick();
+
+        JSONObject read = new JSONObject(login.request("/enterprisecircle/message/read").getBody().readUtf8());
+        assertEquals("m1,m3", read.getString("id"));
+        assertEquals("m2", read.getString("awesomeIds"));
+        LoginRule.await(messages::isFinishing);
+    }
+
     private static String notice(String content) {
         return "{\"id\":\"n2\",\"content\":\"" + content + "\",\"createTime\":\"2026-12-15 10:00:00\",\"userName\":\"Bob\","
                 + "\"creatorId\":\"u2\",\"type\":0,\"comment\":[],\"awesomeList\":[],\"filePath\":[]}";
