@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
@@ -261,7 +262,7 @@ public class AppScreen {
                 settle();
                 break;
             case "long":
-                waitUntil(() -> find(screenRoot(), arg) != null, seconds, "\"" + arg + "\"");
+                waitUntil(() -> scrolledTo(arg) != null, seconds, "\"" + arg + "\"");
                 find(screenRoot(), arg).performLongClick();
                 settle();
                 break;
@@ -275,7 +276,7 @@ public class AppScreen {
                 settle();
                 break;
             case "wait":
-                waitUntil(() -> find(screenRoot(), arg) != null, seconds, "\"" + arg + "\"");
+                waitUntil(() -> scrolledTo(arg) != null, seconds, "\"" + arg + "\"");
                 break;
             case "file":
                 putFile(new File(arg));
@@ -287,9 +288,32 @@ public class AppScreen {
                 break;
             default:
                 String text = verb.equals("tap") ? arg : step;
-                waitUntil(() -> find(screenRoot(), text) != null || morePages(pager(screenRoot())), seconds, "\"" + text + "\"");
+                waitUntil(() -> scrolledTo(text) != null || morePages(pager(screenRoot())), seconds, "\"" + text + "\"");
                 tap(text);
         }
+    }
+
+    /** The shown view with the text; a shown list is scrolled through to a row further down that holds it. */
+    private View scrolledTo(String text) {
+        View view = find(screenRoot(), text);
+        for (RecyclerView list : lists(screenRoot(), new ArrayList<>())) {
+            for (int i = 0; view == null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                view = find(screenRoot(), text);
+            }
+        }
+        return view;
+    }
+
+    private static List<RecyclerView> lists(View view, List<RecyclerView> lists) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
+            lists.add((RecyclerView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lists(((ViewGroup) view).getChildAt(i), lists);
+        }
+        return lists;
     }
 
     private static boolean morePages(ViewPager pager) {
@@ -561,7 +585,8 @@ public class AppScreen {
             return null;
         }
         if (view instanceof TextView && (((TextView) view).getText().toString().startsWith(text)
-                || view instanceof CompoundButton && shown((TextView) view).startsWith(text))) {
+                || view instanceof CompoundButton && shown((TextView) view).startsWith(text))
+                || view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
