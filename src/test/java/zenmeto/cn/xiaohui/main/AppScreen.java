@@ -242,7 +242,8 @@ public class AppScreen {
      * Runs one step of the start, as a person does it; each waits for what it acts on to show, up
      * to -Dstart.wait seconds (60 by default), and fails saying what did not show:
      * "type:FIELD=TEXT" types into the field shown with that hint, text or id name; "long:TEXT"
-     * presses the text long; "back" presses back; "wait:TEXT" waits until the text shows;
+     * presses the text long; "back" presses back; "wait:TEXT" waits until the text shows
+     * (scrolling the shown lists to a row further down);
      * "file:PATH" puts a picture or file on the phone, for the gallery and the file pickers;
      * "print" prints the screen; "tap:TEXT", or any other step, taps the text.
      */
@@ -262,7 +263,7 @@ public class AppScreen {
                 settle();
                 break;
             case "long":
-                waitUntil(() -> scrolledTo(arg) != null, seconds, "\"" + arg + "\"");
+                waitUntil(() -> find(screenRoot(), arg) != null, seconds, "\"" + arg + "\"");
                 find(screenRoot(), arg).performLongClick();
                 settle();
                 break;
@@ -288,7 +289,7 @@ public class AppScreen {
                 break;
             default:
                 String text = verb.equals("tap") ? arg : step;
-                waitUntil(() -> scrolledTo(text) != null || morePages(pager(screenRoot())), seconds, "\"" + text + "\"");
+                waitUntil(() -> find(screenRoot(), text) != null || morePages(pager(screenRoot())), seconds, "\"" + text + "\"");
                 tap(text);
         }
     }
@@ -580,19 +581,26 @@ public class AppScreen {
         return null;
     }
 
+    /** The shown view whose text is the given one, else the first whose text starts with it. */
     private static View find(View view, String text) {
+        View exact = find(view, text, true);
+        return exact != null ? exact : find(view, text, false);
+    }
+
+    private static View find(View view, String text, boolean exact) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && (((TextView) view).getText().toString().startsWith(text)
-                || view instanceof CompoundButton && shown((TextView) view).startsWith(text))
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.startsWith(text))
+                || !exact && view instanceof CompoundButton && shown((TextView) view).startsWith(text)
                 || view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, exact);
                 if (found != null) {
                     return found;
                 }
