@@ -255,8 +255,9 @@ public class AppScreen {
      * phone, for the gallery and the file pickers; "place:LATITUDE,LONGITUDE" puts the phone
      * there, for its location; "pause:SECONDS" waits, as a person takes time (the app answers a
      * repeated request within a second from the first); "print" prints the screen; "tap:TEXT", or
-     * any other step, taps the text (or the view of that id name, such as an icon, also as
-     * "#NAME"; "#N": the list's N-th row, such as a picture of a grid). A text that a list holds
+     * any other step, taps the text (a view whose text is the step's own before one whose text
+     * starts with it; or the picture of that description, or the view of that id name, such as an
+     * icon, also as "#NAME"; "#N": the list's N-th row, such as a picture of a grid). A text that a list holds
      * further down is scrolled to, as a person scrolls to it. A shown popup window is on top.
      */
     public void step(String step, File out) throws Exception {
@@ -704,7 +705,13 @@ public class AppScreen {
         return null;
     }
 
+    /** The shown view whose text is the given one, else the first whose text starts with it. */
     private static View find(View view, String text) {
+        View exact = find(view, text, true);
+        return exact != null ? exact : find(view, text, false);
+    }
+
+    private static View find(View view, String text, boolean exact) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -714,15 +721,17 @@ public class AppScreen {
         if (text.startsWith("#") && view.getId() > 0 && text.substring(1).equals(idName(view))) {
             return view;
         }
-        if (view instanceof TextView && (((TextView) view).getText().toString().startsWith(text)
-                || view instanceof CompoundButton && shown((TextView) view).startsWith(text))
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.startsWith(text))
+                || !exact && view instanceof CompoundButton && shown((TextView) view).startsWith(text)
+                || view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription()))
                 || view.getId() > 0 && view.getResources() != null && text.equals(idName(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, exact);
                 if (found != null) {
                     return found;
                 }
