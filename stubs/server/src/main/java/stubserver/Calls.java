@@ -52,6 +52,58 @@ final class Calls {
             return Http.ok(new JSONObject().put("status", online(imUser) ? 1 : 0));
         });
         http.socket("signal", "connection", Calls::open);
+        http.on("chat", "outer/business/user/call", Calls::acrossDomain);
+        http.on("chat", "outer/business/user/getUser", call -> {
+            JSONObject enterprise = call.state.find("enterprises", "id", call.param("chatserver_id", ""));
+            JSONObject user = call.state.userByImUser(call.param("im_user_name", ""));
+            JSONObject membership = user == null || enterprise == null ? null : call.state.membership(user, enterprise.getString("domain"));
+            if (membership == null || !membership.getString("im_user").equals(call.param("im_user_name"))) {
+                return Http.refusal(404, "用户不存在");
+            }
+            JSONObject department = call.state.find("departments", "id", membership.opt("department_id"));
+            return Http.ok().put("name", membership.getString("im_user")).put("nick_name", user.optString("real_name"))
+                    .put("avatar", user.optString("avatar_url")).put("email", user.optString("email")).put("mobile", user.optString("mobile"))
+                    .put("branchs", department == null ? "" : department.getString("name")).put("position", user.optString("position"))
+                    .put("domain", enterprise.getString("name")).put("logo", enterprise.optString("logo"))
+                    .put("online", "true".equals(call.param("check_online")) && online(membership.getString("im_user")));
+        });
+    }
+
+    /** The call's kinds of message that the chat server hands to a user of another enterprise (call_sub_type 0 to 3). */
+    private static final String[] ACROSS = {"cross_%s_call", "cancel_call", "reject_call", "busy_call"};
+
+    /**
+     * A call between enterprises: the chat server tells the other side (its IM user "to") what the
+     * caller or callee did, as the XMPP headline that a call's message is; 4 (the call taken)
+     * concerns the caller's own unread count only.
+     */
+    private static Object acrossDomain(Call call) {
+        String from = call.param("from", "");
+        String to = call.param("to", "");
+        int sub = (int) call.longParam("call_sub_type", -1);
+        JSONObject sender = call.state.userByImUser(from);
+        if (sender == null || call.state.userByImUser(to) == null || sub < 0 || sub > 4) {
+            return Http.refusal(1, "参数错误");
+        }
+        if (sub == 4) {
+            return Http.ok();
+        }
+        String media = "1".equals(call.param("call_type")) ? "audio" : "video";
+        JSONObject data = new JSONObject().put("type", String.format(ACROSS[sub], media)).put("chat_id", from)
+                .put("true_name", sender.optString("real_name")).put("avatar_url", sender.optString("avatar_url"))
+                .put("room_id", call.param("call_room_id", "")).put("call_type", media + "_call")
+                .put("create_room_timestamp", System.currentTimeMillis())
+                .put("cross", new JSONObject().put("chatserver_id", call.longParam("chatserver_id", -1)).put("from", from).put("to", to));
+        if (sub == 1 && call.longParam("talk_time", 0) > 0) {
+            data.put("talk_time", call.longParam("talk_time", 0));
+        }
+        long now = System.currentTimeMillis();
+        JSONObject extend = new JSONObject().put("type", "new_calling").put("data-type", "new_calling").put("is_headline", 1)
+                .put("create_time", now).put("mobile_create_time", now).put("client_create_time", now).put("data", data);
+        call.state.deliver(to, "<message from='" + Xmpp.ADMIN + "' to='" + Xmpp.escape(to + "@" + Xmpp.DOMAIN) + "' type='headline' id='c"
+                + call.state.nextId() + "'><body>" + Xmpp.escape(call.param("body", call.param("content", ""))) + "</body>"
+                + "<xh-data xmlns='jabber:client' value='" + Xmpp.escape(extend.toString()) + "' domain='" + Xmpp.DOMAIN + "' chat_id='admin'/></message>");
+        return Http.ok();
     }
 
     /**

@@ -232,8 +232,7 @@ final class MeetingServer {
                 .put("open", meeting.getInt("open_type")).put("quickShare", meeting.optBoolean("quickShare"))
                 .put("muted", meeting.optBoolean("muted")).put("disableCamera", meeting.optBoolean("disableCamera"))
                 .put("watermark", watermark.getBoolean("enable")).put("watermarkSetting", watermark)
-                .put("setting", setting(meeting, userName)).put("wsPingInterval", MeetingSignal.PING_SECONDS * 3)
-                .put("remark", meeting.getString("remark")).put("createNickname", Meetings.nickName(call.state, meeting.getString("creator")));
+                .put("setting", setting(meeting, userName)).put("wsPingInterval", MeetingSignal.PING_SECONDS * 3);
     }
 
     /** The member's own settings of the meeting. */

@@ -342,20 +342,10 @@ final class Meetings {
     }
 
     private static Object list(Call call) {
-        String imUser = imUser(call);
-        if (imUser == null) {
+        if (imUser(call) == null) {
             return Http.refusal(401, "请先登录");
         }
-        List<String> states = Arrays.asList(call.param("states", "1,2,3,4,5").split(","));
-        List<JSONObject> found = new ArrayList<>();
-        for (Object item : all(call.state)) {
-            JSONObject meeting = (JSONObject) item;
-            if (meeting.getString("domain").equals(call.domain) && isMember(meeting, imUser) && !removed(meeting, imUser)
-                    && states.contains(Integer.toString(state(meeting)))) {
-                found.add(meeting);
-            }
-        }
-        found.sort((a, b) -> Long.compare(a.getLong("pre_start_at"), b.getLong("pre_start_at")));
+        List<JSONObject> found = of(call, call.param("states", "1,2,3,4,5"));
         int size = (int) call.longParam("page_size", found.size());
         int from = Math.min(found.size(), (int) (call.longParam("page_num", 1) - 1) * Math.max(size, 1));
         JSONArray page = new JSONArray();
@@ -363,6 +353,25 @@ final class Meetings {
             page.put(bean(call, meeting));
         }
         return Http.ok(page);
+    }
+
+    /**
+     * The caller's meetings in the given states (comma-separated), by start: those of the caller's
+     * enterprise that the caller hosts, created or was invited to, and has not deleted.
+     */
+    static List<JSONObject> of(Call call, String states) {
+        String imUser = imUser(call);
+        List<String> wanted = Arrays.asList(states.split(","));
+        List<JSONObject> found = new ArrayList<>();
+        for (Object item : all(call.state)) {
+            JSONObject meeting = (JSONObject) item;
+            if (meeting.getString("domain").equals(call.domain) && isMember(meeting, imUser) && !removed(meeting, imUser)
+                    && wanted.contains(Integer.toString(state(meeting)))) {
+                found.add(meeting);
+            }
+        }
+        found.sort((a, b) -> Long.compare(a.getLong("pre_start_at"), b.getLong("pre_start_at")));
+        return found;
     }
 
     private static Object addFrom(Call call) {
