@@ -564,6 +564,10 @@ public class AppScreen {
                 || view instanceof CompoundButton && shown((TextView) view).startsWith(text))) {
             return view;
         }
+        // An image button shows its word as its description.
+        if (!(view instanceof TextView) && view.getContentDescription() != null && view.getContentDescription().toString().startsWith(text)) {
+            return view;
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -52,7 +52,8 @@ import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"retrofit2", "org.webrtc"}, shadows = {ShadowRetrofitPlatform.class, ShadowGeolocationPermissions.class,
-        ShadowWebRtcEngine.Library.class, ShadowWebRtcEngine.Factory.class, ShadowWebRtcEngine.Connection.class})
+        ShadowWebRtcEngine.Library.class, ShadowWebRtcEngine.Factory.class, ShadowWebRtcEngine.Connection.class,
+        ShadowHostedServices.Context.class, ShadowHostedServices.Self.class})
 public class StartApp {
     @Test
     public void start() throws Exception {
