@@ -49,7 +49,7 @@ final class Calls {
             if (enterprise == null || call.state.userByImUser(imUser) == null) {
                 return Http.refusal(404, "用户不存在");
             }
-            return Http.ok(new JSONObject().put("status", online(imUser) ? 1 : 0));
+            return Http.ok(new JSONObject().put("status", Xmpp.online(imUser) ? 1 : 0));
         });
         http.socket("signal", "connection", Calls::open);
         http.on("chat", "outer/business/user/call", Calls::acrossDomain);
@@ -65,7 +65,7 @@ final class Calls {
                     .put("avatar", user.optString("avatar_url")).put("email", user.optString("email")).put("mobile", user.optString("mobile"))
                     .put("branchs", department == null ? "" : department.getString("name")).put("position", user.optString("position"))
                     .put("domain", enterprise.getString("name")).put("logo", enterprise.optString("logo"))
-                    .put("online", "true".equals(call.param("check_online")) && online(membership.getString("im_user")));
+                    .put("online", "true".equals(call.param("check_online")) && Xmpp.online(membership.getString("im_user")));
         });
     }
 
@@ -102,23 +102,8 @@ final class Calls {
                 .put("create_time", now).put("mobile_create_time", now).put("client_create_time", now).put("data", data);
         call.state.deliver(to, "<message from='" + Xmpp.ADMIN + "' to='" + Xmpp.escape(to + "@" + Xmpp.DOMAIN) + "' type='headline' id='c"
                 + call.state.nextId() + "'><body>" + Xmpp.escape(call.param("body", call.param("content", ""))) + "</body>"
-                + "<xh-data xmlns='jabber:client' value='" + Xmpp.escape(extend.toString()) + "' domain='" + Xmpp.DOMAIN + "' chat_id='admin'/></message>");
+                + Xmpp.data(call.state, "admin", extend) + "</message>");
         return Http.ok();
-    }
-
-    /**
-     * Whether the IM user is connected to the XMPP server (its sessions; the server instance is
-     * Xmpp's own field, which offers no static accessor).
-     */
-    private static boolean online(String imUser) {
-        try {
-            java.lang.reflect.Field server = Xmpp.class.getDeclaredField("server");
-            server.setAccessible(true);
-            Xmpp xmpp = (Xmpp) server.get(null);
-            return xmpp != null && xmpp.isOnline(imUser);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static JSONObject calls(State state) {
