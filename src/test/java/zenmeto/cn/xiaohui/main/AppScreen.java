@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -261,8 +262,8 @@ public class AppScreen {
                 settle();
                 break;
             case "long":
-                waitUntil(() -> find(screenRoot(), arg) != null, seconds, "\"" + arg + "\"");
-                find(screenRoot(), arg).performLongClick();
+                waitUntil(() -> findShown(arg) != null, seconds, "\"" + arg + "\"");
+                findShown(arg).performLongClick();
                 settle();
                 break;
             case "back":
@@ -275,7 +276,7 @@ public class AppScreen {
                 settle();
                 break;
             case "wait":
-                waitUntil(() -> find(screenRoot(), arg) != null, seconds, "\"" + arg + "\"");
+                waitUntil(() -> findShown(arg) != null, seconds, "\"" + arg + "\"");
                 break;
             case "file":
                 putFile(new File(arg));
@@ -287,7 +288,7 @@ public class AppScreen {
                 break;
             default:
                 String text = verb.equals("tap") ? arg : step;
-                waitUntil(() -> find(screenRoot(), text) != null || morePages(pager(screenRoot())), seconds, "\"" + text + "\"");
+                waitUntil(() -> findShown(text) != null || morePages(pager(screenRoot())), seconds, "\"" + text + "\"");
                 tap(text);
         }
     }
@@ -431,9 +432,21 @@ public class AppScreen {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The popup window shown over the screen (a menu, a drop-down), if any. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView() != null ? popup : null;
+    }
+
     private View screenRoot() {
         Dialog dialog = dialog();
         return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The shown view with the given text: in a popup window first, then on the screen. */
+    private View findShown(String text) {
+        View inPopup = popup() == null ? null : find(popup().getContentView().getRootView(), text);
+        return inPopup != null ? inPopup : find(screenRoot(), text);
     }
 
     /** The top activity and the texts shown on top, one a line. */
@@ -441,6 +454,12 @@ public class AppScreen {
         StringBuilder out = new StringBuilder("Activity: " + top().getClass().getName() + "\n");
         if (dialog() != null) {
             out.append("Dialog: ").append(dialog().getClass().getName()).append("\n");
+        }
+        if (popup() != null) {
+            out.append("Popup: ").append(popup().getClass().getName()).append("\n");
+            for (String line : texts(popup().getContentView().getRootView(), new ArrayList<>())) {
+                out.append("  ").append(line).append("\n");
+            }
         }
         for (String line : texts(screenRoot(), new ArrayList<>())) {
             out.append("  ").append(line).append("\n");
@@ -495,12 +514,12 @@ public class AppScreen {
      * (the first-run intro) are swiped on until one shows the text.
      */
     public void tap(String text) {
-        View view = find(screenRoot(), text);
-        for (ViewPager pager = pager(screenRoot()); view == null && pager != null && pager.getCurrentItem() + 1 < pager.getAdapter().getCount(); view = find(screenRoot(), text)) {
+        View view = findShown(text);
+        for (ViewPager pager = pager(screenRoot()); view == null && pager != null && pager.getCurrentItem() + 1 < pager.getAdapter().getCount(); view = findShown(text)) {
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (long end = System.currentTimeMillis() + 30_000; view != null && !view.isEnabled() && System.currentTimeMillis() < end; view = find(screenRoot(), text)) {
+        for (long end = System.currentTimeMillis() + 30_000; view != null && !view.isEnabled() && System.currentTimeMillis() < end; view = findShown(text)) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -522,7 +541,7 @@ public class AppScreen {
 
     /** Whether the shown view with the given text can be tapped. */
     public boolean enabled(String text) {
-        View view = find(screenRoot(), text);
+        View view = findShown(text);
         return view != null && view.isEnabled();
     }
 
@@ -564,8 +583,8 @@ public class AppScreen {
                 || view instanceof CompoundButton && shown((TextView) view).startsWith(text))) {
             return view;
         }
-        // An image button shows its word as its description.
-        if (!(view instanceof TextView) && view.getContentDescription() != null && view.getContentDescription().toString().startsWith(text)) {
+        // An image button, or a text that stands for its row, says its word as its description.
+        if (view.getContentDescription() != null && view.getContentDescription().toString().startsWith(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
