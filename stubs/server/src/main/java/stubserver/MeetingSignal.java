@@ -335,6 +335,13 @@ final class MeetingSignal {
         for (String other : new ArrayList<>(room.keySet())) {
             send(meeting, other, frame(how, userName, other, new JSONObject()));
         }
+        if ("leave".equals(how) && meeting.getString("host").equals(userName) && !room.isEmpty()) {
+            // The host left: the meeting's creator hosts again if in it, else who came first.
+            String next = room.containsKey(meeting.getString("creator")) ? meeting.getString("creator") : room.keySet().iterator().next();
+            meeting.put("host", next);
+            room.get(next).person.put("host", true).put("allowMic", 1).put("allowCamera", 1);
+            toAll(meeting, next, "sethost", new JSONObject().put("host", true).put("oldHost", userName).put("newHost", next));
+        }
     }
 
     /** Removes a member from the meeting (kicked by the host): everyone is told, the member too. */
