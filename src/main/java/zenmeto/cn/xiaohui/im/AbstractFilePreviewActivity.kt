@@ -18,19 +18,18 @@ import butterknife.ButterKnife
 import butterknife.Unbinder
 import com.blankj.utilcode.util.TimeUtils
 import com.lanvalor.xhcommonlib.widget.dialog.CommonOkayDialog
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import zenmeto.cn.xiaohui.R
+import zenmeto.cn.xiaohui.downloader.ProgressDownloader
+import zenmeto.cn.xiaohui.downloader.ProgressResponseBody
+import zenmeto.cn.xiaohui.gongfu.utils.FileAESLock
 import zenmeto.cn.xiaohui.im.accountassociation.IntegralToolRouteServiceImpl
 import zenmeto.cn.xiaohui.im.SIMFileContent
 import zenmeto.cn.xiaohui.log.LogUtils
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity
 import zenmeto.cn.xiaohui.utils.FileUtils
-import zenmeto.cn.xiaohui.utils.ThreadPoolUtils
 import zenmeto.cn.xiaohui.utils.XiaohuiFolder
 import zenmeto.com.xhbizlib.utils.PhotoViewPro
 import java.io.File
-import java.io.FileOutputStream
 
 /**
  * The base of the file preview screens (chat files, files across domains, office files). It shows
@@ -89,6 +88,11 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
 
     @JvmField
     var isAcrossFile = false
+
+    /**
+     * The plain copy of the file that is shown, once it is.
+     */
+    private var shownPath: String? = null
 
     private var unbinder: Unbinder? = null
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -172,7 +176,7 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
     fun onViewClicked(view: View) {
         when (view.id) {
             R.id.btnPreview -> startDownload()
-            R.id.btnOpenWithOther, R.id.btnOpenWithOther2 -> FileUtils.shareWithOtherApp(this, getLocalPath())
+            R.id.btnOpenWithOther, R.id.btnOpenWithOther2 -> FileUtils.shareWithOtherApp(this, shownPath ?: getLocalPath())
             me.jessyan.art.R.id.llBack -> {
                 closeActivity()
                 finish()
@@ -201,11 +205,19 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
 
     /**
      * Shows a downloaded file: a picture in the viewer, any other file through the "open with"
-     * button, or opened at once.
+     * button, or opened at once. It is opened through FileAESLock, so that a locked (office-cloud)
+     * file shows as well.
      */
     fun prepare2DisplayFile(openImmediately: Boolean) {
-        val path = getLocalPath() ?: return
+        val local = getLocalPath() ?: return
         btnPreView.visibility = View.GONE
+        FileAESLock.open(File(local)) { shown ->
+            if (!isDestroyed) display(shown.absolutePath, openImmediately)
+        }
+    }
+
+    private fun display(path: String, openImmediately: Boolean) {
+        shownPath = path
         if (isImage(path)) {
             photoViewPro.visibility = View.VISIBLE
             photoViewPro.setImage(path)
@@ -261,41 +273,23 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
         val url = fileUrl ?: return
         val target = getDownloadingFile() ?: return
         progressBar.visibility = View.VISIBLE
-        ThreadPoolUtils.executeOnIo {
-            val ok = try {
-                val request = Request.Builder().url(url).apply {
-                    if (breakPoints > 0) header("Range", "bytes=$breakPoints-")
-                }.build()
-                OkHttpClient().newCall(request).execute().use { response ->
-                    val body = response.body
-                    if (!response.isSuccessful || body == null) {
-                        false
-                    } else {
-                        val resumed = response.code == 206
-                        val length = body.contentLength()
-                        mainHandler.post { onPreExecute(length) }
-                        FileOutputStream(File(target), resumed).use { out ->
-                            val input = body.byteStream()
-                            val buffer = ByteArray(8192)
-                            var done = if (resumed) breakPoints else 0L
-                            while (true) {
-                                val read = input.read(buffer)
-                                if (read < 0) break
-                                out.write(buffer, 0, read)
-                                done += read
-                                val progress = (done / 1024).toInt()
-                                mainHandler.post { progressBar.progress = progress }
-                            }
-                        }
-                        true
-                    }
-                }
-            } catch (e: Exception) {
-                LogUtils.e(TAG, e)
-                false
+        ProgressDownloader(this, null, url, breakPoints, File(target), object : ProgressResponseBody.ProgressListener {
+            override fun onPreExecute(contentLength: Long) {
+                mainHandler.post { this@AbstractFilePreviewActivity.onPreExecute(contentLength) }
             }
-            mainHandler.post { downloadFinished(ok) }
-        }
+
+            override fun update(totalBytes: Long, done: Boolean) {
+                mainHandler.post {
+                    progressBar.progress = (totalBytes / 1024).toInt()
+                    if (done) downloadFinished(true)
+                }
+            }
+
+            override fun onError(msg: String) {
+                LogUtils.e(TAG, msg)
+                mainHandler.post { downloadFinished(false) }
+            }
+        }).download(breakPoints)
     }
 
     private fun startScreenShotListen() {
