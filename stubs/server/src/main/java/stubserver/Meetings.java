@@ -53,10 +53,7 @@ final class Meetings {
             }
             return Http.ok();
         });
-        // The list is also asked through Retrofit, whose paths leave the chat server's prefix.
-        for (String host : new String[]{"chat", ""}) {
-            http.on(host, "business/user/meeting/list", Meetings::list);
-        }
+        http.on("chat", "business/user/meeting/list", Meetings::list);
         http.on("chat", "business/user/meeting/get", call -> mine(call, (meeting, user) -> Http.ok(bean(call, meeting))));
         http.on("chat", "business/user/meeting/accept", call -> {
             JSONObject meeting = byCode(call.state, call.domain, call.param("meetingCode", ""));
