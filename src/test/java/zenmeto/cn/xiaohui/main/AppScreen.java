@@ -514,6 +514,9 @@ public class AppScreen {
      * (the first-run intro) are swiped on until one shows the text.
      */
     public void tap(String text) {
+        // A finger reaches what shows a moment later, as the screen's due updates have run (the main
+        // screen shows its first tab 300 ms after it rebuilds its tabs).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         View view = findShown(text);
         for (ViewPager pager = pager(screenRoot()); view == null && pager != null && pager.getCurrentItem() + 1 < pager.getAdapter().getCount(); view = findShown(text)) {
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
