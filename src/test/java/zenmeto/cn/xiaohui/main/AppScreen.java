@@ -538,6 +538,10 @@ public class AppScreen {
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
+        // A label that nothing holding it takes taps for taps the icon beside it (a grid item's icon).
+        for (int i = 0; !target.isClickable() && view.getParent() instanceof ViewGroup && i < ((ViewGroup) view.getParent()).getChildCount(); i++) {
+            target = ((ViewGroup) view.getParent()).getChildAt(i).isClickable() ? ((ViewGroup) view.getParent()).getChildAt(i) : target;
+        }
         (target.isClickable() ? target : view).performClick();
         settle();
     }
