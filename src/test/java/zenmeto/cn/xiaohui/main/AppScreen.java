@@ -538,9 +538,10 @@ public class AppScreen {
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        // A label that nothing holding it takes taps for taps the icon beside it (a grid item's icon).
-        for (int i = 0; !target.isClickable() && view.getParent() instanceof ViewGroup && i < ((ViewGroup) view.getParent()).getChildCount(); i++) {
-            target = ((ViewGroup) view.getParent()).getChildAt(i).isClickable() ? ((ViewGroup) view.getParent()).getChildAt(i) : target;
+        // A label that nothing holding it takes taps for taps the icon before it (a grid item's icon).
+        ViewGroup row = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+        for (int i = row == null ? -1 : row.indexOfChild(view) - 1; !target.isClickable() && i >= 0; i--) {
+            target = row.getChildAt(i).isClickable() ? row.getChildAt(i) : target;
         }
         (target.isClickable() ? target : view).performClick();
         settle();
