@@ -644,6 +644,9 @@ public class AppScreen {
      * (the first-run intro) are swiped on until one shows the text.
      */
     public void tap(String text) {
+        // A finger reaches what shows a moment later, as the screen's due updates have run (the main
+        // screen shows its first tab 300 ms after it rebuilds its tabs).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         View view = find(screenRoot(), text);
         for (ViewPager pager = pager(screenRoot()); view == null && pager != null && pager.getCurrentItem() + 1 < pager.getAdapter().getCount(); view = find(screenRoot(), text)) {
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
@@ -664,6 +667,11 @@ public class AppScreen {
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
+        }
+        // A label that nothing holding it takes taps for taps the icon before it (a grid item's icon).
+        ViewGroup row = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+        for (int i = row == null ? -1 : row.indexOfChild(view) - 1; !target.isClickable() && i >= 0; i--) {
+            target = row.getChildAt(i).isClickable() ? row.getChildAt(i) : target;
         }
         (target.isClickable() ? target : view).performClick();
         settle();
@@ -726,6 +734,10 @@ public class AppScreen {
                 || !exact && view instanceof CompoundButton && shown((TextView) view).startsWith(text)
                 || view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription()))
                 || view.getId() > 0 && view.getResources() != null && text.equals(idName(view))) {
+            return view;
+        }
+        // An image button, or a text that stands for its row, says its word as its description.
+        if (view.getContentDescription() != null && view.getContentDescription().toString().startsWith(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
