@@ -43,7 +43,8 @@ final class Workbench {
                 panel = workbench.getJSONObject("styles").optJSONObject(type);
             }
             return panel == null ? Http.refusal(1, "没有该样式")
-                    : Http.ok(resolve(call, new JSONObject(panel.toString().replace("{chat}", call.enterpriseUrl("chat", call.domain)))));
+                    : Http.ok(resolve(call, new JSONObject(panel.toString().replace("{chat}", call.enterpriseUrl("chat", call.domain))
+                            .replace("{office}", call.enterpriseUrl("office", call.domain)))));
         });
         // The current style: its code and the ids of every panel in it.
         http.on("chameleon", "style/current", call -> {

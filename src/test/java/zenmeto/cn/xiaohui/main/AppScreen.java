@@ -729,7 +729,7 @@ public class AppScreen {
         if (text.startsWith("#") && view.getId() > 0 && text.substring(1).equals(idName(view))) {
             return view;
         }
-        String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString().trim() : null;
         if (shown != null && (exact ? shown.equals(text) : shown.startsWith(text))
                 || !exact && view instanceof CompoundButton && shown((TextView) view).startsWith(text)
                 || view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription()))
