@@ -107,9 +107,13 @@ public final class AppUtils {
         }
     }
 
-    /** Restarts the app after its web view crashed: a new launch in a new process. */
+    /**
+     * Restarts the app after it crashed: a new launch, and this process is killed (the VM itself
+     * is not ended: under a host that keeps one process, such as Robolectric, the kill is a no-op).
+     */
     public static void restartApp() {
-        relaunchApp(true);
+        relaunchApp(false);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     /** The extra headers of the shop web view's page loads. */
