@@ -155,24 +155,6 @@ final class Cloud {
             add(call, DESKTOP, desktop);
             return Http.ok();
         });
-        http.on("chat", "business/user/dynamic/getlatest", call -> {
-            JSONArray latest = new JSONArray();
-            JSONArray all = dynamics(call);
-            if (all.length() > 0) {
-                latest.put(all.getJSONObject(0));
-            }
-            return Http.ok(latest);
-        });
-        http.on("chat", "business/user/dynamic/list", call -> {
-            JSONArray all = dynamics(call);
-            int size = (int) call.longParam("mPageSize", 20);
-            int from = (int) (call.longParam("page_num", 1) - 1) * size;
-            JSONArray page = new JSONArray();
-            for (int i = from; i < Math.min(all.length(), from + size); i++) {
-                page.put(all.get(i));
-            }
-            return Http.ok(page);
-        });
         CloudDevices.register(http);
         XiaoZhi.register(http);
         CloudScan.register(http);
@@ -455,22 +437,17 @@ final class Cloud {
     }
 
     /**
-     * Records a cloud-account message for the user (the home page's cloud-account list, types 1,
-     * 2, 5 and 6: added, shared to the user, shared out, cancelled).
+     * Records a cloud-account message for the user in the home's dynamic info feed (types 1, 2, 5
+     * and 6: added, shared to the user, shared out, cancelled), which Home serves.
      */
     static void dynamic(State state, JSONObject user, String domain, int type, Object businessId, String content) {
-        list(state, "dynamics").put(new JSONObject().put("uid", user.get("uid")).put("in", domain).put("type", type)
-                .put("business_id", businessId).put("content", content).put("created_at", System.currentTimeMillis()));
-    }
-
-    /** The caller's cloud-account messages, newest first. */
-    private static JSONArray dynamics(Call call) {
-        List<JSONObject> all = new ArrayList<>();
-        for (Object item : mine(call, "dynamics")) {
-            all.add((JSONObject) item);
+        JSONObject workbench = Workbench.of(state, domain);
+        if (!workbench.has("dynamics")) {
+            workbench.put("dynamics", new JSONArray());
         }
-        all.sort((a, b) -> Long.compare(b.getLong("created_at"), a.getLong("created_at")));
-        return new JSONArray(all);
+        workbench.getJSONArray("dynamics").put(new JSONObject().put("im_user", state.membership(user, domain).getString("im_user"))
+                .put("type", type).put("sub_type", 1).put("business_id", String.valueOf(businessId)).put("content", content).put("url", "")
+                .put("created_at", System.currentTimeMillis()).put("unread_total", 1));
     }
 
     /** A new share key. */
