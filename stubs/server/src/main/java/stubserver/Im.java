@@ -72,6 +72,11 @@ final class Im {
             }
             requests.put(new JSONObject().put("from", me).put("to", to).put("status", "invited").put("remark", call.param("remark", ""))
                     .put("remark_name", call.param("remarkName", "")).put("time", System.currentTimeMillis()));
+            // The addressee hears of it at once: a friend-request card in the chat with the inviter.
+            JSONObject inviter = call.state.userByImUser(me);
+            JSONObject invitation = new JSONObject().put("type", "friend_invitation").put("friend_id", String.valueOf(inviter.get("uid")));
+            Xmpp.chat(call.state, me, to, inviter.getString("real_name") + "请求添加你为好友" + (call.param("remark", "").isEmpty() ? "" : "：" + call.param("remark", "")),
+                    new JSONObject().put("type", "request").put("data-type", "request").put("create_time", System.currentTimeMillis()).put("data", invitation));
             return Http.ok();
         });
         http.on("chat", "business/user/friend/getlatest", call -> {
