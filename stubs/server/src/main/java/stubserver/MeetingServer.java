@@ -74,6 +74,9 @@ final class MeetingServer {
         }));
         on(http, "meeting/subject/setstate", hostOnly((call, meeting, userName) -> {
             if (call.longParam("state", 0) == Meetings.ON) {
+                if (meeting.getLong("start_at") == 0) {
+                    meeting.put("state", Meetings.ON).put("start_at", System.currentTimeMillis());
+                }
                 for (String name : MeetingSignal.members(meeting)) {
                     MeetingSignal.send(meeting, name, MeetingSignal.frame("meetingBegin", "janus", name,
                             new JSONObject().put("preStartAt", meeting.getLong("pre_start_at"))));

@@ -137,7 +137,8 @@ final class MeetingSignal {
             socket.close(1000, "refused");
             return;
         }
-        if (meeting.getLong("start_at") == 0) {
+        // Entered before its planned start, the meeting begins at that start (the host's setstate).
+        if (meeting.getLong("start_at") == 0 && System.currentTimeMillis() >= meeting.getLong("pre_start_at")) {
             meeting.put("state", Meetings.ON).put("start_at", System.currentTimeMillis());
         }
         Map<String, Member> room = rooms.computeIfAbsent(meeting.getString("id"), id -> new LinkedHashMap<>());
