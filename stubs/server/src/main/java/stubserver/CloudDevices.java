@@ -39,7 +39,14 @@ final class CloudDevices {
             }
             return Http.ok();
         });
-        http.on("chat", "business/user/desktop/play/listdesktop", call -> Http.ok(Cloud.views(call, Cloud.DESKTOP, null)));
+        // The desktops a room can show, each with its catalog (1: a cloud desktop), which the app reads to make it one.
+        http.on("chat", "business/user/desktop/play/listdesktop", call -> {
+            JSONArray desktops = Cloud.views(call, Cloud.DESKTOP, null);
+            for (Object desktop : desktops) {
+                ((JSONObject) desktop).put("catalog", 1);
+            }
+            return Http.ok(desktops);
+        });
         http.on("chat", "business/user/embedment/desktop/list", call -> Http.ok(embedments(call)));
         http.on("chat", "business/user/embedment/desktop/get", call -> {
             JSONObject app = Cloud.find(Cloud.mine(call, "embedments"), "id", call.param("id"));
