@@ -255,7 +255,10 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
         accountDetailInfo?.expenseMoney = monthOrderListData.expenseMoney
         accountDetailInfo?.expensePoint = monthOrderListData.expensePoint
         accountDetailInfo!!.date = selectDateTime
-        adapter.setHeadData(accountDetailInfo)
+        // setHeadData empties the list to the header: only a first page starts over, a further
+        // page is added below the rows already shown (the header shares accountDetailInfo).
+        if (!isLoadMore)
+            adapter.setHeadData(accountDetailInfo)
         if (!monthOrderListData.group.isNullOrEmpty())
             for (dayOrderListData in monthOrderListData.group) {
                 if (!dayOrderListData.list.isNullOrEmpty())

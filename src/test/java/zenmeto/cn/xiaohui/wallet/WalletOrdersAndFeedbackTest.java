@@ -49,13 +49,19 @@ public class WalletOrdersAndFeedbackTest {
         chat.answer("/ndb/enterprise/setting/get/" + ChatServerService.getInstance().getCurrentChatServerId(),
                 "{\"code\":0,\"data\":{\"accountMode\":1,\"useIntegral\":0}}");
         chat.answer("/business/user/wallet/account/get", "{\"code\":0,\"data\":{\"balance_available\":12345}}");
+        // A first page of more bills than the screen holds.
+        StringBuilder firstPage = new StringBuilder("{\"order_id\":\"o-7\",\"money\":500,\"title\":\"午餐\",\"type\":1,\"status\":3}");
+        for (int i = 8; i < 20; i++) {
+            firstPage.append(",{\"order_id\":\"o-").append(i).append("\",\"money\":500,\"title\":\"晚餐\",\"type\":1,\"status\":3}");
+        }
         chat.answer("/business/user/wallet/orders", "{\"code\":0,\"data\":{\"time\":\"2026-12\",\"expense\":500,\"group\":[{\"time\":\"12-01\","
-                + "\"list\":[{\"order_id\":\"o-7\",\"money\":500,\"title\":\"午餐\",\"type\":1,\"status\":3}]}]}}");
+                + "\"list\":[" + firstPage + "]}]}}");
         chat.answer("/business/user/wallet/order/get",
                 "{\"code\":0,\"data\":{\"order_id\":\"o-7\",\"money\":500,\"title\":\"午餐\",\"type\":1,\"status\":3,\"method\":2}}");
         Activity home = WalletServer.start("/me/wallet");
 
-        // The bills button of the wallet's title bar (balance mode: the pay order list).
+        // The bills button of the wallet's title bar (balance mode: the pay order list), set up once the pay mode is known.
+        await(() -> home.findViewById(R.id.ivSubAction2).hasOnClickListeners());
         home.findViewById(R.id.ivSubAction2).performClick();
         PayOrderIndexActivity bills = (PayOrderIndexActivity) WalletServer.next(shadowOf(home));
 
@@ -63,6 +69,12 @@ public class WalletOrdersAndFeedbackTest {
         assertTrue(page, page.contains("page_num=1") && page.contains("token=token-1"));
         RecyclerView list = ((RefreshLoadMoreView) bills.findViewById(R.id.refreshMoreView)).getLoadMoreRecyclerView();
         await(() -> bills.getAdapter().getList().size() > 1);
+        // Scrolled to the end, the list asks for the next page; it brings none, and the first page's bills stay.
+        chat.answer("/business/user/wallet/orders", "{\"code\":0,\"data\":{\"time\":\"2026-12\",\"group\":[]}}");
+        list.scrollBy(0, 100_000);
+        assertTrue(chat.take("/business/user/wallet/orders").getRequestUrl().query().contains("page_num=2"));
+        await(() -> !bills.getAdapter().isLoading());
+        assertEquals(14, bills.getAdapter().getList().size());
         RecyclerView.ViewHolder bill = row(list, 1);
         assertEquals("午餐", ((TextView) bill.itemView.findViewById(R.id.tv_name)).getText().toString());
         bill.itemView.performClick();
