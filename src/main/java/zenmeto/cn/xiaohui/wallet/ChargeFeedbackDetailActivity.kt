@@ -86,7 +86,8 @@ class ChargeFeedbackDetailActivity : BaseXhMvpActivity<NDBChargeFeedbackContract
         // Status 1 is applied first so the page opens in the in-progress state; the type pass
         // inside then hides the report panels again for TYPE_PAY.
         handleUIType(1, type)
-        initData()
+        // BaseXhMvpActivity.onCreate runs initData right after this (once: a second run would
+        // send a new feedback twice).
     }
 
     override fun initData() {

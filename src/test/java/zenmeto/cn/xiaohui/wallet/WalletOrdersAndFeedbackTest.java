@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.wallet.WalletServer.await;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.R;
@@ -122,6 +124,24 @@ public class WalletOrdersAndFeedbackTest {
         assertTrue(body, body.contains("o-7") && body.contains("没有到账") && body.contains("filename=\"shot.png\""));
         // Taken: the form closes (it stays open when the server refuses).
         await(() -> !form.isAdded());
+    }
+
+    @Test
+    public void aRechargeProblemIsSentOnce() throws Exception {
+        chat.answer("/business/user/wallet/feedback/charge/add", "{\"code\":0,\"id\":\"fb-4\",\"status\":1,\"description\":\"已提交\"}");
+        Activity form = WalletServer.start("/me/wallet/feedback");
+        ((TextView) form.findViewById(R.id.etOrderInput)).setText("4200001234");
+        ((TextView) form.findViewById(R.id.etAmountInput)).setText("50");
+        form.findViewById(R.id.tvCommit).performClick();
+
+        Activity result = WalletServer.next(shadowOf(form));
+        String body = chat.take("/business/user/wallet/feedback/charge/add").getBody().readUtf8();
+        assertTrue(body, body.contains("4200001234") && body.contains("5000"));
+        await(() -> text(result, R.id.tvHandleStatus).equals("处理中"));
+        // The result screen sends it once.
+        for (RecordedRequest later; (later = chat.server.takeRequest(2, TimeUnit.SECONDS)) != null; ) {
+            assertFalse(later.getPath(), later.getPath().contains("feedback/charge/add"));
+        }
     }
 
     /** The list's row at the position, scrolled to and laid out. */

@@ -103,7 +103,8 @@ class ChargeFeedbackDetailOpenActivity : BaseXhMvpActivity<NDBChargeFeedbackCont
         // Start in the "processing" state. For TYPE_PAY, the type step inside handleUIType then
         // hides every status panel again.
         handleUIType(1, type)
-        initData()
+        // BaseXhMvpActivity.onCreate runs initData right after this (once: a second run would
+        // send a new feedback twice).
     }
 
     override fun initData() {
