@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.wallet.WalletServer.await;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.R;
@@ -49,13 +51,19 @@ public class WalletOrdersAndFeedbackTest {
         chat.answer("/ndb/enterprise/setting/get/" + ChatServerService.getInstance().getCurrentChatServerId(),
                 "{\"code\":0,\"data\":{\"accountMode\":1,\"useIntegral\":0}}");
         chat.answer("/business/user/wallet/account/get", "{\"code\":0,\"data\":{\"balance_available\":12345}}");
+        // A first page of more bills than the screen holds.
+        StringBuilder firstPage = new StringBuilder("{\"order_id\":\"o-7\",\"money\":500,\"title\":\"午餐\",\"type\":1,\"status\":3}");
+        for (int i = 8; i < 20; i++) {
+            firstPage.append(",{\"order_id\":\"o-").append(i).append("\",\"money\":500,\"title\":\"晚餐\",\"type\":1,\"status\":3}");
+        }
         chat.answer("/business/user/wallet/orders", "{\"code\":0,\"data\":{\"time\":\"2026-12\",\"expense\":500,\"group\":[{\"time\":\"12-01\","
-                + "\"list\":[{\"order_id\":\"o-7\",\"money\":500,\"title\":\"午餐\",\"type\":1,\"status\":3}]}]}}");
+                + "\"list\":[" + firstPage + "]}]}}");
         chat.answer("/business/user/wallet/order/get",
                 "{\"code\":0,\"data\":{\"order_id\":\"o-7\",\"money\":500,\"title\":\"午餐\",\"type\":1,\"status\":3,\"method\":2}}");
         Activity home = WalletServer.start("/me/wallet");
 
-        // The bills button of the wallet's title bar (balance mode: the pay order list).
+        // The bills button of the wallet's title bar (balance mode: the pay order list), set up once the pay mode is known.
+        await(() -> home.findViewById(R.id.ivSubAction2).hasOnClickListeners());
         home.findViewById(R.id.ivSubAction2).performClick();
         PayOrderIndexActivity bills = (PayOrderIndexActivity) WalletServer.next(shadowOf(home));
 
@@ -63,6 +71,12 @@ public class WalletOrdersAndFeedbackTest {
         assertTrue(page, page.contains("page_num=1") && page.contains("token=token-1"));
         RecyclerView list = ((RefreshLoadMoreView) bills.findViewById(R.id.refreshMoreView)).getLoadMoreRecyclerView();
         await(() -> bills.getAdapter().getList().size() > 1);
+        // Scrolled to the end, the list asks for the next page; it brings none, and the first page's bills stay.
+        chat.answer("/business/user/wallet/orders", "{\"code\":0,\"data\":{\"time\":\"2026-12\",\"group\":[]}}");
+        list.scrollBy(0, 100_000);
+        assertTrue(chat.take("/business/user/wallet/orders").getRequestUrl().query().contains("page_num=2"));
+        await(() -> !bills.getAdapter().isLoading());
+        assertEquals(14, bills.getAdapter().getList().size());
         RecyclerView.ViewHolder bill = row(list, 1);
         assertEquals("午餐", ((TextView) bill.itemView.findViewById(R.id.tv_name)).getText().toString());
         bill.itemView.performClick();
@@ -110,6 +124,24 @@ public class WalletOrdersAndFeedbackTest {
         assertTrue(body, body.contains("o-7") && body.contains("没有到账") && body.contains("filename=\"shot.png\""));
         // Taken: the form closes (it stays open when the server refuses).
         await(() -> !form.isAdded());
+    }
+
+    @Test
+    public void aRechargeProblemIsSentOnce() throws Exception {
+        chat.answer("/business/user/wallet/feedback/charge/add", "{\"code\":0,\"id\":\"fb-4\",\"status\":1,\"description\":\"已提交\"}");
+        Activity form = WalletServer.start("/me/wallet/feedback");
+        ((TextView) form.findViewById(R.id.etOrderInput)).setText("4200001234");
+        ((TextView) form.findViewById(R.id.etAmountInput)).setText("50");
+        form.findViewById(R.id.tvCommit).performClick();
+
+        Activity result = WalletServer.next(shadowOf(form));
+        String body = chat.take("/business/user/wallet/feedback/charge/add").getBody().readUtf8();
+        assertTrue(body, body.contains("4200001234") && body.contains("5000"));
+        await(() -> text(result, R.id.tvHandleStatus).equals("处理中"));
+        // The result screen sends it once.
+        for (RecordedRequest later; (later = chat.server.takeRequest(2, TimeUnit.SECONDS)) != null; ) {
+            assertFalse(later.getPath(), later.getPath().contains("feedback/charge/add"));
+        }
     }
 
     /** The list's row at the position, scrolled to and laid out. */
