@@ -162,7 +162,7 @@ final class NoticeBoard {
             }
             return refusal("评论不存在");
         });
-        // The messages about the user's notices and comments: others' comments, replies and likes.
+        // The messages about the user's notices and comments: others' comments, replies and likes (a like has no content: the app's list tells them apart so).
         http.on(HOST, "message/list", call -> {
             String me = me(call);
             if (me == null) {
@@ -364,7 +364,7 @@ final class NoticeBoard {
                 JSONObject like = (JSONObject) value;
                 if (!like.getString("im_user").equals(me)) {
                     JSONObject liker = state.userByImUser(like.getString("im_user"));
-                    JSONObject shown = new JSONObject().put("id", notice.getString("id")).put("commentId", like.getString("id")).put("content", "赞了你的公告")
+                    JSONObject shown = new JSONObject().put("id", notice.getString("id")).put("commentId", like.getString("id")).put("content", "")
                             .put("userName", liker == null ? "" : liker.optString("real_name")).put("mine", false).put("creatorId", me)
                             .put("userId", like.getString("im_user")).put("imageUrl", liker == null ? "" : liker.optString("avatar_url"))
                             .put("createTime", like.getLong("createdAt")).put("deleted", false);
