@@ -7,6 +7,7 @@
 #   long:TEXT          press the text long   back              press back
 #   wait:TEXT          wait until it shows   file:PATH         put a picture or file on the phone
 #   print              print the screen      place:LAT,LNG     put the phone at that place
+#   hold:TEXT          hold a finger on it for two seconds, then lift it (hold-to-talk)
 #   pause:SECONDS      wait so long          key:LABEL         press a key of the shown keyboard
 # A step waits up to START_WAIT seconds (60) for what it needs. It prints the screen it reaches and
 # saves a picture of it in target/start/screen.png (a second start at the same time: target/start-2).

@@ -27,6 +27,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -250,7 +251,7 @@ public class AppScreen {
      * to -Dstart.wait seconds (60 by default), and fails saying what did not show:
      * "type:FIELD=TEXT" types into the field shown with that hint, text or id name ("type:=TEXT"
      * into the field that has the focus, a key at a time); "key:LABEL" presses the key of the
-     * shown keyboard view (the money keys); "long:TEXT" presses the text long; "back" presses
+     * shown keyboard view (the money keys); "long:TEXT" presses the text long; "hold:TEXT" holds a finger on it for two seconds; "back" presses
      * back; "wait:TEXT" waits until the text shows; "file:PATH" puts a picture or file on the
      * phone, for the gallery and the file pickers; "place:LATITUDE,LONGITUDE" puts the phone
      * there, for its location; "pause:SECONDS" waits, as a person takes time (the app answers a
@@ -282,6 +283,16 @@ public class AppScreen {
             case "long":
                 waitUntil(() -> shownOrScrolledTo(arg), seconds, "\"" + arg + "\"");
                 find(screenRoot(), arg).performLongClick();
+                settle();
+                break;
+            case "hold":
+                // A finger on the text for two seconds, then lifted (hold-to-talk).
+                waitUntil(() -> shownOrScrolledTo(arg), seconds, "\"" + arg + "\"");
+                View held = find(screenRoot(), arg);
+                held.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                long lift = System.currentTimeMillis() + 2000;
+                waitUntil(() -> System.currentTimeMillis() > lift, seconds, "the hold's end");
+                held.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
                 settle();
                 break;
             case "back":
