@@ -10,7 +10,12 @@ import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TableLayout;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +41,8 @@ import zenmeto.cn.xiaohui.main.LoginRule;
  * (MUC) and goes to it as a groupchat message carrying xh-data with the sender's nickname; a
  * member's message to the room is stored and shown in the screen; a picked file is uploaded and goes
  * to the room the same way; who read a message is listed, as the chat server tells; an essence
- * answer referenced in a text ("#12 ") goes with it in its ref_list.
+ * answer referenced in a text ("#12 ") goes with it in its ref_list; the function panel shows every
+ * chatkit, eight a page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -125,6 +131,46 @@ public class ChatGroupActivityTest {
         assertTrue(texts(list), texts(list).contains("已读(2)") && texts(list).contains("Bob") && texts(list).contains("Carol"));
         String form = login.request("/chat/business/user/message/reader/list").getBody().readUtf8();
         assertTrue(form, form.contains("stanzaId=g-out-1") && form.contains("dialogueId=design%40conference.chat.example"));
+    }
+
+    @Test
+    public void theFunctionPanelShowsEveryChatkitEightAPage() throws Exception {
+        ChatGroupActivity screen = openRoom();
+
+        screen.ivUserDefine.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int kits = screen.allChatkitViewBeans.size();
+        int pages = screen.vpCustomView.getAdapter().getCount();
+        assertEquals((kits + 7) / 8, pages);
+        assertTrue(String.valueOf(kits), pages > 1);
+        for (int page = 0; page < pages; page++) {
+            screen.vpCustomView.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = ((FragmentStatePagerAdapter) screen.vpCustomView.getAdapter()).getItem(page).getView();
+            assertEquals(Math.min(8, kits - page * 8), items(shown));
+        }
+    }
+
+    /** The chatkits a panel page shows: the items of its table's rows. */
+    private static int items(View page) {
+        int count = 0;
+        for (View table : children(page)) {
+            if (table instanceof TableLayout) {
+                for (View row : children(table)) {
+                    count += ((ViewGroup) row).getChildCount();
+                }
+            }
+        }
+        return count;
+    }
+
+    private static java.util.List<View> children(View view) {
+        java.util.List<View> children = new java.util.ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            children.add(((ViewGroup) view).getChildAt(i));
+        }
+        return children;
     }
 
     /** The room's chat, opened as the group list opens it, once the chat server listed the room. */
