@@ -6,6 +6,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,6 +53,11 @@ public final class ShadowHostedServices {
     }
 
     private static void start(Intent intent) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // Android creates and starts a service on the main thread, whichever thread asked.
+            new Handler(Looper.getMainLooper()).post(() -> start(intent));
+            return;
+        }
         ServiceController<? extends Service> service = service(intent);
         if (service != null) {
             service.withIntent(intent).startCommand(0, ++startId);
