@@ -1252,7 +1252,9 @@ public class JsonRestRequest {
                 userRouteService.refreshToken();
             }
 
-            for (RequestWrapper w : crw.getRequests()) {
+            // A copy: a wrapper may still join the list (it read the state before it became 1)
+            // while a callback runs here.
+            for (RequestWrapper w : new ArrayList<>(crw.getRequests())) {
                 successCallback(w, data);
             }
         }
