@@ -29,6 +29,7 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -672,6 +673,18 @@ public class AppScreen {
         ViewGroup row = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
         for (int i = row == null ? -1 : row.indexOfChild(view) - 1; !target.isClickable() && i >= 0; i--) {
             target = row.getChildAt(i).isClickable() ? row.getChildAt(i) : target;
+        }
+        // A row of a list that takes its taps by position (a menu's popup list) is tapped as its item.
+        if (target instanceof AdapterView && target != view) {
+            View item = view;
+            while (item.getParent() != target) {
+                item = (View) item.getParent();
+            }
+            AdapterView<?> list = (AdapterView<?>) target;
+            int position = list.getPositionForView(item);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            settle();
+            return;
         }
         (target.isClickable() ? target : view).performClick();
         settle();
