@@ -66,11 +66,6 @@ final class CloudScan {
             // Handed over: what showed the code takes the login from here (its own part).
             return Http.ok("{\"success\":true,\"message\":\"登录信息已送达\"}");
         });
-        http.on("chat", "business/user/setting/get", call -> Http.ok().put("value", settings(call).optBoolean(call.param("type", ""))));
-        http.on("chat", "business/user/setting/set", call -> {
-            settings(call).put(call.param("type", ""), "true".equals(call.param("value")));
-            return Http.ok();
-        });
 
         // Codes that other machines show: an encrypted desktop, a cloudy device, a third-party account.
         http.on("chat", "business/user/desktop/encrypt/show", call -> {
@@ -200,16 +195,6 @@ final class CloudScan {
     private static JSONObject code(Call call, String kind) {
         JSONObject code = Cloud.find(Cloud.list(call.state, "codes"), "data", call.param("data"));
         return code == null || !code.has(kind) ? null : code;
-    }
-
-    private static JSONObject settings(Call call) {
-        String uid = String.valueOf(call.user().get("uid"));
-        JSONObject all = Cloud.find(Cloud.list(call.state, "settings"), "uid", uid);
-        if (all == null) {
-            all = new JSONObject().put("uid", uid);
-            Cloud.list(call.state, "settings").put(all);
-        }
-        return all;
     }
 
     private static JSONObject face(Call call) {

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the chat server's calls behind the scan flows (a login or a file sent to a device
- * that shows a code, and its answer), the third-party apps and the embedded apps a user binds, and
- * the to-do chatlets of an enterprise. The devices that show the codes are not rebuilt: a code is
- * known only once a device put it up, so the app's own steps run up to the server's refusal.
+ * Stand-in for the chat server's calls behind the third-party apps and the embedded apps a user
+ * binds, and the to-do chatlets of an enterprise (the scan connections are CloudScan's). The
+ * devices that show the codes are not rebuilt: a code is known only once a device put it up, so
+ * the app's own steps run up to the server's refusal.
  */
 package stubserver;
 
@@ -12,52 +12,8 @@ import org.json.JSONObject;
 /** The scan, third-party and embedded-app calls. */
 final class Scans {
     static void register(Http http) {
-        // A scanned code of a device: the user's login to it (or a business of it) waits for the device's answer.
-        Office.signed(http, "connection/business/login", (call, user, imUser) -> {
-            JSONObject connection = connection(call.state, call.param("key"));
-            if (connection == null) {
-                return Http.refusal(1, "二维码已失效，请刷新后重试");
-            }
-            connection.put("im_user", imUser).put("business_type", call.param("business_type", "")).put("business_id", call.param("business_id", ""))
-                    .put("status", "scanned").put("time", System.currentTimeMillis());
-            return Http.ok();
-        });
-        Office.signed(http, "connection/send", (call, user, imUser) -> {
-            JSONObject connection = connection(call.state, call.json().optString("key", call.param("key")));
-            if (connection == null) {
-                return Http.refusal(1, "二维码已失效，请刷新后重试");
-            }
-            connection.put("im_user", imUser).put("data", call.json().optJSONObject("data")).put("status", "sent");
-            return Http.ok(new JSONObject().put("key", connection.getString("key")));
-        });
-        Office.signed(http, "connection/cancel", (call, user, imUser) -> {
-            JSONObject connection = connection(call.state, call.json().optString("key", call.param("key")));
-            if (connection != null) {
-                connection.put("status", "cancelled");
-            }
-            return Http.ok();
-        });
-        // The device's answer, once it gave one ("data"); none while it has not.
-        Office.chat(http, "connection/feedback/get", call -> {
-            JSONObject connection = connection(call.state, call.param("key"));
-            if (connection == null) {
-                return Http.refusal(1, "二维码已失效");
-            }
-            return connection.has("feedback") ? Http.ok(connection.getString("feedback")) : Http.ok();
-        });
-
-        // The third-party apps the enterprise offers, and binding the user's account of one.
+        // The third-party apps the enterprise offers (a scan's connection and the binding of an account are CloudScan's).
         Office.signed(http, "business/sys/thirdparty/list", (call, user, imUser) -> Http.ok(ofDomain(call, "thirdparties")));
-        Office.signed(http, "business/user/thirdparty/bind", (call, user, imUser) -> {
-            JSONObject app = Office.find(ofDomain(call, "thirdparties"), "id", call.param("thirdparty_id", ""));
-            if (app == null) {
-                return Http.refusal(1, "应用不存在");
-            }
-            Office.list(call.state, "thirdparty_bindings").put(new JSONObject().put("id", call.state.nextId()).put("im_user", imUser)
-                    .put("thirdparty_id", app.get("id")).put("user_name", call.param("user_name", "")).put("ref_id", call.param("ref_id", ""))
-                    .put("time", System.currentTimeMillis()));
-            return Http.ok();
-        });
 
         // The embedded apps: those the enterprise offers (by type), the user's bound ones, one, unbinding it, and binding a software one.
         Office.signed(http, "business/sys/embedment/list", (call, user, imUser) -> {
