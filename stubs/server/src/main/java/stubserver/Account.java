@@ -326,6 +326,7 @@ final class Account {
                 .put("branchs", department == null ? "" : department.getString("name"))
                 .put("sys_props", enterprise.optJSONObject("sys_props", new JSONObject()))
                 .put("auth_list", membership.optJSONArray("auth_list", new JSONArray()))
+                .put("admin_list", membership.optJSONArray("admin_list", new JSONArray()))
                 .put("branchCompanies", membership.optJSONArray("branch_companies", new JSONArray()))
                 .put("template_info", Home.template(call, user, membership.getString("domain")));
     }
