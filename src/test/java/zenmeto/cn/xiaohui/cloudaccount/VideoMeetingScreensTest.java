@@ -7,6 +7,7 @@ import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.take;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -26,7 +27,7 @@ import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
  * Video meetings: the detail screen as a chat's meeting card opens it, filled from the chat server,
- * and the meeting summary (/meeting/summary).
+ * the meeting summary (/meeting/summary) and a temporary attendee added to a meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
@@ -70,5 +71,21 @@ public class VideoMeetingScreensTest {
         }
         assertTrue(list, list.contains("states=1%2C2%2C5"));
         assertTrue(until(() -> CloudTests.shows(summary, "Planning")));
+    }
+
+    @Test
+    public void aTemporaryAttendeeIsCheckedThenAddedToTheMeeting() throws Exception {
+        answer(chat.server);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                VideoMeetingAddTemporaryMemberActivity.class).putExtra("id", "m3");
+
+        VideoMeetingAddTemporaryMemberActivity form = Robolectric.buildActivity(VideoMeetingAddTemporaryMemberActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.etTemporaryMobile)).setText("13900000009");
+        ((EditText) form.findViewById(R.id.etTemporaryUserName)).setText("Guest");
+        form.findViewById(R.id.tvConfirm).performClick();
+
+        assertTrue(take(chat.server, "/business/user/meeting/invite/detail/checkuser").contains("mobile=13900000009"));
+        String added = take(chat.server, "/business/user/meeting/invite/detail/adduser");
+        assertTrue(added, added.contains("meeting_id=m3") && added.contains("nickname=Guest"));
     }
 }

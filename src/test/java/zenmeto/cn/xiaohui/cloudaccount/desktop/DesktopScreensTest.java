@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zenmeto.cn.powerbabe.mail.MailTestApp;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.group.AddOrEditDesktopGroupActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.group.DesktopGroup;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.group.ShowDesktopGroupActivity;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -33,7 +34,7 @@ import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 /**
  * Cloud desktops: the detail screen as a list row opens it, its link state refreshed from the chat server, and
  * "visit" going to the FreeRDP plug-in, which the plug-in host reports as not installed; a desktop
- * group's desktops.
+ * group's desktops, and a new group asking for two desktops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
@@ -90,5 +91,17 @@ public class DesktopScreensTest {
         assertTrue(take(chat.server, "/business/user/desktop_group/desktop/list").contains("desktop_group_id=g1"));
         assertTrue(until(() -> shows(screen, "pc-a") && shows(screen, "pc-b")));
         assertEquals("finance", ((TextView) screen.findViewById(R.id.desktop_group_name)).getText().toString());
+    }
+
+    @Test
+    public void aNewDesktopGroupNeedsTwoDesktops() throws Exception {
+        answer(chat.server);
+        AddOrEditDesktopGroupActivity form = Robolectric.buildActivity(AddOrEditDesktopGroupActivity.class).setup().get();
+        take(chat.server, "/business/user/desktop/list");
+
+        ((TextView) form.findViewById(R.id.desktop_group_name)).setText("ops");
+        form.findViewById(zenmeto.cn.xiaohui.rc.R.id.tv_finish).performClick();
+
+        assertEquals(form.getString(R.string.desktop_group_error_desktop_size_min), ShadowToast.getTextOfLatestToast());
     }
 }
