@@ -85,6 +85,8 @@ public class VideoMeetingScreensTest {
         form.findViewById(R.id.tvConfirm).performClick();
 
         assertTrue(take(chat.server, "/business/user/meeting/invite/detail/checkuser").contains("mobile=13900000009"));
+        // The check's answer comes back on the main thread, which then adds the attendee.
+        assertTrue(until(() -> chat.server.getRequestCount() >= 2));
         String added = take(chat.server, "/business/user/meeting/invite/detail/adduser");
         assertTrue(added, added.contains("meeting_id=m3") && added.contains("nickname=Guest"));
     }
