@@ -32,14 +32,17 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
+import zenmeto.cn.xiaohui.im.groupchat.grade.GroupGradeManager;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
 import zenmeto.cn.xiaohui.main.LoginRule;
+import zenmeto.cn.xiaohui.user.UserService;
 
 /**
  * Group chat over XMPP: with the room as the chat server lists it, a typed text joins the room
  * (MUC) and goes to it as a groupchat message carrying xh-data with the sender's nickname; a
- * member's message to the room is stored and shown in the screen; a picked file is uploaded and goes
+ * member's message to the room is stored and shown in the screen (also with the members' grades
+ * on); a picked file is uploaded and goes
  * to the room the same way; who read a message is listed, as the chat server tells; an essence
  * answer referenced in a text ("#12 ") goes with it in its ref_list; the function panel shows every
  * chatkit, eight a page.
@@ -86,6 +89,24 @@ public class ChatGroupActivityTest {
         until(() -> texts(screen.recyclerView).contains("早上好"));
         assertTrue(texts(screen.recyclerView), texts(screen.recyclerView).contains("早上好"));
         assertEquals("design@conference.chat.example", IMChatDataDao.getInstance().getChatHistoryByMessageId("g-in-1").getTarget());
+    }
+
+    @Test
+    public void withGradesOnAMembersTextShows() throws Exception {
+        login.answer("/chat/business/user/chat/room/grade/enable", "{\"code\":0,\"data\":{\"seriesName\":\"Level\",\"status\":true,"
+                + "\"grades\":[{\"grade\":1,\"name\":\"New\"}]}}");
+        UserService users = UserService.getInstance();
+        users.saveEnableGroupGrade(users.getUserDao(users.getCurrentUserId()), true);
+        GroupGradeManager.getInstance().getGroupGradeInfo(null);
+        login.request("/chat/business/user/chat/room/grade/enable");
+        ChatGroupActivity screen = openRoom();
+
+        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
+        peer.send("<message from='design@conference.chat.example/bob' to='" + peer.boundJid() + "' id='g-in-2' type='groupchat'>"
+                + new DataExtension(json, "chat.example", "bob", null, "bob1", 0L, "Bob", null, false).toXML(null)
+                + "<body>晚上好</body></message>");
+        until(() -> texts(screen.recyclerView).contains("晚上好"));
+        assertTrue(texts(screen.recyclerView), texts(screen.recyclerView).contains("晚上好"));
     }
 
     @Test
