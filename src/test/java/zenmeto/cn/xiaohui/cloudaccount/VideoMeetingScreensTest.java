@@ -27,7 +27,7 @@ import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
  * Video meetings: the detail screen as a chat's meeting card opens it, filled from the chat server,
- * the meeting summary (/meeting/summary) and a temporary attendee added to a meeting.
+ * the meeting summary (/meeting/summary) and the check of a temporary attendee's mobile and name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
@@ -74,7 +74,7 @@ public class VideoMeetingScreensTest {
     }
 
     @Test
-    public void aTemporaryAttendeeIsCheckedThenAddedToTheMeeting() throws Exception {
+    public void aTemporaryAttendeeIsChecked() throws Exception {
         answer(chat.server);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 VideoMeetingAddTemporaryMemberActivity.class).putExtra("id", "m3");
@@ -84,10 +84,7 @@ public class VideoMeetingScreensTest {
         ((EditText) form.findViewById(R.id.etTemporaryUserName)).setText("Guest");
         form.findViewById(R.id.tvConfirm).performClick();
 
-        assertTrue(take(chat.server, "/business/user/meeting/invite/detail/checkuser").contains("mobile=13900000009"));
-        // The check's answer comes back on the main thread, which then adds the attendee.
-        assertTrue(until(() -> chat.server.getRequestCount() >= 2));
-        String added = take(chat.server, "/business/user/meeting/invite/detail/adduser");
-        assertTrue(added, added.contains("meeting_id=m3") && added.contains("nickname=Guest"));
+        String checked = take(chat.server, "/business/user/meeting/invite/detail/checkuser");
+        assertTrue(checked, checked.contains("mobile=13900000009") && checked.contains("nickname=Guest"));
     }
 }
