@@ -80,10 +80,7 @@ public class ChatGroupActivityTest {
         assertTrue(sent, sent.contains("to='design@conference.chat.example'") && sent.contains("type='groupchat'")
                 && sent.contains("<body>大家好</body>") && sent.contains("nick_name='Ann'"));
 
-        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
-        peer.send("<message from='design@conference.chat.example/bob' to='" + peer.boundJid() + "' id='g-in-1' type='groupchat'>"
-                + new DataExtension(json, "chat.example", "bob", null, "bob1", 0L, "Bob", null, false).toXML(null)
-                + "<body>早上好</body></message>");
+        bobSays("g-in-1", "早上好");
         until(() -> screen.recyclerView.getAdapter().getItemCount() == 2);
         screen.recyclerView.scrollToPosition(1);
         until(() -> texts(screen.recyclerView).contains("早上好"));
@@ -101,10 +98,7 @@ public class ChatGroupActivityTest {
         login.request("/chat/business/user/chat/room/grade/enable");
         ChatGroupActivity screen = openRoom();
 
-        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
-        peer.send("<message from='design@conference.chat.example/bob' to='" + peer.boundJid() + "' id='g-in-2' type='groupchat'>"
-                + new DataExtension(json, "chat.example", "bob", null, "bob1", 0L, "Bob", null, false).toXML(null)
-                + "<body>晚上好</body></message>");
+        bobSays("g-in-2", "晚上好");
         until(() -> texts(screen.recyclerView).contains("晚上好"));
         assertTrue(texts(screen.recyclerView), texts(screen.recyclerView).contains("晚上好"));
     }
@@ -195,6 +189,14 @@ public class ChatGroupActivityTest {
     }
 
     /** The room's chat, opened as the group list opens it, once the chat server listed the room. */
+    /** Bob's text to the room, as the room passes it on. */
+    private void bobSays(String id, String text) throws Exception {
+        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
+        peer.send("<message from='design@conference.chat.example/bob' to='" + peer.boundJid() + "' id='" + id + "' type='groupchat'>"
+                + new DataExtension(json, "chat.example", "bob", null, "bob1", 0L, "Bob", null, false).toXML(null)
+                + "<body>" + text + "</body></message>");
+    }
+
     private static ChatGroupActivity openRoom() throws InterruptedException {
         AtomicReference<Object> rooms = new AtomicReference<>();
         GroupChatService.getInstance().getChatRoomFromNet("design", rooms::set, true, (code, msg) -> rooms.set(code + " " + msg));
