@@ -1,8 +1,8 @@
 /*
  * Stand-in for the chat server's calls behind the third-party apps and the embedded apps a user
  * binds, and the to-do chatlets of an enterprise (the scan connections are CloudScan's). The
- * devices that show the codes are not rebuilt: a code is known only once a device put it up, so
- * the app's own steps run up to the server's refusal.
+ * devices that show the codes are not rebuilt: a code is known once it was scanned, and what the
+ * device sets up after the binding is its own part.
  */
 package stubserver;
 
@@ -58,15 +58,23 @@ final class Scans {
                     .put("login_name", call.param("login_name", "")).put("outer_id", call.param("outer_id", "")).put("flag", 1));
             return Http.ok().put("user_embedment_id", id);
         });
-        // A hardware app binds by the code its device shows: no device here put one up.
+        // A hardware app binds by the code its device shows, once scanned (CloudScan's connection of the key):
+        // the binding is made, being set up (flag 1) until the device finishes it (the device's own part).
         Office.signed(http, "business/user/embedment/createhardness", (call, user, imUser) -> {
-            return connection(call.state, call.param("key")) == null ? Http.refusal(1, "二维码已失效，请刷新后重试") : Http.refusal(1, "设备未响应");
+            JSONObject connection = Cloud.find(Cloud.list(call.state, "connections"), "key", call.param("key", ""));
+            JSONObject embedment = Office.find(ofDomain(call, "embedments"), "id", call.param("embedment_id", ""));
+            if (connection == null || connection.optBoolean("cancelled")) {
+                return Http.refusal(1, "二维码已失效，请刷新后重试");
+            }
+            if (embedment == null) {
+                return Http.refusal(1, "应用不存在");
+            }
+            long id = call.state.nextId();
+            Office.list(call.state, "embedment_bindings").put(new JSONObject().put("id", id).put("im_user", imUser).put("embedment_id", embedment.get("id"))
+                    .put("login_name", "").put("outer_id", call.param("key")).put("flag", 1));
+            connection.put("embedment", id);
+            return Http.ok().put("user_embedment_id", id).put("flag", 1);
         });
-    }
-
-    /** The device's connection of the key, which only a device of its own puts up. */
-    private static JSONObject connection(State state, String key) {
-        return key == null ? null : Office.find(Office.list(state, "connections"), "key", key);
     }
 
     /** The entries of the data.json list of that name (in the "office" block) of the caller's enterprise. */
