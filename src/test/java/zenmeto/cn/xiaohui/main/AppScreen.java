@@ -27,6 +27,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -252,7 +253,8 @@ public class AppScreen {
      * to -Dstart.wait seconds (60 by default), and fails saying what did not show:
      * "type:FIELD=TEXT" types into the field shown with that hint, text or id name ("type:=TEXT"
      * into the field that has the focus, a key at a time); "key:LABEL" presses the key of the
-     * shown keyboard view (the money keys); "long:TEXT" presses the text long; "hold:TEXT" holds a finger on it for two seconds; "back" presses
+     * shown keyboard view (the money keys); "long:TEXT" presses the text long; "hold:TEXT" holds a finger on it for two seconds; "drag:TEXT=OTHER" drags the list's row
+     * of the text onto the row of the other (a sort); "back" presses
      * back; "wait:TEXT" waits until the text shows; "file:PATH" puts a picture or file on the
      * phone, for the gallery and the file pickers; "place:LATITUDE,LONGITUDE" puts the phone
      * there, for its location; "pause:SECONDS" waits, as a person takes time (the app answers a
@@ -294,6 +296,33 @@ public class AppScreen {
                 long lift = System.currentTimeMillis() + 2000;
                 waitUntil(() -> System.currentTimeMillis() > lift, seconds, "the hold's end");
                 held.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+                settle();
+                break;
+            case "drag":
+                // A finger held on a list's row until it is picked up, drawn onto another row's place, then lifted (a sort by drag).
+                String from = arg.substring(0, arg.indexOf('=')), onto = arg.substring(arg.indexOf('=') + 1);
+                waitUntil(() -> shownOrScrolledTo(from) && find(screenRoot(), onto) != null, seconds, "\"" + from + "\" and \"" + onto + "\"");
+                View list = find(screenRoot(), from);
+                int[] start = new int[2], end = new int[2], origin = new int[2];
+                list.getLocationInWindow(start);
+                find(screenRoot(), onto).getLocationInWindow(end);
+                while (!(list instanceof RecyclerView)) {
+                    list = (View) list.getParent();
+                }
+                list.getLocationInWindow(origin);
+                long down = SystemClock.uptimeMillis();
+                int x = start[0] - origin[0] + 1, y = start[1] - origin[1] + 1, dy = end[1] - start[1];
+                list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                for (int move = 1; move < 10; move++) {
+                    list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * move / 10, 0));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+                // The last move passes the other row's edge, which swaps the rows; the finger lifts at once (at the list's edge
+                // the list would scroll on under it, frame after frame).
+                y += dy + Integer.signum(dy) * 5;
+                list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
                 settle();
                 break;
             case "back":
