@@ -23,7 +23,7 @@ import okhttp3.WebSocketListener;
  * The calls' signalling. A call is a room of one key that its caller and callee join (the calling
  * host's person/add, kept in the "meetings" block's "calls"); each then opens a socket with the key
  * and the user name. The socket pairs them: "init" on connecting, the other's "join" and "rtcInit",
- * the answer ("play") and its "ack", "control", and "leave" with its code (1486 rejected, 1487
+ * the answer ("play") and its "ack", "control", the server's keep-alive "ping2", and "leave" with its code (1486 rejected, 1487
  * cancelled by the caller, 1408 by the callee, 1409 offline). When one leaves, the other's call is
  * closed. The SFU peer "janus" answers each connection and offer; no media flows here (the WebRTC
  * engine is the device's). The invitation, cancel and rejection travel over XMPP between the apps.
@@ -31,6 +31,8 @@ import okhttp3.WebSocketListener;
 final class Calls {
     /** A caller or callee whose socket dropped is taken as offline after this long. */
     private static final int OFFLINE_SECONDS = 30;
+    /** Seconds between the server's pings (ping2): a call's socket that hears none for ten seconds reopens. */
+    private static final int PING_SECONDS = 3;
     /** Who is connected to each call (by key): user name to socket. */
     private static final Map<String, Map<String, WebSocket>> rooms = new HashMap<>();
     private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(runnable -> {
@@ -52,6 +54,12 @@ final class Calls {
             return Http.ok(new JSONObject().put("status", Xmpp.online(imUser) ? 1 : 0));
         });
         http.socket("signal", "connection", Calls::open);
+        timer.scheduleAtFixedRate(() -> {
+            synchronized (state) {
+                rooms.forEach((key, sockets) -> sockets.forEach((userName, socket) ->
+                        socket.send(frame(call(state, key), "ping2", "janus", userName, new JSONObject()).toString())));
+            }
+        }, PING_SECONDS, PING_SECONDS, TimeUnit.SECONDS);
         http.on("chat", "outer/business/user/call", Calls::acrossDomain);
         http.on("chat", "outer/business/user/getUser", call -> {
             JSONObject enterprise = call.state.find("enterprises", "id", call.param("chatserver_id", ""));
