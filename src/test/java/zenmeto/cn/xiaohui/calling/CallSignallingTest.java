@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -52,6 +53,9 @@ public class CallSignallingTest extends CallScreenTest {
     @Test
     public void aVideoCallAnsweredByVideoTellsThePeerWhenTheCameraGoesOff() throws Exception {
         VideoCallActivity call = callAlice(VideoCallActivity.class);
+        // The caller has the hang-up, not the callee's answer buttons.
+        assertEquals(View.VISIBLE, call.findViewById(R.id.btn_cancel).getVisibility());
+        assertEquals(View.GONE, call.findViewById(R.id.btn_video_accept).getVisibility());
         sent("connect");
         socket.send(frame("play", call.getCallExtra().getCurrentImUserName(), new JSONObject().put("answerType", 1)));
         LoginRule.await(AudioVideoCallContext.Companion::getHasAccept);

@@ -70,10 +70,11 @@ public class StartApp {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        // The phone's front camera, which the calls and meetings take their video from.
+        // The phone's front and back cameras, which the calls and meetings take their video from.
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
         AppScreen app = AppScreen.launch();
         app.grantPermissions();
         for (String step : System.getProperty("start.steps", "").split("\n")) {
