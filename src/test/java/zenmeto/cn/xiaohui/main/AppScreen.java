@@ -259,7 +259,7 @@ public class AppScreen {
      * repeated request within a second from the first); "print" prints the screen; "tap:TEXT", or
      * any other step, taps the text (a view whose text is the step's own before one whose text
      * starts with it; or the picture of that description, or the view of that id name, such as an
-     * icon, also as "#NAME"; "#N": the list's N-th row, such as a picture of a grid). A text that a list holds
+     * icon, also as "#NAME"; "#NAME@TEXT": that view in the row showing the text; "#N": the list's N-th row, such as a picture of a grid). A text that a list holds
      * further down is scrolled to, as a person scrolls to it. A shown popup window is on top.
      */
     public void step(String step, File out) throws Exception {
@@ -739,6 +739,15 @@ public class AppScreen {
 
     /** The shown view whose text is the given one, else the first whose text starts with it. */
     private static View find(View view, String text) {
+        // "#NAME@TEXT": the view of that id name in the row that shows the text (a row's switch).
+        if (text.startsWith("#") && text.indexOf('@') > 0) {
+            View row = find(view, text.substring(text.indexOf('@') + 1));
+            View found = null;
+            for (; row != null && found == null; row = row != view && row.getParent() instanceof View ? (View) row.getParent() : null) {
+                found = find(row, text.substring(0, text.indexOf('@')));
+            }
+            return found;
+        }
         View exact = find(view, text, true);
         return exact != null ? exact : find(view, text, false);
     }
