@@ -155,7 +155,7 @@ final class MeetingMaterials {
                     String id = String.valueOf(file.get("id"));
                     boolean isFolder = file.optBoolean("folder");
                     list.put(new JSONObject().put("id", file.get("id")).put("outerId", "file_" + id).put("title", file.optString("name"))
-                            .put("isFolder", isFolder).put("fileCode", id).put("parCode", folder).put("viewType", isFolder ? 2 : 1)
+                            .put("isFolder", isFolder).put("fileCode", id).put("parCode", folder).put("viewType", 1)
                             .put("addShare", share(meeting, "file_" + id) != null));
                 }
             }
