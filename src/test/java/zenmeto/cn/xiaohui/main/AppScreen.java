@@ -142,7 +142,9 @@ public class AppScreen {
             ShadowActivity shadow = shadowOf(top);
             ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
             if (forResult != null) {
-                if (forResult.intent.getComponent() == null && !ownActivity(forResult.intent)) {
+                // Another app's screen (a picker, the system's screen-capture consent) answers as that app.
+                if (forResult.intent.getComponent() == null ? !ownActivity(forResult.intent)
+                        : !forResult.intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                     answerAsSystem(top, forResult);
                 } else {
                     start(activityClass(forResult.intent), forResult.intent);
@@ -168,7 +170,7 @@ public class AppScreen {
     /**
      * Answers what another app of the phone would answer a start for a result: a picker of
      * pictures or files (also in a chooser) hands back the file last put on the phone
-     * ({@link #putFile}); the rest (camera, settings) are cancelled.
+     * ({@link #putFile}); the rest (camera, settings, the screen-capture consent) are cancelled.
      */
     private void answerAsSystem(Activity top, ShadowActivity.IntentForResult forResult) {
         Intent asked = forResult.intent;
