@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
@@ -44,7 +47,7 @@ import zenmeto.cn.xiaohui.user.UserService;
  * member's message to the room is stored and shown in the screen (also with the members' grades
  * on); a picked file is uploaded and goes
  * to the room the same way; who read a message is listed, as the chat server tells; an essence
- * answer referenced in a text ("#12 ") goes with it in its ref_list; the function panel shows every
+ * answer referenced in a text ("#12 ") goes with it in its ref_list and shows as a link; the function panel shows every
  * chatkit, eight a page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,8 @@ public class ChatGroupActivityTest {
         String sent = peer.awaitMessage("<body>见 #12 的回答</body>");
         assertNotNull(sent);
         assertTrue(sent, sent.contains("\"ref_list\":\"12\""));
+        until(() -> links(screen.recyclerView).contains("#12"));
+        assertEquals("#12", links(screen.recyclerView));
     }
 
     @Test
@@ -178,6 +183,21 @@ public class ChatGroupActivityTest {
             }
         }
         return count;
+    }
+
+    /** The texts that the view and the views in it show as links. */
+    private static String links(View view) {
+        StringBuilder links = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                links.append(text, text.getSpanStart(link), text.getSpanEnd(link));
+            }
+        }
+        for (View child : children(view)) {
+            links.append(links(child));
+        }
+        return links.toString();
     }
 
     private static java.util.List<View> children(View view) {
