@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -176,8 +177,10 @@ public class WalletScreensTest {
         Activity code = Robolectric.buildActivity(PaymentCodeActivity.class).setup().get();
 
         assertEquals("token=token-1", chat.take("/business/user/wallet/qrcode/get").getRequestUrl().query());
-        // The code's answer is drawn as the user's QR code, under the user's name.
-        await(() -> text(code, R.id.tv_payment_code_nickname).equals("Alice"));
+        // The code's answer is drawn as the user's QR code, under the user's name (a user with no
+        // avatar gets it without the avatar in its middle).
+        await(() -> text(code, R.id.tv_payment_code_nickname).equals("Alice")
+                && ((ImageView) code.findViewById(R.id.iv_payment_code)).getDrawable() != null);
     }
 
     @Test
