@@ -35,6 +35,8 @@ public class FileUtils {
      */
     public static String getDownloadPath(String url) {
         File dir = new File(Cxt.get().getExternalFilesDir(null) != null ? Cxt.get().getExternalFilesDir(null) : Cxt.get().getFilesDir(), "mail");
+        // The downloader writes into the folder and makes none itself.
+        dir.mkdirs();
         return new File(dir, url.substring(url.lastIndexOf('/') + 1)).getPath();
     }
 
