@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.net.URL;
@@ -68,6 +69,8 @@ public class StartApp {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // And its free storage (a gigabyte), which a download checks before it writes.
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
         AppScreen app = AppScreen.launch();
         app.grantPermissions();
         for (String step : System.getProperty("start.steps", "").split("\n")) {
