@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.net.URL;
@@ -75,6 +76,8 @@ public class StartApp {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        // And its free storage (a gigabyte), which a download checks before it writes.
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
         AppScreen app = AppScreen.launch();
         app.grantPermissions();
         for (String step : System.getProperty("start.steps", "").split("\n")) {
