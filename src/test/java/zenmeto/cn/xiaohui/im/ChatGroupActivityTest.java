@@ -8,6 +8,7 @@ import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.texts;
 import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.TableLayout;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.business.conversation.ConversationActivity;
 import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.im.groupchat.grade.GroupGradeManager;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
@@ -45,7 +51,7 @@ import zenmeto.cn.xiaohui.user.UserService;
  * on); a picked file is uploaded and goes
  * to the room the same way; who read a message is listed, as the chat server tells; an essence
  * answer referenced in a text ("#12 ") goes with it in its ref_list; the function panel shows every
- * chatkit, eight a page.
+ * chatkit, eight a page; a room listed at login opens from the conversations as the group chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -86,6 +92,29 @@ public class ChatGroupActivityTest {
         until(() -> texts(screen.recyclerView).contains("早上好"));
         assertTrue(texts(screen.recyclerView), texts(screen.recyclerView).contains("早上好"));
         assertEquals("design@conference.chat.example", IMChatDataDao.getInstance().getChatHistoryByMessageId("g-in-1").getTarget());
+    }
+
+    @Test
+    public void aRoomListedAtLoginOpensFromTheConversationsAsTheGroupChat() throws Exception {
+        // As MainActivity loads every room after login (a member who was offline when it was made).
+        GroupChatService.getInstance().cachedAllChatRooms();
+        LoginRule.await(() -> IMChatDataDao.getInstance().getChatRoomEntity(LoginRule.IM_USER + "@chat.example", "design@conference.chat.example") != null);
+        bobSays("g-in-3", "开会了");
+        LoginRule.await(() -> IMChatDataDao.getInstance().getChatHistoryByMessageId("g-in-3") != null);
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/im/conversation").navigation(app);
+        Activity conversations = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = conversations.findViewById(R.id.conversation_list);
+        until(() -> texts(list).contains("开会了"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("开会了")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatGroupActivity.class.getName(), chat.getComponent().getClassName());
     }
 
     @Test

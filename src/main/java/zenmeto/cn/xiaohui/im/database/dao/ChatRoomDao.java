@@ -542,7 +542,7 @@ public class ChatRoomDao {
             chatRoomEntity.setSubjectId(updateJson.optLong("subject_id"));
             chatRoomEntity.setSubjectName(updateJson.optString("subject_name"));
             chatRoomEntity.setSetting(StringUtils.getString(updateJson.optJSONObject("setting")));
-            chatRoomEntity.setRefImUserName(updateJson.optString("ref_im_user_name"));
+            chatRoomEntity.setRefImUserName(updateJson.optString("ref_im_user_name", null));
             Map<String, Object> settings = StringUtils.getMap(chatRoomEntity.getSetting());
             Boolean enableAllSpeakLimit = StringUtils.getBoolean(settings,"9");
             if(enableAllSpeakLimit != null){
@@ -613,7 +613,7 @@ public class ChatRoomDao {
             chatRoomEntity.setSubjectId(updateJson.optLong("subject_id"));
             chatRoomEntity.setSubjectName(updateJson.optString("subject_name"));
             chatRoomEntity.setSetting(StringUtils.getString(updateJson.optJSONObject("setting")));
-            chatRoomEntity.setRefImUserName(updateJson.optString("ref_im_user_name"));
+            chatRoomEntity.setRefImUserName(updateJson.optString("ref_im_user_name", null));
             chatRoomEntity.setIsQuit(false);
             chatRoomEntity.setGroupState(0);
             Map<String, Object> settings = StringUtils.getMap(chatRoomEntity.getSetting());
@@ -671,7 +671,7 @@ public class ChatRoomDao {
             oldChatRoomString.append(updateJson.optLong("subject_id"));
             oldChatRoomString.append(updateJson.optString("subject_name"));
             oldChatRoomString.append(StringUtils.getString(updateJson.optJSONObject("setting")));
-            oldChatRoomString.append(updateJson.optString("ref_im_user_name"));
+            oldChatRoomString.append(updateJson.optString("ref_im_user_name", null));
             if(chatRoomEntity.getRoomType() == 0 || chatRoomEntity.getRoomType() == 4 || chatRoomEntity.getRoomType() == 5){
                 oldChatRoomString.append(false);
                 oldChatRoomString.append(0);
