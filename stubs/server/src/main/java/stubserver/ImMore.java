@@ -24,6 +24,25 @@ final class ImMore {
     private static final Map<String, State.StoredFile> PICTURES = new HashMap<>();
 
     static void register(Http http) {
+        // The enterprise's group referral link (data.json's im block, per enterprise): an icon in its normal groups' chats
+        // that opens the linked page of the enterprise's chat host.
+        http.on("boss", "group/link/getByChatserverId", call -> {
+            for (Object item : call.state.list("enterprises")) {
+                JSONObject enterprise = (JSONObject) item;
+                JSONObject link = call.state.data.getJSONObject("im").getJSONObject("group_links").optJSONObject(enterprise.getString("domain"));
+                if (link != null && String.valueOf(enterprise.getLong("id")).equals(call.param("chatserverId", ""))) {
+                    String page = call.enterpriseUrl("chat", enterprise.getString("domain")) + link.getString("path");
+                    return Http.ok().put("result", new JSONObject().put("id", link.getLong("id")).put("chatserverId", enterprise.getLong("id"))
+                            .put("linkType", link.getInt("linkType")).put("image", Im.avatar(call, new JSONObject()))
+                            .put("linkUrl", java.net.URLEncoder.encode(page, java.nio.charset.StandardCharsets.UTF_8)));
+                }
+            }
+            return Http.ok();
+        });
+        // The enterprise's log-upload policy (data.json's im block; none: the clients upload nothing), and a client's logs, kept.
+        http.on("chat", "log/config", call -> Http.ok(new JSONObject().put("content",
+                call.state.data.getJSONObject("im").getJSONObject("log_config").optJSONArray(call.domain, new JSONArray()))));
+        http.on("chat", "log/upload", call -> call.file("file") == null ? Http.refusal(1, "没有日志文件") : Http.ok());
         // The sticker shop (packets of data.json) and the packets each user added, in the user's order.
         http.on("chat", "business/user/sticker/pkg/list", call -> {
             JSONArray list = new JSONArray();

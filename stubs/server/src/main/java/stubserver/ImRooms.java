@@ -107,6 +107,7 @@ final class ImRooms {
             if (me.equals(room.getString("owner")) && !Im.members(room).isEmpty()) {
                 room.put("owner", Im.members(room).get(0));
             }
+            tellAll(room, roomTip("quit_member", room, me), name(call.state, me) + "退出了群聊");
             return Http.ok();
         });
         http.on("chat", "business/user/chat/room/dismiss", call -> {
