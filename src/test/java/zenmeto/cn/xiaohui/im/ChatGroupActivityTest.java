@@ -51,7 +51,8 @@ import zenmeto.cn.xiaohui.user.UserService;
  * on); a picked file is uploaded and goes
  * to the room the same way; who read a message is listed, as the chat server tells; an essence
  * answer referenced in a text ("#12 ") goes with it in its ref_list; the function panel shows every
- * chatkit, eight a page; a room listed at login opens from the conversations as the group chat.
+ * chatkit, eight a page; a room listed at login opens from the conversations as the group chat,
+ * and shows its new name there once renamed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -63,7 +64,7 @@ public class ChatGroupActivityTest {
     @Before
     public void logInAndConnect() throws Exception {
         login.answer("/chat/business/user/chat/room/list", "{\"code\":0,\"data\":[{\"im_room_id\":11,\"im_room_name\":\"design\","
-                + "\"muc_name\":\"conference.chat.example\",\"natural_name\":\"Design\",\"im_room_type\":0,"
+                + "\"muc_name\":\"conference.chat.example\",\"natural_name\":\"Design\",\"subject_name\":\"Design\",\"im_room_type\":0,"
                 + "\"owners\":[{\"im_user_name\":\"u1\"}],\"members\":[{\"im_user_name\":\"bob\"}]}]}");
         peer = XmppTestPeer.logIn(login);
         peer.answer("http://jabber.org/protocol/disco#info", "<identity category='conference' type='text'/><feature var='http://jabber.org/protocol/muc'/>");
@@ -96,16 +97,7 @@ public class ChatGroupActivityTest {
 
     @Test
     public void aRoomListedAtLoginOpensFromTheConversationsAsTheGroupChat() throws Exception {
-        // As MainActivity loads every room after login (a member who was offline when it was made).
-        GroupChatService.getInstance().cachedAllChatRooms();
-        LoginRule.await(() -> IMChatDataDao.getInstance().getChatRoomEntity(LoginRule.IM_USER + "@chat.example", "design@conference.chat.example") != null);
-        bobSays("g-in-3", "开会了");
-        LoginRule.await(() -> IMChatDataDao.getInstance().getChatHistoryByMessageId("g-in-3") != null);
-        Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/im/conversation").navigation(app);
-        Activity conversations = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView list = conversations.findViewById(R.id.conversation_list);
-        until(() -> texts(list).contains("开会了"));
+        RecyclerView list = conversationsAfter("g-in-3", "开会了");
 
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains("开会了")) {
@@ -113,8 +105,36 @@ public class ChatGroupActivityTest {
             }
         }
 
-        Intent chat = shadowOf(app).getNextStartedActivity();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatGroupActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRenamedRoomShowsItsNewNameInTheConversations() throws Exception {
+        RecyclerView list = conversationsAfter("g-in-4", "开会了");
+
+        String tip = "{\"type\":\"tip\",\"data-type\":\"tip\",\"create_time\":" + System.currentTimeMillis()
+                + ",\"data\":{\"type\":\"group_rename\",\"group_id\":\"design\",\"group_name\":\"Review\",\"chat_id\":\"bob@chat.example\"}}";
+        peer.send("<message from='admin@chat.example' to='" + peer.boundJid() + "' id='h-1' type='headline'><body>Bob修改群名为“Review”</body>"
+                + new DataExtension(tip, "chat.example", "admin", null, null, null, null, null, false).toXML(null) + "</message>");
+
+        until(() -> texts(list).contains("Review"));
+        assertTrue(texts(list), texts(list).contains("Review") && texts(list).contains("Bob修改群名为“Review”"));
+    }
+
+    /** The conversations, once the rooms were listed as MainActivity lists them after login and Bob said the text. */
+    private RecyclerView conversationsAfter(String id, String text) throws Exception {
+        // A member who was offline when the room was made knows it from this list.
+        GroupChatService.getInstance().cachedAllChatRooms();
+        LoginRule.await(() -> IMChatDataDao.getInstance().getChatRoomEntity(LoginRule.IM_USER + "@chat.example", "design@conference.chat.example") != null);
+        bobSays(id, text);
+        LoginRule.await(() -> IMChatDataDao.getInstance().getChatHistoryByMessageId(id) != null);
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/im/conversation").navigation(app);
+        Activity conversations = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = conversations.findViewById(R.id.conversation_list);
+        until(() -> texts(list).contains(text));
+        return list;
     }
 
     @Test

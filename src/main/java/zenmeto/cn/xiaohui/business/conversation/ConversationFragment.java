@@ -378,16 +378,24 @@ public class ConversationFragment extends AbstractMainActivityFragment implement
             if (conList == null) {
                 return;
             }
-            for (int i = 0; i < conList.size(); i++) {
-                if (TextUtils.equals(conList.get(i).getTargetAtDomain(), targetAtDomain)) {
-                    conList.removeItemAt(i);
-                    break;
-                }
-            }
+            removeRow(targetAtDomain);
             conList.add(conversation);
             llContainer.setVisibility(View.GONE);
             beginToChat.setVisibility(View.GONE);
-        }, (code, msg) -> LogUtils.w(TAG, "conversation " + targetAtDomain + " not shown: " + msg));
+        }, (code, msg) -> {
+            // Gone from the store or no longer shown (a dismissed or quit group): its row goes too.
+            LogUtils.w(TAG, "conversation " + targetAtDomain + " not shown: " + msg);
+            removeRow(targetAtDomain);
+        });
+    }
+
+    private void removeRow(String targetAtDomain) {
+        for (int i = 0; conList != null && i < conList.size(); i++) {
+            if (TextUtils.equals(conList.get(i).getTargetAtDomain(), targetAtDomain)) {
+                conList.removeItemAt(i);
+                break;
+            }
+        }
     }
 
     /**

@@ -188,7 +188,7 @@ public class ConversationService {
             groupConversation.setSubjectId(room.getSubjectId());
             groupConversation.setRefImUserName(room.getRefImUserName());
             groupConversation.setImRoomId((int) room.getImRoomId());
-            conv.setTitle(StringUtils.isNotBlank(room.getSubjectName()) ? room.getSubjectName() : room.getNaturalName());
+            conv.setTitle(room.getNaturalName());
             conv.setIconUrl(room.getRoomAvatar());
             conv.setChatType(ChatType.group);
         } else if (YESPMP_ASSISTANT_IDENTITY.equals(targetAtDomain)) {
