@@ -460,7 +460,8 @@ public class AppScreen {
     public void putFile(File file) throws IOException {
         String type = mimeType(file);
         String folder = type.startsWith("image/") || type.startsWith("video/") ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_DOWNLOADS;
-        File into = new File(Environment.getExternalStoragePublicDirectory(folder), file.getName());
+        // In the phone's storage, as a real phone holds its Pictures and Download folders (the file picker lists it).
+        File into = new File(new File(Environment.getExternalStorageDirectory(), folder), file.getName());
         into.getParentFile().mkdirs();
         Files.copy(file.toPath(), into.toPath(), StandardCopyOption.REPLACE_EXISTING);
         if (putFiles.isEmpty()) {
