@@ -94,6 +94,7 @@ import zenmeto.cn.xiaohui.im.emoji.EmojiChildFragment;
 import zenmeto.cn.xiaohui.im.widget.audio_record.AudioInputDialog;
 import zenmeto.cn.xiaohui.im.emoji.db.EmojiDbUtil;
 import zenmeto.cn.xiaohui.im.filepicker.FilePickerActivity;
+import zenmeto.cn.xiaohui.im.filepicker.Utils;
 import zenmeto.cn.xiaohui.im.groupchat.aitandreference.AitManager;
 import zenmeto.cn.xiaohui.im.groupseach.ChatSearchBottomDialog;
 import zenmeto.cn.xiaohui.im.quote.adapter.QuoteMsgInputAdapter;
@@ -1644,7 +1645,8 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
             case REQUEST_FILE:
                 for (Uri uri : uris(data)) {
                     if (uri.getPath() != null) {
-                        sendFileMessage(new File(uri.getPath()));
+                        // The picker hands back its provider's uri (content://…filepickerprovider/external/…).
+                        sendFileMessage(Utils.getFileForUri(uri));
                     }
                 }
                 break;

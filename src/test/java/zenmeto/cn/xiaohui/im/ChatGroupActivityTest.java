@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -174,7 +175,9 @@ public class ChatGroupActivityTest {
 
         screen.handleCustomItemClick(new FixedChatkitViewBean(ChatkitType.FILE, 0, 0, null));
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        // As the picker answers: its provider's uri of the picked file.
+        Uri picked = FileProvider.getUriForFile(screen, screen.getPackageName() + ".filepickerprovider", file);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
 
         String sent = peer.awaitMessage("plan.pdf");
         assertNotNull(String.valueOf(login.requested), sent);
