@@ -333,6 +333,16 @@ final class Office {
         signed(http, "business/user/setting/list", (call, user, imUser) -> Http.ok().put("key_values", settingsOf(call.state, imUser)));
         signed(http, "business/user/setting/get", (call, user, imUser) ->
                 Http.ok().put("value", settingsOf(call.state, imUser).optBoolean(call.param("type", "0"))));
+        // The chatlets that a user keeps in a chat's menu (field 3: one-to-one chats, 4: groups), in
+        // their order; a reset drops the user's choice.
+        signed(http, "business/user/chatlet/save", (call, user, imUser) -> {
+            chatletChoices(call.state, imUser).put(call.param("field", "3"), new JSONArray(call.param("chatlets", "[]")));
+            return Http.ok();
+        });
+        signed(http, "business/user/chatlet/reset", (call, user, imUser) -> {
+            chatletChoices(call.state, imUser).remove(call.param("field", "3"));
+            return Http.ok();
+        });
         // The SMS reminders of messages (the appcc host): whether the IM user takes them, at which mobile.
         http.on("appcc", "smsSubscribe/saveOrUpdateSmsSubri", call -> {
             String imUser = call.json().optString("imUserName");
@@ -351,6 +361,14 @@ final class Office {
     }
 
     /** The user's switches, those data.json gives by default for any not set. */
+    static JSONObject chatletChoices(State state, String imUser) {
+        JSONObject all = block(state).getJSONObject("chatlet_choices");
+        if (!all.has(imUser)) {
+            all.put(imUser, new JSONObject());
+        }
+        return all.getJSONObject(imUser);
+    }
+
     static JSONObject settingsOf(State state, String imUser) {
         JSONObject all = block(state).getJSONObject("settings");
         if (!all.has(imUser)) {
@@ -649,7 +667,7 @@ final class Office {
             office = new JSONObject();
             state.data.put("office", office);
         }
-        for (String name : new String[]{"settings", "default_settings", "remarks", "group_nicknames", "nicknames_kept", "sms_subscriptions", "push_tokens", "feedback_categories", "app_version"}) {
+        for (String name : new String[]{"settings", "default_settings", "remarks", "group_nicknames", "nicknames_kept", "sms_subscriptions", "push_tokens", "feedback_categories", "app_version", "chatlet_choices"}) {
             if (!office.has(name)) {
                 office.put(name, new JSONObject());
             }
