@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -144,6 +145,9 @@ public class AppScreen {
             if (forResult != null) {
                 if (forResult.intent.getComponent() == null && !ownActivity(forResult.intent)) {
                     answerAsSystem(top, forResult);
+                } else if (activityClass(forResult.intent) == top.getClass() && singleTop(top)) {
+                    // Android hands the intent to a single-top activity that is on top already.
+                    stack.peek().newIntent(forResult.intent);
                 } else {
                     start(activityClass(forResult.intent), forResult.intent);
                 }
@@ -157,6 +161,14 @@ public class AppScreen {
                 continue;
             }
             return;
+        }
+    }
+
+    private static boolean singleTop(Activity activity) {
+        try {
+            return activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
@@ -570,16 +582,16 @@ public class AppScreen {
     }
 
     private View screenRoot() {
-        View popup = popup();
+        Dialog dialog = dialog();
+        View popup = popup(dialog);
         if (popup != null) {
             return popup;
         }
-        Dialog dialog = dialog();
         return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    /** The last shown popup window's view (a menu dropped from an icon), or null. */
-    private static View popup() {
+    /** The last shown popup window's view (a menu dropped from an icon), or null when none is above the given dialog. */
+    private static View popup(Dialog dialog) {
         try {
             Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             Field field = windows.getClass().getDeclaredField("mViews");
@@ -587,6 +599,9 @@ public class AppScreen {
             List<?> views = (List<?>) field.get(windows);
             for (int i = views.size() - 1; i >= 0; i--) {
                 View view = (View) views.get(i);
+                if (dialog != null && view == dialog.getWindow().getDecorView()) {
+                    return null;
+                }
                 if (view.getClass().getName().startsWith("android.widget.PopupWindow") && view.isShown()) {
                     return view;
                 }
