@@ -10,6 +10,7 @@
 #   hold:TEXT          hold a finger on it for two seconds, then lift it (hold-to-talk)
 #   pause:SECONDS      wait so long          key:LABEL         press a key of the shown keyboard
 #   drag:TEXT=OTHER    drag the list's row of TEXT onto OTHER's row (a sort by drag)
+#   #NAME, #NAME@TEXT  the view of that id (in the row showing TEXT); #N: a list's N-th row
 # A step waits up to START_WAIT seconds (60) for what it needs. It prints the screen it reaches and
 # saves a picture of it in target/start/screen.png (a second start at the same time: target/start-2).
 # The app is built when its sources changed since the last build, not while another start runs.
