@@ -360,8 +360,8 @@ final class Office {
         });
     }
 
-    /** The user's switches, those data.json gives by default for any not set. */
-    static JSONObject chatletChoices(State state, String imUser) {
+    /** The user's chatlet choices, by field (none kept at first). */
+    private static JSONObject chatletChoices(State state, String imUser) {
         JSONObject all = block(state).getJSONObject("chatlet_choices");
         if (!all.has(imUser)) {
             all.put(imUser, new JSONObject());
@@ -369,6 +369,7 @@ final class Office {
         return all.getJSONObject(imUser);
     }
 
+    /** The user's switches, those data.json gives by default for any not set. */
     static JSONObject settingsOf(State state, String imUser) {
         JSONObject all = block(state).getJSONObject("settings");
         if (!all.has(imUser)) {

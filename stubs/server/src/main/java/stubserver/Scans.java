@@ -72,7 +72,6 @@ final class Scans {
             long id = call.state.nextId();
             Office.list(call.state, "embedment_bindings").put(new JSONObject().put("id", id).put("im_user", imUser).put("embedment_id", embedment.get("id"))
                     .put("login_name", "").put("outer_id", call.param("key")).put("flag", 1));
-            connection.put("embedment", id);
             return Http.ok().put("user_embedment_id", id).put("flag", 1);
         });
     }

@@ -260,7 +260,6 @@ public class ChatGroupActivityTest {
         return children;
     }
 
-    /** The room's chat, opened as the group list opens it, once the chat server listed the room. */
     /** Bob's text to the room, as the room passes it on. */
     private void bobSays(String id, String text) throws Exception {
         String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
@@ -269,6 +268,7 @@ public class ChatGroupActivityTest {
                 + "<body>" + text + "</body></message>");
     }
 
+    /** The room's chat, opened as the group list opens it, once the chat server listed the room. */
     private static ChatGroupActivity openRoom() throws InterruptedException {
         AtomicReference<Object> rooms = new AtomicReference<>();
         GroupChatService.getInstance().getChatRoomFromNet("design", rooms::set, true, (code, msg) -> rooms.set(code + " " + msg));
