@@ -92,7 +92,9 @@ final class ImRooms {
             if (room == null || !Im.isMember(room, me)) {
                 return Http.refusal(1, "您不在该群中");
             }
+            // The group's one topic takes the new name too: the group info screen shows the group by it.
             room.put("natural_name", call.param("natural_name", room.getString("natural_name"))).put("updated_at", System.currentTimeMillis());
+            room.put("subject_name", room.getString("natural_name"));
             tellAll(room, roomTip("group_rename", room, me).put("group_id", room.getString("im_room_name")),
                     name(call.state, me) + "修改群名为“" + room.getString("natural_name") + "”");
             return Http.ok();
