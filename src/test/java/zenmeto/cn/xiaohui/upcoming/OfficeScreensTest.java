@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,9 +48,14 @@ public class OfficeScreensTest {
     public final ScreenServer chat = new ScreenServer();
 
     @Test
-    public void theToDoScreenListsTheOpenToDosFromTheServer() throws Exception {
-        chat.answerAndShow("/chat/business/user/backlog/list", "{\"code\":0,\"has_next\":false,\"data\":["
-                + "{\"id\":\"u1\",\"type\":1,\"status\":1,\"content\":\"给客户回电话\"}]}", "/im/upcoming", "给客户回电话");
+    public void aToDoListedFromTheServerOpensForEditingWhenTapped() throws Exception {
+        chat.answer("/chat/business/user/backlog/list", "{\"code\":0,\"has_next\":false,\"data\":["
+                + "{\"id\":\"u1\",\"type\":1,\"status\":1,\"current\":true,\"content\":\"给客户回电话\"}]}");
+        Activity todos = ScreenServer.shows("/im/upcoming", "给客户回电话");
+        tap(todos, "给客户回电话");
+        PopupWindow editor = UpcomingPops.getInstance().popupWindow;
+        assertTrue(editor.isShowing());
+        assertEquals("给客户回电话", ((EditText) editor.getContentView().findViewById(R.id.et_addUpcoming)).getText().toString());
     }
 
     @Test
