@@ -190,6 +190,14 @@ final class NoticeBoard {
             backgrounds(call.state).put(call.json().optString("companyId"), call.json().optString("backgroundUrl"));
             return ok("ok");
         });
+        // The chat server's assistant tells a user (someone a notice names, or the publisher's
+        // notice badge): a chat message from the user's assistant ("_" and the IM user), carrying
+        // the app's content.
+        Office.signed(http, "business/user/assistant/send", (call, user, imUser) -> {
+            String to = call.param("to", imUser);
+            Xmpp.chat(call.state, "_" + to, to, call.param("short_content", ""), new JSONObject(call.param("content", "{}")));
+            return Http.ok();
+        });
 
         // The home page's company notices (the teamwork host): the latest public notice of each enterprise asked.
         http.on("teamwork", "enterprisecircle/notice/list", call -> {
