@@ -311,13 +311,12 @@ public class ZpWebJsObjectInjector implements CommonCallBack<NdbPayBackInfo> {
                 }
                 commonWebPageActivity.dismissLoading();
                 if (accountDetailInfoBaseDataPojo != null) {
-                    // The amount is converted with yuan2fen here, while the balance below is
-                    // passed as a long without division. This flow therefore hands the dialog
-                    // whole-number values rather than decimals.
+                    // The amount is converted with yuan2fen here; the balance, in fen from the
+                    // account detail, goes to the dialog in yuan as from every other caller.
                     info.setAmount(StringExtKt.yuan2fen(zpToNdbJsBean.getAmount()));
                     info.setOrderId(zpToNdbJsBean.getOrderId());
                     info.setAppId(zpToNdbJsBean.getAppId());
-                    info.setBalance((long) accountDetailInfoBaseDataPojo.getBalance_available());
+                    info.setBalance(accountDetailInfoBaseDataPojo.getBalance_available() / 100.0);
                     info.setPayCheckCode(zpToNdbJsBean.getPayCheckCode());
                     // timeOut is not among the fields checked for emptiness above. It must be a
                     // numeric string, or parseInt throws inside onNext after the loading indicator
@@ -462,8 +461,7 @@ public class ZpWebJsObjectInjector implements CommonCallBack<NdbPayBackInfo> {
                             info.setAmount(Double.parseDouble( newZpToNdbBean.getMoney()));
                             info.setCallBack(ZpWebJsObjectInjector.this);
                             // This path divides the account-detail balance by 100, so 1234 becomes
-                            // 12.34, matching the decimal amount parsed from money. The older flow
-                            // in sendOrderInfoToNDB casts the same field to long without dividing.
+                            // 12.34, matching the decimal amount parsed from money.
                             info.setBalance(accountDetailInfoBaseDataPojo.getBalance_available() /100.0);
                             info.setNdbVersion(1);
                             //积分支付模式，先获取积分余额

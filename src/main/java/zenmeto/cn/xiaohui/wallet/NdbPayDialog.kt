@@ -261,8 +261,8 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
             }
         }
 
-        // In this branch balance and amount are formatted with yuanWithDot. The other branch
-        // converts most fields with fen2yuanWithDot.
+        // The balance is in yuan in both branches. In this one the amount is in yuan too; the other
+        // branch converts the amount from fen with fen2yuanWithDot (but tvAmount on version 1).
         if (modeBean.isChangeMode && ndbVersion == 1) {
             val balanceTv = view.findViewById<TextView>(R.id.tvBalance).apply {
                 this.text = getString(R.string.ndb_cashier_balance_lq, balance.yuanWithDot())
@@ -315,17 +315,17 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
         } else {
 
             view.findViewById<TextView>(R.id.tvBalance).apply {
-                this.text = getString(R.string.ndb_balance, balance.fen2yuanWithDot())
+                this.text = getString(R.string.ndb_balance, balance.yuanWithDot())
             }
             view.findViewById<TextView>(R.id.payWayMoneyTitle).apply {
                 text = getString(R.string.ndb_cashier_pay_way_balance_ye)
             }
             view.findViewById<TextView>(R.id.payWayMoney).apply {
-                val str = getString(R.string.ndb_cashier_pay_way_balance_ye_dsc, balance.fen2yuanWithDot())
+                val str = getString(R.string.ndb_cashier_pay_way_balance_ye_dsc, balance.yuanWithDot())
                 text = str
             }
             view.findViewById<TextView>(R.id.payWayZhDscMoney).apply {
-                val str = getString(R.string.ndb_cashier_pay_way_balance_zh_dsc2, balance.fen2yuanWithDot())
+                val str = getString(R.string.ndb_cashier_pay_way_balance_zh_dsc2, balance.yuanWithDot())
                 text = str
             }
             view.findViewById<TextView>(R.id.payWayZfDscTv).apply {

@@ -167,6 +167,14 @@ public class WalletScreensTest {
         String info = chat.take("/business/user/wallet/qrcode/info").getRequestUrl().query();
         assertTrue(info, info.contains("qrcode_token=qr-5") && info.contains("token=token-1"));
         await(() -> text(pay, R.id.tv_payto_target).equals("付款到 Bob") && text(pay, R.id.balance_tv).equals("20.00"));
+
+        // Paying 12 yuan (balance mode, a pay password set): the sheet shows the balance in yuan.
+        NdbConfigHelper.getInstance().setPayModeBean(new NdbPayModeBean(1, 0, 0, 1, 1, 0, 0, 0, 0, null));
+        KeyValueDao.getDao("ndb_pay").save(UserService.getInstance().getCurrentUser().getImUser() + "_PayPassword", true);
+        press(pay.findViewById(R.id.keyboard_view), '1', '2', Keyboard.KEYCODE_DONE);
+        android.app.Dialog sheet = ((DialogFragment) ((FragmentActivity) pay).getSupportFragmentManager().getFragments().get(0)).requireDialog();
+        assertEquals("余额：20.00元", ((TextView) sheet.findViewById(R.id.tvBalance)).getText().toString());
+        assertEquals("可用余额 20.00 元", ((TextView) sheet.findViewById(R.id.payWayMoney)).getText().toString());
     }
 
     @Test

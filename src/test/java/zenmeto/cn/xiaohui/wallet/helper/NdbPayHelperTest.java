@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.wallet.helper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.wallet.WalletServer.await;
@@ -7,6 +8,7 @@ import static zenmeto.cn.xiaohui.wallet.WalletServer.await;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
@@ -65,6 +67,8 @@ public class NdbPayHelperTest {
         await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(NdbPayDialog.class::isInstance));
         DialogFragment sheet = (DialogFragment) page.getSupportFragmentManager().getFragments().stream()
                 .filter(NdbPayDialog.class::isInstance).findFirst().get();
+        // The account's 2000 fen, in yuan.
+        assertEquals("余额：20.00元", ((TextView) sheet.requireDialog().findViewById(R.id.tvBalance)).getText().toString());
         ViewGroup pin = sheet.requireDialog().findViewById(R.id.pinView);
         for (int i = 0; i < pin.getChildCount(); i++) {
             ((EditText) pin.getChildAt(i)).setText("1");
