@@ -180,6 +180,17 @@ final class ImRooms {
                 for (String applicant : applicants) {
                     admit(room, applicant);
                 }
+            } else {
+                // The owner and admins are asked in the room (room_request: the app offers its apply list at the route).
+                List<String> managers = new ArrayList<>();
+                for (String member : Im.members(room)) {
+                    if (member.equals(room.getString("owner")) || Im.isAdmin(room, member)) {
+                        managers.add(member);
+                    }
+                }
+                JSONObject request = new JSONObject().put("type", "tip").put("data-type", "tip").put("create_time", System.currentTimeMillis())
+                        .put("data", new JSONObject().put("type", "room_request").put("route", "/im/groupchat/InGroupApplyListActivity"));
+                Muc.tell(call.state, room, me, name(call.state, me) + "申请邀请新成员入群，请审核", request, managers);
             }
             return Http.ok().put("applyId", id);
         });
@@ -201,7 +212,11 @@ final class ImRooms {
             JSONArray list = new JSONArray();
             for (Object item : Im.list(call.state, "room_applies")) {
                 JSONObject apply = (JSONObject) item;
-                if (apply.getString("room").equals(call.param("im_room_name")) && apply.getInt("status") == 0) {
+                // With no room named (the apply list opened from a room_request tip's route), the applies of the caller's rooms.
+                JSONObject room = Im.room(call.state, apply.getString("room"));
+                boolean asked = call.param("im_room_name", null) == null ? room != null && (Im.imUser(call).equals(room.getString("owner")) || Im.isAdmin(room, Im.imUser(call)))
+                        : apply.getString("room").equals(call.param("im_room_name"));
+                if (asked && apply.getInt("status") == 0) {
                     JSONObject user = call.state.userByImUser(apply.getString("from"));
                     list.put(new JSONObject().put("apply_id", String.valueOf(apply.getLong("apply_id"))).put("name", user.getString("real_name"))
                             .put("apply_reason", apply.optString("apply_reason")).put("im_user_name", apply.getString("from"))

@@ -101,14 +101,21 @@ final class Muc {
 
     /** A message of the chat server in the room (a tip, or a member's message that it sends), kept in the room's history. */
     static void tell(State state, JSONObject room, String from, String body, JSONObject extendData) {
+        tell(state, room, from, body, extendData, Im.members(room));
+    }
+
+    /** As above, to the given members only (kept in the room's history when it goes to them all). */
+    static void tell(State state, JSONObject room, String from, String body, JSONObject extendData, List<String> to) {
         String roomName = room.getString("im_room_name");
         String id = "g" + state.nextId();
         long time = extendData.optLong("create_time", System.currentTimeMillis());
         String stanza = "<message from='" + roomName + "@" + CONFERENCE + "/" + from + "' type='groupchat' id='" + id + "'><body>" + Xmpp.escape(body)
                 + "</body>" + Xmpp.data(state, from, extendData) + "</message>";
-        HISTORY.computeIfAbsent(roomName, name -> new ArrayList<>()).add(new Object[]{time, stanza});
+        if (to.equals(Im.members(room))) {
+            HISTORY.computeIfAbsent(roomName, name -> new ArrayList<>()).add(new Object[]{time, stanza});
+        }
         ZenmetoIq.sent(state, from, roomName, "groupchat", id, time);
-        for (String member : Im.members(room)) {
+        for (String member : to) {
             Xmpp.server.deliverTo(member, stanza.replace("<message ", "<message to='" + member + "@" + Xmpp.DOMAIN + "' "));
         }
     }
