@@ -133,7 +133,7 @@ final class Todos {
             JSONObject forward = Office.find(Office.list(call.state, "forwards"), "uuid", call.param("uuid", ""));
             JSONObject backlog = forward == null || !forward.has("backlog_id") ? null
                     : Office.find(Office.list(call.state, "backlogs"), "id", forward.get("backlog_id"));
-            return backlog == null ? Http.refusal(1, "待办已删除") : Http.ok(view(call, backlog).put("current", false));
+            return backlog == null ? Http.refusal(1, "待办已删除") : topLevel(view(call, backlog).put("current", false));
         });
         // Which chatlets may put to-dos in the list.
         Office.signed(http, "business/user/backlog/chatlet/setting/list", (call, user, imUser) -> {
@@ -321,8 +321,17 @@ final class Todos {
             JSONObject forward = Office.find(Office.list(call.state, "forwards"), "uuid", call.param("uuid", ""));
             JSONObject task = forward == null || !forward.has("assignment_id") ? null
                     : Office.find(Office.list(call.state, "assignments"), "id", forward.get("assignment_id"));
-            return task == null ? Http.refusal(1, "任务已删除") : Http.ok(view(call, task, imUser));
+            return task == null ? Http.refusal(1, "任务已删除") : topLevel(view(call, task, imUser));
         });
+    }
+
+    /** A forwarded item as the receiver's app reads it: its fields beside the answer's code, not under "data". */
+    private static JSONObject topLevel(JSONObject item) {
+        JSONObject answer = Http.ok();
+        for (String key : item.keySet()) {
+            answer.put(key, item.get(key));
+        }
+        return answer;
     }
 
     private static JSONObject task(Call call) {
