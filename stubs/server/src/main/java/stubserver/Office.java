@@ -215,24 +215,39 @@ final class Office {
             return Http.ok(data);
         });
 
-        // What a person who asked to be a friend wrote, and the answers to it.
+        // What a person who asked to be a friend wrote, and the answers to it: the talk of the two
+        // (each side names the other by its user id), the request's own words first.
         signed(http, "business/user/friend/appeal/list", (call, user, imUser) -> {
+            String other = Im.imUserOfId(call, call.param("friend_id", ""));
             JSONArray data = new JSONArray();
+            for (Object item : Im.list(call.state, "friend_requests")) {
+                JSONObject request = (JSONObject) item;
+                if (pair(request.getString("from"), request.getString("to"), imUser, other) && !request.optString("remark").isEmpty()) {
+                    data.put(appeal(call, request.getString("from"), request.getString("remark")));
+                }
+            }
             for (Object item : list(call.state, "friend_appeals")) {
                 JSONObject appeal = (JSONObject) item;
-                if (appeal.getString("friend_id").equals(call.param("friend_id", ""))) {
-                    JSONObject writer = call.state.userByImUser(appeal.getString("im_user"));
-                    data.put(new JSONObject().put("nickName", writer == null ? appeal.getString("im_user") : writer.optString("real_name"))
-                            .put("content", appeal.getString("content")));
+                if (pair(appeal.getString("im_user"), appeal.getString("other"), imUser, other)) {
+                    data.put(appeal(call, appeal.getString("im_user"), appeal.getString("content")));
                 }
             }
             return Http.ok(data);
         });
         signed(http, "business/user/friend/appeal/answer", (call, user, imUser) -> {
-            list(call.state, "friend_appeals").put(new JSONObject().put("friend_id", call.param("friend_id", "")).put("im_user", imUser)
-                    .put("content", call.param("content", "")).put("time", System.currentTimeMillis()));
+            list(call.state, "friend_appeals").put(new JSONObject().put("other", String.valueOf(Im.imUserOfId(call, call.param("friend_id", ""))))
+                    .put("im_user", imUser).put("content", call.param("content", "")).put("time", System.currentTimeMillis()));
             return Http.ok();
         });
+    }
+
+    private static boolean pair(String one, String two, String imUser, String other) {
+        return one.equals(imUser) && two.equals(other) || one.equals(other) && two.equals(imUser);
+    }
+
+    private static JSONObject appeal(Call call, String writer, String content) {
+        JSONObject user = call.state.userByImUser(writer);
+        return new JSONObject().put("nickName", user == null ? writer : user.optString("real_name")).put("content", content);
     }
 
     /**
