@@ -397,12 +397,12 @@ public class AppScreen {
         return false;
     }
 
-    /** The first shown list that can scroll further down, or null. */
+    /** The first shown list (one of some height: a collapsed panel's lists are not seen) that can scroll further down, or null. */
     private static RecyclerView scrollable(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof RecyclerView && view.canScrollVertically(1)) {
+        if (view instanceof RecyclerView && view.getHeight() > 0 && view.canScrollVertically(1)) {
             return (RecyclerView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
