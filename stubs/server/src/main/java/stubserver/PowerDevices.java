@@ -27,13 +27,14 @@ final class PowerDevices {
             if (device == null) {
                 return Http.refusal(1, "小智不存在");
             }
-            JSONObject auth = add(call, new JSONObject().put("type", 1).put("sub_type", "true".equals(call.param("need_check")) ? 2 : 1)
+            // A direct login (sub_type 1) on the chosen device; a temporary account is sub_type 2 (addwithtemp).
+            JSONObject auth = add(call, new JSONObject().put("type", 1).put("sub_type", 1)
                     .put("pds", new JSONArray().put(new JSONObject().put("pdid", device.getString("pd_id"))
                             .put("name", call.param("pd_name", device.optString("host_name"))).put("remark", call.param("remark", "")))));
             return Http.ok().put("uuid", auth.getString("uuid")).put("powerdeviceId", String.valueOf(auth.get("id")));
         });
         http.on("chat", "business/user/powerdevice/addwithtemp", call -> {
-            JSONObject terms = new JSONObject().put("type", call.longParam("type", 1)).put("sub_type", 1).put("expired", call.longParam("expired", 0))
+            JSONObject terms = new JSONObject().put("type", call.longParam("type", 1)).put("sub_type", 2).put("expired", call.longParam("expired", 0))
                     .put("grant_chat", "true".equals(call.param("grant_chat"))).put("grant_gift", "true".equals(call.param("grant_gift")))
                     .put("grant_space", "true".equals(call.param("grant_space"))).put("allow_share", "true".equals(call.param("allow_share")))
                     .put("account", call.param("account", "")).put("password", call.param("password", ""))
