@@ -744,6 +744,13 @@ public class AppScreen {
             settle();
             return;
         }
+        // A finger on a link in a text (a chat's message) touches its first letter before the tap:
+        // the text's touch listener takes the place the link is read at.
+        if (view == target && view instanceof TextView && ((TextView) view).getText().toString().contains("://")) {
+            float x = ((TextView) view).getTotalPaddingLeft() + 1, y = ((TextView) view).getTotalPaddingTop() + 1;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+        }
         (target.isClickable() ? target : view).performClick();
         settle();
     }
