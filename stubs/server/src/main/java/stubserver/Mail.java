@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import okhttp3.MultipartReader;
+import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
 /** The mail backend's calls. */
@@ -584,7 +585,26 @@ final class Mail {
             State.StoredFile file = call.file("file");
             return file == null ? refusal("请选择文件") : ok(path(file));
         });
-        http.on("mail", "file", call -> call.state.file(call.rest.split("/")[0]), true);
+        http.on("mail", "file", call -> ranged(call, call.state.file(call.rest.split("/")[0])), true);
+    }
+
+    /**
+     * An attachment as a file server sends it: the part a "Range: bytes=START-[END]" header asks
+     * for (206), else the whole file; the downloader (Aria) takes a file whole only from a server
+     * that serves ranges.
+     */
+    private static Object ranged(Call call, State.StoredFile file) {
+        String range = call.header("Range");
+        if (file == null || range == null || !range.matches("bytes=\\d+-\\d*")) {
+            return file;
+        }
+        String[] ends = range.substring("bytes=".length()).split("-", -1);
+        int start = Integer.parseInt(ends[0]);
+        int end = ends[1].isEmpty() ? file.bytes.length - 1 : Math.min(Integer.parseInt(ends[1]), file.bytes.length - 1);
+        return start > end ? file : new MockResponse().setResponseCode(206).setHeader("Accept-Ranges", "bytes")
+                .setHeader("Content-Type", file.type == null ? "application/octet-stream" : file.type)
+                .setHeader("Content-Range", "bytes " + start + "-" + end + "/" + file.bytes.length)
+                .setBody(new Buffer().write(file.bytes, start, end - start + 1));
     }
 
     /** Keeps each seeded mail's attachments (given as text) as files of this server. */
