@@ -868,7 +868,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
                         // An existing record for this URL has its data deleted before a new task
                         // is created. ignoreFilePathOccupy lets the new task reuse the same target
                         // path.
-                        if (Aria.download(getApplicationContext()).getFirstDownloadEntity(url) == null) {
+                        if (Aria.download(getApplicationContext()).getFirstDownloadEntity(MailApp.getServerUrl(url)) == null) {
                             Aria.download(getApplicationContext())
                                     .load(MailApp.getServerUrl(url))
                                     .setFilePath(FileUtils.getDownloadPath(url))
@@ -876,16 +876,16 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
                                     .create();
                             // The new record is stored on the item and the list redrawn, so the
                             // entry shows progress at once.
-                            data.downloadEntity = Aria.download(getApplicationContext()).getFirstDownloadEntity(url);
+                            data.downloadEntity = Aria.download(getApplicationContext()).getFirstDownloadEntity(MailApp.getServerUrl(url));
                             //刷新
                             mailFjAdapter.notifyDataSetChanged();
                         } else {
-                            Aria.download(getApplicationContext()).getFirstDownloadEntity(url).deleteData();
+                            Aria.download(getApplicationContext()).getFirstDownloadEntity(MailApp.getServerUrl(url)).deleteData();
                             Aria.download(getApplicationContext())
                                     .load(MailApp.getServerUrl(url)).setFilePath(FileUtils.getDownloadPath(url))
                                             .ignoreFilePathOccupy()
                                     .create();
-                            data.downloadEntity = Aria.download(getApplicationContext()).getFirstDownloadEntity(url);
+                            data.downloadEntity = Aria.download(getApplicationContext()).getFirstDownloadEntity(MailApp.getServerUrl(url));
                             mailFjAdapter.notifyDataSetChanged();
                         }
                     } else {
