@@ -129,4 +129,45 @@ public class MailListTest {
         MailServer.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void aMailsAttachmentIsSavedThenOffersToOpen() throws Exception {
+        mail.answer("/mail/getMailByConfId", "{\"msgCode\":100,\"count\":1,\"data\":[{\"id\":\"m3\",\"confId\":\"7\",\"subject\":\"Plan\","
+                + "\"sendFrom\":\"bob@example.com\",\"content\":\"see file\",\"fileList\":[{\"url\":\"file/9/plan.txt\",\"type\":\"txt\",\"size\":4}]}]}");
+        // As a file server answers the downloader's "Range: bytes=0-".
+        mail.answer("/file/9/plan.txt", new okhttp3.mockwebserver.MockResponse().setResponseCode(206)
+                .setHeader("Content-Range", "bytes 0-3/4").setBody("plan"));
+        // A phone with free storage (Robolectric's reports none), which the downloader checks first.
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.INTERNET, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CacheMemoryUtils.getInstance().put("mType", "1");
+        LookMailActivity activity = Robolectric.buildActivity(LookMailActivity.class, mailbox(LookMailActivity.class)).setup().get();
+        RecyclerView files = activity.findViewById(R.id.lookmail_rv_mailbuttom);
+        MailServer.await(() -> files.getChildCount() == 1);
+
+        files.getChildAt(0).performClick();
+        tap("保存文件");
+        tap("确定下载");
+        // The download's end reaches the screen's @Download.onTaskComplete, which tells it.
+        MailServer.await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).endsWith("plan.txt文件下载完成！"));
+        // The finished download was opened once already; then 打开文件 opens it again.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        files.getChildAt(0).performClick();
+        tap("打开文件");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ((Intent) open.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    /** Taps the text in the latest dialog (a popup's list or its buttons). */
+    private static void tap(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, ((TextView) found.get(0)).getText().toString());
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
