@@ -27,7 +27,7 @@ import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
  * Video meetings: the detail screen as a chat's meeting card opens it, filled from the chat server,
- * the meeting summary (/meeting/summary) and the check of a temporary attendee's mobile and name.
+ * the meeting summary (/meeting/summary), the invited members by tab and the check of a temporary attendee's mobile and name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
@@ -71,6 +71,23 @@ public class VideoMeetingScreensTest {
         }
         assertTrue(list, list.contains("states=1%2C2%2C5"));
         assertTrue(until(() -> CloudTests.shows(summary, "Planning")));
+    }
+
+    @Test
+    public void theMembersScreenListsTheInvitedByTab() throws Exception {
+        answer(chat.server, "/business/user/meeting/get", "{\"code\":0,\"data\":{\"id\":\"m4\",\"subject\":\"Review\",\"state\":2,"
+                + "\"invited_users\":[{\"im_user_name\":\"chen\",\"nick_name\":\"Chen\",\"accepted\":true}],"
+                + "\"invited_rooms\":[{\"room_id\":5,\"natural_name\":\"Team\"}]}}");
+        UserService.getInstance().getCurrentUserDao().save(UserService.USER_IM_USER, "li");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SeeVideoMeetingMemberActivity.class).putExtra("id", "m4");
+
+        SeeVideoMeetingMemberActivity members = Robolectric.buildActivity(SeeVideoMeetingMemberActivity.class, intent).setup().get();
+
+        // All invited first (the contacts' rows before the groups'), then the groups' tab.
+        assertTrue(until(() -> CloudTests.shows(members, "Chen")));
+        com.google.android.material.tabs.TabLayout tabs = members.findViewById(R.id.tlTab);
+        tabs.getTabAt(2).select();
+        assertTrue(until(() -> CloudTests.shows(members, "Team") && !CloudTests.shows(members, "Chen")));
     }
 
     @Test
