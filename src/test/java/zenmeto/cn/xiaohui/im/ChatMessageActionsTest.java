@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import zenmeto.cn.xiaohui.business.conversation.ConversationActivity;
 import zenmeto.cn.xiaohui.im.contacts.IMContactsService;
 import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
@@ -45,7 +46,8 @@ import zenmeto.com.xhdatabaselib.entity.im.ReaderOfReaderEntity;
  * the server counts its reader), quotes it in a reply, forwards it to
  * another chat (an office-cloud file the server no longer holds is not forwarded: a dialog tells so),
  * finds it by a word of it, and shows it full screen on a double tap; a message the user sent is
- * withdrawn from the chat, and one deleted from the menu leaves the chat and the store.
+ * withdrawn from the chat (the chat list shows its tip), and one deleted from the menu leaves the
+ * chat and the store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -200,6 +202,9 @@ public class ChatMessageActionsTest extends XmppTestBase {
         assertTrue(withdraw, withdraw.contains("to='bob@chat.example'") && withdraw.contains("\"message_id\":\"" + id + "\""));
         LoginRule.await(() -> IMChatDataDao.getInstance().getChatHistoryByMessageId(id).getImMessageStatus() == IMMessageStatus.withdrawed);
         assertEquals("Ann撤回了一条消息", IMChatDataDao.getInstance().getChatHistoryByMessageId(id).getWithdrawTip());
+        // The chat list shows the tip as the conversation's latest message.
+        View list = Robolectric.buildActivity(ConversationActivity.class).setup().get().getWindow().getDecorView();
+        until(() -> textView(list, "你撤回了一条消息") != null);
     }
 
     @Test

@@ -114,7 +114,8 @@ public class BaseCoupleViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A draft takes the preview line, marked by a red "[草稿]"; otherwise the latest message shows.
+     * A draft takes the preview line, marked by a red "[草稿]"; otherwise the latest message (or its
+     * withdraw tip) shows.
      */
     protected void updateContent() {
         conContent.setVisibility(View.VISIBLE);
@@ -124,6 +125,13 @@ public class BaseCoupleViewHolder extends RecyclerView.ViewHolder {
             SpannableString spannable = new SpannableString(draftText);
             spannable.setSpan(new ForegroundColorSpan(Cxt.getColor(R.color.red)), 0, draftText.indexOf(']') + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             conContent.setText(spannable);
+            return;
+        }
+        // A withdrawn latest message shows its tip, as the home page's latest message does
+        // (CommonMessageService): one's own the fixed tip, another's the tip it came with.
+        AbstractIMMessage message = mConversation.getImMessage();
+        if (message != null && IMMessageStatus.withdrawed.equals(message.getStatus())) {
+            conContent.setText(message.isSentFromSelf() ? Cxt.getStr(R.string.user_im_withdraw_msg_tip) : message.getWithdrawTip());
             return;
         }
         updateContentText();
