@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -127,9 +128,24 @@ public class AppScreen {
         }
     }
 
+    /**
+     * As Android does, the screen below is paused for the new one and stopped once the new one covers
+     * it (not under a translucent or floating one); it restarts when the new one is done.
+     */
     private void start(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.peek().pause();
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        if (below != null && covers(top())) {
+            below.stop();
+        }
         settle();
+    }
+
+    private static boolean covers(Activity activity) {
+        TypedArray window = activity.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        boolean covers = !window.getBoolean(0, false) && !window.getBoolean(1, false);
+        window.recycle();
+        return covers;
     }
 
     public Activity top() {
@@ -157,10 +173,14 @@ public class AppScreen {
                 continue;
             }
             if (top.isFinishing() && stack.size() > 1) {
-                ActivityController<? extends Activity> done = stack.pop();
+                ActivityController<? extends Activity> done = stack.pop().pause();
+                if (covers(done.get())) {
+                    stack.peek().restart();
+                }
                 Intent started = done.getIntent();
                 shadowOf(top()).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
-                done.pause().stop().destroy();
+                stack.peek().resume();
+                done.stop().destroy();
                 continue;
             }
             return;
