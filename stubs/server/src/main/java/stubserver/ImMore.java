@@ -250,6 +250,7 @@ final class ImMore {
                     yespmp(call).put(key, Boolean.parseBoolean(call.param(key)));
                 }
             }
+            assistantChanged(Im.imUserIn(call.state, call.user(), call.session().getString("domain")), "yespmp_assistant");
             return Http.ok();
         });
         http.on("yespmp", "YespmpWeb/getUserMessage", call -> {
@@ -280,6 +281,7 @@ final class ImMore {
             for (Object item : Im.list(call.state, "yespmp_messages")) {
                 if (String.valueOf(((JSONObject) item).getLong("id")).equals(call.param("messageId"))) {
                     ((JSONObject) item).put("read", true);
+                    assistantChanged(((JSONObject) item).getString("im_user"), "yespmp_assistant");
                 }
             }
             return new JSONObject().put("code", 1).put("message", "ok");
@@ -295,6 +297,7 @@ final class ImMore {
                     ((JSONObject) item).put("deleted", true);
                 }
             }
+            assistantChanged(imUser, "yespmp_assistant_delete");
             return new JSONObject().put("code", 1).put("message", "ok");
         });
         // The reports: screenshots taken in chats, and the bonus events of the point server.
@@ -406,6 +409,12 @@ final class ImMore {
             PICTURES.put(key, call.state.putFile(key + ".png", "image/png", png.toByteArray()));
         }
         return call.fileUrl(PICTURES.get(key));
+    }
+
+    /** Tells the user's devices that the YesPMP assistant changed (an operation headline: refresh it, or drop it once deleted). */
+    private static void assistantChanged(String imUser, String type) {
+        Xmpp.server.deliverTo(imUser, Xmpp.server.headline(imUser + "@" + Xmpp.DOMAIN, new JSONObject().put("type", "operation").put("data-type", "operation")
+                .put("create_time", System.currentTimeMillis()).put("data", new JSONObject().put("type", type))));
     }
 
     private ImMore() {
