@@ -34,8 +34,10 @@ final class Im {
         });
         http.on("chat", "business/user/friend/get", call -> {
             JSONObject user = call.state.userByImUser(call.param("im_user_name", ""));
+            JSONObject room = ImRooms.allForOne(call, call.param("im_user_name", ""));
             return Http.ok(new JSONObject().put("im_user_name", call.param("im_user_name", "")).put("myself", imUser(call).equals(call.param("im_user_name")))
-                    .put("friend", user != null && friends(call.state, imUser(call)).contains(call.param("im_user_name"))));
+                    .put("friend", user != null && friends(call.state, imUser(call)).contains(call.param("im_user_name")))
+                    .put("im_room_id", room == null ? 0 : room.getLong("im_room_id")).put("im_room_name", room == null ? null : room.getString("im_room_name")));
         });
         http.on("chat", "business/user/friend/getuser", call -> {
             String imUser = imUserOfId(call, call.param("friend_id", ""));

@@ -14,32 +14,44 @@ import org.json.JSONObject;
 final class ImRooms {
     static void register(Http http) {
         http.on("chat", "business/user/chat/room/add", call -> {
-            String me = Im.imUser(call);
-            long id = call.state.nextId();
-            JSONArray members = new JSONArray().put(me);
-            for (String invitee : names(call.param("invitees", ""))) {
-                if (!members.toList().contains(invitee) && call.state.userByImUser(invitee) != null) {
-                    members.put(invitee);
-                }
-            }
-            long now = System.currentTimeMillis();
-            JSONObject room = new JSONObject().put("im_room_id", id).put("im_room_name", "room" + id).put("muc_name", Muc.CONFERENCE)
-                    .put("natural_name", call.param("natural_name", "群聊")).put("description", call.param("description", ""))
-                    .put("subject_id", call.state.nextId()).put("subject_name", call.param("subject_name", "")).put("capacity", call.longParam("capacity", 500))
-                    .put("im_room_pwd", call.param("im_room_pwd", "")).put("owner", me).put("members", members).put("admins", new JSONArray())
-                    .put("silence", new JSONArray()).put("setting", new JSONObject()).put("user_settings", new JSONObject())
-                    .put("joined", new JSONObject()).put("created_at", now).put("updated_at", now).put("domain", call.domain);
-            for (Object member : members) {
-                room.getJSONObject("joined").put((String) member, now);
-            }
-            Im.list(call.state, "rooms").put(room);
-            for (Object member : members) {
-                if (!member.equals(me)) {
-                    join(room, (String) member);
-                }
-            }
+            JSONObject room = add(call, call.param("natural_name", "群聊"), names(call.param("invitees", "")));
             return Http.ok().put("im_room_name", room.getString("im_room_name")).put("muc_name", Muc.CONFERENCE).put("subject_id", room.getLong("subject_id"))
-                    .put("im_room_id", id);
+                    .put("im_room_id", room.getLong("im_room_id"));
+        });
+        // All-for-one rooms: a one-to-one chat's partner (ref_im_user_name) served by the caller
+        // and the colleagues invited; type 4 for them, 5 for the partner (one to many).
+        http.on("chat", "business/user/chat/room/moretoone/create", call -> {
+            String target = names(call.param("target_im_user_name", "")).get(0);
+            List<String> invitees = names(call.param("invitees", ""));
+            invitees.add(0, target);
+            JSONObject room = add(call, name(call.state, target), invitees).put("im_room_type", 4).put("ref_im_user_name", target).put("permitted", new JSONArray());
+            return Http.ok().put("im_room_name", room.getString("im_room_name")).put("muc_name", Muc.CONFERENCE);
+        });
+        http.on("chat", "business/user/chat/room/moretoone/list", call -> {
+            JSONArray rooms = new JSONArray();
+            for (Object item : Im.list(call.state, "rooms")) {
+                JSONObject room = (JSONObject) item;
+                if (room.has("ref_im_user_name") && Im.isMember(room, Im.imUser(call))) {
+                    rooms.put(view(call, room));
+                }
+            }
+            return Http.ok(rooms);
+        });
+        http.on("chat", "business/user/chat/room/moretoone/permission/list", call -> {
+            JSONObject room = room(call);
+            JSONArray permitted = new JSONArray();
+            for (Object name : room == null ? new JSONArray() : room.getJSONArray("permitted")) {
+                permitted.put(new JSONObject().put("imUserName", name).put("nickName", name(call.state, (String) name)));
+            }
+            return Http.ok(permitted);
+        });
+        http.on("chat", "business/user/chat/room/moretoone/permission/set", call -> {
+            JSONObject room = room(call);
+            if (room == null || !room.has("ref_im_user_name") || !Im.isMember(room, Im.imUser(call))) {
+                return Http.refusal(1, "您不在该群中");
+            }
+            room.put("permitted", new JSONArray(names(call.param("im_user_names", ""))));
+            return Http.ok();
         });
         http.on("chat", "business/user/chat/room/get", call -> {
             JSONObject room = room(call);
@@ -332,6 +344,48 @@ final class ImRooms {
         });
     }
 
+    /** A room made by the caller with the invitees (told by join_room). */
+    static JSONObject add(Call call, String naturalName, List<String> invitees) {
+        String me = Im.imUser(call);
+        long id = call.state.nextId();
+        JSONArray members = new JSONArray().put(me);
+        for (String invitee : invitees) {
+            if (!members.toList().contains(invitee) && call.state.userByImUser(invitee) != null) {
+                members.put(invitee);
+            }
+        }
+        long now = System.currentTimeMillis();
+        JSONObject room = new JSONObject().put("im_room_id", id).put("im_room_name", "room" + id).put("muc_name", Muc.CONFERENCE)
+                .put("natural_name", naturalName).put("description", call.param("description", ""))
+                .put("subject_id", call.state.nextId()).put("subject_name", call.param("subject_name", "")).put("capacity", call.longParam("capacity", 500))
+                .put("im_room_pwd", call.param("im_room_pwd", "")).put("owner", me).put("members", members).put("admins", new JSONArray())
+                .put("silence", new JSONArray()).put("setting", new JSONObject()).put("user_settings", new JSONObject())
+                .put("joined", new JSONObject()).put("created_at", now).put("updated_at", now).put("domain", call.domain);
+        for (Object member : members) {
+            room.getJSONObject("joined").put((String) member, now);
+        }
+        Im.list(call.state, "rooms").put(room);
+        for (Object member : members) {
+            if (!member.equals(me)) {
+                join(room, (String) member);
+            }
+        }
+        return room;
+    }
+
+    /** The all-for-one room of the caller's chat with the user, or null. */
+    static JSONObject allForOne(Call call, String imUser) {
+        String me = Im.imUser(call);
+        for (Object item : Im.list(call.state, "rooms")) {
+            JSONObject room = (JSONObject) item;
+            String ref = room.optString("ref_im_user_name");
+            if (Im.isMember(room, me) && (ref.equals(imUser) || ref.equals(me) && room.getString("owner").equals(imUser))) {
+                return room;
+            }
+        }
+        return null;
+    }
+
     /** The room the call names (im_room_id, imRoomId or im_room_name), or null. */
     static JSONObject room(Call call) {
         String id = call.param("im_room_id", call.param("imRoomId", ""));
@@ -439,7 +493,7 @@ final class ImRooms {
             JSONObject user = call.state.userByImUser(member);
             JSONObject bean = new JSONObject().put("name", user.getString("account")).put("avatar", Im.avatar(call, user)).put("im_user_name", member)
                     .put("nick_name", user.getString("real_name")).put("created_at", room.getJSONObject("joined").optLong(member))
-                    .put("current", member.equals(me)).put("serial", serial++).put("silence", Im.isSilenced(room, member))
+                    .put("current", member.equals(room.getJSONObject("setting").optString("5"))).put("servant", room.optInt("im_room_type") == 1).put("serial", serial++).put("silence", Im.isSilenced(room, member))
                     .put("admin", Im.isAdmin(room, member)).put("online", Xmpp.online(member)).put("onlineDevice", Xmpp.online(member) ? "app" : "")
                     .put("grade", user.optInt("grade")).put("tags", new JSONArray());
             if (member.equals(room.getString("owner"))) {
@@ -454,7 +508,7 @@ final class ImRooms {
         boolean manager = me.equals(room.getString("owner")) || Im.isAdmin(room, me);
         return new JSONObject(room, new String[]{"im_room_id", "im_room_name", "muc_name", "natural_name", "description", "subject_id", "subject_name",
                 "capacity", "im_room_pwd", "created_at", "updated_at", "room_avatar", "ref_im_room_id", "ref_im_user_name"})
-                .put("im_room_type", room.optInt("im_room_type")).put("can_invite", true).put("can_change_subject", manager)
+                .put("im_room_type", me.equals(room.optString("ref_im_user_name")) ? 5 : room.optInt("im_room_type")).put("can_invite", true).put("can_change_subject", manager)
                 .put("me_join_at", room.getJSONObject("joined").optLong(me)).put("me_last_join_at", room.getJSONObject("joined").optLong(me))
                 .put("room_active_at", room.optLong("active_at", room.getLong("created_at"))).put("setting", setting(room, me))
                 .put("enableAllSpeakLimit", Boolean.parseBoolean(room.getJSONObject("setting").optString("9")))
