@@ -380,6 +380,11 @@ final class Im {
         return room.optJSONArray("admins") != null && room.getJSONArray("admins").toList().contains(imUser);
     }
 
+    /** Whether the user owns the room or is one of its admins. */
+    static boolean manages(JSONObject room, String imUser) {
+        return imUser.equals(room.getString("owner")) || isAdmin(room, imUser);
+    }
+
     static boolean isSilenced(JSONObject room, String imUser) {
         return room.optJSONArray("silence") != null && room.getJSONArray("silence").toList().contains(imUser);
     }

@@ -87,7 +87,7 @@ final class ImRooms {
         http.on("chat", "business/user/chat/room/kick", call -> {
             JSONObject room = room(call);
             String me = Im.imUser(call);
-            if (room == null || !me.equals(room.getString("owner")) && !Im.isAdmin(room, me)) {
+            if (room == null || !Im.manages(room, me)) {
                 return Http.refusal(1, "只有群主和管理员可以移出成员");
             }
             for (String kickee : names(call.param("kickees", ""))) {
@@ -196,7 +196,7 @@ final class ImRooms {
                 // The owner and admins are asked in the room (room_request: the app offers its apply list at the route).
                 List<String> managers = new ArrayList<>();
                 for (String member : Im.members(room)) {
-                    if (member.equals(room.getString("owner")) || Im.isAdmin(room, member)) {
+                    if (Im.manages(room, member)) {
                         managers.add(member);
                     }
                 }
@@ -226,7 +226,7 @@ final class ImRooms {
                 JSONObject apply = (JSONObject) item;
                 // With no room named (the apply list opened from a room_request tip's route), the applies of the caller's rooms.
                 JSONObject room = Im.room(call.state, apply.getString("room"));
-                boolean asked = call.param("im_room_name", null) == null ? room != null && (Im.imUser(call).equals(room.getString("owner")) || Im.isAdmin(room, Im.imUser(call)))
+                boolean asked = call.param("im_room_name", null) == null ? room != null && Im.manages(room, Im.imUser(call))
                         : apply.getString("room").equals(call.param("im_room_name"));
                 if (asked && apply.getInt("status") == 0) {
                     JSONObject user = call.state.userByImUser(apply.getString("from"));
@@ -241,7 +241,7 @@ final class ImRooms {
             JSONObject apply = apply(call.state, call.param("apply_id", ""));
             JSONObject room = apply == null ? null : Im.room(call.state, apply.getString("room"));
             String me = Im.imUser(call);
-            if (room == null || !me.equals(room.getString("owner")) && !Im.isAdmin(room, me)) {
+            if (room == null || !Im.manages(room, me)) {
                 return Http.refusal(1, "只有群主和管理员可以处理申请");
             }
             // 1 admits, any other action refuses.
@@ -330,7 +330,7 @@ final class ImRooms {
             JSONObject room = room(call.state, call.param("roomId", ""));
             String me = Im.imUser(call);
             String imUser = call.param("imUserName", "");
-            if (room == null || !Im.isMember(room, imUser) || !me.equals(room.getString("owner")) && !Im.isAdmin(room, me)) {
+            if (room == null || !Im.isMember(room, imUser) || !Im.manages(room, me)) {
                 return Http.refusal(1, "只有群主和管理员可以设置等级");
             }
             grades(room).put(imUser, call.longParam("grade", 0));
@@ -505,7 +505,7 @@ final class ImRooms {
                 admins.put(bean);
             }
         }
-        boolean manager = me.equals(room.getString("owner")) || Im.isAdmin(room, me);
+        boolean manager = Im.manages(room, me);
         return new JSONObject(room, new String[]{"im_room_id", "im_room_name", "muc_name", "natural_name", "description", "subject_id", "subject_name",
                 "capacity", "im_room_pwd", "created_at", "updated_at", "room_avatar", "ref_im_room_id", "ref_im_user_name"})
                 .put("im_room_type", me.equals(room.optString("ref_im_user_name")) ? 5 : room.optInt("im_room_type")).put("can_invite", true).put("can_change_subject", manager)
@@ -540,7 +540,7 @@ final class ImRooms {
     private static JSONObject members(Call call, String list, boolean add) {
         JSONObject room = room(call);
         String me = Im.imUser(call);
-        if (room == null || !me.equals(room.getString("owner")) && !Im.isAdmin(room, me)) {
+        if (room == null || !Im.manages(room, me)) {
             return Http.refusal(1, "只有群主和管理员可以设置");
         }
         JSONArray members = room.getJSONArray(list);
