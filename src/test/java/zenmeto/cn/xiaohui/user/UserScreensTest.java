@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.user.ScreenServer.awaitStarted;
 import static zenmeto.cn.xiaohui.user.ScreenServer.open;
 import static zenmeto.cn.xiaohui.user.ScreenServer.route;
+import static zenmeto.cn.xiaohui.user.ScreenServer.shows;
 import static zenmeto.cn.xiaohui.user.ScreenServer.tap;
 
 import android.app.Activity;
@@ -44,9 +45,11 @@ public class UserScreensTest {
     }
 
     @Test
-    public void aboutShowsThatANewerVersionIsOut() throws Exception {
-        chat.answerAndShow("/api/update/android/latest", "{\"code\":0,\"versionCode\":4100,\"versionName\":\"4.9.12401011200\"}",
-                "/me/about", "有新版本");
+    public void aboutShowsThatANewerVersionIsOutAndItsRowOpensTheChangelog() throws Exception {
+        chat.answer("/api/update/android/latest", "{\"code\":0,\"versionCode\":4100,\"versionName\":\"4.9.12401011200\"}");
+        Activity about = shows("/me/about", "有新版本");
+        tap(about, "有新版本");
+        assertEquals(ChangelogActivity.class.getName(), awaitStarted(about).getComponent().getClassName());
     }
 
     @Test
