@@ -12,8 +12,8 @@ import org.json.JSONObject;
 /** The scan, third-party and embedded-app calls. */
 final class Scans {
     static void register(Http http) {
-        // The third-party apps the enterprise offers (a scan's connection and the binding of an account are CloudScan's).
-        Office.signed(http, "business/sys/thirdparty/list", (call, user, imUser) -> Http.ok(ofDomain(call, "thirdparties")));
+        // The third-party apps the enterprise offers, asked with no token (a scan's connection and the binding of an account are CloudScan's).
+        Office.chat(http, "business/sys/thirdparty/list", call -> Http.ok(ofDomain(call, "thirdparties")));
 
         // The embedded apps: those the enterprise offers (by type), the user's bound ones, one, unbinding it, and binding a software one.
         Office.signed(http, "business/sys/embedment/list", (call, user, imUser) -> {
