@@ -6,6 +6,7 @@
 #   TEXT or tap:TEXT   tap the text (or id)  type:FIELD=TEXT   type into a field (hint, text or id)
 #   long:TEXT          press the text long   back              press back
 #   wait:TEXT          wait until it shows   file:PATH         put a picture or file on the phone
+#   share:PATH         another app shares the file (ACTION_SEND)
 #   print              print the screen      place:LAT,LNG     put the phone at that place
 #   hold:TEXT          hold a finger on it for two seconds, then lift it (hold-to-talk)
 #   pause:SECONDS      wait so long          key:LABEL         press a key of the shown keyboard

@@ -290,7 +290,7 @@ public class AppScreen {
      * shown keyboard view (the money keys); "long:TEXT" presses the text long; "hold:TEXT" holds a finger on it for two seconds; "drag:TEXT=OTHER" drags the list's row
      * of the text onto the row of the other (a sort); "back" presses
      * back; "wait:TEXT" waits until the text shows; "file:PATH" puts a picture or file on the
-     * phone, for the gallery and the file pickers; "place:LATITUDE,LONGITUDE" puts the phone
+     * phone, for the gallery and the file pickers ("share:PATH" also shares it from another app); "place:LATITUDE,LONGITUDE" puts the phone
      * there, for its location; "pause:SECONDS" waits, as a person takes time (the app answers a
      * repeated request within a second from the first); "print" prints the screen; "tap:TEXT", or
      * any other step, taps the text (a view whose text is the step's own before one whose text
@@ -381,6 +381,13 @@ public class AppScreen {
                 break;
             case "file":
                 putFile(new File(arg));
+                break;
+            case "share":
+                // Another app shares the file: its share sheet starts this app's activity that takes ACTION_SEND, over the app's screens.
+                putFile(new File(arg));
+                Intent send = new Intent(Intent.ACTION_SEND).setType(mimeType(new File(arg))).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(putFiles.get(putFiles.size() - 1)));
+                top().startActivity(send.setClass(top(), activityClass(send)));
+                settle();
                 break;
             case "pause":
                 long until = System.currentTimeMillis() + Long.parseLong(arg) * 1000;
