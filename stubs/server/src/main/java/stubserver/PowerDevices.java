@@ -17,6 +17,8 @@ import org.json.JSONObject;
 final class PowerDevices {
     private static final String[] IDS = {"desktop_ids", "desktop_group_ids", "thirdparty_ids", "desktop_file_ids",
             "desktop_play_ids", "ssh_ids", "vnc_ids", "meeting_ids"};
+    /** The kinds that the first seven of IDS name. */
+    private static final Cloud.Kind[] KINDS = {Cloud.DESKTOP, Cloud.GROUP, Cloud.SITE, Cloud.FILE, Cloud.PLAY, Cloud.SSH, Cloud.VNC};
 
     static void register(Http http) {
         http.on("chat", "business/user/powerdevice/h5link", call -> Http.ok().put("link", call.url("chat/" + call.domain + "/powerdevice/add?token=" + call.token())));
@@ -186,6 +188,17 @@ final class PowerDevices {
         for (String field : new String[]{"account", "password", "login_count", "login_link", "desktop_ids", "desktop_group_ids",
                 "thirdparty_ids", "desktop_file_ids", "desktop_play_ids", "ssh_ids", "vnc_ids", "meeting_ids"}) {
             detail.put(field, auth.optString(field));
+        }
+        // The granted records of each kind, as the cloud list shows them (the app counts and lists these).
+        for (int i = 0; i < KINDS.length; i++) {
+            JSONArray records = new JSONArray();
+            for (String id : Cloud.idList(auth.optString(IDS[i]))) {
+                JSONObject record = Cloud.find(Cloud.list(call.state, KINDS[i].list), "id", id);
+                if (record != null && Cloud.valid(call.state, KINDS[i], record)) {
+                    records.put(Cloud.view(call.state, KINDS[i], record));
+                }
+            }
+            detail.put(KINDS[i].list, records);
         }
         JSONArray users = new JSONArray();
         for (Object imUser : auth.getJSONArray("users")) {
