@@ -41,7 +41,8 @@ public class CloudFileDetailActivity extends BaseNeedLoginBizActivity {
         setTextViewValue(R.id.desk_file_path, deskFile.getFilePath());
         if (deskFile.isShared()) {
             findViewById(R.id.share_detail).setVisibility(View.VISIBLE);
-            setTextViewValue(R.id.from, deskFile.getFromNickName());
+            // The list's files carry their sharer as "from", as the file pickers read it.
+            setTextViewValue(R.id.from, deskFile.getFrom() == null ? null : deskFile.getFrom().getNickname());
             setTextViewValue(R.id.valid_until, deskFile.getValidUntil() == 0 ? ""
                     : TimeFormatUtil.formatTimeHumanly(new Date(deskFile.getValidUntil()), false));
             setTextViewValue(R.id.share_remark, deskFile.getRemark());

@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,13 +31,14 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.group.AddOrEditDesktopGroupActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.group.DesktopGroup;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.group.ShowDesktopGroupActivity;
+import zenmeto.cn.xiaohui.model.DeskFile;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
  * Cloud desktops: the detail screen as a list row opens it, its link state refreshed from the chat server, and
  * "visit" going to the FreeRDP plug-in, which the plug-in host reports as not installed; a desktop
- * group's desktops, and a new group asking for two desktops.
+ * group's desktops, and a new group asking for two desktops; a file shared to the user, its detail naming who shared it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
@@ -103,5 +107,21 @@ public class DesktopScreensTest {
         form.findViewById(zenmeto.cn.xiaohui.rc.R.id.tv_finish).performClick();
 
         assertEquals(form.getString(R.string.desktop_group_error_desktop_size_min), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSharedFilesDetailNamesWhoSharedIt() throws Exception {
+        answer(chat.server, "/business/user/desktop/file/list", "{\"code\":0,\"data\":[{\"id\":9,\"file_name\":\"plan.docx\","
+                + "\"desktop_name\":\"pc-a\",\"share\":true,\"remark\":\"read it\",\"from\":{\"mobile\":\"13800000001\",\"nickname\":\"Wang\"}}]}");
+        List<DeskFile> files = new ArrayList<>();
+        CloundDeskFileService.getInstance().deskFileList(files::addAll, (code, message) -> { });
+        assertTrue(until(() -> !files.isEmpty()));
+        // As the cloud list's file row opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudFileDetailActivity.class).putExtra("deskFile", files.get(0));
+
+        CloudFileDetailActivity detail = Robolectric.buildActivity(CloudFileDetailActivity.class, intent).setup().get();
+
+        assertEquals("Wang", ((TextView) detail.findViewById(R.id.from)).getText().toString());
+        assertEquals("read it", ((TextView) detail.findViewById(R.id.share_remark)).getText().toString());
     }
 }
