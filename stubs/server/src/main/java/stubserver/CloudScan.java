@@ -2,7 +2,8 @@
  * Stand-in for what the cloud tab's scans reach on the servers: the scan connections (a code's key
  * told that it was scanned, the login handed over to what showed the code, its feedback), the
  * codes that other machines show (encrypted desktops, cloudy-device desktops, third-party sites),
- * the face server ("/face/": enrol, compare, delete) and the office API's cast screens.
+ * the code digger's sessions, the face server ("/face/": enrol, compare, delete) and the office
+ * API's cast screens.
  */
 package stubserver;
 
@@ -66,6 +67,9 @@ final class CloudScan {
             // Handed over: what showed the code takes the login from here (its own part).
             return Http.ok("{\"success\":true,\"message\":\"登录信息已送达\"}");
         });
+
+        // The code digger's sessions of the caller (its "codediggers"): a scan's operation logs one in.
+        http.on("chat", "business/user/codedigger/list", call -> Http.ok(Cloud.mine(call, "codediggers")).put("support", true));
 
         // Codes that other machines show: an encrypted desktop, a cloudy device, a third-party account.
         http.on("chat", "business/user/desktop/encrypt/show", call -> {
