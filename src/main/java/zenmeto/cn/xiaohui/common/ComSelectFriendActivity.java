@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.common;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,7 +27,7 @@ import zenmeto.cn.xiaohui.utils.OcPinYinUtil;
 
 /**
  * Shows friends sorted by the pinyin first letter of their nickname, with a letter index beside
- * the list.
+ * the list. The friend tapped goes back to the caller as "comFriendInfo".
  */
 public class ComSelectFriendActivity extends BaseNeedLoginBizActivity {
 
@@ -80,6 +81,12 @@ public class ComSelectFriendActivity extends BaseNeedLoginBizActivity {
         // The same decoration object was already added, so the new drawable still applies.
         dividerItemDecoration.setDrawable(this.getResources().getDrawable(R.drawable.message_list_divider));
         friendsListAdapter = new ComSelectFriendListAdapter();
+        friendsListAdapter.setUnClickCheckBox(new ArrayList<>());
+        friendsListAdapter.setCheckItemList(new ArrayList<>());
+        friendsListAdapter.setOnItemChangeListener((count, isSelect) -> {
+            setResult(RESULT_OK, new Intent().putExtra("comFriendInfo", friendsListAdapter.getCheckItemList().get(0)));
+            finish();
+        });
         rvMemberList.setAdapter(friendsListAdapter);
     }
 
