@@ -330,6 +330,14 @@ final class Mail {
         return mail;
     }
 
+    /**
+     * An address list as a mail keeps it: its addresses, comma-separated; the separators and blanks
+     * of the typed field ("a@x.example, " from the editor's address field) are not addresses.
+     */
+    static String addresses(String typed) {
+        return String.join(",", Arrays.stream(typed.split("[,;]")).map(String::trim).filter(a -> !a.isEmpty()).toArray(String[]::new));
+    }
+
     /** The mail's fields from the call: addresses, subject, body (and its text), attachments. */
     static JSONObject written(Call call, String from) {
         String content = call.param("content", "");
@@ -340,8 +348,8 @@ final class Mail {
                 files.put(new JSONObject().put("url", path).put("type", file.name.replaceAll(".*\\.", "").toLowerCase()).put("size", file.bytes.length));
             }
         }
-        return new JSONObject().put("sendFrom", from).put("receiveAddress", call.param("receiveAddress", ""))
-                .put("copy", call.param("copy", "")).put("darkCopy", call.param("darkCopy", "")).put("subject", call.param("subject", ""))
+        return new JSONObject().put("sendFrom", from).put("receiveAddress", addresses(call.param("receiveAddress", "")))
+                .put("copy", addresses(call.param("copy", ""))).put("darkCopy", addresses(call.param("darkCopy", ""))).put("subject", call.param("subject", ""))
                 .put("content", content).put("contentText", content.replaceAll("(?s)<blockquote>.*</blockquote>", "").replaceAll("<[^>]*>", " ")
                         .replace("&nbsp;", " ").replaceAll("\\s+", " ").trim())
                 .put("containAttach", files.length() > 0).put("fileList", files);
