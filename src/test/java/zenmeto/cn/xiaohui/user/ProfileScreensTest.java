@@ -16,14 +16,17 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,9 +77,17 @@ public class ProfileScreensTest {
     @Test
     public void myCardShowsWhatTheServerKeepsOfMe() throws Exception {
         chat.answer("/business/user/card/get", "{\"code\":0,\"data\":{\"card_id\":5,\"name\":\"张三\",\"mobile\":\"13800000009\","
-                + "\"publicMobile\":true,\"qrcodeUrl\":\"" + chat.server.url("/card/5.png") + "\"}}");
+                + "\"publicMobile\":true,\"shareUrl\":\"http://a/card/5\",\"qrcodeUrl\":\"" + chat.server.url("/card/5.png") + "\"}}");
         Activity card = shows("/profile/personal_card", "13800000009");
         assertTrue(awaitText(card, "张三").contains("张三"));
+        // Its share sheet lists the ways to share it, mail among them.
+        tap(card, "分享");
+        RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(zenmeto.cn.xiaohui.rc.R.id.recycler_view);
+        boolean byMail = false;
+        for (int i = 0; i < ways.getChildCount(); i++) {
+            byMail |= "邮件".equals(((TextView) ways.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertTrue(byMail);
     }
 
     @Test
