@@ -364,7 +364,14 @@ public class AppScreen {
                 if (dialog != null) {
                     dialog.onBackPressed();
                 } else {
-                    top().onBackPressed();
+                    Activity top = top();
+                    top.onBackPressed();
+                    // A phone's back ends in the screen's own finish() (a mail being written asks to save
+                    // first); Robolectric's Activity.onBackPressed marks the screen finished without it.
+                    if (top.isFinishing()) {
+                        shadowOf(top).resetIsFinishing();
+                        top.finish();
+                    }
                 }
                 settle();
                 break;
