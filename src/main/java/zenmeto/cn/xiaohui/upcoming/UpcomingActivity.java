@@ -24,6 +24,7 @@ public class UpcomingActivity extends BaseNeedLoginBizActivity implements Upcomi
 
     private static final int TAB_TODO = 0;
     private static final int TAB_TASK = 1;
+    private static final int ADD_TASK = 1;
 
     private UpcomingFragment todoFragment;
     private UpcomingTaskFragment taskFragment;
@@ -57,7 +58,7 @@ public class UpcomingActivity extends BaseNeedLoginBizActivity implements Upcomi
                 todoFragment.popAddUpcoming(null);
             } else {
                 UserUpcomingPageReporter.Companion.newTask();
-                startActivity(new Intent(this, AddUpcomingTaskActivity.class));
+                startActivityForResult(new Intent(this, AddUpcomingTaskActivity.class), ADD_TASK);
             }
         });
         findViewById(R.id.iv_upcoming_setting).setOnClickListener(v -> {
@@ -65,6 +66,17 @@ public class UpcomingActivity extends BaseNeedLoginBizActivity implements Upcomi
             ARouter.getInstance().build("/upcoming/UpcomingSettingActivity").navigation(this);
         });
         selectTab(TAB_TODO);
+    }
+
+    /**
+     * The add screen answers RESULT_OK only for a task it made: the task list reloads to show it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADD_TASK && resultCode == RESULT_OK) {
+            taskFragment.selectTabGetList();
+        }
     }
 
     private void selectTab(int tab) {

@@ -59,6 +59,22 @@ public class OfficeScreensTest {
     }
 
     @Test
+    public void aTaskAddedFromTheTaskTabShowsOnReturn() throws Exception {
+        Activity upcoming = open(route("/im/upcoming"));
+        tap(upcoming, "任务");
+        awaitText(upcoming, "没有更多了");
+        upcoming.findViewById(R.id.iv_upcoming_add).performClick();
+        Intent add = shadowOf(upcoming).getNextStartedActivityForResult().intent;
+        chat.answer("/chat/business/user/assignment/list", "{\"code\":0,\"has_next\":false,\"data\":["
+                + "{\"id\":\"t9\",\"status\":1,\"current\":true,\"content\":\"准备季度报告\"}]}");
+        // The task is written as a person writes it (the app answers a request repeated within a
+        // second with the first one's answer).
+        Thread.sleep(1500);
+        shadowOf(upcoming).receiveResult(add, Activity.RESULT_OK, add);
+        awaitText(upcoming, "准备季度报告");
+    }
+
+    @Test
     public void aPatrolUnderWayOffersToEndIt() throws Exception {
         assertTrue(chat.answerAndShow("/business/patrol/today", "{\"code\":0,\"data\":[{\"id\":3,\"userId\":9,\"branchId\":1,"
                 + "\"status\":0,\"endType\":0,\"duration\":0,\"startTime\":\"2026-12-15 09:00\"}]}",
