@@ -311,6 +311,11 @@ final class NoticeBoard {
         return ok(shown(call, notice, me));
     }
 
+    /** A notice's text as the board gives it, HTML: each web address in it a link, where the app reads its links from. */
+    private static String linked(String text) {
+        return text.replaceAll("(https?://[\\w\\-.:/?%&=#~+]+)", "<a href=\"$1\">$1</a>");
+    }
+
     /** A notice as the user sees it: the creator's name and avatar, its comments and likes. */
     private static JSONObject shown(Call call, JSONObject notice, String me) {
         JSONObject creator = call.state.userByImUser(notice.getString("creator"));
@@ -329,7 +334,7 @@ final class NoticeBoard {
                     .put("imageUrl", liker == null ? "" : liker.optString("avatar_url")));
         }
         JSONObject enterprise = call.state.enterprise(notice.getString("domain"));
-        return new JSONObject().put("id", notice.getString("id")).put("content", notice.getString("content"))
+        return new JSONObject().put("id", notice.getString("id")).put("content", linked(notice.getString("content")))
                 .put("imageUrl", creator == null ? "" : creator.optString("avatar_url")).put("createTime", Office.second(notice.getLong("createdAt")))
                 .put("companyName", enterprise.getString("name")).put("userName", creator == null ? "" : creator.optString("real_name"))
                 .put("awesomeFlag", like(notice, me) != null).put("awesomeCount", likes.length()).put("type", 0)
