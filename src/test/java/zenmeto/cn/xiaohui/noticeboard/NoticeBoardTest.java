@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -166,12 +167,14 @@ public class NoticeBoardTest {
         return tapTheLink(board, R.id.tv_content);
     }
 
-    /** Taps the one link of the shown notice's text; the screen that it starts. */
+    /** Taps the one link of the shown notice's text (what the text reads first inside it, as a finger's lift does); the screen that it starts. */
     private static Intent tapTheLink(Activity screen, int textId) throws InterruptedException {
         TextView text = screen.findViewById(textId);
-        CustomClickUrlSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), CustomClickUrlSpan.class);
+        Spanned shown = (Spanned) text.getText();
+        CustomClickUrlSpan[] links = shown.getSpans(0, text.length(), CustomClickUrlSpan.class);
         assertEquals(text.getText().toString(), 1, links.length);
-        links[0].onClick(text);
+        int inside = shown.getSpanStart(links[0]) + 1;
+        shown.getSpans(inside, inside, ClickableSpan.class)[0].onClick(text);
         return ScreenServer.awaitStarted(screen);
     }
 

@@ -781,6 +781,8 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter<NoticeBoardL
                 CustomClickUrlSpan myURLSpan = new CustomClickUrlSpan(urlSpan.getURL(), (widget, url) -> {
                     ARouter.getInstance().build("/h5/webview").withString("url", url).navigation();
                 });
+                // The link's tap is the new span's alone (a touch takes the first span at its place).
+                style.removeSpan(urlSpan);
                 style.setSpan(myURLSpan, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             contentTV.setText(style);
