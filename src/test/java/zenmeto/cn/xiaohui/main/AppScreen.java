@@ -764,12 +764,32 @@ public class AppScreen {
             settle();
             return;
         }
-        // A finger on a link in a text (a chat's message) touches its first letter before the tap:
-        // the text's touch listener takes the place the link is read at.
-        if (view == target && view instanceof TextView && ((TextView) view).getText().toString().contains("://")) {
-            float x = ((TextView) view).getTotalPaddingLeft() + 1, y = ((TextView) view).getTotalPaddingTop() + 1;
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+        // A finger on a link in a text (a chat's message, a notice) presses and lifts where the text
+        // reads the link (its touch listener, or its links' movement method on the lift), through
+        // the window as a phone hands a touch on; what takes the touch taps it.
+        if (view instanceof TextView && ((TextView) view).getLayout() != null && ((TextView) view).getText().toString().contains("://")) {
+            String shown = ((TextView) view).getText().toString();
+            int at = shown.indexOf("://"), end = at;
+            while (at > 0 && shown.charAt(at - 1) >= 'a' && shown.charAt(at - 1) <= 'z') {
+                at--;
+            }
+            while (end < shown.length() && !Character.isWhitespace(shown.charAt(end))) {
+                end++;
+            }
+            TextView words = (TextView) view;
+            int[] place = new int[2];
+            words.getLocationInWindow(place);
+            for (int y = 0; y < words.getHeight(); y++) {
+                for (int x = 0; x < words.getWidth(); x++) {
+                    int off = words.getLayout().getOffsetForHorizontal(words.getLayout().getLineForVertical(y - words.getTotalPaddingTop()), x - words.getTotalPaddingLeft());
+                    if (off >= at && off <= end) {
+                        words.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, place[0] + x, place[1] + y, 0));
+                        words.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, place[0] + x, place[1] + y, 0));
+                        settle();
+                        return;
+                    }
+                }
+            }
         }
         (target.isClickable() ? target : view).performClick();
         settle();
