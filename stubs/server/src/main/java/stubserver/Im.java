@@ -25,10 +25,25 @@ final class Im {
         });
         http.on("chat", "business/user/branch/list", call -> Http.ok(branch(call, root(call.state, call.domain))));
         // Friends.
+        // On an enterprise's chat server the list is the whole company's (the app keeps it as the
+        // directory's all-contacts list and its contact table), then the friends from outside it.
         http.on("chat", "business/user/friend/list", call -> {
-            JSONArray list = new JSONArray();
+            List<String> people = new ArrayList<>();
+            JSONObject enterprise = call.state.enterprise(call.domain);
+            for (Object item : enterprise != null && enterprise.getJSONObject("sys_props").optBoolean("chat.server.enterprise") ? call.state.list("users") : new JSONArray()) {
+                String colleague = imUserIn(call.state, (JSONObject) item, call.domain);
+                if (colleague != null) {
+                    people.add(colleague);
+                }
+            }
             for (String friend : friends(call.state, imUser(call))) {
-                list.put(person(call, friend, new JSONObject()));
+                if (!people.contains(friend)) {
+                    people.add(friend);
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (String person : people) {
+                list.put(person(call, person, new JSONObject()));
             }
             return Http.ok(list);
         });
