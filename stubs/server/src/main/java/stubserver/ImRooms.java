@@ -98,6 +98,29 @@ final class ImRooms {
             }
             return Http.ok();
         });
+        // A cloud desktop bound to the group (its managers bind, change and unbind it; its members open it).
+        http.on("chat", "business/user/chat/room/desktop/add", call -> bindDesktop(call));
+        http.on("chat", "business/user/chat/room/desktop/update", call -> bindDesktop(call));
+        http.on("chat", "business/user/chat/room/desktop/delete", call -> {
+            JSONObject room = Im.room(call.state, call.param("room_name", ""));
+            if (room == null || !Im.manages(room, Im.imUser(call))) {
+                return Http.refusal(1, "只有群主和管理员可以操作");
+            }
+            room.remove("desktop");
+            return Http.ok();
+        });
+        http.on("chat", "business/user/chat/room/desktop/get", call -> {
+            JSONObject room = Im.room(call.state, call.param("room_name", ""));
+            JSONObject bound = room == null || !Im.isMember(room, Im.imUser(call)) ? null : room.optJSONObject("desktop");
+            JSONObject desktop = bound == null ? null : Cloud.find(Cloud.list(call.state, "desktops"), "id", bound.get("desktop_id"));
+            if (desktop == null) {
+                return Http.refusal(1, "该群未绑定云桌面");
+            }
+            return Http.ok().put("id", String.valueOf(desktop.get("id"))).put("name", desktop.getString("name")).put("domain", desktop.optString("domain"))
+                    .put("username", desktop.optString("username")).put("password", desktop.optString("password")).put("ip", desktop.optString("ip"))
+                    .put("port", desktop.optInt("port")).put("type", desktop.optInt("type")).put("p2p_id", desktop.optString("p2p_id"))
+                    .put("serial_code", desktop.optString("serial_code")).put("privilege", bound.getString("privilege"));
+        });
         http.on("chat", "business/user/chat/room/rename", call -> {
             JSONObject room = room(call);
             String me = Im.imUser(call);
@@ -387,6 +410,20 @@ final class ImRooms {
     }
 
     /** The room the call names (im_room_id, imRoomId or im_room_name), or null. */
+    /** Binds (or changes) the group's desktop: one of the caller's own, with the given rights. */
+    private static JSONObject bindDesktop(Call call) {
+        JSONObject room = Im.room(call.state, call.param("room_name", ""));
+        if (room == null || !Im.manages(room, Im.imUser(call))) {
+            return Http.refusal(1, "只有群主和管理员可以操作");
+        }
+        JSONObject desktop = Cloud.find(Cloud.list(call.state, "desktops"), "id", call.param("desktop_id", ""));
+        if (desktop == null || !String.valueOf(desktop.get("uid")).equals(String.valueOf(call.user().get("uid")))) {
+            return Http.refusal(1, "桌面不存在");
+        }
+        room.put("desktop", new JSONObject().put("desktop_id", desktop.get("id")).put("privilege", call.param("privilege", "")));
+        return Http.ok();
+    }
+
     static JSONObject room(Call call) {
         String id = call.param("im_room_id", call.param("imRoomId", ""));
         for (Object item : Im.list(call.state, "rooms")) {
