@@ -1,13 +1,20 @@
 package zenmeto.cn.xiaohui.im.groupchat.multi;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 import java.util.Collections;
+import java.util.List;
 
 import zenmeto.cn.xiaohui.im.SelectOriginContactPeopleActivity;
+import zenmeto.cn.xiaohui.model.ChatRoom;
 
 /**
  * The info screen of a one-to-one chat that became a room of several (all-for-one): the room's
@@ -40,18 +47,45 @@ public class AllInOneChatInfoActivity extends BaseChatInfoActivity {
         vFunctionList.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
+    /** No room yet: the add tile and oneself, as the adapter's appendAddButton builds them. */
+    @Override
+    public void handleEmptySituation() {
+        memAdapter.clearAllData();
+        memAdapter.appendAddButton();
+        memAdapter.notifyDataSetChanged();
+    }
+
     /**
-     * Adding people while the room is not loaded (AllInOneMemberAdapter's add tile): the contacts
-     * picker in the all-for-one mode, as the adapter opens it for a loaded room, with the chat
-     * partner already in.
+     * Adding people while there is no room (the add tile of handleEmptySituation): the contacts
+     * picker returns the picked IM users, without the chat partner, who is in already.
      */
     public void gotoParticipantSelectionActivity() {
         Intent intent = new Intent(this, SelectOriginContactPeopleActivity.class);
         intent.putExtra("filterList", (Serializable) Collections.singletonList(getIntent().getStringExtra("targetUserName")));
-        intent.putExtra("isFromInViteMember", true);
-        intent.putExtra("isAllForOneEnv", true);
-        intent.putExtra("isEnterpriseMode", true);
-        intent.putExtra("im_room_name", imRoomName);
-        startActivity(intent);
+        intent.putExtra(SelectOriginContactPeopleActivity.KEY_IF_ONLY_RETURN_IM_USER_NAME, true);
+        intent.putExtra("key_isHideSeleteGroup", true);
+        startActivityForResult(intent, REQUEST_CODE_OF_CREATING);
     }
+
+    /** The picked people and the chat partner make the all-for-one room. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_OF_CREATING && resultCode == Activity.RESULT_OK && data != null
+                && data.getSerializableExtra("KEY_OF_IM_USER_NAMES") != null) {
+            presenter.createAllForOneChatRoom(getIntent().getStringExtra("targetUserName"),
+                    TextUtils.join(",", (List<String>) data.getSerializableExtra("KEY_OF_IM_USER_NAMES")));
+        }
+    }
+
+    /** The screen goes on as the new room's info. */
+    @Override
+    public void onCreateOneForAllRoomSuccess(@NonNull ChatRoom chatRoom) {
+        this.chatRoom = chatRoom;
+        imRoomName = chatRoom.getIm_room_name();
+        roomAtDomain = imRoomName + "@" + chatRoom.getMuc_name();
+        presenter.getRoomDetail(imRoomName);
+    }
+
+    private static final int REQUEST_CODE_OF_CREATING = 790;
 }

@@ -1,0 +1,52 @@
+package zenmeto.cn.xiaohui.im.groupchat.multi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import zenmeto.cn.xiaohui.im.SelectOriginContactPeopleActivity;
+import zenmeto.cn.xiaohui.user.ScreenServer;
+import zenmeto.cn.xiaohui.user.UserService;
+
+/**
+ * An all-for-one chat made from a one-to-one chat's all-for-one info (opened with no room yet, as
+ * the chat opens it): the add tile picks people, the chat server makes the room for the chat
+ * partner and them, and the screen goes on to fetch the new room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AllInOneChatInfoActivityTest {
+
+    @Rule
+    public final ScreenServer chat = new ScreenServer();
+
+    @Test
+    public void thePeoplePickedAndThePartnerMakeTheRoom() throws Exception {
+        UserService.getInstance().getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        chat.answer("/business/user/chat/room/moretoone/create", "{\"code\":0,\"im_room_name\":\"r9\",\"muc_name\":\"conference.chat.example\"}");
+        Activity info = ScreenServer.open(new Intent(RuntimeEnvironment.getApplication(), AllInOneChatInfoActivity.class)
+                .putExtra("imRoomName", "").putExtra("chattingUserNameAtDomain", "").putExtra("targetUserName", "amy"));
+        ScreenServer.awaitText(info, "添加");
+        ScreenServer.tap(info, "添加");
+        Intent picker = ScreenServer.awaitStarted(info);
+        assertEquals(SelectOriginContactPeopleActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(info).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("KEY_OF_IM_USER_NAMES", new ArrayList<>(Collections.singletonList("bob"))));
+
+        String made = chat.request("/business/user/chat/room/moretoone/create");
+        assertTrue(made, made.contains("target_im_user_name=amy") && made.contains("invitees=bob"));
+        String fetched = chat.request("/chat/business/user/chat/room/get");
+        assertTrue(fetched, fetched.contains("r9"));
+    }
+}
