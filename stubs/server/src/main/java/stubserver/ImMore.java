@@ -15,6 +15,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.mockwebserver.MockResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -188,9 +189,57 @@ final class ImMore {
             }
             return Http.ok();
         });
-        // Chatlets: the simple ones of the user's list, the complex ones' descriptors (cache host).
-        http.on("chat", "business/user/chatlet/list2", call -> Http.ok(new JSONObject().put("userChatletListData", Im.list(call.state, "chatlets"))
-                .put("accessDescriptors", Im.list(call.state, "access_descriptors")).put("chatletUserModels", new JSONArray())));
+        // Chatlets: the simple ones (their pages and icons on the chat host), the complex and native ones' descriptors
+        // (cache host, icons under their id); for a chat's menu (field 3: one-to-one, 4: groups) the ones the user
+        // chose in their order (Office's chatlet/save keeps the choice), else all.
+        http.on("chat", "business/user/chatlet/list2", call -> {
+            JSONArray chosen = Office.chatletChoices(call.state, Im.imUser(call)).optJSONArray(call.param("field", "1"));
+            JSONArray simple = new JSONArray();
+            for (Object item : Im.list(call.state, "chatlets")) {
+                JSONObject chatlet = new JSONObject(item.toString());
+                simple.put(chatlet.put("url", call.enterpriseUrl("chat", call.domain) + chatlet.remove("path")));
+            }
+            JSONArray descriptors = Im.list(call.state, "access_descriptors");
+            if (chosen != null) {
+                JSONArray mine = new JSONArray();
+                JSONArray mineSimple = new JSONArray();
+                for (Object choice : chosen) {
+                    String id = ((JSONObject) choice).optString("chatlet_id");
+                    for (Object item : descriptors) {
+                        if (id.equals(((JSONObject) item).getString("id"))) {
+                            mine.put(item);
+                        }
+                    }
+                    for (Object item : simple) {
+                        if (id.equals(String.valueOf(((JSONObject) item).getLong("id")))) {
+                            mineSimple.put(item);
+                        }
+                    }
+                }
+                descriptors = mine;
+                simple = mineSimple;
+            }
+            return Http.ok(new JSONObject().put("userChatletListData", simple).put("accessDescriptors", descriptors)
+                    .put("chatletUserModels", chosen == null ? new JSONArray() : chosen));
+        });
+        for (Object item : Im.list(http.state, "access_descriptors")) {
+            JSONObject descriptor = (JSONObject) item;
+            if (descriptor.has("icon")) {
+                http.on("cache", descriptor.getString("id"), call -> placeholder(call.state, descriptor.getLong("icon_id"), descriptor.getString("color")), true);
+            }
+        }
+        http.on("chat", "chatlet", call -> {
+            for (Object item : Im.list(call.state, "chatlets")) {
+                JSONObject chatlet = (JSONObject) item;
+                if (call.rest.equals(chatlet.getLong("id") + "/icon.png")) {
+                    return placeholder(call.state, chatlet.getLong("id"), chatlet.getString("color"));
+                } else if (call.rest.startsWith(chatlet.getLong("id") + "/")) {
+                    return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                            .setBody("<html><body><h3>" + chatlet.getString("name") + "</h3></body></html>");
+                }
+            }
+            return null;
+        }, true);
         http.on("cache", "business/chatletx/list", call -> {
             JSONArray descriptors = new JSONArray();
             for (Object item : Im.list(call.state, "access_descriptors")) {
@@ -395,20 +444,25 @@ final class ImMore {
 
     /** The address of the sticker's picture, made on first use. */
     private static String picture(Call call, JSONObject sticker) throws IOException {
-        String key = String.valueOf(sticker.getLong("id"));
+        return call.fileUrl(placeholder(call.state, sticker.getLong("id"), sticker.getString("color")));
+    }
+
+    /** A plain placeholder picture in the colour (a sticker's, a chatlet's icon), made once for the id. */
+    private static State.StoredFile placeholder(State state, long id, String color) throws IOException {
+        String key = String.valueOf(id);
         if (!PICTURES.containsKey(key)) {
             BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
             Graphics2D graphics = image.createGraphics();
             graphics.setColor(Color.WHITE);
             graphics.fillRect(0, 0, 120, 120);
-            graphics.setColor(Color.decode(sticker.getString("color")));
+            graphics.setColor(Color.decode(color));
             graphics.fillOval(10, 10, 100, 100);
             graphics.dispose();
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
-            PICTURES.put(key, call.state.putFile(key + ".png", "image/png", png.toByteArray()));
+            PICTURES.put(key, state.putFile(key + ".png", "image/png", png.toByteArray()));
         }
-        return call.fileUrl(PICTURES.get(key));
+        return PICTURES.get(key);
     }
 
     /** Tells the user's devices that the YesPMP assistant changed (an operation headline: refresh it, or drop it once deleted). */

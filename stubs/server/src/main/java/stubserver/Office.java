@@ -376,7 +376,7 @@ final class Office {
     }
 
     /** The user's chatlet choices, by field (none kept at first). */
-    private static JSONObject chatletChoices(State state, String imUser) {
+    static JSONObject chatletChoices(State state, String imUser) {
         JSONObject all = block(state).getJSONObject("chatlet_choices");
         if (!all.has(imUser)) {
             all.put(imUser, new JSONObject());
