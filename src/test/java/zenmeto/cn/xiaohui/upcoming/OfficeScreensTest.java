@@ -33,7 +33,7 @@ import zenmeto.cn.xiaohui.activity.UserDefineMenuActivity;
 import zenmeto.cn.xiaohui.embed.EmbedAppSettingActivity;
 import zenmeto.cn.xiaohui.embed.EmbedmentInfo;
 import zenmeto.cn.xiaohui.gongfu.activity.CompanyManagerJoinActivity;
-import zenmeto.cn.xiaohui.im.ChatkitViewBean;
+import zenmeto.cn.xiaohui.im.chatlet.SimpleChatletViewBean;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.user.ScreenServer;
 
@@ -75,18 +75,21 @@ public class OfficeScreensTest {
     @Test
     public void theChatletMenuSavesTheChosenChatlets() throws Exception {
         chat.answer("/chat/business/user/chatlet/list2", "{\"code\":0,\"data\":{\"chatlets\":[]}}");
-        ChatkitViewBean photo = new ChatkitViewBean();
-        photo.setId("c1");
-        ChatkitViewBean file = new ChatkitViewBean();
-        file.setId("c2");
+        SimpleChatletViewBean vote = new SimpleChatletViewBean();
+        vote.setId("c1");
+        vote.setChatkitDisplayName("投票");
+        SimpleChatletViewBean expense = new SimpleChatletViewBean();
+        expense.setId("c2");
+        expense.setChatkitDisplayName("报销");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDefineMenuActivity.class)
                 .putExtra(UserDefineMenuActivity.CHAT_TYPE_KEY, 3)
-                .putExtra(UserDefineMenuActivity.CACHE_LIST_KEY, new ArrayList<>(Arrays.asList(photo, file)))
-                .putExtra(UserDefineMenuActivity.SELECT_LIST_KRY, new ArrayList<>(Arrays.asList(file)));
+                .putExtra(UserDefineMenuActivity.CACHE_LIST_KEY, new ArrayList<>(Arrays.asList(vote, expense)))
+                .putExtra(UserDefineMenuActivity.SELECT_LIST_KRY, new ArrayList<>(Arrays.asList(expense)));
         Activity menu = open(intent);
+        tap(menu, "投票");
         tap(menu, "完成");
         String saved = URLDecoder.decode(chat.request("/chat/business/user/chatlet/save"), "UTF-8");
-        assertTrue(saved, saved.contains("[{\"chatlet_id\":\"c2\",\"sort\":1}]") && saved.contains("field=3"));
+        assertTrue(saved, saved.contains("[{\"chatlet_id\":\"c2\",\"sort\":1},{\"chatlet_id\":\"c1\",\"sort\":2}]") && saved.contains("field=3"));
         LoginRule.await(menu::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
     }
