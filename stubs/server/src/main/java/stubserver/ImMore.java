@@ -317,7 +317,7 @@ final class ImMore {
                     unread += message.optBoolean("read") ? 0 : 1;
                     if ((before <= 0 || message.getLong("id") < before) && list.length() < call.longParam("pageSize", 20)) {
                         list.put(new JSONObject().put("id", message.getLong("id")).put("messageId", String.valueOf(message.getLong("id")))
-                                .put("gmtCreated", message.getString("created")).put("gmtCreatedStamp", message.getLong("created_at"))
+                                .put("gmtCreated", message.getString("created")).put("gmtCreatedStamp", message.getLong("created_at") / 1000)
                                 .put("isRead", message.optBoolean("read") ? 1 : 0).put("url", message.optString("url")).put("title", message.getString("title"))
                                 .put("content", message.getString("content")));
                     }

@@ -3699,6 +3699,15 @@ public class IMChatDataDao {
         }
     }
 
+    /**
+     * The assistant's row, as initYesPMPAssistantTip keeps it (under its identity, not the user's), or null.
+     */
+    @Nullable
+    public ChatConversation getYesPMPAssistantConversation() {
+        return daoSession.getChatConversationDao().queryBuilder().where(ChatConversationDao.Properties.UserName.eq("YesPMPAssistantIdentity"),
+                ChatConversationDao.Properties.Target.eq("YesPMPAssistantIdentity")).limit(1).unique();
+    }
+
     public void removeYesPMPAssistant() {
         QueryBuilder<ChatConversation> chatConversationQueryBuilder = daoSession.getChatConversationDao().queryBuilder();
         chatConversationQueryBuilder.where(

@@ -131,7 +131,12 @@ public class ConversationService {
         if (TextUtils.isEmpty(userName)) {
             return result;
         }
-        List<ChatConversation> chatConversations = IMChatDataDao.getInstance().getAllConversations(userName, chatServerId);
+        List<ChatConversation> chatConversations = new ArrayList<>(IMChatDataDao.getInstance().getAllConversations(userName, chatServerId));
+        ChatConversation assistant = IMChatDataDao.getInstance().getYesPMPAssistantConversation();
+        // The YesPMP assistant's row is kept under its own identity; it shows in the account's own list.
+        if (assistant != null && userName.equals(user.getImUser()) && chatServerId == user.getChatServerId()) {
+            chatConversations.add(assistant);
+        }
         for (ChatConversation chatConversation : chatConversations) {
             try {
                 Conversation con = getSingleCon(user, activeOnly, chatConversation);
@@ -193,6 +198,8 @@ public class ConversationService {
             conv.setChatType(ChatType.group);
         } else if (YESPMP_ASSISTANT_IDENTITY.equals(targetAtDomain)) {
             conv = new YesPMPAssistantConversation();
+            // Its row shows the latest notice as its title (YesPMPAssistantViewHolder).
+            conv.setTitle(chatConversation.getCoupleConversationTitle());
             conv.setChatType(ChatType.user);
         } else if (Objects.equals(user.getImCobotNameAtDomain(), targetAtDomain)) {
             conv = new CobotConversation();
@@ -244,6 +251,9 @@ public class ConversationService {
 
     @Nullable
     public ChatConversation getChatConversation(String targetAtDomain) {
+        if (YESPMP_ASSISTANT_IDENTITY.equals(targetAtDomain)) {
+            return IMChatDataDao.getInstance().getYesPMPAssistantConversation();
+        }
         User user = UserService.getInstance().getCurrentUser();
         return IMChatDataDao.getInstance().getChatConversation(user.getImUser(), user.getChatServerId(), targetAtDomain);
     }

@@ -17,9 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.business.conversation.ConversationService;
+import zenmeto.cn.xiaohui.business.conversation.bean.YesPMPAssistantConversation;
 import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
 import zenmeto.cn.xiaohui.im.yespmpnotice.activity.YesPMPNoticeActivity;
 import zenmeto.cn.xiaohui.im.yespmpnotice.constant.YesPMPUrlConstant;
+import zenmeto.cn.xiaohui.im.yespmpnotice.yespmphelper.YesPMPAssistantInfoHelper;
 import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.main.LoginRule;
 
@@ -39,13 +42,30 @@ public class YesPMPNoticeActivityTest {
         YesPMPUrlConstant.YESPMP_MESSAGE_HOST = admin;
     }
 
-    @Test
-    public void theMessagesShowAndOpenTheirPages() throws Exception {
+    /** Logs in; the portal gives the assistant's token, the project admin server its one message. */
+    private void logInWithOneMessage() throws InterruptedException {
         login.logIn();
         YesPMPUrlConstant.YESPMP_MESSAGE_HOST = login.server.url("/pmp").toString();
         login.answer("/hottub/yespmp/token/get", "{\"code\":0,\"token\":\"pmp-7\"}");
         login.answer("/pmp/YespmpWeb/getUserMessage", "{\"code\":1,\"data\":{\"pageSize\":10,\"count\":1,\"unReadCount\":1,\"list\":[{\"id\":31,"
                 + "\"gmtCreatedStamp\":1700000000,\"messageId\":\"m31\",\"isRead\":2,\"url\":\"?task=31\",\"title\":\"Task due\",\"content\":\"Design review today\"}]}}");
+    }
+
+    @Test
+    public void theFetchedMessageGivesTheAssistantItsRowInTheConversations() throws Exception {
+        logInWithOneMessage();
+        login.answer("/hottub/yespmp/setting/get", "{\"code\":0,\"data\":{\"top\":false,\"disturb\":false,\"cipherText\":false}}");
+        YesPMPAssistantInfoHelper.getInstance().startYesPMPAssistantRefreshSchedule(true);
+        LoginRule.await(() -> {
+            ConversationService.getInstance().clearCache();
+            return ConversationService.getInstance().getCacheConList().stream().anyMatch(row -> row instanceof YesPMPAssistantConversation && row.getUnReadNum() == 1
+                    && "Design review today".equals(row.getTitle()));
+        });
+    }
+
+    @Test
+    public void theMessagesShowAndOpenTheirPages() throws Exception {
+        logInWithOneMessage();
         login.answer("/pmp/YespmpWeb/userMessageRead", "{\"code\":1}");
 
         Activity notices = Robolectric.buildActivity(YesPMPNoticeActivity.class,
