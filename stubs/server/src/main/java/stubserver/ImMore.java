@@ -275,17 +275,19 @@ final class ImMore {
             boolean approval = !approver.isEmpty();
             Im.list(call.state, "print_jobs").put(new JSONObject(job.toString()).put("id", id).put("domain", call.domain)
                     .put("status", approval ? "waiting_approval" : "printing").put("createTime", String.valueOf(System.currentTimeMillis())));
-            JSONObject notice = new JSONObject().put("createTime", String.valueOf(System.currentTimeMillis())).put("updateTime", String.valueOf(System.currentTimeMillis()))
+            // Times as the app shows them (it cuts the seconds off "yyyy-MM-dd HH:mm:ss"); status 50: awaiting approval, 10: awaiting print.
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            JSONObject notice = new JSONObject().put("createTime", now).put("updateTime", now)
                     .put("fileName", job.optString("fileName")).put("printerActivityId", String.valueOf(id));
             String user = job.optString("xhNumber");
             if (approval) {
                 // The approver is asked (print_approval_status), the user told the job waits.
                 Xmpp.chat(call.state, user, approver, "[打印审批]" + job.optString("fileName"), new JSONObject().put("type", "print_approval_status")
-                        .put("data-type", "print_approval_status").put("create_time", System.currentTimeMillis()).put("data", new JSONObject(notice.toString()).put("status", "0")));
+                        .put("data-type", "print_approval_status").put("create_time", System.currentTimeMillis()).put("data", new JSONObject(notice.toString()).put("status", "50")));
             }
             // The print service tells the user how the job stands (print_notice).
             Xmpp.chat(call.state, "admin", user, "[打印]" + job.optString("fileName"), new JSONObject().put("type", "print_notice").put("data-type", "print_notice")
-                    .put("create_time", System.currentTimeMillis()).put("data", notice.put("status", approval ? "0" : "1")));
+                    .put("create_time", System.currentTimeMillis()).put("data", notice.put("status", approval ? "50" : "10")));
             return print(new JSONObject().put("id", id));
         });
         // YesPMP's project assistant: the user's settings (portal), and its messages (YesPMP's own host, success code 1).
