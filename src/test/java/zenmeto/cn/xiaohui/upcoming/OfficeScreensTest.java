@@ -75,10 +75,12 @@ public class OfficeScreensTest {
     }
 
     @Test
-    public void aPatrolUnderWayOffersToEndIt() throws Exception {
-        assertTrue(chat.answerAndShow("/business/patrol/today", "{\"code\":0,\"data\":[{\"id\":3,\"userId\":9,\"branchId\":1,"
-                + "\"status\":0,\"endType\":0,\"duration\":0,\"startTime\":\"2026-12-15 09:00\"}]}",
-                "/me/inspection", "结束巡检").contains("token=t1"));
+    public void aPatrolUnderWayListsItsStartAndOffersToEndIt() throws Exception {
+        chat.answer("/business/patrol/today", "{\"code\":0,\"data\":[{\"id\":3,\"userId\":9,\"branchId\":1,"
+                + "\"status\":0,\"endType\":0,\"duration\":0,\"startTime\":\"2026-12-15 09:00\"}]}");
+        Activity patrol = ScreenServer.shows("/me/inspection", "结束巡检");
+        awaitText(patrol, "2026-12-15 09:00");
+        assertTrue(chat.request("/business/patrol/today").contains("token=t1"));
     }
 
     @Test
