@@ -449,8 +449,8 @@ final class ImMore {
         return call.fileUrl(placeholder(call.state, sticker.getLong("id"), sticker.getString("color")));
     }
 
-    /** A plain placeholder picture in the colour (a sticker's, a chatlet's icon), made once for the id. */
-    private static State.StoredFile placeholder(State state, long id, String color) throws IOException {
+    /** A plain placeholder picture in the colour (a sticker's, a chatlet's or a grade's icon), made once for the id. */
+    static State.StoredFile placeholder(State state, long id, String color) throws IOException {
         String key = String.valueOf(id);
         if (!PICTURES.containsKey(key)) {
             BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);

@@ -339,7 +339,15 @@ final class ImRooms {
                     .put("anonymity_avatar", Im.avatar(call, new JSONObject()));
         });
         // Grades of members: the enterprise's series, a member's grade and role, a grade set (members told by grade_update).
-        http.on("chat", "business/user/chat/room/grade/enable", call -> Http.ok(Im.list(call.state, "grades").optJSONObject(0)));
+        // Each grade's icon (imageUrl, which the card shows) is a plain placeholder in its colour.
+        http.on("chat", "business/user/chat/room/grade/enable", call -> {
+            JSONObject series = new JSONObject(Im.list(call.state, "grades").getJSONObject(0).toString());
+            for (Object grade : series.getJSONArray("grades")) {
+                ((JSONObject) grade).put("imageUrl", call.fileUrl(ImMore.placeholder(call.state, 700 + ((JSONObject) grade).getInt("grade"),
+                        ((JSONObject) grade).getString("textBackColor"))));
+            }
+            return Http.ok(series);
+        });
         http.on("chat", "business/user/chat/room/grade/capacity", call -> {
             JSONObject room = room(call.state, call.param("roomId", ""));
             String imUser = call.param("imUserName", "");
