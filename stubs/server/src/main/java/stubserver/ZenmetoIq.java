@@ -65,6 +65,11 @@ final class ZenmetoIq {
                     if (message != null && !message.getJSONArray("readers").toList().contains(session.imUser)) {
                         message.getJSONArray("readers").put(session.imUser);
                         message.put("read_at_" + session.imUser, System.currentTimeMillis());
+                        if (message.getString("type").equals("chat") && !message.getString("from").equals(session.imUser)) {
+                            // The sender's open chat shows its message read (the read_message tip).
+                            Xmpp.tell(message.getString("from"), new JSONObject().put("type", "read_message").put("chatType", "chat")
+                                    .put("dialogueId", session.imUser + "@" + Xmpp.DOMAIN).put("messageId", ((JSONObject) item).optString("messageId")), null);
+                        }
                     }
                 }
                 return "<query xmlns='" + namespace + "'><dialogue value='" + Xmpp.escape(beans.toString()) + "'/></query>";
