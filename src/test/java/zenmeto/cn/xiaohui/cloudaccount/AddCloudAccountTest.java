@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.cloudaccount;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.answer;
@@ -24,12 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import zenmeto.cn.powerbabe.mail.MailTestApp;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.AddDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddSshDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddVncDesktopActivity;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
-/** The cloud tab's add menu (/cloud/add) and the SSH and VNC account forms that it opens. */
+/** The cloud tab's add menu (/cloud/add) and the desktop, SSH and VNC account forms that it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
 public class AddCloudAccountTest {
@@ -79,6 +81,23 @@ public class AddCloudAccountTest {
         assertTrue(until(form::isFinishing));
         String request = take(chat.server, "/business/user/vnc/add");
         assertTrue(request, request.contains("port=5901") && request.contains("name=lab"));
+    }
+
+    @Test
+    public void desktopFormSaysWhatEachFieldTakesAndSavesTheDesktop() throws Exception {
+        AddDesktopActivity form = Robolectric.buildActivity(AddDesktopActivity.class).setup().get();
+        int[] fields = {R.id.desktop_name, R.id.desktop_server, R.id.desktop_port, R.id.desktop_username, R.id.desktop_password};
+        String[] hints = {"请输入桌面名称", "请输入服务器地址", "请输入端口", "请输入用户名", "请输入密码"};
+        String[] values = {"finance pc", "10.0.0.26", "3389", "dan", "pw"};
+        for (int i = 0; i < fields.length; i++) {
+            assertEquals(hints[i], String.valueOf(((TextView) form.findViewById(fields[i])).getHint()));
+            type(form, fields[i], values[i]);
+        }
+        form.findViewById(zenmeto.cn.xiaohui.rc.R.id.tv_finish).performClick();
+
+        assertTrue(until(form::isFinishing));
+        String request = take(chat.server, "/business/user/desktop/add");
+        assertTrue(request, request.contains("name=finance+pc") && request.contains("ip=10.0.0.26") && request.contains("port=3389"));
     }
 
     private static void type(Activity screen, int id, String text) {
