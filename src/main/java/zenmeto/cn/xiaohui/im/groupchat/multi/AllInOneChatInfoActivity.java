@@ -27,7 +27,12 @@ public class AllInOneChatInfoActivity extends BaseChatInfoActivity {
         intent.putExtra("imRoomName", imRoomName);
         intent.putExtra("chattingUserNameAtDomain", imRoomNameAtDomain);
         intent.putExtra("targetUserName", targetUserName);
-        context.startActivity(intent);
+        // From the chat, for its result (111): on the way back the chat looks for the room again.
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 111);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
     @Override
