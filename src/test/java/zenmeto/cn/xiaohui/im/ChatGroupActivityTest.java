@@ -41,6 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.business.conversation.ConversationActivity;
+import zenmeto.cn.xiaohui.im.anonymity.AnonymityService;
 import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.im.groupchat.grade.GroupGradeManager;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
@@ -154,6 +155,23 @@ public class ChatGroupActivityTest {
         bobSays("g-in-2", "晚上好");
         until(() -> texts(screen.recyclerView).contains("晚上好"));
         assertTrue(texts(screen.recyclerView), texts(screen.recyclerView).contains("晚上好"));
+    }
+
+    /** 匿名聊天 in the chat's panel, in a room that allows it: the identity the chat server gives goes with each text. */
+    @Test
+    public void withAnonymityOpenedTextsGoUnderTheAnonymousName() throws Exception {
+        login.answer("/chat/business/user/chat/room/setting/get", "{\"code\":0,\"value\":true}");
+        login.answer("/chat/business/user/chat/room/anonymity/get", "{\"code\":0,\"id\":5,\"anonymity_name\":\"海豚1\",\"anonymity_avatar\":\"\"}");
+        ChatGroupActivity screen = openRoom();
+
+        screen.handleFixedChatkitClick(new FixedChatkitViewBean(ChatkitType.OPEN_ANONYMITY, 0, R.string.user_im_open_anonymity, () -> ""));
+        LoginRule.await(() -> AnonymityService.getInstance().isAnonymityEnabled(11));
+        screen.msgInput.setText("匿名你好");
+        screen.sendBtn.performClick();
+
+        String sent = peer.awaitMessage("<body>匿名你好</body>");
+        assertNotNull(sent);
+        assertTrue(sent, sent.contains("\"anonymity\":1") && sent.contains("\"anonymity_name\":\"海豚1\""));
     }
 
     @Test
