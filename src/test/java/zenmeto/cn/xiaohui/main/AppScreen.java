@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 import android.graphics.drawable.ColorDrawable;
@@ -89,6 +90,7 @@ public class AppScreen {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** The files put on the phone, newest last. */
     private final List<File> putFiles = new ArrayList<>();
+    private final List<String[]> contacts = new ArrayList<>();
 
     /** Starts the launcher activity of the manifest. */
     public static AppScreen launch() throws ClassNotFoundException {
@@ -214,6 +216,15 @@ public class AppScreen {
         boolean picker = action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_OPEN_DOCUMENT) || action.equals(Intent.ACTION_PICK);
         if (picker && !putFiles.isEmpty()) {
             shadowOf(top).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(putFiles.get(putFiles.size() - 1))));
+        } else if (action.equals("android.content.pm.action.REQUEST_PERMISSIONS")) {
+            // The phone's permission screen answers at once with what the app holds (granted at the start).
+            String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[names.length];
+            for (int i = 0; i < names.length; i++) {
+                results[i] = top.checkSelfPermission(names[i]);
+            }
+            shadowOf(top).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         } else {
             shadowOf(top).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
         }
@@ -290,7 +301,7 @@ public class AppScreen {
      * shown keyboard view (the money keys); "long:TEXT" presses the text long; "hold:TEXT" holds a finger on it for two seconds; "drag:TEXT=OTHER" drags the list's row
      * of the text onto the row of the other (a sort); "back" presses
      * back; "wait:TEXT" waits until the text shows; "file:PATH" puts a picture or file on the
-     * phone, for the gallery and the file pickers ("share:PATH" also shares it from another app); "place:LATITUDE,LONGITUDE" puts the phone
+     * phone, for the gallery and the file pickers ("contact:NAME=MOBILE" a person in its address book) ("share:PATH" also shares it from another app); "place:LATITUDE,LONGITUDE" puts the phone
      * there, for its location; "pause:SECONDS" waits, as a person takes time (the app answers a
      * repeated request within a second from the first); "print" prints the screen; "tap:TEXT", or
      * any other step, taps the text (a view whose text is the step's own before one whose text
@@ -388,6 +399,13 @@ public class AppScreen {
                 break;
             case "file":
                 putFile(new File(arg));
+                break;
+            case "contact":
+                // The phone's address book holds the person (NAME=MOBILE), as the contact pickers read it.
+                if (contacts.isEmpty()) {
+                    ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBookOfPutContacts(contacts));
+                }
+                contacts.add(arg.split("=", 2));
                 break;
             case "share":
                 // Another app shares the file: its share sheet starts this app's activity that takes ACTION_SEND, over the app's screens.
@@ -555,7 +573,7 @@ public class AppScreen {
     }
 
     /** The phone's media store as the gallery reads it: a row for each put picture, video or file. */
-    private static final class MediaStoreOfPutFiles extends ContentProvider {
+    private static class MediaStoreOfPutFiles extends ContentProvider {
         private final List<File> files;
 
         MediaStoreOfPutFiles(List<File> files) {
@@ -626,6 +644,30 @@ public class AppScreen {
         @Override
         public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
             return 0;
+        }
+    }
+
+    /** The phone's address book: a phone-number row (name, number) for each put contact. */
+    private static final class AddressBookOfPutContacts extends MediaStoreOfPutFiles {
+        private final List<String[]> contacts;
+
+        AddressBookOfPutContacts(List<String[]> contacts) {
+            super(new ArrayList<>());
+            this.contacts = contacts;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] contact : contacts) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = projection[c].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? contact[1]
+                            : projection[c].equals(ContactsContract.Data.MIMETYPE) ? ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE : contact[0];
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
         }
     }
 
