@@ -58,6 +58,25 @@ final class Scans {
                     .put("login_name", call.param("login_name", "")).put("outer_id", call.param("outer_id", "")).put("flag", 1));
             return Http.ok().put("user_embedment_id", id);
         });
+        // A hardware app binds by the code its device shows (its enterprise, its system account and its agent): bound at once.
+        Office.signed(http, "business/user/embedment/bindhardness", (call, user, imUser) -> {
+            if (!String.valueOf(call.state.enterprise(call.domain).get("id")).equals(call.param("chatserver_id", ""))) {
+                return Http.refusal(1, "该设备不属于当前企业");
+            }
+            JSONObject embedment = null;
+            for (Object item : ofDomain(call, "embedments")) {
+                if (((JSONObject) item).optInt("type") == 1 && ((JSONObject) item).optString("agent_type").equals(call.param("agent_type", ""))) {
+                    embedment = (JSONObject) item;
+                }
+            }
+            if (embedment == null) {
+                return Http.refusal(1, "应用不存在");
+            }
+            long id = call.state.nextId();
+            Office.list(call.state, "embedment_bindings").put(new JSONObject().put("id", id).put("im_user", imUser).put("embedment_id", embedment.get("id"))
+                    .put("login_name", call.param("outer_id", "")).put("outer_id", call.param("outer_id", "")).put("flag", 2));
+            return Http.ok().put("user_embedment_id", id);
+        });
         // A hardware app binds by the code its device shows, once scanned (CloudScan's connection of the key):
         // the binding is made, being set up (flag 1) until the device finishes it (the device's own part).
         Office.signed(http, "business/user/embedment/createhardness", (call, user, imUser) -> {
