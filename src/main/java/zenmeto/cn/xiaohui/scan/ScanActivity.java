@@ -39,6 +39,7 @@ public class ScanActivity extends AbstractScanActivity {
 
     private void handleByType(Map<String, String> params, String rawByte) {
         AbstractScanResultHandler handler = AbstractScanResultHandler.getTargetHandler(params, this);
-        handler.handleResult(params, rawByte, this::resumeCamera, this::finish);
+        // The handlers' own way in is the parsed code's (a chat picture's code takes it too); most leave the raw-text one empty.
+        handler.handleResult(params, this::resumeCamera, this::finish);
     }
 }
