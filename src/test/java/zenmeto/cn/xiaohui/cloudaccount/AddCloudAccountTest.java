@@ -28,6 +28,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddSshDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddVncDesktopActivity;
+import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
@@ -96,6 +97,7 @@ public class AddCloudAccountTest {
         form.findViewById(zenmeto.cn.xiaohui.rc.R.id.tv_finish).performClick();
 
         assertTrue(until(form::isFinishing));
+        assertTrue(AppScreen.texts(ShadowToast.getLatestToast().getView()).contains("添加成功"));
         String request = take(chat.server, "/business/user/desktop/add");
         assertTrue(request, request.contains("name=finance+pc") && request.contains("ip=10.0.0.26") && request.contains("port=3389"));
     }
