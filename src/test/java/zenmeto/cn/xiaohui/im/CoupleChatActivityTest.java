@@ -3,12 +3,14 @@ package zenmeto.cn.xiaohui.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.texts;
 import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
 
 import android.content.Intent;
 import android.view.View;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import zenmeto.cn.xiaohui.im.enterprisecontact.event.AllToOneEntranceEvent;
+import zenmeto.cn.xiaohui.im.groupchat.multi.AllInOneChatInfoActivity;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XmppTestBase;
 import zenmeto.cn.xiaohui.main.LoginRule;
@@ -78,5 +83,27 @@ public class CoupleChatActivityTest extends XmppTestBase {
         ChatHistory received = IMChatDataDao.getInstance().getChatHistoryByMessageId("in-1");
         assertEquals("bob@chat.example", received.getTarget());
         assertEquals(LoginRule.IM_USER, received.getUserName());
+    }
+
+    /** The all-for-one info opened from the chat (its card's 多对一群聊信息) makes the room; back in the chat, the chat is the room's. */
+    @Test
+    public void theAllForOneRoomMadeFromTheChatTakesTheChatOver() throws Exception {
+        login.answer("/chat/business/user/getuser", "{\"code\":0,\"im_user_name\":\"bob\",\"nick_name\":\"Bob\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
+                .putExtra("username", "bob@chat.example").putExtra("conTitle", "Bob");
+        CoupleChatActivity screen = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        EventBus.getDefault().post(AllToOneEntranceEvent.newInstance());
+        ShadowActivity.IntentForResult[] info = new ShadowActivity.IntentForResult[1];
+        LoginRule.await(() -> (info[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && info[0].intent.getComponent().getClassName().equals(AllInOneChatInfoActivity.class.getName()));
+        assertEquals(111, info[0].requestCode);
+
+        login.answer("/chat/business/user/friend/get", "{\"code\":0,\"data\":{\"im_user_name\":\"bob\",\"im_room_id\":9,\"im_room_name\":\"r9\"}}");
+        login.answer("/chat/business/user/chat/room/list", "{\"code\":0,\"data\":[{\"im_room_id\":9,\"im_room_name\":\"r9\","
+                + "\"muc_name\":\"conference.chat.example\",\"natural_name\":\"Bob\",\"subject_name\":\"Bob\",\"subject_id\":3,"
+                + "\"im_room_type\":4,\"ref_im_user_name\":\"bob\",\"owners\":[{\"im_user_name\":\"u1\",\"nick_name\":\"Ann\"}],"
+                + "\"members\":[{\"im_user_name\":\"bob\",\"nick_name\":\"Bob\"},{\"im_user_name\":\"zoe\",\"nick_name\":\"Zoe\"}]}]}");
+        shadowOf(screen).receiveResult(info[0].intent, android.app.Activity.RESULT_CANCELED, null);
+        LoginRule.await(() -> "r9@conference.chat.example".equals(screen.getChattingTargetAtDomain()));
     }
 }
