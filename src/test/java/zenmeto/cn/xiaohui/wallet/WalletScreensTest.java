@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static zenmeto.cn.xiaohui.wallet.WalletServer.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,6 +253,8 @@ public class WalletScreensTest {
         withdraw.allClick();
         press(withdraw.findViewById(R.id.keyboard_view), Keyboard.KEYCODE_DONE);
         NdbPayDialog sheet = (NdbPayDialog) withdraw.getSupportFragmentManager().getFragments().get(0);
+        // One pay way is ticked (money), and the pay-way list stays folded under the PIN pane.
+        assertFalse(((RadioButton) sheet.requireDialog().findViewById(R.id.payWayZhRb)).isChecked() || sheet.requireDialog().findViewById(R.id.pay_way_ll).isShown());
         ViewGroup pin = sheet.requireDialog().findViewById(R.id.pinView);
         for (int i = 0; i < pin.getChildCount(); i++) {
             ((EditText) pin.getChildAt(i)).setText("1");
