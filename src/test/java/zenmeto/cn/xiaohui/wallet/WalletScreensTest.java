@@ -266,6 +266,11 @@ public class WalletScreensTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChangeOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(withdraw.isFinishing());
+        // The withdrawal's detail has no 赞品 order row (only a goods purchase shows one).
+        chat.answer("/ndb/user/order/id", "{\"code\":0,\"data\":{\"orderId\":\"c-1\",\"orderStatus\":3,\"orderType\":101,\"money\":\"88.00\"}}");
+        Activity order = Robolectric.buildActivity(ChangeOrderDetailActivity.class, detail).setup().get();
+        await(() -> ((TitleEditText) order.findViewById(R.id.teId)).getContent().equals("c-1"));
+        assertFalse(order.findViewById(R.id.teZanpin).isShown());
     }
 
     @Test
