@@ -52,6 +52,7 @@ public class OfficeScreensTest {
         chat.answer("/chat/business/user/backlog/list", "{\"code\":0,\"has_next\":false,\"data\":["
                 + "{\"id\":\"u1\",\"type\":1,\"status\":1,\"current\":true,\"content\":\"给客户回电话\"}]}");
         Activity todos = ScreenServer.shows("/im/upcoming", "给客户回电话");
+        assertTrue("the row's forward action says so", awaitText(todos, "给客户回电话").contains("转发"));
         tap(todos, "给客户回电话");
         PopupWindow editor = UpcomingPops.getInstance().popupWindow;
         assertTrue(editor.isShowing());
