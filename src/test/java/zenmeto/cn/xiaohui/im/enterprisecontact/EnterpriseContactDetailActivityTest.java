@@ -41,6 +41,8 @@ public class EnterpriseContactDetailActivityTest {
         Intent started = shadowOf(chatScreen).getNextStartedActivity();
         EnterpriseContactDetailActivity profile = Robolectric.buildActivity(EnterpriseContactDetailActivity.class, started).setup().get();
         assertNotNull(EnterpriseDirectoryRule.waitForText(profile, "Amy Lee"));
+        // The secret-message switch sits in its row (私密消息), not bare beside it.
+        assertEquals(R.id.rl_secretmsg, ((android.view.View) profile.findViewById(R.id.switcher).getParent()).getId());
         ClickDebounce.open();
         profile.findViewById(R.id.ivSendMsg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
