@@ -1,7 +1,6 @@
 package zenmeto.cn.xiaohui.im.groupchat.multi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,17 +21,13 @@ import zenmeto.cn.xiaohui.model.ChatRoom;
  */
 public class AllInOneChatInfoActivity extends BaseChatInfoActivity {
 
-    public static void goActivity(Context context, String imRoomName, String imRoomNameAtDomain, String targetUserName) {
-        Intent intent = new Intent(context, AllInOneChatInfoActivity.class);
+    public static void goActivity(Activity chat, String imRoomName, String imRoomNameAtDomain, String targetUserName) {
+        Intent intent = new Intent(chat, AllInOneChatInfoActivity.class);
         intent.putExtra("imRoomName", imRoomName);
         intent.putExtra("chattingUserNameAtDomain", imRoomNameAtDomain);
         intent.putExtra("targetUserName", targetUserName);
         // From the chat, for its result (111): on the way back the chat looks for the room again.
-        if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, 111);
-        } else {
-            context.startActivity(intent);
-        }
+        chat.startActivityForResult(intent, 111);
     }
 
     @Override
