@@ -38,13 +38,10 @@ public class ScanActivity extends AbstractScanActivity {
     }
 
     private void handleByType(Map<String, String> params, String rawByte) {
-        AbstractScanResultHandler handler = AbstractScanResultHandler.getTargetHandler(params, this);
-        // The handlers' own way in is the parsed code's (a chat picture's code takes it too); most leave the
-        // raw one empty. The screen opener's raw one also hands on the code's picture (the pay screen shows it).
-        if (handler instanceof ScanResultActivityHandler) {
-            handler.handleResult(params, rawByte, this::resumeCamera, this::finish);
-        } else {
-            handler.handleResult(params, this::resumeCamera, this::finish);
-        }
+        // Every handler's own way in is the parsed code's (a chat picture's code takes it too; most leave the
+        // raw one empty). The code's picture goes with it as "path": the screen opener hands on every param,
+        // and the pay screen shows it.
+        params.put("path", rawByte);
+        AbstractScanResultHandler.getTargetHandler(params, this).handleResult(params, this::resumeCamera, this::finish);
     }
 }

@@ -28,6 +28,9 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.powerone.BindPoweroneActivity;
 import zenmeto.cn.xiaohui.user.ScreenServer;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.wallet.ScanWxPayActivity;
+import zenmeto.cn.xiaohui.wallet.helper.NdbConfigHelper;
 
 import static zenmeto.cn.xiaohui.user.ScreenServer.awaitStarted;
 
@@ -88,6 +91,19 @@ public class ScanActivityTest {
         assertTrue(sent, sent.contains("poid=po-5") && sent.contains("uuid=po-5") && sent.contains("powerone_username=ann"));
         LoginRule.await(bind::isFinishing);
         assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void aPayCodeFromAPictureOpensThePayScreenShowingThatPicture() throws Exception {
+        UserService.getInstance().getCurrentUserDao().save(UserService.WALLET_ENABLE, true);
+        NdbConfigHelper.getInstance().setPayModeBean(null);
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        // As the album's picture is decoded: the code and the picture's path.
+        scanner.handleResult(new ScanResult("ndb://qr-5"), "/sdcard/Pictures/pay.png");
+        Intent next = awaitStarted(scanner);
+        assertEquals(ScanWxPayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ndb://qr-5", next.getStringExtra("url"));
+        assertEquals("/sdcard/Pictures/pay.png", next.getStringExtra("path"));
     }
 
     @Test
