@@ -171,7 +171,8 @@ final class Todos {
         return company(call, new JSONObject(), backlog.getString("im_user")).put("id", String.valueOf(backlog.get("id")))
                 .put("type", backlog.optInt("type", 1)).put("content", backlog.getString("content")).put("alarm", backlog.optLong("alarm"))
                 .put("status", backlog.getInt("status")).put("content_url", backlog.optString("content_url"))
-                .put("content_thumb", backlog.optString("content_thumb")).put("tags", tags).put("created_at", backlog.getLong("created_at"));
+                .put("content_thumb", backlog.optString("content_thumb")).put("tags", tags).put("created_at", backlog.getLong("created_at"))
+                .put("chatlet_id", backlog.optString("chatlet_id")).put("chatlet_xmpp", backlog.optString("chatlet_xmpp"));
     }
 
     private static boolean tagged(JSONObject shown, String tagName) {
