@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,6 +91,18 @@ public class ScanActivityTest {
         assertTrue(sent, sent.contains("poid=po-5") && sent.contains("uuid=po-5") && sent.contains("powerone_username=ann"));
         LoginRule.await(bind::isFinishing);
         assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void anEmbeddedAppsCodeAsksToBindAndBindsTheDevice() throws Exception {
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scanner.handleResult(new Result("https://qr.example/s?T=30&d=" + Uri.encode("{\"csId\":7,\"xh\":\"ann\",\"sysAccount\":\"PC-01\",\"agentType\":\"财务终端\"}"),
+                null, null, BarcodeFormat.QR_CODE));
+        LoginRule.await(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String sent = chat.request("/chat/business/user/embedment/bindhardness");
+        assertTrue(sent, sent.contains("chatserver_id=7") && sent.contains("xiaohui=ann") && sent.contains("outer_id=PC-01"));
     }
 
     @Test
