@@ -2,11 +2,16 @@ package zenmeto.cn.xiaohui.cloudaccount.xzauth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.answer;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.shows;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.take;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
 
+import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,7 +29,7 @@ import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
  * Adding a XiaoZhi authorisation (as the add menu opens it): a temporary account made by the chat
- * server, or made on the phone when the server refuses.
+ * server, or made on the phone when the server refuses; the content picker lists each desktop (and no embedded app).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
@@ -62,5 +67,23 @@ public class AddAuthXzTest {
         EditText account = add.findViewById(R.id.etAuthTempAccount);
         assertTrue(until(() -> account.getText().toString().matches("\\d{6}")));
         assertTrue(((EditText) add.findViewById(R.id.etAuthTempPwd)).getText().toString().matches("\\d{6}"));
+    }
+
+    @Test
+    public void theContentPickerShowsEachDesktopInItsSection() throws Exception {
+        answer(chat.server, "/business/user/cloud/list", "{\"code\":0,\"desktops\":["
+                + "{\"id\":102,\"name\":\"测试桌面\",\"ip\":\"10.0.0.22\",\"port\":3389,\"username\":\"libo\",\"type\":1,\"src_id\":1},"
+                + "{\"id\":104,\"name\":\"备份桌面\",\"ip\":\"10.0.0.24\",\"port\":3389,\"username\":\"libo\",\"type\":1,\"src_id\":1}],"
+                + "\"embedments\":[{\"id\":182,\"outer_id\":\"报销助手\"}]}");
+        SelectOrLookCloudActivity picker = Robolectric.buildActivity(SelectOrLookCloudActivity.class).setup().get();
+
+        assertTrue(take(chat.server, "/business/user/cloud/list").contains("token=tk1"));
+        RecyclerView sections = picker.findViewById(R.id.recycler);
+        // Chat, smart space and the desktops: embedded apps are not offered.
+        assertTrue(until(() -> sections.getAdapter().getItemCount() == 3));
+        // The desktops' section is sized at 80dp a row.
+        sections.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(until(() -> shows(picker, "测试桌面") && shows(picker, "备份桌面")));
     }
 }

@@ -40,7 +40,7 @@ class SelectOrLookPresenter : BasePresenterImpl<SelectOrLookProtocol.View>, Sele
                     list.iterator().apply {
                         while (hasNext()){
                             val next = next();
-                            if (next.headBean.desUrl == "https://help.vendor.example/html/help/sphy.html" || next.headBean.desUrl == "https://help.vendor.example/html/help/zhiru.html"){
+                            if (next.headBean.desUrl == "https://help.example/html/help/sphy.html" || next.headBean.desUrl == "https://help.example/html/help/zhiru.html"){
                                remove()
                             }
                         }
@@ -84,28 +84,28 @@ class SelectOrLookPresenter : BasePresenterImpl<SelectOrLookProtocol.View>, Sele
             // account type (by its help page) -> ids allowed for the device
             val mutableMapOf = mutableMapOf<String,List<String>>()
             if (desktopIds != null){
-                mutableMapOf["https://help.vendor.example/html/help/yunzhuom.html"] = desktopIds;
+                mutableMapOf["https://help.example/html/help/yunzhuom.html"] = desktopIds;
             }
             if (desktopGroupIds != null){
-                mutableMapOf["https://help.vendor.example/html/help/yunzhuomz.html"] = desktopGroupIds;
+                mutableMapOf["https://help.example/html/help/yunzhuomz.html"] = desktopGroupIds;
             }
             if (thirdpartyIds != null){
-                mutableMapOf["https://help.vendor.example/html/help/wzzh.html"] = thirdpartyIds;
+                mutableMapOf["https://help.example/html/help/wzzh.html"] = thirdpartyIds;
             }
             if (desktopFileIds != null){
-                mutableMapOf["https://help.vendor.example/html/help/yzmwj.html"] = desktopFileIds;
+                mutableMapOf["https://help.example/html/help/yzmwj.html"] = desktopFileIds;
             }
             if (desktopPlayIds != null){
-                mutableMapOf["https://help.vendor.example/html/help/tpzm.html"] = desktopPlayIds;
+                mutableMapOf["https://help.example/html/help/tpzm.html"] = desktopPlayIds;
             }
             if (sshIds != null){
-                mutableMapOf["https://help.vendor.example/html/help/ssh.html"] = sshIds;
+                mutableMapOf["https://help.example/html/help/ssh.html"] = sshIds;
             }
             if (vncIds != null){
-                mutableMapOf["https://help.vendor.example/html/help/vnc.html"] = vncIds;
+                mutableMapOf["https://help.example/html/help/vnc.html"] = vncIds;
             }
             if (meetingIds != null){
-                mutableMapOf["https://help.vendor.example/html/help/sphy.html"] = meetingIds;
+                mutableMapOf["https://help.example/html/help/sphy.html"] = meetingIds;
             }
 
             // A group whose help-page key has no entry, because its id field is null, ends up with
