@@ -183,6 +183,11 @@ final class XiaoZhi {
             if (device == null) {
                 return Http.refusal(1, "未登录小智");
             }
+            // The device reports the state that it was told to take: logged in (1), logged out (2), unlocked (3), locked (4).
+            int action = java.util.Arrays.asList("login", "logout", "unlockScreen", "lockScreen").indexOf(call.param("command", "")) + 1;
+            if (action > 0) {
+                device.put("action", action);
+            }
             String uuid = Cloud.uuid();
             Cloud.list(call.state, "instructions").put(new JSONObject().put("uuid", uuid).put("pd_id", device.getString("pd_id"))
                     .put("process", call.param("process", "")).put("command", call.param("command", "")).put("at", System.currentTimeMillis()));
