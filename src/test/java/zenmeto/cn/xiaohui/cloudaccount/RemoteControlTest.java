@@ -25,6 +25,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.ControlLoggedInActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.IntelligentVisitDeskListActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.dialog.AttendanceDialog;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.GetXiaohuiListService;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.route.UserRouteServiceImpl;
@@ -32,7 +34,8 @@ import zenmeto.cn.xiaohui.route.UserRouteServiceImpl;
 /**
  * XiaoZhi remote control (遥感登录): the cloud tab gets a token from the instruct server and shows
  * the XiaoZhi PC bound to the user; its row opens the control screen, which loads the device again
- * and sends it the lock-screen instruction with that token.
+ * and sends it the lock-screen instruction with that token. A free device picked from the list is
+ * bound and told to log the user in; inside the attendance fence the user is then asked to clock in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
@@ -85,5 +88,24 @@ public class RemoteControlTest {
         assertNotNull("no lock instruction was sent", instruction);
         assertEquals("xz-token", instruction.getHeader("Authorization"));
         assertTrue(instruction.getBody().readUtf8().contains("\"command\":\"lockScreen\""));
+    }
+
+    @Test
+    public void aLoginInsideTheAttendanceFenceAsksToClockIn() throws Exception {
+        String device = "{\"pdId\":\"p2\",\"name\":\"Meeting PC\",\"status\":\"01\",\"sort\":0}";
+        login.answer("/api/powerdude/login/list", "{\"code\":0,\"data\":[" + device + "]}");
+        login.answer("/api/powerdude/bind", "{\"code\":0,\"data\":" + device + "}");
+        login.answer("/api/powerdude/instruction", "{\"code\":0,\"data\":\"u1\"}");
+        login.logIn();
+        IntelligentVisitDeskListActivity list = Robolectric.buildActivity(IntelligentVisitDeskListActivity.class).setup().get();
+        // As the attendance fence and the day's punches report the phone's place.
+        list.updateGeoFenceStatusForBeingInside();
+        list.onClocked(true);
+
+        assertTrue(until(() -> shows(list, "Meeting PC")));
+        list.findViewById(R.id.view_content).performClick();
+
+        assertTrue(until(() -> list.getSupportFragmentManager().findFragmentByTag("AttendanceDialog") instanceof AttendanceDialog
+                && ((AttendanceDialog) list.getSupportFragmentManager().findFragmentByTag("AttendanceDialog")).isShowing()));
     }
 }
