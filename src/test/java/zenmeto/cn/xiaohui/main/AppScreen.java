@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -359,15 +360,19 @@ public class AppScreen {
                 int x = start[0] - origin[0] + 1, y = start[1] - origin[1] + 1, dy = end[1] - start[1];
                 list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                // While the finger moves, frames come one by one as the clock goes, as on a phone: at the list's edge the
+                // list scrolls on under the finger each frame, and frames that come at once would run on for ever.
+                ShadowChoreographer.setPaused(true);
                 for (int move = 1; move < 10; move++) {
                     list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * move / 10, 0));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 }
-                // The last move passes the other row's edge, which swaps the rows; the finger lifts at once (at the list's edge
-                // the list would scroll on under it, frame after frame).
+                // The last move passes the other row's edge, which swaps the rows; the finger lifts at once.
                 y += dy + Integer.signum(dy) * 5;
                 list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
                 list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+                ShadowChoreographer.setPaused(false);
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
                 settle();
                 break;
             case "back":
