@@ -25,7 +25,8 @@ final class CloudShares {
                 return Http.refusal(1, "不存在或不允许分享");
             }
             JSONObject share = share(call, kind, item);
-            String qr = call.url("qr?T=" + kind.qrType + "&k=" + share.getString("uuid"));
+            // The code names the sharer's chat server (c): the receiver's app takes a share of another one as outside.
+            String qr = call.url("qr?T=" + kind.qrType + "&k=" + share.getString("uuid") + "&c=" + call.state.enterprise(call.domain).get("id"));
             return Http.ok(qr).put("uuid", share.getString("uuid")).put("valid_until", share.getLong("valid_until"));
         });
         http.on("chat", path + "sendfrom", call -> {
