@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.answer;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.next;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.take;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.tap;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
 
 import android.app.Activity;
@@ -27,12 +28,15 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import butterknife.internal.ClickDebounce;
+
 import zenmeto.cn.powerbabe.mail.MailTestApp;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddEncryptDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddShareVncDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.FilterDeskShareFileActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.WithoutNetWorkCodeActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.group.AddShareDesktopGroupActivity;
 import zenmeto.cn.xiaohui.scan.AbstractScanResultHandler;
 import zenmeto.cn.xiaohui.shop.ShopWebviewActivity;
 import zenmeto.cn.xiaohui.system.ChatServerService;
@@ -87,6 +91,17 @@ public class ScannedCodesTest {
     }
 
     @Test
+    public void aSharedDesktopGroupCodeIsAddedByItsAddButton() throws Exception {
+        answer(chat.server, "/desktop_group/share/showfrom", "{\"code\":0,\"desktop_group_name\":\"dev\",\"nickname\":\"Li\"}");
+        scan("T", "6", "k", "u2", "c", String.valueOf(ChatServerService.getInstance().getCurrentChatServerId()));
+        AddShareDesktopGroupActivity accept = next(scanner, AddShareDesktopGroupActivity.class);
+        assertTrue(take(chat.server, "/business/user/desktop_group/share/showfrom").contains("uuid=u2"));
+
+        tap(accept, "添加");
+        assertTrue(take(chat.server, "/business/user/desktop_group/share/addfrom").contains("uuid=u2"));
+    }
+
+    @Test
     public void theOfflineCodeCountsDownAndIsFetchedAgainWhenItExpires() throws Exception {
         answer(chat.server, "/desktop/quitdevice", "{\"code\":0,\"passcode\":\"483920\",\"expire\":30}");
         scan("T", "39", "k", "enc1");
@@ -106,6 +121,9 @@ public class ScannedCodesTest {
             }
         }
         assertTrue(take(chat.server, "/business/user/desktop/quitdevice").contains("outer_id=enc1"));
+        ClickDebounce.open();
+        tap(code, "取消");
+        assertTrue(code.isFinishing());
     }
 
     @Test
