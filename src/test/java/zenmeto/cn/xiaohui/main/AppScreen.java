@@ -847,7 +847,17 @@ public class AppScreen {
                 }
             }
         }
-        (target.isClickable() ? target : view).performClick();
+        // A view that nothing holding it takes taps for is pressed and lifted at its centre through the window, as a phone
+        // hands a touch on (a layout that reads where its items are touched: a nickname's delete).
+        if (!target.isClickable() && !view.hasOnClickListeners()) {
+            int[] place = new int[2];
+            view.getLocationInWindow(place);
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, place[0] + view.getWidth() / 2f, place[1] + view.getHeight() / 2f, 0));
+            }
+        } else {
+            (target.isClickable() ? target : view).performClick();
+        }
         settle();
     }
 

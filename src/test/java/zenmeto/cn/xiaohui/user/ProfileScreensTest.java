@@ -11,10 +11,15 @@ import static zenmeto.cn.xiaohui.user.ScreenServer.shows;
 import static zenmeto.cn.xiaohui.user.ScreenServer.tap;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,6 +52,24 @@ public class ProfileScreensTest {
 
     @Rule
     public final ScreenServer chat = new ScreenServer();
+
+    @Test
+    public void aNicknameIsDeletedByATouchOnItsDeleteIcon() throws Exception {
+        chat.answer("/chat/business/user/tag/list", "{\"code\":0,\"data\":[{\"id\":3,\"name\":\"安安\"},{\"id\":4,\"name\":\"小安\"}]}");
+        Activity edit = open(new Intent(RuntimeEnvironment.getApplication(), EditUserNicknameActivity.class));
+        awaitText(edit, "小安");
+        // The layout reads the touch point (a finger on the second nickname's delete icon), not a click.
+        View delete = ((ViewGroup) edit.findViewById(R.id.drag_flowlayout)).getChildAt(1).findViewById(R.id.iv_delete);
+        int[] place = new int[2];
+        delete.getLocationInWindow(place);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            edit.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, place[0] + delete.getWidth() / 2f, place[1] + delete.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.request("/chat/business/user/tag/delete").contains("tag_id=4"));
+    }
 
     @Test
     public void myProfileShowsAndANewAvatarIsCroppedAndUploaded() throws Exception {

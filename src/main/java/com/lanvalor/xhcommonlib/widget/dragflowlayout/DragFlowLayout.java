@@ -115,10 +115,11 @@ public class DragFlowLayout extends FlowLayout {
         return null;
     }
 
+    /** Every touch on the layout reaches the tap detector, whether an item takes it or not. */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (onItemClickListener != null) gestureDetector.onTouchEvent(ev);
-        return false;
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean tapped = onItemClickListener != null && gestureDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev) || tapped;
     }
 
     /**
