@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * On-look rooms ("/business/user/desktop/play/..."): a room shows one of the host's desktops to
  * the invited users between its planned start and end; what the desktop streams is the desktop's
  * own part, not rebuilt. Inject apps ("/business/user/embedment/desktop/...") are the "embedments"
- * list of the cloud block.
+ * list of the cloud block, each of one embedded app of the office block (its embedment_id).
  */
 final class CloudDevices {
     static void register(Http http) {
@@ -54,7 +54,7 @@ final class CloudDevices {
                 return Http.refusal(1, "应用不存在");
             }
             JSONObject desktop = Cloud.find(Cloud.list(call.state, Cloud.DESKTOP.list), "id", app.opt("desktop_id"));
-            return Http.ok(embedment(app).put("buy_date", app.optLong("buy_date")).put("expire_date", app.optLong("expire_date"))
+            return Http.ok(embedment(call, app).put("buy_date", app.optLong("buy_date")).put("expire_date", app.optLong("expire_date"))
                     .put("desktop", new JSONObject().put("username", desktop == null ? "" : desktop.optString("username"))));
         });
     }
@@ -63,14 +63,16 @@ final class CloudDevices {
     static JSONArray embedments(Call call) {
         JSONArray apps = new JSONArray();
         for (Object item : Cloud.mine(call, "embedments")) {
-            apps.put(embedment((JSONObject) item));
+            apps.put(embedment(call, (JSONObject) item));
         }
         return apps;
     }
 
-    private static JSONObject embedment(JSONObject app) {
+    /** An inject app, bound while the caller holds a binding of its embedded app (the office part's, made by a scan, undone by an unbind). */
+    private static JSONObject embedment(Call call, JSONObject app) {
+        JSONObject binding = Scans.bindingOf(call, app.opt("embedment_id"));
         return new JSONObject().put("id", app.get("id")).put("outer_id", app.optString("outer_id")).put("icon_url", app.optString("icon_url"))
-                .put("has_binded", app.optBoolean("has_binded")).put("im_username", app.optString("im_username"));
+                .put("has_binded", binding != null).put("im_username", binding == null ? "" : binding.getString("im_user"));
     }
 
     /** Fills an on-look room's derived fields: its desktop, its host and audience, and where it stands. */

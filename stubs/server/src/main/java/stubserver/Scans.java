@@ -111,6 +111,17 @@ final class Scans {
         return binding != null && binding.getString("im_user").equals(imUser) ? binding : null;
     }
 
+    /** The caller's binding of that embedded app, or null (the cloud part's inject apps show it). */
+    static JSONObject bindingOf(Call call, Object embedmentId) {
+        for (Object item : Office.list(call.state, "embedment_bindings")) {
+            JSONObject binding = (JSONObject) item;
+            if (String.valueOf(binding.get("embedment_id")).equals(String.valueOf(embedmentId)) && binding.getString("im_user").equals(call.member().getString("im_user"))) {
+                return binding;
+            }
+        }
+        return null;
+    }
+
     private static JSONObject shown(Call call, JSONObject binding) {
         JSONObject embedment = Office.find(Office.list(call.state, "embedments"), "id", binding.get("embedment_id"));
         return new JSONObject().put("id", binding.getLong("id")).put("flag", binding.optInt("flag")).put("im_user_name", binding.getString("im_user"))
