@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.upcoming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static zenmeto.cn.xiaohui.user.ScreenServer.awaitStarted;
 import static zenmeto.cn.xiaohui.user.ScreenServer.open;
@@ -57,6 +58,16 @@ public class OfficeScreensTest {
         PopupWindow editor = UpcomingPops.getInstance().popupWindow;
         assertTrue(editor.isShowing());
         assertEquals("给客户回电话", ((EditText) editor.getContentView().findViewById(R.id.et_addUpcoming)).getText().toString());
+    }
+
+    @Test
+    public void aDoneToDoShowsOnceItsSectionIsOpened() throws Exception {
+        chat.answer("/chat/business/user/backlog/list", "{\"code\":0,\"has_next\":false,\"data\":["
+                + "{\"id\":\"u2\",\"type\":1,\"status\":2,\"current\":true,\"content\":\"订三楼会议室\"}]}");
+        Activity todos = ScreenServer.shows("/im/upcoming", "已办事项列表");
+        assertFalse(awaitText(todos, "已办事项列表").contains("订三楼会议室"));
+        tap(todos, "已办事项列表");
+        awaitText(todos, "订三楼会议室");
     }
 
     @Test
