@@ -303,7 +303,9 @@ final class Office {
                 .put("publicIntroduction", true).put("publicCompany", card.optBoolean("public_company"))
                 .put("publicPosition", card.optBoolean("public_position")).put("publicLocation", card.optBoolean("public_location"))
                 .put("publicNickname", card.optBoolean("public_nickname")).put("publicBranch", card.optBoolean("public_branch"))
-                .put("toRemark", remarks(call.state, viewer).optString(ownerImUser)).put("toTags", toTags);
+                .put("toRemark", remarks(call.state, viewer).optString(ownerImUser)).put("toTags", toTags)
+                // The colleague card's 备注/标签 row and the chat title read the viewer's remark as "remark".
+                .put("remark", remarks(call.state, viewer).optString(ownerImUser));
     }
 
     static JSONObject newTag(State state, String imUser, int type, String name) {
