@@ -58,6 +58,19 @@ final class Scans {
                     .put("login_name", call.param("login_name", "")).put("outer_id", call.param("outer_id", "")).put("flag", 1));
             return Http.ok().put("user_embedment_id", id);
         });
+        // The login a software app's code carries (the app's own encrypted data, known here by the codes data.json seeds):
+        // its account, token, reference and role, as a JSON text.
+        Office.signed(http, "business/user/embedment/showsoftnessencrypt", (call, user, imUser) -> {
+            JSONObject code = null;
+            for (Object item : ofDomain(call, "soft_codes")) {
+                JSONObject candidate = (JSONObject) item;
+                if (candidate.getString("data").equals(call.param("data", "")) && String.valueOf(candidate.get("thirdparty_id")).equals(call.param("thirdparty_id", ""))) {
+                    code = candidate;
+                }
+            }
+            return code == null ? Http.refusal(1, "二维码已失效") : Http.ok().put("data", new JSONObject().put("name", code.getString("name"))
+                    .put("token", code.getString("token")).put("rid", code.getString("rid")).put("ro", code.getString("ro")).toString());
+        });
         // A hardware app binds by the code its device shows (its enterprise, its system account and its agent): bound at once.
         Office.signed(http, "business/user/embedment/bindhardness", (call, user, imUser) -> {
             if (!String.valueOf(call.state.enterprise(call.domain).get("id")).equals(call.param("chatserver_id", ""))) {
