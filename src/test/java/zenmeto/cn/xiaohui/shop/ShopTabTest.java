@@ -2,7 +2,6 @@ package zenmeto.cn.xiaohui.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -59,6 +58,6 @@ public class ShopTabTest {
         WebView page = shop.getView().findViewById(zenmeto.cn.xiaohui.rc.R.id.webview);
         LoginRule.await(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(store + "?sign=s1", shadowOf(page).getLastLoadedUrl());
-        assertTrue(AppScreen.texts(shop.getView()).contains("好物"));
+        LoginRule.await(() -> AppScreen.texts(shop.getView()).contains("好物"));
     }
 }

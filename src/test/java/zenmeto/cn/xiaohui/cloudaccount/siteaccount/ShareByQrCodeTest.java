@@ -53,6 +53,8 @@ public class ShareByQrCodeTest {
         float density = screen.getResources().getDisplayMetrics().density;
         assertTrue(code.getWidth() >= 200 * density);
 
+        // A person looks at the code before refreshing it: a repeat within a second is answered with the first answer.
+        Thread.sleep(1500);
         tap(screen, "刷新");
         take(chat.server, "/business/user/vnc/share/getfrom");
     }
