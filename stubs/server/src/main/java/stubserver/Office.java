@@ -286,6 +286,7 @@ final class Office {
         JSONObject card = card(call.state, owner, ownerImUser);
         JSONObject member = call.state.membership(owner, call.state.domainOfImUser(ownerImUser));
         JSONObject department = call.state.find("departments", "id", member.opt("department_id"));
+        String remark = remarks(call.state, viewer).optString(ownerImUser);
         JSONArray toTags = new JSONArray();
         for (JSONObject tag : tags(call.state, viewer, 3)) {
             if (contains(tag.getJSONArray("people"), ownerImUser)) {
@@ -303,9 +304,9 @@ final class Office {
                 .put("publicIntroduction", true).put("publicCompany", card.optBoolean("public_company"))
                 .put("publicPosition", card.optBoolean("public_position")).put("publicLocation", card.optBoolean("public_location"))
                 .put("publicNickname", card.optBoolean("public_nickname")).put("publicBranch", card.optBoolean("public_branch"))
-                .put("toRemark", remarks(call.state, viewer).optString(ownerImUser)).put("toTags", toTags)
+                .put("toRemark", remark).put("toTags", toTags)
                 // The colleague card's 备注/标签 row and the chat title read the viewer's remark as "remark".
-                .put("remark", remarks(call.state, viewer).optString(ownerImUser));
+                .put("remark", remark);
     }
 
     static JSONObject newTag(State state, String imUser, int type, String name) {
