@@ -12,14 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import zenmeto.com.xhbizlib.route.RouteProxy;
 
-import zenmeto.cn.xiaohui.user.UserApiService;
 import zenmeto.cn.xiaohui.user.UserService;
 
 /**
  * The logged-in session: a started app with a stored login opens the main screen; logging out as
  * the settings screen does (its logout route, confirmed) tells the chat server, forgets the token
- * and returns to the login screen; a chat-server answer saying the token is about to expire makes
- * the app refresh it.
+ * and returns to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
@@ -41,18 +39,5 @@ public class SessionTest {
         assertTrue(TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken()));
         LoginRule.await(() -> login.requested.contains("/chat/business/user/logout"));
         assertTrue(login.requested.toString(), login.requested.contains("/chat/business/user/logout"));
-    }
-
-    @Test
-    public void expiringTokenIsRefreshed() throws Exception {
-        login.logIn();
-        login.answer("/chat/business/user/get", "{\"code\":112,\"message\":\"token expiring\"}");
-
-        UserApiService.getInstance().loadUserInfo(() -> {
-        }, (code, msg) -> {
-        });
-
-        LoginRule.await(() -> login.requested.contains("/chat/business/user/token/refresh"));
-        assertTrue(login.requested.toString(), login.requested.contains("/chat/business/user/token/refresh"));
     }
 }

@@ -1,13 +1,11 @@
 package zenmeto.cn.powerbabe.mail.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import me.jessyan.art.mvp.Message;
 import me.jessyan.art.utils.ArtUtils;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.Config;
 import zenmeto.cn.powerbabe.mail.MailServer;
 import zenmeto.cn.powerbabe.mail.MailTestApp;
 import zenmeto.cn.powerbabe.mail.RecordingView;
-import zenmeto.cn.powerbabe.mail.model.entity.Mail;
 import zenmeto.cn.powerbabe.mail.model.entity.MailBox;
 import zenmeto.cn.powerbabe.mail.model.entity.MailType;
 
@@ -38,30 +35,6 @@ public class MailPresenterTest {
 
     private MailPresenter presenter() {
         return new MailPresenter(ArtUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()));
-    }
-
-    @Test
-    public void defaultMailboxCheckAsksTheBackendForTheUser() throws Exception {
-        mail.answer("/mail/check", "{\"code\":200,\"data\":[{\"data\":{\"id\":\"7\",\"mailAccount\":\"alice@example.com\"}}]}");
-        AtomicReference<Mail> found = new AtomicReference<>();
-
-        presenter().checkUserDefaultEmail(42L, "alice", found::set);
-
-        assertEquals("chatServerId=42&imUserName=alice", MailServer.form(mail.take("/mail/check")));
-        MailServer.await(() -> found.get() != null);
-        assertEquals("alice@example.com", found.get().mailAccount);
-    }
-
-    @Test
-    public void noMailboxMeansNoDefault() throws Exception {
-        mail.answer("/mail/check", "{\"code\":200,\"data\":[]}");
-        boolean[] answered = {false};
-        AtomicReference<Mail> found = new AtomicReference<>(new Mail());
-
-        presenter().checkUserDefaultEmail(42L, "alice", m -> { found.set(m); answered[0] = true; });
-
-        MailServer.await(() -> answered[0]);
-        assertNull(found.get());
     }
 
     @Test

@@ -62,9 +62,10 @@ public class IMContactsActivityTest {
         ScreenServer.tap(search, search.getString(R.string.add));
         Activity introduction = ScreenServer.open(ScreenServer.awaitStarted(search));
         ScreenServer.awaitText(introduction, "Amy Lee");
+        ((EditText) introduction.findViewById(R.id.etIntroduction)).setText("I am Bob");
         introduction.findViewById(R.id.sendApplyBtn).performClick();
         String form = login.request("/chat/business/user/friend/invite").getBody().readUtf8();
-        assertTrue(form, form.contains("name=amy") && form.contains("remarkName=Amy"));
+        assertTrue(form, form.contains("name=amy") && form.contains("remark=I+am+Bob") && form.contains("remarkName=Amy"));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class ShareTest {
 
         XHMailBizUtils.shareEmail(host, 42L, "alice", "<p>Meeting at <b>ten</b></p>");
 
-        mail.take("/mail/check");
+        assertEquals("chatServerId=42&imUserName=alice", MailServer.form(mail.take("/mail/check")));
         MailServer.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent write = shadowOf(host).getNextStartedActivity();
         assertEquals(WriteMailActivity.class.getName(), write.getComponent().getClassName());
