@@ -40,7 +40,7 @@ public class EnterpriseSearchTest {
         login.answer("/wisdom/api/chameleonChatserver/queryForRecommend", "{\"resCode\":0,\"response\":["
                 + "{\"company_name\":\"Acme\",\"domain\":\"acme\",\"chatserver_id\":7},"
                 + "{\"company_name\":\"Beta\",\"domain\":\"beta\",\"chatserver_id\":8}]}");
-        // The user protocol accepted before (its five-second consent is StartChainTest's).
+        // The user protocol accepted before (its five-second consent is LoginTest's).
         UpdateService.getInstance().confirmUserProtocol();
         AppInitializer.init();
         AppScreen app = AppScreen.launch();

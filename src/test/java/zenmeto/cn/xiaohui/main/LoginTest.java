@@ -16,9 +16,12 @@ import java.util.List;
 
 import zenmeto.cn.xiaohui.system.SmartCloudBossRouteService;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.widget.UserNoticeAlertsDialog;
 
 /**
- * Logging in on the login screen with account and password: the portal's key encrypts the
+ * A first start (XiaohuiApp, then the launcher LoadingActivity) asks for the user-protocol consent,
+ * with its title, text and refusal; agreeing runs the first-run intro, whose last page leads to the
+ * login screen. Logging in there with account and password: the portal's key encrypts the
  * password, the portal names the one enterprise, its chat server logs the user in, and the app
  * opens the main screen with its bottom tabs, the default ones as the workbench server gives none.
  * The enterprise's lookup calls back twice (the chat server, then its route data), and the screen
@@ -34,7 +37,11 @@ public class LoginTest {
         // The chat server's route data, kept from an earlier login: the lookup calls back again at once.
         SmartCloudBossRouteService.Companion.getLocalDataSave().put(SmartCloudBossRouteService.Companion.getRouteBossDataKey() + login.chatServerApi() + LoginRule.CHAT_SERVER_ID, "{}");
         AppScreen app = AppScreen.launch();
+        // A first start asks for the user-protocol consent, then runs the first-run intro.
+        assertTrue(app.dialog() instanceof UserNoticeAlertsDialog);
+        assertTrue(app.text(), app.text().contains("用户协议和隐私声明") && app.text().contains("不同意并退出"));
         app.tap("同意");
+        assertEquals(FirstRunAdsActivity.class, app.top().getClass());
         app.tap("立即体验");
         LoginActivity screen = (LoginActivity) app.waitFor(LoginActivity.class);
 

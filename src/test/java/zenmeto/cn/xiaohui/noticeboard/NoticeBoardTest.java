@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,7 +39,7 @@ import zenmeto.cn.xiaohui.user.ScreenServer;
 
 /**
  * The notice board of the logged-in user's company, on the notice board's server: it lists its
- * notices, a notice's menu sends a like, a meeting link in a notice opens the meeting and another link its page (also in a notice
+ * notices, a listed notice's menu sends a like, a meeting link in a notice opens the meeting and another link its page (also in a notice
  * found by search), and a notice opened from its card in a chat shows its detail; the comments and
  * likes on the user's notices are reported read when the user leaves them.
  */
@@ -62,17 +61,6 @@ public class NoticeBoardTest {
     }
 
     @Test
-    public void theBoardListsTheCompanysNotices() throws Exception {
-        login.logIn();
-        login.answer("/enterprisecircle/notice/list", "{\"code\":200,\"value\":{\"msgCount\":0,\"list\":{\"pageNum\":1,\"total\":1,\"data\":["
-                + notice("周五例会") + "]}}}");
-        Activity board = ScreenServer.open(ScreenServer.route("/index/notice_board"));
-        LoginRule.await(() -> AppScreen.texts(board.getWindow().getDecorView()).contains("周五例会"));
-        List<String> shown = AppScreen.texts(board.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("周五例会"));
-    }
-
-    @Test
     public void oneTapOnPublishOfAUserWhoMayPublishOpensThePublishingScreen() throws Exception {
         login.account.put("auth_list", new org.json.JSONArray().put("user.company.notice.add.enable"));
         login.logIn();
@@ -84,13 +72,15 @@ public class NoticeBoardTest {
     }
 
     @Test
-    public void aNoticesMenuOffersALikeWhichTheBoardSends() throws Exception {
+    public void theBoardListsTheCompanysNoticesAndANoticesMenuSendsALike() throws Exception {
         login.logIn();
         login.answer("/enterprisecircle/notice/list", "{\"code\":200,\"value\":{\"msgCount\":0,\"list\":{\"pageNum\":1,\"total\":1,\"data\":["
                 + notice("周五例会") + "]}}}");
         login.answer("/enterprisecircle/notice/awesome/add", "{\"code\":200,\"value\":1}");
         Activity board = ScreenServer.open(ScreenServer.route("/index/notice_board"));
-        ScreenServer.awaitText(board, "周五例会");
+        String shown = ScreenServer.awaitText(board, "周五例会");
+        assertTrue(shown, shown.contains("Bob"));
+
         board.findViewById(R.id.iv_show_detail).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // A person's second tap comes later than the board's half second against double taps.
@@ -178,7 +168,6 @@ public class NoticeBoardTest {
         return ScreenServer.awaitStarted(screen);
     }
 
-    /** A notice of Bob's with the given content, as the notice board's server gives it. */
     @Test
     public void theMessagesShownAreReportedReadOnLeavingThem() throws Exception {
         login.logIn();
@@ -196,6 +185,7 @@ public class NoticeBoardTest {
         LoginRule.await(messages::isFinishing);
     }
 
+    /** A notice of Bob's with the given content, as the notice board's server gives it. */
     private static String notice(String content) {
         return "{\"id\":\"n2\",\"content\":\"" + content + "\",\"createTime\":\"2026-12-15 10:00:00\",\"userName\":\"Bob\","
                 + "\"creatorId\":\"u2\",\"type\":0,\"comment\":[],\"awesomeList\":[],\"filePath\":[]}";

@@ -17,7 +17,8 @@ import zenmeto.cn.xiaohui.user.ScreenServer;
 
 /**
  * The associated accounts, as the main menu's quick association opens them ("/cloud/associate_account"):
- * the accounts that the chat server lists show with their companies.
+ * the accounts that the chat server lists show with their companies, and a tap on another company's
+ * account logs in there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssociateAccountActivityTest {
@@ -29,21 +30,13 @@ public class AssociateAccountActivityTest {
     public final LoginRule login = new LoginRule();
 
     @Test
-    public void theQuickAssociationRouteListsTheAccounts() throws Exception {
+    public void theQuickAssociationListsTheAccountsAndATapLogsInToAnother() throws Exception {
         login.answer("/chat/business/user/relate/list", ACCOUNTS);
         login.logIn();
         Activity accounts = ScreenServer.open(ScreenServer.route("/cloud/associate_account"));
         String shown = ScreenServer.awaitText(accounts, "Beta");
         assertTrue(shown, accounts instanceof AssociateAccountActivity && shown.contains("Ann at Beta") && shown.contains("Acme"));
-    }
 
-    /** A tap on the other company's account (its row) logs in to that account on its chat server. */
-    @Test
-    public void tappingAnotherCompanysAccountLogsInThere() throws Exception {
-        login.answer("/chat/business/user/relate/list", ACCOUNTS);
-        login.logIn();
-        Activity accounts = ScreenServer.open(ScreenServer.route("/cloud/associate_account"));
-        ScreenServer.awaitText(accounts, "Beta");
         ScreenServer.tap(accounts, "Beta");
         RecordedRequest login2 = login.request("/chat/business/user/changeAccount");
         while (!"u2".equals(login2.getRequestUrl().queryParameter("im_user_name"))) {

@@ -15,7 +15,7 @@ import zenmeto.cn.xiaohui.videomeeting.R;
  */
 public class XhMeetingActivityTest extends MeetingScreenTest {
     @Test
-    public void enteringLogsInConnectsTheSignallingAndShowsTheMembers() throws Exception {
+    public void enteringConnectsTheSignallingAndShowsTheMembersAndClosingLeaves() throws Exception {
         XhMeetingActivity activity = enterMeeting();
 
         assertTrue(socketQuery, socketQuery.startsWith("key=K1&userName=bob&pid=") && socketQuery.endsWith("&client=9&apiVersion=1"));
@@ -26,12 +26,6 @@ public class XhMeetingActivityTest extends MeetingScreenTest {
         JSONObject control = new JSONObject(frames.get(0));
         assertEquals("bob", control.getString("from"));
         assertEquals("false", control.getJSONObject("data").getString("audioTrackFlag"));
-        activity.findViewById(R.id.ivCloseMeeting).performClick();
-    }
-
-    @Test
-    public void closingTheMeetingLeavesItOverTheSignallingAndClosesTheScreen() throws Exception {
-        XhMeetingActivity activity = enterMeeting();
 
         activity.findViewById(R.id.ivCloseMeeting).performClick();
         waitFor(activity::isFinishing);
