@@ -67,10 +67,12 @@ public class WalletServer extends ChatServerRule {
         current.setChatServerApi(server.url("/chat").toString());
         ChatServerService.getInstance().setCurrentChatServerInfo(current);
         boss.setDispatcher(answering);
-        // A new process: no answer of an earlier test's same request (same boss URL) is replayed.
+        // No answer of an earlier test's same request (same boss URL) is replayed: its entry ends
+        // itself a second after its answer. Cleared instead, its timed end would still come, and
+        // drop this test's same request in flight (its answer then reaches no one).
         Field connecting = JsonRestRequest.class.getDeclaredField("CONNECTING_REQUESTS");
         connecting.setAccessible(true);
-        ((Map<?, ?>) connecting.get(null)).clear();
+        await(((Map<?, ?>) connecting.get(null))::isEmpty);
         while (boss.takeRequest(0, TimeUnit.MILLISECONDS) != null) {
             // requests of an earlier test
         }
