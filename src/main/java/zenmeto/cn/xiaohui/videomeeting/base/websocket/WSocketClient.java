@@ -12,6 +12,8 @@ public class WSocketClient extends WebSocketListener {
 
     private WebSocket webSocket=null;
 
+    private Request request=null;
+
     public WSocketClient(WSocketClientDelegate delegate){
         this.delegate=delegate;
     }
@@ -23,42 +25,45 @@ public class WSocketClient extends WebSocketListener {
                 .build();
 
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(url)
                 .build();
 
 
 
-        // Replaces the current socket. Callbacks compare against this field, so events from an
-        // earlier socket no longer reach the delegate.
+        // Replaces the current socket. Callbacks compare their socket's request with this one, set
+        // before the socket can call back (a quick server opens it and sends before newWebSocket
+        // returns), so events from an earlier socket no longer reach the delegate.
         webSocket = client.newWebSocket(request, this);
 
     }
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
-        if(null!=delegate&&this.webSocket==webSocket) {
+        if(null!=delegate&&this.request==webSocket.request()) {
+            // What the delegate sends from here on goes to this socket, assigned or not yet.
+            this.webSocket=webSocket;
             delegate.onOpen();
         }
     }
 
     @Override
     public void onMessage(WebSocket webSocket, String text) {
-        if(null!=delegate&&this.webSocket==webSocket) {
+        if(null!=delegate&&this.request==webSocket.request()) {
             delegate.onMessage(text);
         }
     }
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        if(null!=delegate&&this.webSocket==webSocket) {
+        if(null!=delegate&&this.request==webSocket.request()) {
             delegate.onClose(code, reason);
         }
     }
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        if(null!=delegate&&this.webSocket==webSocket) {
+        if(null!=delegate&&this.request==webSocket.request()) {
             delegate.onError(t, response);
         }
     }
