@@ -4,7 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -17,12 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.CloudAccountMessageListActivity;
 import zenmeto.cn.xiaohui.fragment.CloudContainerFragment;
 
 /**
  * The main screen's tabs for a logged-in user: the home tab, as the enterprise's template lays it
- * out, lists the latest to-do that the chat server gives; tapping the cloud tab shows the cloud
- * tab's page instead of the home page.
+ * out, lists the latest to-do that the chat server gives (the older home of a skin_version "2"
+ * template, its latest cloud-account message, which opens their list); tapping the cloud tab shows
+ * the cloud tab's page instead of the home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -43,6 +50,25 @@ public class MainTabsTest {
 
         LoginRule.awaitMain(main, () -> texts(main).contains("周五交周报"));
         assertTrue(texts(main).toString(), texts(main).contains("周五交周报"));
+    }
+
+    @Test
+    public void olderHomeOpensTheCloudAccountMessages() throws Exception {
+        login.answer("/chat/business/user/dynamic/getlatest", "{\"code\":0,\"data\":[{\"type\":1,\"content\":\"云桌面已分享给你\"}]}");
+        login.template = new JSONObject("{\"template_id\":3,\"skin_version\":\"2\",\"title\":\"Acme\"}");
+        login.logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        RecyclerView[] list = new RecyclerView[1];
+        LoginRule.awaitMain(main, () -> {
+            list[0] = main.findViewById(R.id.info_list);
+            if (list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0) {
+                list[0].scrollToPosition(list[0].getAdapter().getItemCount() - 1);
+            }
+            return texts(main).contains("云桌面已分享给你");
+        });
+        list[0].getLayoutManager().findViewByPosition(list[0].getAdapter().getItemCount() - 1).performClick();
+        assertEquals(CloudAccountMessageListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
