@@ -134,14 +134,14 @@ final class Home {
 
     /**
      * The enterprise's home template (data.json's workbench "template"), with the version of the
-     * skin the user sees ("1", the app's own, when none) and the addresses of its pages ("{chat}"
-     * stands for the enterprise's chat server).
+     * skin the user sees (when none, the template's own: "1", or "2" for the older home) and the
+     * addresses of its pages ("{chat}" stands for the enterprise's chat server).
      */
     static JSONObject template(Call call, JSONObject user, String domain) {
         JSONObject template = new JSONObject(Workbench.of(call.state, domain).optJSONObject("template", new JSONObject()).toString()
                 .replace("{chat}", call.enterpriseUrl("chat", domain)));
         JSONObject skin = Workbench.effectiveSkin(call.state, user, domain);
-        return template.put("skin_version", skin == null ? "1" : skinVersion(skin));
+        return template.put("skin_version", skin == null ? template.optString("skin_version", "1") : skinVersion(skin));
     }
 
     private static String skinVersion(JSONObject skin) {
