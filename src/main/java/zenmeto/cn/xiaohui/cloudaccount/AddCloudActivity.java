@@ -33,6 +33,7 @@ import zenmeto.cn.xiaohui.cloudaccount.desktop.AddDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddSshDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddVncDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.DesktopService;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.TrialDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.group.AddOrEditDesktopGroupActivity;
 import zenmeto.cn.xiaohui.cloudaccount.xzauth.AddAuthXzActivity;
 import zenmeto.cn.xiaohui.cloudaccount.xzauth.event.AddAuthSuccessEvent;
@@ -158,6 +159,17 @@ public class AddCloudActivity extends BaseNeedLoginBizActivity {
             }
         });
         list.add(cloudAccountItem);
+        // The trial desktop item is shown while the server offers trial desktops and this user has
+        // not kept one yet.
+        if (user.isTrialDesktopEnable() && !user.isUserTakenDesktop()) {
+            cloudAccountItem = new CloudAccountItem(skinEntity.getListCloudAccountTheme().getList_free(), R.string.cloud_account_label_trial_desktop, new NoDoubleClickListener() {
+                @Override
+                public void noDoubleClick(View view) {
+                    startActivity(new Intent(AddCloudActivity.this, TrialDesktopActivity.class));
+                }
+            });
+            list.add(cloudAccountItem);
+        }
         // With the salable version, the desktop group item is hidden.
         if (!user.isSalableVersionEnable()) {
             cloudAccountItem = new CloudAccountItem(loginFunctionTheme.getFunction_desktop_group(), R.string.cloud_account_label_add_desktop_group, new NoDoubleClickListener() {

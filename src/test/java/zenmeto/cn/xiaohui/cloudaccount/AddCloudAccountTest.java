@@ -3,10 +3,12 @@ package zenmeto.cn.xiaohui.cloudaccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.answer;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.next;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.take;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.route;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.shows;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.tap;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
 
@@ -28,11 +30,12 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddSshDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddVncDesktopActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.TrialDesktopActivity;
 import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
-/** The cloud tab's add menu (/cloud/add) and the desktop, SSH and VNC account forms that it opens. */
+/** The cloud tab's add menu (/cloud/add), the desktop, SSH and VNC account forms and the trial desktop that it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
 public class AddCloudAccountTest {
@@ -63,6 +66,19 @@ public class AddCloudAccountTest {
         String path = take(chat.server, "/business/user/ssh/add");
         assertTrue(path, path.contains("name=build+box") && path.contains("ip=10.0.0.7") && path.contains("port=22")
                 && path.contains("username=root") && path.contains("password=pw") && path.contains("token=tk1"));
+    }
+
+    @Test
+    public void addMenuOffersTheTrialDesktopUntilTheUserHasTakenOne() throws Exception {
+        UserService.getInstance().getCurrentUserDao().save(UserService.SYSTEM_TRIAL_DESKTOP_ENABLE, "true");
+        AddCloudActivity add = Robolectric.buildActivity(AddCloudActivity.class, route("/cloud/add")).setup().get();
+        tap(add, "免费体验桌面");
+        assertEquals(TrialDesktopActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+
+        UserService.getInstance().setUserTakenTialDesktop();
+        add = Robolectric.buildActivity(AddCloudActivity.class, route("/cloud/add")).setup().get();
+        assertTrue(shows(add, "SSH账号"));
+        assertFalse(shows(add, "免费体验桌面"));
     }
 
     @Test
