@@ -47,8 +47,8 @@ public class CloudItemsInfo implements Serializable {
 
     /**
      * Three fixed tabs come first: all, non-empty, and control login. Then one header per type
-     * follows, in the same order as the sections of getAllDatas. Icons are passed as lambdas and
-     * are not read here.
+     * follows, in the same order as the sections of getAllDatas, and last the cast-screen tab,
+     * which has no section there. Icons are passed as lambdas and are not read here.
      */
     public List<AllCloudHeadBean> getAllCloudHeadBeans() {
         List<AllCloudHeadBean> allCloudAccount = new LinkedList<>();
@@ -64,6 +64,7 @@ public class CloudItemsInfo implements Serializable {
         allCloudAccount.add(getHeadBeanVnc());
         allCloudAccount.add(getHeadBeanVideoMeeting());
         allCloudAccount.add(getHeadBeanInjectApp());
+        allCloudAccount.add(new AllCloudHeadBean(()->SkinService.getSkinEntity().getListCloudAccountTheme().getList_screen_cast_manage(), R.string.tab_name_cast_screen_manage));
         return allCloudAccount;
     }
 
