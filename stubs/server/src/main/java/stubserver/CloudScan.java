@@ -151,7 +151,8 @@ final class CloudScan {
         });
         http.on("face", "xiaohui/user/delete", call -> removeFace(call) ? Http.ok() : Http.refusal(1, "尚未录入人脸"));
 
-        // The office API's cast screens of the enterprise (its caller named by the "token" header, the IM user).
+        // The office API's cast screens of the enterprise (its caller named by the "token" header, the IM user);
+        // a screen is editable by its creator.
         http.on("office", "rest/boot-admin/api/v1/admin/outer/screen/list", call -> {
             JSONArray screens = new JSONArray();
             for (Object item : Cloud.list(call.state, "cast_screens")) {
@@ -159,7 +160,7 @@ final class CloudScan {
                 if (screen.optString("in").equals(call.domain)) {
                     JSONObject view = new JSONObject(screen.toMap());
                     view.remove("in");
-                    screens.put(view);
+                    screens.put(view.put("editable", screen.optString("creator").equals(call.header("token"))));
                 }
             }
             return Http.ok(screens);
@@ -169,6 +170,9 @@ final class CloudScan {
             JSONObject screen = Cloud.find(Cloud.list(call.state, "cast_screens"), "id", body.opt("id"));
             if (screen == null || !screen.optString("in").equals(call.domain)) {
                 return Http.refusal(1, "投屏不存在");
+            }
+            if (!screen.optString("creator").equals(call.header("token"))) {
+                return Http.refusal(1, "无权修改此投屏");
             }
             for (String field : new String[]{"seq", "theme", "pattern", "status", "availableStart", "availableEnd"}) {
                 if (body.has(field)) {
