@@ -167,7 +167,7 @@ public class ChatSharedContentTest extends XmppTestBase {
     }
 
     private RecordedRequest take(String path) throws InterruptedException {
-        for (RecordedRequest request; (request = login.server.takeRequest(5, TimeUnit.SECONDS)) != null; ) {
+        for (RecordedRequest request; (request = login.next(5, TimeUnit.SECONDS)) != null; ) {
             if (request.getPath().replace("//", "/").startsWith(path)) {
                 return request;
             }

@@ -29,6 +29,8 @@ import java.security.KeyPairGenerator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -67,7 +69,8 @@ import zenmeto.com.xhbizlib.route.RouteProxy;
  * the SMS send and the chat-server lookup (its calls' meeting host is this server's /meet); the chat
  * server answers the login; the workbench (chameleon) server gives no bottom tabs. Other paths get
  * {@link #answer(String, String)}'s bodies, or 404. {@link #requested} lists the paths asked for;
- * {@code server.takeRequest()} gives the requests.
+ * {@link #next} gives the requests (the server's own takeRequest gives them while their answer may
+ * still be reading their body, which a test's read of the body then takes from under it).
  */
 public class LoginRule extends ExternalResource {
     public static final String ACCOUNT = "13800000001";
@@ -83,6 +86,8 @@ public class LoginRule extends ExternalResource {
     /** The paths asked for, in order. */
     public final List<String> requested = new CopyOnWriteArrayList<>();
     private final Map<String, Function<Map<String, String>, String>> answers = new HashMap<>();
+    /** The requests whose answer is made (it reads their body). */
+    private final Set<RecordedRequest> answered = ConcurrentHashMap.newKeySet();
     private final List<Runnable> restores = new CopyOnWriteArrayList<>();
 
     {
@@ -111,12 +116,21 @@ public class LoginRule extends ExternalResource {
 
     /** The next request for the given path (as {@link #requested} lists it), taking those before it. */
     public RecordedRequest request(String path) throws InterruptedException {
-        for (RecordedRequest request; (request = server.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
+        for (RecordedRequest request; (request = next(1, TimeUnit.SECONDS)) != null; ) {
             if (request.getRequestUrl().encodedPath().replaceAll("/+", "/").equals(path)) {
                 return request;
             }
         }
         throw new AssertionError("no request for " + path);
+    }
+
+    /** The next request that the server took, once its answer is made; null when none came in the time. */
+    public RecordedRequest next(long timeout, TimeUnit unit) throws InterruptedException {
+        RecordedRequest request = server.takeRequest(timeout, unit);
+        while (request != null && !answered.contains(request)) {
+            Thread.sleep(1);
+        }
+        return request;
     }
 
     /**
@@ -147,6 +161,8 @@ public class LoginRule extends ExternalResource {
                     return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
                 } catch (Exception e) {
                     return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+                } finally {
+                    answered.add(request);
                 }
             }
         });

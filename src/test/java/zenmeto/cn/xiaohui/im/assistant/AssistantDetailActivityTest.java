@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -69,9 +70,9 @@ public class AssistantDetailActivityTest {
 
     /** The next setting sent to the chat server: its user, type and value. */
     private String sentSetting() throws InterruptedException {
-        RecordedRequest request = login.server.takeRequest();
+        RecordedRequest request = login.next(30, TimeUnit.SECONDS);
         while (!request.getPath().startsWith("/chat/business/user/chat/setting/set")) {
-            request = login.server.takeRequest();
+            request = login.next(30, TimeUnit.SECONDS);
         }
         return Arrays.stream(request.getBody().readUtf8().split("&")).filter(pair -> !pair.startsWith("token="))
                 .sorted().collect(Collectors.joining(" "));

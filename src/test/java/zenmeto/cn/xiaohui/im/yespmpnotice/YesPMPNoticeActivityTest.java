@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,7 +78,7 @@ public class YesPMPNoticeActivityTest {
         String token = null;
         String read = null;
         while (read == null) {
-            RecordedRequest request = login.server.takeRequest();
+            RecordedRequest request = login.next(30, TimeUnit.SECONDS);
             String sent = request.getPath() + " " + request.getBody().readUtf8();
             if (sent.startsWith("/hottub/yespmp/token/get")) {
                 token = sent;
