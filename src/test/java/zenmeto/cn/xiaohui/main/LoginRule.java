@@ -42,6 +42,7 @@ import java.util.stream.Collectors;
 
 import javax.crypto.Cipher;
 
+import butterknife.internal.ClickDebounce;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -150,6 +151,8 @@ public class LoginRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Bound clicks start open, as in a fresh process (a test before may have ended with them shut).
+        ClickDebounce.open();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         key = generator.generateKeyPair();
