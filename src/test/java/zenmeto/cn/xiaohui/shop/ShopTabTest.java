@@ -56,8 +56,10 @@ public class ShopTabTest {
         ShopFragment shop = (ShopFragment) main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_SHOP_TAB");
         assertNotNull(main.getSupportFragmentManager().getFragments().toString(), shop);
         WebView page = shop.getView().findViewById(zenmeto.cn.xiaohui.rc.R.id.webview);
-        LoginRule.await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        // The app's clock stands still from here: the page, which never finishes loading here, is
+        // given up 8 s after its load began (a clearing of the WebView's data that the host lacks).
+        LoginRule.await(() -> shadowOf(page).getLastLoadedUrl() != null, 0);
         assertEquals(store + "?sign=s1", shadowOf(page).getLastLoadedUrl());
-        LoginRule.await(() -> AppScreen.texts(shop.getView()).contains("好物"));
+        LoginRule.await(() -> AppScreen.texts(shop.getView()).contains("好物"), 0);
     }
 }
