@@ -2,8 +2,8 @@
  * Stand-in for what the cloud tab's scans reach on the servers: the scan connections (a code's key
  * told that it was scanned, the login handed over to what showed the code, its feedback), the
  * codes that other machines show (encrypted desktops, cloudy-device desktops, third-party sites),
- * the code digger's sessions, the face server ("/face/": enrol, compare, delete) and the office
- * API's cast screens.
+ * the binding of a PowerONE server's accounts, the code digger's sessions, the face server ("/face/":
+ * enrol, compare, delete) and the office API's cast screens.
  */
 package stubserver;
 
@@ -113,6 +113,18 @@ final class CloudScan {
                     .put("user_token", call.param("user_token", "")).put("user_role", "").put("ref_id", call.param("ref_id", ""))
                     .put("access_url", call.param("ref_id", "")).put("src_id", 1);
             return Cloud.add(call, Cloud.SITE, site);
+        });
+        // A PowerONE server (its poid; the cloud block's "powerones") keeps its own accounts: one of them binds, when
+        // its password is the server's, as the caller's site account of PowerONE (third party 1) under the poid.
+        http.on("chat", "business/user/powerone/bind", call -> {
+            JSONObject server = Cloud.find(Cloud.list(call.state, "powerones"), "poid", call.param("poid"));
+            JSONObject account = server == null ? null : Cloud.find(server.getJSONArray("accounts"), "user_name", call.param("powerone_username"));
+            if (account == null || !account.getString("password").equals(call.param("powerone_password", ""))) {
+                return Http.refusal(1, "用户名或密码错误");
+            }
+            return Cloud.add(call, Cloud.SITE, new JSONObject().put("thirdparty_id", "1").put("thirdparty_name", "PowerONE")
+                    .put("user_name", account.getString("user_name")).put("user_token", account.getString("token")).put("user_role", account.optString("role"))
+                    .put("ref_id", server.getString("poid")).put("access_url", "").put("src_id", 1));
         });
         http.on("chat", "business/user/powerone/list", call -> {
             JSONArray accounts = new JSONArray();

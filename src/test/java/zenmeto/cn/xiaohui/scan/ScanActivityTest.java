@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,8 @@ import zenmeto.cn.xiaohui.wallet.ScanWxPayActivity;
 import zenmeto.cn.xiaohui.wallet.helper.NdbConfigHelper;
 
 import static zenmeto.cn.xiaohui.user.ScreenServer.awaitStarted;
+import static zenmeto.cn.xiaohui.user.ScreenServer.awaitText;
+import static zenmeto.cn.xiaohui.user.ScreenServer.tap;
 
 
 /**
@@ -94,6 +97,22 @@ public class ScanActivityTest {
         assertTrue(sent, sent.contains("poid=po-5") && sent.contains("uuid=po-5") && sent.contains("powerone_username=ann"));
         LoginRule.await(bind::isFinishing);
         assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void aPoweroneLoginCodeListsTheBoundAccountsAndLogsOneIn() throws Exception {
+        chat.answer("/chat/business/user/thirdparty/list", "{\"code\":0,\"data\":[{\"id\":3,\"thirdparty_id\":\"1\","
+                + "\"thirdparty_name\":\"PowerONE\",\"user_name\":\"ann\",\"ref_id\":\"po-5\"}]}");
+        Intent next = scan("https://qr.example/s?T=2&a=1&poid=po-5&k=key-9");
+        assertEquals(SiteAccountLoginActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity login = Robolectric.buildActivity(SiteAccountLoginActivity.class, next).setup().get();
+        String shown = awaitText(login, "ann");
+        // That none is bound is told by the empty list only.
+        assertFalse(shown, shown.contains("你还没有绑定"));
+        tap(login, "ann");
+        String sent = chat.request("/chat/connection/business/login");
+        assertTrue(sent, sent.contains("key=key-9") && sent.contains("business_id=3"));
     }
 
     @Test
