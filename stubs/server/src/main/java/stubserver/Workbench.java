@@ -4,7 +4,7 @@
  * the current style's panel ids, the skins (the user's, the company's, the market's; set, fetch,
  * and each skin's package, a zip made from the skin's data), the domain service's cloud apps
  * ("/wisdom/") and the cloud butler ("/boss/": the enterprise's component settings, its link
- * whitelist, its config).
+ * whitelist, its config, the start of real-name authentication).
  */
 package stubserver;
 
@@ -192,6 +192,20 @@ final class Workbench {
             }
             return Http.ok().put("result", result);
         });
+        // Real-name authentication starts, where the enterprise asks for it (its realName component), at the
+        // identity service's page for the user, which the app opens (the esign SDK); the identity service is
+        // not rebuilt: its page verifies no one.
+        http.on("boss", "chatserver/realname/start", call -> {
+            JSONObject enterprise = call.state.find("enterprises", "id", call.param("chatserverId", ""));
+            if (call.user() == null) {
+                return Account.expired();
+            }
+            if (enterprise == null || !"1".equals(enterprise.optJSONObject("components", new JSONObject()).optString("realName"))) {
+                return Http.refusal(1, "企业未开启实名认证");
+            }
+            return Http.ok().put("result", new JSONObject().put("data", call.enterpriseUrl("esign", null) + "realname?mobile=" + call.user().optString("mobile")));
+        });
+        http.on("esign", "realname", call -> Office.page("实名认证", "身份核验由认证服务完成，此处不能核验"));
         http.on("boss", "chatserver/domain/list", call -> {
             if (call.user() == null) {
                 return Account.expired();
