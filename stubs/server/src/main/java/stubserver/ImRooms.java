@@ -538,7 +538,7 @@ final class ImRooms {
             JSONObject user = call.state.userByImUser(member);
             JSONObject bean = new JSONObject().put("name", user.getString("account")).put("avatar", Im.avatar(call, user)).put("im_user_name", member)
                     .put("nick_name", user.getString("real_name")).put("created_at", room.getJSONObject("joined").optLong(member))
-                    .put("current", member.equals(room.getJSONObject("setting").optString("5"))).put("servant", room.optInt("im_room_type") == 1).put("serial", serial++).put("silence", Im.isSilenced(room, member))
+                    .put("current", member.equals(room.getJSONObject("setting").optString("5"))).put("servant", servant(call.state, room, member)).put("serial", serial++).put("silence", Im.isSilenced(room, member))
                     .put("admin", Im.isAdmin(room, member)).put("online", Xmpp.online(member)).put("onlineDevice", Xmpp.online(member) ? "app" : "")
                     .put("grade", user.optInt("grade")).put("tags", new JSONArray());
             if (member.equals(room.getString("owner"))) {
@@ -553,12 +553,22 @@ final class ImRooms {
         boolean manager = Im.manages(room, me);
         return new JSONObject(room, new String[]{"im_room_id", "im_room_name", "muc_name", "natural_name", "description", "subject_id", "subject_name",
                 "capacity", "im_room_pwd", "created_at", "updated_at", "room_avatar", "ref_im_room_id", "ref_im_user_name"})
-                .put("im_room_type", me.equals(room.optString("ref_im_user_name")) ? 5 : room.optInt("im_room_type")).put("can_invite", true).put("can_change_subject", manager)
+                .put("im_room_type", me.equals(room.optString("ref_im_user_name")) ? 5 : room.optInt("im_room_type") == 2 && servant(call.state, room, me) ? 3 : room.optInt("im_room_type")).put("can_invite", true).put("can_change_subject", manager)
                 .put("me_join_at", room.getJSONObject("joined").optLong(me)).put("me_last_join_at", room.getJSONObject("joined").optLong(me))
                 .put("room_active_at", room.optLong("active_at", room.getLong("created_at"))).put("setting", setting(room, me))
                 .put("enableAllSpeakLimit", Boolean.parseBoolean(room.getJSONObject("setting").optString("9")))
                 .put("enableFriendLimit", Boolean.parseBoolean(room.getJSONObject("setting").optString("11")))
                 .put("owners", owners).put("admins", admins).put("members", members).put("outcasts", new JSONArray());
+    }
+
+    /**
+     * Whether the member serves in the room: every member of a servant group (type 1), and in a
+     * consult room (type 2, which its servants see as type 3) the members of the servant group it
+     * refers to (ref_im_room_id); the others consult.
+     */
+    static boolean servant(State state, JSONObject room, String member) {
+        JSONObject group = room.optInt("im_room_type") == 2 ? room(state, room.optString("ref_im_room_id")) : room;
+        return group != null && group.optInt("im_room_type") == 1 && Im.isMember(group, member);
     }
 
     /** The room's settings with the member's own. */

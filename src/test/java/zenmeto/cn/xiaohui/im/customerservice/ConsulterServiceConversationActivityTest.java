@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.guide.GuideUtils;
 import zenmeto.cn.xiaohui.im.ChatGroupActivity;
 import zenmeto.cn.xiaohui.im.IMChatDataDao;
@@ -27,6 +26,7 @@ import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XmppTestBase;
 import zenmeto.cn.xiaohui.main.LoginRule;
+import zenmeto.cn.xiaohui.user.ScreenServer;
 
 /**
  * A customer-service group's consultants link: the group chat opens the consultants'
@@ -64,7 +64,7 @@ public class ConsulterServiceConversationActivityTest extends XmppTestBase {
                 "Help desk", 0L, LoginRule.CHAT_SERVER_ID, null, null, false);
         GuideUtils.INSTANCE.setSkip(2); // the chat's guide was seen before
         ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup().get();
-        chat.findViewById(R.id.li_toConsultantsList).performClick();
+        ScreenServer.tap(chat, "咨询列表"); // the entry of the servants' group (room type 1)
         // The route goes through its interceptors first, on ARouter's own thread.
         LoginRule.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
