@@ -158,6 +158,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     private static final int REQUEST_FIRE_PIC = 202;
     private static final int REQUEST_USER_DEFINE = 203;
     private static final int REQUEST_CAMERA = 204;
+    private static final int REQUEST_SHARE_CLOUD_ACCOUNT = 21;
     private static final int DEFAULT_KEYBOARD_HEIGHT_DP = 260;
     /**
      * Items of the "+" panel per page.
@@ -1588,7 +1589,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     }
 
     /**
-     * The built-in chatkits: pictures, camera (burn-after-reading picture), file, video meeting.
+     * The built-in chatkits: pictures, camera (burn-after-reading picture), file, video meeting, cloud desktop.
      */
     protected void handleFixedChatkitClick(FixedChatkitViewBean chatkitViewBean) {
         ChatkitType type = chatkitViewBean.getChatkitType();
@@ -1611,6 +1612,10 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
                 break;
             case CREATE_VIDEO_MEETING:
                 createVideoMeeting();
+                break;
+            case CLOUD_DESKTOP:
+                // The chats send what the chooser hands back under request 21 (onActivityResult).
+                startActivityForResult(new Intent(this, ChooseCloudAccountToShareActivity.class), REQUEST_SHARE_CLOUD_ACCOUNT);
                 break;
             default:
                 LogUtils.w(TAG, "chatkit " + type + " is not offered in this chat");

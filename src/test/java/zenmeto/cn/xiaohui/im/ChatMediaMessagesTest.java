@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import zenmeto.cn.xiaohui.cloudaccount.CloudAccountType;
 import zenmeto.cn.xiaohui.im.audio.AudioRecorder;
 import zenmeto.cn.xiaohui.im.filepicker.FilePickerActivity;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
@@ -51,7 +52,8 @@ import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
  * over XMPP with the uploaded file in its xh-data: a file from the file picker, a picture from the
  * gallery, a short video from
  * the camera (with its first frame), a burn-after-reading picture with its time, recognized
- * speech with its recording, and a voice message recorded while the voice input is held; a file the
+ * speech with its recording, a voice message recorded while the voice input is held, and a cloud
+ * desktop chosen from the "+" panel (shared, not uploaded); a file the
  * server refuses is marked failed with the server's reason.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +154,21 @@ public class ChatMediaMessagesTest {
         assertEquals(this.sent, "f_image/png", sent.getString("data-type"));
         assertEquals(this.sent, "10", sent.getJSONObject("data").getString("fire_time"));
         assertEquals(this.sent, "http://files.test/p.png", sent.getJSONObject("data").getString("original_url"));
+    }
+
+    @Test
+    public void aCloudDesktopChosenFromThePanelIsSentAsAShare() throws Exception {
+        screen.handleCustomItemClick(new FixedChatkitViewBean(ChatkitType.CLOUD_DESKTOP, 0, 0, null));
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseCloudAccountToShareActivity.class.getName(), chooser.getComponent().getClassName());
+
+        // What the chooser hands back once the desktop and its share time are picked.
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("desktopType", CloudAccountType.DESKTOP.value())
+                .putExtra("businessId", "101").putExtra("desktopName", "研发服务器").putExtra("desktopShareSeconds", 7200L));
+
+        JSONObject sent = sentXhData("bob@chat.example", "研发服务器");
+        assertEquals(this.sent, "chatlet/cloudaccount", sent.getString("data-type"));
+        assertEquals(this.sent, "101", sent.getJSONObject("data").getString("id"));
     }
 
     @Test
