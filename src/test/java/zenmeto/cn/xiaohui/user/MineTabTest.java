@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +72,11 @@ public class MineTabTest {
         }
         LoginRule.await(() -> !cached.exists());
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void theOlderHomesMineTabShowsItsRows() throws Exception {
+        login.template = new JSONObject("{\"template_id\":3,\"skin_version\":\"2\",\"title\":\"Acme\"}");
+        assertTrue(texts(mine()).contains("意见反馈"));
     }
 }
