@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.wallet.WalletServer.await;
@@ -33,7 +34,8 @@ import zenmeto.cn.xiaohui.user.view.Pinview;
 /**
  * Setting the pay password (W8) from the pay-management screen: the mobile is checked with an SMS
  * code, then the password, typed twice, goes with the mobile and code to the chat server the app is
- * configured with (here a local server), encrypted with the key that server hands out.
+ * configured with (here a local server), encrypted with the key that server hands out. Once it is
+ * set, the screen offers its change (through the same SMS check) instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
@@ -84,5 +86,13 @@ public class PayPasswordTest {
         await(password::isFinishing);
         String flag = UserService.getInstance().getCurrentUser().getImUser() + "_PayPassword";
         assertTrue(KeyValueDao.getDao("ndb_pay").getBoolean(flag, false));
+
+        // Once set, the screen offers its change (去设置 gone), through the same SMS check.
+        Activity setManage = WalletServer.start("/me/wallet/pay_manage");
+        await(() -> setManage.findViewById(R.id.clActive).getVisibility() == View.VISIBLE);
+        assertFalse(setManage.findViewById(R.id.btnToSet).isShown());
+        setManage.findViewById(R.id.clFindPsw).performClick();
+        Activity change = WalletServer.next(shadowOf(setManage.getApplication()));
+        assertEquals("修改支付密码", ((TextView) change.findViewById(R.id.tvTitle)).getText().toString());
     }
 }
