@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.user.ScreenServer.awaitStarted;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.activity.UserFeedbackAddActivity;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.scan.ScanActivity;
 import zenmeto.cn.xiaohui.user.message.MessageSettingEngineActivity;
@@ -65,6 +67,15 @@ public class UserScreensTest {
         tap(settings, "消息提示");
         Intent next = awaitStarted(settings);
         assertEquals(MessageSettingEngineActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewFeedbackIsSentOnlyOnceItHasWords() throws Exception {
+        Activity add = open(new Intent(RuntimeEnvironment.getApplication(), UserFeedbackAddActivity.class));
+        assertFalse(add.findViewById(R.id.tvSubmit).isEnabled());
+        ((EditText) add.findViewById(R.id.tietFeedbackContent)).setText("扫码后闪退");
+        tap(add, "投诉建议");
+        assertTrue(add.findViewById(R.id.tvSubmit).isEnabled());
     }
 
     @Test
