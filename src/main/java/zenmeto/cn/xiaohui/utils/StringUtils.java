@@ -230,7 +230,11 @@ public class StringUtils {
         return longToDateStr(time, "yyyy-MM-dd HH:mm");
     }
 
+    /** "" for 0, which stands for no time (a to-do without a reminder). */
     public static String longToDateStr(long time, String pattern) {
+        if (time == 0) {
+            return "";
+        }
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
     }
 
