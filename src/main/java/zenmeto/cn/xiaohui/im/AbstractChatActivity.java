@@ -169,6 +169,8 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
      */
     private static String globalChattingTargetAtDomain;
     private static int keyboardHeight;
+    /** The messages that came while the list was off its bottom, which the new-message bar counts. */
+    private int newMsgCount;
 
     // Bound by AbstractChatActivity_ViewBinding.
     LinearLayout toolbarBack;
@@ -725,8 +727,9 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
             if (atBottom || message.isSentFromSelf()) {
                 scrollToBottom();
             } else {
+                newMsgCount = liNewMsg.getVisibility() == View.VISIBLE ? newMsgCount + 1 : 1;
                 liNewMsg.setVisibility(View.VISIBLE);
-                tvNewMsg.setText(R.string.newmsg_title2);
+                tvNewMsg.setText(getString(R.string.newmsg_title2, newMsgCount));
             }
             ThreadPoolUtils.executeOnIo(() -> getMessageService().resetUnreadCount());
             sendLastMessageHeadLineToSender();
@@ -868,7 +871,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
      */
     public void sendTextMsg(String text, Map<String, Serializable> baseData, JSONObject extJson) {
         if (StringUtils.isBlank(text)) {
-            displayToast(R.string.please_printsearchkey);
+            displayToast(R.string.send_msg_empty);
             return;
         }
         Map<String, Serializable> data = new HashMap<>(this.baseData);
