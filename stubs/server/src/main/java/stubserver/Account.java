@@ -107,7 +107,9 @@ final class Account {
                     .put("nickname", user.getString("real_name")).put("name", user.getString("account"))
                     .put("avatar_url", user.optString("avatar_url")).put("company_name", enterprise.getString("name"));
         });
-        http.on("chat", "business/user/resetpassword", call -> {
+        // The reset of a forgotten password: at the enterprise's chat server, or (no enterprise
+        // picked yet: a fresh install) at the app's own fixed host, JsonRestRequest.DOMAIN.
+        Http.Handler resetPassword = call -> {
             JSONObject user = call.state.find("users", "mobile", call.param("mobile", ""));
             if (user == null) {
                 return Http.refusal(1, "该手机号未注册");
@@ -117,7 +119,9 @@ final class Account {
             }
             user.put("password", plain(call.param("password", "")));
             return Http.ok();
-        });
+        };
+        http.on("chat", "business/user/resetpassword", resetPassword);
+        http.on("app", "business/user/resetpassword", resetPassword);
         http.on("chat", "business/user/updatepassword", call -> {
             JSONObject user = call.user();
             if (user == null) {

@@ -46,6 +46,7 @@ import zenmeto.cn.xiaohui.xhnetlib.BuildConfig;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.ChatServerRequest;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.FileRequest;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestRequest;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.PdChatRestRequest;
 import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator;
 
@@ -120,6 +121,7 @@ public class StartApp {
         PrivacyViewModel.HOST_ADDRESS = at.apply("help");
         SmsSettingsViewModel.HOST_ADDRESS = at.apply("appcc");
         FileRequest.DOMAIN = at.apply("appcc");
+        JsonRestRequest.DOMAIN = at.apply("app");
         DataAnalystViewModel.HOST = at.apply("analytics");
         PdChatRestRequest.PDCHAT_HOST = at.apply("pdchat");
         OneSpaceService.SPACE_HOST = at.apply("onespace");

@@ -71,7 +71,7 @@ public class JsonRestRequest {
     /**
      * 以 domain/context 构建 url
      */
-    private static final String DOMAIN = "https://app.example";
+    public static String DOMAIN = "https://app.example";
     /**
      * 设置请求的Context,
      * 此App的Context
