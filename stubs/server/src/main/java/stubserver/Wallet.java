@@ -335,13 +335,13 @@ final class Wallet {
 
     // ---- orders ----
 
-    /** Records an order of the IM user's wallet; types as the old and the change mode name them. */
+    /** Records an order of the IM user's wallet, dealt at the time it is made (a close moves it); types as the old and the change mode name them. */
     static JSONObject order(State state, String imUser, int type, int newType, int method, long money, int status, String title) {
         long time = now();
         JSONObject order = new JSONObject().put("order_id", "W" + state.nextId()).put("im_user", imUser).put("type", type)
                 .put("new_type", newType).put("method", method).put("money", money).put("points", 0).put("status", status)
                 .put("title", title).put("receiver_name", "").put("avatar", "").put("note", "").put("outer_order_id", "")
-                .put("qrcode", "").put("create_time", time).put("deal_time", status == PAYING ? 0 : time);
+                .put("qrcode", "").put("create_time", time).put("deal_time", time);
         list(state, "orders").put(order);
         return order;
     }
