@@ -295,14 +295,17 @@ final class Cloud {
         return record == null || !valid(call.state, kind, record) ? null : record;
     }
 
-    /** Whether a copy is still in force: its term not over and its original still there. */
+    /** Whether a record is still in force: its term (a trial's, a copy's) not over and, for a copy, its original still in force. */
     static boolean valid(State state, Kind kind, JSONObject record) {
+        long until = record.optLong("valid_until");
+        if (until != 0 && until <= System.currentTimeMillis()) {
+            return false;
+        }
         if (!record.has("orig")) {
             return true;
         }
-        long until = record.optLong("valid_until");
         JSONObject original = find(list(state, kind.list), "id", record.get("orig"));
-        return (until == 0 || until > System.currentTimeMillis()) && original != null && valid(state, kind, original);
+        return original != null && valid(state, kind, original);
     }
 
     /** The caller's records of the kind as the app reads them, in the caller's order, filtered by the call's parameters. */

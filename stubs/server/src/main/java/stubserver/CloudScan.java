@@ -125,7 +125,7 @@ final class CloudScan {
             return Http.ok(accounts);
         });
 
-        // The face server: one enrolment (two pictures) per IM user and enterprise.
+        // The face server: one enrolment (two pictures) per IM user and enterprise; a comparison finds no match.
         http.on("face", "face/upload", call -> {
             if (call.file("image1") == null || call.file("image2") == null) {
                 return Http.refusal(1, "请上传两张照片");
@@ -142,7 +142,8 @@ final class CloudScan {
             if (face == null) {
                 return Http.refusal(1, "尚未录入人脸");
             }
-            return call.file("image") == null ? Http.refusal(1, "请拍摄照片") : Http.ok();
+            // No face check is rebuilt here: no picture matches the enrolled face.
+            return call.file("image") == null ? Http.refusal(1, "请拍摄照片") : Http.refusal(1, "人脸比对不一致");
         });
         http.on("face", "xiaohui/user/getinfo", call -> {
             JSONObject face = face(call);
