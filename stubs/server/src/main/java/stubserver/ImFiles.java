@@ -26,7 +26,14 @@ final class ImFiles {
             return Http.ok(data);
         });
         http.on("chat", "chat/file/deal", call -> call.file("file") == null ? Http.refusal(1, "没有文件") : Http.ok(describe(call, call.file("file"))));
-        http.on("chat", "chat/file/status", call -> Http.ok(new JSONObject().put("fileName", call.param("fileName", "")).put("exist", true)));
+        // Whether a kept file is served under that name (the last part of its address); else it is gone.
+        http.on("chat", "chat/file/status", call -> {
+            boolean exist = false;
+            for (State.StoredFile file : call.state.files()) {
+                exist |= call.fileUrl(file).endsWith("/" + call.param("fileName", ""));
+            }
+            return Http.ok(new JSONObject().put("fileName", call.param("fileName", "")).put("exist", exist).put("delete", !exist));
+        });
         // How long the enterprise keeps chat files (none listed: kept for good).
         http.on("chat", "chat/file/getSaveConfig", call -> Http.ok().put("fileTypeConfigList", Im.list(call.state, "save_config")));
         // A file sent to a chat in another enterprise of the user: the user's account there sends it.

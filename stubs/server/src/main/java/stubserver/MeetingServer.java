@@ -2,7 +2,7 @@
  * Stand-in for the meeting server's web API (the meeting's "play_root_url", "/meeting/domain/"):
  * the meeting, its members' roles and switches, discussion, shared materials, the QR code and the
  * whiteboard, each changing or reading the meeting kept in the state and told to the members over
- * the signalling (MeetingSignal). Its whiteboard and discussion pages are plain pages.
+ * the signalling (MeetingSignal). Its whiteboard page is a plain page; its discussion page lists the meeting's discussion.
  */
 package stubserver;
 
@@ -193,8 +193,18 @@ final class MeetingServer {
             JSONObject board = meeting.optJSONObject("whiteboard");
             return board == null ? Http.refusal(1, "白板不存在") : Http.ok(board);
         });
-        http.on("meeting", "meeting-whiteboard", call -> page("白板", "whiteboard"));
-        http.on("meeting", "meeting-discuss", call -> page("讨论", "discuss"));
+        http.on("meeting", "meeting-whiteboard", call -> page("白板", "whiteboard", ""));
+        // The discussion of the meeting that the key names, as its members wrote it (a picture shown from its path).
+        on(http, "meeting-discuss", (call, meeting, userName) -> {
+            StringBuilder messages = new StringBuilder();
+            for (Object item : discussion(meeting)) {
+                JSONObject message = (JSONObject) item;
+                String content = Xmpp.escape(message.getString("content"));
+                messages.append("<p><b>").append(Xmpp.escape(message.getString("nickName"))).append("</b>: ").append(message.getInt("type") == 2
+                        ? "<img src=\"" + call.enterpriseUrl("meeting", meeting.getString("domain")) + content.substring(1) + "\">" : content).append("</p>");
+            }
+            return page("讨论", "discuss", messages.toString());
+        });
         MeetingMaterials.register(http);
     }
 
@@ -313,9 +323,9 @@ final class MeetingServer {
     }
 
     /** A plain page that the meeting opens in its web view. */
-    private static okhttp3.mockwebserver.MockResponse page(String title, String name) {
+    private static okhttp3.mockwebserver.MockResponse page(String title, String name, String content) {
         String body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
-                + "<body><h3>" + title + "</h3><div id=\"" + name + "\"></div></body></html>";
+                + "<body><h3>" + title + "</h3><div id=\"" + name + "\">" + content + "</div></body></html>";
         return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(body);
     }
 

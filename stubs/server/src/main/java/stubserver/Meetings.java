@@ -92,7 +92,10 @@ final class Meetings {
             }
             return Http.ok();
         }));
-        http.on("chat", "business/user/meeting/material/check", call -> Http.ok());
+        // Whether the caller may put a chat's material in a meeting: a meeting shows desktops, and only the caller's own or shared ones in force.
+        http.on("chat", "business/user/meeting/material/check", call -> call.user() == null ? Http.refusal(401, "请先登录")
+                : "1".equals(call.param("material_type")) && Cloud.visible(call, Cloud.DESKTOP, call.param("material_rid", "")) != null
+                ? Http.ok() : Http.refusal(1, "该素材不能共享到会议"));
         http.on("chat", "business/user/meeting/material/add", call -> mine(call, (meeting, user) -> {
             MeetingServer.addMaterial(call, meeting);
             return Http.ok();

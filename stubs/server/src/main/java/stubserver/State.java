@@ -206,6 +206,10 @@ public final class State {
         return files.get(id);
     }
 
+    public synchronized List<StoredFile> files() {
+        return new ArrayList<>(files.values());
+    }
+
     /**
      * Hands an XMPP stanza to the IM user's connected client, or keeps it until that user logs in
      * (the XMPP server takes it then through {@link #takePending}).

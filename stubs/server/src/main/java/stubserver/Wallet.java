@@ -711,9 +711,9 @@ final class Wallet {
             order.put("note", account.getJSONObject("auth").getString("cardId"));
             return Http.ok().put("result", new JSONObject().put("orderId", order.getString("order_id")));
         });
-        // The change mode's checkout of a shop order (money in fen), paid to the shop.
+        // The change mode's checkout of a shop order (money in fen), paid to the shop that the path names by its app id.
         http.on("boss", "ndb/zp/app/fund", call -> {
-            JSONObject merchant = first(call.state, "merchants", m -> true);
+            JSONObject merchant = merchant(call.state, "zp");
             return merchant == null ? Http.refusal(1, "商户不存在")
                     : payOrder(call, merchant, Math.round(Double.parseDouble(call.param("money", "0"))), call.param("orderId", ""), 51, 105);
         });
@@ -732,7 +732,8 @@ final class Wallet {
             for (String field : new String[]{"userRealName", "telNo", "certId", "cardId", "chatserverId", "imUserName", "nickName", "name", "mobile"}) {
                 auth.put(field, call.param(field, ""));
             }
-            auth.put("contractStatus", 1).put("certType", "1").put("status", "succeeded").put("userName", call.param("name", ""))
+            // No identity check is rebuilt here: the record is kept, unverified.
+            auth.put("contractStatus", 1).put("certType", "1").put("status", "pending").put("userName", call.param("name", ""))
                     .put("updatedAt", new Date().toString());
             return Http.ok();
         };
