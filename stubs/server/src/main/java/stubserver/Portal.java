@@ -20,9 +20,8 @@ import org.json.JSONObject;
 
 /** The portal's calls, at the root of the server. */
 final class Portal {
-    /** How long a sent SMS code stays valid: a second send within it sends the same code again. */
+    /** The key pair whose public key the app encrypts the login's password with. */
     private static KeyPair key;
-    /** The codes sent and not yet used, by mobile: {code, sent time}. */
 
     static void register(Http http) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
