@@ -1288,9 +1288,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
             stranger.setNickName(titleName);
         }
         ChatServerService.getInstance().saveCallOriginChatInfo();
-        ((ActionJumpService) ARouter.getInstance().build("/service/appjump").navigation()).doCall(this, audio, StringUtils.getTargetName(targetDomain),
-                // The call service takes no null avatar: a chat opened without one (from the conversation list) has none.
-                stranger.getAvatar() == null ? "" : stranger.getAvatar(), stranger.getNickName());
+        ((ActionJumpService) ARouter.getInstance().build("/service/appjump").navigation()).doCall(this, audio, StringUtils.getTargetName(targetDomain), stranger.getAvatar(), stranger.getNickName());
     }
 
     @Override

@@ -162,7 +162,7 @@ public class ChatSharedContentTest extends XmppTestBase {
 
     private void openChat() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
-                .putExtra("username", "bob@chat.example").putExtra("conTitle", "Bob");
+                .putExtra("username", "bob@chat.example").putExtra("conTitle", "Bob").putExtra("conIcon", "");
         screen = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
     }
 

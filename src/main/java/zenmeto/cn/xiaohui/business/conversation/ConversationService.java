@@ -227,7 +227,8 @@ public class ConversationService {
                 title = StringUtils.getTargetName(targetAtDomain);
             }
             couple.setTitle(title);
-            couple.setIconUrl(avatar);
+            // A peer without an avatar has an empty one: the chat hands it on to a call, which takes no null avatar.
+            couple.setIconUrl(avatar == null ? "" : avatar);
             couple.setIconResId(R.drawable.default_normal_avator);
             couple.setChatType(ChatType.user);
             conv = couple;
