@@ -42,6 +42,7 @@ public final class Main {
         Mail.register(http);
         Office.register(http);
         http.start(port);
+        Office.seedAvatars(state, "http://127.0.0.1:" + http.port() + "/");
         Xmpp.start(state, xmppPort);
         System.out.println("HTTP (portal, chat servers, other hosts): http://127.0.0.1:" + http.port() + "/");
         System.out.println("XMPP: 127.0.0.1:" + xmppPort);

@@ -56,6 +56,17 @@ final class Office {
 
     // ---------------------------------------------------------------- profile, card, tags
 
+    /** Each seeded user's avatar (data.json's "avatar_colour"): a disc of that colour, kept and served by the portal at base. */
+    static void seedAvatars(State state, String base) throws IOException {
+        for (Object item : state.list("users")) {
+            JSONObject user = (JSONObject) item;
+            if (user.has("avatar_colour") && !user.has("avatar_url")) {
+                State.StoredFile avatar = state.putFile("avatar.png", "image/png", png(disc(Color.decode(user.getString("avatar_colour")), 120)));
+                user.put("avatar_url", base + "files/" + avatar.id + "/" + avatar.name);
+            }
+        }
+    }
+
     private static void profile(Http http) {
         // A new avatar of the server's own: a plain disc of a colour of its choosing.
         signed(http, "business/user/avatar/update", (call, user, imUser) -> {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.drawable.Drawable
 import android.media.MediaScannerConnection
 import android.os.Bundle
 import android.text.TextUtils
@@ -197,14 +196,8 @@ class PaymentCodeActivity : BaseNeedLoginBizActivity(){
                     ) {
                         val qrCodeBitmap = addLogo(bitmap, resource, 0.2f)
                         img.setImageBitmap(qrCodeBitmap)
-                        hasQrCode = true
-                        dismissLoadingDialog()
-                    }
-
-                    // A user without an avatar (or one that cannot be loaded) gets the code
-                    // without the logo in its middle.
-                    override fun onLoadFailed(errorDrawable: Drawable?) {
-                        img.setImageBitmap(bitmap)
+                        // This is set only once the avatar loads. If it never loads, nothing is
+                        // shown and saving stays refused.
                         hasQrCode = true
                         dismissLoadingDialog()
                     }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,15 +180,21 @@ public class WalletScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void paymentCodeIsFetchedForTheUser() throws Exception {
         chat.answer("/business/user/wallet/qrcode/get", "{\"code\":0,\"data\":\"code-9\"}");
         UserService.getInstance().getCurrentUserDao().save(UserService.USER_NICKNAME_KEY, "Alice");
+        // The user's avatar as the login keeps it (the downloaded picture): the code's middle logo.
+        java.io.File avatar = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(avatar)) {
+            android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UserService.getInstance().getCurrentUserDao().save(UserService.USER_AVATAR_KEY, avatar.getPath());
 
         Activity code = Robolectric.buildActivity(PaymentCodeActivity.class).setup().get();
 
         assertEquals("token=token-1", chat.take("/business/user/wallet/qrcode/get").getRequestUrl().query());
-        // The code's answer is drawn as the user's QR code, under the user's name (a user with no
-        // avatar gets it without the avatar in its middle).
+        // The code's answer is drawn as the user's QR code with the avatar in its middle, under the user's name.
         await(() -> text(code, R.id.tv_payment_code_nickname).equals("Alice")
                 && ((ImageView) code.findViewById(R.id.iv_payment_code)).getDrawable() != null);
     }
