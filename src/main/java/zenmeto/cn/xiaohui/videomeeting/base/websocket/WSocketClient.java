@@ -12,8 +12,6 @@ public class WSocketClient extends WebSocketListener {
 
     private WebSocket webSocket=null;
 
-    private Request request=null;
-
     public WSocketClient(WSocketClientDelegate delegate){
         this.delegate=delegate;
     }
@@ -25,45 +23,42 @@ public class WSocketClient extends WebSocketListener {
                 .build();
 
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .build();
 
 
 
-        // Replaces the current socket. Callbacks compare their socket's request with this one, set
-        // before the socket can call back (a quick server opens it and sends before newWebSocket
-        // returns), so events from an earlier socket no longer reach the delegate.
+        // Replaces the current socket. Callbacks compare against this field, so events from an
+        // earlier socket no longer reach the delegate.
         webSocket = client.newWebSocket(request, this);
 
     }
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
-        if(null!=delegate&&this.request==webSocket.request()) {
-            // What the delegate sends from here on goes to this socket, assigned or not yet.
-            this.webSocket=webSocket;
+        if(null!=delegate&&this.webSocket==webSocket) {
             delegate.onOpen();
         }
     }
 
     @Override
     public void onMessage(WebSocket webSocket, String text) {
-        if(null!=delegate&&this.request==webSocket.request()) {
+        if(null!=delegate&&this.webSocket==webSocket) {
             delegate.onMessage(text);
         }
     }
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        if(null!=delegate&&this.request==webSocket.request()) {
+        if(null!=delegate&&this.webSocket==webSocket) {
             delegate.onClose(code, reason);
         }
     }
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        if(null!=delegate&&this.request==webSocket.request()) {
+        if(null!=delegate&&this.webSocket==webSocket) {
             delegate.onError(t, response);
         }
     }
