@@ -81,7 +81,7 @@ class CloudPanelListPlusFragment:ChameleonFragment() {
 
         // The same slots are built in initToolBar, so either path leaves scan on the left and
         // switch on the right.
-        val rightSlot = MoreOptionViewModel("","切换","",R.drawable.icon_cloud_switch, ChameleonSpecialIconType.CloudSwitchButton)
+        val rightSlot = MoreOptionViewModel("切换","","",R.drawable.icon_cloud_switch, ChameleonSpecialIconType.CloudSwitchButton)
         val leftSlot = MoreOptionViewModel("","扫一扫","",R.drawable.scan_btn,ChameleonSpecialIconType.ScanButton)
         val leftSlots = mutableListOf<MoreOptionViewModel>().apply {
             add(leftSlot)
@@ -99,7 +99,7 @@ class CloudPanelListPlusFragment:ChameleonFragment() {
         super.initToolBar(true, viewModel)
         val listener = getChameleonToolbarSpecialIconListener()
         view!!.findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).chameleonToolbarSpecialIconListener = listener
-        val rightSlot = MoreOptionViewModel("","切换","",R.drawable.icon_cloud_switch, ChameleonSpecialIconType.CloudSwitchButton)
+        val rightSlot = MoreOptionViewModel("切换","","",R.drawable.icon_cloud_switch, ChameleonSpecialIconType.CloudSwitchButton)
         val leftSlot = MoreOptionViewModel("","扫一扫","",R.drawable.scan_btn,ChameleonSpecialIconType.ScanButton)
         val leftSlots = mutableListOf<MoreOptionViewModel>().apply {
             add(leftSlot)

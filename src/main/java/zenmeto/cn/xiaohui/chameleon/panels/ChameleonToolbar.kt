@@ -207,8 +207,6 @@ class ChameleonToolbar : ConstraintLayout {
         lefSlots?.take(maximumDisplaySlotCountAtLeftSide)?.forEach {vm->
             val itemView = LayoutInflater.from(context).inflate(R.layout.item_chameleon_toolbar_more_option,findViewById<LinearLayout>(R.id.llLeftSlots), false)
             val ivIcon = itemView.findViewById<SVGImageView>(me.jessyan.art.R.id.ivIcon).svgImageView
-            // An icon says its slot's title as its description (the placeholder icons show no word).
-            itemView.findViewById<SVGImageView>(me.jessyan.art.R.id.ivIcon).contentDescription = vm.title
             //显示图片
             if (vm.iconResourceId != null) {
                 // A resource id takes precedence over the icon URL.
@@ -255,8 +253,6 @@ class ChameleonToolbar : ConstraintLayout {
         rightSlots?.forEach {vm->
             val itemView = LayoutInflater.from(context).inflate(R.layout.item_chameleon_toolbar_more_option, findViewById<LinearLayout>(R.id.llRightSlots), false)
             val ivIcon = itemView.findViewById<SVGImageView>(me.jessyan.art.R.id.ivIcon).svgImageView
-            // An icon says its slot's title as its description (the placeholder icons show no word).
-            itemView.findViewById<SVGImageView>(me.jessyan.art.R.id.ivIcon).contentDescription = vm.title
             //加载图片
             if (vm.iconResourceId != null) {
                 GlideApp.with(context).load(vm.iconResourceId).into(ivIcon)
