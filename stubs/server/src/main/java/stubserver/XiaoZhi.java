@@ -191,7 +191,9 @@ final class XiaoZhi {
             String uuid = Cloud.uuid();
             Cloud.list(call.state, "instructions").put(new JSONObject().put("uuid", uuid).put("pd_id", device.getString("pd_id"))
                     .put("process", call.param("process", "")).put("command", call.param("command", "")).put("at", System.currentTimeMillis()));
-            return Http.ok(uuid);
+            // Answered without data: the app takes the sent command as the instruction's outcome (a
+            // data item would report it a second time, before the end of the answer).
+            return Http.ok();
         }));
         http.on("instruct", "api/powerdude/instruction/result", call -> instructed(call, () -> {
             JSONObject instruction = Cloud.find(Cloud.list(call.state, "instructions"), "uuid", call.param("uuid"));

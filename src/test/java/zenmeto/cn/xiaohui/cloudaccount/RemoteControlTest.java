@@ -95,7 +95,7 @@ public class RemoteControlTest {
         String device = "{\"pdId\":\"p2\",\"name\":\"Meeting PC\",\"status\":\"01\",\"sort\":0}";
         login.answer("/api/powerdude/login/list", "{\"code\":0,\"data\":[" + device + "]}");
         login.answer("/api/powerdude/bind", "{\"code\":0,\"data\":" + device + "}");
-        login.answer("/api/powerdude/instruction", "{\"code\":0,\"data\":\"u1\"}");
+        login.answer("/api/powerdude/instruction", "{\"code\":0}");
         login.logIn();
         IntelligentVisitDeskListActivity list = Robolectric.buildActivity(IntelligentVisitDeskListActivity.class).setup().get();
         // As the attendance fence and the day's punches report the phone's place.

@@ -496,15 +496,13 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 
 
     /**
-     * The dialog is shown once, however often the login is reported (the presenter reports it with
-     * the answer and again at the end, and a second show() closes it), and cannot be dismissed by
-     * back or outside touch. Both answers end with RESULT_OK and finish.
+     * The dialog is reused across calls and cannot be dismissed by back or outside touch. Both
+     * answers end with RESULT_OK and finish.
      */
     public void showLocationDialog() {
-        if (attendanceDialog != null) {
-            return;
+        if (attendanceDialog == null) {
+            attendanceDialog = new AttendanceDialog();
         }
-        attendanceDialog = new AttendanceDialog();
         attendanceDialog.setCancelable(false);
         attendanceDialog.setOnSureClickListener(new AttendanceDialog.OnSureClickListener() {
             @Override
