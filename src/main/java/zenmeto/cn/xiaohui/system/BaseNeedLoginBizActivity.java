@@ -335,7 +335,7 @@ public abstract class BaseNeedLoginBizActivity extends BaseActivity implements S
         // detailNotTheSameDay runs at most once per date string. The date is stored only after the
         // call, and when nothing is stored yet, the check counts as a new day.
         String today = CalendarUtil.getTodayInString();
-        if (!isSameDay(today) && isEnterpriseChosen()) {
+        if (!isSameDay(today)) {
             detailNotTheSameDay();
             KeyValueDao.getDao("transfer_data").save(BackgroundPushSettingActivity.Companion.getTODAY_KEY(), today);
         }
@@ -344,11 +344,6 @@ public abstract class BaseNeedLoginBizActivity extends BaseActivity implements S
 
     protected void detailNotTheSameDay() {
         IMContactsService.getInstance().getSysPropertySetting();
-    }
-
-    /** The day's first work asks the chosen enterprise's chat server: a screen shown before one is chosen leaves it to the next. */
-    protected boolean isEnterpriseChosen() {
-        return true;
     }
 
     private boolean isSameDay(String today) {

@@ -40,9 +40,6 @@ class SelectEnterprisesActivity:BaseXiaoHuiMvpActivity<SelectEnterprisesProtocol
 
     override fun initPresenter(): SelectEnterprisesProtocol.Presenter =  SelectEnterprisesPresenter(this)
 
-    /** The enterprise is picked here: its settings are fetched by the screen after this one. */
-    override fun isEnterpriseChosen() = false
-
     /**
      * initView must run before initEvent, because it assigns the lateinit adapter that initEvent
      * attaches the click listener to.

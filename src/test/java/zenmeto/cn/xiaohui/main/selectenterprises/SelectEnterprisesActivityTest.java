@@ -1,7 +1,6 @@
 package zenmeto.cn.xiaohui.main.selectenterprises;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.Parcel;
@@ -18,8 +17,6 @@ import java.util.ArrayList;
 import zenmeto.cn.xiaohui.bean.LoginDomainInfo;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.main.MainActivity;
-import zenmeto.cn.xiaohui.system.KeyValueDao;
-import zenmeto.cn.xiaohui.user.BackgroundPushSettingActivity;
 import zenmeto.cn.xiaohui.user.ScreenServer;
 
 /**
@@ -42,8 +39,6 @@ public class SelectEnterprisesActivityTest {
                         .putExtra(SelectEnterprisesActivity.MOBILE, LoginRule.ACCOUNT)
                         .putParcelableArrayListExtra(SelectEnterprisesActivity.LOGINDOMAININFO, domains)).setup().get();
         ScreenServer.awaitText(screen, LoginRule.DOMAIN);
-        // No chat server is chosen yet: the day's first fetch of the enterprise's settings is left to MainActivity.
-        assertNull(KeyValueDao.getDao("transfer_data").get(BackgroundPushSettingActivity.Companion.getTODAY_KEY()));
         ScreenServer.tap(screen, LoginRule.DOMAIN);
         assertEquals(MainActivity.class.getName(), ScreenServer.awaitStarted(screen).getComponent().getClassName());
     }
