@@ -89,11 +89,6 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
     @JvmField
     var isAcrossFile = false
 
-    /**
-     * The plain copy of the file that is shown, once it is.
-     */
-    private var shownPath: String? = null
-
     private var unbinder: Unbinder? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private var screenShotObserver: ContentObserver? = null
@@ -176,7 +171,7 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
     fun onViewClicked(view: View) {
         when (view.id) {
             R.id.btnPreview -> startDownload()
-            R.id.btnOpenWithOther, R.id.btnOpenWithOther2 -> FileUtils.shareWithOtherApp(this, shownPath ?: getLocalPath())
+            R.id.btnOpenWithOther, R.id.btnOpenWithOther2 -> FileUtils.shareWithOtherApp(this, getLocalPath())
             me.jessyan.art.R.id.llBack -> {
                 closeActivity()
                 finish()
@@ -206,7 +201,7 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
     /**
      * Shows a downloaded file: a picture in the viewer, any other file through the "open with"
      * button, or opened at once. It is opened through FileAESLock, so that a locked (office-cloud)
-     * file shows as well.
+     * file shows as well; other apps are handed the file as the phone keeps it.
      */
     fun prepare2DisplayFile(openImmediately: Boolean) {
         val local = getLocalPath() ?: return
@@ -217,14 +212,13 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
     }
 
     private fun display(path: String, openImmediately: Boolean) {
-        shownPath = path
         if (isImage(path)) {
             photoViewPro.visibility = View.VISIBLE
             photoViewPro.setImage(path)
         } else {
             btnOpenWithOther.visibility = View.VISIBLE
             if (openImmediately) {
-                FileUtils.shareWithOtherApp(this, path)
+                FileUtils.shareWithOtherApp(this, getLocalPath())
             }
         }
         fileShowWatermark()

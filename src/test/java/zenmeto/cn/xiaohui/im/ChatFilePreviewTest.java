@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,7 @@ import zenmeto.cn.xiaohui.main.LoginRule;
 
 /**
  * A file from the office cloud, received in a chat: downloaded from its preview, it is locked on
- * the phone (its bytes no longer read as the file), and opened again it still shows as it was.
+ * the phone (its bytes no longer read as the file), and opened again it still shows; other apps get it as the phone keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFilePreviewTest extends XmppTestBase {
@@ -52,8 +54,9 @@ public class ChatFilePreviewTest extends XmppTestBase {
         reopened.btnOpenWithOther.performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Uri shown = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        // The app's file provider names its cache folder "cache".
-        assertEquals("季度报告", read(new File(RuntimeEnvironment.getApplication().getCacheDir(), shown.getPath().substring("/cache/".length()))));
+        // Other apps are handed the file as the phone keeps it (locked: of no use outside the app).
+        assertEquals(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "zenmeto.cn.xiaohui.fileprovider",
+                new File(IMChatDataDao.getInstance().getChatHistoryByMessageId("in-f").getLocalFilePath())), shown);
     }
 
     private static String read(File file) {
