@@ -107,6 +107,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.tencent.smtt.sdk.QbSdk
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -132,6 +133,8 @@ import zenmeto.cn.xiaohui.utils.StartActivityFromBackPermissionUtils
 import zenmeto.cn.xiaohui.utils.StringUtils
 import zenmeto.cn.xiaohui.videomeeting.base.util.EnvironmentUtils
 import zenmeto.cn.xiaohui.videomeeting.base.view.VideoRenderBigView
+import zenmeto.cn.xiaohui.videomeeting.base.interfaces.ICallback
+import zenmeto.cn.xiaohui.videomeeting.base.interfaces.IMeetingOperator
 import zenmeto.cn.xiaohui.videomeeting.bean.DisplayingDesktopInfo
 import zenmeto.cn.xiaohui.videomeeting.bean.DisplayingLiveInfo
 import zenmeto.cn.xiaohui.videomeeting.bean.DisplayingPhoneLiveInfo
@@ -1398,6 +1401,11 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         setMeetingInfo(meetingInfo)
         // Clears the logout flag once a login has produced meeting info.
         MeetingContext.logout = false
+        // A refresh's login: the refresh goes on.
+        refreshObserver?.let {
+            refreshObserver = null
+            it.onComplete()
+        }
     }
 
     override fun reloadMeetingInfo(meetingInfo: MeetingInfo) {
@@ -3617,6 +3625,28 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             // timer.
             override fun onError(ex: Throwable) {
                 super.onError(ex)
+            }
+        })
+    }
+
+    /** The refresh that waits for its login's meeting info (refreshMeeting). */
+    private var refreshObserver: Observer<Int>? = null
+
+    /**
+     * The refresh's reset: the meeting is reset, then joined again (uploadRefreshMeetingAndLogin);
+     * the observer completes once that login's meeting info is shown.
+     */
+    private fun IMeetingOperator.reset(observer: Observer<Int>) {
+        reset(object : ICallback<String> {
+            override fun onSuccess(code: Int, message: String?, data: String?) {
+                mUiHandler.post {
+                    refreshObserver = observer
+                    uploadRefreshMeetingAndLogin()
+                }
+            }
+
+            override fun onError(errCode: Int, errMessage: String?) {
+                mUiHandler.post { observer.onError(IllegalStateException(errMessage)) }
             }
         })
     }

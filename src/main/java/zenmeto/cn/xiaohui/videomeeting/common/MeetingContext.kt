@@ -155,12 +155,23 @@ class MeetingContext(var meetingKey: LoginRequest) {
     /** Whether the main window is this user's to fill: nothing is on display. */
     val iAmDisplay: Boolean get() = displayingMaterialInfo == null
 
-    /** The displayed file's type as text (KEY_FILE_TYPE), or null. */
-    fun getString(key: String): String? =
-        if (key == KEY_FILE_TYPE) (displayingMaterialInfo as? DisplayingSpaceFileInfo)?.type?.toString() else null
+    /** The displayed file's type as text, or null. */
+    val fileType: String? get() = (displayingMaterialInfo as? DisplayingSpaceFileInfo)?.type?.toString()
 
-    /** Whether this user sees the member count (KEY_SHOW_MEMBER_COUNT): the audience does not. */
-    fun getBoolean(key: String): Boolean = key == KEY_SHOW_MEMBER_COUNT && !isAudience()
+    /** Whether this user sees the member count: the audience does not. */
+    val showMemberCount: Boolean get() = !isAudience()
+
+    /** The text of the key (KEY_FILE_TYPE: fileType), or null. */
+    fun getString(key: String): String? = when (key) {
+        KEY_FILE_TYPE -> fileType
+        else -> null
+    }
+
+    /** The flag of the key (KEY_SHOW_MEMBER_COUNT: showMemberCount), or false. */
+    fun getBoolean(key: String): Boolean = when (key) {
+        KEY_SHOW_MEMBER_COUNT -> showMemberCount
+        else -> false
+    }
 
     fun isParticipant(): Boolean? = isParticipant
 

@@ -1,21 +1,11 @@
 package zenmeto.cn.xiaohui.videomeeting.base.interfaces;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
-
-import com.lanvalor.xhcommonlib.utils.GsonUtil;
-
-import io.reactivex.Observer;
 import java.io.File;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
-import zenmeto.cn.xiaohui.utils.JSONConstructor;
 import zenmeto.cn.xiaohui.videomeeting.base.impl.MeetingServiceImpl;
-import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
-import zenmeto.cn.xiaohui.videomeeting.bean.MeetingInfo;
-import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext;
 
 /**
  * Meeting operations: login, members, host actions, chat, settings, whiteboard and leaving.
@@ -29,55 +19,6 @@ public interface IMeetingOperator {
     void login(JSONObject jsonObject, ICallback<JSONObject> callback);
 
     void reset(ICallback<String> callback);
-
-    /**
-     * Resets the meeting as reset(callback) does, then joins it again: the refresh is reported and
-     * the meeting's key logs in anew. On the main thread the observer gets the login's code and
-     * completes once the meeting's info has come (it is in the meeting context then), or gets the
-     * error.
-     */
-    default void reset(Observer<Integer> observer) {
-        Handler main = new Handler(Looper.getMainLooper());
-        reset(new ICallback<String>() {
-            @Override
-            public void onSuccess(int code, String message, String data) {
-                MeetingContext meeting = MeetingContext.getInstanceOrNull();
-                if (meeting == null) {
-                    main.post(() -> observer.onError(new IllegalStateException("no meeting")));
-                    return;
-                }
-                uploadRefreshMeeting();
-                LoginRequest key = meeting.getMeetingKey();
-                login(JSONConstructor.builder()
-                        .put("key", key.getKey())
-                        .put("userName", key.getUserName())
-                        .put("audience", key.getAudience())
-                        .build(), new ICallback<JSONObject>() {
-                    @Override
-                    public void onSuccess(int code, String message, JSONObject data) {
-                        MeetingInfo meetingInfo = GsonUtil.gsonToBean(data.toString(), MeetingInfo.class);
-                        if (meetingInfo != null) {
-                            meeting.update(meetingInfo);
-                        }
-                        main.post(() -> {
-                            observer.onNext(code);
-                            observer.onComplete();
-                        });
-                    }
-
-                    @Override
-                    public void onError(int errCode, String errMessage) {
-                        main.post(() -> observer.onError(new IllegalStateException(errMessage)));
-                    }
-                });
-            }
-
-            @Override
-            public void onError(int errCode, String errMessage) {
-                main.post(() -> observer.onError(new IllegalStateException(errMessage)));
-            }
-        });
-    }
 
     List getMeetingMembers();
 
