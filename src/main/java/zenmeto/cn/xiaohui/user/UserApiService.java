@@ -781,8 +781,8 @@ public class UserApiService {
                         BuglyManager.getInstance().setBuglyUserId(trueName);
                     }
                     // The caller's callback runs on the main thread, as its callers show the user
-                    // on their views, queued before LoadUserInfoEvent. Both come after the commit,
-                    // so listeners read the updated store.
+                    // on their views. Both happen after the commit, so listeners read the updated
+                    // store.
                     XiaohuiApp.getApp().postMain(successCallback::callback);
                     // 通知用户信息已加载
                     EventBus.getDefault().post(new LoadUserInfoEvent());
