@@ -12,6 +12,8 @@ public class WSocketClient extends WebSocketListener {
 
     private WebSocket webSocket=null;
 
+    private Request request=null;
+
     public WSocketClient(WSocketClientDelegate delegate){
         this.delegate=delegate;
     }
@@ -23,7 +25,7 @@ public class WSocketClient extends WebSocketListener {
                 .build();
 
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(url)
                 .build();
 
@@ -37,7 +39,10 @@ public class WSocketClient extends WebSocketListener {
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
-        if(null!=delegate&&this.webSocket==webSocket) {
+        // The latest connect's socket, by its request: a quick server opens it before newWebSocket
+        // returns, and it is the one the other callbacks compare with from here on.
+        if(null!=delegate&&this.request==webSocket.request()) {
+            this.webSocket=webSocket;
             delegate.onOpen();
         }
     }
