@@ -68,7 +68,7 @@ final class Attendance {
             LocalTime contrast = LocalTime.parse(config.optString(first ? "work_start" : "work_end", first ? "09:00" : "18:00"));
             int status = call.param("status") != null ? (int) call.longParam("status", 2)
                     : first ? (at.toLocalTime().isAfter(contrast) ? 3 : 1) : (at.toLocalTime().isBefore(contrast) ? 4 : 1);
-            Office.list(call.state, "punches").put(new JSONObject().put("im_user", imUser).put("time", now).put("status", status)
+            call.state.list("office", "punches").put(new JSONObject().put("im_user", imUser).put("time", now).put("status", status)
                     .put("contrast", contrast.toString()).put("longitude", call.param("longitude", "")).put("latitude", call.param("latitude", ""))
                     .put("address", call.param("address", "")).put("remark", call.param("remark", "")));
             return Http.ok();
@@ -78,7 +78,7 @@ final class Attendance {
             JSONArray data = new JSONArray();
             long from = call.longParam("start_time", 0) * 1000;
             long to = call.longParam("end_time", 0) * 1000;
-            for (Object item : Office.list(call.state, "punches")) {
+            for (Object item : call.state.list("office", "punches")) {
                 JSONObject punch = (JSONObject) item;
                 if (punch.getString("im_user").equals(imUser) && punch.getLong("time") >= from && punch.getLong("time") <= to) {
                     data.put(shown(punch));
@@ -93,7 +93,7 @@ final class Attendance {
     /** The IM user's punches of the day, as the history shows them, oldest first. */
     private static JSONArray punches(State state, String imUser, LocalDate day) {
         JSONArray out = new JSONArray();
-        for (Object item : Office.list(state, "punches")) {
+        for (Object item : state.list("office", "punches")) {
             JSONObject punch = (JSONObject) item;
             if (punch.getString("im_user").equals(imUser) && Office.day(punch.getLong("time")).equals(day)) {
                 out.put(shown(punch));
@@ -121,7 +121,7 @@ final class Attendance {
         // Today's patrols of the user, newest first: status 0 under way, 1 ended.
         Office.signed(http, "business/patrol/today", (call, user, imUser) -> {
             JSONArray data = new JSONArray();
-            JSONArray all = Office.list(call.state, "patrols");
+            JSONArray all = call.state.list("office", "patrols");
             for (int i = all.length() - 1; i >= 0; i--) {
                 JSONObject patrol = all.getJSONObject(i);
                 if (patrol.getString("im_user").equals(imUser) && Office.day(patrol.getLong("started")).equals(Office.day(System.currentTimeMillis()))) {
@@ -141,12 +141,12 @@ final class Attendance {
                     .put("status", 0).put("endType", 0).put("duration", 0).put("startTime", Office.minute(now))
                     .put("startLongitude", call.param("startLongitude", "")).put("startLatitude", call.param("startLatitude", ""))
                     .put("startLocal", call.param("startLocal", "")).put("startImage", photo == null ? "" : call.fileUrl(photo));
-            Office.list(call.state, "patrols").put(new JSONObject().put("id", id).put("im_user", imUser).put("started", now).put("shown", shown));
+            call.state.list("office", "patrols").put(new JSONObject().put("id", id).put("im_user", imUser).put("started", now).put("shown", shown));
             return Http.ok(new JSONObject());
         });
         // Ends the patrol of the id (the photo is optional): its end, and how long it took in minutes.
         Office.signed(http, "business/patrol/end", (call, user, imUser) -> {
-            JSONObject patrol = Office.find(Office.list(call.state, "patrols"), "id", call.param("id", ""));
+            JSONObject patrol = Office.find(call.state.list("office", "patrols"), "id", call.param("id", ""));
             if (patrol == null || !patrol.getString("im_user").equals(imUser) || patrol.getJSONObject("shown").getInt("status") != 0) {
                 return Http.refusal(1, "巡检记录不存在或已结束");
             }
@@ -167,12 +167,12 @@ final class Attendance {
             if (!call.state.checkSms(call.param("mobile", user.optString("mobile")), call.param("code"))) {
                 return Http.refusal(1, "验证码错误");
             }
-            JSONObject company = Office.find(Office.list(call.state, "companies"), "branchName", call.param("companyName", ""));
+            JSONObject company = Office.find(call.state.list("office", "companies"), "branchName", call.param("companyName", ""));
             if (company == null) {
                 return Http.refusal(101, "该企业尚未入驻，是否去认证创建企业？");
             }
             boolean verify = company.optInt("needVerify") == 1;
-            Office.list(call.state, "company_applies").put(new JSONObject().put("id", call.state.nextId()).put("branchId", company.get("branchId"))
+            call.state.list("office", "company_applies").put(new JSONObject().put("id", call.state.nextId()).put("branchId", company.get("branchId"))
                     .put("im_user", imUser).put("mobile", call.param("mobile", user.optString("mobile"))).put("status", verify ? 0 : 1)
                     .put("time", System.currentTimeMillis()));
             return Http.ok(new JSONObject().put("branchId", company.get("branchId")).put("branchName", company.getString("branchName")))
@@ -182,11 +182,11 @@ final class Attendance {
         Office.signed(http, "business/ps/company/view/apply", (call, user, imUser) -> {
             JSONObject company = administered(call, imUser);
             if (company == null) {
-                return Office.find(Office.list(call.state, "company_applies"), "im_user", imUser) == null
+                return Office.find(call.state.list("office", "company_applies"), "im_user", imUser) == null
                         ? Http.refusal(101, "您尚未加入企业") : Http.refusal(301, "您不是企业管理员");
             }
             JSONArray all = new JSONArray();
-            JSONArray applies = Office.list(call.state, "company_applies");
+            JSONArray applies = call.state.list("office", "company_applies");
             for (int i = applies.length() - 1; i >= 0; i--) {
                 JSONObject apply = applies.getJSONObject(i);
                 if (String.valueOf(apply.get("branchId")).equals(String.valueOf(company.get("branchId")))) {
@@ -206,7 +206,7 @@ final class Attendance {
         });
         Office.signed(http, "business/ps/company/verify", (call, user, imUser) -> {
             JSONObject company = administered(call, imUser);
-            JSONObject apply = Office.find(Office.list(call.state, "company_applies"), "id", call.param("id", ""));
+            JSONObject apply = Office.find(call.state.list("office", "company_applies"), "id", call.param("id", ""));
             if (company == null || apply == null || !String.valueOf(apply.get("branchId")).equals(String.valueOf(company.get("branchId")))) {
                 return Http.refusal(301, "您不是该企业的管理员");
             }
@@ -228,7 +228,7 @@ final class Attendance {
     }
 
     private static JSONObject administered(Call call, String imUser) {
-        return Office.find(Office.list(call.state, "companies"), "admin", imUser);
+        return Office.find(call.state.list("office", "companies"), "admin", imUser);
     }
 
     private Attendance() {

@@ -131,7 +131,7 @@ final class Cloud {
         http.on("chat", "business/sys/desktop/require", call -> {
             JSONArray offered = new JSONArray();
             long now = System.currentTimeMillis();
-            for (Object item : list(call.state, "sys_desktops")) {
+            for (Object item : call.state.list("cloud", "sys_desktops")) {
                 JSONObject desktop = (JSONObject) item;
                 if (!desktop.has("taken_by") && offered.length() < call.longParam("num", 1)) {
                     offered.put(new JSONObject().put("id", desktop.getLong("id")).put("name", desktop.getString("name"))
@@ -141,11 +141,11 @@ final class Cloud {
             return Http.ok(offered);
         });
         http.on("chat", "business/user/desktop/addsys", call -> {
-            JSONObject sys = find(list(call.state, "sys_desktops"), "id", call.param("sys_desktop_id"));
+            JSONObject sys = find(call.state.list("cloud", "sys_desktops"), "id", call.param("sys_desktop_id"));
             if (sys == null || sys.has("taken_by")) {
                 return Http.refusal(1, "体验桌面已被领取");
             }
-            if (find(list(call.state, "sys_desktops"), "taken_by", call.user().get("uid")) != null) {
+            if (find(call.state.list("cloud", "sys_desktops"), "taken_by", call.user().get("uid")) != null) {
                 return Http.refusal(1, "你已领取过体验桌面");
             }
             sys.put("taken_by", call.user().get("uid"));
@@ -206,21 +206,6 @@ final class Cloud {
         });
     }
 
-    /** The "cloud" block's list of the given name (made when absent). */
-    static JSONArray list(State state, String name) {
-        synchronized (state) {
-            JSONObject cloud = state.data.optJSONObject("cloud");
-            if (cloud == null) {
-                cloud = new JSONObject();
-                state.data.put("cloud", cloud);
-            }
-            if (!cloud.has(name)) {
-                cloud.put(name, new JSONArray());
-            }
-            return cloud.getJSONArray(name);
-        }
-    }
-
     /** The first object of the array whose field reads as the value, or null. */
     static JSONObject find(JSONArray array, String field, Object value) {
         for (Object item : array) {
@@ -236,7 +221,7 @@ final class Cloud {
     static JSONArray mine(Call call, String name) {
         JSONArray out = new JSONArray();
         JSONObject user = call.user();
-        for (Object item : list(call.state, name)) {
+        for (Object item : call.state.list("cloud", name)) {
             JSONObject object = (JSONObject) item;
             if (user != null && String.valueOf(user.get("uid")).equals(object.optString("uid")) && call.domain.equals(object.optString("in"))) {
                 out.put(object);
@@ -265,7 +250,7 @@ final class Cloud {
         }
         long id = call.state.nextId();
         record.put("id", id).put("uid", user.get("uid")).put("in", call.domain).put("sort", id).put("allow_share", true);
-        list(call.state, kind.list).put(record);
+        call.state.list("cloud", kind.list).put(record);
         dynamic(call.state, user, call.domain, 1, id, "添加了" + label(kind) + "“" + record.optString(kind.nameField) + "”");
         return Http.ok(record.getLong("id")).put("id", id).put(kind.id, id);
     }
@@ -304,7 +289,7 @@ final class Cloud {
         if (!record.has("orig")) {
             return true;
         }
-        JSONObject original = find(list(state, kind.list), "id", record.get("orig"));
+        JSONObject original = find(state.list("cloud", kind.list), "id", record.get("orig"));
         return original != null && valid(state, kind, original);
     }
 
@@ -339,7 +324,7 @@ final class Cloud {
      */
     static JSONObject view(State state, Kind kind, JSONObject record) {
         JSONObject view = new JSONObject();
-        JSONObject original = record.has("orig") ? find(list(state, kind.list), "id", record.get("orig")) : null;
+        JSONObject original = record.has("orig") ? find(state.list("cloud", kind.list), "id", record.get("orig")) : null;
         if (original != null) {
             JSONObject base = view(state, kind, original);
             for (String field : base.keySet()) {
@@ -365,7 +350,7 @@ final class Cloud {
         if (kind == GROUP) {
             view.put("total_desktop", (original != null ? original : record).optJSONArray("member_ids", new JSONArray()).length());
         } else if (kind == FILE) {
-            JSONObject desktop = find(list(state, DESKTOP.list), "id", view.opt("desktop_id"));
+            JSONObject desktop = find(state.list("cloud", DESKTOP.list), "id", view.opt("desktop_id"));
             view.put("desktop_name", desktop == null ? "" : desktop.optString("name")).put("desktop_username", desktop == null ? "" : desktop.optString("username"));
         } else if (kind == PLAY) {
             CloudDevices.playView(state, record, view);
@@ -376,7 +361,7 @@ final class Cloud {
     /** The copies of the record that are in force (its shares accepted by others). */
     static List<JSONObject> copies(State state, Kind kind, JSONObject record) {
         List<JSONObject> copies = new ArrayList<>();
-        for (Object item : list(state, kind.list)) {
+        for (Object item : state.list("cloud", kind.list)) {
             JSONObject copy = (JSONObject) item;
             if (String.valueOf(record.get("id")).equals(copy.optString("orig")) && valid(state, kind, copy)) {
                 copies.add(copy);
@@ -390,7 +375,7 @@ final class Cloud {
         for (JSONObject copy : copies(state, kind, record)) {
             delete(state, kind, copy);
         }
-        JSONArray array = list(state, kind.list);
+        JSONArray array = state.list("cloud", kind.list);
         for (int i = array.length() - 1; i >= 0; i--) {
             if (array.getJSONObject(i) == record) {
                 array.remove(i);
@@ -400,10 +385,10 @@ final class Cloud {
 
     /** The desktops of a desktop group (a copy's are its original's), as the desktop list shows them. */
     static JSONArray groupDesktops(Call call, JSONObject group) {
-        JSONObject original = group.has("orig") ? find(list(call.state, GROUP.list), "id", group.get("orig")) : group;
+        JSONObject original = group.has("orig") ? find(call.state.list("cloud", GROUP.list), "id", group.get("orig")) : group;
         JSONArray desktops = new JSONArray();
         for (Object id : original == null ? new JSONArray() : original.optJSONArray("member_ids", new JSONArray())) {
-            JSONObject desktop = find(list(call.state, DESKTOP.list), "id", id);
+            JSONObject desktop = find(call.state.list("cloud", DESKTOP.list), "id", id);
             if (desktop != null && valid(call.state, DESKTOP, desktop)) {
                 JSONObject view = view(call.state, DESKTOP, desktop);
                 if (group.has("orig")) {

@@ -53,7 +53,7 @@ final class CloudDevices {
             if (app == null) {
                 return Http.refusal(1, "应用不存在");
             }
-            JSONObject desktop = Cloud.find(Cloud.list(call.state, Cloud.DESKTOP.list), "id", app.opt("desktop_id"));
+            JSONObject desktop = Cloud.find(call.state.list("cloud", Cloud.DESKTOP.list), "id", app.opt("desktop_id"));
             return Http.ok(embedment(call, app).put("buy_date", app.optLong("buy_date")).put("expire_date", app.optLong("expire_date"))
                     .put("desktop", new JSONObject().put("username", desktop == null ? "" : desktop.optString("username"))));
         });
@@ -77,8 +77,8 @@ final class CloudDevices {
 
     /** Fills an on-look room's derived fields: its desktop, its host and audience, and where it stands. */
     static void playView(State state, JSONObject record, JSONObject view) {
-        JSONObject play = record.has("orig") ? Cloud.find(Cloud.list(state, Cloud.PLAY.list), "id", record.get("orig")) : record;
-        JSONObject desktop = Cloud.find(Cloud.list(state, Cloud.DESKTOP.list), "id", play.opt("desktop_id"));
+        JSONObject play = record.has("orig") ? Cloud.find(state.list("cloud", Cloud.PLAY.list), "id", record.get("orig")) : record;
+        JSONObject desktop = Cloud.find(state.list("cloud", Cloud.DESKTOP.list), "id", play.opt("desktop_id"));
         JSONObject host = state.user(play.get("uid"));
         long now = System.currentTimeMillis();
         view.put("desktop_name", desktop == null ? "" : desktop.optString("name")).put("host", !record.has("orig"))

@@ -38,7 +38,7 @@ final class CloudScan {
         });
         // A code of the new kind asks the chat server what it is: the type its issuer gave it.
         http.on("chat", "connection/send", call -> {
-            JSONObject code = Cloud.find(Cloud.list(call.state, "codes"), "key", call.param("key"));
+            JSONObject code = Cloud.find(call.state.list("cloud", "codes"), "key", call.param("key"));
             connection(call.state, call.param("key", "")).put("scanned", true);
             return code == null ? Http.refusal(1, "二维码已失效") : Http.ok(new JSONObject().put("type", code.optString("type")));
         });
@@ -60,7 +60,7 @@ final class CloudScan {
             return Http.ok();
         });
         http.on("chat", "connection/feedback/get", call -> {
-            JSONObject connection = Cloud.find(Cloud.list(call.state, "connections"), "key", call.param("key"));
+            JSONObject connection = Cloud.find(call.state.list("cloud", "connections"), "key", call.param("key"));
             if (connection == null || !connection.has("login")) {
                 return Http.ok();
             }
@@ -88,7 +88,7 @@ final class CloudScan {
         });
         http.on("chat", "business/user/desktop/quitdevice", call -> {
             JSONObject device = null;
-            for (Object item : Cloud.list(call.state, "codes")) {
+            for (Object item : call.state.list("cloud", "codes")) {
                 JSONObject code = (JSONObject) item;
                 if (code.has("device") && (call.param("outer_id", "").equals(code.optString("data"))
                         || call.param("outer_id", "").equals(code.getJSONObject("device").optString("id")))) {
@@ -107,7 +107,7 @@ final class CloudScan {
                     .put("thirdparty_id", code.optString("thirdparty_id")).put("thirdparty_name", code.optString("thirdparty_name"));
         });
         http.on("chat", "business/user/thirdparty/bind", call -> {
-            JSONObject code = Cloud.find(Cloud.list(call.state, "codes"), "thirdparty_id", call.param("thirdparty_id"));
+            JSONObject code = Cloud.find(call.state.list("cloud", "codes"), "thirdparty_id", call.param("thirdparty_id"));
             JSONObject site = new JSONObject().put("thirdparty_id", call.param("thirdparty_id", ""))
                     .put("thirdparty_name", code == null ? "" : code.optString("thirdparty_name")).put("user_name", call.param("user_name", ""))
                     .put("user_token", call.param("user_token", "")).put("user_role", "").put("ref_id", call.param("ref_id", ""))
@@ -130,7 +130,7 @@ final class CloudScan {
             if (call.file("image1") == null || call.file("image2") == null) {
                 return Http.refusal(1, "请上传两张照片");
             }
-            JSONArray faces = Cloud.list(call.state, "faces");
+            JSONArray faces = call.state.list("cloud", "faces");
             removeFace(call);
             faces.put(new JSONObject().put("im_user", call.param("imName", "")).put("chatserver_id", call.param("chatserverId", ""))
                     .put("identification", Cloud.uuid()).put("images", new JSONArray().put(call.file("image1").id).put(call.file("image2").id))
@@ -156,7 +156,7 @@ final class CloudScan {
         // a screen is editable by its creator.
         http.on("office", "rest/boot-admin/api/v1/admin/outer/screen/list", call -> {
             JSONArray screens = new JSONArray();
-            for (Object item : Cloud.list(call.state, "cast_screens")) {
+            for (Object item : call.state.list("cloud", "cast_screens")) {
                 JSONObject screen = (JSONObject) item;
                 if (screen.optString("in").equals(call.domain)) {
                     JSONObject view = new JSONObject(screen.toMap());
@@ -168,7 +168,7 @@ final class CloudScan {
         });
         http.on("office", "rest/boot-admin/api/v1/admin/outer/screen/update", call -> {
             JSONObject body = call.json();
-            JSONObject screen = Cloud.find(Cloud.list(call.state, "cast_screens"), "id", body.opt("id"));
+            JSONObject screen = Cloud.find(call.state.list("cloud", "cast_screens"), "id", body.opt("id"));
             if (screen == null || !screen.optString("in").equals(call.domain)) {
                 return Http.refusal(1, "投屏不存在");
             }
@@ -192,22 +192,22 @@ final class CloudScan {
 
     /** The scan connection of the key (made on its first mention: the other side made the key). */
     private static JSONObject connection(State state, String key) {
-        JSONObject connection = Cloud.find(Cloud.list(state, "connections"), "key", key);
+        JSONObject connection = Cloud.find(state.list("cloud", "connections"), "key", key);
         if (connection == null) {
             connection = new JSONObject().put("key", key);
-            Cloud.list(state, "connections").put(connection);
+            state.list("cloud", "connections").put(connection);
         }
         return connection;
     }
 
     /** The code whose QR data the call sends, if it stands for the given kind of thing. */
     private static JSONObject code(Call call, String kind) {
-        JSONObject code = Cloud.find(Cloud.list(call.state, "codes"), "data", call.param("data"));
+        JSONObject code = Cloud.find(call.state.list("cloud", "codes"), "data", call.param("data"));
         return code == null || !code.has(kind) ? null : code;
     }
 
     private static JSONObject face(Call call) {
-        for (Object item : Cloud.list(call.state, "faces")) {
+        for (Object item : call.state.list("cloud", "faces")) {
             JSONObject face = (JSONObject) item;
             if (face.getString("im_user").equals(call.param("imName", "")) && face.getString("chatserver_id").equals(call.param("chatserverId", ""))) {
                 return face;
@@ -218,7 +218,7 @@ final class CloudScan {
 
     private static boolean removeFace(Call call) {
         JSONObject face = face(call);
-        JSONArray faces = Cloud.list(call.state, "faces");
+        JSONArray faces = call.state.list("cloud", "faces");
         for (int i = faces.length() - 1; i >= 0; i--) {
             if (faces.get(i) == face) {
                 faces.remove(i);

@@ -45,7 +45,7 @@ final class CloudShares {
             return Http.ok().put(kind.id, copy.getLong("id"));
         });
         http.on("chat", path + "showfrom", call -> {
-            JSONObject share = Cloud.find(Cloud.list(call.state, "shares"), "uuid", call.param("uuid"));
+            JSONObject share = Cloud.find(call.state.list("cloud", "shares"), "uuid", call.param("uuid"));
             JSONObject item = share == null ? null : original(call.state, kind, share);
             if (item == null) {
                 return Http.refusal(1, "分享已过期");
@@ -53,7 +53,7 @@ final class CloudShares {
             return shown(call, kind, share, item);
         });
         http.on("chat", path + "addfrom", call -> {
-            JSONObject share = Cloud.find(Cloud.list(call.state, "shares"), "uuid", call.param("uuid"));
+            JSONObject share = Cloud.find(call.state.list("cloud", "shares"), "uuid", call.param("uuid"));
             if (share == null || original(call.state, kind, share) == null) {
                 return Http.refusal(1, "分享已过期");
             }
@@ -76,7 +76,7 @@ final class CloudShares {
         });
         http.on("chat", path + "deleteto", call -> {
             for (String id : Cloud.idList(call.param(kind.ids, ""))) {
-                JSONObject copy = Cloud.find(Cloud.list(call.state, kind.list), "id", id);
+                JSONObject copy = Cloud.find(call.state.list("cloud", kind.list), "id", id);
                 JSONObject item = copy == null || !copy.has("orig") ? null : Cloud.visible(call, kind, copy.optString("orig"));
                 if (item != null) {
                     JSONObject holder = call.state.user(copy.get("uid"));
@@ -105,13 +105,13 @@ final class CloudShares {
                 .put("allow_share", "true".equals(call.param("allow_share"))).put("remark", call.param("remark", ""))
                 .put("privilege", call.param("privilege", "")).put("sub_privilege", call.param("sub_privilege", ""))
                 .put("message_privilege", call.param("message_privilege", ""));
-        Cloud.list(call.state, "shares").put(share);
+        call.state.list("cloud", "shares").put(share);
         return share;
     }
 
     /** The shared record, while the share and the record are in force; else null. */
     private static JSONObject original(State state, Cloud.Kind kind, JSONObject share) {
-        JSONObject item = Cloud.find(Cloud.list(state, kind.list), "id", share.get("item"));
+        JSONObject item = Cloud.find(state.list("cloud", kind.list), "id", share.get("item"));
         long until = share.optLong("valid_until");
         return !kind.list.equals(share.optString("kind")) || item == null || !Cloud.valid(state, kind, item)
                 || until != 0 && until < System.currentTimeMillis() ? null : item;
@@ -120,7 +120,7 @@ final class CloudShares {
     /** The receiver's copy of the shared record (made now, or the one it already holds). */
     static JSONObject accept(State state, JSONObject share, JSONObject receiver, String domain, int src) {
         Cloud.Kind kind = kindOf(share);
-        for (Object item : Cloud.list(state, kind.list)) {
+        for (Object item : state.list("cloud", kind.list)) {
             JSONObject copy = (JSONObject) item;
             if (share.get("item").toString().equals(copy.optString("orig")) && receiver.get("uid").toString().equals(copy.optString("uid"))
                     && Cloud.valid(state, kind, copy)) {
@@ -135,8 +135,8 @@ final class CloudShares {
                 .put("valid_until", share.optLong("valid_until")).put("remark", share.optString("remark"))
                 .put("allow_share", share.optBoolean("allow_share")).put("privilege", share.optString("privilege"))
                 .put("sub_privilege", share.optString("sub_privilege")).put("message_privilege", share.optString("message_privilege"));
-        Cloud.list(state, kind.list).put(copy);
-        JSONObject original = Cloud.find(Cloud.list(state, kind.list), "id", share.get("item"));
+        state.list("cloud", kind.list).put(copy);
+        JSONObject original = Cloud.find(state.list("cloud", kind.list), "id", share.get("item"));
         String name = Cloud.view(state, kind, original).optString(kind.nameField);
         Cloud.dynamic(state, receiver, domain, 2, id, owner.optString("nick_name") + "分享给你" + Cloud.label(kind) + "“" + name + "”");
         Cloud.dynamic(state, owner, share.getString("in"), 5, share.get("item"), receiver.optString("nick_name") + "已接收你分享的" + Cloud.label(kind) + "“" + name + "”");

@@ -11,10 +11,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -42,6 +45,11 @@ public final class Http {
     /** Opens a WebSocket for one call: its listener. */
     public interface Socket {
         WebSocketListener open(Call call) throws Exception;
+    }
+
+    /** Handles a frame that a signalling socket received. */
+    public interface Frames {
+        void receive(WebSocket socket, String text) throws Exception;
     }
 
     public final State state;
@@ -93,6 +101,51 @@ public final class Http {
     /** Upgrades the path of the host to a WebSocket, whose listener the socket gives. */
     public void socket(String host, String path, Socket socket) {
         on(host, path, call -> new MockResponse().withWebSocketUpgrade(socket.open(call)));
+    }
+
+    /**
+     * The listener of one member's signalling socket (the calls', the meetings'): the member joins
+     * on open, each frame is handled, and a close or failure drops the member, each under the
+     * state's lock; a frame that fails is logged under the name.
+     */
+    static WebSocketListener signal(State state, String name, Consumer<WebSocket> join, Frames frames, Consumer<WebSocket> drop) {
+        return new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket socket, Response response) {
+                synchronized (state) {
+                    join.accept(socket);
+                }
+            }
+
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                synchronized (state) {
+                    try {
+                        frames.receive(socket, text.trim());
+                    } catch (Exception e) {
+                        Main.log(name + ": " + e + " in " + text);
+                    }
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(1000, null);
+                onClosed(socket, code, reason);
+            }
+
+            @Override
+            public void onClosed(WebSocket socket, int code, String reason) {
+                synchronized (state) {
+                    drop.accept(socket);
+                }
+            }
+
+            @Override
+            public void onFailure(WebSocket socket, Throwable t, Response response) {
+                onClosed(socket, 1006, String.valueOf(t));
+            }
+        };
     }
 
     private static String trim(String path) {

@@ -80,7 +80,7 @@ final class Im {
             if (to.equals(me) || friends(call.state, me).contains(to)) {
                 return Http.refusal(1, to.equals(me) ? "不能添加自己为好友" : "对方已是您的好友");
             }
-            JSONArray requests = list(call.state, "friend_requests");
+            JSONArray requests = call.state.list("im", "friend_requests");
             for (int i = requests.length() - 1; i >= 0; i--) {
                 JSONObject request = requests.getJSONObject(i);
                 if (request.getString("from").equals(me) && request.getString("to").equals(to)) {
@@ -99,7 +99,7 @@ final class Im {
         http.on("chat", "business/user/friend/getlatest", call -> {
             String me = imUser(call);
             JSONArray latest = new JSONArray();
-            for (Object item : list(call.state, "friend_requests")) {
+            for (Object item : call.state.list("im", "friend_requests")) {
                 JSONObject request = (JSONObject) item;
                 boolean sent = request.getString("from").equals(me);
                 if (!sent && !request.getString("to").equals(me)) {
@@ -120,7 +120,7 @@ final class Im {
             if (other == null || !friends(call.state, me).contains(other)) {
                 return Http.refusal(1, "对方不是您的好友");
             }
-            JSONArray friends = list(call.state, "friends");
+            JSONArray friends = call.state.list("im", "friends");
             for (int i = friends.length() - 1; i >= 0; i--) {
                 JSONObject pair = friends.getJSONObject(i);
                 if (pair.getString("owner").equals(me) && pair.getString("friend").equals(other)
@@ -143,7 +143,7 @@ final class Im {
         // Pinned conversations.
         http.on("chat", "business/user/chat/top/list", call -> {
             JSONArray tops = new JSONArray();
-            for (Object item : list(call.state, "tops")) {
+            for (Object item : call.state.list("im", "tops")) {
                 if (((JSONObject) item).getString("owner").equals(imUser(call))) {
                     tops.put(new JSONObject((JSONObject) item, new String[]{"id", "type", "id_name"}));
                 }
@@ -156,7 +156,7 @@ final class Im {
         http.on("chat", "business/user/black/get", call -> {
             JSONArray users = new JSONArray();
             JSONArray groups = new JSONArray();
-            for (Object item : list(call.state, "black")) {
+            for (Object item : call.state.list("im", "black")) {
                 JSONObject entry = (JSONObject) item;
                 if (entry.getString("owner").equals(call.param("im_user_name"))) {
                     (entry.optBoolean("group") ? groups : users).put(entry.getString("target"));
@@ -174,7 +174,7 @@ final class Im {
         });
         // The enterprise's settings of its clients (read marks shown, withdrawal time, ...).
         http.on("chat", "business/sys/property/list", call -> {
-            JSONObject properties = Im.list(call.state, "properties").length() == 0 ? new JSONObject() : Im.list(call.state, "properties").getJSONObject(0);
+            JSONObject properties = call.state.list("im", "properties").length() == 0 ? new JSONObject() : call.state.list("im", "properties").getJSONObject(0);
             return Http.ok().put("key_values", properties.optJSONObject(call.domain) == null ? new JSONObject() : properties.getJSONObject(call.domain));
         });
         ImRooms.register(http);
@@ -217,7 +217,7 @@ final class Im {
         JSONObject membership = call.state.membership(user, domain);
         JSONObject department = call.state.find("departments", "id", membership.optInt("department_id"));
         String remark = "";
-        for (Object item : list(call.state, "friends")) {
+        for (Object item : call.state.list("im", "friends")) {
             JSONObject pair = (JSONObject) item;
             if (pair.getString("owner").equals(imUser(call)) && pair.getString("friend").equals(imUser)) {
                 remark = pair.optString("remark");
@@ -291,7 +291,7 @@ final class Im {
     /** The IM users who are the user's friends. */
     static List<String> friends(State state, String imUser) {
         List<String> friends = new ArrayList<>();
-        for (Object item : list(state, "friends")) {
+        for (Object item : state.list("im", "friends")) {
             JSONObject pair = (JSONObject) item;
             if (pair.getString("owner").equals(imUser)) {
                 friends.add(pair.getString("friend"));
@@ -303,12 +303,12 @@ final class Im {
     private static JSONObject answerRequest(Call call, boolean accept) {
         String me = imUser(call);
         String from = imUserOfId(call, call.param("friend_id", ""));
-        for (Object item : list(call.state, "friend_requests")) {
+        for (Object item : call.state.list("im", "friend_requests")) {
             JSONObject request = (JSONObject) item;
             if (request.getString("from").equals(from) && request.getString("to").equals(me) && request.getString("status").equals("invited")) {
                 request.put("status", accept ? "accepted" : "rejected");
                 if (accept && !friends(call.state, me).contains(from)) {
-                    list(call.state, "friends").put(new JSONObject().put("owner", me).put("friend", from).put("remark", ""))
+                    call.state.list("im", "friends").put(new JSONObject().put("owner", me).put("friend", from).put("remark", ""))
                             .put(new JSONObject().put("owner", from).put("friend", me).put("remark", request.optString("remark_name")));
                 }
                 return Http.ok();
@@ -319,21 +319,21 @@ final class Im {
 
     /** The caller's settings of the chat with the given user (by type). */
     private static JSONObject settings(Call call, String target) {
-        for (Object item : list(call.state, "chat_settings")) {
+        for (Object item : call.state.list("im", "chat_settings")) {
             JSONObject entry = (JSONObject) item;
             if (entry.getString("owner").equals(imUser(call)) && entry.getString("target").equals(target)) {
                 return entry.getJSONObject("setting");
             }
         }
         JSONObject setting = new JSONObject();
-        list(call.state, "chat_settings").put(new JSONObject().put("owner", imUser(call)).put("target", target).put("setting", setting));
+        call.state.list("im", "chat_settings").put(new JSONObject().put("owner", imUser(call)).put("target", target).put("setting", setting));
         return setting;
     }
 
     /** Pins or unpins a conversation; the user's other clients are told (user_chat_top). */
     private static JSONObject top(Call call, boolean add) {
         String me = imUser(call);
-        JSONArray tops = list(call.state, "tops");
+        JSONArray tops = call.state.list("im", "tops");
         long id = 0;
         for (int i = tops.length() - 1; i >= 0; i--) {
             JSONObject top = tops.getJSONObject(i);
@@ -356,22 +356,9 @@ final class Im {
         return new JSONObject().put("type", type);
     }
 
-    /** The list of the given name in data.json's "im" block (made empty when it has none). */
-    static JSONArray list(State state, String name) {
-        JSONObject im = state.data.optJSONObject("im");
-        if (im == null) {
-            im = new JSONObject();
-            state.data.put("im", im);
-        }
-        if (!im.has(name)) {
-            im.put(name, new JSONArray());
-        }
-        return im.getJSONArray(name);
-    }
-
     /** The room of the given XMPP name (im_room_name), or null. */
     static JSONObject room(State state, String imRoomName) {
-        for (Object item : list(state, "rooms")) {
+        for (Object item : state.list("im", "rooms")) {
             if (((JSONObject) item).getString("im_room_name").equals(imRoomName)) {
                 return (JSONObject) item;
             }

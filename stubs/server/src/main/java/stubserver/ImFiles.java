@@ -35,7 +35,7 @@ final class ImFiles {
             return Http.ok(new JSONObject().put("fileName", call.param("fileName", "")).put("exist", exist).put("delete", !exist));
         });
         // How long the enterprise keeps chat files (none listed: kept for good).
-        http.on("chat", "chat/file/getSaveConfig", call -> Http.ok().put("fileTypeConfigList", Im.list(call.state, "save_config")));
+        http.on("chat", "chat/file/getSaveConfig", call -> Http.ok().put("fileTypeConfigList", call.state.list("im", "save_config")));
         // A file sent to a chat in another enterprise of the user: the user's account there sends it.
         http.on("chat", "chat/cross/file/send", call -> {
             JSONObject target = call.state.enterprise(call.param("targetDomain", ""));

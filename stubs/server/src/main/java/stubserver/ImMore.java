@@ -47,7 +47,7 @@ final class ImMore {
         // The sticker shop (packets of data.json) and the packets each user added, in the user's order.
         http.on("chat", "business/user/sticker/pkg/list", call -> {
             JSONArray list = new JSONArray();
-            for (Object item : Im.list(call.state, "sticker_packets")) {
+            for (Object item : call.state.list("im", "sticker_packets")) {
                 JSONObject packet = (JSONObject) item;
                 if (packet.getString("name").contains(call.param("title", ""))) {
                     list.put(packet(call, packet, false));
@@ -62,7 +62,7 @@ final class ImMore {
         });
         http.on("chat", "business/user/sticker/pkg/check", call -> {
             JSONArray all = new JSONArray();
-            for (Object item : Im.list(call.state, "sticker_packets")) {
+            for (Object item : call.state.list("im", "sticker_packets")) {
                 all.put(packet(call, (JSONObject) item, true));
             }
             return Http.ok(new JSONObject().put("list", all).put("updateList", new JSONArray()));
@@ -171,7 +171,7 @@ final class ImMore {
         // The enterprise's orders to clear chat history on the user's devices (clear_chat_msg), and each device's report.
         http.on("chat", "business/user/msg/clear/list", call -> {
             JSONArray commands = new JSONArray();
-            for (Object item : Im.list(call.state, "clear_commands")) {
+            for (Object item : call.state.list("im", "clear_commands")) {
                 JSONObject command = (JSONObject) item;
                 if (command.getString("im_user").equals(Im.imUser(call)) && !command.optJSONArray("done", new JSONArray()).toList().contains(call.param("device_id"))) {
                     commands.put(command);
@@ -181,7 +181,7 @@ final class ImMore {
                     .put("cmd_list", commands);
         });
         http.on("chat", "business/user/msg/clear/report", call -> {
-            for (Object item : Im.list(call.state, "clear_commands")) {
+            for (Object item : call.state.list("im", "clear_commands")) {
                 JSONObject command = (JSONObject) item;
                 if (String.valueOf(command.optLong("req_id")).equals(call.param("req_id"))) {
                     command.put("done", command.optJSONArray("done", new JSONArray()).put(call.param("device_id", "")));
@@ -195,11 +195,11 @@ final class ImMore {
         http.on("chat", "business/user/chatlet/list2", call -> {
             JSONArray chosen = Office.chatletChoices(call.state, Im.imUser(call)).optJSONArray(call.param("field", "1"));
             JSONArray simple = new JSONArray();
-            for (Object item : Im.list(call.state, "chatlets")) {
+            for (Object item : call.state.list("im", "chatlets")) {
                 JSONObject chatlet = new JSONObject(item.toString());
                 simple.put(chatlet.put("url", call.enterpriseUrl("chat", call.domain) + chatlet.remove("path")));
             }
-            JSONArray descriptors = Im.list(call.state, "access_descriptors");
+            JSONArray descriptors = call.state.list("im", "access_descriptors");
             if (chosen != null) {
                 JSONArray mine = new JSONArray();
                 JSONArray mineSimple = new JSONArray();
@@ -222,14 +222,14 @@ final class ImMore {
             return Http.ok(new JSONObject().put("userChatletListData", simple).put("accessDescriptors", descriptors)
                     .put("chatletUserModels", chosen == null ? new JSONArray() : chosen));
         });
-        for (Object item : Im.list(http.state, "access_descriptors")) {
+        for (Object item : http.state.list("im", "access_descriptors")) {
             JSONObject descriptor = (JSONObject) item;
             if (descriptor.has("icon")) {
                 http.on("cache", descriptor.getString("id"), call -> placeholder(call.state, descriptor.getLong("icon_id"), descriptor.getString("color")), true);
             }
         }
         http.on("chat", "chatlet", call -> {
-            for (Object item : Im.list(call.state, "chatlets")) {
+            for (Object item : call.state.list("im", "chatlets")) {
                 JSONObject chatlet = (JSONObject) item;
                 if (call.rest.equals(chatlet.getLong("id") + "/icon.png")) {
                     return placeholder(call.state, chatlet.getLong("id"), chatlet.getString("color"));
@@ -242,7 +242,7 @@ final class ImMore {
         }, true);
         http.on("cache", "business/chatletx/list", call -> {
             JSONArray descriptors = new JSONArray();
-            for (Object item : Im.list(call.state, "access_descriptors")) {
+            for (Object item : call.state.list("im", "access_descriptors")) {
                 if (call.param("id") == null || ((JSONObject) item).getString("id").equals(call.param("id"))) {
                     descriptors.put(item);
                 }
@@ -252,7 +252,7 @@ final class ImMore {
         // Cloud print: the enterprise's printers (data.json), approvers, the file to print and the print job.
         http.on("cloudprint", "printer/list", call -> {
             JSONObject printers = new JSONObject().put("publicPrinter", new JSONArray()).put("sharedPrinter", new JSONArray());
-            for (Object item : Im.list(call.state, "printers")) {
+            for (Object item : call.state.list("im", "printers")) {
                 JSONObject printer = (JSONObject) item;
                 if (printer.getString("domain").equals(call.domain)) {
                     printers.getJSONArray(printer.optBoolean("shared") ? "sharedPrinter" : "publicPrinter")
@@ -273,7 +273,7 @@ final class ImMore {
             long id = call.state.nextId();
             String approver = job.optString("approvalUserXhNumber");
             boolean approval = !approver.isEmpty();
-            Im.list(call.state, "print_jobs").put(new JSONObject(job.toString()).put("id", id).put("domain", call.domain)
+            call.state.list("im", "print_jobs").put(new JSONObject(job.toString()).put("id", id).put("domain", call.domain)
                     .put("status", approval ? "waiting_approval" : "printing").put("createTime", String.valueOf(System.currentTimeMillis())));
             // Times as the app shows them (it cuts the seconds off "yyyy-MM-dd HH:mm:ss"); status 50: awaiting approval, 10: awaiting print.
             String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
@@ -313,8 +313,8 @@ final class ImMore {
             JSONArray list = new JSONArray();
             int unread = 0;
             long before = call.longParam("id", 0);
-            for (int i = Im.list(call.state, "yespmp_messages").length() - 1; i >= 0; i--) {
-                JSONObject message = Im.list(call.state, "yespmp_messages").getJSONObject(i);
+            for (int i = call.state.list("im", "yespmp_messages").length() - 1; i >= 0; i--) {
+                JSONObject message = call.state.list("im", "yespmp_messages").getJSONObject(i);
                 if (message.getString("im_user").equals(imUser) && !message.optBoolean("deleted")) {
                     unread += message.optBoolean("read") ? 0 : 1;
                     if ((before <= 0 || message.getLong("id") < before) && list.length() < call.longParam("pageSize", 20)) {
@@ -329,7 +329,7 @@ final class ImMore {
                     .put("count", list.length()).put("unReadCount", unread).put("list", list));
         });
         http.on("yespmp", "YespmpWeb/userMessageRead", call -> {
-            for (Object item : Im.list(call.state, "yespmp_messages")) {
+            for (Object item : call.state.list("im", "yespmp_messages")) {
                 if (String.valueOf(((JSONObject) item).getLong("id")).equals(call.param("messageId"))) {
                     ((JSONObject) item).put("read", true);
                     assistantChanged(((JSONObject) item).getString("im_user"), "yespmp_assistant");
@@ -343,7 +343,7 @@ final class ImMore {
                 return Http.refusal(2, "token无效");
             }
             String imUser = Im.imUserIn(call.state, call.state.user(session.get("uid")), session.getString("domain"));
-            for (Object item : Im.list(call.state, "yespmp_messages")) {
+            for (Object item : call.state.list("im", "yespmp_messages")) {
                 if (((JSONObject) item).getString("im_user").equals(imUser)) {
                     ((JSONObject) item).put("deleted", true);
                 }
@@ -353,12 +353,12 @@ final class ImMore {
         });
         // The reports: screenshots taken in chats, and the bonus events of the point server.
         http.on("chat", "business/user/statistics/report/screenshot", call -> {
-            Im.list(call.state, "screenshots").put(new JSONObject().put("im_user", Im.imUser(call)).put("type", call.longParam("type", 0))
+            call.state.list("im", "screenshots").put(new JSONObject().put("im_user", Im.imUser(call)).put("type", call.longParam("type", 0))
                     .put("description", call.param("description", "")).put("time", call.param("time", "")));
             return Http.ok();
         });
         http.on("point", "bonus/api/open/event/send.json", call -> {
-            Im.list(call.state, "bonus_events").put(new JSONObject().put("msgId", call.param("msgId", "")).put("imUserName", call.param("imUserName", ""))
+            call.state.list("im", "bonus_events").put(new JSONObject().put("msgId", call.param("msgId", "")).put("imUserName", call.param("imUserName", ""))
                     .put("productCode", call.param("productCode", "")).put("eventCode", call.param("eventCode", "")).put("value", call.param("value", "1"))
                     .put("dateTime", call.param("dateTime", "")).put("domain", call.domain));
             return Http.ok();
@@ -383,7 +383,7 @@ final class ImMore {
     /** The approvers of the caller's prints: the enterprise's print approvers other than the caller. */
     private static JSONArray approvers(Call call) {
         JSONArray approvers = new JSONArray();
-        for (Object item : Im.list(call.state, "print_approvers")) {
+        for (Object item : call.state.list("im", "print_approvers")) {
             String imUser = (String) item;
             JSONObject user = call.state.userByImUser(imUser);
             if (user != null && call.domain.equals(call.state.domainOfImUser(imUser)) && !imUser.equals(call.param("xhNumber"))) {
@@ -394,7 +394,7 @@ final class ImMore {
     }
 
     private static JSONObject find(State state, long id) {
-        for (Object item : Im.list(state, "sticker_packets")) {
+        for (Object item : state.list("im", "sticker_packets")) {
             if (((JSONObject) item).getLong("id") == id) {
                 return (JSONObject) item;
             }
@@ -404,13 +404,13 @@ final class ImMore {
 
     /** The user's own state: the sticker packets added (ids, in order), the user's own stickers, other settings. */
     private static JSONObject mine(State state, String imUser) {
-        for (Object item : Im.list(state, "user_state")) {
+        for (Object item : state.list("im", "user_state")) {
             if (((JSONObject) item).getString("im_user").equals(imUser)) {
                 return (JSONObject) item;
             }
         }
         JSONObject mine = new JSONObject().put("im_user", imUser).put("packets", new JSONArray()).put("faces", new JSONArray());
-        Im.list(state, "user_state").put(mine);
+        state.list("im", "user_state").put(mine);
         return mine;
     }
 

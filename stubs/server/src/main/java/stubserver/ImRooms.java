@@ -29,7 +29,7 @@ final class ImRooms {
         });
         http.on("chat", "business/user/chat/room/moretoone/list", call -> {
             JSONArray rooms = new JSONArray();
-            for (Object item : Im.list(call.state, "rooms")) {
+            for (Object item : call.state.list("im", "rooms")) {
                 JSONObject room = (JSONObject) item;
                 if (room.has("ref_im_user_name") && Im.isMember(room, Im.imUser(call))) {
                     rooms.put(view(call, room));
@@ -62,7 +62,7 @@ final class ImRooms {
             List<String> asked = names(call.param("im_room_names", ""));
             JSONArray rooms = new JSONArray();
             List<String> found = new ArrayList<>();
-            for (Object item : Im.list(call.state, "rooms")) {
+            for (Object item : call.state.list("im", "rooms")) {
                 JSONObject room = (JSONObject) item;
                 if (Im.isMember(room, me) && (asked.isEmpty() || asked.contains(room.getString("im_room_name")))) {
                     rooms.put(view(call, room));
@@ -112,7 +112,7 @@ final class ImRooms {
         http.on("chat", "business/user/chat/room/desktop/get", call -> {
             JSONObject room = Im.room(call.state, call.param("room_name", ""));
             JSONObject bound = room == null || !Im.isMember(room, Im.imUser(call)) ? null : room.optJSONObject("desktop");
-            JSONObject desktop = bound == null ? null : Cloud.find(Cloud.list(call.state, "desktops"), "id", bound.get("desktop_id"));
+            JSONObject desktop = bound == null ? null : Cloud.find(call.state.list("cloud", "desktops"), "id", bound.get("desktop_id"));
             if (desktop == null) {
                 return Http.refusal(1, "该群未绑定云桌面");
             }
@@ -157,7 +157,7 @@ final class ImRooms {
             for (String member : Im.members(room)) {
                 leave(room, member);
             }
-            JSONArray rooms = Im.list(call.state, "rooms");
+            JSONArray rooms = call.state.list("im", "rooms");
             for (int i = rooms.length() - 1; i >= 0; i--) {
                 if (rooms.getJSONObject(i) == room) {
                     rooms.remove(i);
@@ -207,7 +207,7 @@ final class ImRooms {
             String me = Im.imUser(call);
             List<String> applicants = names(call.param("applicants", me));
             long id = call.state.nextId();
-            Im.list(call.state, "room_applies").put(new JSONObject().put("apply_id", id).put("room", room.getString("im_room_name")).put("from", me)
+            call.state.list("im", "room_applies").put(new JSONObject().put("apply_id", id).put("room", room.getString("im_room_name")).put("from", me)
                     .put("applicants", new JSONArray(applicants)).put("apply_reason", call.param("apply_reason", "")).put("status", 0)
                     .put("apply_time", System.currentTimeMillis()));
             if (!Boolean.parseBoolean(room.getJSONObject("setting").optString("4", "false"))) {
@@ -245,7 +245,7 @@ final class ImRooms {
         });
         http.on("chat", "business/user/chat/room/applyList", call -> {
             JSONArray list = new JSONArray();
-            for (Object item : Im.list(call.state, "room_applies")) {
+            for (Object item : call.state.list("im", "room_applies")) {
                 JSONObject apply = (JSONObject) item;
                 // With no room named (the apply list opened from a room_request tip's route), the applies of the caller's rooms.
                 JSONObject room = Im.room(call.state, apply.getString("room"));
@@ -286,14 +286,14 @@ final class ImRooms {
             for (JSONObject answer : answers(call.state, room)) {
                 incre = Math.max(incre, answer.getInt("incre_id") + 1);
             }
-            Im.list(call.state, "answers").put(new JSONObject().put("id", call.state.nextId()).put("subject_id", room.getLong("subject_id"))
+            call.state.list("im", "answers").put(new JSONObject().put("id", call.state.nextId()).put("subject_id", room.getLong("subject_id"))
                     .put("incre_id", incre).put("type", call.longParam("type", 0)).put("content", call.param("content", ""))
                     .put("content_url", call.param("content_url", "")).put("content_thumb_url", call.param("content_thumb_url", ""))
                     .put("outer_id", call.param("outer_id", "")).put("created_at", System.currentTimeMillis()).put("im_user", Im.imUser(call)));
             return Http.ok();
         });
         http.on("chat", "business/user/chat/room/subject/answer/delete", call -> {
-            JSONArray answers = Im.list(call.state, "answers");
+            JSONArray answers = call.state.list("im", "answers");
             for (int i = answers.length() - 1; i >= 0; i--) {
                 if (String.valueOf(answers.getJSONObject(i).getLong("id")).equals(call.param("subject_answer_id"))) {
                     answers.remove(i);
@@ -331,7 +331,7 @@ final class ImRooms {
             JSONObject names = room.optJSONObject("anonymity") == null ? new JSONObject() : room.getJSONObject("anonymity");
             room.put("anonymity", names);
             String me = Im.imUser(call);
-            JSONArray pool = Im.list(call.state, "anonymity_names");
+            JSONArray pool = call.state.list("im", "anonymity_names");
             if (!names.has(me) || Boolean.parseBoolean(call.param("change", "false"))) {
                 names.put(me, pool.getString((int) (call.state.nextId() % pool.length())) + (names.length() + 1));
             }
@@ -341,7 +341,7 @@ final class ImRooms {
         // Grades of members: the enterprise's series, a member's grade and role, a grade set (members told by grade_update).
         // Each grade's icon (imageUrl, which the card shows) is a plain placeholder in its colour.
         http.on("chat", "business/user/chat/room/grade/enable", call -> {
-            JSONObject series = new JSONObject(Im.list(call.state, "grades").getJSONObject(0).toString());
+            JSONObject series = new JSONObject(call.state.list("im", "grades").getJSONObject(0).toString());
             for (Object grade : series.getJSONArray("grades")) {
                 ((JSONObject) grade).put("imageUrl", call.fileUrl(ImMore.placeholder(call.state, 700 + ((JSONObject) grade).getInt("grade"),
                         ((JSONObject) grade).getString("textBackColor"))));
@@ -395,7 +395,7 @@ final class ImRooms {
         for (Object member : members) {
             room.getJSONObject("joined").put((String) member, now);
         }
-        Im.list(call.state, "rooms").put(room);
+        call.state.list("im", "rooms").put(room);
         for (Object member : members) {
             if (!member.equals(me)) {
                 join(room, (String) member);
@@ -407,7 +407,7 @@ final class ImRooms {
     /** The all-for-one room of the caller's chat with the user, or null. */
     static JSONObject allForOne(Call call, String imUser) {
         String me = Im.imUser(call);
-        for (Object item : Im.list(call.state, "rooms")) {
+        for (Object item : call.state.list("im", "rooms")) {
             JSONObject room = (JSONObject) item;
             String ref = room.optString("ref_im_user_name");
             if (Im.isMember(room, me) && (ref.equals(imUser) || ref.equals(me) && room.getString("owner").equals(imUser))) {
@@ -424,7 +424,7 @@ final class ImRooms {
         if (room == null || !Im.manages(room, Im.imUser(call))) {
             return Http.refusal(1, "只有群主和管理员可以操作");
         }
-        JSONObject desktop = Cloud.find(Cloud.list(call.state, "desktops"), "id", call.param("desktop_id", ""));
+        JSONObject desktop = Cloud.find(call.state.list("cloud", "desktops"), "id", call.param("desktop_id", ""));
         if (desktop == null || !String.valueOf(desktop.get("uid")).equals(String.valueOf(call.user().get("uid")))) {
             return Http.refusal(1, "桌面不存在");
         }
@@ -434,7 +434,7 @@ final class ImRooms {
 
     static JSONObject room(Call call) {
         String id = call.param("im_room_id", call.param("imRoomId", ""));
-        for (Object item : Im.list(call.state, "rooms")) {
+        for (Object item : call.state.list("im", "rooms")) {
             JSONObject room = (JSONObject) item;
             if (String.valueOf(room.getLong("im_room_id")).equals(id) || room.getString("im_room_name").equals(call.param("im_room_name"))) {
                 return room;
@@ -444,7 +444,7 @@ final class ImRooms {
     }
 
     static JSONObject room(State state, String id) {
-        for (Object item : Im.list(state, "rooms")) {
+        for (Object item : state.list("im", "rooms")) {
             if (String.valueOf(((JSONObject) item).getLong("im_room_id")).equals(id)) {
                 return (JSONObject) item;
             }
@@ -454,7 +454,7 @@ final class ImRooms {
 
     /** The room whose essence board (subject) the call names. */
     private static JSONObject subject(Call call) {
-        for (Object item : Im.list(call.state, "rooms")) {
+        for (Object item : call.state.list("im", "rooms")) {
             if (String.valueOf(((JSONObject) item).getLong("subject_id")).equals(call.param("subject_id"))) {
                 return (JSONObject) item;
             }
@@ -463,7 +463,7 @@ final class ImRooms {
     }
 
     private static List<JSONObject> answers(State state, JSONObject room) {
-        return filter(Im.list(state, "answers"), "subject_id", room.getLong("subject_id"));
+        return filter(state.list("im", "answers"), "subject_id", room.getLong("subject_id"));
     }
 
     private static List<JSONObject> filter(JSONArray list, String field, Object value) {
@@ -487,7 +487,7 @@ final class ImRooms {
     }
 
     private static JSONObject apply(State state, String id) {
-        for (Object item : Im.list(state, "room_applies")) {
+        for (Object item : state.list("im", "room_applies")) {
             if (String.valueOf(((JSONObject) item).getLong("apply_id")).equals(id)) {
                 return (JSONObject) item;
             }

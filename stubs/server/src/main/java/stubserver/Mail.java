@@ -46,34 +46,8 @@ final class Mail {
 
     // ---- state ----
 
-    static JSONArray list(State state, String name) {
-        if (!state.data.has("mail")) {
-            state.data.put("mail", new JSONObject());
-        }
-        JSONObject block = state.data.getJSONObject("mail");
-        if (!block.has(name)) {
-            block.put(name, new JSONArray());
-        }
-        return block.getJSONArray(name);
-    }
-
-    static List<JSONObject> all(State state, String name, Predicate<JSONObject> which) {
-        List<JSONObject> out = new ArrayList<>();
-        for (Object item : list(state, name)) {
-            if (which.test((JSONObject) item)) {
-                out.add((JSONObject) item);
-            }
-        }
-        return out;
-    }
-
-    static JSONObject first(State state, String name, Predicate<JSONObject> which) {
-        List<JSONObject> found = all(state, name, which);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
     static void removeAll(State state, String name, Predicate<JSONObject> which) {
-        JSONArray array = list(state, name);
+        JSONArray array = state.list("mail", name);
         for (int i = array.length() - 1; i >= 0; i--) {
             if (which.test(array.getJSONObject(i))) {
                 array.remove(i);
@@ -82,12 +56,12 @@ final class Mail {
     }
 
     static JSONObject box(State state, String id) {
-        return first(state, "boxes", b -> b.getString("id").equals(id));
+        return state.first("mail", "boxes", b -> b.getString("id").equals(id));
     }
 
     /** The account on this mail server of the address, or null. */
     static JSONObject account(State state, String address) {
-        return first(state, "accounts", a -> a.getString("address").equalsIgnoreCase(address.trim()));
+        return state.first("mail", "accounts", a -> a.getString("address").equalsIgnoreCase(address.trim()));
     }
 
     static List<String> ids(Call call) {
@@ -121,7 +95,7 @@ final class Mail {
 
     /** The user's mailboxes, the default one first. */
     static List<JSONObject> boxes(State state, String imUserName) {
-        List<JSONObject> found = all(state, "boxes", b -> b.getString("imUserName").equals(imUserName));
+        List<JSONObject> found = state.all("mail", "boxes", b -> b.getString("imUserName").equals(imUserName));
         found.sort((a, b) -> Boolean.compare(b.optBoolean("defaultMailAccount"), a.optBoolean("defaultMailAccount")));
         return found;
     }
@@ -188,7 +162,7 @@ final class Mail {
         });
         http.on("mail", "mail/v2/add", call -> {
             String address = call.param("mailAccount", "").trim();
-            if (first(call.state, "boxes", b -> b.getString("imUserName").equals(call.param("imUserName"))
+            if (call.state.first("mail", "boxes", b -> b.getString("imUserName").equals(call.param("imUserName"))
                     && b.getString("mailAccount").equalsIgnoreCase(address)) != null) {
                 return new JSONObject().put("code", 400).put("message", "该邮箱已添加");
             }
@@ -200,7 +174,7 @@ final class Mail {
             if (refused != null) {
                 return new JSONObject().put("code", 400).put("message", refused);
             }
-            list(call.state, "boxes").put(box);
+            call.state.list("mail", "boxes").put(box);
             if ("true".equals(call.param("defaultMailAccount"))) {
                 makeDefault(call.state, box);
             }
@@ -270,10 +244,10 @@ final class Mail {
             String path = "mailConf/updateMailConf" + Character.toUpperCase(field.charAt(0)) + field.substring(1);
             http.on("mail", path, call -> {
                 String server = call.param("chatServerId", "");
-                JSONObject notice = first(call.state, "notices", n -> n.getString("chatServerId").equals(server));
+                JSONObject notice = call.state.first("mail", "notices", n -> n.getString("chatServerId").equals(server));
                 if (notice == null) {
                     notice = new JSONObject().put("chatServerId", server);
-                    list(call.state, "notices").put(notice);
+                    call.state.list("mail", "notices").put(notice);
                 }
                 notice.put(field, "1".equals(call.param(field)));
                 return ok(null);
@@ -287,12 +261,12 @@ final class Mail {
     static List<JSONObject> mails(State state, JSONObject box, Predicate<JSONObject> which) {
         String account = box.getString("mailAccount");
         long now = System.currentTimeMillis();
-        for (JSONObject mail : all(state, "mails", m -> m.getString("account").equalsIgnoreCase(account) && m.has("remind_at"))) {
+        for (JSONObject mail : state.all("mail", "mails", m -> m.getString("account").equalsIgnoreCase(account) && m.has("remind_at"))) {
             if (mail.getLong("remind_at") <= now) {
                 mail.put("typeNew", true).put("createTime", now()).remove("remind_at");
             }
         }
-        List<JSONObject> found = all(state, "mails", m -> m.getString("account").equalsIgnoreCase(account) && which.test(m));
+        List<JSONObject> found = state.all("mail", "mails", m -> m.getString("account").equalsIgnoreCase(account) && which.test(m));
         found.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")) != 0
                 ? b.getString("createTime").compareTo(a.getString("createTime")) : Long.compare(b.getLong("seq"), a.getLong("seq")));
         return found;
@@ -310,7 +284,7 @@ final class Mail {
     /** The caller's mail of the ids, each with its box. */
     static List<JSONObject> selected(Call call) {
         List<String> ids = ids(call);
-        return all(call.state, "mails", m -> ids.contains(m.getString("id")));
+        return call.state.all("mail", "mails", m -> ids.contains(m.getString("id")));
     }
 
     static boolean matches(JSONObject mail, String filter, String search, String account) {
@@ -326,7 +300,7 @@ final class Mail {
     static JSONObject keep(State state, String account, int folder, JSONObject fields) {
         JSONObject mail = new JSONObject(fields.toMap()).put("id", "m" + state.nextId()).put("seq", state.nextId()).put("account", account)
                 .put("type", folder).put("originType", 0).put("typeNew", folder == INBOX).put("sign", false).put("createTime", now());
-        list(state, "mails").put(mail);
+        state.list("mail", "mails").put(mail);
         return mail;
     }
 
@@ -450,7 +424,7 @@ final class Mail {
                 return refusal("邮箱不存在");
             }
             JSONObject fields = written(call, box.getString("mailAccount")).put("originMailId", call.param("originMailId", ""));
-            JSONObject draft = first(call.state, "mails", m -> m.getString("id").equals(call.param("id", "")) && m.getInt("type") == DRAFT);
+            JSONObject draft = call.state.first("mail", "mails", m -> m.getString("id").equals(call.param("id", "")) && m.getInt("type") == DRAFT);
             if (draft == null) {
                 keep(call.state, box.getString("mailAccount"), DRAFT, fields);
             } else {
@@ -495,7 +469,7 @@ final class Mail {
         });
         // "Remind me later": at the time, the mail comes back as new.
         http.on("mail", "mail/delayMailSend", call -> {
-            JSONObject mail = first(call.state, "mails", m -> m.getString("id").equals(call.param("id", "")));
+            JSONObject mail = call.state.first("mail", "mails", m -> m.getString("id").equals(call.param("id", "")));
             if (mail == null) {
                 return refusal("邮件不存在");
             }
@@ -558,7 +532,7 @@ final class Mail {
 
     /** Tells each user with a mailbox of the address, over XMPP, that mail came (the chat server's new_mail headline). */
     static void tellNewMail(State state, String address) {
-        for (JSONObject box : all(state, "boxes", b -> b.getString("mailAccount").equalsIgnoreCase(address))) {
+        for (JSONObject box : state.all("mail", "boxes", b -> b.getString("mailAccount").equalsIgnoreCase(address))) {
             String imUser = box.getString("imUserName");
             String data = new JSONObject().put("type", "new_mail").put("data-type", "new_mail").put("data", new JSONObject()).toString();
             state.deliver(imUser, "<message from='admin@chat.example' to='" + imUser + "@chat.example' type='headline' id='m" + state.nextId()
@@ -617,7 +591,7 @@ final class Mail {
 
     /** Keeps each seeded mail's attachments (given as text) as files of this server. */
     static void seed(State state) {
-        for (JSONObject mail : all(state, "mails", m -> true)) {
+        for (JSONObject mail : state.all("mail", "mails", m -> true)) {
             JSONArray files = mail.optJSONArray("fileList");
             for (int i = 0; files != null && i < files.length(); i++) {
                 JSONObject seeded = files.getJSONObject(i);

@@ -20,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
@@ -72,43 +71,8 @@ final class MeetingSignal {
     private static WebSocketListener open(Call call) {
         String key = call.param("key", "");
         String userName = call.param("userName", "");
-        return new WebSocketListener() {
-            @Override
-            public void onOpen(WebSocket socket, Response response) {
-                synchronized (state) {
-                    join(socket, key, userName);
-                }
-            }
-
-            @Override
-            public void onMessage(WebSocket socket, String text) {
-                synchronized (state) {
-                    try {
-                        receive(socket, key, userName, text.trim());
-                    } catch (Exception e) {
-                        Main.log("meeting signal from " + userName + ": " + e + " in " + text);
-                    }
-                }
-            }
-
-            @Override
-            public void onClosing(WebSocket socket, int code, String reason) {
-                socket.close(1000, null);
-                onClosed(socket, code, reason);
-            }
-
-            @Override
-            public void onClosed(WebSocket socket, int code, String reason) {
-                synchronized (state) {
-                    gone(socket, key, userName, "drop");
-                }
-            }
-
-            @Override
-            public void onFailure(WebSocket socket, Throwable t, Response response) {
-                onClosed(socket, 1006, String.valueOf(t));
-            }
-        };
+        return Http.signal(state, "meeting signal from " + userName, socket -> join(socket, key, userName),
+                (socket, text) -> receive(socket, key, userName, text), socket -> gone(socket, key, userName, "drop"));
     }
 
     /** A frame of the given type from one member (or "janus") to another. */

@@ -245,7 +245,7 @@ final class NoticeBoard {
     }
 
     static JSONArray notices(State state) {
-        return Office.list(state, "notices");
+        return state.list("office", "notices");
     }
 
     private static JSONObject notice(State state, String id) {

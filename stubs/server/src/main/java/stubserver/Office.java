@@ -79,7 +79,7 @@ final class Office {
         signed(http, "business/user/card/get", (call, user, imUser) -> {
             String owner = call.param("im_username", imUser);
             if (call.param("card_id") != null) {
-                JSONObject byId = find(list(call.state, "cards"), "card_id", call.param("card_id"));
+                JSONObject byId = find(call.state.list("office", "cards"), "card_id", call.param("card_id"));
                 owner = byId == null ? null : byId.getString("im_user");
             }
             JSONObject ownerUser = owner == null ? null : call.state.userByImUser(owner);
@@ -121,7 +121,7 @@ final class Office {
             return Http.ok().put("qrid", qrId).put("qrcode_url", card.getString("qrcode_url"));
         });
         Http.Handler check = call -> {
-            JSONObject card = find(list(call.state, "cards"), "im_user", call.param("im_username", ""));
+            JSONObject card = find(call.state.list("office", "cards"), "im_user", call.param("im_username", ""));
             return Http.ok().put("result", card != null && card.optString("qrid").equals(call.param("qrid")));
         };
         chat(http, "business/user/card/qrcode/check", check);
@@ -143,7 +143,7 @@ final class Office {
         signed(http, "business/user/tag/delete", (call, user, imUser) -> {
             JSONObject tag = ownTag(call, imUser);
             if (tag != null) {
-                remove(list(call.state, "tags"), tag);
+                remove(call.state.list("office", "tags"), tag);
             }
             return tag == null ? Http.refusal(1, "标签不存在") : Http.ok();
         });
@@ -231,13 +231,13 @@ final class Office {
         signed(http, "business/user/friend/appeal/list", (call, user, imUser) -> {
             String other = Im.imUserOfId(call, call.param("friend_id", ""));
             JSONArray data = new JSONArray();
-            for (Object item : Im.list(call.state, "friend_requests")) {
+            for (Object item : call.state.list("im", "friend_requests")) {
                 JSONObject request = (JSONObject) item;
                 if (pair(request.getString("from"), request.getString("to"), imUser, other) && !request.optString("remark").isEmpty()) {
                     data.put(appeal(call, request.getString("from"), request.getString("remark")));
                 }
             }
-            for (Object item : list(call.state, "friend_appeals")) {
+            for (Object item : call.state.list("office", "friend_appeals")) {
                 JSONObject appeal = (JSONObject) item;
                 if (pair(appeal.getString("im_user"), appeal.getString("other"), imUser, other)) {
                     data.put(appeal(call, appeal.getString("im_user"), appeal.getString("content")));
@@ -246,7 +246,7 @@ final class Office {
             return Http.ok(data);
         });
         signed(http, "business/user/friend/appeal/answer", (call, user, imUser) -> {
-            list(call.state, "friend_appeals").put(new JSONObject().put("other", String.valueOf(Im.imUserOfId(call, call.param("friend_id", ""))))
+            call.state.list("office", "friend_appeals").put(new JSONObject().put("other", String.valueOf(Im.imUserOfId(call, call.param("friend_id", ""))))
                     .put("im_user", imUser).put("content", call.param("content", "")).put("time", System.currentTimeMillis()));
             return Http.ok();
         });
@@ -279,7 +279,7 @@ final class Office {
 
     /** The IM user's card, made from the account when it has none yet. */
     static JSONObject card(State state, JSONObject user, String imUser) {
-        JSONObject card = find(list(state, "cards"), "im_user", imUser);
+        JSONObject card = find(state.list("office", "cards"), "im_user", imUser);
         if (card == null) {
             String domain = state.domainOfImUser(imUser);
             card = new JSONObject().put("card_id", state.nextId()).put("im_user", imUser).put("name", user.optString("real_name"))
@@ -287,7 +287,7 @@ final class Office {
                     .put("company", state.enterprise(domain).getString("name"))
                     .put("public_company", true).put("public_mobile", true).put("public_email", true).put("public_nickname", true)
                     .put("public_branch", true).put("public_position", true).put("public_location", true);
-            list(state, "cards").put(card);
+            state.list("office", "cards").put(card);
         }
         return card;
     }
@@ -322,14 +322,14 @@ final class Office {
 
     static JSONObject newTag(State state, String imUser, int type, String name) {
         JSONObject tag = new JSONObject().put("id", state.nextId()).put("im_user", imUser).put("type", type).put("name", name).put("people", new JSONArray());
-        list(state, "tags").put(tag);
+        state.list("office", "tags").put(tag);
         return tag;
     }
 
     /** The IM user's tags of the type, oldest first. */
     static List<JSONObject> tags(State state, String imUser, int type) {
         List<JSONObject> out = new ArrayList<>();
-        for (Object item : list(state, "tags")) {
+        for (Object item : state.list("office", "tags")) {
             JSONObject tag = (JSONObject) item;
             if (tag.getString("im_user").equals(imUser) && tag.getInt("type") == type) {
                 out.add(tag);
@@ -339,7 +339,7 @@ final class Office {
     }
 
     private static JSONObject ownTag(Call call, String imUser) {
-        JSONObject tag = find(list(call.state, "tags"), "id", call.param("tag_id", ""));
+        JSONObject tag = find(call.state.list("office", "tags"), "id", call.param("tag_id", ""));
         return tag != null && tag.getString("im_user").equals(imUser) ? tag : null;
     }
 
@@ -443,7 +443,7 @@ final class Office {
                 attachments.put(call.fileUrl(photo));
             }
             String category = block(call.state).getJSONObject("feedback_categories").optString(call.param("category", ""), null);
-            list(call.state, "feedback").put(new JSONObject().put("feedbackId", String.valueOf(call.state.nextId())).put("im_user", imUser)
+            call.state.list("office", "feedback").put(new JSONObject().put("feedbackId", String.valueOf(call.state.nextId())).put("im_user", imUser)
                     .put("feedbackType", call.longParam("type", 1)).put("feedbackStatus", 1).put("feedbackCreateTime", System.currentTimeMillis())
                     .put("description", call.param("description", "")).putOpt("categoryContent", category)
                     .put("app_version", call.header("Oc_Platform_AppVersion") == null ? "" : call.header("Oc_Platform_AppVersion"))
@@ -452,7 +452,7 @@ final class Office {
         });
         signed(http, "business/user/feedback/list", (call, user, imUser) -> {
             JSONArray data = new JSONArray();
-            JSONArray all = list(call.state, "feedback");
+            JSONArray all = call.state.list("office", "feedback");
             for (int i = all.length() - 1; i >= 0; i--) {
                 JSONObject feedback = all.getJSONObject(i);
                 if (feedback.getString("im_user").equals(imUser) && (call.param("type") == null || call.param("type").equals(feedback.get("feedbackType").toString()))) {
@@ -462,15 +462,15 @@ final class Office {
             return Http.ok(page(data, call));
         });
         signed(http, "business/user/feedback/get", (call, user, imUser) -> {
-            JSONObject feedback = find(list(call.state, "feedback"), "feedbackId", call.param("sn", ""));
+            JSONObject feedback = find(call.state.list("office", "feedback"), "feedbackId", call.param("sn", ""));
             return feedback == null || !feedback.getString("im_user").equals(imUser) ? Http.refusal(1, "反馈不存在") : Http.ok(feedback);
         });
         signed(http, "business/user/feedback/delete", (call, user, imUser) -> {
-            JSONObject feedback = find(list(call.state, "feedback"), "feedbackId", call.param("sn", ""));
+            JSONObject feedback = find(call.state.list("office", "feedback"), "feedbackId", call.param("sn", ""));
             if (feedback == null || !feedback.getString("im_user").equals(imUser)) {
                 return Http.refusal(1, "反馈不存在");
             }
-            remove(list(call.state, "feedback"), feedback);
+            remove(call.state.list("office", "feedback"), feedback);
             return Http.ok();
         });
 
@@ -497,7 +497,7 @@ final class Office {
             if (session == null) {
                 return Http.refusal(401, "请先登录");
             }
-            list(call.state, "complaints").put(call.json().put("uid", session.get("uid")).put("time", System.currentTimeMillis()).remove("token"));
+            call.state.list("office", "complaints").put(call.json().put("uid", session.get("uid")).put("time", System.currentTimeMillis()).remove("token"));
             return Http.ok();
         });
 
@@ -530,7 +530,7 @@ final class Office {
         // The smart space: a key for the user's space, and its page; the enterprise's space page.
         http.on("onespace", "space", call -> {
             if (call.param("key") != null) {
-                JSONObject space = find(list(call.state, "space_keys"), "key", call.param("key"));
+                JSONObject space = find(call.state.list("office", "space_keys"), "key", call.param("key"));
                 return space == null ? page("智慧空间", "链接已失效") : page(space.getString("nickname") + "的智慧空间", "空间里还没有内容");
             }
             JSONObject session = call.session();
@@ -538,7 +538,7 @@ final class Office {
                 return Http.refusal(401, "请先登录");
             }
             String key = UUID.randomUUID().toString().replace("-", "");
-            list(call.state, "space_keys").put(new JSONObject().put("key", key).put("uid", session.get("uid"))
+            call.state.list("office", "space_keys").put(new JSONObject().put("key", key).put("uid", session.get("uid"))
                     .put("nickname", call.param("nickname", "")).put("xiaohui", call.param("xiaohui", "")));
             return Http.ok().put("key", key);
         });
@@ -565,14 +565,14 @@ final class Office {
                     .put("amount", product.getDouble("sell_price")).put("status", 1).put("item_id", product.get("id"))
                     .put("item_name", product.getString("name")).put("item_type", call.longParam("pay_type", 1)).put("item_type_name", "VIP")
                     .put("order_id", id).put("outer_id", "").put("created_at", System.currentTimeMillis()).put("updated_at", System.currentTimeMillis());
-            list(call.state, "transactions").put(trans);
+            call.state.list("office", "transactions").put(trans);
             return Http.ok().put("trans_id", String.valueOf(id)).put("name", product.getString("name")).put("amount", product.getDouble("sell_price"))
                     .put("status", 1).put("trans_message", "待支付").put("data", new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
                             .put("appid", "").put("mch_id", "").put("nonce_str", UUID.randomUUID().toString().replace("-", ""))
                             .put("prepay_id", "").put("package", "Sign=WXPay").put("sign", ""));
         });
         signed(http, "business/user/trans/get", (call, user, imUser) -> {
-            JSONObject trans = find(list(call.state, "transactions"), "id", call.param("trans_id", ""));
+            JSONObject trans = find(call.state.list("office", "transactions"), "id", call.param("trans_id", ""));
             return trans == null || !trans.getString("im_user").equals(imUser) ? Http.refusal(1, "订单不存在") : Http.ok(trans);
         });
     }
@@ -624,7 +624,7 @@ final class Office {
     /** The system messages to the IM user: those data.json gives every user, and those to it. */
     private static List<JSONObject> systemMessages(State state, String imUser) {
         List<JSONObject> out = new ArrayList<>();
-        for (Object item : list(state, "system_messages")) {
+        for (Object item : state.list("office", "system_messages")) {
             JSONObject message = (JSONObject) item;
             if (!message.has("to") || message.getString("to").equals(imUser)) {
                 if (!message.has("read_by")) {
@@ -658,18 +658,18 @@ final class Office {
         for (String report : new String[]{"business/user/statistics/report/chat", "business/user/statistics/report/device",
                 "business/user/statistics/report/call"}) {
             signed(http, report, (call, user, imUser) -> {
-                list(call.state, "reports").put(new JSONObject(call.params()).put("report", report.substring(report.lastIndexOf('/') + 1))
+                call.state.list("office", "reports").put(new JSONObject(call.params()).put("report", report.substring(report.lastIndexOf('/') + 1))
                         .put("im_user", imUser).put("time", System.currentTimeMillis()).remove("token"));
                 return Http.ok();
             });
         }
         chat(http, "outer/business/use/notify", call -> {
-            list(call.state, "reports").put(new JSONObject(call.params()).put("report", "active").put("time", System.currentTimeMillis()));
+            call.state.list("office", "reports").put(new JSONObject(call.params()).put("report", "active").put("time", System.currentTimeMillis()));
             return Http.ok();
         });
         // The data-es host's event reports.
         http.on("data-es", "event/powerbabe/report", call -> {
-            list(call.state, "reports").put(call.json().put("report", "event").put("time", System.currentTimeMillis()));
+            call.state.list("office", "reports").put(call.json().put("report", "event").put("time", System.currentTimeMillis()));
             return Http.ok();
         });
     }
@@ -703,15 +703,6 @@ final class Office {
             }
         }
         return office;
-    }
-
-    /** The list of the given name in the "office" block (made empty when absent). */
-    static JSONArray list(State state, String name) {
-        JSONObject office = block(state);
-        if (!office.has(name)) {
-            office.put(name, new JSONArray());
-        }
-        return office.getJSONArray(name);
     }
 
     static JSONObject find(JSONArray list, String field, Object value) {

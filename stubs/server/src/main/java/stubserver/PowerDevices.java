@@ -25,7 +25,7 @@ final class PowerDevices {
         http.on("chat", "business/user/powerdevice/tempaccount", call -> Http.ok()
                 .put("account", "tmp" + (100000 + call.state.random(900000))).put("password", String.format("%06d", call.state.random(1_000_000))));
         http.on("chat", "business/user/powerdevice/add", call -> {
-            JSONObject device = Cloud.find(Cloud.list(call.state, "powerdudes"), "pd_id", call.param("pdid"));
+            JSONObject device = Cloud.find(call.state.list("cloud", "powerdudes"), "pd_id", call.param("pdid"));
             if (device == null) {
                 return Http.refusal(1, "小智不存在");
             }
@@ -58,7 +58,7 @@ final class PowerDevices {
         });
         http.on("chat", "business/user/powerdevice/list", call -> {
             JSONArray list = new JSONArray();
-            for (Object item : Cloud.list(call.state, "powerdevices")) {
+            for (Object item : call.state.list("cloud", "powerdevices")) {
                 JSONObject auth = (JSONObject) item;
                 if (mine(call, auth) || given(call, auth)) {
                     list.put(summary(call, auth));
@@ -83,7 +83,7 @@ final class PowerDevices {
             if (auth == null || !mine(call, auth)) {
                 return Http.refusal(1, "授权不存在");
             }
-            JSONArray all = Cloud.list(call.state, "powerdevices");
+            JSONArray all = call.state.list("cloud", "powerdevices");
             for (int i = all.length() - 1; i >= 0; i--) {
                 if (all.get(i) == auth) {
                     all.remove(i);
@@ -92,12 +92,12 @@ final class PowerDevices {
             return Http.ok();
         });
         http.on("chat", "business/user/powerdevice/pid", call -> {
-            JSONObject auth = Cloud.find(Cloud.list(call.state, "powerdevices"), "uuid", call.param("uuid"));
+            JSONObject auth = Cloud.find(call.state.list("cloud", "powerdevices"), "uuid", call.param("uuid"));
             return auth == null ? Http.refusal(1, "授权已失效") : Http.ok().put("powerdeviceId", String.valueOf(auth.get("id")));
         });
         http.on("chat", "business/user/powerdevice/auth/add", call -> {
             // Accepting an authorisation sent in a chat: the caller becomes one of its users.
-            JSONObject auth = Cloud.find(Cloud.list(call.state, "powerdevices"), "uuid", call.param("uuid"));
+            JSONObject auth = Cloud.find(call.state.list("cloud", "powerdevices"), "uuid", call.param("uuid"));
             if (auth == null || expired(auth)) {
                 return Http.refusal(1, "授权已失效");
             }
@@ -123,9 +123,9 @@ final class PowerDevices {
 
     /** Records the login that a scan of a device's code hands over to the authorisation (business type 40). */
     static void login(Call call, String key, String id) {
-        JSONObject auth = Cloud.find(Cloud.list(call.state, "powerdevices"), "id", id);
+        JSONObject auth = Cloud.find(call.state.list("cloud", "powerdevices"), "id", id);
         if (auth != null && (mine(call, auth) || given(call, auth)) && !expired(auth)) {
-            JSONObject device = Cloud.find(Cloud.list(call.state, "powerdudes"), "scan_key", key);
+            JSONObject device = Cloud.find(call.state.list("cloud", "powerdudes"), "scan_key", key);
             auth.put("login", new JSONObject().put("uid", call.user().get("uid")).put("at", System.currentTimeMillis())
                     .put("pd_name", device == null ? "" : device.optString("host_name")).put("login_pc_ip", device == null ? "" : device.optString("ip")));
         }
@@ -138,12 +138,12 @@ final class PowerDevices {
         if (!auth.has("users")) {
             auth.put("users", new JSONArray());
         }
-        Cloud.list(call.state, "powerdevices").put(auth);
+        call.state.list("cloud", "powerdevices").put(auth);
         return auth;
     }
 
     private static JSONObject auth(Call call) {
-        JSONObject auth = Cloud.find(Cloud.list(call.state, "powerdevices"), "id", call.param("powerdevice_id"));
+        JSONObject auth = Cloud.find(call.state.list("cloud", "powerdevices"), "id", call.param("powerdevice_id"));
         return auth != null && (mine(call, auth) || given(call, auth)) ? auth : null;
     }
 
@@ -193,7 +193,7 @@ final class PowerDevices {
         for (int i = 0; i < KINDS.length; i++) {
             JSONArray records = new JSONArray();
             for (String id : Cloud.idList(auth.optString(IDS[i]))) {
-                JSONObject record = Cloud.find(Cloud.list(call.state, KINDS[i].list), "id", id);
+                JSONObject record = Cloud.find(call.state.list("cloud", KINDS[i].list), "id", id);
                 if (record != null && Cloud.valid(call.state, KINDS[i], record)) {
                     records.put(Cloud.view(call.state, KINDS[i], record));
                 }

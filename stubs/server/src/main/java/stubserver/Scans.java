@@ -28,7 +28,7 @@ final class Scans {
         });
         Office.signed(http, "business/user/embedment/list", (call, user, imUser) -> {
             JSONArray data = new JSONArray();
-            for (Object item : Office.list(call.state, "embedment_bindings")) {
+            for (Object item : call.state.list("office", "embedment_bindings")) {
                 JSONObject binding = (JSONObject) item;
                 if (binding.getString("im_user").equals(imUser)) {
                     data.put(shown(call, binding));
@@ -45,7 +45,7 @@ final class Scans {
             if (binding == null) {
                 return Http.refusal(1, "应用不存在");
             }
-            Office.remove(Office.list(call.state, "embedment_bindings"), binding);
+            Office.remove(call.state.list("office", "embedment_bindings"), binding);
             return Http.ok();
         });
         Office.signed(http, "business/user/embedment/bindsoftness", (call, user, imUser) -> {
@@ -54,7 +54,7 @@ final class Scans {
                 return Http.refusal(1, "应用不存在");
             }
             long id = call.state.nextId();
-            Office.list(call.state, "embedment_bindings").put(new JSONObject().put("id", id).put("im_user", imUser).put("embedment_id", embedment.get("id"))
+            call.state.list("office", "embedment_bindings").put(new JSONObject().put("id", id).put("im_user", imUser).put("embedment_id", embedment.get("id"))
                     .put("login_name", call.param("login_name", "")).put("outer_id", call.param("outer_id", "")).put("flag", 1));
             return Http.ok().put("user_embedment_id", id);
         });
@@ -86,14 +86,14 @@ final class Scans {
                 return Http.refusal(1, "应用不存在");
             }
             long id = call.state.nextId();
-            Office.list(call.state, "embedment_bindings").put(new JSONObject().put("id", id).put("im_user", imUser).put("embedment_id", embedment.get("id"))
+            call.state.list("office", "embedment_bindings").put(new JSONObject().put("id", id).put("im_user", imUser).put("embedment_id", embedment.get("id"))
                     .put("login_name", call.param("outer_id", "")).put("outer_id", call.param("outer_id", "")).put("flag", 2));
             return Http.ok().put("user_embedment_id", id);
         });
         // A hardware app binds by the code its device shows, once scanned (CloudScan's connection of the key):
         // the binding is made, being set up (flag 1) until the device finishes it (the device's own part).
         Office.signed(http, "business/user/embedment/createhardness", (call, user, imUser) -> {
-            JSONObject connection = Cloud.find(Cloud.list(call.state, "connections"), "key", call.param("key", ""));
+            JSONObject connection = Cloud.find(call.state.list("cloud", "connections"), "key", call.param("key", ""));
             JSONObject embedment = Office.find(ofDomain(call, "embedments"), "id", call.param("embedment_id", ""));
             if (connection == null || connection.optBoolean("cancelled")) {
                 return Http.refusal(1, "二维码已失效，请刷新后重试");
@@ -102,7 +102,7 @@ final class Scans {
                 return Http.refusal(1, "应用不存在");
             }
             long id = call.state.nextId();
-            Office.list(call.state, "embedment_bindings").put(new JSONObject().put("id", id).put("im_user", imUser).put("embedment_id", embedment.get("id"))
+            call.state.list("office", "embedment_bindings").put(new JSONObject().put("id", id).put("im_user", imUser).put("embedment_id", embedment.get("id"))
                     .put("login_name", "").put("outer_id", call.param("key")).put("flag", 1));
             return Http.ok().put("user_embedment_id", id).put("flag", 1);
         });
@@ -111,7 +111,7 @@ final class Scans {
     /** The entries of the data.json list of that name (in the "office" block) of the caller's enterprise. */
     private static JSONArray ofDomain(Call call, String name) {
         JSONArray out = new JSONArray();
-        for (Object item : Office.list(call.state, name)) {
+        for (Object item : call.state.list("office", name)) {
             if (call.domain != null && call.domain.equals(((JSONObject) item).optString("domain"))) {
                 out.put(item);
             }
@@ -120,13 +120,13 @@ final class Scans {
     }
 
     private static JSONObject binding(Call call, String imUser) {
-        JSONObject binding = Office.find(Office.list(call.state, "embedment_bindings"), "id", call.param("user_embedment_id", ""));
+        JSONObject binding = Office.find(call.state.list("office", "embedment_bindings"), "id", call.param("user_embedment_id", ""));
         return binding != null && binding.getString("im_user").equals(imUser) ? binding : null;
     }
 
     /** The caller's binding of that embedded app, or null (the cloud part's inject apps show it). */
     static JSONObject bindingOf(Call call, Object embedmentId) {
-        for (Object item : Office.list(call.state, "embedment_bindings")) {
+        for (Object item : call.state.list("office", "embedment_bindings")) {
             JSONObject binding = (JSONObject) item;
             if (String.valueOf(binding.get("embedment_id")).equals(String.valueOf(embedmentId)) && binding.getString("im_user").equals(call.member().getString("im_user"))) {
                 return binding;
@@ -136,7 +136,7 @@ final class Scans {
     }
 
     private static JSONObject shown(Call call, JSONObject binding) {
-        JSONObject embedment = Office.find(Office.list(call.state, "embedments"), "id", binding.get("embedment_id"));
+        JSONObject embedment = Office.find(call.state.list("office", "embedments"), "id", binding.get("embedment_id"));
         return new JSONObject().put("id", binding.getLong("id")).put("flag", binding.optInt("flag")).put("im_user_name", binding.getString("im_user"))
                 .put("login_name", binding.optString("login_name")).put("embedment", embedment == null ? new JSONObject() : embedment)
                 .put("embedment_menus", embedment == null ? new JSONArray() : embedment.optJSONArray("menus", new JSONArray()));
@@ -145,7 +145,7 @@ final class Scans {
     /** The enterprise's chatlets that may put to-dos in a user's list. */
     static JSONArray chatlets(State state, String domain) {
         JSONArray out = new JSONArray();
-        for (Object item : Office.list(state, "todo_chatlets")) {
+        for (Object item : state.list("office", "todo_chatlets")) {
             if (domain != null && domain.equals(((JSONObject) item).optString("domain"))) {
                 out.put(item);
             }

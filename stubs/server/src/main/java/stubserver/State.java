@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BiConsumer;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,6 +62,35 @@ public final class State {
             data.put(name, new JSONArray());
         }
         return data.getJSONArray(name);
+    }
+
+    /** The list of the given name in a part's block of the data ("cloud", "im", "mail", ...), both made empty when data.json has none. */
+    public synchronized JSONArray list(String block, String name) {
+        if (!data.has(block)) {
+            data.put(block, new JSONObject());
+        }
+        JSONObject part = data.getJSONObject(block);
+        if (!part.has(name)) {
+            part.put(name, new JSONArray());
+        }
+        return part.getJSONArray(name);
+    }
+
+    /** The objects of the block's list that match. */
+    public synchronized List<JSONObject> all(String block, String name, Predicate<JSONObject> which) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object item : list(block, name)) {
+            if (which.test((JSONObject) item)) {
+                out.add((JSONObject) item);
+            }
+        }
+        return out;
+    }
+
+    /** The first object of the block's list that matches, or null. */
+    public synchronized JSONObject first(String block, String name, Predicate<JSONObject> which) {
+        List<JSONObject> found = all(block, name, which);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The first object of the list whose field has the given value (compared as text), or null. */

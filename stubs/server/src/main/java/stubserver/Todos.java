@@ -21,14 +21,14 @@ final class Todos {
         assignments(http);
         Office.signed(http, "business/user/todo/getlatest", (call, user, imUser) -> {
             JSONObject latest = null;
-            for (Object item : Office.list(call.state, "backlogs")) {
+            for (Object item : call.state.list("office", "backlogs")) {
                 JSONObject backlog = (JSONObject) item;
                 if (backlog.getString("im_user").equals(imUser) && backlog.getInt("status") == 1
                         && (latest == null || backlog.getLong("created_at") > latest.getLong("created_at"))) {
                     latest = backlog;
                 }
             }
-            for (Object item : Office.list(call.state, "assignments")) {
+            for (Object item : call.state.list("office", "assignments")) {
                 JSONObject task = (JSONObject) item;
                 JSONObject mine = person(task, imUser);
                 if (mine != null && mine.getInt("status") == 1 && task.getInt("status") == 1
@@ -57,7 +57,7 @@ final class Todos {
                     .put("tag_ids", call.param("tag_ids", "")).put("alarm", call.longParam("alarm", 0)).put("type", call.longParam("type", 1))
                     .put("content_url", call.param("content_url", "")).put("content_thumb", call.param("content_thumb", ""))
                     .put("status", 1).put("created_at", System.currentTimeMillis());
-            Office.list(call.state, "backlogs").put(backlog);
+            call.state.list("office", "backlogs").put(backlog);
             return Http.ok().put("backlog_id", String.valueOf(id));
         });
         Office.signed(http, "business/user/backlog/edit", (call, user, imUser) -> {
@@ -88,7 +88,7 @@ final class Todos {
             if (backlog == null) {
                 return Http.refusal(1, "待办不存在");
             }
-            Office.remove(Office.list(call.state, "backlogs"), backlog);
+            Office.remove(call.state.list("office", "backlogs"), backlog);
             return Http.ok();
         });
         Office.signed(http, "business/user/backlog/get", (call, user, imUser) -> {
@@ -98,7 +98,7 @@ final class Todos {
         // The user's to-dos, newest first, by a tag's name and an enterprise when asked, a page at a time.
         Office.signed(http, "business/user/backlog/list", (call, user, imUser) -> {
             JSONArray all = new JSONArray();
-            JSONArray backlogs = Office.list(call.state, "backlogs");
+            JSONArray backlogs = call.state.list("office", "backlogs");
             for (int i = backlogs.length() - 1; i >= 0; i--) {
                 JSONObject backlog = backlogs.getJSONObject(i);
                 JSONObject shown = view(call, backlog);
@@ -126,13 +126,13 @@ final class Todos {
                 return Http.refusal(1, "待办不存在");
             }
             String uuid = UUID.randomUUID().toString().replace("-", "");
-            Office.list(call.state, "forwards").put(new JSONObject().put("uuid", uuid).put("backlog_id", backlog.get("id")).put("from", imUser));
+            call.state.list("office", "forwards").put(new JSONObject().put("uuid", uuid).put("backlog_id", backlog.get("id")).put("from", imUser));
             return Http.ok().put("uuid", uuid);
         });
         Office.signed(http, "business/user/backlog/forward/showfrom", (call, user, imUser) -> {
-            JSONObject forward = Office.find(Office.list(call.state, "forwards"), "uuid", call.param("uuid", ""));
+            JSONObject forward = Office.find(call.state.list("office", "forwards"), "uuid", call.param("uuid", ""));
             JSONObject backlog = forward == null || !forward.has("backlog_id") ? null
-                    : Office.find(Office.list(call.state, "backlogs"), "id", forward.get("backlog_id"));
+                    : Office.find(call.state.list("office", "backlogs"), "id", forward.get("backlog_id"));
             return backlog == null ? Http.refusal(1, "待办已删除") : topLevel(view(call, backlog).put("current", false));
         });
         // Which chatlets may put to-dos in the list.
@@ -155,7 +155,7 @@ final class Todos {
     }
 
     private static JSONObject own(Call call, String imUser) {
-        JSONObject backlog = Office.find(Office.list(call.state, "backlogs"), "id", call.param("backlog_id", ""));
+        JSONObject backlog = Office.find(call.state.list("office", "backlogs"), "id", call.param("backlog_id", ""));
         return backlog != null && backlog.getString("im_user").equals(imUser) ? backlog : null;
     }
 
@@ -163,7 +163,7 @@ final class Todos {
     private static JSONObject view(Call call, JSONObject backlog) {
         JSONArray tags = new JSONArray();
         for (String id : backlog.optString("tag_ids").split(",")) {
-            JSONObject tag = Office.find(Office.list(call.state, "tags"), "id", id.trim());
+            JSONObject tag = Office.find(call.state.list("office", "tags"), "id", id.trim());
             if (tag != null) {
                 tags.put(new JSONObject().put("id", String.valueOf(tag.getLong("id"))).put("name", tag.getString("name")).put("type", 1));
             }
@@ -227,7 +227,7 @@ final class Todos {
                     .put("logs", new JSONArray());
             fill(call, task);
             log(call, task, imUser, "创建了任务");
-            Office.list(call.state, "assignments").put(task);
+            call.state.list("office", "assignments").put(task);
             return Http.ok().put("assignment_id", String.valueOf(task.getLong("id")));
         });
         Office.signed(http, "business/user/assignment/edit", (call, user, imUser) -> {
@@ -244,7 +244,7 @@ final class Todos {
             if (task == null || !task.getString("assigner").equals(imUser)) {
                 return Http.refusal(1, "任务不存在或无权删除");
             }
-            Office.remove(Office.list(call.state, "assignments"), task);
+            Office.remove(call.state.list("office", "assignments"), task);
             return Http.ok();
         });
         // A reminder to one assignee (or to all who are not done), as a message of the system.
@@ -257,7 +257,7 @@ final class Todos {
                 JSONObject person = (JSONObject) item;
                 String to = person.getString("im_user");
                 if (person.getInt("part") == 2 && person.getInt("status") == 1 && (call.param("to_im_user_name", "").isEmpty() || call.param("to_im_user_name").equals(to))) {
-                    Office.list(call.state, "system_messages").put(new JSONObject().put("id", call.state.nextId()).put("to", to)
+                    call.state.list("office", "system_messages").put(new JSONObject().put("id", call.state.nextId()).put("to", to)
                             .put("content", user.optString("real_name") + " 提醒您完成任务：" + task.getString("content"))
                             .put("created_at", System.currentTimeMillis()));
                 }
@@ -272,7 +272,7 @@ final class Todos {
         // The tasks the user takes part in, by part (1 sent, 2 assigned, 3 copied, 4 watched) and enterprise when asked.
         Office.signed(http, "business/user/assignment/list", (call, user, imUser) -> {
             JSONArray all = new JSONArray();
-            JSONArray tasks = Office.list(call.state, "assignments");
+            JSONArray tasks = call.state.list("office", "assignments");
             for (int i = tasks.length() - 1; i >= 0; i--) {
                 JSONObject task = tasks.getJSONObject(i);
                 JSONObject mine = person(task, imUser);
@@ -315,13 +315,13 @@ final class Todos {
                 return Http.refusal(1, "任务不存在");
             }
             String uuid = UUID.randomUUID().toString().replace("-", "");
-            Office.list(call.state, "forwards").put(new JSONObject().put("uuid", uuid).put("assignment_id", task.get("id")).put("from", imUser));
+            call.state.list("office", "forwards").put(new JSONObject().put("uuid", uuid).put("assignment_id", task.get("id")).put("from", imUser));
             return Http.ok().put("uuid", uuid);
         });
         Office.signed(http, "business/user/assignment/forward/showfrom", (call, user, imUser) -> {
-            JSONObject forward = Office.find(Office.list(call.state, "forwards"), "uuid", call.param("uuid", ""));
+            JSONObject forward = Office.find(call.state.list("office", "forwards"), "uuid", call.param("uuid", ""));
             JSONObject task = forward == null || !forward.has("assignment_id") ? null
-                    : Office.find(Office.list(call.state, "assignments"), "id", forward.get("assignment_id"));
+                    : Office.find(call.state.list("office", "assignments"), "id", forward.get("assignment_id"));
             return task == null ? Http.refusal(1, "任务已删除") : topLevel(view(call, task, imUser));
         });
     }
@@ -336,7 +336,7 @@ final class Todos {
     }
 
     private static JSONObject task(Call call) {
-        return Office.find(Office.list(call.state, "assignments"), "id", call.param("assignment_id", ""));
+        return Office.find(call.state.list("office", "assignments"), "id", call.param("assignment_id", ""));
     }
 
     static JSONObject person(JSONObject task, String imUser) {

@@ -62,29 +62,6 @@ final class Wallet {
         return state.data.getJSONObject("wallet");
     }
 
-    static JSONArray list(State state, String name) {
-        JSONObject block = block(state);
-        if (!block.has(name)) {
-            block.put(name, new JSONArray());
-        }
-        return block.getJSONArray(name);
-    }
-
-    static List<JSONObject> all(State state, String name, Predicate<JSONObject> which) {
-        List<JSONObject> out = new ArrayList<>();
-        for (Object item : list(state, name)) {
-            if (which.test((JSONObject) item)) {
-                out.add((JSONObject) item);
-            }
-        }
-        return out;
-    }
-
-    static JSONObject first(State state, String name, Predicate<JSONObject> which) {
-        List<JSONObject> found = all(state, name, which);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
     /** The caller's IM user: from the token's session, else the imUserName the boss calls send. */
     static String imUser(Call call) {
         JSONObject member = call.member();
@@ -93,10 +70,10 @@ final class Wallet {
 
     /** The wallet account of the IM user, opened empty on first use. */
     static JSONObject account(State state, String imUser) {
-        JSONObject account = first(state, "accounts", a -> a.getString("im_user").equals(imUser));
+        JSONObject account = state.first("wallet", "accounts", a -> a.getString("im_user").equals(imUser));
         if (account == null) {
             account = new JSONObject().put("im_user", imUser).put("balance", 0).put("points", 0);
-            list(state, "accounts").put(account);
+            state.list("wallet", "accounts").put(account);
         }
         return account;
     }
@@ -107,7 +84,7 @@ final class Wallet {
 
     /** The wallet settings of the enterprise (pay mode, points, withdrawal), empty if it has none. */
     static JSONObject settings(State state, String domain) {
-        JSONObject settings = first(state, "settings", s -> s.getString("domain").equals(domain));
+        JSONObject settings = state.first("wallet", "settings", s -> s.getString("domain").equals(domain));
         return settings == null ? new JSONObject() : settings;
     }
 
@@ -180,7 +157,7 @@ final class Wallet {
             return Http.ok(account.getString("pay_code"));
         });
         http.on("chat", "business/user/wallet/qrcode/info", call -> {
-            JSONObject payee = first(call.state, "accounts", a -> a.optString("pay_code").equals(call.param("qrcode_token")));
+            JSONObject payee = call.state.first("wallet", "accounts", a -> a.optString("pay_code").equals(call.param("qrcode_token")));
             if (payee == null) {
                 return Http.refusal(1, "收款码无效");
             }
@@ -245,7 +222,7 @@ final class Wallet {
             }
             String code = decodeQr(call.state, call.param("qrcode", ""));
             String token = code != null && code.startsWith("ndb://") ? code.substring("ndb://".length()) : "";
-            JSONObject payee = first(call.state, "accounts", a -> a.optString("pay_code").equals(token));
+            JSONObject payee = call.state.first("wallet", "accounts", a -> a.optString("pay_code").equals(token));
             if (payee == null) {
                 return Http.refusal(1, "无法识别收款码");
             }
@@ -286,7 +263,7 @@ final class Wallet {
     }
 
     static JSONObject merchant(State state, String appId) {
-        return first(state, "merchants", m -> m.getString("app_id").equals(appId));
+        return state.first("wallet", "merchants", m -> m.getString("app_id").equals(appId));
     }
 
     /** The refusal of a payment of the money from the account, or null when it may go. */
@@ -342,20 +319,20 @@ final class Wallet {
                 .put("new_type", newType).put("method", method).put("money", money).put("points", 0).put("status", status)
                 .put("title", title).put("receiver_name", "").put("avatar", "").put("note", "").put("outer_order_id", "")
                 .put("qrcode", "").put("create_time", time).put("deal_time", status == PAYING ? 0 : time);
-        list(state, "orders").put(order);
+        state.list("wallet", "orders").put(order);
         return order;
     }
 
     /** The IM user's orders that match, newest first. */
     static List<JSONObject> orders(State state, String imUser, Predicate<JSONObject> which) {
-        List<JSONObject> found = all(state, "orders", o -> o.getString("im_user").equals(imUser) && which.test(o));
+        List<JSONObject> found = state.all("wallet", "orders", o -> o.getString("im_user").equals(imUser) && which.test(o));
         found.sort((a, b) -> Long.compare(b.getLong("create_time"), a.getLong("create_time")));
         return found;
     }
 
     static JSONObject order(Call call, String orderId) {
         String imUser = imUser(call);
-        return first(call.state, "orders", o -> o.getString("order_id").equals(orderId) && o.getString("im_user").equals(imUser));
+        return call.state.first("wallet", "orders", o -> o.getString("order_id").equals(orderId) && o.getString("im_user").equals(imUser));
     }
 
     static String month(long time) {
@@ -499,7 +476,7 @@ final class Wallet {
 
     /** The welfare packets of the caller's enterprise, newest first. */
     static List<JSONObject> welfare(Call call, Predicate<JSONObject> which) {
-        List<JSONObject> found = all(call.state, "welfare", w -> w.getString("domain").equals(call.domain) && which.test(w));
+        List<JSONObject> found = call.state.all("wallet", "welfare", w -> w.getString("domain").equals(call.domain) && which.test(w));
         found.sort((a, b) -> Long.compare(b.getLong("issue_time"), a.getLong("issue_time")));
         return found;
     }
@@ -601,7 +578,7 @@ final class Wallet {
         for (State.StoredFile file : call.files().values()) {
             feedback.getJSONArray("attachments").put(call.fileUrl(file));
         }
-        list(call.state, "feedback").put(feedback);
+        call.state.list("wallet", "feedback").put(feedback);
         return feedback;
     }
 
@@ -635,7 +612,7 @@ final class Wallet {
             return Http.ok().put("id", String.valueOf(feedback.get("id"))).put("status", 1).put("description", "已提交，请等待处理");
         });
         http.on("chat", "business/user/wallet/feedback/latest", call -> {
-            List<JSONObject> found = all(call.state, "feedback", f -> f.getString("im_user").equals(imUser(call))
+            List<JSONObject> found = call.state.all("wallet", "feedback", f -> f.getString("im_user").equals(imUser(call))
                     && f.getString("order_id").equals(call.param("order_id")));
             if (found.isEmpty()) {
                 return Http.ok();
@@ -646,7 +623,7 @@ final class Wallet {
         Http.Handler listed = call -> {
             long type = call.longParam("type", 2);
             List<JSONObject> items = new ArrayList<>();
-            for (JSONObject feedback : all(call.state, "feedback", f -> f.getString("im_user").equals(imUser(call)) && f.getInt("type") == type)) {
+            for (JSONObject feedback : call.state.all("wallet", "feedback", f -> f.getString("im_user").equals(imUser(call)) && f.getInt("type") == type)) {
                 items.add(0, feedbackItem(feedback));
             }
             return pager(items, call);
@@ -654,7 +631,7 @@ final class Wallet {
         http.on("chat", "business/user/wallet/feedback/list", listed);
         http.on("chat", "business/user/wallet/feedback/charge/list", listed);
         Http.Handler detail = call -> {
-            JSONObject feedback = first(call.state, "feedback", f -> f.getString("im_user").equals(imUser(call))
+            JSONObject feedback = call.state.first("wallet", "feedback", f -> f.getString("im_user").equals(imUser(call))
                     && String.valueOf(f.get("id")).equals(call.param("id")));
             return feedback == null ? Http.refusal(1, "反馈不存在") : Http.ok(feedbackItem(feedback));
         };
@@ -784,7 +761,7 @@ final class Wallet {
                     .put("ndbMyOrderTodays", list));
         });
         http.on("wisdomboss", "ndb/user/order/id", call -> {
-            JSONObject order = first(call.state, "orders", o -> o.getString("order_id").equals(call.param("orderId"))
+            JSONObject order = call.state.first("wallet", "orders", o -> o.getString("order_id").equals(call.param("orderId"))
                     && o.getString("im_user").equals(imUser(call)));
             return order == null ? Http.refusal(1, "订单不存在") : Http.ok(changeOrder(call.state, order));
         });

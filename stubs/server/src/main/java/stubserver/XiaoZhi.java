@@ -112,7 +112,7 @@ final class XiaoZhi {
                 return Http.refusal(1, "登录已失效");
             }
             String token = Cloud.uuid();
-            Cloud.list(call.state, "instruct_tokens").put(new JSONObject().put("token", token).put("session", call.token()));
+            call.state.list("cloud", "instruct_tokens").put(new JSONObject().put("token", token).put("session", call.token()));
             return Http.ok(token);
         });
         http.on("instruct", "api/powerdude/getbind", call -> instructed(call, () -> {
@@ -189,14 +189,14 @@ final class XiaoZhi {
                 device.put("action", action);
             }
             String uuid = Cloud.uuid();
-            Cloud.list(call.state, "instructions").put(new JSONObject().put("uuid", uuid).put("pd_id", device.getString("pd_id"))
+            call.state.list("cloud", "instructions").put(new JSONObject().put("uuid", uuid).put("pd_id", device.getString("pd_id"))
                     .put("process", call.param("process", "")).put("command", call.param("command", "")).put("at", System.currentTimeMillis()));
             // Answered without data: the app takes the sent command as the instruction's outcome (a
             // data item would report it a second time, before the end of the answer).
             return Http.ok();
         }));
         http.on("instruct", "api/powerdude/instruction/result", call -> instructed(call, () -> {
-            JSONObject instruction = Cloud.find(Cloud.list(call.state, "instructions"), "uuid", call.param("uuid"));
+            JSONObject instruction = Cloud.find(call.state.list("cloud", "instructions"), "uuid", call.param("uuid"));
             return instruction == null ? Http.refusal(1, "指令不存在")
                     : Http.ok(new JSONArray().put(new JSONObject().put("code", 0).put("message", "已发送到小智")));
         }));
@@ -208,7 +208,7 @@ final class XiaoZhi {
 
     /** Runs the instruct call as the user whose auth token the Authorization header carries (999 when it is unknown). */
     private static Object instructed(Call call, Answer answer) throws Exception {
-        JSONObject token = Cloud.find(Cloud.list(call.state, "instruct_tokens"), "token", call.header("Authorization"));
+        JSONObject token = Cloud.find(call.state.list("cloud", "instruct_tokens"), "token", call.header("Authorization"));
         JSONObject session = token == null ? null : call.state.session(token.getString("session"));
         if (session == null) {
             return Http.refusal(999, "授权已失效");
@@ -220,7 +220,7 @@ final class XiaoZhi {
     private static java.util.List<JSONObject> devices(Call call) {
         java.util.List<JSONObject> devices = new java.util.ArrayList<>();
         String domain = domain(call);
-        for (Object item : Cloud.list(call.state, "powerdudes")) {
+        for (Object item : call.state.list("cloud", "powerdudes")) {
             if (((JSONObject) item).optString("in").equals(domain)) {
                 devices.add((JSONObject) item);
             }
@@ -232,7 +232,7 @@ final class XiaoZhi {
         if (call.domain != null) {
             return call.domain;
         }
-        JSONObject token = Cloud.find(Cloud.list(call.state, "instruct_tokens"), "token", call.header("Authorization"));
+        JSONObject token = Cloud.find(call.state.list("cloud", "instruct_tokens"), "token", call.header("Authorization"));
         JSONObject session = token == null ? null : call.state.session(token.getString("session"));
         return session == null ? "" : session.getString("domain");
     }
@@ -241,7 +241,7 @@ final class XiaoZhi {
         if (call.user() != null) {
             return call.user();
         }
-        JSONObject token = Cloud.find(Cloud.list(call.state, "instruct_tokens"), "token", call.header("Authorization"));
+        JSONObject token = Cloud.find(call.state.list("cloud", "instruct_tokens"), "token", call.header("Authorization"));
         return call.state.user(call.state.session(token.getString("session")).get("uid"));
     }
 
