@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -62,6 +63,7 @@ import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator;
 @Config(qualifiers = "w411dp-h891dp", instrumentedPackages = {"retrofit2", "org.webrtc"}, shadows = {ShadowRetrofitPlatform.class, ShadowGeolocationPermissions.class,
         ShadowWebRtcEngine.Library.class, ShadowWebRtcEngine.Factory.class, ShadowWebRtcEngine.Connection.class,
         ShadowHostedServices.Context.class, ShadowHostedServices.Self.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
