@@ -31,17 +31,17 @@ public class WSocketClient extends WebSocketListener {
 
 
 
-        // Replaces the current socket. Callbacks compare their socket's request with this one, set
-        // before the socket can call back (a quick server opens it and sends before newWebSocket
-        // returns), so events from an earlier socket no longer reach the delegate.
+        // Replaces the current socket. Callbacks compare against this field, so events from an
+        // earlier socket no longer reach the delegate.
         webSocket = client.newWebSocket(request, this);
 
     }
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
+        // The latest connect's socket, by its request: a quick server opens it before newWebSocket
+        // returns, and it is the one the other callbacks compare with from here on.
         if(null!=delegate&&this.request==webSocket.request()) {
-            // What the delegate sends from here on goes to this socket, assigned or not yet.
             this.webSocket=webSocket;
             delegate.onOpen();
         }
@@ -49,21 +49,21 @@ public class WSocketClient extends WebSocketListener {
 
     @Override
     public void onMessage(WebSocket webSocket, String text) {
-        if(null!=delegate&&this.request==webSocket.request()) {
+        if(null!=delegate&&this.webSocket==webSocket) {
             delegate.onMessage(text);
         }
     }
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        if(null!=delegate&&this.request==webSocket.request()) {
+        if(null!=delegate&&this.webSocket==webSocket) {
             delegate.onClose(code, reason);
         }
     }
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        if(null!=delegate&&this.request==webSocket.request()) {
+        if(null!=delegate&&this.webSocket==webSocket) {
             delegate.onError(t, response);
         }
     }
