@@ -1,7 +1,7 @@
 // Stand-in for CameraView, which the served androidx.camera:camera-view no longer has: a camera
 // view on the served CameraX classes, a PreviewView driven by a LifecycleCameraController. Where
-// CameraX has no implementation to run on (none is served beside it), the view shows no preview and
-// a picture fails as on a device without a camera.
+// CameraX finds no camera (the host has none), the view shows no preview and a picture fails as on
+// a device without a camera.
 package androidx.camera.view;
 
 import android.content.Context;

@@ -144,6 +144,8 @@ public class ChatMediaMessagesTest {
         screen.handleCustomItemClick(new FixedChatkitViewBean(ChatkitType.FIRE_PIC, 0, 0, null));
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(TakePhotoActivity.class.getName(), camera.getComponent().getClassName());
+        // The camera screen opens: CameraX runs on its camera2 implementation (the host has no camera).
+        Robolectric.buildActivity(TakePhotoActivity.class, camera).setup();
 
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent()
                 .putExtra(TakePhotoActivity.PICPATH, picture("p.png").getPath()).putExtra(TakePhotoActivity.FIRETIME, "10"));
