@@ -335,12 +335,19 @@ public class AppScreen {
                 settle();
                 break;
             case "hold":
-                // A finger on the text for two seconds, then lifted (hold-to-talk).
+                // A finger on the text for two seconds, then lifted (hold-to-talk); the app's clock
+                // keeps up with the real one while the finger holds, as a recording is timed by it.
                 waitUntil(() -> shownOrScrolledTo(arg), seconds, "\"" + arg + "\"");
                 View held = find(screenRoot(), arg);
                 held.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                long lift = System.currentTimeMillis() + 2000;
-                waitUntil(() -> System.currentTimeMillis() > lift, seconds, "the hold's end");
+                long downAt = System.currentTimeMillis(), clockAt = SystemClock.uptimeMillis();
+                waitUntil(() -> {
+                    long behind = System.currentTimeMillis() - downAt - (SystemClock.uptimeMillis() - clockAt);
+                    if (behind > 0) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind));
+                    }
+                    return SystemClock.uptimeMillis() - clockAt >= 2000;
+                }, seconds, "the hold's end");
                 held.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
                 settle();
                 break;

@@ -12,12 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.Function;
 
 import org.json.JSONObject;
@@ -25,6 +28,7 @@ import org.json.JSONObject;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.GetXiaohuiListService;
 import zenmeto.cn.xiaohui.cof.constants.HttpConstants;
 import zenmeto.cn.xiaohui.im.announcement.NoticeService;
+import zenmeto.cn.xiaohui.im.audio.AudioRecorder;
 import zenmeto.cn.xiaohui.im.censor.api.BaiduService;
 import zenmeto.cn.xiaohui.im.emoji.ShadowRetrofitPlatform;
 import zenmeto.cn.xiaohui.im.yespmpnotice.constant.YesPMPUrlConstant;
@@ -76,6 +80,23 @@ public class StartApp {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        // Its microphone, which hears the host's silence, its samples coming as fast as a real
+        // one's (the voice input's 8000 a second), not all at once.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(size * 1000L / AudioRecorder.RECORD_SAMPLE_RATE);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (short) 0);
+                return size;
+            }
+        });
+        // Its media player, which takes each sound it is given (the host decodes none: each
+        // plays for a second), as the voice messages play.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // And its free storage (a gigabyte), which a download checks before it writes.
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
         AppScreen app = AppScreen.launch();
