@@ -388,7 +388,7 @@ final class ImRooms {
         long now = System.currentTimeMillis();
         JSONObject room = new JSONObject().put("im_room_id", id).put("im_room_name", "room" + id).put("muc_name", Muc.CONFERENCE)
                 .put("natural_name", naturalName).put("description", call.param("description", ""))
-                .put("subject_id", call.state.nextId()).put("subject_name", call.param("subject_name", "")).put("capacity", call.longParam("capacity", 500))
+                .put("subject_id", call.state.nextId()).put("subject_name", call.param("subject_name", naturalName)).put("capacity", call.longParam("capacity", 500))
                 .put("im_room_pwd", call.param("im_room_pwd", "")).put("owner", me).put("members", members).put("admins", new JSONArray())
                 .put("silence", new JSONArray()).put("setting", new JSONObject()).put("user_settings", new JSONObject())
                 .put("joined", new JSONObject()).put("created_at", now).put("updated_at", now).put("domain", call.domain);
