@@ -91,6 +91,7 @@ import zenmeto.cn.xiaohui.im.chatlet.SimpleChatletViewBean;
 import zenmeto.cn.xiaohui.im.dialog.FilePrinterDetailsDialog;
 import zenmeto.cn.xiaohui.im.dialog.MsgReaderListPopupWindow;
 import zenmeto.cn.xiaohui.im.emoji.EmojiChildFragment;
+import zenmeto.cn.xiaohui.im.emoji.EmojiCollectorFragment;
 import zenmeto.cn.xiaohui.im.widget.audio_record.AudioInputDialog;
 import zenmeto.cn.xiaohui.im.emoji.db.EmojiDbUtil;
 import zenmeto.cn.xiaohui.im.filepicker.FilePickerActivity;
@@ -121,6 +122,7 @@ import zenmeto.cn.xiaohui.utils.JSONConstructor;
 import zenmeto.cn.xiaohui.utils.StringUtils;
 import zenmeto.cn.xiaohui.utils.ThreadPoolUtils;
 import zenmeto.com.FastAdapterItemChildClickListener;
+import zenmeto.com.xhdatabaselib.entity.emoji.EmojiPacketEntity;
 import zenmeto.com.xhdatabaselib.entity.im.ChatConversation;
 import zenmeto.com.xhdatabaselib.entity.im.ChatRoomEntity;
 import zenmeto.com.xhdatabaselib.entity.im.ChatType;
@@ -1553,15 +1555,17 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     }
 
     /**
-     * One emoji page per downloaded sticker packet.
+     * The collected emojis' page, then one emoji page per downloaded sticker packet.
      */
     protected void createTabFragment() {
         if (netPacket == null || fragmentList == null || emojiTabLayout == null) {
             return;
         }
+        fragmentList.add(EmojiCollectorFragment.newInstance(-1L));
+        emojiTabLayout.addTab(emojiTabLayout.newTab().setText(R.string.emoji_collect_tx));
         for (int i = 0; i < netPacket.size(); i++) {
             fragmentList.add(new EmojiChildFragment(i));
-            emojiTabLayout.addTab(emojiTabLayout.newTab());
+            emojiTabLayout.addTab(emojiTabLayout.newTab().setText(((EmojiPacketEntity) netPacket.get(i)).getName()));
         }
     }
 

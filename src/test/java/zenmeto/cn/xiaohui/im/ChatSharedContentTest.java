@@ -90,13 +90,21 @@ public class ChatSharedContentTest extends XmppTestBase {
         openChat();
 
         screen.ivEmoj.performClick();
-        until(() -> screen.flEmojiContainer.findViewById(R.id.recycleView) != null
-                && ((RecyclerView) screen.flEmojiContainer.findViewById(R.id.recycleView)).getChildCount() == 1);
-        ((RecyclerView) screen.flEmojiContainer.findViewById(R.id.recycleView)).getChildAt(0).performClick();
+        // The panel's first page holds the collected emojis; the packet's own tab shows its stickers.
+        assertEquals("faces", String.valueOf(screen.emojiTabLayout.getTabAt(1).getText()));
+        screen.emojiTabLayout.getTabAt(1).select();
+        until(() -> packetPage() != null && packetPage().getChildCount() == 1);
+        packetPage().getChildAt(0).performClick();
 
         String sent = peer.awaitMessage("smile.gif");
         assertNotNull(sent);
         assertTrue(sent, sent.contains("to='bob@chat.example'") && sent.contains("\"data-type\":\"sticker\""));
+    }
+
+    /** The emoji panel's page of the first sticker packet: its grid of stickers. */
+    private RecyclerView packetPage() {
+        View page = screen.fragmentList.get(1).getView();
+        return page == null ? null : page.findViewById(R.id.recycleView);
     }
 
     @Test

@@ -218,6 +218,7 @@ public class EmojiStoreFragment extends Fragment implements OnRefreshListener, O
             pageSize=0;
         }else if(isRefresh){
             infoList.clear();
+            emojiPacketMangerRecycleAdapter.notifyDataSetChanged();
             pageNum=1;
             currentPageNum=1;
             pageSize=10;

@@ -291,6 +291,7 @@ public class EmojiStoreMyFragment extends Fragment implements OnRefreshListener,
     private void getAddedEmojiPacketList(boolean isRefresh) {
         if(isRefresh){
             infoList.clear();
+            emojiPacketMangerRecycleAdapter.notifyDataSetChanged();
         }
         apiHelper.getAddedEmojiPacketList(0, 0, new EmojiCallBack<List<EmojiPacketBean>>() {
 
