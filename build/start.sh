@@ -77,7 +77,8 @@ rm -rf "$out" && mkdir -p "$out"
 steps=""
 for s in "$@"; do steps="$steps$s
 "; done
-if ! java -Xmx3g -Xverify:none -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging=stdout \
+# Robolectric's native graphics (StartApp) release a decoded file's descriptor through java.io's private field.
+if ! java -Xmx3g -Xverify:none --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging=stdout \
     -cp "target/test-classes:target/classes:$(cat target/start.classpath)" \
     "-Dstart.server=$server" "-Dstart.out=$out" "-Dstart.wait=${START_WAIT:-60}" "-Dstart.steps=$steps" \
     org.junit.runner.JUnitCore zenmeto.cn.xiaohui.main.StartApp > "$out/run.log" 2>&1; then
