@@ -43,7 +43,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
@@ -218,7 +217,6 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     ImageView ivSmallVideo;
     LinearLayout llInputLayout;
 
-    private Unbinder unbinder;
     protected final CompositeDisposable compositeDisposable = new CompositeDisposable();
     protected final Handler mUiHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -351,7 +349,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
      */
     @Override
     public void initData() {
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         Intent intent = getIntent();
         chattingTargetAtDomain = intent.getStringExtra("username");
         titleName = intent.getStringExtra("conTitle");
@@ -405,10 +403,6 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
         EventBus.getDefault().unregister(this);
         compositeDisposable.clear();
         mUiHandler.removeCallbacksAndMessages(null);
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
     }
 
     @Override

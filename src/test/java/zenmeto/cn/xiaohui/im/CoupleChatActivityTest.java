@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -85,13 +86,17 @@ public class CoupleChatActivityTest extends XmppTestBase {
         assertEquals(LoginRule.IM_USER, received.getUserName());
     }
 
-    /** The all-for-one info opened from the chat (its card's 多对一群聊信息) makes the room; back in the chat, the chat is the room's. */
+    /**
+     * The all-for-one info opened from the chat (its card's 多对一群聊信息) makes the room; back in the chat, the chat is the
+     * room's, also when the user leaves the chat at once and the friend's answer comes to a closed screen.
+     */
     @Test
     public void theAllForOneRoomMadeFromTheChatTakesTheChatOver() throws Exception {
         login.answer("/chat/business/user/getuser", "{\"code\":0,\"im_user_name\":\"bob\",\"nick_name\":\"Bob\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
                 .putExtra("username", "bob@chat.example").putExtra("conTitle", "Bob");
-        CoupleChatActivity screen = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        ActivityController<CoupleChatActivity> chat = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup();
+        CoupleChatActivity screen = chat.get();
         EventBus.getDefault().post(AllToOneEntranceEvent.newInstance());
         ShadowActivity.IntentForResult[] info = new ShadowActivity.IntentForResult[1];
         LoginRule.await(() -> (info[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
@@ -104,6 +109,7 @@ public class CoupleChatActivityTest extends XmppTestBase {
                 + "\"im_room_type\":4,\"ref_im_user_name\":\"bob\",\"owners\":[{\"im_user_name\":\"u1\",\"nick_name\":\"Ann\"}],"
                 + "\"members\":[{\"im_user_name\":\"bob\",\"nick_name\":\"Bob\"},{\"im_user_name\":\"zoe\",\"nick_name\":\"Zoe\"}]}]}");
         shadowOf(screen).receiveResult(info[0].intent, android.app.Activity.RESULT_CANCELED, null);
+        chat.pause().stop().destroy();
         LoginRule.await(() -> "r9@conference.chat.example".equals(screen.getChattingTargetAtDomain()));
     }
 }
