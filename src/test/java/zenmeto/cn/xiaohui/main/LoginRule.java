@@ -199,7 +199,12 @@ public class LoginRule extends ExternalResource {
     public static void endProcess() throws ReflectiveOperationException {
         Map<?, ?> daos = (Map<?, ?>) field(KeyValueDao.class, "DAOS").get(null);
         if (!daos.isEmpty()) {
-            // One database behind all of them, with its caches of values.
+            // One database behind all of them, with its caches of values. It is emptied first: work
+            // that the test left running (the chat server's receipt of a sent message, handled after
+            // its end) can open it again for this app before the next test's app starts, which would
+            // then start on this one's data (the user, the day it last fetched the chat server's settings).
+            ((KeyValueDaoWithSQLite.KeyValueDaoSession) field(KeyValueDaoWithSQLite.class, "daoSession").get(null))
+                    .getKeyValueDaoInner().deleteAll();
             ((KeyValueDao) daos.values().iterator().next()).close();
             daos.clear();
             ((Map<?, ?>) field(KeyValueDaoWithSQLite.class, "cacheSpKeyValues").get(null)).clear();
