@@ -190,10 +190,10 @@ final class ImMore {
             return Http.ok();
         });
         // Chatlets: the simple ones (their pages and icons on the chat host), the complex and native ones' descriptors
-        // (cache host, icons under their id); for a chat's menu (field 3: one-to-one, 4: groups) the ones the user
-        // chose in their order (Office's chatlet/save keeps the choice), else all.
+        // (cache host, icons under their id): the ones the user chose for the chats' menu in their order (Office's
+        // chatlet/save keeps the one choice, whatever the field), else all.
         http.on("chat", "business/user/chatlet/list2", call -> {
-            JSONArray chosen = Office.chatletChoices(call.state, Im.imUser(call)).optJSONArray(call.param("field", "1"));
+            JSONArray chosen = Office.chatletChoice(call.state, Im.imUser(call));
             JSONArray simple = new JSONArray();
             for (Object item : Im.list(call.state, "chatlets")) {
                 JSONObject chatlet = new JSONObject(item.toString());

@@ -351,14 +351,15 @@ final class Office {
         signed(http, "business/user/setting/list", (call, user, imUser) -> Http.ok().put("key_values", settingsOf(call.state, imUser)));
         signed(http, "business/user/setting/get", (call, user, imUser) ->
                 Http.ok().put("value", settingsOf(call.state, imUser).optBoolean(call.param("type", "0"))));
-        // The chatlets that a user keeps in a chat's menu (field 3: one-to-one chats, 4: groups), in
-        // their order; a reset drops the user's choice.
+        // The chatlets that a user keeps in the chats' menu, in their order: one choice, whichever
+        // chat's menu saves it (field 3: one-to-one, 4: groups), as the app keeps one list of them
+        // and loads it with field 1 at the login; a reset drops it.
         signed(http, "business/user/chatlet/save", (call, user, imUser) -> {
-            chatletChoices(call.state, imUser).put(call.param("field", "3"), new JSONArray(call.param("chatlets", "[]")));
+            block(call.state).getJSONObject("chatlet_choices").put(imUser, new JSONArray(call.param("chatlets", "[]")));
             return Http.ok();
         });
         signed(http, "business/user/chatlet/reset", (call, user, imUser) -> {
-            chatletChoices(call.state, imUser).remove(call.param("field", "3"));
+            block(call.state).getJSONObject("chatlet_choices").remove(imUser);
             return Http.ok();
         });
         // The SMS reminders of messages (the appcc host): whether the IM user takes them, at which mobile.
@@ -378,13 +379,9 @@ final class Office {
         });
     }
 
-    /** The user's chatlet choices, by field (none kept at first). */
-    static JSONObject chatletChoices(State state, String imUser) {
-        JSONObject all = block(state).getJSONObject("chatlet_choices");
-        if (!all.has(imUser)) {
-            all.put(imUser, new JSONObject());
-        }
-        return all.getJSONObject(imUser);
+    /** The chatlets the user chose for the chats' menu, null while none are (none at first). */
+    static JSONArray chatletChoice(State state, String imUser) {
+        return block(state).getJSONObject("chatlet_choices").optJSONArray(imUser);
     }
 
     /** The user's switches, those data.json gives by default for any not set. */
