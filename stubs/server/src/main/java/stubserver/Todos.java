@@ -7,6 +7,8 @@ package stubserver;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +45,10 @@ final class Todos {
                         .put("business_id", String.valueOf(latest.get("id"))).put("content", latest.getString("content"))
                         .put("alarm", latest.optLong("alarm")).put("backlog_type", latest.optInt("type", 1))
                         .put("assignment_deadline", latest.optLong("deadline")));
+                // A chatlet's to-do names its message, at which the home opens the chat.
+                Matcher message = Pattern.compile("<message[^>]*\\sid=['\"]([^'\"]*)").matcher(latest.optString("chatlet_xmpp"));
+                data.getJSONObject(0).put("backlog_chat_xmpp_id", message.find() ? message.group(1) : "")
+                        .put("backlog_chat_group", latest.optString("chatlet_xmpp").contains("type='groupchat'"));
             }
             return Http.ok(data);
         });
