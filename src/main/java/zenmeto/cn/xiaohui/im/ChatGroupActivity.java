@@ -839,6 +839,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     protected void initKeyboardEvent() {
         super.initKeyboardEvent();
         msgInput.addTextChangedListener(aitManager);
+        aitManager.setTextChangeListener(new ChatGroupAitListener(this));
 
         aitManager.setTextChangeListener(new ATWhoAtManager.TextChangeListener() {
             @Override

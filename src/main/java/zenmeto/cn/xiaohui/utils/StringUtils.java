@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.utils;
 
 import android.net.Uri;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -69,6 +70,20 @@ public class StringUtils {
                 }
                 sb.append(item);
             }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Joins the items of a JSON array, e.g. ["a", "b"] gives "a,b"; a missing array gives "".
+     */
+    public static String join(String separator, JSONArray items) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; items != null && i < items.length(); i++) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(items.opt(i));
         }
         return sb.toString();
     }

@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.business.conversation.ConversationActivity;
 import zenmeto.cn.xiaohui.im.anonymity.AnonymityService;
 import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
+import zenmeto.cn.xiaohui.im.groupchat.SelectMembers2NotifyActivity;
 import zenmeto.cn.xiaohui.im.groupchat.grade.GroupGradeManager;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
@@ -53,9 +56,10 @@ import zenmeto.cn.xiaohui.user.UserService;
  * Group chat over XMPP: with the room as the chat server lists it, a typed text joins the room
  * (MUC) and goes to it as a groupchat message carrying xh-data with the sender's nickname; a
  * member's message to the room is stored and shown in the screen (also with the members' grades
- * on); a picked file is uploaded and goes
- * to the room the same way; who read a message is listed, as the chat server tells; an essence
- * answer referenced in a text ("#12 ") goes with it in its ref_list and shows as a link; the
+ * on), and those that come while the list is scrolled up are counted on the new-message bar; a
+ * picked file is uploaded and goes to the room the same way; who read a message is listed, as the chat server tells; an essence
+ * answer referenced in a text ("#12 ") goes with it in its ref_list and shows as a link; a typed
+ * "@" opens the member list, and the picked member goes in the text and its at_list; the
  * function panel shows every chatkit, eight a page; a room listed at login opens from the
  * conversations as the group chat, and shows its new name there once renamed.
  */
@@ -70,7 +74,7 @@ public class ChatGroupActivityTest {
     public void logInAndConnect() throws Exception {
         login.answer("/chat/business/user/chat/room/list", "{\"code\":0,\"data\":[{\"im_room_id\":11,\"im_room_name\":\"design\","
                 + "\"muc_name\":\"conference.chat.example\",\"natural_name\":\"Design\",\"subject_name\":\"Design\",\"im_room_type\":0,"
-                + "\"owners\":[{\"im_user_name\":\"u1\"}],\"members\":[{\"im_user_name\":\"bob\"}]}]}");
+                + "\"owners\":[{\"im_user_name\":\"u1\"}],\"members\":[{\"im_user_name\":\"bob\",\"name\":\"bob\",\"nick_name\":\"Bob\",\"tags\":[]}]}]}");
         peer = XmppTestPeer.logIn(login);
         peer.answer("http://jabber.org/protocol/disco#info", "<identity category='conference' type='text'/><feature var='http://jabber.org/protocol/muc'/>");
     }
@@ -98,6 +102,24 @@ public class ChatGroupActivityTest {
         until(() -> texts(screen.recyclerView).contains("早上好"));
         assertTrue(texts(screen.recyclerView), texts(screen.recyclerView).contains("早上好"));
         assertEquals("design@conference.chat.example", IMChatDataDao.getInstance().getChatHistoryByMessageId("g-in-1").getTarget());
+    }
+
+    @Test
+    public void textsComingWhileTheListIsScrolledUpAreCountedOnTheNewMessageBar() throws Exception {
+        ChatGroupActivity screen = openRoom();
+        for (int i = 1; i <= 30; i++) {
+            bobSays("g-old-" + i, "第" + i + "条");
+            int shown = i;
+            until(() -> screen.recyclerView.getAdapter().getItemCount() == shown);
+        }
+        screen.recyclerView.scrollToPosition(0);
+        until(() -> screen.layoutManager.findFirstVisibleItemPosition() == 0);
+
+        bobSays("g-new-1", "新的一条");
+        bobSays("g-new-2", "又一条");
+        until(() -> screen.recyclerView.getAdapter().getItemCount() == 32);
+        assertEquals(View.VISIBLE, screen.liNewMsg.getVisibility());
+        assertEquals("2条新消息", screen.tvNewMsg.getText().toString());
     }
 
     @Test
@@ -203,6 +225,31 @@ public class ChatGroupActivityTest {
     }
 
     @Test
+    public void anAtTypedOpensTheMembersAndThePickedOneIsMentioned() throws Exception {
+        ChatGroupActivity screen = openRoom();
+
+        screen.msgInput.getText().append("@");
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        // Android starts the manifest's providers with the app (Picasso's, which shows the avatars).
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        assertEquals(SelectMembers2NotifyActivity.class.getName(), picker.getComponent().getClassName());
+        SelectMembers2NotifyActivity members = Robolectric.buildActivity(SelectMembers2NotifyActivity.class, picker).setup().get();
+        RecyclerView rows = members.findViewById(R.id.rv_memberList);
+        until(() -> texts(rows).contains("Bob"));
+        // Bob has no tags, and none shows (the empty list once showed as the tag "[]").
+        assertFalse(texts(rows), texts(rows).contains("[]"));
+        rows.getChildAt(1).performClick();
+        members.findViewById(R.id.tvSubAction).performClick();
+        shadowOf(screen).receiveResult(picker, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        screen.msgInput.getText().append("看一下");
+        screen.sendBtn.performClick();
+
+        String sent = peer.awaitMessage("<body>@Bob 看一下</body>");
+        assertNotNull(sent);
+        assertTrue(sent, sent.contains("\"at_list\":\"bob\""));
+    }
+
+    @Test
     public void aPickedFileIsUploadedAndGoesToTheRoom() throws Exception {
         login.answer("/chat/chat/file/deal", "{\"code\":0,\"data\":{\"type\":\"application\",\"subType\":\"pdf\","
                 + "\"name\":\"plan.pdf\",\"url\":\"http://files.test/plan.pdf\",\"size\":5}}");
@@ -212,6 +259,8 @@ public class ChatGroupActivityTest {
 
         screen.handleCustomItemClick(new FixedChatkitViewBean(ChatkitType.FILE, 0, 0, null));
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        // Android starts the manifest's providers with the app (Picasso's, which shows the avatars).
+        Robolectric.setupContentProvider(PicassoProvider.class);
         // As the picker answers: its provider's uri of the picked file.
         Uri picked = FileProvider.getUriForFile(screen, screen.getPackageName() + ".filepickerprovider", file);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));

@@ -143,10 +143,11 @@ public class AitManager implements TextWatcher {
             shift(start, count);
             if (count == 1 && s.charAt(start) == '@') {
                 lastTypedAit = start;
+                // The input's own listener picks the member (a group chat's member list); the
+                // prompt opens only where none does.
                 if (listener != null) {
                     listener.onAit();
-                }
-                if (promptListener != null) {
+                } else if (promptListener != null) {
                     promptListener.onOpenAtPrompt();
                 }
                 if (typedListener != null) {
