@@ -810,6 +810,9 @@ public class AppScreen {
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" on\n" + text());
         }
+        if (!view.isEnabled()) {
+            throw new AssertionError("\"" + text + "\" shows but takes no taps (disabled) on\n" + text());
+        }
         // A finger on a text that takes no taps itself taps what holds it (a list's row).
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
