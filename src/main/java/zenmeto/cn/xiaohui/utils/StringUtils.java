@@ -78,14 +78,11 @@ public class StringUtils {
      * Joins the items of a JSON array, e.g. ["a", "b"] gives "a,b"; a missing array gives "".
      */
     public static String join(String separator, JSONArray items) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; items != null && i < items.length(); i++) {
-            if (i > 0) {
-                sb.append(separator);
-            }
-            sb.append(items.opt(i));
+        Object[] values = new Object[items == null ? 0 : items.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = items.opt(i);
         }
-        return sb.toString();
+        return join(separator, values);
     }
 
     public static String join(String separator, Object... items) {
