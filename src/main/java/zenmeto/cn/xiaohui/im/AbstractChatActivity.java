@@ -72,6 +72,10 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.activity.BaseXiaoHuiMvpActivity;
 import zenmeto.cn.xiaohui.activity.UserDefineMenuActivity;
 import zenmeto.cn.xiaohui.cloudaccount.CloudAccountType;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.CloundDeskFileService;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.ShareDesktopService;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.group.ShareDesktopGroupService;
+import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareSiteAccountService;
 import zenmeto.cn.xiaohui.bean.emoji.EmojiSendMsgBean;
 import zenmeto.cn.xiaohui.bean.event.IMMessageEvent;
 import zenmeto.cn.xiaohui.bean.event.SyncDeleteMessageEvent;
@@ -911,24 +915,28 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
 
     public void sendShareDesktop(String businessId, String desktopName, long shareSeconds, boolean allowShare,
                                  String isOpenSecondVirify, String isOpenSecondConfirm, String permissionStr, String remark) {
-        sendShareCloudAccount(businessId, desktopName, CloudAccountType.DESKTOP.value(), shareSeconds, remark);
+        ShareDesktopService.getInstance().refreshQRCode(businessId, shareSeconds, Integer.MAX_VALUE, remark, allowShare, isOpenSecondVirify, isOpenSecondConfirm, permissionStr, null,
+                (uuid, validUntil) -> sendShareCloudAccountMsg(uuid, businessId, desktopName, CloudAccountType.DESKTOP.value(), validUntil, remark), this::handleBizError);
     }
 
     public void sendShareDesktop(String businessId, String desktopName, long shareSeconds, boolean allowShare,
                                  String isOpenSecondVirify, String permissionStr, String remark) {
-        sendShareCloudAccount(businessId, desktopName, CloudAccountType.DESKTOP.value(), shareSeconds, remark);
+        sendShareDesktop(businessId, desktopName, shareSeconds, allowShare, isOpenSecondVirify, null, permissionStr, remark);
     }
 
     public void sendShareDesktopGroup(String businessId, String desktopName, long shareSeconds, String remark) {
-        sendShareCloudAccount(businessId, desktopName, CloudAccountType.DESKTOP_GROUP.value(), shareSeconds, remark);
+        ShareDesktopGroupService.getInstance().refreshQRCode(businessId, shareSeconds, Integer.MAX_VALUE, remark, null,
+                (uuid, validUntil) -> sendShareCloudAccountMsg(uuid, businessId, desktopName, CloudAccountType.DESKTOP_GROUP.value(), validUntil, remark), this::handleBizError);
     }
 
     public void sendShareSiteAccount(String businessId, String desktopName, long shareSeconds, String remark) {
-        sendShareCloudAccount(businessId, desktopName, CloudAccountType.SITE_ACCOUNT.value(), shareSeconds, remark);
+        ShareSiteAccountService.getInstance().refreshQRCode(businessId, shareSeconds, Integer.MAX_VALUE, remark, null,
+                (uuid, validUntil) -> sendShareCloudAccountMsg(uuid, businessId, desktopName, CloudAccountType.SITE_ACCOUNT.value(), validUntil, remark), this::handleBizError);
     }
 
     public void sendShareDesktopFile(String businessId, String fileName, long shareSeconds, boolean allowShare, String remark) {
-        sendShareCloudAccount(businessId, fileName, CloudAccountType.DESKTOP_FILE.value(), shareSeconds, remark);
+        CloundDeskFileService.getInstance().refreshQRCode(businessId, shareSeconds, Integer.MAX_VALUE, remark, allowShare, null,
+                (uuid, validUntil) -> sendShareCloudAccountMsg(uuid, businessId, fileName, CloudAccountType.DESKTOP_FILE.value(), validUntil, remark), this::handleBizError);
     }
 
     public void sendShareDesktopLive(String businessId, String desktopName, String remark, String topic) {
@@ -943,11 +951,6 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
         AbstractIMMessage message = getMessageService().sendCloudAccountMsg(uuid, businessId, name, type, validUntil, remark,
                 getMultiChatState(), new MsgResultListenerTwo(this, "cloud_account"));
         addSendingMessage(message);
-    }
-
-    private void sendShareCloudAccount(String businessId, String name, int type, long shareSeconds, String remark) {
-        Long validUntil = shareSeconds > 0 ? System.currentTimeMillis() + shareSeconds * 1000 : null;
-        sendShareCloudAccountMsg(businessId, businessId, name, type, validUntil, remark);
     }
 
     /**

@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
+import okhttp3.HttpUrl;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -160,17 +162,24 @@ public class ChatMediaMessagesTest {
 
     @Test
     public void aCloudDesktopChosenFromThePanelIsSentAsAShare() throws Exception {
+        // The share is made first, with the terms picked; the card carries what it answers.
+        login.answer("/chat/business/user/desktop/share/getfrom", "{\"code\":0,\"data\":\"qr\",\"uuid\":\"share-7\",\"valid_until\":1893456000000}");
         screen.handleCustomItemClick(new FixedChatkitViewBean(ChatkitType.CLOUD_DESKTOP, 0, 0, null));
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ChooseCloudAccountToShareActivity.class.getName(), chooser.getComponent().getClassName());
 
         // What the chooser hands back once the desktop and its share time are picked.
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("desktopType", CloudAccountType.DESKTOP.value())
-                .putExtra("businessId", "101").putExtra("desktopName", "研发服务器").putExtra("desktopShareSeconds", 7200L));
+                .putExtra("businessId", "101").putExtra("desktopName", "研发服务器").putExtra("desktopShareSeconds", 7200L)
+                .putExtra("allowShare", true).putExtra("isOpenSecondConfirm", "1"));
 
         JSONObject sent = sentXhData("bob@chat.example", "研发服务器");
         assertEquals(this.sent, "chatlet/cloudaccount", sent.getString("data-type"));
-        assertEquals(this.sent, "101", sent.getJSONObject("data").getString("id"));
+        assertEquals(this.sent, "share-7", sent.getJSONObject("data").getString("id"));
+        assertEquals(this.sent, "101", sent.getJSONObject("data").getString("fromId"));
+        HttpUrl share = login.request("/chat/business/user/desktop/share/getfrom").getRequestUrl();
+        assertEquals("101 7200 true 1", share.queryParameter("desktop_id") + " " + share.queryParameter("expire") + " "
+                + share.queryParameter("allow_share") + " " + share.queryParameter("message_privilege"));
     }
 
     @Test
