@@ -43,6 +43,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.KeyValueDao;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.utils.FileUtil;
 import zenmeto.cn.xiaohui.wallet.bean.NdbAuthInfoBean;
 import zenmeto.cn.xiaohui.wallet.bean.NewNdbCashBean;
 import zenmeto.cn.xiaohui.wallet.bean.NdbPayModeBean;
@@ -197,6 +198,23 @@ public class WalletScreensTest {
         // The code's answer is drawn as the user's QR code with the avatar in its middle, under the user's name.
         await(() -> text(code, R.id.tv_payment_code_nickname).equals("Alice")
                 && ((ImageView) code.findViewById(R.id.iv_payment_code)).getDrawable() != null);
+
+        // 保存 saves the picture of the code with the name under it, as shown; its toast (which the
+        // app's start, AppInitializer, sets up) says when.
+        zenmeto.cn.xiaohui.cof.util.ToastUtil.getInstance().init(RuntimeEnvironment.getApplication());
+        code.findViewById(R.id.qrcode_save).performClick();
+        await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        java.io.File[] saved = FileUtil.createImageFile(code, "").getParentFile().listFiles((dir, name) -> name.startsWith("qrcode_"));
+        byte[] bytes = java.nio.file.Files.readAllBytes(saved[0].toPath());
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        View qr = code.findViewById(R.id.iv_payment_code);
+        assertTrue(picture.getHeight() + " px high", picture.getHeight() > qr.getHeight());
+        int[] qrAt = new int[2], shownAt = new int[2];
+        qr.getLocationInWindow(qrAt);
+        code.findViewById(R.id.rl_image_layout).getLocationInWindow(shownAt);
+        // The code's top left corner is its dark finder square, on the white around it.
+        assertTrue(android.graphics.Color.red(picture.getPixel(qrAt[0] - shownAt[0] + 2, qrAt[1] - shownAt[1] + 2)) < 100);
+        assertTrue(android.graphics.Color.red(picture.getPixel(1, 1)) > 200);
     }
 
     @Test
