@@ -67,7 +67,7 @@ import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp", instrumentedPackages = {"retrofit2", "org.webrtc"}, shadows = {ShadowRetrofitPlatform.class, ShadowGeolocationPermissions.class,
         ShadowWebRtcEngine.Library.class, ShadowWebRtcEngine.Factory.class, ShadowWebRtcEngine.Connection.class,
-        ShadowHostedServices.Context.class, ShadowHostedServices.Self.class})
+        ShadowHostedServices.Context.class, ShadowHostedServices.Self.class, ShadowFrescoNativeCode.Switch.class, ShadowFrescoNativeCode.Memory.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
