@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import zenmeto.cn.xiaohui.business.conversation.ConversationActivity;
+import zenmeto.cn.xiaohui.im.adapter.SearchMsgRecordAdapter;
 import zenmeto.cn.xiaohui.im.contacts.IMContactsService;
 import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
@@ -45,7 +47,7 @@ import zenmeto.com.xhdatabaselib.entity.im.ReaderOfReaderEntity;
  * (where the chat server's settings show read status; a message the user sent shows read once
  * the server counts its reader), quotes it in a reply, forwards it to
  * another chat (an office-cloud file the server no longer holds is not forwarded: a dialog tells so),
- * finds it by a word of it, and shows it full screen on a double tap; a message the user sent is
+ * finds it by a word of it (the result names its sender), and shows it full screen on a double tap; a message the user sent is
  * withdrawn from the chat (the chat list shows its tip), and one deleted from the menu leaves the
  * chat and the store.
  */
@@ -166,6 +168,19 @@ public class ChatMessageActionsTest extends XmppTestBase {
         assertEquals(1, found.size());
         assertEquals("in-1", found.get(0).getMessageId());
         assertEquals(0, CommonMessageService.getInstance().getMessagesByKeyWord("下雨", "bob@chat.example", 0).size());
+    }
+
+    @Test
+    public void aFoundMessageNamesItsSender() throws Exception {
+        openChatWithBobsMessage();
+        LoginRule.await(() -> !CommonMessageService.getInstance().getMessagesByKeyWord("开会", "bob@chat.example", 0).isEmpty());
+        SearchMsgRecordAdapter results = new SearchMsgRecordAdapter();
+        results.append(CommonMessageService.getInstance().getMessagesByKeyWord("开会", "bob@chat.example", 0));
+
+        RecyclerView.ViewHolder row = results.createViewHolder(screen.recyclerView, 0);
+        results.bindViewHolder(row, 0);
+
+        assertEquals("Bob", ((TextView) row.itemView.findViewById(zenmeto.cn.xiaohui.R.id.tvName)).getText().toString());
     }
 
     @Test

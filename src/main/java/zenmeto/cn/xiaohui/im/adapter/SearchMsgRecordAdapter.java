@@ -30,6 +30,7 @@ import zenmeto.cn.xiaohui.business.conversation.bean.Conversation;
 import zenmeto.cn.xiaohui.im.AbstractIMMessage;
 import zenmeto.cn.xiaohui.im.AbstractIMMessageContent;
 import zenmeto.cn.xiaohui.im.contacts.IMContactsService;
+import zenmeto.cn.xiaohui.im.smack.GroupChatMessage;
 import zenmeto.cn.xiaohui.log.LogUtils;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -95,7 +96,9 @@ public class SearchMsgRecordAdapter extends RecyclerAdapterSafe<RecyclerView.Vie
             name = currentUser.getTrueName();
             avatar = currentUser.getAvatarURL();
         } else {
-            ContactImInfo contact = IMContactsService.getInstance().getContactInfo(currentUser.getUserAtDomain(), msg.getUserAtDomain());
+            // The message's own user is the searcher's; its sender is the chat's target, or a group's member.
+            String sender = msg instanceof GroupChatMessage ? ((GroupChatMessage) msg).getTargetUserAtDomain() : msg.getTargetAtDomain();
+            ContactImInfo contact = IMContactsService.getInstance().getContactInfo(currentUser.getUserAtDomain(), sender);
             if (contact != null) {
                 name = contact.getNickName();
                 avatar = contact.getAvatar();
