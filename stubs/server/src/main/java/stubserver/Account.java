@@ -100,7 +100,7 @@ final class Account {
             }
             String imUser = user.getString("account") + (call.state.userByImUser(user.getString("account")) == null ? "" : "." + domain);
             JSONObject membership = new JSONObject().put("domain", domain).put("im_user", imUser)
-                    .put("im_password", "im-" + imUser + "-" + call.state.random(1_000_000))
+                    .put("im_password", "im-" + imUser + "-" + call.state.random(1_000_000)).put("created_at", System.currentTimeMillis())
                     .put("department_id", rootDepartment(call.state, domain));
             user.getJSONArray("memberships").put(membership);
             return Http.ok().put("im_user_name", imUser).put("im_user_pwd", membership.getString("im_password"))
@@ -217,7 +217,7 @@ final class Account {
                 list.put(details(call, account.getJSONObject("user"), membership).put("chatserver_id", enterprise.getLong("id"))
                         .put("chatserver_api", call.enterpriseUrl("chat", enterprise.getString("domain")))
                         .put("company_name", enterprise.getString("name")).put("company_logo", enterprise.optString("logo"))
-                        .put("unread_count", membership.optLong("unread_count")).put("update_time", membership.optLong("updated_at"))
+                        .put("unread_count", membership.optLong("unread_count")).put("update_time", membership.optLong("updated_at", membership.optLong("created_at")))
                         .put("tacit", membership.optBoolean("tacit")));
             }
             return Http.ok().put("list", list);

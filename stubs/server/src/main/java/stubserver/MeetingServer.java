@@ -9,7 +9,7 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The meeting server's calls: each names the meeting by its key and the caller by user name. */
+/** The meeting server's calls: each names the meeting by its key and the caller by user name (userId in the refresh). */
 final class MeetingServer {
     /** Answers for the meeting that the call's key names, and the caller's user name. */
     interface Handler {
@@ -212,7 +212,7 @@ final class MeetingServer {
     static void on(Http http, String path, Handler handler) {
         http.on("meeting", path, call -> {
             JSONObject meeting = Meetings.byKey(call.state, call.param("key", ""));
-            String userName = call.param("userName", "");
+            String userName = call.param("userName", call.param("userId", ""));
             if (meeting == null) {
                 return Http.refusal(410, "不存在对应的视频会议");
             }

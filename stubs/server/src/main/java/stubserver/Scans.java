@@ -15,7 +15,8 @@ final class Scans {
         // The third-party apps the enterprise offers, asked with no token (a scan's connection and the binding of an account are CloudScan's).
         Office.chat(http, "business/sys/thirdparty/list", call -> Http.ok(ofDomain(call, "thirdparties")));
 
-        // The embedded apps: those the enterprise offers (by type), the user's bound ones, one, unbinding it, and binding a software one.
+        // The embedded apps: those the enterprise offers (by type), the user's bound ones, one, unbinding it, and binding a software one
+        // from its code (bound at once, flag 2).
         Office.signed(http, "business/sys/embedment/list", (call, user, imUser) -> {
             JSONArray data = new JSONArray();
             for (Object item : ofDomain(call, "embedments")) {
@@ -55,7 +56,7 @@ final class Scans {
             }
             long id = call.state.nextId();
             call.state.list("office", "embedment_bindings").put(new JSONObject().put("id", id).put("im_user", imUser).put("embedment_id", embedment.get("id"))
-                    .put("login_name", call.param("login_name", "")).put("outer_id", call.param("outer_id", "")).put("flag", 1));
+                    .put("login_name", call.param("login_name", "")).put("outer_id", call.param("outer_id", "")).put("flag", 2));
             return Http.ok().put("user_embedment_id", id);
         });
         // The login a software app's code carries (the app's own encrypted data, known here by the codes data.json seeds):
