@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
-import androidx.startup.InitializationProvider;
-import androidx.work.WorkManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvalor.xhcommonlib.utils.TopActivityUtils;
@@ -81,13 +79,6 @@ public abstract class CallScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // WorkManager, which the manifest's initializer starts as the app's process starts (the
-        // calls' events are stored and their report handed to it); Robolectric starts no providers.
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException notStarted) {
-            Robolectric.buildContentProvider(InitializationProvider.class).create();
-        }
         // Robolectric quits the app's background loopers after each test: the next one starts its own.
         Field workThread = HandlerThreadUtils.class.getDeclaredField("workThread");
         workThread.setAccessible(true);

@@ -116,7 +116,7 @@ public class AppScreen {
      * Creates the manifest's content providers (WorkManager's initializer among them), as Android does
      * when the app's process starts, once a process: Robolectric creates none.
      */
-    private static void createProviders(Context context) {
+    static void createProviders(Context context) {
         if (providersOf == context) {
             return;
         }

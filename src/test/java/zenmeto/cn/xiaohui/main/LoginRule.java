@@ -173,6 +173,8 @@ public class LoginRule extends ExternalResource {
         portal = HotTubRestRequest.host;
         HotTubRestRequest.host = server.url("/").toString();
         Application app = RuntimeEnvironment.getApplication();
+        // The manifest's providers, as the app's process starts (WorkManager, which the app's reports need).
+        AppScreen.createProviders(app);
         // The answers are checked against the free memory, as a phone reports it.
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;

@@ -2,12 +2,10 @@ package zenmeto.cn.xiaohui.report;
 
 import static org.junit.Assert.assertTrue;
 
-import androidx.startup.InitializationProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.ExecutorService;
@@ -35,9 +33,6 @@ public class ReportWorkerTest {
     public void theFirstOpeningAfterRegistrationIsUploadedThenCleared() throws Exception {
         login.pointHost(() -> RetrofitServiceGenerator.DATA_ES_API, host -> RetrofitServiceGenerator.DATA_ES_API = host, "/");
         login.answer("/event/powerbabe/report", "{\"code\":0}");
-        // Android creates the manifest's providers (WorkManager's initializer among them) as the app
-        // starts; Robolectric leaves that to the test.
-        Robolectric.buildContentProvider(InitializationProvider.class).create();
         login.logIn();
         RegisterPageReporter.Companion.registerSuccessful();
         LoginRule.await(() -> stored() == 1);
