@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
@@ -105,7 +106,7 @@ public class ChatGroupActivityTest {
     }
 
     @Test
-    public void textsComingWhileTheListIsScrolledUpAreCountedOnTheNewMessageBar() throws Exception {
+    public void textsComingWhileTheListIsScrolledUpAreCountedOnTheNewMessageBarWhoseTapTakesTheListDown() throws Exception {
         ChatGroupActivity screen = openRoom();
         for (int i = 1; i <= 30; i++) {
             bobSays("g-old-" + i, "第" + i + "条");
@@ -120,6 +121,15 @@ public class ChatGroupActivityTest {
         until(() -> screen.recyclerView.getAdapter().getItemCount() == 32);
         assertEquals(View.VISIBLE, screen.liNewMsg.getVisibility());
         assertEquals("2条新消息", screen.tvNewMsg.getText().toString());
+
+        // A finger on the bar's text, through the window.
+        int[] place = new int[2];
+        screen.tvNewMsg.getLocationInWindow(place);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    place[0] + screen.tvNewMsg.getWidth() / 2f, place[1] + screen.tvNewMsg.getHeight() / 2f, 0));
+        }
+        until(() -> screen.layoutManager.findLastVisibleItemPosition() == 31);
     }
 
     @Test
