@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
-
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvalor.xhcommonlib.utils.TopActivityUtils;
 

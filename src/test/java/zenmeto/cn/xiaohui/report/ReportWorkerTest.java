@@ -2,7 +2,6 @@ package zenmeto.cn.xiaohui.report;
 
 import static org.junit.Assert.assertTrue;
 
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
