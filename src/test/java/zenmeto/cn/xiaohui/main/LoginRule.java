@@ -172,6 +172,9 @@ public class LoginRule extends ExternalResource {
         server.start();
         portal = HotTubRestRequest.host;
         HotTubRestRequest.host = server.url("/").toString();
+        // The login's route step asks this server (as the start points it at the stand-in): a failure
+        // from an unknown host can come late, into the next test's login.
+        pointHost(() -> SmartCloudBossRouteService.ROUTE_HOST, host -> SmartCloudBossRouteService.ROUTE_HOST = host, "/route");
         Application app = RuntimeEnvironment.getApplication();
         // The manifest's providers, as the app's process starts (WorkManager, which the app's reports need).
         AppScreen.createProviders(app);

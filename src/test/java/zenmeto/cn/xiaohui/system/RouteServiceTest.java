@@ -27,16 +27,10 @@ public class RouteServiceTest {
     @Test
     public void theRouteServicesApisAreMergedIntoTheEnterprise() throws Exception {
         login.answer("/route/chatserver/component/", "{\"code\":0,\"result\":{\"mail_api\":\"https://mail.acme.example/\",\"cobot_url\":\"https://cobot.acme.example/\"}}");
-        String host = SmartCloudBossRouteService.ROUTE_HOST;
-        SmartCloudBossRouteService.ROUTE_HOST = login.server.url("/route").toString();
         List<ChatServerInfo> found = new CopyOnWriteArrayList<>();
-        try {
-            login.logIn(); // its lookup asks the route service
-            ChatServerService.getInstance().getChatServerInfo(LoginRule.DOMAIN, found::add, (code, msg) -> { });
-            LoginRule.await(() -> found.size() == 2);
-        } finally {
-            SmartCloudBossRouteService.ROUTE_HOST = host;
-        }
+        login.logIn(); // its lookup asks the route service
+        ChatServerService.getInstance().getChatServerInfo(LoginRule.DOMAIN, found::add, (code, msg) -> { });
+        LoginRule.await(() -> found.size() == 2);
         assertEquals(2, found.size());
         ChatServerInfo merged = found.get(1);
         assertEquals("https://mail.acme.example/", merged.getMailApi());
