@@ -68,7 +68,8 @@ import zenmeto.com.xhbizlib.route.RouteProxy;
  *
  * <p>The portal answers the password key, password and SMS-code logins (code {@link #SMS_CODE}),
  * the SMS send and the chat-server lookup (its calls' meeting host is this server's /meet); the chat
- * server answers the login; the workbench (chameleon) server gives no bottom tabs. Other paths get
+ * server answers the login; the workbench (chameleon) server gives no bottom tabs, the route service
+ * no route data. Other paths get
  * {@link #answer(String, String)}'s bodies, or 404. {@link #requested} lists the paths asked for;
  * {@link #next} gives the requests (the server's own takeRequest gives them while their answer may
  * still be reading their body, which a test's read of the body then takes from under it).
@@ -94,6 +95,9 @@ public class LoginRule extends ExternalResource {
     {
         // The workbench server's bottom tabs: none, so the app shows its default ones.
         answer("/chameleon/style", "{\"code\":0,\"data\":{}}");
+        // The route service (at /route): no route data for the enterprise. A failed route step hands
+        // on the shared record, which the login's own second lookup may have cleared by then.
+        answer("/route/chatserver/component/", "{\"code\":0,\"result\":{}}");
     }
     /** The enterprise's home template that the chat server's login gives, if any. */
     public JSONObject template;
@@ -172,8 +176,7 @@ public class LoginRule extends ExternalResource {
         server.start();
         portal = HotTubRestRequest.host;
         HotTubRestRequest.host = server.url("/").toString();
-        // The login's route step asks this server (as the start points it at the stand-in): a failure
-        // from an unknown host can come late, into the next test's login.
+        // The login's route step asks this server, as the start points it at the stand-in.
         pointHost(() -> SmartCloudBossRouteService.ROUTE_HOST, host -> SmartCloudBossRouteService.ROUTE_HOST = host, "/route");
         Application app = RuntimeEnvironment.getApplication();
         // The manifest's providers, as the app's process starts (WorkManager, which the app's reports need).
