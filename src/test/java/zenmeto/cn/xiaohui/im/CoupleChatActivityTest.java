@@ -9,6 +9,10 @@ import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -84,6 +88,46 @@ public class CoupleChatActivityTest extends XmppTestBase {
         ChatHistory received = IMChatDataDao.getInstance().getChatHistoryByMessageId("in-1");
         assertEquals("bob@chat.example", received.getTarget());
         assertEquals(LoginRule.IM_USER, received.getUserName());
+    }
+
+    /**
+     * A row that showed a sent text and is bound again for a received one shows only the received
+     * text: the holder hides the sent side's container, which holds that side's views.
+     */
+    @Test
+    public void aRowBoundAgainForAReceivedTextShowsNoSentText() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
+                .putExtra("username", "bob@chat.example").putExtra("conTitle", "Bob");
+        CoupleChatActivity screen = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        screen.msgInput.setText("展台灯光已调好");
+        screen.sendBtn.performClick();
+        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
+        peer.send("<message from='bob@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-2' type='chat'>"
+                + new DataExtension(json, "chat.example", "bob", null, "bob1", null, "Bob", null, false).toXML(null)
+                + "<body>灯光效果很好</body></message>");
+        until(() -> row(screen.recyclerView, "灯光效果很好") != null && row(screen.recyclerView, "展台灯光已调好") != null);
+
+        RecyclerView.ViewHolder sentRow = screen.recyclerView.getChildViewHolder(row(screen.recyclerView, "展台灯光已调好"));
+        int received = screen.recyclerView.getChildAdapterPosition(row(screen.recyclerView, "灯光效果很好"));
+        screen.recyclerView.getAdapter().bindViewHolder(sentRow, received);
+        String shown = shownTexts(sentRow.itemView);
+        assertTrue(shown, shown.contains("灯光效果很好") && !shown.contains("展台灯光已调好"));
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String shownTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     /**
