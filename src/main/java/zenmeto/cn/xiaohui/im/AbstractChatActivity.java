@@ -1770,7 +1770,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
      * Shows the chat's pictures full screen, starting at the tapped one.
      */
     public void zoomImg(ImageView imageView, AbstractIMMessage message, boolean isSend) {
-        List<Fragment> pages = new ArrayList<>();
+        List<ChatImageFragment> pages = new ArrayList<>();
         int start = 0;
         for (int i = 0; i < msgList.size(); i++) {
             AbstractIMMessage item = msgList.get(i);
@@ -1786,7 +1786,18 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
         }
         hideSoftInput();
         chatImageView.setAdapter(new SearchImgAdapter(getSupportFragmentManager(), pages));
+        // The page shown loads its picture, as the group search's preview has it: the page selected,
+        // and the first page once laid out (setting the current item may not report it).
+        chatImageView.clearOnPageChangeListeners();
+        ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pages.get(position).showOriginImage();
+            }
+        };
+        chatImageView.addOnPageChangeListener(onPageChangeListener);
         chatImageView.setCurrentItem(start);
+        chatImageView.post(() -> onPageChangeListener.onPageSelected(chatImageView.getCurrentItem()));
         chatImgContainer.setVisibility(View.VISIBLE);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
 
 import android.Manifest;
 import android.app.Activity;
@@ -40,9 +41,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudAccountType;
 import zenmeto.cn.xiaohui.im.audio.AudioRecorder;
 import zenmeto.cn.xiaohui.im.filepicker.FilePickerActivity;
+import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
 import zenmeto.cn.xiaohui.im.video.CameraRecorderActivity;
 import zenmeto.cn.xiaohui.main.LoginRule;
@@ -56,7 +59,8 @@ import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
  * the camera (with its first frame), a burn-after-reading picture with its time, recognized
  * speech with its recording, a voice message recorded while the voice input is held, and a cloud
  * desktop chosen from the "+" panel (shared, not uploaded); a file the
- * server refuses is marked failed with the server's reason.
+ * server refuses is marked failed with the server's reason; a received picture tapped loads in the
+ * viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -139,6 +143,21 @@ public class ChatMediaMessagesTest {
         JSONObject sent = sentXhData("bob@chat.example", "g.png");
         assertEquals(this.sent, "image/png", sent.getString("data-type"));
         assertEquals(this.sent, "http://files.test/g.png", sent.getJSONObject("data").getString("original_url"));
+    }
+
+    @Test
+    public void aReceivedPictureTappedLoadsInTheViewer() throws Exception {
+        String json = "{\"type\":\"image\",\"data-type\":\"image/png\",\"create_time\":" + System.currentTimeMillis()
+                + ",\"data\":{\"appropriate_url\":\"" + login.server.url("/files/r7.png") + "\",\"original_size\":3}}";
+        peer.send("<message from='bob@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-img' type='chat'>"
+                + new DataExtension(json, "chat.example", "bob", null, "bob1", null, "Bob", null, false).toXML(null)
+                + "<body>[图片]</body></message>");
+        until(() -> screen.recyclerView.findViewById(R.id.receive_image_icon) != null);
+
+        screen.recyclerView.findViewById(R.id.receive_image_icon).performClick();
+
+        // The shown page asks for its picture (the one-to-one chat's compressed copy).
+        until(() -> login.requested.contains("/files/r7.png"));
     }
 
     @Test
