@@ -62,7 +62,8 @@ import zenmeto.cn.xiaohui.user.UserService;
  * answer referenced in a text ("#12 ") goes with it in its ref_list and shows as a link; a typed
  * "@" opens the member list, and the picked member goes in the text and its at_list; the
  * function panel shows every chatkit, eight a page; a room listed at login opens from the
- * conversations as the group chat, and shows its new name there once renamed.
+ * conversations as the group chat, and shows its new name there once renamed, and [有人@我] once a
+ * member mentions the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -157,6 +158,15 @@ public class ChatGroupActivityTest {
 
         until(() -> texts(list).contains("Review"));
         assertTrue(texts(list), texts(list).contains("Review") && texts(list).contains("Bob修改群名为“Review”"));
+    }
+
+    @Test
+    public void aMentionOfTheUserShowsOnTheRoomsRow() throws Exception {
+        RecyclerView list = conversationsAfter("g-in-5", "开会了");
+
+        bobSays("g-in-6", "@Ann 看一下", "{\"at_list\":\"" + LoginRule.IM_USER + "\"}");
+
+        until(() -> list.findViewById(R.id.some_one_at_me) != null && list.findViewById(R.id.some_one_at_me).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -353,7 +363,12 @@ public class ChatGroupActivityTest {
 
     /** Bob's text to the room, as the room passes it on. */
     private void bobSays(String id, String text) throws Exception {
-        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
+        bobSays(id, text, "{}");
+    }
+
+    /** Bob's text to the room with the given data (whom it mentions), as the room passes it on. */
+    private void bobSays(String id, String text, String data) throws Exception {
+        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":" + data + "}";
         peer.send("<message from='design@conference.chat.example/bob' to='" + peer.boundJid() + "' id='" + id + "' type='groupchat'>"
                 + new DataExtension(json, "chat.example", "bob", null, "bob1", 0L, "Bob", null, false).toXML(null)
                 + "<body>" + text + "</body></message>");

@@ -45,7 +45,7 @@ import zenmeto.com.xhbizlib.utils.SPUtils;
 
 /**
  * The conversation list ("/im/conversation", the chat tab's fragment): a message that came in over
- * XMPP makes a conversation with its sender, shown with the sender's name and the text, and tapping
+ * XMPP makes a conversation with its sender, shown with the sender's name and the text (no [有人@我]), and tapping
  * it opens the one-to-one chat with that sender; the list's search finds the chat by a word of the
  * message, and its long-press menu pins it (on the chat server and in the store); its title shows a
  * loading sign until the app is logged in to the chat server; a new-mail headline brings each
@@ -80,6 +80,8 @@ public class ConversationListTest {
         RecyclerView list = screen.findViewById(R.id.conversation_list);
         until(() -> texts(list).contains("在吗"));
         assertTrue(texts(list), texts(list).contains("在吗") && texts(list).contains("Carol"));
+        // No one was mentioned: the unread one-to-one row shows no [有人@我].
+        assertEquals(View.GONE, carolsRow(list).findViewById(R.id.some_one_at_me).getVisibility());
 
         carolsRow(list).performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
