@@ -68,11 +68,15 @@ final class CloudDevices {
         return apps;
     }
 
-    /** An inject app, bound while the caller holds a binding of its embedded app (the office part's, made by a scan, undone by an unbind). */
+    /**
+     * An inject app, bound while the caller holds a binding of its embedded app (the office part's, made by a scan, undone by an unbind);
+     * its chat goes to the embedded app's own IM account.
+     */
     private static JSONObject embedment(Call call, JSONObject app) {
         JSONObject binding = Scans.bindingOf(call, app.opt("embedment_id"));
+        JSONObject embedded = Office.find(call.state.list("office", "embedments"), "id", app.opt("embedment_id"));
         return new JSONObject().put("id", app.get("id")).put("outer_id", app.optString("outer_id")).put("icon_url", app.optString("icon_url"))
-                .put("has_binded", binding != null).put("im_username", binding == null ? "" : binding.getString("im_user"));
+                .put("has_binded", binding != null).put("im_username", binding == null || embedded == null ? "" : embedded.getString("im_user"));
     }
 
     /** Fills an on-look room's derived fields: its desktop, its host and audience, and where it stands. */

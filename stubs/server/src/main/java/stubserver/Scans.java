@@ -136,9 +136,15 @@ final class Scans {
         return null;
     }
 
+    /** The embedded app whose own IM account (its chat's other side) that is, or null. */
+    static JSONObject appOfImUser(State state, String imUser) {
+        return Office.find(state.list("office", "embedments"), "im_user", imUser);
+    }
+
+    /** A binding as the app reads it: its chat goes to the embedded app's own IM account (im_user_name). */
     private static JSONObject shown(Call call, JSONObject binding) {
         JSONObject embedment = Office.find(call.state.list("office", "embedments"), "id", binding.get("embedment_id"));
-        return new JSONObject().put("id", binding.getLong("id")).put("flag", binding.optInt("flag")).put("im_user_name", binding.getString("im_user"))
+        return new JSONObject().put("id", binding.getLong("id")).put("flag", binding.optInt("flag")).put("im_user_name", embedment == null ? "" : embedment.getString("im_user"))
                 .put("login_name", binding.optString("login_name")).put("embedment", embedment == null ? new JSONObject() : embedment)
                 .put("embedment_menus", embedment == null ? new JSONArray() : embedment.optJSONArray("menus", new JSONArray()));
     }

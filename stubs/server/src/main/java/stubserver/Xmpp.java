@@ -2,7 +2,8 @@
  * Stand-in for the XMPP server of the enterprises' chat servers (domain chat.example, rooms at
  * conference.chat.example, the chat server itself as admin@chat.example), for many users at once:
  * SASL PLAIN against each membership's IM user and password, resource binding, presence, ping,
- * chat messages routed to the addressee's connected clients or kept until that user logs in, and
+ * chat messages routed to the addressee's connected clients or kept until that user logs in (an
+ * embedded app's own account, data.json's with the app, keeps them, no client logging in as it), and
  * the chat server's receipt of each message.
  */
 package stubserver;
@@ -285,7 +286,8 @@ final class Xmpp {
             return;
         }
         String addressee = to.endsWith("@" + DOMAIN) ? to.substring(0, to.indexOf('@')) : null;
-        if (addressee == null || state.userByImUser(addressee) == null) {
+        JSONObject app = addressee == null ? null : Scans.appOfImUser(state, addressee);
+        if (addressee == null || state.userByImUser(addressee) == null && app == null) {
             session.send("<message type='error' id='" + escape(message.getAttribute("id")) + "' from='" + escape(to) + "' to='" + session.jid()
                     + "'><error type='cancel'><item-not-found xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/></error></message>");
             return;
@@ -299,6 +301,11 @@ final class Xmpp {
                 }
             }
         } else {
+            // An embedded app's own account: kept for it as for a user offline (what the app does with it is its own part).
+            if (app != null) {
+                Element body = child(message, "body");
+                Main.log("XMPP " + session.imUser + " to the embedded app " + app.getString("name") + " (" + addressee + "): " + (body == null ? "" : body.getTextContent()));
+            }
             deliverTo(addressee, routed);
         }
         if (type.equals("chat") || type.equals("normal") || type.isEmpty()) {
