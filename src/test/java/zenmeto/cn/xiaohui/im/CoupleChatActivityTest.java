@@ -10,6 +10,9 @@ import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import zenmeto.cn.xiaohui.business.conversation.ConversationService;
+import zenmeto.cn.xiaohui.business.conversation.bean.Conversation;
+import zenmeto.cn.xiaohui.embed.EmbedAppService;
 import zenmeto.cn.xiaohui.im.enterprisecontact.event.AllToOneEntranceEvent;
 import zenmeto.cn.xiaohui.im.groupchat.multi.AllInOneChatInfoActivity;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
@@ -111,5 +117,30 @@ public class CoupleChatActivityTest extends XmppTestBase {
         shadowOf(screen).receiveResult(info[0].intent, android.app.Activity.RESULT_CANCELED, null);
         chat.pause().stop().destroy();
         LoginRule.await(() -> "r9@conference.chat.example".equals(screen.getChattingTargetAtDomain()));
+    }
+
+    /**
+     * A text sent in an embedded app's chat lists the chat as the app's, by its name, and the row opens the app's chat.
+     */
+    @Test
+    public void anEmbeddedAppsChatIsListedAsTheAppsAndOpensItsChat() throws Exception {
+        login.answer("/chat/business/user/embedment/list", "{\"code\":0,\"data\":[{\"id\":4,\"im_user_name\":\"embed.baoxiao\","
+                + "\"login_name\":\"libo\",\"embedment\":{\"id\":2,\"name\":\"示例报销\",\"type\":2}}]}");
+        CountDownLatch listed = new CountDownLatch(1);
+        EmbedAppService.getInstance().listMyEmbedment(apps -> listed.countDown());
+        assertTrue(listed.await(30, TimeUnit.SECONDS));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmbedAppChatActivity.class)
+                .putExtra("username", "embed.baoxiao@chat.example").putExtra("conTitle", "示例报销");
+        EmbedAppChatActivity screen = Robolectric.buildActivity(EmbedAppChatActivity.class, intent).setup().get();
+        screen.msgInput.setText("报销单已提交");
+        screen.sendBtn.performClick();
+        assertNotNull(peer.awaitMessage("<body>报销单已提交</body>"));
+
+        ConversationService.getInstance().clearCache();
+        Conversation row = ConversationService.getInstance().getCacheConList().stream()
+                .filter(con -> "embed.baoxiao@chat.example".equals(con.getTargetAtDomain())).findFirst().get();
+        assertEquals("示例报销（libo）", row.getTitle());
+        row.startChatActivity(screen);
+        assertEquals(EmbedAppChatActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

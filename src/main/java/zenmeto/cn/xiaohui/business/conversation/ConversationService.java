@@ -29,10 +29,13 @@ import zenmeto.cn.xiaohui.business.conversation.bean.AbstractGroupConversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.CobotConversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.Conversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.CoupleConversation;
+import zenmeto.cn.xiaohui.business.conversation.bean.EmbedmentConversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.GroupConversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.MailConversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.UserConsulterConversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.YesPMPAssistantConversation;
+import zenmeto.cn.xiaohui.embed.EmbedAppService;
+import zenmeto.cn.xiaohui.embed.EmbedInfoAbstractIm;
 import zenmeto.cn.xiaohui.home.Info;
 import zenmeto.cn.xiaohui.im.AbstractIMMessage;
 import zenmeto.cn.xiaohui.im.IMChatDataDao;
@@ -175,6 +178,7 @@ public class ConversationService {
             return null;
         }
         Conversation conv;
+        EmbedInfoAbstractIm embedInfo;
         if (ChatType.group.equals(chatConversation.getChatType())) {
             ChatRoomEntity room = IMChatDataDao.getInstance().getChatRoomEntity(user.getUserAtDomain(), targetAtDomain);
             if (room == null || (room.getIsQuit() && activeOnly) || room.getRoomType() == 3) {
@@ -204,6 +208,12 @@ public class ConversationService {
         } else if (Objects.equals(user.getImCobotNameAtDomain(), targetAtDomain)) {
             conv = new CobotConversation();
             conv.setTitle(chatConversation.getTargetNickName());
+            conv.setChatType(ChatType.user);
+        } else if ((embedInfo = EmbedAppService.getInstance().getEmbedInfo(user, targetAtDomain)) != null) {
+            // An embedded app's chat account: the row is the app's, with its name and icon.
+            conv = new EmbedmentConversation();
+            conv.setTitle(embedInfo.getNickName());
+            conv.setIconUrl(embedInfo.getAvatar());
             conv.setChatType(ChatType.user);
         } else {
             CoupleConversation couple = new CoupleConversation();
