@@ -129,6 +129,7 @@ final class MeetingServer {
         on(http, "meeting/subject/person/refresh/notify", (call, meeting, userName) -> {
             Main.log("meeting " + meeting.getString("id") + ": " + call.param("userId") + " refreshes (" + call.param("device") + ", "
                     + call.param("networkState") + ")");
+            MeetingSignal.refreshes(meeting, userName);
             return Http.ok();
         });
         http.on("meeting", "meeting/subject/person/sms/notifyjoin", call -> {

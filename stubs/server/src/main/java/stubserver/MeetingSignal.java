@@ -36,6 +36,15 @@ final class MeetingSignal {
     private static final Map<String, Map<String, Member>> rooms = new HashMap<>();
     /** Who has been in each meeting. */
     private static final Map<String, Set<String>> been = new HashMap<>();
+    /** Who announced a refresh in each meeting (refresh/notify) and has not joined again since. */
+    private static final Map<String, Set<String>> refreshing = new HashMap<>();
+    /** Seconds a host who left keeps the role: a refresh's leave comes just before its announcement. */
+    static final int REFRESH_SECONDS = 5;
+    private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "meeting-timer");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static State state;
 
     /** A connected member: the socket and the person as the meeting lists it. */
@@ -52,12 +61,7 @@ final class MeetingSignal {
     static void register(Http http) {
         state = http.state;
         http.socket("meeting", "connection", MeetingSignal::open);
-        ScheduledExecutorService pings = Executors.newSingleThreadScheduledExecutor(runnable -> {
-            Thread thread = new Thread(runnable, "meeting-pings");
-            thread.setDaemon(true);
-            return thread;
-        });
-        pings.scheduleAtFixedRate(() -> {
+        timer.scheduleAtFixedRate(() -> {
             synchronized (state) {
                 for (Map<String, Member> room : rooms.values()) {
                     for (Map.Entry<String, Member> member : room.entrySet()) {
@@ -113,6 +117,7 @@ final class MeetingSignal {
             before.socket.close(1000, "replaced");
         }
         room.put(userName, new Member(socket, person));
+        refreshing.getOrDefault(meeting.getString("id"), new HashSet<>()).remove(userName);
         been.computeIfAbsent(meeting.getString("id"), id -> new HashSet<>()).add(userName);
         socket.send(frame("init", "janus", userName, new JSONObject().put("subject", subject(meeting)).put("people", people(room, userName))).toString());
         if (before == null) {
@@ -300,13 +305,34 @@ final class MeetingSignal {
         for (String other : new ArrayList<>(room.keySet())) {
             send(meeting, other, frame(how, userName, other, new JSONObject()));
         }
-        if ("leave".equals(how) && meeting.getString("host").equals(userName) && !room.isEmpty()) {
-            // The host left: the meeting's creator hosts again if in it, else who came first.
-            String next = room.containsKey(meeting.getString("creator")) ? meeting.getString("creator") : room.keySet().iterator().next();
-            meeting.put("host", next);
-            room.get(next).person.put("host", true).put("allowMic", 1).put("allowCamera", 1);
-            toAll(meeting, next, "sethost", new JSONObject().put("host", true).put("oldHost", userName).put("newHost", next));
+        if ("leave".equals(how) && meeting.getString("host").equals(userName)) {
+            // A refresh leaves, announces itself, then joins again (MeetingOperatorImpl.reset, uploadRefreshMeeting).
+            timer.schedule(() -> {
+                synchronized (state) {
+                    handOver(meeting, userName);
+                }
+            }, REFRESH_SECONDS, TimeUnit.SECONDS);
         }
+    }
+
+    /** A member announces a refresh: its leave that comes with it keeps its role. */
+    static void refreshes(JSONObject meeting, String userName) {
+        refreshing.computeIfAbsent(meeting.getString("id"), id -> new HashSet<>()).add(userName);
+    }
+
+    /** The host who left and is still away, with no refresh announced: the role passes on. */
+    private static void handOver(JSONObject meeting, String userName) {
+        Map<String, Member> room = rooms.get(meeting.getString("id"));
+        Set<String> refreshed = refreshing.get(meeting.getString("id"));
+        if (room == null || room.isEmpty() || room.containsKey(userName) || !meeting.getString("host").equals(userName)
+                || refreshed != null && refreshed.contains(userName)) {
+            return;
+        }
+        // The meeting's creator hosts again if in it, else who came first.
+        String next = room.containsKey(meeting.getString("creator")) ? meeting.getString("creator") : room.keySet().iterator().next();
+        meeting.put("host", next);
+        room.get(next).person.put("host", true).put("allowMic", 1).put("allowCamera", 1);
+        toAll(meeting, next, "sethost", new JSONObject().put("host", true).put("oldHost", userName).put("newHost", next));
     }
 
     /** Removes a member from the meeting (kicked by the host): everyone is told, the member too. */
