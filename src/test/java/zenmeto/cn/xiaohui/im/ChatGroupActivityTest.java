@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
@@ -50,6 +49,7 @@ import zenmeto.cn.xiaohui.im.groupchat.SelectMembers2NotifyActivity;
 import zenmeto.cn.xiaohui.im.groupchat.grade.GroupGradeManager;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
+import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.user.UserService;
 
@@ -123,12 +123,7 @@ public class ChatGroupActivityTest {
         assertEquals("2条新消息", screen.tvNewMsg.getText().toString());
 
         // A finger on the bar's text, through the window.
-        int[] place = new int[2];
-        screen.tvNewMsg.getLocationInWindow(place);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-                    place[0] + screen.tvNewMsg.getWidth() / 2f, place[1] + screen.tvNewMsg.getHeight() / 2f, 0));
-        }
+        AppScreen.touchAtCentre(screen.tvNewMsg);
         until(() -> screen.layoutManager.findLastVisibleItemPosition() == 31);
     }
 

@@ -865,15 +865,20 @@ public class AppScreen {
         // A view that nothing holding it takes taps for is pressed and lifted at its centre through the window, as a phone
         // hands a touch on (a layout that reads where its items are touched: a nickname's delete).
         if (!target.isClickable() && !view.hasOnClickListeners()) {
-            int[] place = new int[2];
-            view.getLocationInWindow(place);
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, place[0] + view.getWidth() / 2f, place[1] + view.getHeight() / 2f, 0));
-            }
+            touchAtCentre(view);
         } else {
             (target.isClickable() ? target : view).performClick();
         }
         settle();
+    }
+
+    /** Presses and lifts a finger at the view's centre through its window, as a phone hands a touch on. */
+    public static void touchAtCentre(View view) {
+        int[] place = new int[2];
+        view.getLocationInWindow(place);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, place[0] + view.getWidth() / 2f, place[1] + view.getHeight() / 2f, 0));
+        }
     }
 
     /** Whether the shown view with the given text can be tapped. */

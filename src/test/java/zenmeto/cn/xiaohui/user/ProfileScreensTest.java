@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.system.KeyValueDao;
 import zenmeto.com.xhbizlib.route.RouteProxy;
@@ -60,11 +60,7 @@ public class ProfileScreensTest {
         awaitText(edit, "小安");
         // The layout reads the touch point (a finger on the second nickname's delete icon), not a click.
         View delete = ((ViewGroup) edit.findViewById(R.id.drag_flowlayout)).getChildAt(1).findViewById(R.id.iv_delete);
-        int[] place = new int[2];
-        delete.getLocationInWindow(place);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            edit.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, place[0] + delete.getWidth() / 2f, place[1] + delete.getHeight() / 2f, 0));
-        }
+        AppScreen.touchAtCentre(delete);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
