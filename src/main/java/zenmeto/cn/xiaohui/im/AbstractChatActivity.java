@@ -462,7 +462,10 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
 
             @Override
             public boolean areContentsTheSame(AbstractIMMessage oldItem, AbstractIMMessage newItem) {
-                return oldItem.getStatus() == newItem.getStatus() && oldItem.getContent() == newItem.getContent();
+                // By value: a message read again from the database (a reader answer) is a new object.
+                return oldItem.getStatus() == newItem.getStatus() && oldItem.getReaderNum() == newItem.getReaderNum()
+                        && oldItem.isRead() == newItem.isRead()
+                        && String.valueOf(oldItem.getContent()).equals(String.valueOf(newItem.getContent()));
             }
 
             @Override

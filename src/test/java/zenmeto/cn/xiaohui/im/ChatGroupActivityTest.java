@@ -38,12 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.business.conversation.ConversationActivity;
 import zenmeto.cn.xiaohui.im.anonymity.AnonymityService;
+import zenmeto.cn.xiaohui.im.contacts.IMContactsService;
 import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.im.groupchat.SelectMembers2NotifyActivity;
 import zenmeto.cn.xiaohui.im.groupchat.grade.GroupGradeManager;
@@ -52,6 +54,7 @@ import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
 import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 
 /**
  * Group chat over XMPP: with the room as the chat server lists it, a typed text joins the room
@@ -299,6 +302,45 @@ public class ChatGroupActivityTest {
         assertTrue(texts(list), texts(list).contains("已读(2)") && texts(list).contains("Bob") && texts(list).contains("Carol"));
         String form = login.request("/chat/business/user/message/reader/list").getBody().readUtf8();
         assertTrue(form, form.contains("stanzaId=g-out-1") && form.contains("dialogueId=design%40conference.chat.example"));
+    }
+
+    @Test
+    public void aReaderAnswerThatChangesNothingBindsTheRowNoMore() throws Exception {
+        login.answer("/chat/business/sys/property/list", "{\"code\":0,\"key_values\":{\"message.client.reader.show\":true}}");
+        // The settings are fetched at most every 3 s per process.
+        Field last = IMContactsService.class.getDeclaredField("LAST_GET_REMOTE_CONFIG_TIME");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        ChatGroupActivity screen = openRoom();
+        until(() -> UserService.getInstance().isShowReadStatus());
+        screen.msgInput.setText("第1站货架已整理");
+        screen.sendBtn.performClick();
+        String id = peer.awaitMessage("<body>第1站货架已整理</body>").replaceFirst("(?s).*? id='([^']*)'.*", "$1");
+        until(() -> screen.msgList.get(screen.msgList.size() - 1).getStatus() == IMMessageStatus.send_success);
+        // Two members read it: the server counts them whenever the row asks, as it does on each bind.
+        peer.answer("http://zenmeto.cn/getMsgReader", "<dialogue value='[{\"messageId\":\"" + id
+                + "\",\"id\":\"design@conference.chat.example\",\"type\":\"groupchat\",\"count\":2}]'/>");
+        screen.recyclerView.getAdapter().notifyDataSetChanged();
+        int[] asked = {0};
+        until(() -> readerQuestions(asked) && texts(screen.recyclerView).contains("2人已读"));
+
+        // The same count again changes nothing: the row is not bound again, so it asks no more.
+        asked[0] = 0;
+        long end = System.currentTimeMillis() + 3_000;
+        until(() -> readerQuestions(asked) && System.currentTimeMillis() > end);
+        assertTrue(String.valueOf(asked[0]), asked[0] <= 2);
+    }
+
+    /** Adds the getMsgReader questions that the app sent since to the count; true. */
+    private boolean readerQuestions(int[] asked) {
+        try {
+            while (peer.nextIq("http://zenmeto.cn/getMsgReader", 0) != null) {
+                asked[0]++;
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return true;
     }
 
     @Test
