@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.business.conversation.ConversationService;
 import zenmeto.cn.xiaohui.business.conversation.bean.Conversation;
 import zenmeto.cn.xiaohui.embed.EmbedAppService;
@@ -118,6 +120,26 @@ public class CoupleChatActivityTest extends XmppTestBase {
         screen.recyclerView.getAdapter().bindViewHolder(sentRow, received);
         String shown = shownTexts(sentRow.itemView);
         assertTrue(shown, shown.contains("灯光效果很好") && !shown.contains("展台灯光已调好"));
+    }
+
+    /**
+     * The first row shows its time; a second one sent within MSG_TIME_SPAN shows none of its own: the
+     * time stands in the header that the adapter hides.
+     */
+    @Test
+    public void aRowSentWithinTheTimeSpanShowsNoTimeOfItsOwn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
+                .putExtra("username", "bob@chat.example").putExtra("conTitle", "Bob");
+        CoupleChatActivity screen = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        screen.msgInput.setText("样品已寄出");
+        screen.sendBtn.performClick();
+        until(() -> row(screen.recyclerView, "样品已寄出") != null);
+        screen.msgInput.setText("单号稍后发你");
+        screen.sendBtn.performClick();
+        until(() -> row(screen.recyclerView, "单号稍后发你") != null);
+
+        assertTrue(row(screen.recyclerView, "样品已寄出").findViewById(R.id.chat_msg_time).isShown());
+        assertFalse(row(screen.recyclerView, "单号稍后发你").findViewById(R.id.chat_msg_time).isShown());
     }
 
     private static View row(RecyclerView list, String text) {
