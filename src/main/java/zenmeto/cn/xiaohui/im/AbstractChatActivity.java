@@ -79,6 +79,7 @@ import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareSiteAccountService;
 import zenmeto.cn.xiaohui.bean.emoji.EmojiSendMsgBean;
 import zenmeto.cn.xiaohui.bean.event.IMMessageEvent;
 import zenmeto.cn.xiaohui.bean.event.SyncDeleteMessageEvent;
+import zenmeto.cn.xiaohui.business.conversation.ConversationService;
 import zenmeto.cn.xiaohui.bean.event.UpdateAbsMessageEvent;
 import zenmeto.cn.xiaohui.bean.event.UpdateUserOnlineEvent;
 import zenmeto.cn.xiaohui.fragment.ChatSlideBarFragment;
@@ -957,7 +958,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     }
 
     /**
-     * Updates the list once a send finishes; subclasses add a toast on failure.
+     * Updates the list and the conversation's row once a send finishes; subclasses add a toast on failure.
      */
     public class MessageResultListenerImpl implements AbstractIMMessageService.MessageResultListener {
         protected final String sendTag;
@@ -975,6 +976,8 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
                         putMessage(msgResult);
                     }
                 });
+                // The conversation list shows the chat's newest message, as after the share screens' sends.
+                ConversationService.getInstance().postUpdateConversationEvent(msgResult.getTargetAtDomain());
             }
         }
     }

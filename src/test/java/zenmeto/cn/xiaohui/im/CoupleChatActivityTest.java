@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.business.conversation.ConversationActivity;
 import zenmeto.cn.xiaohui.business.conversation.ConversationService;
 import zenmeto.cn.xiaohui.business.conversation.bean.Conversation;
 import zenmeto.cn.xiaohui.embed.EmbedAppService;
@@ -190,14 +193,7 @@ public class CoupleChatActivityTest extends XmppTestBase {
      */
     @Test
     public void anEmbeddedAppsChatIsListedAsTheAppsAndOpensItsChat() throws Exception {
-        login.answer("/chat/business/user/embedment/list", "{\"code\":0,\"data\":[{\"id\":4,\"im_user_name\":\"embed.baoxiao\","
-                + "\"login_name\":\"libo\",\"embedment\":{\"id\":2,\"name\":\"示例报销\",\"type\":2}}]}");
-        CountDownLatch listed = new CountDownLatch(1);
-        EmbedAppService.getInstance().listMyEmbedment(apps -> listed.countDown());
-        assertTrue(listed.await(30, TimeUnit.SECONDS));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmbedAppChatActivity.class)
-                .putExtra("username", "embed.baoxiao@chat.example").putExtra("conTitle", "示例报销");
-        EmbedAppChatActivity screen = Robolectric.buildActivity(EmbedAppChatActivity.class, intent).setup().get();
+        EmbedAppChatActivity screen = openEmbeddedAppsChat();
         screen.msgInput.setText("报销单已提交");
         screen.sendBtn.performClick();
         assertNotNull(peer.awaitMessage("<body>报销单已提交</body>"));
@@ -208,5 +204,34 @@ public class CoupleChatActivityTest extends XmppTestBase {
         assertEquals("示例报销（libo）", row.getTitle());
         row.startChatActivity(screen);
         assertEquals(EmbedAppChatActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A text sent in a chat becomes its row's last message in the open conversation list, an embedded app's row as a person's.
+     */
+    @Test
+    public void aSentTextShowsOnItsRowInTheConversationList() throws Exception {
+        ARouter.getInstance().build("/im/conversation").navigation(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RecyclerView list = Robolectric.buildActivity(ConversationActivity.class, started).setup().get().findViewById(R.id.conversation_list);
+        EmbedAppChatActivity screen = openEmbeddedAppsChat();
+        screen.msgInput.setText("高铁票可以补交吗");
+        screen.sendBtn.performClick();
+        assertNotNull(peer.awaitMessage("<body>高铁票可以补交吗</body>"));
+
+        until(() -> texts(list).contains("高铁票可以补交吗"));
+        assertTrue(texts(list), texts(list).contains("示例报销") && texts(list).contains("高铁票可以补交吗"));
+    }
+
+    /** 示例报销's chat, with the app listed among the user's embedded apps. */
+    private EmbedAppChatActivity openEmbeddedAppsChat() throws InterruptedException {
+        login.answer("/chat/business/user/embedment/list", "{\"code\":0,\"data\":[{\"id\":4,\"im_user_name\":\"embed.baoxiao\","
+                + "\"login_name\":\"libo\",\"embedment\":{\"id\":2,\"name\":\"示例报销\",\"type\":2}}]}");
+        CountDownLatch listed = new CountDownLatch(1);
+        EmbedAppService.getInstance().listMyEmbedment(apps -> listed.countDown());
+        assertTrue(listed.await(30, TimeUnit.SECONDS));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmbedAppChatActivity.class)
+                .putExtra("username", "embed.baoxiao@chat.example").putExtra("conTitle", "示例报销");
+        return Robolectric.buildActivity(EmbedAppChatActivity.class, intent).setup().get();
     }
 }
