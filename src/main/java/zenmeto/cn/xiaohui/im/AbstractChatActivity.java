@@ -1002,8 +1002,11 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
         if (message == null || msgList == null) {
             return;
         }
-        putMessage(message);
-        onWithdrawQuoteContent(message);
+        // The withdraw's answer comes on the XMPP connection's thread.
+        runOnUiThread(() -> {
+            putMessage(message);
+            onWithdrawQuoteContent(message);
+        });
     }
 
     @Override

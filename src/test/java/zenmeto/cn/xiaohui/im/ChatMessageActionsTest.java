@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.texts;
 import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
 
 import android.app.AlertDialog;
@@ -217,6 +218,8 @@ public class ChatMessageActionsTest extends XmppTestBase {
         assertTrue(withdraw, withdraw.contains("to='bob@chat.example'") && withdraw.contains("\"message_id\":\"" + id + "\""));
         LoginRule.await(() -> IMChatDataDao.getInstance().getChatHistoryByMessageId(id).getImMessageStatus() == IMMessageStatus.withdrawed);
         assertEquals("Ann撤回了一条消息", IMChatDataDao.getInstance().getChatHistoryByMessageId(id).getWithdrawTip());
+        // The chat's own row turns into the tip (the withdraw's answer comes on the XMPP connection's thread).
+        until(() -> texts(screen.recyclerView).contains("撤回了一条消息"));
         // The chat list shows the tip as the conversation's latest message.
         View list = Robolectric.buildActivity(ConversationActivity.class).setup().get().getWindow().getDecorView();
         until(() -> textView(list, "你撤回了一条消息") != null);
