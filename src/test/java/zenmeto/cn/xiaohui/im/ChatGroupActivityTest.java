@@ -38,14 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.business.conversation.ConversationActivity;
 import zenmeto.cn.xiaohui.im.anonymity.AnonymityService;
-import zenmeto.cn.xiaohui.im.contacts.IMContactsService;
 import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.im.groupchat.SelectMembers2NotifyActivity;
 import zenmeto.cn.xiaohui.im.groupchat.grade.GroupGradeManager;
@@ -306,11 +304,7 @@ public class ChatGroupActivityTest {
 
     @Test
     public void aReaderAnswerThatChangesNothingBindsTheRowNoMore() throws Exception {
-        login.answer("/chat/business/sys/property/list", "{\"code\":0,\"key_values\":{\"message.client.reader.show\":true}}");
-        // The settings are fetched at most every 3 s per process.
-        Field last = IMContactsService.class.getDeclaredField("LAST_GET_REMOTE_CONFIG_TIME");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        login.showReadStatus();
         ChatGroupActivity screen = openRoom();
         until(() -> UserService.getInstance().isShowReadStatus());
         screen.msgInput.setText("第1站货架已整理");

@@ -27,12 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import zenmeto.cn.xiaohui.business.conversation.ConversationActivity;
 import zenmeto.cn.xiaohui.im.adapter.SearchMsgRecordAdapter;
-import zenmeto.cn.xiaohui.im.contacts.IMContactsService;
 import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XmppTestBase;
@@ -59,11 +57,7 @@ public class ChatMessageActionsTest extends XmppTestBase {
 
     @Test
     public void aShownMessageIsReportedReadWhereTheServerShowsReadStatus() throws Exception {
-        login.answer("/chat/business/sys/property/list", "{\"code\":0,\"key_values\":{\"message.client.reader.show\":true}}");
-        // The settings are fetched at most every 3 s per process; this test's process is new.
-        Field last = IMContactsService.class.getDeclaredField("LAST_GET_REMOTE_CONFIG_TIME");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        login.showReadStatus();
         openChatWithBobsMessage();
         until(() -> UserService.getInstance().isShowReadStatus());
         // Bob's message may have shown before the setting came: it is reported when shown again.
@@ -88,10 +82,7 @@ public class ChatMessageActionsTest extends XmppTestBase {
 
     @Test
     public void aSentMessageShowsReadOnceTheServerCountsItsReader() throws Exception {
-        login.answer("/chat/business/sys/property/list", "{\"code\":0,\"key_values\":{\"message.client.reader.show\":true}}");
-        Field last = IMContactsService.class.getDeclaredField("LAST_GET_REMOTE_CONFIG_TIME");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        login.showReadStatus();
         openChatWithBobsMessage();
         until(() -> UserService.getInstance().isShowReadStatus());
         screen.msgInput.setText("看到了吗");

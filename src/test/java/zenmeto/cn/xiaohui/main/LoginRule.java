@@ -48,6 +48,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.contacts.IMContactsService;
 import zenmeto.cn.xiaohui.system.AppInitializer;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.KeyValueDao;
@@ -117,6 +118,17 @@ public class LoginRule extends ExternalResource {
     public LoginRule answer(String path, Function<Map<String, String>, String> body) {
         answers.put(path, body);
         return this;
+    }
+
+    /**
+     * The chat server shows read status (message.client.reader.show), and the app fetches its settings
+     * again at the next chat it opens: they are fetched at most every 3 s per process.
+     */
+    public void showReadStatus() throws ReflectiveOperationException {
+        answer("/chat/business/sys/property/list", "{\"code\":0,\"key_values\":{\"message.client.reader.show\":true}}");
+        Field last = IMContactsService.class.getDeclaredField("LAST_GET_REMOTE_CONFIG_TIME");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     /** The next request for the given path (as {@link #requested} lists it), taking those before it. */
