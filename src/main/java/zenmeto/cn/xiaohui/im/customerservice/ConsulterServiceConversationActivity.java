@@ -1,14 +1,20 @@
 package zenmeto.cn.xiaohui.im.customerservice;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
+import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -17,6 +23,8 @@ import zenmeto.cn.xiaohui.business.conversation.bean.Conversation;
 import zenmeto.cn.xiaohui.im.ConsulterServiceConversationListItemAdapter;
 import zenmeto.cn.xiaohui.im.ConversationWithTopAutoSortedComparator;
 import zenmeto.cn.xiaohui.im.IMConstants;
+import zenmeto.cn.xiaohui.im.IMMessageWrapper;
+import zenmeto.cn.xiaohui.log.LogUtils;
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity;
 import zenmeto.cn.xiaohui.utils.ThreadPoolUtils;
 import zenmeto.com.xhbizlib.router.RoutePathUtils;
@@ -59,6 +67,26 @@ public class ConsulterServiceConversationActivity extends BaseNeedLoginBizActivi
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
+        EventBus.getDefault().register(this); // BaseNeedLoginBizActivity unregisters it
+    }
+
+    /**
+     * A message arrived while the list is open: its room's row is read again and put in its place;
+     * a room that is not one of this group's consultant rooms changes nothing.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Keep
+    public void onMessageEvent(IMMessageWrapper wrapper) {
+        String targetAtDomain = wrapper.getImMessage().getTargetAtDomain();
+        conversationService.getConversation(targetAtDomain, conversation -> {
+            for (int i = 0; i < conList.size(); i++) {
+                if (TextUtils.equals(conList.get(i).getTargetAtDomain(), targetAtDomain)) {
+                    conList.removeItemAt(i);
+                    break;
+                }
+            }
+            conList.add(conversation);
+        }, (code, msg) -> LogUtils.v("ConsulterServiceConversation", targetAtDomain + " is no consultant room here: " + msg));
     }
 
     @Override

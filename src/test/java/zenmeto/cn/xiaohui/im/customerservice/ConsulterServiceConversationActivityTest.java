@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im.customerservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.texts;
@@ -8,6 +9,8 @@ import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.texts;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +22,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.guide.GuideUtils;
 import zenmeto.cn.xiaohui.im.ChatGroupActivity;
 import zenmeto.cn.xiaohui.im.IMChatDataDao;
+import zenmeto.cn.xiaohui.im.IMConstants;
 import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XmppTestBase;
@@ -54,11 +59,7 @@ public class ConsulterServiceConversationActivityTest extends XmppTestBase {
         AtomicReference<Object> rooms = new AtomicReference<>();
         GroupChatService.getInstance().getChatRoomFromNet("help", rooms::set, true, (code, msg) -> rooms.set(code + " " + msg));
         LoginRule.await(() -> rooms.get() != null);
-        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
-        peer.send("<message from='c1@conference.chat.example/carol' to='" + peer.boundJid() + "' id='c-in-1' type='groupchat'>"
-                + new DataExtension(json, "chat.example", "carol", null, "carol1", 0L, "Carol", null, false).toXML(null)
-                + "<body>请问怎么开票</body></message>");
-        LoginRule.await(() -> IMChatDataDao.getInstance().getChatHistoryByMessageId("c-in-1") != null);
+        carolAsks("c1", "c-in-1", "请问怎么开票");
 
         Intent intent = ChatGroupActivity.getChatGroupIntent(RuntimeEnvironment.getApplication(), "help@conference.chat.example",
                 "Help desk", 0L, LoginRule.CHAT_SERVER_ID, null, null, false);
@@ -74,5 +75,32 @@ public class ConsulterServiceConversationActivityTest extends XmppTestBase {
         View root = list.getWindow().getDecorView();
         LoginRule.await(() -> texts(root).contains("请问怎么开票"));
         assertTrue(texts(root), texts(root).contains("Help desk") && texts(root).contains("Carol") && texts(root).contains("请问怎么开票"));
+    }
+
+    /** The list open: a question in a consultant room adds its row, the next one replaces it, another room's message adds none. */
+    @Test
+    public void aQuestionArrivingWhileTheListIsOpenShowsOnItsRow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsulterServiceConversationActivity.class)
+                .putExtra(IMConstants.REF_ROOM_ID, 11L).putExtra(IMConstants.REF_ROOM_NAME, "Help desk");
+        Activity list = Robolectric.buildActivity(ConsulterServiceConversationActivity.class, intent).setup().get();
+        View root = list.getWindow().getDecorView();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+
+        carolAsks("c1", "c-in-1", "请问怎么开票");
+        LoginRule.await(() -> texts(root).contains("请问怎么开票"));
+        carolAsks("help", "c-in-2", "今天谁值班");
+        carolAsks("c1", "c-in-3", "发票抬头写什么");
+        LoginRule.await(() -> texts(root).contains("发票抬头写什么"));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertFalse(texts(root), texts(root).contains("请问怎么开票") || texts(root).contains("今天谁值班"));
+    }
+
+    /** Carol's text in a room, as the chat server hands it on; returns once it is stored. */
+    private void carolAsks(String room, String id, String text) throws Exception {
+        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
+        peer.send("<message from='" + room + "@conference.chat.example/carol' to='" + peer.boundJid() + "' id='" + id + "' type='groupchat'>"
+                + new DataExtension(json, "chat.example", "carol", null, "carol1", 0L, "Carol", null, false).toXML(null)
+                + "<body>" + text + "</body></message>");
+        LoginRule.await(() -> IMChatDataDao.getInstance().getChatHistoryByMessageId(id) != null);
     }
 }
