@@ -92,9 +92,11 @@ class ImageTextToast : ConstraintLayout {
                 return
             }
 
-            // Gravity is set only for centered toasts; when false, this call leaves it unchanged.
+            // Centered toasts set center gravity; otherwise the maker's default gravity is restored.
             if(isCenterToast){
                 ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER,0,0)
+            }else{
+                ToastUtils.getDefaultMaker().setGravity(-1,-1,-1)
             }
             // A new view is built on every call, so view settings never carry over between toasts.
             val imageText = ImageTextToast(context)
