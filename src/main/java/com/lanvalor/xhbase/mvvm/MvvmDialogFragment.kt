@@ -70,6 +70,7 @@ abstract class MvvmDialogFragment<VM : MvvmViewModel> : DialogFragment() {
             // The fragment's own flag is set to the same value as the dialog's, so the fragment
             // does not later override the dialog's setting.
             isCancelable = cancelable
+            it.requestWindowFeature(windowFeature)
             it.setCanceledOnTouchOutside(outSideCancelable)
             it.setCancelable(cancelable)
             it.setOnKeyListener { dialog, keyCode, event ->
