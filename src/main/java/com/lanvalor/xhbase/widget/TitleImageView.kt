@@ -115,7 +115,7 @@ fun TitleImageView.selectedChange(): InitialValueFlow<String> {
             safeOffer(it)
         }
         awaitClose {
-
+            selectedListener = null
         }
     }
         .conflate()
