@@ -45,11 +45,11 @@ suspend fun FragmentManager.showRemindDialog(
             setContentGravity(gravity)
             setOnConfirmListener { it.dismissAllowingStateLoss(); coroutine.resume(true) }
             setOnCancelListener { it.dismissAllowingStateLoss(); coroutine.resume(false) }
-            // With both flags false, only confirm (true) or cancel (false) resumes the caller.
+            // With both flags and cancelable false, only confirm (true) or cancel (false) resumes the caller.
             if(canKeyBack)
                 // Uses the same completion check, so the caller is resumed at most once.
                 setOnKeyBackListener { it.dismissAllowingStateLoss(); if(!coroutine.isCompleted) coroutine.resume(false) }
-            if(canDismiss)
+            if(canDismiss || cancelable)
                 // Dismissal can follow a confirm or cancel that already resumed the caller, and
                 // resuming twice throws, so the completion check is needed.
                 setOnDismissListener { it.dismissAllowingStateLoss(); if(!coroutine.isCompleted) coroutine.resume(false) }
