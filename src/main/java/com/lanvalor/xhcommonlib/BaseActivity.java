@@ -83,6 +83,9 @@ public class BaseActivity extends BasePermissionActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         compositeDisposable.dispose();
     }
