@@ -47,6 +47,7 @@ abstract class AbstractMvpDialog<P: BasePresenter>: DialogFragment(), BaseView {
         // The presenter is cleared with the view, not in onDestroy. It is always initialized here
         // because onCreate runs first.
         presenter.clear()
+        dismissLoading()
     }
 
     // Falls back to the application context when the fragment has no usable context

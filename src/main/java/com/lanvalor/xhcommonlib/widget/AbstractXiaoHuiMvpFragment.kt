@@ -47,6 +47,7 @@ abstract class AbstractXiaoHuiMvpFragment<P : BasePresenter> : Fragment(), BaseV
         // The presenter is cleared here and again in onDestroy, so clear() must tolerate repeated
         // calls.
         presenter.clear()
+        dismissLoading()
     }
 
     override fun getIContext(): Context {

@@ -81,6 +81,7 @@ abstract class BaseXiaoHuiMvpDialogFragment<P : BasePresenter> : DialogFragment(
         super.onDestroyView()
         // clear runs here and again in onDestroy, so it must tolerate being called more than once.
         presenter.clear()
+        dismissLoading()
     }
 
     override fun getIContext(): Context {
