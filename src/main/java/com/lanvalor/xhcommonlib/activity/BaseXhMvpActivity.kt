@@ -70,6 +70,9 @@ abstract class BaseXhMvpActivity<P: BasePresenter>: BaseActivity(), BaseView {
     }
 
     override fun onDestroy() {
+        if (loadingDialog.isShowing) {
+            loadingDialog.close()
+        }
         super.onDestroy()
         presenter?.clear()
     }
