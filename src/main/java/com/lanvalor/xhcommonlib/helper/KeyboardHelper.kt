@@ -133,12 +133,10 @@ class KeyboardHelper {
                 if (editable != null && editable.length > 0) {
                     // With the cursor at 0 nothing is deleted. For "ab|c" (start = end = 2) it
                     // removes "b". With a selection, the selection is removed.
-                    if (start > 0) {
-                        if (start == end) {
-                            editable.delete(start - 1, start)
-                        } else {
-                            editable.delete(start, end)
-                        }
+                    if (start != end) {
+                        editable.delete(start, end)
+                    } else if (start > 0) {
+                        editable.delete(start - 1, start)
                     }
                 }
             else ->
