@@ -1,5 +1,6 @@
 package com.lanvalor.xhcommonlib.interceptor
 
+import android.util.Log
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -21,6 +22,7 @@ open class RequestTimeAnalysisInterceptor : Interceptor {
         val endTime = System.currentTimeMillis()
         logContent.append("endTime:$endTime")
         logContent.append("\ndiffer:" + (endTime - startTime))
+        Log.d(TAG, logContent.toString())
         return response
     }
 
