@@ -22,6 +22,7 @@ open class BasePresenterImpl<V : BaseView>(val view: V) : BasePresenter {
      */
     override fun reset() {
         compositeDisposable.clear()
+        if (compositeDisposable.isDisposed) compositeDisposable = CompositeDisposable()
         finished = false
     }
 
