@@ -36,6 +36,14 @@ class PermissionFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isRemoving || activity?.isFinishing != false) {
+            onPermissionRequest = null
+            onPermissionResult = null
+        }
+    }
+
     companion object {
         const val TAG = "MultiPermissionFragment"
         /**
