@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.res.Resources
 import android.util.TypedValue
 
-import com.lanvalor.xhcommonlib.widget.refreshlayout.util.DensityUtil
-
 import unnamed.dp
 import unnamed.px
 
@@ -21,7 +19,7 @@ fun Int.dp2px(context: Context): Int = TypedValue.applyDimension(TypedValue.COMP
 
 fun Int.sp2px(context: Context): Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.toFloat(), context.resources.displayMetrics).toInt()
 
-fun Int.px2dp(): Int = DensityUtil.dp2px(this.toFloat())
+fun Int.px2dp(): Int = (this / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
 fun Int.px2dpIn750pEnv(): Int = this
 
