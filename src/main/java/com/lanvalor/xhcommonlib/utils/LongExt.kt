@@ -59,12 +59,12 @@ fun Long.formatTimeWithCreateTimePatten() : String? {
                 val diffYear = currentCalendar.get(Calendar.YEAR) - createCalendar.get(Calendar.YEAR)
                 // An earlier calendar year more than two days back shows the year; within two days
                 // it is still "昨天", even across New Year.
-                if (diffYear > 0 && diffDays > 2) {
+                if (diffYear > 0 && currentLongTime > 2L * 1000 * 60 * 60 * 24) {
                     tempFormat.applyPattern("yyyy年MM月dd日 HH:mm")
                     temp = tempFormat.format(createDate)
                 } else {
                     //昨天超过一天不超过2天
-                    if (diffDays > 2) {
+                    if (currentLongTime > 2L * 1000 * 60 * 60 * 24) {
                         tempFormat.applyPattern("MM月dd日 HH:mm")
                         temp = tempFormat.format(createDate)
                     } else {
