@@ -229,7 +229,7 @@ fun String?.yuan2fen(): Long {
     val i = this?.indexOf(".") ?: -1
     val length = this?.length ?: 0
     return if (i == -1) {
-        "${this}00".toLong()
+        "${this ?: 0}00".toLong()
     } else if (length - i >= 3) {
         (this?.substring(0, i + 3)?.replace(".", "") ?: "0").toLong()
     } else if (length - i == 2) {
