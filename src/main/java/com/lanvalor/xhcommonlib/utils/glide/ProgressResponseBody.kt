@@ -64,7 +64,7 @@ class ProgressResponseBody(var url: String, var responseBody: ResponseBody?) : R
                 totalByteRead += byteRead
             }
             // For example, 512 of 2048 bytes read gives 25.
-            val progress = (totalByteRead * 100f / length).toInt()
+            val progress = if (length > 0) (totalByteRead * 100f / length).toInt() else 0
             val progressListener = listener
             if (progressListener != null) {
                 if (progress != curProgress) {
