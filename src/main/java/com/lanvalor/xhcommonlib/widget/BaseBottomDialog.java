@@ -1,6 +1,7 @@
 package com.lanvalor.xhcommonlib.widget;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -65,6 +66,12 @@ public abstract class BaseBottomDialog extends DialogFragment {
         this.isUseBottomAnim=isUseBottomAnim;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomDialog);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
@@ -92,7 +99,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
                     lp.windowAnimations = R.style.BottomDialogAnim;
                 }
                 lp.gravity = gravity;
-                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                lp.width = mWidth;
                 mWindow.setAttributes(lp);
             }
         }
@@ -162,6 +169,12 @@ public abstract class BaseBottomDialog extends DialogFragment {
             // dismiss.
             isShowing = false; //消失了，就设置为false
         }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        isShowing = false;
     }
 
     public void canceledOnTouchOutside(boolean canceledOnTouchOutside) {
