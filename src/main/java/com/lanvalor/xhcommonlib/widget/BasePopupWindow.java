@@ -43,7 +43,7 @@ public abstract class BasePopupWindow extends PopupWindow implements PopupWindow
     }
 
     public BasePopupWindow(Activity activity, int mWidth, int mHeight, int animId) {
-        this(activity, mWidth, mHeight, null, -1);
+        this(activity, mWidth, mHeight, null, animId);
     }
 
     /**
@@ -69,8 +69,7 @@ public abstract class BasePopupWindow extends PopupWindow implements PopupWindow
         // platform versions. A BitmapDrawable with no bitmap draws nothing.
         if (null != bd) setBackgroundDrawable(bd);
         else setBackgroundDrawable(new BitmapDrawable());
-        if (-1 != animId) setAnimationStyle(R.style.BottomPopupWindow);
-        else setAnimationStyle(animId);
+        setAnimationStyle(animId);
 
         // The popup listens to its own dismiss, so closing by the back key or an outside tap also
         // goes through dismiss() and removes the mask.
