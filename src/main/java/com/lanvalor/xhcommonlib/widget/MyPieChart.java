@@ -145,8 +145,12 @@ public class MyPieChart extends View {
                     + Math.pow((eventY - centerY), 2) > Math.pow(radius, 2)) {
                 return super.onTouchEvent(event);
             }
-            // Angle of the touch point, clockwise from the positive x axis, in the range 0 to 360.
+            // Angle of the touch point, clockwise from the positive x axis, in the range -90 to 270
+            // to match the recorded ranges, which start at 12 o'clock.
             float tempC = getSweep(eventX, eventY);
+            if (tempC >= 270) {
+                tempC -= 360;
+            }
             for (int i = 0; i < pieEntries.size(); i++) {
                 PieEntry pieEntry = pieEntries.get(i);
                 //当触摸点角度大于此范围的起始角度且小于此范围的结束角度时，认为此范围被点击了。
