@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -264,7 +265,7 @@ public class Watermark {
         }
 
         public int getOpacity() {
-            return -1;
+            return PixelFormat.TRANSLUCENT;
         }
 
         public void draw(@NonNull Canvas canvas) {
@@ -279,6 +280,9 @@ public class Watermark {
             this.mPaint.setTextSize(this.mTextSize);
             this.mPaint.setAntiAlias(true);
             float textWidth = this.mPaint.measureText(this.mText);
+            if (textWidth * 2 + mXInterval <= 0) {
+                return;
+            }
             // Rotation is about the canvas origin, the top-left corner, not the centre.
             canvas.rotate(this.mRotation);
             int i = 0;
