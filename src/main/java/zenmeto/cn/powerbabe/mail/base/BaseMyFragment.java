@@ -42,8 +42,8 @@ public abstract class BaseMyFragment<P extends IPresenter> extends BaseFragment<
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         UserInfo userInfo = MailApp.getUserInfo();
-        // Without both login fields, the host activity is finished and super.onActivityCreated is
-        // skipped for this fragment.
+        // Without both login fields, the host activity is finished and lazy loading is disabled
+        // for this fragment.
         if(userInfo != null && !TextUtils.isEmpty(userInfo.getImUserName()) && !TextUtils.isEmpty(userInfo.getChatServerId())){
             mUserInfo = userInfo;
             super.onActivityCreated(savedInstanceState);
@@ -52,6 +52,8 @@ public abstract class BaseMyFragment<P extends IPresenter> extends BaseFragment<
             if(getActivity() != null) {
                 getActivity().finish();
             }
+            isInit = false;
+            super.onActivityCreated(savedInstanceState);
             return;
         }
     }
