@@ -95,8 +95,8 @@ public class MailPresenter extends BasePresenter<MailRepository> {
      */
     int dataSatus;
     /**
-     * saveMail sets this to true whenever it gets a non-empty file list, and this class never sets
-     * it back to false. It therefore stays true for later saves on the same presenter.
+     * saveMail sets this at the start of each save: true for a non-empty file list, false
+     * otherwise.
      */
     boolean containAttach = false;
 
@@ -220,8 +220,10 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onError(Throwable t) {
-                        // Only dataSatus changes on error; no message is sent to the view.
+                        // dataSatus records the error, and the shared handler and the view are told.
                         dataSatus=9;
+                        super.onError(t);
+                        view.showMessage(t.getMessage());
                     }
                 });
     }                             
@@ -394,8 +396,10 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onError(Throwable t) {
-                        // Only dataSatus changes on error; no message reaches the view.
+                        // dataSatus records the error, and the shared handler and the view are told.
                         dataSatus=9;
+                        super.onError(t);
+                        view.showMessage(t.getMessage());
                     }
                 });
     }
@@ -1701,6 +1705,7 @@ public class MailPresenter extends BasePresenter<MailRepository> {
         // already have a url and are joined into filePaths.
         StringBuilder filePaths = new StringBuilder();
         List<File> files = new ArrayList<>();
+        containAttach = false;
         if (fileList != null && fileList.size() > 0) {
             containAttach = true;
             for (MailBox.FileListBean fileListBean : fileList) {
