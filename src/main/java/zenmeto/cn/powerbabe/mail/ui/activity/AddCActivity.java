@@ -90,7 +90,7 @@ public class AddCActivity  extends BaseMyActivity<MailPresenter> {
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         sideBar.setOnTouchingLetterChangedListener(s -> {
             //该字母首次出现的位置
-            int position = adapter.getPositionForSection(s.charAt(0));
+            int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
             // -1 means no contact falls under that letter, so the list stays where it is.
             if (position != -1){
                 manager.scrollToPositionWithOffset(position,0);
