@@ -142,7 +142,7 @@ public class ForWordMailActivity extends BaseMyActivity<MailPresenter> {
         req.copy = wmailClCopy.getVisibility() == View.VISIBLE ? wmailEtCopyname.getText().toString() : "";
         req.darkCopy = wmailClDcopy.getVisibility() == View.VISIBLE ? wmailEtDcopy.getText().toString() : "";
         req.subject = rmailEtObj.getText().toString();
-        req.content = "<div><xmp>" + rmailEtContent.getText() + "</xmp><blockquote>" + mailBox.content + "</blockquote></div>";
+        req.content = "<div><xmp>" + rmailEtContent.getText() + "</xmp><blockquote>" + (mailBox.content == null ? "" : mailBox.content) + "</blockquote></div>";
         req.files = fileList;
         SendMailActivity.startAction(this, req);
         finish();
