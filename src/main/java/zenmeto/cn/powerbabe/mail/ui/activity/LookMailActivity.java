@@ -399,7 +399,12 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             look_wv_web.draw(c);
             // insertImage stores the bitmap in the shared image store and returns its content URI
             // as a string. The URI is then resolved to a file path for the share intent.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), shareBitmap, null, null));
+            String insertedUri = MediaStore.Images.Media.insertImage(this.getContentResolver(), shareBitmap, null, null);
+            if (insertedUri == null) {
+                popWindow.dismiss();
+                return;
+            }
+            Uri uri = Uri.parse(insertedUri);
             File file = FileUtils.getFile(LookMailActivity.this, uri);
             FileUtils.shareImage(file.toString(),LookMailActivity.this);
             popWindow.dismiss();
@@ -735,10 +740,13 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
         look_wv_web.loadDataWithBaseURL(
                 null,
                 jumpUrl, htmlType ? "text/html" : "text/plain", "utf-8", null);
-        // Only an unflagged mail changes start and hides the star here; code 2 sets them back.
+        // start and the star follow sign here; codes 2 and 3 change them later.
         if (!mailBox.sign) {
             start = false;
             lookIvStar.setVisibility(View.GONE);
+        } else {
+            start = true;
+            lookIvStar.setVisibility(View.VISIBLE);
         }
         // typeNew marks an unread mail, so read is its inverse.
         read = !mailBox.typeNew;
@@ -747,6 +755,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             clFjIcon.setVisibility(View.GONE);
             lookIvFjnum.setText("");
         } else {
+            clFjIcon.setVisibility(View.VISIBLE);
             lookIvFjnum.setText(String.valueOf(jfNum));
         }
         //详情
