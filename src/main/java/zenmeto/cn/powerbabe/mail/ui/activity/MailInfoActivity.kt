@@ -51,6 +51,11 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
         outState.putSerializable("data", mMail)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("data", mMail)
+    }
+
     override fun initView(savedInstanceState: Bundle?): Int = R.layout.activity_mail_mine
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -115,7 +120,7 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
         }
 
         switchMailDefault.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked) {
+            if (isChecked && mMail?.defaultMailAccount != true) {
                 //如果是true那就是未选中变成了选中，说明是要将其作为默认邮箱；反之则不动
                 setDefaultMail()
             }

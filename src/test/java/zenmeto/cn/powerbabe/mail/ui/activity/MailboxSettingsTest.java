@@ -67,8 +67,7 @@ public class MailboxSettingsTest {
     public void aMailboxBecomesTheDefaultOne() throws Exception {
         mail.answer("/mail/check", "{\"code\":200,\"data\":[{\"data\":{\"id\":\"3\",\"mailAccount\":\"alice@example.com\"}}]}");
         mail.answer("/mailConf/updateDefaultMailAccount", "{\"msgCode\":100,\"msg\":\"设置成功\"}");
-        // Once it is set, the server names this mailbox as the default one (the switch turned on
-        // asks again).
+        // Once it is set, the server names this mailbox as the default one.
         Dispatcher served = mail.server.getDispatcher();
         mail.server.setDispatcher(new Dispatcher() {
             @Override
