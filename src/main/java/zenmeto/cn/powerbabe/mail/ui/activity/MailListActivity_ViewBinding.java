@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import zenmeto.cn.powerbabe.mail.R2;
+import zenmeto.cn.powerbabe.mail.R;
 
 public class MailListActivity_ViewBinding implements Unbinder {
     private MailListActivity target;
@@ -38,12 +38,12 @@ public class MailListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.homeStlTablayout = Utils.findRequiredViewAsType(source, R2.id.homeStlTablayout, "field 'homeStlTablayout'", SlidingTabLayout.class);
-        target.homeVpVpager = Utils.findRequiredViewAsType(source, R2.id.homeVpVpager, "field 'homeVpVpager'", ViewPager.class);
-        target.maillist_et_search = Utils.findRequiredViewAsType(source, R2.id.maillist_et_search, "field 'maillist_et_search'", EditText.class);
-        target.toolbar = Utils.findRequiredViewAsType(source, R2.id.toolbar, "field 'toolbar'", Toolbar.class);
-        view = Utils.findRequiredView(source, R2.id.toolbar_settingimg, "field 'toolbarSettingimg' and method 'onViewClicked'");
-        target.toolbarSettingimg = Utils.castView(view, R2.id.toolbar_settingimg, "field 'toolbarSettingimg'", ImageView.class);
+        target.homeStlTablayout = Utils.findRequiredViewAsType(source, R.id.homeStlTablayout, "field 'homeStlTablayout'", SlidingTabLayout.class);
+        target.homeVpVpager = Utils.findRequiredViewAsType(source, R.id.homeVpVpager, "field 'homeVpVpager'", ViewPager.class);
+        target.maillist_et_search = Utils.findRequiredViewAsType(source, R.id.maillist_et_search, "field 'maillist_et_search'", EditText.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        view = Utils.findRequiredView(source, R.id.toolbar_settingimg, "field 'toolbarSettingimg' and method 'onViewClicked'");
+        target.toolbarSettingimg = Utils.castView(view, R.id.toolbar_settingimg, "field 'toolbarSettingimg'", ImageView.class);
         toolbarSettingimgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,9 +51,9 @@ public class MailListActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.toolbarTitleType = Utils.findRequiredViewAsType(source, R2.id.toolbar_title_type, "field 'toolbarTitleType'", TextView.class);
-        view = Utils.findRequiredView(source, R2.id.toolbar_title_mail, "field 'toolbarTitleMail' and method 'onViewClicked'");
-        target.toolbarTitleMail = Utils.castView(view, R2.id.toolbar_title_mail, "field 'toolbarTitleMail'", TextView.class);
+        target.toolbarTitleType = Utils.findRequiredViewAsType(source, R.id.toolbar_title_type, "field 'toolbarTitleType'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.toolbar_title_mail, "field 'toolbarTitleMail' and method 'onViewClicked'");
+        target.toolbarTitleMail = Utils.castView(view, R.id.toolbar_title_mail, "field 'toolbarTitleMail'", TextView.class);
         toolbarTitleMailView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class MailListActivity_ViewBinding implements Unbinder {
                 target.onViewClicked();
             }
         });
-        view = Utils.findRequiredView(source, R2.id.iv_cancel, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_cancel, "method 'onViewClicked'");
         ivCancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class MailListActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R2.id.ivSearch, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ivSearch, "method 'onViewClicked'");
         ivSearchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
