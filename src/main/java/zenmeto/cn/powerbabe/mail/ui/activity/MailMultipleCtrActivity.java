@@ -450,9 +450,9 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
     private void setChooseText() {
         String txt = "已选择" + selectCount + "封邮件";
         SpannableString spannableString = new SpannableString(txt);
-        // "已选择" is three characters, so the count starts at index 3. The span is sized for one- or
-        // two-digit counts. For example, 12 gives "已选择12封邮件" and colours indices 3 to 5.
-        int end = selectCount > 9 ? 5:4;
+        // "已选择" is three characters, so the count starts at index 3. The span covers every digit
+        // of the count. For example, 12 gives "已选择12封邮件" and colours indices 3 to 5.
+        int end = 3 + String.valueOf(selectCount).length();
         spannableString.setSpan(new ForegroundColorSpan(CommonUtils.parseColor("#4178ff")),3, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTitle.setText(spannableString);
     }
@@ -484,6 +484,7 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
             }
             // keep the counter in step with the cleared selection
             selectCount = 0;
+            mAdapter.notifyDataSetChanged();
         }
     }
 
