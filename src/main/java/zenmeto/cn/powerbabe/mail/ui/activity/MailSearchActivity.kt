@@ -36,7 +36,9 @@ class MailSearchActivity : BaseMyActivity<MailPresenter>() {
         // with a query left from an earlier visit.
         CacheMemoryUtils.getInstance().put("search", "")
         findViewById<View>(R.id.toolbar_settingimg).visibility = View.GONE
-        supportFragmentManager.beginTransaction().add(R.id.flContainer, MailListSearchFragment.newInstance(intent.getStringExtra("mailId"), "")).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.flContainer, MailListSearchFragment.newInstance(intent.getStringExtra("mailId"), "")).commit()
+        }
         findViewById<EditText>(R.id.maillist_et_search).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Cache is written before the event is posted, so subscribers reading "search" see
