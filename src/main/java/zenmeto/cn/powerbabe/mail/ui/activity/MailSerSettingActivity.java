@@ -124,7 +124,7 @@ public class MailSerSettingActivity extends BaseMyActivity<MailPresenter> {
         int id = view.getId();
         if (id == R.id.toolbar_back) {
             finish();
-        } else if (id == R.id.toolbar_setting) {
+        } else if (id == R.id.toolbar_setting && mail != null) {
             // Values not editable on this screen are passed through from the loaded mail so update
             // keeps them. The receive password field fills both the account password and the
             // receive password. The last argument is an empty string.
