@@ -63,9 +63,9 @@ class MyMailActivity : BaseMyActivity<MailPresenter>(), OnRefreshListener {
         findViewById<TextView>(R.id.tvSetEmail).background = getThemeDrawable()
         val appThemeColor = MailApp.getAppThemeColor()
         String.format("%08x", appThemeColor)
-        // Because of that mask the result is either 0 or 0x08000000, and it is passed to
-        // getThemeDrawable as the close button's color.
-        val alphaColor = appThemeColor and DIFFER_CONSTANT
+        // Keeps the theme RGB and sets the alpha byte to 0x80 (DIFFER_CONSTANT shifted into it),
+        // and the result is passed to getThemeDrawable as the close button's color.
+        val alphaColor = (appThemeColor and 0x00FFFFFF) or (DIFFER_CONSTANT shl 4)
         findViewById<TextView>(R.id.tvClose).background = getThemeDrawable(alphaColor)
         //需要设置下拉监听就setOnRefreshListener
         findViewById<SmartRefreshLayout>(R.id.refreshMailList).setOnRefreshListener(this)
