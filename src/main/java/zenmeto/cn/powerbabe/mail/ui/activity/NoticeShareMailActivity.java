@@ -154,6 +154,7 @@ public class NoticeShareMailActivity extends BaseMyActivity<MailPresenter> imple
                 ((Mail) mAdapter.getInfos().get(0)).select=true;
             }
             toolbarSettingimg.setVisibility(View.GONE);
+            toolbarSure.setVisibility(View.VISIBLE);
         }
         mAdapter.notifyDataSetChanged();
         hideLoading();
