@@ -458,6 +458,9 @@ public class ReplyMailActivity extends BaseMyActivity<MailPresenter> implements 
     @OnClick({R.id.wmail_iv_addc, R.id.wmail_iv_copy_addc, R.id.wmail_iv_dcopy_addc, R.id.w_iv_addimg, R.id.w_iv_addfj, R.id.toolbar_back, R.id.toolbar_title, R.id.toolbar_settingimg, R.id.wmail_tv_cs, R.id.wmail_tv_ms, R.id.wmail_iv_addfj})
     public void onViewClicked(View view) {
         int id = view.getId();
+        if (mailBox == null && (id == R.id.wmail_iv_addc || id == R.id.wmail_iv_copy_addc || id == R.id.wmail_iv_dcopy_addc || id == R.id.toolbar_settingimg)) {
+            return;
+        }
         if (id == R.id.wmail_iv_addc) {
             AddCActivity.startAction(this, mailBox.confId, REQUEST_RECEIVE_EMAIL);
         } else if (id == R.id.wmail_iv_copy_addc) {
@@ -688,8 +691,10 @@ public class ReplyMailActivity extends BaseMyActivity<MailPresenter> implements 
     @Override
     public void onTokenIgnored(Person token) {
         strMail = "";
-        // Ignored tokens are recorded in stringList just like added ones.
-        stringList.add(token.getEmail());
+        // An ignored token's address is recorded only if stringList does not already hold it.
+        if (!stringList.contains(token.getEmail())) {
+            stringList.add(token.getEmail());
+        }
     }
 
     @Override

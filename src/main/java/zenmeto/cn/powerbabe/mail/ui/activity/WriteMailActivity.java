@@ -768,12 +768,14 @@ public class WriteMailActivity extends BaseMyActivity<MailPresenter> implements 
     }
 
     /**
-     * An ignored token is still recorded as a recipient, just as an added one is.
+     * An ignored token's address is recorded only if stringList does not already hold it.
      */
     @Override
     public void onTokenIgnored(Person token) {
         strMail = "";
-        stringList.add(token.getEmail());
+        if (!stringList.contains(token.getEmail())) {
+            stringList.add(token.getEmail());
+        }
     }
 
     @Override
