@@ -557,11 +557,11 @@ public class WriteMailActivity extends BaseMyActivity<MailPresenter> implements 
                 dCopy = sb.toString();
             }
 
-            if (wmailEtObj.getText().toString().equals(mail.subject)
-                    && wmailEtContent.getText().toString().equals(mail.contentText)
-                    && receive.equals(mail.receiveAddress)
-                    && copy.equals(mail.copy)
-                    && dCopy.equals(mail.darkCopy)
+            if (wmailEtObj.getText().toString().equals(mail.subject == null ? "" : mail.subject)
+                    && wmailEtContent.getText().toString().equals(mail.contentText == null ? "" : mail.contentText)
+                    && receive.equals(mail.receiveAddress == null ? "" : mail.receiveAddress)
+                    && copy.equals(mail.copy == null ? "" : mail.copy)
+                    && dCopy.equals(mail.darkCopy == null ? "" : mail.darkCopy)
             ) {
                 super.finish();
             } else {
