@@ -26,9 +26,9 @@ class CommonFragmentPagerAdapter(var fragmentManager: FragmentManager, private v
     }
 
     override fun getItemId(position: Int): Long {
-        // The id comes from the fragment instance, so the fragment stays matched to its id even if
-        // the list is reordered.
-        return mFragmentList[position].hashCode().toLong()
+        // The id is the page position, so a restored fragment stays matched to its id after the
+        // activity is recreated.
+        return position.toLong()
     }
 
     override fun getItemPosition(`object`: Any): Int {
