@@ -106,8 +106,10 @@ public class ExchangeFragment3  extends BaseMyFragment<MailPresenter> {
         // NumberFormatException. Only the value 2 triggers a save.
         int i = Integer.valueOf(att.toString());
         if (i==2){
+            boolexcEtRecssl = excEtSsl.isChecked();
+            boolexcEtSendssl = excEtSsl.isChecked();
             // Username and password are passed twice, once in each group of server fields. Both
-            // SSL flags are sent as true, and the switch is not read.
+            // SSL flags follow the switch.
             mPresenter.save(Message.obtain(this)
                     , ""
                     , mUserInfo.getChatServerId()
@@ -124,7 +126,7 @@ public class ExchangeFragment3  extends BaseMyFragment<MailPresenter> {
                     ,excEtSer.getText().toString()
                     ,excEtUsername.getText().toString()
                     ,excEtPwd.getText().toString()
-                    ,""
+                    ,excEtIp.getText().toString()
                     ,boolexcEtRecssl,"smtp"
                     ,""
                     ,""
