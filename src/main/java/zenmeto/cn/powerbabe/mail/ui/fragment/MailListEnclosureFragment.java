@@ -1,5 +1,7 @@
 package zenmeto.cn.powerbabe.mail.ui.fragment;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -41,13 +43,15 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
     LoadingLayout emailLlName;
 
     /**
-     * id and mtype are stored in static fields. All instances share them, and the latest
-     * newInstance call decides what every instance loads.
+     * id and mtype are stored in the fragment's arguments, so each instance loads its own config.
      */
     public static MailListEnclosureFragment newInstance(String id, String mtype) {
-        mailId = id;
-        mailType = mtype;
-        return new MailListEnclosureFragment();
+        MailListEnclosureFragment fragment = new MailListEnclosureFragment();
+        Bundle args = new Bundle();
+        args.putString("mailId", id);
+        args.putString("mailType", mtype);
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -55,8 +59,8 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
      * type and search are overwritten by search events and sent with every request.
      */
     int type = 1;
-    static String mailId = "";
-    static String mailType = "4";
+    String mailId = "";
+    String mailType = "4";
 
     MailBoxAdapter msgAdapter;
     @Override
@@ -75,7 +79,11 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
      * false for load-more.
      */
     private void getData(boolean bo) {
-
+        Bundle args = getArguments();
+        if (args != null) {
+            mailId = args.getString("mailId", mailId);
+            mailType = args.getString("mailType", mailType);
+        }
         mPresenter.pullMailByConfId(Message.obtain(this, new Object[]{bo}), mailId, "" + type, mailType,search, "1", "4");
 
     }
