@@ -1,5 +1,7 @@
 package zenmeto.cn.powerbabe.mail.ui.fragment;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,17 +33,22 @@ import org.simple.eventbus.Subscriber;
 
 public class MailListIdentificationFragment extends BaseMyFragment<MailPresenter> implements OnRefreshListener, OnLoadMoreListener {
   /**
-   * The arguments go into static fields, not a Bundle, so every instance of this class uses the
-   * values from the latest call.
+   * The arguments go into a Bundle, so each instance keeps its own values. They are also copied
+   * to the static fields.
    */
   public static MailListIdentificationFragment newInstance(String m, String mt) {
     mailId = m;
     mailType = mt;
-    return new MailListIdentificationFragment();
+    MailListIdentificationFragment fragment = new MailListIdentificationFragment();
+    Bundle args = new Bundle();
+    args.putString("mailId", m);
+    args.putString("mailType", mt);
+    fragment.setArguments(args);
+    return fragment;
   }
 
   /**
-   * Used only if newInstance has never been called.
+   * Used only if the fragment has no arguments.
    */
   static String mailId = "",mailType = "3";
 
@@ -73,7 +80,10 @@ public class MailListIdentificationFragment extends BaseMyFragment<MailPresenter
     // ifR travels in the Message so the reply can tell refresh from load-more. The type comes from
     // CacheMemoryUtils under "mType", not from the type field. Page "1" and size "4" are fixed, so
     // every call asks for the same page.
-    mPresenter.pullMailByConfId(Message.obtain(this, new Object[]{ifR}), mailId, (String) CacheMemoryUtils.getInstance().get("mType"), mailType, search, "1", "4");
+    Bundle args = getArguments();
+    String id = args != null ? args.getString("mailId", mailId) : mailId;
+    String mt = args != null ? args.getString("mailType", mailType) : mailType;
+    mPresenter.pullMailByConfId(Message.obtain(this, new Object[]{ifR}), id, (String) CacheMemoryUtils.getInstance().get("mType"), mt, search, "1", "4");
   }
 
   // 完成初始化
