@@ -1,5 +1,7 @@
 package zenmeto.cn.powerbabe.mail.ui.fragment;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,12 +32,17 @@ import org.simple.eventbus.Subscriber;
 
 public class MailListMineFragment extends BaseMyFragment<MailPresenter> implements OnRefreshListener, OnLoadMoreListener {
   /**
-   * Stores the arguments in static fields shared by all instances, so the latest call wins.
+   * Stores the arguments in the fragment's own arguments; the static fields keep the latest call.
    */
   public static MailListMineFragment newInstance(String m,String mt) {
     mailId = m;
     mailType = mt;
-    return new MailListMineFragment();
+    MailListMineFragment fragment = new MailListMineFragment();
+    Bundle args = new Bundle();
+    args.putString("mailId", m);
+    args.putString("mailType", mt);
+    fragment.setArguments(args);
+    return fragment;
   }
 
   /**
@@ -70,7 +77,10 @@ public class MailListMineFragment extends BaseMyFragment<MailPresenter> implemen
   private void getData(boolean ifR) {
     // The type field is sent as a string, for example 1 becomes "1". Page "1" and size "4" are
     // fixed, so every call asks for the same page.
-    mPresenter.pullMailByConfId(Message.obtain(this, new Object[]{ifR}), mailId, ""+type, mailType, search, "1", "4");
+    Bundle args = getArguments();
+    mPresenter.pullMailByConfId(Message.obtain(this, new Object[]{ifR}),
+        args != null ? args.getString("mailId", mailId) : mailId, ""+type,
+        args != null ? args.getString("mailType", mailType) : mailType, search, "1", "4");
   }
 
   // 完成初始化

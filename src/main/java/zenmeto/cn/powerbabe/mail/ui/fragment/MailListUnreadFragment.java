@@ -1,5 +1,7 @@
 package zenmeto.cn.powerbabe.mail.ui.fragment;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -34,7 +36,8 @@ import org.simple.eventbus.Subscriber;
 public class MailListUnreadFragment extends BaseMyFragment<MailPresenter> implements
         OnRefreshListener, OnLoadMoreListener {
     /**
-     * Static: newInstance writes these values, so every instance uses whatever was passed in last.
+     * Used only if the fragment has no arguments; newInstance also puts its values in the
+     * fragment's arguments, so each instance loads its own mailbox.
      */
     static String mailId = "";
     static String mailType = "1";
@@ -55,7 +58,12 @@ public class MailListUnreadFragment extends BaseMyFragment<MailPresenter> implem
     public static MailListUnreadFragment newInstance(String mmailId, String mmailType) {
         mailId = mmailId;
         mailType = mmailType;
-        return new MailListUnreadFragment();
+        MailListUnreadFragment fragment = new MailListUnreadFragment();
+        Bundle args = new Bundle();
+        args.putString("mailId", mmailId);
+        args.putString("mailType", mmailType);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -71,7 +79,10 @@ public class MailListUnreadFragment extends BaseMyFragment<MailPresenter> implem
 
     private void getData(boolean ifR) {
         // Always requests with "1" and "4", whatever ifR is. ifR only travels inside the Message.
-        mPresenter.pullMailByConfId(Message.obtain(this, new Object[]{ifR}), mailId, type + "", mailType, search, "1", "4");
+        Bundle args = getArguments();
+        mPresenter.pullMailByConfId(Message.obtain(this, new Object[]{ifR}),
+                args != null ? args.getString("mailId", mailId) : mailId, type + "",
+                args != null ? args.getString("mailType", mailType) : mailType, search, "1", "4");
     }
 
     public void init() {
