@@ -71,7 +71,7 @@ public class MailBoxHolder extends BaseHolder<MailBox> {
         // the subject as-is and the content parsed as HTML.
         String search = CacheMemoryUtils.getInstance().get("search", "");
         if (!search.isEmpty()) {
-            maillist_tv_title.setText(matcherSearchTitle(Color.BLUE, data.subject, search));
+            maillist_tv_title.setText(matcherSearchTitle(Color.BLUE, data.subject == null ? "" : data.subject, search));
             String contentText = data.contentText;
             if (TextUtils.isEmpty(contentText)) {
                 contentText = "";

@@ -64,7 +64,7 @@ public class MailMultHolder extends BaseHolder<MailBox> {
         // A non-empty cached search term colours its matches in both subject and content.
         String search = CacheMemoryUtils.getInstance().get("search", "");
         if (!search.isEmpty()) {
-            maillist_tv_title.setText(matcherSearchTitle(Color.BLUE, data.subject, search));
+            maillist_tv_title.setText(matcherSearchTitle(Color.BLUE, data.subject == null ? "" : data.subject, search));
             maillist_tv_content.setText(matcherSearchTitle(Color.BLUE, data.contentText, search));
         } else {
             maillist_tv_title.setText(data.subject);
