@@ -58,7 +58,8 @@ public class ShareView extends LinearLayout {
                         Bitmap shareBitmap = Bitmap.createBitmap(ShareView.this.getMeasuredWidth(), ShareView.this.getMeasuredHeight(), Bitmap.Config.RGB_565);
                         Canvas canvas = new Canvas(shareBitmap);
                         ShareView.this.draw(canvas);
-                        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(ShareView.this.getContext().getContentResolver(), shareBitmap, null, null));
+                        String path = MediaStore.Images.Media.insertImage(ShareView.this.getContext().getContentResolver(), shareBitmap, null, null);
+                        Uri uri = path == null ? null : Uri.parse(path);
                         callBack.onUriReceive(uri);
                         ShareView.this.callBack = null;
                     }
@@ -78,7 +79,8 @@ public class ShareView extends LinearLayout {
                     Bitmap shareBitmap = Bitmap.createBitmap(ShareView.this.getMeasuredWidth(), ShareView.this.getMeasuredHeight(), Bitmap.Config.RGB_565);
                     Canvas canvas = new Canvas(shareBitmap);
                     ShareView.this.draw(canvas);
-                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(ShareView.this.getContext().getContentResolver(), shareBitmap, null, null));
+                    String path = MediaStore.Images.Media.insertImage(ShareView.this.getContext().getContentResolver(), shareBitmap, null, null);
+                    Uri uri = path == null ? null : Uri.parse(path);
                     callBack.onUriReceive(uri);
                     ShareView.this.callBack = null;
                 }
@@ -120,7 +122,8 @@ public class ShareView extends LinearLayout {
                 Bitmap shareBitmap = Bitmap.createBitmap(this.getMeasuredWidth(), this.getMeasuredHeight(), Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(shareBitmap);
                 this.draw(canvas);
-                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(this.getContext().getContentResolver(), shareBitmap, null, null));
+                String path = MediaStore.Images.Media.insertImage(this.getContext().getContentResolver(), shareBitmap, null, null);
+                Uri uri = path == null ? null : Uri.parse(path);
                 callBack.onUriReceive(uri);
             }
         } else {
