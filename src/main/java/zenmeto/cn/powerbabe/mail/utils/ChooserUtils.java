@@ -11,6 +11,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -69,6 +70,8 @@ public class ChooserUtils {
         } else if (data.getData() != null) {
             files.add(FileUtils.getFile(Cxt.get(), data.getData()));
         }
+        // A file that could not be copied comes back null and is left out.
+        files.removeAll(Collections.singleton(null));
         return files;
     }
 }

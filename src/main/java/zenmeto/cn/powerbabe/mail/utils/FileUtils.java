@@ -62,6 +62,7 @@ public class FileUtils {
         if (TextUtils.isEmpty(name)) {
             name = uri.getLastPathSegment();
         }
+        name = new File(name).getName();
         File file = new File(new File(context.getCacheDir(), "mail"), name);
         file.getParentFile().mkdirs();
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
@@ -71,6 +72,8 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         return file;
     }

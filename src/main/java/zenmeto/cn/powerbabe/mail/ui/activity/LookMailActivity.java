@@ -406,7 +406,9 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             }
             Uri uri = Uri.parse(insertedUri);
             File file = FileUtils.getFile(LookMailActivity.this, uri);
-            FileUtils.shareImage(file.toString(),LookMailActivity.this);
+            if (file != null) {
+                FileUtils.shareImage(file.toString(),LookMailActivity.this);
+            }
             popWindow.dismiss();
         });
         // 删除
