@@ -73,6 +73,7 @@ public class PermissionRequest {
         }
         // The key is the enum constant name, so renaming a constant drops its stored flag.
         sharedPreferences.edit().putBoolean(String.valueOf(type), true).commit();
+        mActivity = null;
     }
 
     /**
