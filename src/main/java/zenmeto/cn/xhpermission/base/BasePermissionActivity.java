@@ -22,8 +22,8 @@ public class BasePermissionActivity extends AppCompatActivity {
      */
     private OnRequestListener listener;
     /**
-     * Set only by the two-argument location request and never cleared, so it still receives
-     * location denials after a later one-argument request.
+     * Set by the two-argument location request and cleared by the one-argument location
+     * request, so only the caller that supplied it receives location denials.
      */
     private OnRequestListener failureListener;
     /**
@@ -80,6 +80,7 @@ public class BasePermissionActivity extends AppCompatActivity {
      */
     public void requestLocationPermission(OnRequestListener listener) {
         this.listener = listener;
+        this.failureListener = null;
         if (!PermissionDialog.showLocationDialog(this)) {
             notifyListener();
         }
