@@ -162,6 +162,11 @@ class AttendanceActivity : CheckPermissionsActivity() {
         ClockInReporter.addBackEvent()
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
