@@ -18,9 +18,10 @@ abstract class BaseTitleMvpActivity<P : BasePresenter> : BaseTitleActivity(), Ba
 
     protected lateinit var presenter: P
 
-    protected val loadingDialog by lazy(LazyThreadSafetyMode.NONE) {
+    private val loadingDialogLazy = lazy(LazyThreadSafetyMode.NONE) {
         LoadingDialog(this)
     }
+    protected val loadingDialog by loadingDialogLazy
 
     abstract fun getContentView(): View
 
@@ -81,6 +82,9 @@ abstract class BaseTitleMvpActivity<P : BasePresenter> : BaseTitleActivity(), Ba
 
     override fun onDestroy() {
         super.onDestroy()
+        if (loadingDialogLazy.isInitialized()) {
+            loadingDialog.close()
+        }
         // presenter is lateinit, so this relies on onCreate having set it.
         presenter.clear()
     }

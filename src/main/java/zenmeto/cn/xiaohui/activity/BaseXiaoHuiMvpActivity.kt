@@ -11,7 +11,8 @@ import zenmeto.cn.xiaohui.utils.LoadingDialog
 
 abstract class BaseXiaoHuiMvpActivity<P : BasePresenter> : BaseNeedLoginBizActivity(), BaseView {
 
-    protected val loadingDialog: LoadingDialog by lazy(LazyThreadSafetyMode.NONE) { LoadingDialog(this) }
+    private val loadingDialogLazy = lazy(LazyThreadSafetyMode.NONE) { LoadingDialog(this) }
+    protected val loadingDialog: LoadingDialog by loadingDialogLazy
     lateinit var presenter: P
         protected set
 
@@ -92,6 +93,9 @@ abstract class BaseXiaoHuiMvpActivity<P : BasePresenter> : BaseNeedLoginBizActiv
 
     override fun onDestroy() {
         super.onDestroy()
+        if (loadingDialogLazy.isInitialized()) {
+            loadingDialog.close()
+        }
         presenter.clear()
     }
 
