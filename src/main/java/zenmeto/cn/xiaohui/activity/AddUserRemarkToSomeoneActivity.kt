@@ -126,7 +126,7 @@ class AddUserRemarkToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserRemarkToUse
     }
 
     private fun initSkinDrawable() {
-        val shape = resources.getDrawable(R.drawable.bg_4178ff_radius_4dp) as GradientDrawable
+        val shape = resources.getDrawable(R.drawable.bg_4178ff_radius_4dp).mutate() as GradientDrawable
         val skinEntity: SkinEntity = SkinService.getSkinEntity()
         shape.setColor(CommonUtils.parseColor(skinEntity.titleBarColor))
         tvSaveRemark.background = shape

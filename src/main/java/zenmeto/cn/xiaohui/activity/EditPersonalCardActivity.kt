@@ -100,7 +100,7 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
         }
         // Only a GradientDrawable background is recolored. Any other drawable keeps the layout's
         // own colour.
-        tvConfirm.background.let {
+        tvConfirm.background?.mutate().let {
             if (it is GradientDrawable) {
                 val skinEntity = SkinService.getSkinEntity();
                 it.setColor(CommonUtils.parseColor(skinEntity.getTitleBarColor()))
@@ -146,7 +146,7 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
         val r = toolBarRgbColorArray[0]
         val g = toolBarRgbColorArray[1]
         val b = toolBarRgbColorArray[2]
-        val toolbarColor = Color.rgb(r, g, b)
+        val toolbarColor = Color.argb(alpha, r, g, b)
         clToolbar.setBackgroundColor(toolbarColor)
         setStatusBarColour(toolbarColor)
         coordinatorLayout.setBackgroundColor(toolbarColor)
@@ -160,25 +160,25 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
         val mobileSelector = StateListDrawable()
         val emailSelector = StateListDrawable()
         val addressSelector = StateListDrawable()
-        // One instance of this checked-state drawable is shared by every selector below, so its
+        // The state of this checked-state drawable is shared by every selector below, so its
         // colour applies to all of them.
-        val onDrawable = resources.getDrawable(R.drawable.bg_white_radius_dp4_border_10c5b7, null) as GradientDrawable
+        val onDrawable = resources.getDrawable(R.drawable.bg_white_radius_dp4_border_10c5b7, null).mutate() as GradientDrawable
         val skinEntity = SkinService.getSkinEntity();
         onDrawable.setColor(CommonUtils.parseColor(skinEntity.getTitleBarColor()))
-        nickNameSelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable)
+        nickNameSelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable.constantState!!.newDrawable())
         // A negative state attribute matches the unchecked state.
         nickNameSelector.addState(intArrayOf(-android.R.attr.state_checked), resources.getDrawable(R.drawable.bg_f1f2f4_radius_4dp, null) as GradientDrawable)
-        companySelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable)
+        companySelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable.constantState!!.newDrawable())
         companySelector.addState(intArrayOf(-android.R.attr.state_checked), resources.getDrawable(R.drawable.bg_f1f2f4_radius_4dp, null) as GradientDrawable)
-        branchSelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable)
+        branchSelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable.constantState!!.newDrawable())
         branchSelector.addState(intArrayOf(-android.R.attr.state_checked), resources.getDrawable(R.drawable.bg_f1f2f4_radius_4dp, null) as GradientDrawable)
-        titleSelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable)
+        titleSelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable.constantState!!.newDrawable())
         titleSelector.addState(intArrayOf(-android.R.attr.state_checked), resources.getDrawable(R.drawable.bg_f1f2f4_radius_4dp, null) as GradientDrawable)
-        mobileSelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable)
+        mobileSelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable.constantState!!.newDrawable())
         mobileSelector.addState(intArrayOf(-android.R.attr.state_checked), resources.getDrawable(R.drawable.bg_f1f2f4_radius_4dp, null) as GradientDrawable)
-        emailSelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable)
+        emailSelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable.constantState!!.newDrawable())
         emailSelector.addState(intArrayOf(-android.R.attr.state_checked), resources.getDrawable(R.drawable.bg_f1f2f4_radius_4dp, null) as GradientDrawable)
-        addressSelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable)
+        addressSelector.addState(intArrayOf(android.R.attr.state_checked), onDrawable.constantState!!.newDrawable())
         addressSelector.addState(intArrayOf(-android.R.attr.state_checked), resources.getDrawable(R.drawable.bg_f1f2f4_radius_4dp, null) as GradientDrawable)
         tvPublicInfoOptionNickName.background = nickNameSelector
         tvPublicInfoOptionCompany.background = companySelector

@@ -276,7 +276,7 @@ class MeetingSummaryFragment : BaseXiaoHuiMvpFragment<MeetingSummaryProtocol.Pre
         val stateListDrawable = StateListDrawable()
         // Enabled delete uses the skin's title bar colour, and disabled uses a grey background.
         // The TextView's isEnabled state switches between them.
-        val drawableEnable = resources.getDrawable(R.drawable.bg_white_radius_dp4_border_10c5b7, null) as GradientDrawable
+        val drawableEnable = resources.getDrawable(R.drawable.bg_white_radius_dp4_border_10c5b7, null).mutate() as GradientDrawable
         val skinEntity = SkinService.getSkinEntity()
         drawableEnable.setColor(CommonUtils.parseColor(skinEntity.titleBarColor))
         stateListDrawable.addState(intArrayOf(android.R.attr.state_enabled), drawableEnable)

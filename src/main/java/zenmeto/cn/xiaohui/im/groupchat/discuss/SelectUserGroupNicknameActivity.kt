@@ -88,7 +88,7 @@ class SelectUserGroupNicknameActivity : BaseTitleActivity() {
 
     private fun initSkinDrawable() {
         // Tints the finish button with the skin's title bar color.
-        val drawable = resources.getDrawable(R.drawable.bg_4178ff_radius_4dp) as GradientDrawable
+        val drawable = resources.getDrawable(R.drawable.bg_4178ff_radius_4dp).mutate() as GradientDrawable
         val skinEntity = SkinService.getSkinEntity()
         drawable.setColor(CommonUtils.parseColor(skinEntity.getTitleBarColor()))
         findViewById<TextView>(R.id.tvFinish).setBackground(drawable)
