@@ -384,10 +384,9 @@ class EditPersonalSimpleCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardPr
                         if (nickname.firstOrNull() != null) {
                         }
                         findViewById<TextView>(R.id.etNickName).text = nicknameStr
-                        // This clears any pending result data, including the resetQrCode extra set
-                        // after an avatar change. The field still holds it, so a later submit
-                        // sends it again.
-                        setResult(Activity.RESULT_OK)
+                        // This keeps any pending resetQrCode extra set after an avatar change, and
+                        // a later submit sends it again.
+                        setResult(Activity.RESULT_OK, resetQrCodeIntent)
                     }
                 }
                 CHOOSE_PICTURE -> {
