@@ -330,6 +330,9 @@ class EditUserTagActivity : BaseXiaoHuiMvpActivity<EditUserTagProtocol.Presenter
 
     override fun onLoadingUserTagDetailFailed(errorMsg: String) {
         ToastUtils.showShort(errorMsg)
+        if (userListAdapter.adapterItemCount == 0) {
+            userListAdapter.add(appendButtonViewModel)
+        }
         setSaveEnable()
     }
 
@@ -470,12 +473,12 @@ class EditUserTagActivity : BaseXiaoHuiMvpActivity<EditUserTagProtocol.Presenter
     }
 
     /**
-     * An empty list means no members. Any list with two or more items counts as having members. A
-     * single item counts only if it is a real user rather than the add or delete tile.
+     * An empty list means no members. Any list holding a real user counts as having members; the
+     * add and delete tiles alone do not.
      */
     internal fun hasChooseUser() = when {
         userListAdapter.adapterItems.size < 1 -> false
-        userListAdapter.adapterItems.size > 1 -> true
+        userListAdapter.adapterItems.any { !it.isSpecialAddButton && !it.isSpecialDeleteButton } -> true
         (userListAdapter.getAdapterItem(0)).let { it.isSpecialAddButton || it.isSpecialDeleteButton } -> false
         else -> true
     }
