@@ -143,6 +143,7 @@ class UserDefineMenuActivity : BaseNeedLoginBizActivity(), View.OnClickListener 
     private fun updateUserSelect() {
         // With no token nothing is sent.
         if (TextUtils.isEmpty(UserService.getInstance().currentUserToken)) {
+            dismissLoadingDialog()
             return
         }
         // The sort value counts only entries that have an id and starts at 1. For example, top [A,
@@ -163,9 +164,14 @@ class UserDefineMenuActivity : BaseNeedLoginBizActivity(), View.OnClickListener 
         params.put("chatlets", chalets)
         params.put("field", chatType)
 
-        // If build returns null, the safe-call chain sends nothing. On success, the cache is
-        // refreshed before the screen closes.
-        CacheServerRequest.build(ChatServerService.getInstance().currentChatServerApi)
+        // If build returns null, nothing is sent and the dialog is dismissed. On success, the
+        // cache is refreshed before the screen closes.
+        val request = CacheServerRequest.build(ChatServerService.getInstance().currentChatServerApi)
+        if (request == null) {
+            dismissLoadingDialog()
+            return
+        }
+        request
                 ?.url("/business/user/chatlet/save")
                 ?.param("token", UserService.getInstance().currentUser.token)
                 ?.param("chatlets", chalets)
@@ -222,7 +228,12 @@ class UserDefineMenuActivity : BaseNeedLoginBizActivity(), View.OnClickListener 
      * screen closes once updateDaoDB succeeds.
      */
     private fun resetUserSelect() {
-        CacheServerRequest.build(ChatServerService.getInstance().currentChatServerApi)
+        val request = CacheServerRequest.build(ChatServerService.getInstance().currentChatServerApi)
+        if (request == null) {
+            dismissLoadingDialog()
+            return
+        }
+        request
                 ?.url("/business/user/chatlet/reset")
                 ?.param("token", UserService.getInstance().currentUser.token)
                 ?.param("field", chatType)
