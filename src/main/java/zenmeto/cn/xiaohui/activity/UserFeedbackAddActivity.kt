@@ -128,7 +128,7 @@ class UserFeedbackAddActivity : BaseXhMvpActivity<FeedBackAddProtocol.Presenter>
             findViewById<TextView>(R.id.tvSuggestions).isSelected = true
             findViewById<ImageView>(R.id.ivSelect).visibility = View.INVISIBLE
             findViewById<ImageView>(R.id.ivSelect2).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvSubmit).isEnabled = !findViewById<TextInputEditText>(R.id.tietFeedbackContent).text.isNullOrEmpty()
+            findViewById<TextView>(R.id.tvSubmit).isEnabled = !findViewById<TextInputEditText>(R.id.tietFeedbackContent).text.isNullOrBlank()
         }
         findViewById<TextView>(R.id.tvCategorySelect).setOnClickListener {
             // Request code 999 returns the chosen category under the "extra" key.
