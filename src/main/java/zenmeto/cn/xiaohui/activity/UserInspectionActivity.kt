@@ -219,15 +219,15 @@ class UserInspectionActivity : AbstractNeedLoginBizActivity<UserInspectionProtoc
                                 val paramsMap = HashMap<String, String>()
                                 paramsMap["token"] = UserService.getInstance().currentUserToken
                                 paramsMap["id"] = (userInspectionAdapter.getAdapterItem(0) as UserInspectionItemViewModel).startId?.toString() ?: "0"
-                                paramsMap["endLongitude"] = latitude ?: ""
-                                paramsMap["endLatitude"] = longitude ?: ""
+                                paramsMap["endLongitude"] = longitude ?: ""
+                                paramsMap["endLatitude"] = latitude ?: ""
                                 paramsMap["endLocal"] = loc ?: ""
                                 presenter.userUploadInspectionEndMessage(paramsMap, Utils.filesToBodyPart(file))
                             }else{
                                 val paramsMap = HashMap<String, String>()
                                 paramsMap["token"] = UserService.getInstance().currentUserToken
-                                paramsMap["startLongitude"] = latitude ?: ""
-                                paramsMap["startLatitude"] = longitude ?: ""
+                                paramsMap["startLongitude"] = longitude ?: ""
+                                paramsMap["startLatitude"] = latitude ?: ""
                                 paramsMap["startLocal"] = loc ?: ""
                                 presenter.userUploadInspectionStartMessage(paramsMap,Utils.filesToBodyPart(file))
                             }

@@ -87,8 +87,8 @@ class UserInspectionPresenter(view:UserInspectionProtocol.View):BasePresenterImp
                     var location = LongitudeAndLatitudeUtil.getInstance().address
                     val latitude = LongitudeAndLatitudeUtil.getInstance().latitude
                     val longitide = LongitudeAndLatitudeUtil.getInstance().longitude
-                    param["endLongitude"] = latitude?:""
-                    param["endLatitude"] = longitide?:""
+                    param["endLongitude"] = longitide?:""
+                    param["endLatitude"] = latitude?:""
                     param["endLocal"] = location?:""
                     os.onNext(param)
                     // Updates stop after the first fix is emitted. The stream never completes, so
