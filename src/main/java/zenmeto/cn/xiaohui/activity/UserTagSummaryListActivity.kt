@@ -162,10 +162,10 @@ class UserTagSummaryListActivity : BaseXiaoHuiMvpActivity<UserTagSummaryListProt
 
 
     override fun onLoadingUserTagSummaryListSuccess(userTags: List<UserTagSummaryItemViewModel>) {
-            // An empty result only switches to the empty view; rows already in the adapter are not
-            // cleared.
+            // An empty result clears the adapter and switches to the empty view.
             if (userTags.isEmpty()) {
                 //空页面
+                userTagSummaryAdapter.clear()
                 showEmptyView()
             } else {
                 //展示用户标签列表
