@@ -408,15 +408,15 @@ class XiaoHuiTestActivity : AppCompatActivity() {
      *  @param size 需要发送的用户数量
      */
     private fun createConversation(size: Int,msgSize: Int){
-        // Repeat calls are dropped while a batch is in flight. The flag is raised on the IO thread
-        // once the contact list arrives, and cleared on the main thread when the chain emits.
+        // Repeat calls are dropped while a batch is in flight. The flag is raised on the main thread
+        // before the request starts, and cleared on the main thread when the chain emits or fails.
         if (isRunning){
             LogUtils.e(TAG,"create conversation is running")
             return
         }
+        isRunning = true
         ContactBookModel().getAllContactListFromNet()
             .map {
-                isRunning = true
                 // Takes at most size contacts. Asking for 100 with only 40 contacts sends to 40.
                 // Each name gets the IM domain suffix to form its address.
                 it.subList(0, minOf(size, it.size)).map { user-> user.imUserName+"@chat.example"}
@@ -448,9 +448,12 @@ class XiaoHuiTestActivity : AppCompatActivity() {
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 isRunning = false
-            }
+            }, {
+                isRunning = false
+                LogUtils.e(TAG, "create conversation failed: ${it.message}")
+            })
 
     }
 
