@@ -70,7 +70,7 @@ class ChatSlideBarItemViewModel(val name: String,
             // The listener is read when the click happens, not at bind time, so a listener set
             // later still gets the click. If none is set, the click does nothing.
             view.setOnClickListener {
-                this@ChatSlideBarItemViewModel.onItemClickListener?.let {onItemClickListener->
+                item.onItemClickListener?.let {onItemClickListener->
                     onItemClickListener.onItemChildClick(type,adapterPosition,item,this.view,itemView,Bundle())
                 }
             }
