@@ -31,8 +31,8 @@ class EmojiItemViewModel(val resourceId: Int,val chineseText:String,val unicode:
             ivEmoji.setOnClickListener {
                 // With no listener set, a tap does nothing. The listener gets the tapped image,
                 // the row root and no extras.
-                onEmojiItemClickListener?.onItemChildClick(
-                    this@EmojiItemViewModel.type,
+                item.onEmojiItemClickListener?.onItemChildClick(
+                    item.type,
                     adapterPosition,
                     item,
                     it,
