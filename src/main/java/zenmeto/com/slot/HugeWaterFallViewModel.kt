@@ -194,7 +194,7 @@ class HugeWaterFallViewModel(pojo:PanelPojo):MultiAdapterModelWrapper<PanelPojo,
                 val generateDecorationByProperties = DecorationGenerator.generateDecorationByProperties(
                     rowSpacing, columnSpacing, rowCount, 2)
                 view.findViewById<RecyclerView>(R.id.rvList).apply {
-                    removeItemDecoration(generateDecorationByProperties)
+                    while (itemDecorationCount > 0) removeItemDecorationAt(0)
                     addItemDecoration(generateDecorationByProperties)
                 }
 

@@ -92,7 +92,7 @@ class FileModuleViewModel(
             )
                     .setDividerDrawable(Cxt.getRes().getDrawable(R.drawable.default_list_divider_grey))
                     .build()
-            rvList.removeItemDecoration(dividerItemDecoration)
+            while (rvList.itemDecorationCount > 0) rvList.removeItemDecorationAt(0)
             rvList.addItemDecoration(dividerItemDecoration)
             rvList.adapter = item.fastAdapter
 
