@@ -73,4 +73,9 @@ public class BaiduMap {
         overlays.add(overlay);
         view.invalidate();
     }
+
+    public void clear() {
+        overlays.clear();
+        view.invalidate();
+    }
 }

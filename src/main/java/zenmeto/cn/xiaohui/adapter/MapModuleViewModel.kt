@@ -127,7 +127,7 @@ class MapModuleViewModel(pojo: PanelPojo) :
                     }
                     if (aMapLocation.errorCode == 0) {
                         LogUtils.v("LocationDetailActivity", aMapLocation.toStr())
-                        if (aMapLocation.latitude <= 0 || aMapLocation.latitude <= 0) {
+                        if (aMapLocation.latitude <= 0 || aMapLocation.longitude <= 0) {
                             ToastUtils.showLong("定位失败,请稍候重试")
                         }else{
                             LogUtils.v(TAG,"[CLOCK_IN] 定位成功啦, detail = ${aMapLocation.province}${aMapLocation.city}${aMapLocation.district}")
@@ -183,6 +183,7 @@ class MapModuleViewModel(pojo: PanelPojo) :
                 ))
             setUpMap(aMap, item)
             initOtherViews(item)
+            aMap?.clear()
             // Inside the inner let, `it` is the longitude; the outer one is shadowed, so the
             // latitude is read again from item.
             item.latitude?.let {
