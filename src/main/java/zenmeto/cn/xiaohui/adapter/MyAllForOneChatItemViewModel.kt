@@ -48,7 +48,7 @@ class MyAllForOneChatItemViewModel(val logo: String, val name: String,
         private val tvRoomName: TextView = view.findViewById(zenmeto.cn.xiaohui.rc.R.id.tvGroupName)
         private val compositeDisposable = CompositeDisposable()
         override fun unbindView(item: MyAllForOneChatItemViewModel) {
-            //blank
+            compositeDisposable.clear()
 
         }
 
@@ -68,6 +68,7 @@ class MyAllForOneChatItemViewModel(val logo: String, val name: String,
             // The default avatar is shown first so that a recycled holder never keeps the previous
             // row's picture while the member avatars are still loading.
             ivLogo.showBitmap(getDefaultBm(context))
+            compositeDisposable.clear()
             // The member lookup runs on the io scheduler and the merged image is loaded on the
             // main thread; the subscription is held in this holder's CompositeDisposable.
             compositeDisposable.add(Observable.unsafeCreate<Array<String>> {
