@@ -146,20 +146,22 @@ class AudioVideoCallContext {
   fun reset() {
     AVCallLog.i("AVCall Context重置 start")
 
-    videoRenderViewFriend?.post {
+    val friendView = videoRenderViewFriend
+    friendView?.post {
       try {
-        if (videoRenderViewFriend?.parent != null) {
-          (videoRenderViewFriend?.parent as ViewGroup).removeView(videoRenderViewFriend)
+        if (friendView?.parent != null) {
+          (friendView?.parent as ViewGroup).removeView(friendView)
         }
       } catch (e: Exception) {
         LogUtils.e(TAG, e)
       }
 
     }
-    videoRenderViewSelf?.post {
+    val selfView = videoRenderViewSelf
+    selfView?.post {
       try {
-        if (videoRenderViewSelf?.parent != null) {
-          (videoRenderViewSelf?.parent as ViewGroup).removeView(videoRenderViewSelf)
+        if (selfView?.parent != null) {
+          (selfView?.parent as ViewGroup).removeView(selfView)
         }
       } catch (e: Exception) {
         LogUtils.e(TAG, e)
