@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvalor.xhcommonlib.route.UserRouteService;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class AudioVideoCallService {
      */
     private static volatile AudioVideoCallService instance;
 
-    private final Map<String, Boolean> cancelCallMap = new HashMap<>();
+    private final Map<String, Boolean> cancelCallMap = Collections.synchronizedMap(new HashMap<>());
 
     private CallingConfig callingConfig;
 
@@ -150,7 +151,7 @@ public class AudioVideoCallService {
                     UserRouteService routeService= (UserRouteService) ARouter.getInstance().build("/service/user").navigation();
                     routeService.saveAvCallPersonAdd(callExtra.getTargetUserName(),callExtra.getCurrentImUserName(),callExtra.isHost(),callExtra.isAudio(),chatServerId,roomId);
                 }).fail((json) -> {
-                    if(!cancelCallMap.get(roomId)) {
+                    if(!cancelCallMap.get(roomId) && failCallback != null) {
                         failCallback.callback(json.code(), json.message());
                     }
                     UserRouteService routeService= (UserRouteService) ARouter.getInstance().build("/service/user").navigation();
