@@ -143,10 +143,10 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
             unLockScreen()
             setContentView(getContentViewLayoutID())
             initBaseAV()
-            // A finish() during initBaseAV, from a cancelled call or from the float-window path
-            // with no active call, marks the activity finishing. In that case the room must not be
-            // joined.
-            if (isFinishing) {
+            // A finish() during initBaseAV from a cancelled call marks the activity finishing, and
+            // the float-window path with no active call starts a delayed finish. In either case the
+            // room must not be joined.
+            if (isFinishing || isReleasingSource) {
                 return
             }
             personAdd()
@@ -460,10 +460,10 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                                 if (rejectListener != null) {
                                     rejectListener!!.callback(callExtra,bootomInfos[position].name)
                                 }
+                                this@AbstractAVCallActivity.finishSelfDelay(false)
                             }
                         })
                         bottomSelectRejectionDialog?.dismiss()
-                        finishSelfDelay(false)
                         LogUtils.i(TAG, "finish by bottom dialog--reject")
 
                     }
@@ -482,11 +482,19 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
             rejectReasonInputDialog!!.mClickCallBack = { isPositive ->
                 if (isPositive) {
                     val reason = rejectReasonInputDialog?.getInputStr()
-                    if (rejectListener != null) {
-                        rejectListener!!.callback(callExtra,reason)
-                    }
+                    HandlerThreadUtils.runOnGlobalWorkThread(object : Runnable {
+                        override fun run() {
+                            this@AbstractAVCallActivity.setCallStatus(JanusRequest.CallAction.REJECT)
+                            if (playerRepository != null) {
+                                playerRepository!!.stopPlay()
+                            }
+                            if (rejectListener != null) {
+                                rejectListener!!.callback(callExtra,reason)
+                            }
+                            this@AbstractAVCallActivity.finishSelfDelay(false)
+                        }
+                    })
                     LogUtils.i(TAG, "finish by reject dialog")
-                    finishSelfDelay(false)
                 }
             }
         }
@@ -880,7 +888,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                 }
                 // A cancel with a different room id belongs to another call and is ignored. A
                 // missing or empty room id applies to the current call.
-                if (roomId.length > 0) {
+                if (!roomId.isNullOrEmpty()) {
                     if (roomId != callExtra.key) {
                         LogUtils.i(TAG, "FriendCancelOrRejectBroadcastReceiver---receive different roomId cancel action...do not cancel current call...just return")
                         return
