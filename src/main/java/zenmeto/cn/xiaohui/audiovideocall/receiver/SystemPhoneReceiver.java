@@ -19,6 +19,8 @@ public class SystemPhoneReceiver extends BroadcastReceiver {
 
     private final JanusRequest janusRequest;
 
+    private PhoneStateListener phoneStateListener;
+
     public SystemPhoneReceiver(JanusRequest janusRequest) {
         this.janusRequest = janusRequest;
     }
@@ -39,9 +41,10 @@ public class SystemPhoneReceiver extends BroadcastReceiver {
             if(janusRequest.isRealConnected()){
                 LogUtils.i(TAG,"receive system call from contact and meeting server still connected");
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                // Each phone-state broadcast that arrives while connected registers another
-                // listener. Every registered listener then acts on each later state change.
-                telephonyManager.listen(new PhoneStateListener() {
+                // The first phone-state broadcast that arrives while connected registers one
+                // listener. That listener then acts on each later state change.
+                if (phoneStateListener == null) {
+                phoneStateListener = new PhoneStateListener() {
                     @Override
                     public void onCallStateChanged(int state, String phoneNumber) {
                         super.onCallStateChanged(state, phoneNumber);
@@ -62,7 +65,9 @@ public class SystemPhoneReceiver extends BroadcastReceiver {
                             break;
                         }
                     }
-                },PhoneStateListener.LISTEN_CALL_STATE);
+                };
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                }
             }
         }
     }
