@@ -194,6 +194,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
         }
         if (broadcastReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver!!)
+            unregisterReceiver(broadcastReceiver!!)
         }
         if (isSystemPhoneReceiverRegister) {
             unregisterReceiver(systemPhoneReceiver)
@@ -375,6 +376,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
         intentFilter.addAction("zenmeto.cn.xiaohui.JitsiMeetActivity.busy_calling")
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver!!, intentFilter)
+        registerReceiver(broadcastReceiver!!, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     /**

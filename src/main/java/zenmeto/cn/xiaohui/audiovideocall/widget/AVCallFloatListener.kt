@@ -149,12 +149,21 @@ class AVCallFloatListener(
     }
 
     fun initEvent() {
+        broadcastReceiver?.let {
+            LocalBroadcastManager.getInstance(view.context).unregisterReceiver(it)
+            try {
+                view.context.applicationContext.unregisterReceiver(it)
+            } catch (e: IllegalArgumentException) {
+                LogUtils.i(TAG, "initEvent ex")
+            }
+        }
         broadcastReceiver = FriendCancelOrRejectBroadcastReceiver()
         // Only these three actions reach the receiver.
         val i = IntentFilter("zenmeto.cn.xiaohui.JitsiMeetActivity.cancel_calling")
         i.addAction("CALLING_TIME_OUT")
         i.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         LocalBroadcastManager.getInstance(view.context).registerReceiver(broadcastReceiver!!, i)
+        view.context.applicationContext.registerReceiver(broadcastReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     fun refreshJanusListener() {
@@ -200,6 +209,7 @@ class AVCallFloatListener(
         try {
             broadcastReceiver?.let {
                 LocalBroadcastManager.getInstance(view.context).unregisterReceiver(it)
+                view.context.applicationContext.unregisterReceiver(it)
             }
         } catch (e: IllegalArgumentException) {
             LogUtils.i(TAG, "closePip ex")
@@ -270,6 +280,7 @@ class AVCallFloatListener(
         // for.
         val intent = Intent("zenmeto.cn.xiaohui.JitsiMeetActivity.cancel_calling")
         intent.putExtra("strFriendUserID", AudioVideoCallContext.senderId)
+        intent.putExtra("roomId", AudioVideoCallContext.callExtra?.key)
         LocalBroadcastManager.getInstance(BaseApplication.appContext).sendBroadcast(intent)
     }
 
@@ -281,6 +292,9 @@ class AVCallFloatListener(
         LogUtils.i(TAG, "dismiss float window callback---isInvoked = false")
         isInvoked = false
         UtilsActivityLifecycleImpl.unRegisterTargetActivityResume(AVCallAudioCallActivity::class.java)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     override fun createdResult(isCreated: Boolean, msg: String?, view: View?) {

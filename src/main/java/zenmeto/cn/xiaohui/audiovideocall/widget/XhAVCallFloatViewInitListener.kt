@@ -97,8 +97,7 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
     private var broadcastReceiver: FriendCancelOrRejectBroadcastReceiver? = null
 
     init {
-        // The EventBus registration lasts for the whole object's life, and nothing shown here
-        // unregisters it.
+        // The EventBus registration lasts until dismiss.
         EventBus.getDefault().register(this)
         //监听进入AVCallVideoCallActivity的回调
         UtilsActivityLifecycleImpl.registerTargetActivityResume(AVCallVideoCallActivity::class.java, object : UtilsActivityLifecycleImpl.OnTargetActivityResumeCallBack {
@@ -591,6 +590,9 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
         isInvoked = false
         //不再需要监听
         UtilsActivityLifecycleImpl.unRegisterTargetActivityResume(AVCallVideoCallActivity::class.java)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     override fun drag(view: View, event: MotionEvent) {}
