@@ -38,6 +38,12 @@ public class LightingTextView extends AppCompatTextView {
 
     public void startAnimation() {
         mStartAnimation = true;
+        if (mGradientMatrix == null && getMeasuredWidth() > 0) {
+            mViewWidth = getMeasuredWidth();
+            mLinearGradient = new LinearGradient(0, 0, mViewWidth / 8.0F, 0, colors, null, Shader.TileMode.CLAMP);
+            getPaint().setShader(mLinearGradient);
+            mGradientMatrix = new Matrix();
+        }
         invalidate();
     }
 
@@ -54,8 +60,8 @@ public class LightingTextView extends AppCompatTextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The gradient is built once, and only if startAnimation ran before sizing. Otherwise
-        // mGradientMatrix stays null and onDraw skips the shift.
+        // The gradient is built once: here if startAnimation ran before sizing, otherwise in
+        // startAnimation. Until then mGradientMatrix stays null and onDraw skips the shift.
         if (mStartAnimation && mViewWidth == 0) {
             mViewWidth = getMeasuredWidth();
             if (mViewWidth > 0) {
