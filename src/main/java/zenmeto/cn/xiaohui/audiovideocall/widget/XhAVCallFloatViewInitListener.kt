@@ -228,6 +228,14 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
     }
 
     fun initEvent() {
+        broadcastReceiver?.let {
+            LocalBroadcastManager.getInstance(this.view.context).unregisterReceiver(it)
+            try {
+                Cxt.get().unregisterReceiver(it)
+            } catch (e: java.lang.IllegalArgumentException) {
+                LogUtils.i("AVCallFloatListener", "initEvent ex")
+            }
+        }
         broadcastReceiver = FriendCancelOrRejectBroadcastReceiver()
         val intentFilter = IntentFilter("zenmeto.cn.xiaohui.JitsiMeetActivity.cancel_calling").apply {
             addAction("CALLING_TIME_OUT")
@@ -235,6 +243,8 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
         }
         LocalBroadcastManager.getInstance(this.view.context).registerReceiver(
                 broadcastReceiver as FriendCancelOrRejectBroadcastReceiver, intentFilter)
+        Cxt.get().registerReceiver(broadcastReceiver as FriendCancelOrRejectBroadcastReceiver,
+                IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     fun refreshJanusListener() {
@@ -270,6 +280,7 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
             // A repeated close logs this case instead of throwing.
             try {
                 LocalBroadcastManager.getInstance(view.context).unregisterReceiver(broadcastReceiver as FriendCancelOrRejectBroadcastReceiver)
+                Cxt.get().unregisterReceiver(broadcastReceiver as FriendCancelOrRejectBroadcastReceiver)
             } catch (e: java.lang.IllegalArgumentException) {
                 LogUtils.i("AVCallFloatListener", "closePip ex")
             }
@@ -496,7 +507,7 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
         // The event is turned into the same local cancel broadcast the window's receiver handles,
         // so one cancel path serves both.
         val intentCancelCalling = Intent("zenmeto.cn.xiaohui.JitsiMeetActivity.cancel_calling").putExtra("strFriendUserID",
-                AudioVideoCallContext.senderId)
+                AudioVideoCallContext.senderId).putExtra("roomId", AudioVideoCallContext.callExtra?.key)
         LocalBroadcastManager.getInstance(BaseApplication.appContext).sendBroadcast(intentCancelCalling)
     }
 
