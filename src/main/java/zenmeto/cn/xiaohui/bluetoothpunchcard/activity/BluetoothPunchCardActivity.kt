@@ -276,6 +276,9 @@ class BluetoothPunchCardActivity : BaseXiaoHuiMvpActivity<BluetoothPunchCardProt
                                     BluetoothAdapter.STATE_ON -> {
                                         bluetoothLeScanner = bluetoothAdapter!!.bluetoothLeScanner
                                         bluetoothLeScanner!!.startScan(null, ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback)
+                                        this@BluetoothPunchCardActivity.showLoading("正在扫描蓝牙设备")
+                                        this@BluetoothPunchCardActivity.countDownTimer.cancel()
+                                        this@BluetoothPunchCardActivity.countDownTimer.start()
                                     }
                                 }
                             }
@@ -332,11 +335,17 @@ class BluetoothPunchCardActivity : BaseXiaoHuiMvpActivity<BluetoothPunchCardProt
     override fun onDestroy() {
         super.onDestroy()
         countDownTimer.cancel()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            try {
+                bluetoothLeScanner?.stopScan(scanCallback)
+            } catch (e: Exception) {
+            }
+        }
         mWebView.clearCache(true)
         mWebView.destroy()
         broadcastReceiver?.let {
             this@BluetoothPunchCardActivity.unregisterReceiver(it)
-            if (bluetoothAdapter!!.enable()) {
+            if (bluetoothAdapter!!.isEnabled) {
                 bluetoothLeScanner?.stopScan(scanCallback)
                 bluetoothAdapter?.disable()
             }
