@@ -48,16 +48,8 @@ class BluetoothPunchCardRepository(val context: Context) {
                     }
                 }
                 .fail {
-                    // A failed response is parsed like a success, so it reaches onNext; only an
-                    // unparseable body becomes onError.
-                    try {
-                        val personalCardBgPojo = GsonUtil.gsonToBean(it.toString(), BlueToothUuidListPojo::class.java)
-                        observer.onNext(personalCardBgPojo)
-                        observer.onComplete()
-                    } catch (e: Throwable) {
-                        LogUtils.v(TAG, "[loadPersonalCardBackground] onError PersonalCardBackgroundPojo parse error")
-                        observer.onError(Throwable(e.localizedMessage))
-                    }
+                    // A failed response is always delivered as onError.
+                    observer.onError(Throwable(it.toString()))
                 }
                 .get()
         }
