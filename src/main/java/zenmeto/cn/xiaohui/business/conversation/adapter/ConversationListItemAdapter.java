@@ -79,8 +79,8 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
     private final Activity activity;
     public User currentUser = UserService.getInstance().getCurrentUser();
     /**
-     * This is read once, at construction. setConList refreshes currentUser but not this field, so
-     * the associated-account pin branches keep using the IM user from construction time.
+     * This is read at construction, and setConList refreshes it together with currentUser, so
+     * the associated-account pin branches use the IM user of the current account.
      */
     String currentImUser = currentUser.getImUser();
     public static final int CHAT_COUPLE = 0;
@@ -314,11 +314,13 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
             for (int i = 0; i < conList.size(); i++) {
                 if (AssistantUtils.isFillAssistant(conList.get(i))){
                     conList.removeItemAt(i);
+                    i--;
                 }
             }
         }
         this.conList = conList;
         this.currentUser=UserService.getInstance().getCurrentUser();
+        this.currentImUser=currentUser.getImUser();
     }
 
     public void setOnSwitchAccountListener(SwitchAccountListener switchAccountListener){
