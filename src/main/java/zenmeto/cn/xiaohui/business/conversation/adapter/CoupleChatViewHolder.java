@@ -13,6 +13,7 @@ import com.lanvalor.xhcommonlib.utils.Cxt;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import zenmeto.cn.xiaohui.R;
@@ -32,6 +33,8 @@ import zenmeto.com.xhdatabaselib.entity.im.ReaderOfSenderEntity;
 public class CoupleChatViewHolder extends BaseCoupleViewHolder {
 
     protected ConversationListItemAdapter adapter;
+
+    private Disposable readStateDisposable;
 
     public CoupleChatViewHolder(View itemView, ConversationLongClickListener conversationLongClickListener, ConversationListItemAdapter adapter) {
         super(itemView, conversationLongClickListener);
@@ -97,6 +100,9 @@ public class CoupleChatViewHolder extends BaseCoupleViewHolder {
     }
 
     public void updateReadState() {
+        if (readStateDisposable != null) {
+            readStateDisposable.dispose();
+        }
         // A draft or a quoted message takes over the preview line, so the read marker is hidden
         // and nothing else is checked.
         if (StringUtils.isNotBlank(mConversation.getDraftContent()) || CommonUtils.isListNotEmpty(quoteMessage)) {
@@ -137,7 +143,7 @@ public class CoupleChatViewHolder extends BaseCoupleViewHolder {
         }
         // The lookup runs on the io scheduler and the views are updated on the main thread. When
         // no receipt is stored, nothing is emitted and the marker is left as it is.
-        Observable.create((ObservableOnSubscribe<ReaderOfSenderEntity>) emitter -> {
+        readStateDisposable = Observable.create((ObservableOnSubscribe<ReaderOfSenderEntity>) emitter -> {
             ReaderOfSenderEntity entity = IMChatDataDao.getInstance().getReadOfSenderByMsgId(adapter.currentUser,mConversation.getMessageId());
             if (entity != null) {
                 emitter.onNext(entity);
