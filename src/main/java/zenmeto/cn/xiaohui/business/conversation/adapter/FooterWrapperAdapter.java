@@ -119,18 +119,18 @@ public class FooterWrapperAdapter extends RecyclerAdapterSafe<RecyclerView.ViewH
 
     public void addFooter(View footerView) {
         this.footerView = footerView;
-        notifyItemInserted(trueAdapter.getItemCount() + 1);
+        notifyItemInserted(trueAdapter.getItemCount());
     }
 
     public void removeFooter() {
         footerView = null;
-        notifyItemRemoved(trueAdapter.getItemCount() + 1);
+        notifyItemRemoved(trueAdapter.getItemCount());
     }
 
     public void addFooter(View footerView,int footerHeight) {
         this.footerView = footerView;
         this.footerHeight = footerHeight;
-        notifyItemInserted(trueAdapter.getItemCount() + 1);
+        notifyItemInserted(trueAdapter.getItemCount());
     }
 
     public void updateFooterHeight(int footerHeight){
@@ -144,7 +144,7 @@ public class FooterWrapperAdapter extends RecyclerAdapterSafe<RecyclerView.ViewH
             trueCount = trueAdapter.getItemCount();
         }
         LogUtils.i("SearchTimeLimitViewHelper","totalCount:"+getItemCount()+"--trueSize:"+trueCount);
-        notifyItemChanged(trueCount + 1);
+        notifyItemChanged(trueCount);
     }
 
     public RecyclerView.Adapter<RecyclerView.ViewHolder> getTrueAdapter() {
