@@ -32,12 +32,12 @@ public class HeaderWrapperAdapter extends RecyclerAdapterSafe<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        // The header always occupies position 0, and every wrapped position is shifted by one. For
+        // Once added, the header occupies position 0, and every wrapped position is shifted by one. For
         // example, list position 3 maps to wrapped position 2.
-        if (position == 0) {
+        if (position == 0 && null != headerView) {
             return HEADER_TYPE;
         } else if (null != trueAdapter) {
-            return trueAdapter.getItemViewType(position - 1);
+            return trueAdapter.getItemViewType(position - headerCount());
         }
         return super.getItemViewType(position);
     }
@@ -48,7 +48,7 @@ public class HeaderWrapperAdapter extends RecyclerAdapterSafe<RecyclerView.ViewH
             // Reuses a fixed resource id as the header's stable item id.
             return R.id.error_item_footer;
         } else if (null != trueAdapter) {
-            return trueAdapter.getItemId(position - 1);
+            return trueAdapter.getItemId(position - headerCount());
         }
         return super.getItemId(position);
     }
@@ -57,7 +57,7 @@ public class HeaderWrapperAdapter extends RecyclerAdapterSafe<RecyclerView.ViewH
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
        if(position == HEADER_TYPE){
-           // Builds the holder from headerView, so addHeader must come before the first layout.
+           // Builds the holder from headerView.
            return new ViewHolder(headerView);
        }else{
            return null != trueAdapter ? trueAdapter.onCreateViewHolder(viewGroup, position) : null;
@@ -70,7 +70,7 @@ public class HeaderWrapperAdapter extends RecyclerAdapterSafe<RecyclerView.ViewH
         if (type == HEADER_TYPE) {
             ViewHolder viewHolder2 = (ViewHolder) viewHolder;
         } else if (null != trueAdapter) {
-            trueAdapter.onBindViewHolder(viewHolder, position - 1);
+            trueAdapter.onBindViewHolder(viewHolder, position - headerCount());
         }
     }
 
@@ -81,15 +81,19 @@ public class HeaderWrapperAdapter extends RecyclerAdapterSafe<RecyclerView.ViewH
         if (type == HEADER_TYPE) {
             ViewHolder viewHolder2 = (ViewHolder) viewHolder;
         } else if (null != trueAdapter) {
-            trueAdapter.onBindViewHolder(viewHolder, position - 1, payloads);
+            trueAdapter.onBindViewHolder(viewHolder, position - headerCount(), payloads);
         }
 
     }
 
     @Override
     public int getItemCount() {
-        // The header row is always counted, even before addHeader is called.
-        return 1 + (null != trueAdapter ? trueAdapter.getItemCount() : 0);
+        // The header row is counted only after addHeader is called.
+        return headerCount() + (null != trueAdapter ? trueAdapter.getItemCount() : 0);
+    }
+
+    private int headerCount() {
+        return null != headerView ? 1 : 0;
     }
 
     public void addHeader(View headerView) {
