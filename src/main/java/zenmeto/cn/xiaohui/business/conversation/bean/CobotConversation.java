@@ -27,8 +27,10 @@ public class CobotConversation extends Conversation {
                 .appendQueryParameter("userName", UserService.getInstance().getCurrentUser().getTrueName())
                 .appendQueryParameter("disable_more", "true")
                 .build();
-        // Turns the encoded "%23" back into '#' so the web page sees its hash route again.
-        String url = cobotUriPlus.toString().replace(poundEncodeStr, poundStr);
+        // Turns the encoded "%23" before the query back into '#' so the web page sees its hash route again.
+        String cobotUriStr = cobotUriPlus.toString();
+        int queryStart = cobotUriStr.indexOf('?');
+        String url = cobotUriStr.substring(0, queryStart).replace(poundEncodeStr, poundStr) + cobotUriStr.substring(queryStart);
         ARouter.getInstance().build("/h5/webview")
                 .withString("url", url)
                 .withString("title", "Cobot")
