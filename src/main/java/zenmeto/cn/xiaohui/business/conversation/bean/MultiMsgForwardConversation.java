@@ -43,7 +43,8 @@ public class MultiMsgForwardConversation extends Conversation{
         if(thisTime == null || thatTime == null){
             return super.equals(o);
         }
-        return  Objects.equals(this.getShortContent(),conversation.getShortContent()) &&
+        return  thisTime.equals(thatTime) &&
+                Objects.equals(this.getShortContent(),conversation.getShortContent()) &&
                 Objects.equals(this.getContentStr(),conversation.getContentStr()) &&
                 Objects.equals(this.getToImUserNames(),conversation.getToImUserNames()) &&
                 Objects.equals(this.getToRoomIds(),conversation.getToRoomIds());
