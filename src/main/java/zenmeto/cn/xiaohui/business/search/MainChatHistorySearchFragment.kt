@@ -60,9 +60,10 @@ class MainChatHistorySearchFragment: BaseMainSearchFragment<ConversationSearchBe
     }
 
     private fun checkLoadMore() {
-        // Only the first-page search in onUpdateKeyWord sets isLoading, so this guard stops paging
-        // while that search is running.
+        // Both the first-page search in onUpdateKeyWord and each later page set isLoading, so this
+        // guard stops paging while a request is running.
         if(hasMoreData && !isLoading) {
+            isLoading = true
             tvFoot.setText(R.string.srl_footer_loading)
             // The page number is advanced before the request, so page 0 is the first page and the
             // first scroll to the end asks for page 1.
@@ -105,7 +106,12 @@ class MainChatHistorySearchFragment: BaseMainSearchFragment<ConversationSearchBe
     override fun onSearchFail(errorMsg: String) {
         requireView().findViewById<LinearLayout>(R.id.tvLoading).visibility=View.GONE
         isLoading = false
-        showEmptyView(true)
+        if(curPage > 0){
+            curPage--
+            tvFoot.setText(R.string.srl_footer_pulling)
+        }else{
+            showEmptyView(true)
+        }
         ToastUtils.showShort(errorMsg)
     }
 

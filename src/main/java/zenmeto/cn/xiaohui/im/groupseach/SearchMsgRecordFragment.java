@@ -142,6 +142,7 @@ public class SearchMsgRecordFragment extends BaseSearchFragment {
         // isLoading blocks a second request while one page is in flight. hasMoreData turns false
         // after an empty later page and ends paging.
         if (hasMoreData && !isLoading) {
+            isLoading = true;
             tvFoot.setText(R.string.srl_footer_loading);
             curPage = curPage + 1;
             // Later pages reuse the adapter's keyword, so they stay on the current search even if
