@@ -73,7 +73,7 @@ class MainContactSearchFragment : BaseMainSearchFragment<ContactSearchResultBean
             }
 
             override fun areItemsTheSame(item1: ContactSearchResultBean, item2: ContactSearchResultBean): Boolean {
-                return item1.imAtDomain === item2.imAtDomain
+                return item1.imAtDomain == item2.imAtDomain
             }
         })
 
