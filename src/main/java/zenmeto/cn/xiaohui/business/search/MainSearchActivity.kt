@@ -194,15 +194,22 @@ class MainSearchActivity : BaseNeedLoginBizActivity() {
         mFragmentList.add(BaseMainSearchFragment.getContactSearchFragmentInstance())
         mFragmentList.add(BaseMainSearchFragment.getGroupSearchFragmentInstance())
         mFragmentList.add(BaseMainSearchFragment.getChatHistoryFragmentInstance())
-        //默认第一个
-        mCurrentFragment = mFragmentList[0]
         val transaction = supportFragmentManager.beginTransaction()
-        mFragmentList.forEach {
+        for (i in mFragmentList.indices) {
+            val it = mFragmentList[i]
+            val restored = supportFragmentManager.findFragmentByTag(it.mFragmentTagName)
+            if (restored is BaseMainSearchFragment<*>) {
+                @Suppress("UNCHECKED_CAST")
+                mFragmentList[i] = restored as BaseMainSearchFragment<out SearchModelInterface>
+                continue
+            }
             // All three fragments are added once and are then only shown or hidden, so each keeps
             // its results across tab switches.
             transaction.add(zenmeto.cn.xiaohui.rc.R.id.flContainer, it, it.mFragmentTagName)
         }
         transaction.commit()
+        //默认第一个
+        mCurrentFragment = mFragmentList[0]
         switchFragment(mCurrentFragment!!)
     }
 
@@ -268,6 +275,7 @@ class MainSearchActivity : BaseNeedLoginBizActivity() {
     }
 
     override fun onDestroy() {
+        mSearchHandler.removeCallbacks(mSearchRunnable)
         super.onDestroy()
         findViewById<EditText>(R.id.etSearchInput).removeTextChangedListener(mInputTextWatcher)
     }
