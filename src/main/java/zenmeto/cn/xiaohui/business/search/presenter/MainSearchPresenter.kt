@@ -87,6 +87,8 @@ class MainSearchPresenter<T : SearchModelInterface>(view: MainSearchProtocol.Vie
             if (isFirstSearch) {
                 view.dismissLoading();
             }
+            LogUtils.i("searchContact", "search failed:" + it)
+            ToastUtils.showShort(it.message ?: it.toString())
         });
     }
 
@@ -106,7 +108,8 @@ class MainSearchPresenter<T : SearchModelInterface>(view: MainSearchProtocol.Vie
             if (isFirstSearch) {
                 view.dismissLoading();
             }
-
+            LogUtils.i("searchGroup", "search failed:" + it)
+            ToastUtils.showShort(it.message ?: it.toString())
         });
     }
 
@@ -125,6 +128,8 @@ class MainSearchPresenter<T : SearchModelInterface>(view: MainSearchProtocol.Vie
             if (isFirstSearch) {
                 view.dismissLoading();
             }
+            LogUtils.i("searchChatHistory", "search failed:" + it)
+            ToastUtils.showShort(it.message ?: it.toString())
         });
         // The hash code logged here matches the one logged on dispose, so a query's start and
         // cancel can be paired in the log.
