@@ -257,10 +257,11 @@ public class AudioVideoCallHandler {
         LogUtils.i(TAG, "save current calling msg to cache...");
     }
     public void removeSomeoneCalling(String currentUserName,String roomId){
-        String removeRoomId = callRoomMap.remove(getCallingRoomIdKey(currentUserName));
-        // The in-progress flag is cleared only when the removed room matches. A cancel for an
-        // older room leaves a newer incoming call's flag set. roomId must not be null.
+        String removeRoomId = callRoomMap.get(getCallingRoomIdKey(currentUserName));
+        // The cached entry and the in-progress flag are cleared only when the cached room matches. A cancel for an
+        // older room leaves a newer incoming call's entry and flag set. roomId must not be null.
         if (roomId.equals(removeRoomId)) {
+            callRoomMap.remove(getCallingRoomIdKey(currentUserName));
             CallingRequest.isReceivingCallNotification = false; //清除正在呼叫通话标记
         }
         //重新注册通知渠道
