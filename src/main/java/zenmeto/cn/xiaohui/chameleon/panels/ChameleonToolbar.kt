@@ -81,7 +81,7 @@ class ChameleonToolbar : ConstraintLayout {
         this.viewModel = viewModel
         LogUtils.v(TAG, "输出标题ViewModel:" + viewModel)
         //独立context需要添加返回按钮
-        if (isStandAloneContext) {
+        if (isStandAloneContext && viewModel.leftSlots.firstOrNull()?.optionType != ChameleonSpecialIconType.BackButton) {
             // This inserts into the caller's own leftSlots list at index 0, so the back button is
             // always first, counts toward the three-slot cap and enters the title margin
             // calculation.
@@ -108,16 +108,21 @@ class ChameleonToolbar : ConstraintLayout {
             val textSize = viewModel.titleTextSize?.toFloat() ?: 18F
             findViewById<TextView>(R.id.tvTitle).textSize = textSize
             val tvTitleLayoutParam = findViewById<TextView>(R.id.tvTitle).layoutParams as ConstraintLayout.LayoutParams
-            // These are full list sizes, not the displayed counts, and include the back button
-            // inserted above. Example: 3 left and 1 right give differCount 2, so marginEnd = 2 ×
+            tvTitleLayoutParam.marginStart = 0
+            tvTitleLayoutParam.marginEnd = 0
+            tvTitleLayoutParam.goneStartMargin = 0
+            tvTitleLayoutParam.goneEndMargin = 0
+            // These are the displayed counts (the left side is capped at three as in
+            // updateLeftSlots) and include the back button inserted above. Example: 3 left and 1
+            // right give differCount 2, so marginEnd = 2 ×
             // titleIconWidth. Equal counts give differCount 0, so marginStart is set to 0.
-            val leftSlot = viewModel.leftSlots.size
+            val leftSlot = minOf(viewModel.leftSlots.size, 3)
             val rightSlot = viewModel.rightSlots.size
             if (leftSlot > 0) {
                 findViewById<LinearLayout>(R.id.llLeftSlots).visibility = View.VISIBLE
                 if (rightSlot > 0){
-                    val isLeftMax = viewModel.leftSlots.size - viewModel.rightSlots.size > 0
-                    val differCount = Math.abs(viewModel.leftSlots.size - viewModel.rightSlots.size)
+                    val isLeftMax = leftSlot - rightSlot > 0
+                    val differCount = Math.abs(leftSlot - rightSlot)
                     findViewById<LinearLayout>(R.id.llRightSlots).visibility = View.VISIBLE
                     LogUtils.v(TAG, "isLeftMax:$isLeftMax---differCount:$differCount")
                     if (isLeftMax) {
@@ -133,6 +138,7 @@ class ChameleonToolbar : ConstraintLayout {
                         // target is GONE.
                         findViewById<LinearLayout>(R.id.llLeftSlots).post {
                             tvTitleLayoutParam.goneEndMargin = findViewById<LinearLayout>(R.id.llLeftSlots).width
+                            findViewById<TextView>(R.id.tvTitle).requestLayout()
                             LogUtils.v(TAG, "only left slot have data:" + findViewById<LinearLayout>(R.id.llLeftSlots).width)
                         }
                     }
@@ -145,6 +151,7 @@ class ChameleonToolbar : ConstraintLayout {
                     // goneStartMargin, which applies only while the start target is GONE.
                     findViewById<LinearLayout>(R.id.llRightSlots).post {
                         tvTitleLayoutParam.goneStartMargin = findViewById<LinearLayout>(R.id.llRightSlots).width
+                        findViewById<TextView>(R.id.tvTitle).requestLayout()
                         LogUtils.v(TAG, "only right slot have data:" + findViewById<LinearLayout>(R.id.llRightSlots).width)
                     }
                 }
