@@ -70,7 +70,7 @@ class H5WindowViewModel(pojo: PanelPojo, val fastAdapterListener: FastAdapterIte
                 } else {
                     (payloads.getOrNull(0) as? Int)?.let { height ->
                         LogUtils.v("H5_WINDOW", "有payload 2, height: $height")
-                        this@H5WindowViewModel.factualHeight = height
+                        item.factualHeight = height
                         webView.layoutParams.height = -2
                     }
                 }
@@ -138,12 +138,12 @@ class H5WindowViewModel(pojo: PanelPojo, val fastAdapterListener: FastAdapterIte
                 }
             }
 
-            if (factualHeight == null || factualHeight == 0) {
+            if (item.factualHeight == null || item.factualHeight == 0) {
                 LogUtils.v("H5_WINDOW", "init factualHeight")
-                factualHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+                item.factualHeight = ViewGroup.LayoutParams.WRAP_CONTENT
             }
 
-            webView.layoutParams.height = factualHeight ?: throw NullPointerException()
+            webView.layoutParams.height = item.factualHeight ?: throw NullPointerException()
 
             val dataUrl = getDataUrl(item)
             LogUtils.v("H5_WINDOW", "bindView url $dataUrl")
