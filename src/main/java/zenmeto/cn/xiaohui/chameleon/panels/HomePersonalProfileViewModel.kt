@@ -51,10 +51,12 @@ class HomePersonalProfileViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
         var ivAvatar: ImageView = itemView.findViewById(zenmeto.cn.xiaohui.rc.R.id.ivAvatar)
         var ivBg: ImageView = this.itemView.findViewById(R.id.ivHeader)
         var tvUserName: TextView = itemView.findViewById(zenmeto.cn.xiaohui.rc.R.id.tvNickName)
+        private var boundItem: HomePersonalProfileViewModel = this@HomePersonalProfileViewModel
 
         override fun unbindView(item: HomePersonalProfileViewModel) {}
 
         override fun bindView(item: HomePersonalProfileViewModel, payloads: List<Any>) {
+            boundItem = item
             // With no context, nothing is bound and the views keep their earlier content.
             itemView.context?.let {
                 setBackground(it)
@@ -64,7 +66,8 @@ class HomePersonalProfileViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
         }
 
         private fun setBackground(context: Context) {
-            var background: String? = bgUrl
+            var background: String? = boundItem.bgUrl
+            val route = boundItem.route
             // If the pojo has no image, the current template's background is used; if there is no
             // template either, the empty string is loaded and only the placeholder shows.
             if (TextUtils.isEmpty(background)) background = TemplateService.getInstance()?.currentTemplate?.bgImage ?: ""
@@ -110,6 +113,7 @@ class HomePersonalProfileViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
             // With no current user, an empty string is loaded, so the error drawable (the default
             // avatar) is shown.
             val avatar = UserService.getInstance()?.currentUser?.avatarURL ?: ""
+            val route = boundItem.route
             Glide.with(context)
                     .load(avatar)
                     .apply(RequestOptions
