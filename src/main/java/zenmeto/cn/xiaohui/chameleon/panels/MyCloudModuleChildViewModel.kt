@@ -41,10 +41,11 @@ class MyCloudModuleChildViewModel(var appId: Long, var title: String, var route:
             val option = RequestOptions.placeholderOf(R.drawable.shape_gray_oval).error(R.drawable.shape_gray_oval)
 
             // A non-blank icon URL takes priority over the drawable, and -1 means no drawable. If
-            // neither is set, no load is started for ivIcon.
+            // neither is set, ivIcon is cleared.
             when {
                 item.icon.isNotBlank() -> Glide.with(context).load(item.icon).apply(option).into(ivIcon)
                 item.drawable != -1 -> Glide.with(context).load(item.drawable).apply(option).into(ivIcon)
+                else -> Glide.with(context).clear(ivIcon)
             }
             itemView.setOnClickListener(object : NoDoubleClickListener() {
                 override fun noDoubleClick(view: View) {
