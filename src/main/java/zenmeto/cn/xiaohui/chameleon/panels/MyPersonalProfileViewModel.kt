@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.chameleon.panels
 
 import android.content.Context
+import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewTreeObserver
@@ -40,7 +41,7 @@ class MyPersonalProfileViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pan
         // Text color and sub icon keys are matched ignoring case. The background keys above are
         // matched exactly.
         val hexColor = pojo.properties?.getIgnoreKeyCase("common_module_text_color")
-        textColor = hexColor?.calculateColor(R.color.white) ?: R.color.white
+        textColor = hexColor?.calculateColor(R.color.white) ?: Color.WHITE
         iconLink = pojo.properties?.getIgnoreKeyCase("common_module_sub_icon")
     }
 
