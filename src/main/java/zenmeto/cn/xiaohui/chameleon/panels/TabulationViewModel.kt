@@ -290,7 +290,7 @@ class TabulationViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo,
                 vSettingItem.setSubTitle("")
             }
 
-            vSettingItem.setTitle(cItem.title)
+            vSettingItem.setTitle(if (showItemTitle) cItem.title else "")
             if (showItemIcon) {
                 vSettingItem.setImageVisible(true)
                 vSettingItem.setImageLoops(cItem.loops)
