@@ -83,9 +83,6 @@ public abstract class AbstractChooseCloudAccountActivity extends BaseNeedLoginBi
         boolean showVideoMeeting = getIntent().getBooleanExtra(SHOWVIDEOMEETING, true);
         String selectTabTag = getIntent().getStringExtra(BizConstants.SELECT_TAB_TAG);
 
-        // Loads the data for the requested tab before the tabs exist, so the first list can arrive
-        // early. A blank tag loads desktops, and an unknown tag loads nothing.
-        tabClick(selectTabTag);
         TabLayout mTabLayout = findViewById(R.id.cloudaccount_tab);
         // Types "20" and "22" hide the whole tab bar, but the tabs are still built below.
         if (StringUtils.isNotBlank(type) && (type.equals("20") || type.equals("22"))) {
@@ -136,6 +133,16 @@ public abstract class AbstractChooseCloudAccountActivity extends BaseNeedLoginBi
             mTabLayout.addTab(mTabLayout.newTab().setText("  " + getString(R.string.tab_name_video_metting) + "  ").setTag("video_meeting"));
             tagList.add(getString(R.string.tab_name_video_metting));
         }
+        // Loads the data for the requested tab once the tabs exist. A blank tag, or a tag whose
+        // tab was not added, loads desktops.
+        boolean hasTagTab = false;
+        for (int i = 0; i < mTabLayout.getTabCount(); i++) {
+            TabLayout.Tab tagTab = mTabLayout.getTabAt(i);
+            if (tagTab != null && selectTabTag != null && selectTabTag.equals(tagTab.getTag())) {
+                hasTagTab = true;
+            }
+        }
+        tabClick(hasTagTab ? selectTabTag : null);
         // Runs after all tabs are added, because it looks the tag up among them. Its select is
         // posted, so it runs after the listener below is attached.
         selectTab(selectTabTag, mTabLayout);
@@ -416,7 +423,7 @@ public abstract class AbstractChooseCloudAccountActivity extends BaseNeedLoginBi
 
     protected final void setLookPlayData(List<OnLookListBean> onLookList) {
         this.onLookList = onLookList;
-        cloudAccountLoginAdapter.setItemList(onLookList);
+        cloudAccountLoginAdapter.setItemList(handList(onLookList));
         cloudAccountLoginAdapter.notifyDataSetChanged();
         setNoCloudAccount(cloudAccountLoginAdapter.getItemList());
     }
