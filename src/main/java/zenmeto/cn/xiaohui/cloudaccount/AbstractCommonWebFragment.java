@@ -570,7 +570,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
             if (replaceIndex != -1) {
                 fileExts[replaceIndex] = "text/plain";
             }
-            intent.setType(fileExtsBuilder.toString());
+            intent.setType(fileExts.length == 1 ? fileExtsBuilder.toString() : "*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, fileExts);
         } else {
             intent.setType("image/*");
@@ -788,7 +788,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
                 }
             }
         });
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(view != null ? view : rootView, Gravity.BOTTOM, 0, 0);
     }
 
     private IWXAPI api;
