@@ -106,6 +106,7 @@ abstract public class AbstractShareCloudAccountActivity extends BaseNeedLoginBiz
         sharehint.setOnClickListener((v)->{
             showDeskTips(getString(R.string.allow_secondshare),getString(R.string.hint_secondshare));
 
+            liHint.setVisibility(View.VISIBLE);
             Animator showToRight = ObjectAnimator.ofFloat(liHint,"translationX",-widthPixels,0);
             Animator showFromTop=ObjectAnimator.ofFloat(liHint,"translationY",-heightPixels*.5f,0);
             AnimatorSet as=new AnimatorSet();
