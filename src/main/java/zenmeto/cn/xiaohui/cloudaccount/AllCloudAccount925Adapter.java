@@ -1184,6 +1184,10 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
         if (type == 4 || type == 7) {
             holder.getView(R.id.iv_arrow).setVisibility(View.VISIBLE);
             llConnect.setVisibility(View.GONE);
+            ConstraintLayout llTitleContainer = (ConstraintLayout)holder.get(R.id.ll_title_container);
+            if(llTitleContainer.getChildCount() == 4) {
+                llTitleContainer.removeViewAt(3);
+            }
         } else {
             //控制登录状态，显示遥感连接
             if (mXiaoZhiBean != null && isStartOneKeyControlLogin) {
