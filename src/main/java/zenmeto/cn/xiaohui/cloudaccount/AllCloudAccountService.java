@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class AllCloudAccountService {
     private static final String TAG = "AllCloudAccountService";
-    private static AllCloudAccountService instance;
+    private static volatile AllCloudAccountService instance;
     private final String ALL_CLOUD_KEY = "all_cloud_key";
     private UserService userService;
     private KeyValueDao keyValueDao;
