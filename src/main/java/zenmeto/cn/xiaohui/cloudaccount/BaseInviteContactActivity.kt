@@ -117,7 +117,7 @@ open class BaseInviteContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInvite
                 } else {
                     selectGroupCon = gson.fromJson<Any>(
                             contactStr
-                            , object : TypeToken<java.util.ArrayList<AbstractGroupConversation?>?>() {
+                            , object : TypeToken<java.util.ArrayList<GroupConversation?>?>() {
                     }.type
                     ) as java.util.ArrayList<AbstractGroupConversation>
                 }
@@ -392,6 +392,7 @@ open class BaseInviteContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInvite
         }
         if (selectConList.size == 0 && selectGroupCon.size == 0) {
             findViewById<TextView>(R.id.tvSubAction).isEnabled = true
+            isClickSendBtn = false
             showToast("请选择邀请人员！")
             return
         }
@@ -671,7 +672,7 @@ open class BaseInviteContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInvite
             }
         }
         // The count is the size of the recent chat list, not the number of checked items.
-        findViewById<TextView>(R.id.tv_recent_chat).text = "最近聊天(" + sortedList?.size() + "人)"
+        findViewById<TextView>(R.id.tv_recent_chat).text = "最近聊天(" + (sortedList?.size() ?: 0) + "人)"
         adapter?.setCheckList(selectLasterCon)
         adapter?.setList(sortedList)
         adapter?.notifyDataSetChanged()
