@@ -87,10 +87,11 @@ public class BindGroupDeskSelectDeskActivity extends BaseTitleActivity {
         // The "1,2" filter string is passed through unchanged. An empty list swaps the content
         // area for the empty placeholder.
         DesktopService.getInstance().listWithoutShared("1,2", desktopList -> {
-            if (desktopList.size() > 0) {
+            List<AbstractDesktop> list = handleWithoutWordDesk(desktopList);
+            if (list.size() > 0) {
                 includeEmpty.setVisibility(View.GONE);
                 llContent.setVisibility(View.VISIBLE);
-                adapter.setList(handleWithoutWordDesk(desktopList));
+                adapter.setList(list);
                 adapter.notifyDataSetChanged();
             } else {
                 includeEmpty.setVisibility(View.VISIBLE);
