@@ -78,6 +78,8 @@ public class ChooseCloudAccountAdapter extends RecyclerAdapterSafe<RecyclerView.
         String info = "";
 
         Context ctx = cHolder.vText.getContext();
+        cHolder.subIconView.setVisibility(View.GONE);
+        cHolder.typeView.setVisibility(View.GONE);
         if (cloudAccount instanceof Desktop) {
             Desktop desktop = (Desktop) cloudAccount;
             // Shared desktops and srcId 5 show the sharer when validUntil is 0, otherwise the
@@ -105,6 +107,7 @@ public class ChooseCloudAccountAdapter extends RecyclerAdapterSafe<RecyclerView.
                 }
             }
             // icon by original source type
+            Glide.with(cHolder.itemView).clear(cHolder.vIcon);
             if (desktop.getOrigSrcId() == 15){
                 cHolder.vIcon.setImageResource(R.drawable.icon_cloud_office_desktop);
             }else if (desktop.getOrigSrcId() == 16){
@@ -283,7 +286,11 @@ public class ChooseCloudAccountAdapter extends RecyclerAdapterSafe<RecyclerView.
             itemView.setOnClickListener(v -> {
                 // Reads the position at click time, so the item matches the current list rather
                 // than the position at creation.
-                AbstractCloudAccount cloudAccount = getOuterAdapter().itemList.get(ViewHolder.this.getAdapterPosition());
+                int position = ViewHolder.this.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                AbstractCloudAccount cloudAccount = getOuterAdapter().itemList.get(position);
                 getOuterAdapter().onChooseCloudAccountItemClick.onClick(cloudAccount);
             });
         }
