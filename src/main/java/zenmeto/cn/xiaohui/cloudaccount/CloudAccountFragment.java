@@ -91,6 +91,7 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
     private int currentSelectIndex = R.string.tab_name_allcloud;
     private FrameLayout flPop;
     private ExtraFunctionPopupWindow popupWindow;
+    private ViewPager.OnPageChangeListener optionsPageChangeListener;
     private View fragment;
     private LinearLayout popwindow;
     public static final String CURRENT_SELECTINDEX = "current_selectindex";
@@ -194,7 +195,8 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
         AllCloudAccountService.getInstance().getCloudAccountList(cloudItemsInfo -> {
             fragment.cloudItemsInfo = cloudItemsInfo;
             fragment.sortCloudListData(false, cloudItemsInfo.getAllCloudHeadBeans());
-            fragment.fragmentHandlerFactory.getHandler(fragment.currentSelectIndex).reloadData();
+            AbstractCloudAccountFragmentHandler currentHandler = fragment.fragmentHandlerFactory.getHandler(fragment.currentSelectIndex);
+            if (currentHandler != null) currentHandler.reloadData();
         }, (code, msg) -> {
             // 请求失败时使用缓存列表
             CloudItemsInfo cloudItemsInfo = AllCloudAccountService.getInstance().getCachedList();
@@ -688,7 +690,10 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
             }
         });
 
-        vpOptions.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (optionsPageChangeListener != null) {
+            vpOptions.removeOnPageChangeListener(optionsPageChangeListener);
+        }
+        optionsPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -703,7 +708,8 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        vpOptions.addOnPageChangeListener(optionsPageChangeListener);
 
         // Widens the back button's touch area by 40dp.
         XiaohuiViewUtils.expandViewTouchDelegate(flBack, XiaohuiApp.getApp().dp2pixel(40));
@@ -1072,7 +1078,8 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
     @Override
     public void onResume() {
         super.onResume();
-        fragmentHandlerFactory.getHandler(currentSelectIndex).getAdapter().notifyDataSetChanged();
+        AbstractCloudAccountFragmentHandler currentHandler = fragmentHandlerFactory.getHandler(currentSelectIndex);
+        if (currentHandler != null) currentHandler.getAdapter().notifyDataSetChanged();
         reloadData();
     }
 
