@@ -26,6 +26,7 @@ public class CloudAccountMessageListActivity extends BaseNeedLoginBizActivity {
     private CloudAccountMessageListItemAdapter messageListItemAdapter;
     CommonInfoService infoService = CommonInfoService.getInstance();
     private View noMessage;
+    private int firstPageGeneration = 0;
     /**
      * Page size for both the first page and every load-more request.
      */
@@ -82,8 +83,12 @@ public class CloudAccountMessageListActivity extends BaseNeedLoginBizActivity {
      */
     private void loadFirstPage() {
         final CloudAccountMessageListActivity activity = this;
+        final int generation = ++firstPageGeneration;
         infoService.listCloudAccountInfo(1, pageSize
                 , (List<Info> messages)-> {
+                    if (generation != activity.firstPageGeneration) {
+                        return;
+                    }
                     // The empty view is toggled only here, from the first page; load-more results
                     // never show or hide it.
                     activity.toggleNoMessage(messages);
