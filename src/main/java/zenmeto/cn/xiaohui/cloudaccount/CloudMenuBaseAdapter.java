@@ -124,7 +124,8 @@ public class CloudMenuBaseAdapter extends BaseAdapter {
             viewHolder.iv.setColorFilter(colorMatrixColorFilter);
             viewHolder.tv.setTextColor(Color.GRAY);
         } else {
-            // Non-empty entries get the normal text colour.
+            // Non-empty entries get the normal icon and text colour.
+            viewHolder.iv.clearColorFilter();
             viewHolder.tv.setTextColor(CommonUtils.parseColor("#666666"));
         }
 
