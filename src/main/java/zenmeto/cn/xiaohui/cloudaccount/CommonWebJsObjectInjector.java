@@ -329,7 +329,7 @@ public class CommonWebJsObjectInjector {
                     XiaohuiApp.getApp().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
                     MediaScannerConnection.scanFile(XiaohuiApp.getApp().getApplicationContext(), new String[]{file.getAbsolutePath()}, null, null);
                     callbackDownloadProgress(id, callbackMethod, 100L, true, 1, file.getAbsolutePath(), "", updateUrl);
-                } else {
+                } else if (fileLength > 0) {
                     long progress = (totalBytes * 100) / fileLength;
                     LogUtils.v("[SPACE_DOWNLOAD]", String.format("update, totalBytes: $totalBytes, progress: 进度: %s ", progress));
                     if (progress - lastProgress >= 10) {
