@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -378,7 +379,8 @@ public class CommonWebPageActivity extends AbstractCommonWebActivity {
             webView.addJavascriptInterface(zpWebJsObjectInjector, "zanping");
         }
         webView.post(() -> webView.evaluateJavascript("javascript:" + getLocalStorageSettingJsStr(paramHeaderHs), null));
-        if (paramUrl.startsWith("https://speed.portal.example")||paramUrl.startsWith("https://news.service.example")||paramUrl.startsWith("http://news.service.example")) {
+        Uri paramUri = Uri.parse(paramUrl);
+        if ("https".equals(paramUri.getScheme()) && ("speed.portal.example".equals(paramUri.getHost()) || "news.service.example".equals(paramUri.getHost()))) {
             User currentUser = UserService.getInstance().getCurrentUser();
             String currentUserToken = currentUser.getToken();
             String companyName = currentUser.getCompanyName();
