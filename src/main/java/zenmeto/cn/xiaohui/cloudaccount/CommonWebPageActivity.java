@@ -558,7 +558,7 @@ public class CommonWebPageActivity extends AbstractCommonWebActivity {
                                     evaluatePageInfo(CommonWebPageActivity.this::forwardUrl);
                                     break;
                                 case 4: // 复制链接
-                                    CommonUtils.copy(Utils.getApp(), webView.getUrl());
+                                    CommonUtils.copy(Utils.getApp(), CommonWebPageFragment.removeUserParams(webView.getUrl()));
                                     showToast("复制链接成功");
                                     break;
                                 case 6: // 浏览器打开
@@ -594,7 +594,7 @@ public class CommonWebPageActivity extends AbstractCommonWebActivity {
 
     @Override
     protected String getChildShareUrl(boolean isForwardUrl) {
-        return webView.getUrl();
+        return CommonWebPageFragment.removeUserParams(webView.getUrl());
     }
 
     @Override

@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.cloudaccount;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -196,7 +197,8 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
 
         }));
 
-        if (paramUrl.startsWith("https://app.provider.example")) {
+        Uri paramUri = Uri.parse(paramUrl);
+        if ("https".equals(paramUri.getScheme()) && "app.provider.example".equals(paramUri.getHost())) {
             User currentUser = UserService.getInstance().getCurrentUser();
             String currentUserToken = currentUser.getToken();
             String companyName = currentUser.getCompanyName();
@@ -467,7 +469,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
                             }
                             break;
                             case 4: {
-                                CommonUtils.copy(Utils.getApp(), webView.getUrl());
+                                CommonUtils.copy(Utils.getApp(), removeUserParams(webView.getUrl()));
                                 displayToast("复制链接成功");
                             }
                             break;
@@ -512,7 +514,32 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
 
     @Override
     protected String getChildShareUrl(boolean needAddCurrentUser) {
-        return webView.getUrl();
+        return removeUserParams(webView.getUrl());
+    }
+
+    static String removeUserParams(String url) {
+        User currentUser = UserService.getInstance().getCurrentUser();
+        if (url == null || currentUser == null) {
+            return url;
+        }
+        Uri uri = Uri.parse(url);
+        if (uri.isOpaque() || uri.getQuery() == null) {
+            return url;
+        }
+        boolean removed = false;
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+        for (String name : uri.getQueryParameterNames()) {
+            for (String value : uri.getQueryParameters(name)) {
+                // Only the user's own token and company name are dropped; a page's own parameters stay.
+                if ((TOKEN.equals(name) || "xh_token".equals(name)) && value.equals(currentUser.getToken())
+                        || COMPANYNAME.equals(name) && value.equals(currentUser.getCompanyName())) {
+                    removed = true;
+                    continue;
+                }
+                builder.appendQueryParameter(name, value);
+            }
+        }
+        return removed ? builder.build().toString() : url;
     }
 
     @Override
@@ -634,7 +661,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
     }
     public boolean canGoBack(){
         String url=webView.getUrl();
-        LogUtils.i(TAG,"current page url="+url);
+        LogUtils.i(TAG,"current page url is null="+(url==null));
         WebBackForwardList webBackForwardList= webView.copyBackForwardList();
         if(url==null||webBackForwardList==null){
             return webView.canGoBack();
@@ -642,7 +669,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
         int count=webBackForwardList.getSize();
         for(int i=0;i<count;i++){
             WebHistoryItem item=webBackForwardList.getItemAtIndex(i);
-            LogUtils.i(TAG,"page["+i+"].url="+item.getUrl());
+            LogUtils.i(TAG,"page["+i+"] present="+(item!=null));
         }
         int currentIndex=webBackForwardList.getCurrentIndex();
         LogUtils.i(TAG,"currentIndex="+currentIndex);
