@@ -83,6 +83,8 @@ public class CoupleOrGroupFileListAdapter  extends RecyclerAdapterSafe<CoupleOrG
     public void onBindViewHolderSafe(@NonNull ViewHolder holder, int position) {
         AbstractIMMessage msg = list.get(position);
         View itemView = holder.itemView;
+        holder.tvResource.setTag(R.id.tv_resource, msg);
+        holder.tvCreateTime.setTag(R.id.tv_createTime, null);
         // The cast assumes every message in the list carries SIMFileContent. Any other content
         // type throws ClassCastException here.
         final SIMFileContent simFileContent = (SIMFileContent) msg.getContent();
@@ -109,10 +111,10 @@ public class CoupleOrGroupFileListAdapter  extends RecyclerAdapterSafe<CoupleOrG
             }
             // 单聊展示备注名称
             if (msg instanceof CoupleChatMessage){
-                // The lookup answers through a callback that writes into this holder when it
-                // arrives. On error the sender line set above stays as it is.
+                // The lookup answers through a callback that writes into this holder if it still
+                // shows this message. On error the sender line set above stays as it is.
                 ChatUserService.getInstance().loadChatUser(msg.getTargetAtDomain(), chatUser -> {
-                    if (chatUser != null) {
+                    if (chatUser != null && holder.tvResource.getTag(R.id.tv_resource) == msg) {
                         // A trueName different from the message nickname counts as a remark name.
                         // If the message nickname is blank, the current user's name is shown
                         // instead.
@@ -209,12 +211,15 @@ public class CoupleOrGroupFileListAdapter  extends RecyclerAdapterSafe<CoupleOrG
      * the expired label in place of the time. This needs activity to be non-null.
      */
     public void agentFileCheck(SIMFileContent simFileContent, TextView tvCreateTime) {
+        tvCreateTime.setTag(R.id.tv_createTime, simFileContent);
         ChatServerService.getInstance().agentFileCheck(simFileContent.getFileUrl(), (errCode, errMsg) -> {
             if (errCode == FILE_SUCCESS) {
                 LogUtils.i("TAG",errMsg);
             } else if (errCode==FILE_FAIL) {
                 simFileContent.setOverdue(true);
-                tvCreateTime.setText(activity.getString(R.string.user_expired));
+                if (tvCreateTime.getTag(R.id.tv_createTime) == simFileContent) {
+                    tvCreateTime.setText(activity.getString(R.string.user_expired));
+                }
             } else {
                 LogUtils.i("TAG",errMsg);
             }
