@@ -175,6 +175,10 @@ public class CreateVideoMeetingActivity extends CreateVideoMeetingBaseActivity {
         if (getIntent().getSerializableExtra("group") != null) {
             GroupConversation groupContact = (GroupConversation) getIntent().getSerializableExtra("group");
             selectGroupCon.add(groupContact);
+            String[] nickNames = getIntent().getStringArrayExtra("groupNickName");
+            if (nickNames != null && nickNames.length > 0 && nickNames[0] != null) {
+                groupNickName = nickNames[0];
+            }
         }
     }
 
