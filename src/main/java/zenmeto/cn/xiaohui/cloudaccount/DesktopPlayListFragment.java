@@ -138,12 +138,13 @@ class DesktopPlayListFragment extends AbstractDesktopBaseFragmentHandler {
     @Override
     public void removeSelect() {
         List<String> selectList = adapter.getSelectList();
-        // On success the list is reloaded from the server. The failure callback does nothing, so
-        // no message is shown.
+        // On success the list is reloaded from the server. On failure the server message is
+        // shown.
         onLookService.deleteDesktopPlayList(selectList, () -> {
             ToastUtil.getInstance().showToast("删除成功");
             reloadData();
         }, (code, msg) -> {
+            ToastUtil.getInstance().showToast(msg);
         });
     }
 
