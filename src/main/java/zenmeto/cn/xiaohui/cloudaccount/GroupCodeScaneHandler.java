@@ -40,8 +40,16 @@ public class GroupCodeScaneHandler extends AbstractScanResultHandler{
             checkState = Boolean.parseBoolean(params.get("rs"));
         }
         // "t" is an expiry in epoch millis, and a missing or past value counts as out of time. A
-        // non-numeric value makes parseLong throw.
-        if(time!=null&&Long.parseLong(time)>System.currentTimeMillis()){
+        // non-numeric value is treated the same way.
+        long expiry = 0;
+        try {
+            if(time!=null){
+                expiry = Long.parseLong(time);
+            }
+        } catch (NumberFormatException e) {
+            expiry = 0;
+        }
+        if(time!=null&&expiry>System.currentTimeMillis()){
             GroupChatService.getInstance().getChatRoomFromNet(imRoomName,(v)->{
                 GroupChatService.getInstance().getChatRoomFromNet(imRoomName,(chatRoomMap)->{
                     //未加入群聊则进入申请加群界面，已加入则进入群消息界面
