@@ -170,10 +170,6 @@ public class LoginH5XiaoHuiActivity extends BaseNeedLoginBizActivity {
             setResult(Activity.RESULT_OK);
             finish();
         }, this::handleBizError);
-        // RESULT_OK is set and the activity finishes right after the request starts, without
-        // waiting for a reply. The success callback sets the same result again.
-        setResult(Activity.RESULT_OK);
-        finish();
     }
 
     private void request() {
@@ -202,9 +198,6 @@ public class LoginH5XiaoHuiActivity extends BaseNeedLoginBizActivity {
                 activity.handleBizError(status,bean);
             });
         });
-        // The activity finishes here before getRecentChat and the login request complete.
-        setResult(Activity.RESULT_OK);
-        finish();
     }
 
     @Override

@@ -128,15 +128,15 @@ public class ScannedCodesTest {
 
     @Test
     public void aWebLoginCodeIsConfirmedAndTheLoginSentForTheCode() throws Exception {
-        answer(chat.server);
+        answer(chat.server, "/connection/feedback/get", "{\"code\":0,\"data\":\"{\\\"success\\\":true}\"}");
         scan("T", "16", "k", "web1");
         LoginH5XiaoHuiActivity login = next(scanner, LoginH5XiaoHuiActivity.class);
 
         login.findViewById(R.id.login).performClick();
 
-        assertTrue(login.isFinishing());
         String request = take(chat.server, "/connection/business/login");
         assertTrue(request, request.contains("key=web1") && request.contains("business_type=8"));
+        assertTrue(until(login::isFinishing));
     }
 
     @Test
