@@ -47,8 +47,10 @@ class MeetingSummaryListFragment : BaseFragment() {
         val unavailableMeetingFragment = MeetingSummaryFragment.newInstance(false)
 
         // The newInstance(true) page goes first, so it sits under the first title.
-        fragments.add(availableMeetingsFragment)
-        fragments.add(unavailableMeetingFragment)
+        if (fragments.isEmpty()) {
+            fragments.add(availableMeetingsFragment)
+            fragments.add(unavailableMeetingFragment)
+        }
 
         view.findViewById<NoScrollViewPager>(R.id.vViewPager).adapter = meetingPagerAdapter
 
