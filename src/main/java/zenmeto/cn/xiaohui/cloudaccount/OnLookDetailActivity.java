@@ -93,7 +93,7 @@ public class OnLookDetailActivity extends BaseTitleActivity {
         DialogAlertUtil.confirm(this, R.string.delete_onlook_title, getString(R.string.deletelook_hint), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                service.deleteLook(onLookItem.getId() + "", () -> {
+                service.deleteLook(playId + "", () -> {
                     displayToast(getString(R.string.deletelook_suc));
                     finish();
                 }, (code, msg) -> {

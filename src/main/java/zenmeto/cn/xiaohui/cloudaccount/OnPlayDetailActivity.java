@@ -298,7 +298,7 @@ public class OnPlayDetailActivity extends BaseNeedLoginBizActivity {
         DialogAlertUtil.confirm(this, R.string.delete_onlook_title,getString(R.string.deletescreen_hint),(dialog,which)->{
             // The id is turned into a string, so a null id is sent as "null". The screen closes
             // only on success.
-            service.deleteLook(onLookItem.getId()+"",()->{
+            service.deleteLook(playId+"",()->{
                 displayToast(getString(R.string.deletelook_suc));
                 finish();
             },(code,msg)->handleBizError(code,msg));
