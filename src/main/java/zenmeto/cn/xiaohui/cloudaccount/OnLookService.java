@@ -199,7 +199,8 @@ public class OnLookService {
                         List<AbstractDesktop> list = getScreenDeskList(dataJson);
                         listListener.callback(list);
                     } catch (Exception e) {
-                        listListener.callback(Collections.emptyList());
+                        Log.e("desktop", "error when getting screenable desktop list from server. ", e);
+                        failListener.callback(-104, "系统错误");
 
                     }
                 })
@@ -472,6 +473,7 @@ public class OnLookService {
                 .param("desktop_play_ids", paramValue)
                 .success((response) -> {
                     callback.callback();
+                    clearCache();
                 })
                 .fail((response -> {
                     failListener.callback(response.code(), response.message());
