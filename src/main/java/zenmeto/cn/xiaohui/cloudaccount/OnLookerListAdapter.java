@@ -89,9 +89,9 @@ public class OnLookerListAdapter extends BaseCloudAdapter<OnLookListBean, OnLook
                 needUpdateCount = true;
             }
         }
-        // The count passed is list.size() only when checking changed at least one item; in every
-        // other case it is 0. The total is always list.size().
-        manageSelectListener.selectCountChange(isChecked && needUpdateCount ? list.size() : 0, list.size());
+        // The count passed is list.size() when checking and 0 when unchecking. The total is
+        // always list.size().
+        manageSelectListener.selectCountChange(isChecked ? list.size() : 0, list.size());
 
         // Rows are rebound whenever manage mode is on or any bean changed.
         if (showManage || needUpdateCount) {
