@@ -28,6 +28,7 @@ public class RemoteLoginActivity extends BaseNeedLoginBizActivity {
     String desktopId;
     String scanKey;
     LongitudeAndLatitudeUtil latlongUtil = LongitudeAndLatitudeUtil.getInstance();
+    private LongitudeAndLatitudeUtil.UpdateLocationListener locationListener;
 
     @OnClick({R.id.close})
     public void onclick(View view){
@@ -64,7 +65,7 @@ public class RemoteLoginActivity extends BaseNeedLoginBizActivity {
             return;
 
         }
-        latlongUtil.startLocation(new LongitudeAndLatitudeUtil.UpdateLocationListener() {
+        latlongUtil.startLocation(locationListener = new LongitudeAndLatitudeUtil.UpdateLocationListener() {
             @Override
             public void updateSuc() {
                 // Coordinates are read before location is stopped. Both the success and the
@@ -72,6 +73,10 @@ public class RemoteLoginActivity extends BaseNeedLoginBizActivity {
                 String longitude = latlongUtil.getLongitude();
                 String latitude = latlongUtil.getLatitude();
                 latlongUtil.stopLocation(this);
+                locationListener = null;
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 GetXiaohuiListService.getInstance().powerdudeLogin(desktopId, scanKey, longitude, latitude, () -> {
                     displayToast(R.string.login_success);
                     finish();
@@ -84,6 +89,7 @@ public class RemoteLoginActivity extends BaseNeedLoginBizActivity {
             @Override
             public void updateFail(String errmsg) {
                 latlongUtil.stopLocation(this);
+                locationListener = null;
                 displayToast(errmsg);
                 finish();
             }
@@ -93,6 +99,10 @@ public class RemoteLoginActivity extends BaseNeedLoginBizActivity {
 
     @Override
     protected void onDestroy() {
+        if (locationListener != null) {
+            latlongUtil.stopLocation(locationListener);
+            locationListener = null;
+        }
         super.onDestroy();
     }
 }
