@@ -123,6 +123,7 @@ public class SendingFile2XiaoZhiActivity extends BaseNeedLoginBizActivity implem
                 // restores the colors and the normal drawable that failAction changed.
                 if (isFail) {//重发，初始化一切
                     isCancel = false;
+                    isFail = false;
                     tvDiscription.setTextColor(getResources().getColor(R.color.colorTitle));
                     sendingDesc.setTextColor(getResources().getColor(R.color.colorTitle));
                     progressBar.setVisibility(View.VISIBLE);
