@@ -369,6 +369,7 @@ class VideoMeetingInviteContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInv
             return
         }
         if (selectConList.size == 0&&selectGroupCon.size ==0){
+            isClickSendBtn = false
             findViewById<TextView>(R.id.tvSubAction).setEnabled(true)
             showToast("请选择邀请人员！")
             return
