@@ -111,7 +111,7 @@ public class VideoMeetingListAdapter extends BaseCloudAdapter<VideoMeetingBean, 
                 isSelectChange = true;
             }
         }
-        manageSelectListener.selectCountChange((selectState && isSelectChange) ? list.size() : 0, list.size());
+        manageSelectListener.selectCountChange(selectState ? list.size() : 0, list.size());
         if (showState || isSelectChange) {
             notifyItemRangeChanged(0, getItemCount());
         }
