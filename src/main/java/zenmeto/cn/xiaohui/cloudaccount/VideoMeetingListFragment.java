@@ -107,6 +107,10 @@ public class VideoMeetingListFragment extends AbstractCloudAccountFragmentHandle
 
                         @Override
                         public void onError(int code, @NotNull String msg) {
+                            CommonUtils.dimissDialog(loadingDialog);
+                            if (fragment.getActivity() != null) {
+                                loadEndMeets();
+                            }
                         }
 
                         @Override
@@ -244,7 +248,8 @@ public class VideoMeetingListFragment extends AbstractCloudAccountFragmentHandle
         }, new BizFailListener() {
             @Override
             public void callback(int code, String msg) {
-
+                ToastUtil.getInstance().showToast("删除失败");
+                reloadData();
             }
         });
     }
