@@ -56,13 +56,15 @@ public class VideoMeetingService {
      */
     private static final String CACHE_KEY = "OFFLINE_VIDEOMEETING_DATA_LIST";
     private UserService userService = UserService.getInstance();
-    private static VideoMeetingService instance;
+    private static volatile VideoMeetingService instance;
     private KeyValueDao dao = KeyValueDao.getDao("videoMeetingList");
 
     public static VideoMeetingService getInstance() {
         if (instance == null) {
             synchronized (VideoMeetingService.class) {
-                instance = new VideoMeetingService();
+                if (instance == null) {
+                    instance = new VideoMeetingService();
+                }
 
             }
         }
@@ -396,6 +398,10 @@ public class VideoMeetingService {
                         }) {
                             @Override
                             public void callBack(MeetingPlayInfo meetingPlayInfo) {
+                                if (meetingPlayInfo == null) {
+                                    observer.onError(new XiaohuiException(-100, "数据为空"));
+                                    return;
+                                }
                                 // onNext and onComplete are called in this order so the subscriber
                                 // receives exactly one item and then ends.
                                 observer.onNext(meetingPlayInfo);
@@ -554,6 +560,7 @@ public class VideoMeetingService {
                 .param("meeting_ids",str)
                 .success(response -> {
                     resultListener.callback();
+                    clearCache();
                 }).fail(response -> bizFailListener.callback(response.code(),response.message()))
                 .post();
     }
@@ -631,7 +638,7 @@ public class VideoMeetingService {
                 .param("mobile", mobile)
                 .param("nickname", nickName)
                 .param("nickname_change", nicknameChange)
-                .success(jsonRestResponse -> successCallback.callback("String.valueOf(meetingId > 0 ? meetingId : "))
+                .success(jsonRestResponse -> successCallback.callback(meetingId))
                 .fail(jsonRestResponse -> failCallback.callback(jsonRestResponse.code(), jsonRestResponse.message()))
                 .post();
     }
@@ -642,7 +649,7 @@ public class VideoMeetingService {
                 .param("meeting_id",meetingId)
                 .param("type",1)
                 .param("im_name",imName)
-                .success(jsonRestResponse -> successCallback.callback("String.valueOf(meetingId > 0 ? meetingId :"))
+                .success(jsonRestResponse -> successCallback.callback(meetingId))
                 .fail(jsonRestResponse -> failCallback.callback(jsonRestResponse.code(), jsonRestResponse.message()))
                 .post();
     }
