@@ -101,6 +101,7 @@ class XiaozhiRemoteSensingAdapter(isSelect: Boolean) : RecyclerAdapterSafe<Xiaoz
             Glide.with(holder.itemView.context).load(R.drawable.icon__controllogin_close_point).into(holder.ivState)
         }
 
+        holder.tvUsername.text = ""
         if (isHistoryAdapter) {//历史记录添加备注功能
             // Pinned rows (sort > 0, with null counted as 0) get a highlight. Other rows get 0
             // (transparent), so a recycled holder does not keep a pinned colour.
