@@ -282,7 +282,7 @@ public class ZpWebJsObjectInjector implements CommonCallBack<NdbPayBackInfo> {
         // guide dialog is shown and the order is dropped.
         if(!ndbDao.getBoolean(psdKey,false)){
             //如果无密码--弹窗引导
-            showNdbGuideDialog();
+            HandlerThreadUtils.runOnUIThread(this::showNdbGuideDialog);
             return;
         }
 
@@ -318,10 +318,13 @@ public class ZpWebJsObjectInjector implements CommonCallBack<NdbPayBackInfo> {
                     info.setAppId(zpToNdbJsBean.getAppId());
                     info.setBalance(accountDetailInfoBaseDataPojo.getBalance_available() / 100.0);
                     info.setPayCheckCode(zpToNdbJsBean.getPayCheckCode());
-                    // timeOut is not among the fields checked for emptiness above. It must be a
-                    // numeric string, or parseInt throws inside onNext after the loading indicator
-                    // was already dismissed.
-                    info.setTimeOut(Integer.parseInt(zpToNdbJsBean.getTimeOut()));
+                    // timeOut is not among the fields checked for emptiness above. A missing or
+                    // non-numeric value is logged and the timeout is left unset.
+                    try {
+                        info.setTimeOut(Integer.parseInt(zpToNdbJsBean.getTimeOut()));
+                    } catch (NumberFormatException e) {
+                        LogUtils.e(TAG, "sendOrderInfoToNDB timeOut :" + e.getMessage());
+                    }
                     info.setReturnUrl(zpToNdbJsBean.getReturnUrl());
                     info.setOrderTime(zpToNdbJsBean.getOrderTime());
                     // This object is registered as the pay callback, so the result reaches
