@@ -105,6 +105,7 @@ class CodeDiggerAdapter : RecyclerAdapterSafe<RecyclerView.ViewHolder>() {
                     .error(R.mipmap.icon_codedigger_overflow)
                     .into(holder.itemView.findViewById<ImageView>(R.id.ivCodeDigger))
             }
+            else -> commonBindData(context, holder, position)
         }
         // The listener keeps the position from bind time. It stays correct only while the list is
         // replaced through notifyDataSetChanged, which rebinds every row.
