@@ -27,8 +27,8 @@ public class AddEncryptDesktopActivity extends BaseNeedLoginBizActivity implemen
     private DesktopService desktopService = DesktopService.getInstance();
     private UserService userService = UserService.getInstance();
     /**
-     * Only the getEncryptDesktop callback fills this field, and addDesktop saves whatever it holds
-     * when save is tapped.
+     * Only the getEncryptDesktop callback fills this field, and addDesktop saves it when save is
+     * tapped once it has been filled.
      */
     private Desktop desktop;
     @Override
@@ -100,6 +100,9 @@ public class AddEncryptDesktopActivity extends BaseNeedLoginBizActivity implemen
      * The screen closes only on success; on error, handleBizError runs and the screen stays open.
      */
     private void addDesktop() {
+        if (this.desktop == null) {
+            return;
+        }
         desktopService.save(this.desktop, () -> {
             ToastUtils.showLong(R.string.desktop_share_add_success);
             finish();
