@@ -207,6 +207,7 @@ public class CancelSharedDesktopActivity extends BaseTitleActivity {
      * deleted.
      */
     final void ok() {
+        selectedIds.clear();
         for (SharedCloudAccount cloudAccount : list) {
             if (cloudAccount.isCheck()) {
                 selectedIds.add(cloudAccount.getId());
