@@ -114,12 +114,12 @@ class CastScreenManageDesktopService {
                         val data = response.getJSONArray("data")
                         val list = getDesktopList(data)
                         // The cache is overwritten only after the whole array parses. On any
-                        // exception the old cache stays and an empty list is reported as success.
+                        // exception the old cache stays and failure code -104 is reported.
                         dao.save(CACHE_KEY, data.toString())
                         successCallback.callback(list)
                     } catch (e: Exception) {
                         Log.e("Cast Screen Desktop", "error when getting list from server. ", e)
-                        successCallback.callback(listOf<CastScreenDesktop>())
+                        failCallback.callback(-104, "系统错误")
                     }
                 })
                 .fail { failCallback.callback(it.code(), it.message()) }
