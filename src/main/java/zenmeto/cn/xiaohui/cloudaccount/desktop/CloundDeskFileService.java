@@ -263,9 +263,11 @@ public class CloundDeskFileService {
         // When offline, the cached list goes to the success listener, which may be an empty list.
         // The failure listener is not used on this path.
         if (!XiaohuiApp.getApp().isConnected()) {
+            editable = false;
             successCallback.callback(getCachedList());
             return;
         }
+        final boolean withoutShare = editable;
         String token = userService.getCurrentUserToken();
         JsonRestRequest.RequestWrapper build = ChatServerRequest.build();
         build.url("/business/user/desktop/file/list")
@@ -278,25 +280,26 @@ public class CloundDeskFileService {
             build.param("allow_share", true);
         }
         build.success(response -> {
+            List<DeskFile> deskFiles;
             try {
                 JSONArray desktopArray = response.getJSONArray("data");
 
-                // The raw array is cached before parsing. If parsing throws below, the cache still
-                // holds the new data, but the listener gets an empty list.
-                dao.save(CACHE_KEY, desktopArray.toString());
+                // The raw array of a full listing is cached before parsing. If parsing throws
+                // below, the cache still holds the new data, but the listener gets an empty list.
+                if (!withoutShare) {
+                    dao.save(CACHE_KEY, desktopArray.toString());
+                }
 
-                List<DeskFile> deskFiles = GsonUtil.jsonToList(desktopArray.toString(), DeskFile.class);
-
-                successCallback.callback(deskFiles);
-                editable = false;
+                deskFiles = GsonUtil.jsonToList(desktopArray.toString(), DeskFile.class);
 
             } catch (Exception e) {
                 Log.e("desktop", "error when getting list from server. ", e);
                 // Parse errors are reported as success with an empty list, not through the failure
                 // listener.
-                successCallback.callback(Collections.emptyList());
-                editable = false;
+                deskFiles = Collections.emptyList();
             }
+            editable = false;
+            successCallback.callback(deskFiles);
 
         }).fail(response -> {
             editable = false;
