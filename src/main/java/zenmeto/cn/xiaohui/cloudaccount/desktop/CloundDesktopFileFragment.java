@@ -175,7 +175,7 @@ public class CloundDesktopFileFragment extends AbstractDesktopBaseFragmentHandle
         }, new BizFailListener() {
             @Override
             public void callback(int errCode, String errMsg) {
-
+                getFragment().handleBizError(errCode, errMsg);
             }
         });
     }
