@@ -130,7 +130,7 @@ public class DesktopFaceScanActivity extends BaseNeedLoginBizActivity {
                 cameraView.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_confirm:
-                // Stays disabled until savePhoto or retry enables it again, so a second tap cannot
+                // Stays disabled until savePhoto, retry or a failed capture enables it again, so a second tap cannot
                 // start another capture into the same file.
                 btnConfirm.setEnabled(false);
                 takePicture();
@@ -215,10 +215,11 @@ public class DesktopFaceScanActivity extends BaseNeedLoginBizActivity {
 
                 @Override
                 public void onError(@NonNull ImageCaptureException error) {
-                    // A failed capture is only logged. Confirm stays disabled until the user
-                    // cancels or leaves the screen.
+                    // A failed capture is logged and confirm is enabled again so the user can
+                    // retake the photo.
                     String msg = "Photo capture failed: " + error.getMessage();
                     Log.e(TAG, msg, error);
+                    runOnUiThread(() -> btnConfirm.setEnabled(true));
                 }
             });
         }
@@ -258,10 +259,14 @@ public class DesktopFaceScanActivity extends BaseNeedLoginBizActivity {
                    // Decoding and rotating full-size images runs on the io scheduler. If it
                    // errors, the upload falls back to the unrotated captures.
                    compositeDisposable.add(Observable.unsafeCreate((Observer<? super File[] > observer) -> {
-                        File m1 = rotateBitmap(CommonUtils.getRotateDegree(jpg1.getAbsolutePath()), jpg1);
-                        File m2 = rotateBitmap(CommonUtils.getRotateDegree(jpg2.getAbsolutePath()), jpg2);
-                        File[] files = new File[] {m1, m2};
-                        observer.onNext(files);
+                        try {
+                            File m1 = rotateBitmap(CommonUtils.getRotateDegree(jpg1.getAbsolutePath()), jpg1);
+                            File m2 = rotateBitmap(CommonUtils.getRotateDegree(jpg2.getAbsolutePath()), jpg2);
+                            File[] files = new File[] {m1, m2};
+                            observer.onNext(files);
+                        } catch (Throwable t) {
+                            observer.onError(t);
+                        }
                     })
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(images -> {
                                 updatePIC(images);
@@ -275,8 +280,12 @@ public class DesktopFaceScanActivity extends BaseNeedLoginBizActivity {
                 showLoadingDialog();
                 // Verification uses only jpg1, and step never moves past STEP_FIRST in this mode.
                 compositeDisposable.add( Observable.unsafeCreate((Observer<? super File > observer) -> {
-                    File m1 = rotateBitmap(CommonUtils.getRotateDegree(jpg1.getAbsolutePath()), jpg1);
-                    observer.onNext(m1);
+                    try {
+                        File m1 = rotateBitmap(CommonUtils.getRotateDegree(jpg1.getAbsolutePath()), jpg1);
+                        observer.onNext(m1);
+                    } catch (Throwable t) {
+                        observer.onError(t);
+                    }
                 })
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(file -> {
                             faceCompare(file);
@@ -402,11 +411,13 @@ public class DesktopFaceScanActivity extends BaseNeedLoginBizActivity {
                 bitmap.recycle();
             }  catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return sourceFile;
             }  catch (IOException e) {
                 e.printStackTrace();
+                return sourceFile;
             }
 
-            // The path is returned even if writing threw, because the exception is only printed.
+            // If writing threw, the unrotated source file is returned instead.
             return fileWithFullPath;
     }
 
