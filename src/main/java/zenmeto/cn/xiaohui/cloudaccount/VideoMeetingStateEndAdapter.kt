@@ -153,7 +153,7 @@ class VideoMeetingStateEndAdapter(context: Context, itemLayout: Int, list: List<
                 isChange = true
             }
         }
-        manageSelectListener?.selectCountChange(if (isChecked && isChange) list.size else 0, list.size)
+        manageSelectListener?.selectCountChange(if (isChecked) list.size else 0, list.size)
         // Rows are redrawn only when the manage style is shown or some selection actually changed.
         if (showManage || isChange) {
             notifyItemRangeChanged(0, itemCount)

@@ -97,7 +97,7 @@ public class DesktopFileListItemAdapter extends BaseCloudAdapter<DeskFile, Deskt
             desktop.setSelect(isSelect);
             needUpdate = true;
         }
-        manageSelectListener.selectCountChange(isSelect && needUpdate ? list.size() : 0, list.size());
+        manageSelectListener.selectCountChange(isSelect ? list.size() : 0, list.size());
         if (isShow || needUpdate) {
             notifyItemRangeChanged(0, getItemCount());
         }
@@ -171,6 +171,7 @@ public class DesktopFileListItemAdapter extends BaseCloudAdapter<DeskFile, Deskt
             Glide.with(itemView)
                     .load(cloudAccountIcon.getImagePathListener().getImagePath())
                     .into(icon);
+            cbSelect.setOnCheckedChangeListener(null);
             // A null select flag counts as unchecked.
             if (deskFile.getSelect() != null) {
                 cbSelect.setChecked(deskFile.getSelect());

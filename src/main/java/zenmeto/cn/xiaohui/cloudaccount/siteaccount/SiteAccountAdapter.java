@@ -74,7 +74,7 @@ public class SiteAccountAdapter extends BaseCloudAdapter<SiteAccount, SiteAccoun
                 isSelectChange = true;
             }
         }
-        manageSelectListener.selectCountChange((selectState && isSelectChange) ? list.size() : 0, list.size());
+        manageSelectListener.selectCountChange(selectState ? list.size() : 0, list.size());
         if (showState || isSelectChange) {
             notifyItemRangeChanged(0, getItemCount());
         }

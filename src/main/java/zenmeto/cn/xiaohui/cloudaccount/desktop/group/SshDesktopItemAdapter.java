@@ -84,8 +84,8 @@ public class SshDesktopItemAdapter extends BaseCloudAdapter<SshDesktop, SshDeskt
             isChange = true;
         }
         // The listener is called without a null check, so callers must pass one. It reports
-        // list.size only if select-all changed at least one row, otherwise 0.
-        manageSelectListener.selectCountChange(isAllSelect && isChange ? list.size() : 0, list.size());
+        // list.size when selecting all, otherwise 0.
+        manageSelectListener.selectCountChange(isAllSelect ? list.size() : 0, list.size());
         // Rows are rebound when manage mode is on or any flag changed.
         if (isShow || isChange) {
             this.notifyItemRangeChanged(0, this.getItemCount());
@@ -153,8 +153,9 @@ public class SshDesktopItemAdapter extends BaseCloudAdapter<SshDesktop, SshDeskt
             textView.setText(entity.getName());
             itemView.setOnClickListener(v -> openShowDesktopDetail(v.getContext(), entity));
 
-            // The checked state is restored before the new listener is attached, so this call does
-            // not write back into this entity.
+            // The previous bind's listener is removed before the checked state is restored, so
+            // this call writes back into no entity.
+            cbSelect.setOnCheckedChangeListener(null);
             if (entity.getSelect() != null) {
                 cbSelect.setChecked(entity.getSelect());
             } else {
