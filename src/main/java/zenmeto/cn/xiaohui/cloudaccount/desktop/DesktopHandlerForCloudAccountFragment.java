@@ -231,7 +231,7 @@ public class DesktopHandlerForCloudAccountFragment extends AbstractDesktopBaseFr
             }, new BizFailListener() {
                 @Override
                 public void callback(int code, String msg) {
-
+                    getFragment().handleBizError(code, msg);
                 }
             });
         } else {
@@ -243,7 +243,7 @@ public class DesktopHandlerForCloudAccountFragment extends AbstractDesktopBaseFr
     @Override
     public void removeSelect() {
         // Deletes every item whose select flag is true. On success the list reloads, which also
-        // hides the checkboxes. Failures are ignored.
+        // hides the checkboxes. Failures are reported through the fragment.
         List<String> selectList = adapter.getSelectList();
         DesktopService.getInstance().deleteDesktops(selectList, new BizIgnoreResultListener() {
             @Override
@@ -254,7 +254,7 @@ public class DesktopHandlerForCloudAccountFragment extends AbstractDesktopBaseFr
         }, new BizFailListener() {
             @Override
             public void callback(int code, String msg) {
-
+                getFragment().handleBizError(code, msg);
             }
         });
     }

@@ -173,7 +173,7 @@ public class SshDesktopFragment extends AbstractDesktopBaseFragmentHandler {
         }, new BizFailListener() {
             @Override
             public void callback(int errNo, String err) {
-
+                getFragment().handleBizError(errNo, err);
             }
         });
     }
