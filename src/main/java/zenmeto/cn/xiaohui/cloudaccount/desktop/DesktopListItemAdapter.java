@@ -102,10 +102,10 @@ public class DesktopListItemAdapter extends BaseCloudAdapter<Desktop, DesktopLis
         if (manageSelectListener != null) {
             if (unSelectList == null) {
                 // Reports (selected, total). Example: 10 items with 3 unselectable, select-all
-                // with changes gives (7, 7). Unselect gives (0, 7).
-                manageSelectListener.selectCountChange(isChecked && needUpdateCount ? list.size() - 0 : 0, list.size() - 0);
+                // gives (7, 7). Unselect gives (0, 7).
+                manageSelectListener.selectCountChange(isChecked ? list.size() - 0 : 0, list.size() - 0);
             } else {
-                manageSelectListener.selectCountChange(isChecked && needUpdateCount ? list.size() - unSelectList.size() : 0, list.size() - unSelectList.size());
+                manageSelectListener.selectCountChange(isChecked ? list.size() - unSelectList.size() : 0, list.size() - unSelectList.size());
             }
 
         }
@@ -287,16 +287,17 @@ public class DesktopListItemAdapter extends BaseCloudAdapter<Desktop, DesktopLis
                 cbSelect.setChecked(desktop.getSelect());
             }
             cbSelect.setVisibility(isShow ? View.VISIBLE : View.GONE);
-            cbSelect.setOnClickListener(new NoDoubleClickListener() {
+            cbSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void noDoubleClick(View view) {
+                public void onClick(View view) {
                     // The count is redone over the whole list on each click. Example: 10 items, 2
                     // unselectable and 3 checked reports (3, 8).
                     desktop.setSelect(cbSelect.isChecked());
                     int allSelectCount = 0;
                     int totalCount = list.size() - (unSelectList == null ? 0 : unSelectList.size());
                     for (Desktop desktop1 : list) {
-                        if (desktop1.getSelect() != null && desktop1.getSelect()) {
+                        if (desktop1.getSelect() != null && desktop1.getSelect()
+                                && (unSelectList == null || !unSelectList.contains(desktop1.getId()))) {
                             allSelectCount++;
                         }
                     }

@@ -105,9 +105,9 @@ public class CancelSharedDesktopGroupActivity extends BaseTitleActivity {
     }
 
     private void initEvent() {
-        cbCheck.setOnClickListener(new NoDoubleClickListener() {
+        cbCheck.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void noDoubleClick(View v) {
+            public void onClick(View v) {
                 selectAll(isCheck);
             }
         });

@@ -188,7 +188,8 @@ public class DesktopViewHolder extends RecyclerView.ViewHolder {
             // excluded gives 7.
             int size = list.size() - unSelectList.size();
             for (Desktop item : list) {
-                if (item.getSelect() != null && item.getSelect()) {
+                if (item.getSelect() != null && item.getSelect()
+                        && (unSelectList == null || !unSelectList.contains(item.getId()))) {
                     selectCount++;
                 }
             }
