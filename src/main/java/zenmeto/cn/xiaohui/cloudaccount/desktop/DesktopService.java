@@ -162,9 +162,9 @@ public class DesktopService {
                     Desktop d = null;
                     if (json != null) {
                         d = new Desktop();
-                        // optInt gives 0 for a missing "id", so the id becomes "0". getDesktopList
+                        // optLong gives 0 for a missing "id", so the id becomes "0". getDesktopList
                         // reads the same field with optLong.
-                        d.setId(String.valueOf(json.optInt("id")));
+                        d.setId(String.valueOf(json.optLong("id")));
                         d.setName(json.optString("name"));
                         d.setIp(json.optString("ip"));
                         d.setPort(json.optInt("port"));
@@ -716,7 +716,7 @@ public class DesktopService {
             .success(response -> {
                 try {
                     // "data" is itself a JSON string and is parsed again. If it does not parse,
-                    // only a log entry is written and neither callback is called. This payload
+                    // the error is logged and failCallback gets code -104. This payload
                     // uses "srcid" and "p2pid", unlike "src_id" and "p2p_id" elsewhere.
                     JSONObject json = new JSONObject(response.optString("data"));
                     Desktop desktop = new Desktop();
@@ -736,6 +736,9 @@ public class DesktopService {
                     }
                 } catch (JSONException e) {
                     Log.e("desktop", "error json", e);
+                    if (failCallback != null) {
+                        failCallback.callback(-104, "系统错误");
+                    }
                 }
             }).fail(json -> {
                 if (failCallback != null) {

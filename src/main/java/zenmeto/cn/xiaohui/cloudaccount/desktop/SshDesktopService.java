@@ -155,8 +155,8 @@ public class SshDesktopService {
                     JSONObject json = response.optJSONObject("data");
                     if (json != null) {
                         SshDesktop ssh = new SshDesktop();
-                        // The id is read with optInt, so a missing id becomes "0".
-                        ssh.setId(String.valueOf(json.optInt("id")));
+                        // The id is read with optLong, so a missing id becomes "0".
+                        ssh.setId(String.valueOf(json.optLong("id")));
                         ssh.setName(json.optString("name"));
                         ssh.setIp(json.optString("ip"));
                         ssh.setPort(json.optInt("port"));

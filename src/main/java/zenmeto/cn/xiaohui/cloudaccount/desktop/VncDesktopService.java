@@ -106,7 +106,7 @@ public class VncDesktopService {
                     if (content != null){
                         VncDesktop vncDesktop = new VncDesktop();
                         // A missing id becomes "0".
-                        vncDesktop.setId(String.valueOf(content.optInt("id")));
+                        vncDesktop.setId(String.valueOf(content.optLong("id")));
                         vncDesktop.setName(content.optString("name"));
                         vncDesktop.setIp(content.optString("ip"));
                         vncDesktop.setPort(content.optInt("port"));

@@ -315,7 +315,7 @@ public class DesktopGroupService {
                         return;
                     }
                     DesktopGroup dg = new DesktopGroup();
-                    dg.setId(String.valueOf(json.optInt("id")));
+                    dg.setId(String.valueOf(json.optLong("id")));
                     dg.setName(json.optString("name"));
                     dg.setValidFrom(json.optLong("valid_from"));
                     dg.setValidUntil(json.optLong("valid_until"));
