@@ -201,6 +201,7 @@ public class EditDesktopActivity extends BaseNeedLoginBizActivity {
                 displayToast(getString(R.string.desktop_error_port));
                 return;
             }
+            port = "";
         }
         String username = getTxtVal(R.id.desktop_username);
         if (TextUtils.isEmpty(username)) {
