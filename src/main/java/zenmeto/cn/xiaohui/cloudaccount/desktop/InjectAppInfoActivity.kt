@@ -76,8 +76,8 @@ class InjectAppInfoActivity: BaseXiaoHuiMvpActivity<InjectAppInfoProtocol.Presen
 
         findViewById<TextView>(R.id.tv_exit).setBackground(getThemeDrawable())
         findViewById<TextView>(R.id.tv_exit).setOnClickListener{
-            // detailInfo stays null until the first setData2View; until then, tapping restarts
-            // this activity with the same intent instead of scanning.
+            // detailInfo stays null until the first setData2View; until then, tapping requests
+            // the details again instead of scanning.
             if(detailInfo!=null){
                 val params= HashMap<String,String>().apply {
                     put("business_type","18")
@@ -99,7 +99,7 @@ class InjectAppInfoActivity: BaseXiaoHuiMvpActivity<InjectAppInfoProtocol.Presen
                     }
                 })
             }else{
-                startActivity(intent)
+                presenter.getInjectAppDetailInfo()
                 showToast("请稍后再试")
             }
         }
