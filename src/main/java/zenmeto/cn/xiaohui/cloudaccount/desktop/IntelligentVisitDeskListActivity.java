@@ -109,6 +109,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
     LongitudeAndLatitudeUtil latLongUtil = LongitudeAndLatitudeUtil.getInstance();
     private int mType;
     private VisitLocationPresenter visitLocationPresenter;
+    private LongitudeAndLatitudeUtil.UpdateLocationListener nearLocationListener;
 
 
     @NotNull
@@ -355,12 +356,13 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
      * updates do not resend the nearby request.
      */
     private void getNearXiaozhiList() {
-        latLongUtil.startLocation(new LongitudeAndLatitudeUtil.UpdateLocationListener() {
+        latLongUtil.startLocation(nearLocationListener = new LongitudeAndLatitudeUtil.UpdateLocationListener() {
             @Override
             public void updateSuc() {
                 longitude = latLongUtil.getLongitude();
                 latitude = latLongUtil.getLatitude();
                 latLongUtil.stopLocation(this);
+                nearLocationListener = null;
                 Map<String, String> params = new HashMap<>(2);
                 params.put("longitude", longitude);
                 params.put("latitude", latitude);
@@ -370,6 +372,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
             @Override
             public void updateFail(String errMsg) {
                 latLongUtil.stopLocation(this);
+                nearLocationListener = null;
                 displayToast(errMsg);
                 nearXiaozhiRemoteAdapter.getList().clear();
                 nearXiaozhiRemoteAdapter.notifyDataSetChanged();
@@ -407,8 +410,10 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
     public void getHistoryXiaozhiListSuccess(@NotNull List<XiaozhiMessagePojo> list) {
         new Handler().postDelayed(this::dismissLoadingDialog, 1000);
         // For an empty history, the placeholder shows and select-all is hidden. The adapter's list
-        // is not replaced in this case.
+        // is cleared in this case.
         if (list.size() == 0) {
+            historyRemoteAdapter.getList().clear();
+            historyRemoteAdapter.notifyDataSetChanged();
             ivHistoryNull.setVisibility(View.VISIBLE);
             tvHistoryNull.setVisibility(View.VISIBLE);
             cbtnHistoryAll.setVisibility(View.GONE);
@@ -552,6 +557,9 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
     protected void onDestroy() {
         super.onDestroy();
         visitLocationPresenter.destroyFence();
+        if (nearLocationListener != null) {
+            latLongUtil.stopLocation(nearLocationListener);
+        }
     }
 
 }
