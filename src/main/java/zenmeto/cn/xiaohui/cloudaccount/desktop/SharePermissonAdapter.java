@@ -147,19 +147,18 @@ public class SharePermissonAdapter extends RecyclerAdapterSafe<SharePermissonAda
         for (PermissionBean permissionBean:list){
             checkList.put(permissionBean,false);
         }
-        // The map is not cleared, so this counts the current rows plus any entries left from a
-        // previous list.
-        int allSize = checkList.size();
         Map<PermissionBean,Boolean> targetSelelctMap = new HashMap<>();
         for(PermissionBean permissionBean:selectList){
             targetSelelctMap.put(permissionBean,true);
         }
-        int targetSelectSize = targetSelelctMap.size();
         checkList.putAll(targetSelelctMap);
-        // Counts include the header. With a header and 3 items, a selectList of the 3 items gives
-        // 3 against 4, and isAllSelect stays false.
-        if(allSize == targetSelectSize){
+        // The header follows the rows after it: when every one of them is checked, the header is
+        // checked too.
+        if(isAllSelected()){
             isAllSelect = true;
+            if(!list.isEmpty()){
+                checkList.put(list.get(0),true);
+            }
         }
         notifyDataSetChanged();
     }
