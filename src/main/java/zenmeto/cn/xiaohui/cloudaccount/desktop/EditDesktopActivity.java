@@ -91,7 +91,7 @@ public class EditDesktopActivity extends BaseNeedLoginBizActivity {
         setTextViewValue(R.id.desktop_name, desktop.getName());
         setTextViewValue(R.id.desktop_server, desktop.getIp());
         // A stored port of 0 is shown as an empty field, and save() maps an empty field back to 0.
-        setTextViewValue(R.id.desktop_port, desktop.getPort() == 0 ? "" : desktop.getPort() + "");
+        setTextViewValue(R.id.desktop_port, desktop.getPort() == null || desktop.getPort() == 0 ? "" : desktop.getPort() + "");
         // The domain row is shown only when a domain is stored. The toggle label names the action
         // a tap will perform.
         if(TextUtils.isEmpty(desktop.getDomain())){

@@ -933,7 +933,7 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
         setTextViewValue(R.id.desktop_share_remark, mDesktop.getRemark());
 
         setTextViewValue(R.id.desktop_server, mDesktop.getIp());
-        setTextViewValue(R.id.desktop_port, mDesktop.getPort() == 0 ? "" : ("" + mDesktop.getPort()));
+        setTextViewValue(R.id.desktop_port, mDesktop.getPort() == null || mDesktop.getPort() == 0 ? "" : ("" + mDesktop.getPort()));
         if (mDesktop.getType() == 2) {
             btnVisit.setVisibility(View.GONE);
         }
@@ -1192,7 +1192,9 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
                     finish();
                 } else if (resultCode == 200) {
                     hasFaceRecognized = true;
-                    more.setVisible(true);
+                    if (more != null) {
+                        more.setVisible(true);
+                    }
                     btnFaceRecognize.setVisibility(View.GONE);
                     btnLogin.setVisibility(View.VISIBLE);
                     btnVisit.setVisibility(View.VISIBLE);
