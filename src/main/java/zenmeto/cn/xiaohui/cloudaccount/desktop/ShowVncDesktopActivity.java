@@ -150,6 +150,7 @@ public class ShowVncDesktopActivity extends BaseNeedLoginBizActivity {
                 // key it was sent with.
                 if (resultCode == -1) {
                     vnc = (VncDesktop) data.getSerializableExtra("desktop");
+                    vncPassword.setText(vnc.getPassword());
                 }
                 break;
         }

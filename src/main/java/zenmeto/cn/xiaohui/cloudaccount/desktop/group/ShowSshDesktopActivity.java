@@ -122,7 +122,8 @@ public class ShowSshDesktopActivity extends BaseNeedLoginBizActivity {
         ssh = (SshDesktop) (getIntent().getSerializableExtra(INTENT_DESKTOP));
         ivMore.setVisibility(View.VISIBLE);
         titleTxt.setText("\t\t" + getString(R.string.tab_name_ssh_desktop));
-        // The password is filled only here. The fields redrawn in onResume do not include it.
+        // The password is filled here and after an edit. The fields redrawn in onResume do not
+        // include it.
         sshPassword.setText(ssh.getPassword());
         int primaryColor = CommonUtils.parseColor(SkinService.getSkinEntity().getTitleBarColor());
         llbgTab.setBackgroundColor(primaryColor);
@@ -154,6 +155,7 @@ public class ShowSshDesktopActivity extends BaseNeedLoginBizActivity {
             case EDIT_DESKTOP_REQ_CODE:
                 if (resultCode == RESULT_OK) {
                     ssh = (SshDesktop) data.getSerializableExtra("desktop");
+                    sshPassword.setText(ssh.getPassword());
                 }
                 break;
         }
