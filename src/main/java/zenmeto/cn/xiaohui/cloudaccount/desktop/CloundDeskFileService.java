@@ -475,6 +475,7 @@ public class CloundDeskFileService {
                 .param("desktop_file_ids", desktopIds)
                 .success(response -> {
                     successCallback.callback();
+                    this.clearCache();
                 })
                 .fail(response -> {
                     failCallback.callback(response.code(), response.message());

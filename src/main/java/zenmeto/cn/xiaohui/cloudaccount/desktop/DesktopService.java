@@ -780,8 +780,7 @@ public class DesktopService {
     }
 
     /**
-     * This does not clear the offline cache. Only save, delete, update and addShareDesktop clear
-     * it.
+     * Like save, delete, update and addShareDesktop, this clears the offline cache on success.
      */
     public void deleteDesktops(List<String> ids, BizIgnoreResultListener successCallback, BizFailListener failCallback) {
         if (ids == null || ids.isEmpty()) {
@@ -804,6 +803,7 @@ public class DesktopService {
                 if (successCallback != null) {
                     successCallback.callback();
                 }
+                clearCache();
             }).fail(response -> {
                 if (failCallback != null) {
                     failCallback.callback(response.code(), response.message());

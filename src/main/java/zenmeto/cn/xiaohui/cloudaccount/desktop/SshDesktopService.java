@@ -393,6 +393,7 @@ public class SshDesktopService {
                 .param("ssh_ids", desktopIds)
                 .success(response -> {
                     successCallback.callback();
+                    clearCache();
                 })
                 .fail(response -> {
                     failCallback.callback(response.code(), response.message());
