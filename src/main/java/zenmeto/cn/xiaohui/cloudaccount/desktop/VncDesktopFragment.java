@@ -107,10 +107,12 @@ public class VncDesktopFragment extends AbstractDesktopBaseFragmentHandler {
         llSubhead.setBackgroundResource(R.drawable.bg_white_radius_12);
         llSubheadName.setVisibility(View.VISIBLE);
         // The loading dialog is dismissed on both outcomes. An empty result only swaps visibility
-        // to the empty background and add button. The adapter keeps its previous items.
+        // to the empty background and add button. The adapter is given the empty list as well.
         VncDesktopService.getInstance().list(vncDesktops -> {
             CommonUtils.dimissDialog(loadingDialog);
             if (vncDesktops.isEmpty()) {
+                ((VncDesktopItemAdapter)getAdapter()).setList(vncDesktops);
+                getAdapter().notifyDataSetChanged();
                 getEmptyBackground().setVisibility(View.VISIBLE);
                 getLlBottomAdd().setVisibility(View.VISIBLE);
                 getRecyclerView().setVisibility(View.GONE);
@@ -172,7 +174,7 @@ public class VncDesktopFragment extends AbstractDesktopBaseFragmentHandler {
 
     /**
      * Deletes the adapter's selected ids. On success it shows a toast and reloads. The failure
-     * callback does nothing.
+     * callback reports the error and reloads.
      */
     @Override
     public void removeSelect() {
@@ -186,7 +188,8 @@ public class VncDesktopFragment extends AbstractDesktopBaseFragmentHandler {
         }, new BizFailListener() {
             @Override
             public void callback(int errorCode, String errorMessage) {
-
+                getFragment().handleBizError(errorCode, errorMessage);
+                reloadData();
             }
         });
     }

@@ -58,8 +58,8 @@ public class SiteAccountHandlerForCloudAccountFragment extends AbstractCloudAcco
             getLlBottomAdd().setVisibility(empty ? View.VISIBLE : View.GONE);
             getRecyclerView().setVisibility(empty ? View.GONE : View.VISIBLE);
             llSubhead.setVisibility(empty ? View.GONE : View.VISIBLE);
+            adapter.setList(siteAccounts);
             if (!empty) {
-                adapter.setList(siteAccounts);
                 adapter.notifyDataSetChanged();
             }
         }, (code, message) -> {
