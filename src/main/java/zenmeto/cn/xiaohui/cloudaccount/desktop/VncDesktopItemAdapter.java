@@ -88,9 +88,9 @@ public class VncDesktopItemAdapter extends BaseCloudAdapter<VncDesktop,VncDeskto
                 isSelectChange = true;
            }
        }
-       // The count reported is list.size() only when selecting changed at least one item;
-       // otherwise it is 0. The listener is called without a null check, so it must be non-null.
-       manageSelectListener.selectCountChange((selectState && isSelectChange)?list.size():0,list.size());
+       // The count reported is list.size() when selecting; otherwise it is 0. The listener is
+       // called without a null check, so it must be non-null.
+       manageSelectListener.selectCountChange(selectState?list.size():0,list.size());
        // Rows are redrawn when entering management mode or when any selection changed.
        if (showState || isSelectChange){
            notifyItemRangeChanged(0,getItemCount());
