@@ -57,7 +57,10 @@ public class VncDesktopService {
                 .param("ip", vncDesktop.getIp())
                 .param("port", vncDesktop.getPort())
                 .param("password", vncDesktop.getPassword())
-                .success(json -> successCallback.callback())
+                .success(json -> {
+                    clearCache();
+                    successCallback.callback();
+                })
                 .fail(json -> failCallback.callback(json.code(), json.message()))
                 .get();
     }
@@ -400,13 +403,16 @@ public class VncDesktopService {
                 .contentType(JsonRestRequest.URLENCODED_JSON)
                 .param("token", token)
                 .param("vnc_ids", ids)
-                .success(json -> successCallback.callback())
+                .success(json -> {
+                    clearCache();
+                    successCallback.callback();
+                })
                 .fail(json -> failCallback.callback(json.code(), json.message()))
                 .post();
     }
 
     /**
-     * Called after a successful edit, delete or share-add, so getCachedList does not serve the
+     * Called after a successful add, edit, delete or share-add, so getCachedList does not serve the
      * list from before the change.
      */
     public void clearCache() {
