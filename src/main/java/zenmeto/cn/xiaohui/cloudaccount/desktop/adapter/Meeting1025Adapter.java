@@ -150,6 +150,7 @@ public class Meeting1025Adapter extends BaseRecyclerAdapter<Meeting1025Adapter.M
                     lp.width = DensityUtil.dp2px(25);
                     lp.height = DensityUtil.dp2px(25);
                     iv.setLayoutParams(lp);
+                    Glide.with(mContext).clear(iv);
                     iv.setImageResource(R.drawable.icon_folder);
                     // The row's listener reads the MeetingInfo back from the view tag.
                     holder.itemView.setTag(item);
@@ -163,6 +164,7 @@ public class Meeting1025Adapter extends BaseRecyclerAdapter<Meeting1025Adapter.M
                     // Without an image URL the icon is chosen from the file name.
                     if (TextUtils.isEmpty(item.info.getImage())) {
                         int fileTypeIconResIdByMaterial = FileTypeIconMapping.INSTANCE.getFileTypeIconResIdByMaterial(item.info.getName());
+                        Glide.with(mContext).clear(holder.getImageView(R.id.iv_pic));
                         holder.getImageView(R.id.iv_pic).setImageResource(fileTypeIconResIdByMaterial);
                     } else {
                         Glide.with(mContext).load(item.info.getImage()).into(holder.getImageView(R.id.iv_pic));
