@@ -186,7 +186,7 @@ public class DesktopViewHolder extends RecyclerView.ViewHolder {
             int selectCount = 0;
             // The selectable total is all desktops minus the excluded ids, e.g. 10 desktops with 3
             // excluded gives 7.
-            int size = list.size() - unSelectList.size();
+            int size = list.size() - (unSelectList == null ? 0 : unSelectList.size());
             for (Desktop item : list) {
                 if (item.getSelect() != null && item.getSelect()
                         && (unSelectList == null || !unSelectList.contains(item.getId()))) {
