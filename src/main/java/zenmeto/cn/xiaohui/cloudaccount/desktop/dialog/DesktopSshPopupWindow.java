@@ -105,8 +105,19 @@ public class DesktopSshPopupWindow extends PopupWindow {
 
     @Override
     public boolean isShowing() {
-        backgroundAlpha(0.5f);
         return super.isShowing();
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+        backgroundAlpha(0.5f);
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        backgroundAlpha(0.5f);
     }
 
     @Override
