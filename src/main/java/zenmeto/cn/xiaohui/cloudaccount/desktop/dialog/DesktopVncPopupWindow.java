@@ -102,9 +102,28 @@ public class DesktopVncPopupWindow extends PopupWindow {
     }
 
     @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+        if (super.isShowing()) {
+            backgroundAlpha(0.5f);
+        }
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        if (super.isShowing()) {
+            backgroundAlpha(0.5f);
+        }
+    }
+
+    @Override
     public boolean isShowing() {
-        backgroundAlpha(0.5f);
-        return super.isShowing();
+        boolean showing = super.isShowing();
+        if (showing) {
+            backgroundAlpha(0.5f);
+        }
+        return showing;
     }
 
     @Override
