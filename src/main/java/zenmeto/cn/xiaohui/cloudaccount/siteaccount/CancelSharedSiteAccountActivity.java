@@ -153,6 +153,7 @@ public class CancelSharedSiteAccountActivity extends BaseTitleActivity {
     }
 
     private void ok() {
+        selectedIds.clear();
         for (SharedCloudAccount desktop : list) {
             if (desktop.isCheck()) {
                 selectedIds.add(desktop.getId());

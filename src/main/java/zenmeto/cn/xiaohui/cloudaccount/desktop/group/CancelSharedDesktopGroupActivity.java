@@ -167,6 +167,7 @@ public class CancelSharedDesktopGroupActivity extends BaseTitleActivity {
      * user is asked to confirm.
      */
     final void ok() {
+        selectedIds.clear();
         for (SharedCloudAccount bean : list) {
             if (bean.isCheck()) {
                 selectedIds.add(bean.getId());
