@@ -154,6 +154,7 @@ public class CancelSharedSshDesktopActivity extends BaseTitleActivity {
      * alerts if none were found, or asks the user to confirm.
      */
     private void ok() {
+        selectedIds.clear();
         for (SharedCloudAccount bean : list) {
             if (bean.isCheck()) {
                 selectedIds.add(bean.getId());
