@@ -191,7 +191,7 @@ public class DesktopGroupHandlerForCloudAccountFragment extends AbstractDesktopB
         reloadData();
       }
     }, (code, msg) -> {
-
+      getFragment().handleBizError(code, msg);
     });
   }
 
