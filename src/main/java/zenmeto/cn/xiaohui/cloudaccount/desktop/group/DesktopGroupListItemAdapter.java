@@ -95,9 +95,9 @@ public class DesktopGroupListItemAdapter extends BaseCloudAdapter<DesktopGroup, 
                 needUpdateCount = true;
             }
         }
-        // The listener must be non-null here. The reported count is the list size only when
-        // checking changed at least one item; otherwise it is 0.
-        manageSelectListener.selectCountChange(isChecked && needUpdateCount ? list.size() : 0, list.size());
+        // The listener must be non-null here. The reported count is the list size when
+        // checking; otherwise it is 0.
+        manageSelectListener.selectCountChange(isChecked ? list.size() : 0, list.size());
         if (showManage || needUpdateCount) {
             notifyItemRangeChanged(0, getItemCount());
         }
@@ -161,6 +161,7 @@ public class DesktopGroupListItemAdapter extends BaseCloudAdapter<DesktopGroup, 
             });
 
             // A null selection is shown as unchecked.
+            cbSelect.setOnCheckedChangeListener(null);
             if(desktopGroup.getSelect()!=null){
                 cbSelect.setChecked(desktopGroup.getSelect());
             }else {
