@@ -181,9 +181,9 @@ public class DesktopGroupService {
                 .param("name", name)
                 .param("desktop_ids", desktopIds)
                 .success(response -> {
-                    // The success callback runs before the cache is cleared.
-                    successCallback.callback();
+                    // The cache is cleared before the success callback runs.
                     clearCache();
+                    successCallback.callback();
                 }).fail((response) -> {
             failCallback.callback(response.code(), response.message());
         }).get();
@@ -220,8 +220,8 @@ public class DesktopGroupService {
                 .param("token", token)
                 .param("desktop_group_id", id)
                 .success(response -> {
-                    successCallback.callback();
                     clearCache();
+                    successCallback.callback();
                 }).fail(response -> {
             failCallback.callback(response.code(), response.message());
         }).get();
@@ -245,8 +245,8 @@ public class DesktopGroupService {
                 .param("name", group.getName())
                 .param("desktop_ids", desktopIds)
                 .success(response -> {
-                    successCallback.callback();
                     clearCache();
+                    successCallback.callback();
                 }).fail((response) -> {
             failCallback.callback(response.code(), response.message());
         }).get();
@@ -297,8 +297,8 @@ public class DesktopGroupService {
                 .param("token", UserService.getInstance().getCurrentUserToken())
                 .param("uuid", uuid)
                 .success(json -> {
-                    successCallback.callback();
                     clearCache();
+                    successCallback.callback();
                 }).fail(json -> {
                     failCallback.callback(json.code(), json.message());
         }).get();
@@ -350,13 +350,13 @@ public class DesktopGroupService {
         }
         LogUtils.v("desktop", desktopIds);
         String token = userService.getCurrentUserToken();
-        // Unlike the other calls, this one is a POST with URL-encoded JSON, and it does not clear
-        // the cached list.
+        // Unlike the other calls, this one is a POST with URL-encoded JSON.
         ChatServerRequest.build().url("/business/user/desktop_group/batchDel")
                 .contentType(JsonRestRequest.URLENCODED_JSON)
                 .param("token", token)
                 .param("desktop_group_ids", desktopIds)
                 .success((response) -> {
+                    clearCache();
                     successCallback.callback();
                 }).fail((response) -> {
             failCallback.callback(response.code(), response.message());
