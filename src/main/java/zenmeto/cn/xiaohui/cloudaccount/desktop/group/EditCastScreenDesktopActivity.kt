@@ -151,7 +151,7 @@ class EditCastScreenDesktopActivity : BaseNeedLoginBizActivity() {
         castScreenCamear?.visibility = View.GONE
     }
 
-    @OnClick(R.id.castScreenStatus, R.id.castScreenCloud, R.id.castScreenCamear, R.id.castScreenMode, R.id.saveCastScreen, R.id.castScreenStartTime, R.id.castScreenEndTime)
+    @OnClick(R.id.castScreenStatus, R.id.castScreenCloud, R.id.castScreenCamear, R.id.castScreenMode, R.id.castScreenType, R.id.saveCastScreen, R.id.castScreenStartTime, R.id.castScreenEndTime)
     fun onViewClicked(view: View) {
         when (view.id) {
             // Camera and cloud clicks do nothing here.

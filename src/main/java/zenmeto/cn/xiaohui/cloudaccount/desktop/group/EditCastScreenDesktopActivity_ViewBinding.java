@@ -26,6 +26,8 @@ public final class EditCastScreenDesktopActivity_ViewBinding implements Unbinder
    */
   private View castScreenStatusView;
 
+  private View castScreenTypeView;
+
   private View castScreenCloudView;
 
   private View castScreenCamearView;
@@ -70,7 +72,15 @@ public final class EditCastScreenDesktopActivity_ViewBinding implements Unbinder
         target.onViewClicked(p0);
       }
     });
-    target.castScreenType = Utils.findOptionalViewAsType(source, zenmeto.cn.xiaohui.R.id.castScreenType, "field 'castScreenType'", TextView.class);
+    view = Utils.findRequiredView(source, zenmeto.cn.xiaohui.R.id.castScreenType, "method 'onViewClicked'");
+    target.castScreenType = Utils.castView(view, zenmeto.cn.xiaohui.R.id.castScreenType, "field 'castScreenType'", TextView.class);
+    castScreenTypeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     view = Utils.findRequiredView(source, zenmeto.cn.xiaohui.R.id.castScreenCloud, "method 'onViewClicked'");
     target.castScreenCloud = Utils.castView(view, zenmeto.cn.xiaohui.R.id.castScreenCloud, "field 'castScreenCloud'", TextView.class);
     castScreenCloudView = view;
@@ -150,6 +160,8 @@ public final class EditCastScreenDesktopActivity_ViewBinding implements Unbinder
 
     castScreenStatusView.setOnClickListener(null);
     castScreenStatusView = null;
+    castScreenTypeView.setOnClickListener(null);
+    castScreenTypeView = null;
     castScreenCloudView.setOnClickListener(null);
     castScreenCloudView = null;
     castScreenCamearView.setOnClickListener(null);
