@@ -12,6 +12,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 
 import zenmeto.cn.xiaohui.audiovideocall.AudioVideoCallContext;
 import zenmeto.cn.xiaohui.audiovideocall.widget.BottomSelectRejectReasonDialog;
+import zenmeto.cn.xiaohui.audiovideocall.widget.CommonEdittextDialog;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
 import zenmeto.cn.xiaohui.im.ImNotificationHandler;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
@@ -84,6 +86,31 @@ public class OneToOneCallTest extends CallScreenTest {
         assertTrue(rejection, rejection.contains("to='alice@chat.example'") && rejection.contains("room-reject"));
         String reply = nextMessageWith("\"data-type\":\"text\"");
         assertTrue(reply, reply.contains("to='alice@chat.example'") && reply.contains("<body>"));
+        LoginRule.await(call::isFinishing);
+        assertTrue(call.isFinishing());
+        assertEquals("1486", sent("leave").getString("code"));
+    }
+
+    @Test
+    public void rejectingWithACustomMessageSendsTheRejectionToTheCaller() throws Exception {
+        peer = XmppTestPeer.forCurrentUser();
+        AudioCallActivity call = incomingCall("room-reject-custom");
+        call.findViewById(R.id.tv_xhav_call_note_circel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment reasons = (DialogFragment) call.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BottomSelectRejectReasonDialog).findFirst().get();
+        RecyclerView rows = reasons.getDialog().findViewById(R.id.rvData);
+        LoginRule.await(() -> rows.getChildCount() == rows.getAdapter().getItemCount());
+        // The last row opens the custom-message input.
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment input = (DialogFragment) call.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof CommonEdittextDialog).findFirst().get();
+        ((EditText) input.getDialog().findViewById(R.id.etDialogContent)).setText("开会中，稍后回电");
+        input.getDialog().findViewById(R.id.tvDialogPositive).performClick();
+
+        String rejection = nextMessageWith("reject_call");
+        assertTrue(rejection, rejection.contains("to='alice@chat.example'") && rejection.contains("room-reject-custom"));
         LoginRule.await(call::isFinishing);
         assertTrue(call.isFinishing());
         assertEquals("1486", sent("leave").getString("code"));
