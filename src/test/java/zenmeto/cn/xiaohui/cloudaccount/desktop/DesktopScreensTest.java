@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.answer;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.confirm;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.shows;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.take;
+import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.tap;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import zenmeto.cn.powerbabe.mail.MailTestApp;
@@ -38,7 +44,8 @@ import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 /**
  * Cloud desktops: the detail screen as a list row opens it, its link state refreshed from the chat server, and
  * "visit" going to the FreeRDP plug-in, which the plug-in host reports as not installed; a desktop
- * group's desktops, and a new group asking for two desktops; a file shared to the user, its detail naming who shared it.
+ * group's desktops, and a new group asking for two desktops; a file shared to the user, its detail naming who shared it;
+ * cancelling a desktop's shares deleting only the ones still checked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
@@ -123,5 +130,30 @@ public class DesktopScreensTest {
 
         assertEquals("Wang", ((TextView) detail.findViewById(R.id.from)).getText().toString());
         assertEquals("read it", ((TextView) detail.findViewById(R.id.share_remark)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen, tall enough to show both rows
+    public void cancellingSharesDeletesOnlyTheStillCheckedOnes() throws Exception {
+        answer(chat.server, "/business/user/desktop/share/getto", "{\"code\":0,\"data\":[{\"desktop_id\":11,\"nickname\":\"Li\"},"
+                + "{\"desktop_id\":12,\"nickname\":\"Zhao\"}]}");
+        Desktop desktop = new Desktop();
+        desktop.setId("5");
+        // As the desktop detail's cancel-sharing action opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CancelSharedDesktopActivity.class)
+                .putExtra(CancelSharedDesktopActivity.DESKTOP, desktop);
+        CancelSharedDesktopActivity screen = Robolectric.buildActivity(CancelSharedDesktopActivity.class, intent).setup().get();
+        assertTrue(until(() -> shows(screen, "Li") && shows(screen, "Zhao")));
+
+        tap(screen, "Li");
+        tap(screen, "Zhao");
+        screen.findViewById(R.id.btn_confirm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(screen, "Zhao");
+        screen.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(confirm());
+
+        assertEquals("/chat/business/user/desktop/share/deleteto?desktop_ids=11&token=tk1|",
+                take(chat.server, "/business/user/desktop/share/deleteto"));
     }
 }
