@@ -140,6 +140,19 @@ public class ScannedCodesTest {
     }
 
     @Test
+    public void aWebLoginTheServerRefusesIsNotReportedAsDone() throws Exception {
+        answer(chat.server, "/connection/business/login", "{\"code\":1,\"message\":\"二维码已失效\"}");
+        scan("T", "16", "k", "web2");
+        LoginH5XiaoHuiActivity login = next(scanner, LoginH5XiaoHuiActivity.class);
+
+        login.findViewById(R.id.login).performClick();
+
+        assertTrue(take(chat.server, "/connection/business/login").contains("key=web2"));
+        assertTrue(until(login::isFinishing));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+    }
+
+    @Test
     public void aDesktopFileCodeIsSavedToTheChosenDesktop() throws Exception {
         answer(chat.server, "/business/user/desktop/file/listdesktop", "{\"code\":0,\"data\":[{\"id\":5,\"name\":\"pc-a\",\"catalog\":2}]}");
         scan("T", "12", "d", "{\"username\":\"bob\",\"domain\":\"corp\",\"filepath\":\"D:/report.docx\"}");
