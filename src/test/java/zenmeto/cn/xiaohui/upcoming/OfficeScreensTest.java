@@ -10,10 +10,15 @@ import static zenmeto.cn.xiaohui.user.ScreenServer.tap;
 import static zenmeto.cn.xiaohui.user.ScreenServer.awaitText;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -93,6 +98,30 @@ public class OfficeScreensTest {
         Activity patrol = ScreenServer.shows("/me/inspection", "结束巡检");
         awaitText(patrol, "2026-12-15 09:00");
         assertTrue(chat.request("/business/patrol/today").contains("token=t1"));
+    }
+
+    @Test
+    public void endingAPatrolNowSendsThePhonesPositionAsItsEnd() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        chat.answer("/business/patrol/today", "{\"code\":0,\"data\":[{\"id\":3,\"userId\":9,\"branchId\":1,"
+                + "\"status\":0,\"endType\":0,\"duration\":0,\"startTime\":\"2026-12-15 09:00\"}]}");
+        Activity patrol = ScreenServer.shows("/me/inspection", "结束巡检");
+        chat.answer("/business/patrol/today", "{\"code\":0,\"data\":[{\"id\":3,\"userId\":9,\"branchId\":1,"
+                + "\"status\":1,\"endType\":0,\"duration\":0,\"startTime\":\"2026-12-15 09:00\"}]}");
+        tap(patrol, "结束巡检");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即结束");
+        awaitText(patrol, "开始巡检");
+        // The app sends the phone's position converted to WGS-84, some hundred metres off in Shanghai.
+        Uri ended = Uri.parse(chat.request("/business/patrol/end").split(" ")[0]);
+        assertEquals(121.47, Double.parseDouble(ended.getQueryParameter("endLongitude")), 0.01);
+        assertEquals(31.23, Double.parseDouble(ended.getQueryParameter("endLatitude")), 0.01);
     }
 
     @Test
