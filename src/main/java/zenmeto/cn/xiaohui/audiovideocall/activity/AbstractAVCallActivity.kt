@@ -453,18 +453,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                         return
                     }
                     else -> {
-                        HandlerThreadUtils.runOnGlobalWorkThread(object : Runnable {
-                            override fun run() {
-                                this@AbstractAVCallActivity.setCallStatus(JanusRequest.CallAction.REJECT)
-                                if (playerRepository != null) {
-                                    playerRepository!!.stopPlay()
-                                }
-                                if (rejectListener != null) {
-                                    rejectListener!!.callback(callExtra,bootomInfos[position].name)
-                                }
-                                this@AbstractAVCallActivity.finishSelfDelay(false)
-                            }
-                        })
+                        rejectOnWorkThread(rejectinfo.name)
                         bottomSelectRejectionDialog?.dismiss()
                         LogUtils.i(TAG, "finish by bottom dialog--reject")
 
@@ -474,6 +463,23 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
         })
         bottomSelectRejectionDialog?.show(supportFragmentManager, "")
     }
+    // Rejects on a worker thread: the REJECT action, the ring stopped, the reply sent, then the
+    // delayed finish (its latch set after the action, so the action is not dropped).
+    private fun rejectOnWorkThread(reason: String?) {
+        HandlerThreadUtils.runOnGlobalWorkThread(object : Runnable {
+            override fun run() {
+                this@AbstractAVCallActivity.setCallStatus(JanusRequest.CallAction.REJECT)
+                if (playerRepository != null) {
+                    playerRepository!!.stopPlay()
+                }
+                if (rejectListener != null) {
+                    rejectListener!!.callback(callExtra,reason)
+                }
+                this@AbstractAVCallActivity.finishSelfDelay(false)
+            }
+        })
+    }
+
     //自定义消息内容 拒接
      fun showRejectionInputDialog() {
         if (rejectReasonInputDialog == null) {
@@ -483,19 +489,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
             rejectReasonInputDialog!!.mPositiveStr = "发送"
             rejectReasonInputDialog!!.mClickCallBack = { isPositive ->
                 if (isPositive) {
-                    val reason = rejectReasonInputDialog?.getInputStr()
-                    HandlerThreadUtils.runOnGlobalWorkThread(object : Runnable {
-                        override fun run() {
-                            this@AbstractAVCallActivity.setCallStatus(JanusRequest.CallAction.REJECT)
-                            if (playerRepository != null) {
-                                playerRepository!!.stopPlay()
-                            }
-                            if (rejectListener != null) {
-                                rejectListener!!.callback(callExtra,reason)
-                            }
-                            this@AbstractAVCallActivity.finishSelfDelay(false)
-                        }
-                    })
+                    rejectOnWorkThread(rejectReasonInputDialog?.getInputStr())
                     LogUtils.i(TAG, "finish by reject dialog")
                 }
             }
