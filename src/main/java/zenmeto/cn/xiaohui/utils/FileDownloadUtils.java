@@ -150,14 +150,17 @@ public class FileDownloadUtils {
     public  File writeBytesToFile( byte[] bs) throws IOException {
         File file = newFileName();
         OutputStream out = new FileOutputStream(file);
-        InputStream is = new ByteArrayInputStream(bs);
-        byte[] buff = new byte[1024];
-        int len = 0;
-        while((len = is.read(buff)) != -1){
-            out.write(buff, 0, len);
+        try {
+            InputStream is = new ByteArrayInputStream(bs);
+            byte[] buff = new byte[1024];
+            int len = 0;
+            while((len = is.read(buff)) != -1){
+                out.write(buff, 0, len);
+            }
+            is.close();
+        } finally {
+            out.close();
         }
-        is.close();
-        out.close();
         return file;
     }
 

@@ -148,6 +148,7 @@ public class CommonWebViewShareImageDialog extends BaseBottomDialog {
         try {
             writeBytesToFile(Base64Img);//  将 字节数组 写入到 sd卡
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -157,14 +158,17 @@ public class CommonWebViewShareImageDialog extends BaseBottomDialog {
     public File writeBytesToFile(   byte[] bs) throws IOException {
         File file = newFileName();
         OutputStream out = new FileOutputStream(file);
-        InputStream is = new ByteArrayInputStream(bs);
-        byte[] buff = new byte[1024];
-        int len = 0;
-        while ((len = is.read(buff)) != -1) {
-            out.write(buff, 0, len);
+        try {
+            InputStream is = new ByteArrayInputStream(bs);
+            byte[] buff = new byte[1024];
+            int len = 0;
+            while ((len = is.read(buff)) != -1) {
+                out.write(buff, 0, len);
+            }
+            is.close();
+        } finally {
+            out.close();
         }
-        is.close();
-        out.close();
         return file;
     }
 
