@@ -1,7 +1,6 @@
 package zenmeto.cn.xiaohui.cloudaccount.presenter
 
 import com.lanvalor.xhcommonlib.mvp.BasePresenterImpl
-import com.lanvalor.xhcommonlib.utils.CommonUtils
 
 import zenmeto.cn.xiaohui.R
 import zenmeto.cn.xiaohui.cloudaccount.VideoMeetingService
@@ -17,11 +16,11 @@ class ShareInfo2VIdeoMeetingPresenter(view: ShareInfo2VideoMeetingProtocol.View)
         view.showLoading(view.iContext.getString(R.string.loading))
         VideoMeetingService.getInstance()
             .videoMeetingList(object : VideoMeetingService.ListListener {
-                override fun callback(videoMeetingBeanList: List<VideoMeetingBean>) {
+                override fun callback(videoMeetingBeanList: List<VideoMeetingBean>?) {
                     view.dismissLoading()
-                    // When CommonUtils reports the list empty, a generic error view is shown in
+                    // When the list is missing, a generic error view is shown in
                     // place of data.
-                    if (CommonUtils.isListEmpty(videoMeetingBeanList)) {
+                    if (videoMeetingBeanList == null) {
                         view.showErrorView("未知错误")
                     } else {
                         if (videoMeetingBeanList.isEmpty()) {
