@@ -54,6 +54,7 @@ class VideoMeetingStateEndPresenter(view: VideoMeetingStateEndListProtocol.View)
             .subscribe(object : RxSubscriber<List<VideoMeetingBean>>() {
                 override fun onError(code: Int, msg: String) {
                     Lmsg.i(TAG, "onError")
+                    view.dismissLoading()
                     // On error the view gets an empty list. Past page 1 it is appended, so rows
                     // already shown stay in place.
                     view.setMeetingList(arrayListOf(), pageIndex != 1)
