@@ -36,6 +36,15 @@ public class PoweroneInfoActivity extends BaseNeedLoginBizActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (webview != null) {
+            webview.destroy();
+            webview = null;
+        }
+        super.onDestroy();
+    }
+
     public static void loadPowerONEInfoWebView(WebView webView, PoweroneJSInterface jsInterface) {
         // Register the interface before loadUrl so the loaded page can see PoweroneJS.
         webView.addJavascriptInterface(jsInterface, "PoweroneJS");
