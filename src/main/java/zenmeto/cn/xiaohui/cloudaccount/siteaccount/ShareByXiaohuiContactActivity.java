@@ -68,6 +68,8 @@ public class ShareByXiaohuiContactActivity extends BaseNeedLoginBizActivity {
     private String TAG  = "ShareByXiaohuiContactActivity";
     private List<ComMemberListItem> list = new ArrayList<>();
     private List<ComMemberListItem> searchList = new ArrayList<>();
+    private final List<ComMemberListItem> lockedCheckedList = new ArrayList<>();
+    private final List<ComMemberListItem> unselectableList = new ArrayList<>();
     private boolean isSearch;
 
     private boolean isFromForwarding; // 是否是从转发过来的
@@ -258,22 +260,31 @@ public class ShareByXiaohuiContactActivity extends BaseNeedLoginBizActivity {
         } else {
             checkList.clear();
         }
+        for (ComMemberListItem lockedItem : lockedCheckedList) {
+            if (!checkList.contains(lockedItem)) {
+                checkList.add(lockedItem);
+            }
+        }
         adapter.setCheckItemList(checkList);
         adapter.notifyDataSetChanged();
     }
 
     private void allSelect() {
         // In search mode the visible results are added to the existing selection without
-        // duplicates; otherwise the selection becomes a copy of every loaded member.
+        // duplicates; otherwise every loaded member is added the same way. Locked unselected and
+        // non-selectable members are skipped.
         if (isSearch) {
             for (ComMemberListItem searchItem : searchList) {
-                if (!checkList.contains(searchItem)) {
+                if (!checkList.contains(searchItem) && !unselectableList.contains(searchItem)) {
                     checkList.add(searchItem);
                 }
             }
         } else {
-            checkList.clear();
-            checkList.addAll(list);
+            for (ComMemberListItem item : list) {
+                if (!checkList.contains(item) && !unselectableList.contains(item)) {
+                    checkList.add(item);
+                }
+            }
         }
         adapter.setCheckItemList(checkList);
         adapter.notifyDataSetChanged();
@@ -302,6 +313,9 @@ public class ShareByXiaohuiContactActivity extends BaseNeedLoginBizActivity {
             comMemberListitem.setNickName(userName);
             comMemberListitem.setFriendId(contactInfo.getFriendId());
             comMemberListitem.setCanSelected(contactInfo.isAppNew());
+            if (!contactInfo.isAppNew()) {
+                unselectableList.add(comMemberListitem);
+            }
             comMemberListitem.setUserAtDomain(contactInfo.getImAtDomain());
             String firstCase = OcPinYinUtil.getOnePinyinFirstCase(userName);
             comMemberListitem.setFirstLetter(firstCase);
@@ -329,6 +343,7 @@ public class ShareByXiaohuiContactActivity extends BaseNeedLoginBizActivity {
                     // Entries from "selectedImList" are locked and also forced into the selection.
                     if (s != null && (item.getUserAtDomain().equals(s) || CommonUtils.subStringDomain("@", item.getUserAtDomain()).equals(s))) {
                         unClickCheckBox.add(item);
+                        lockedCheckedList.add(item);
                         if (!checkList.contains(item)) {
                             checkList.add(item);
                         }
@@ -344,6 +359,7 @@ public class ShareByXiaohuiContactActivity extends BaseNeedLoginBizActivity {
                     if (s != null && (item.getUserAtDomain().equals(s) || CommonUtils.subStringDomain("@", item.getUserAtDomain()).equals(s))) {
                         if (!unClickCheckBox.contains(item)) {
                             unClickCheckBox.add(item);
+                            unselectableList.add(item);
                         }
                     }
                 }
