@@ -30,7 +30,9 @@ class ShareConversationListActivity$5 implements GroupChatService.GetRoomNoDistu
     public void callback(boolean isEnable) {
         groupMessageService.sendPersonalCardMsg(imUserName,cardId,cardName,companyName
                 ,cardImageUrl, (isEnable?0:1),(resId, imMessage) -> {
-                    activity.displayToast(R.string.user_im_send_apply_successful);
+                    if (resId <= 0) {
+                        activity.displayToast(R.string.user_im_send_apply_successful);
+                    }
                 });
     }
 }

@@ -1347,18 +1347,18 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
                         @Override
                         public void callback(boolean enable) {
                             groupMessageService.sendPersonalCardMsg(imUser, cardId, name, companyName, avatar, enable ? 0 : 1,
-                                    (resId, message) -> displayToast(zenmeto.cn.xiaohui.R.string.user_im_send_apply_successful));
+                                    (resId, message) -> { if (resId <= 0) displayToast(zenmeto.cn.xiaohui.R.string.user_im_send_apply_successful); });
                         }
                     }, (code, msg) -> {
-                        AbstractIMMessageService.MessageResultListener listener = (resId, message) -> displayToast(zenmeto.cn.xiaohui.R.string.user_im_send_apply_successful);
+                        AbstractIMMessageService.MessageResultListener listener = (resId, message) -> { if (resId <= 0) displayToast(zenmeto.cn.xiaohui.R.string.user_im_send_apply_successful); };
                         groupMessageService.sendPersonalCardMsg(imUser, cardId, name, companyName, avatar,1,listener);
                     });
                 } else {
-                    groupMessageService.sendPersonalCardMsg(imUser, cardId, name, companyName, avatar,-1, (resId, message) -> displayToast(zenmeto.cn.xiaohui.R.string.user_im_send_apply_successful));
+                    groupMessageService.sendPersonalCardMsg(imUser, cardId, name, companyName, avatar,-1, (resId, message) -> { if (resId <= 0) displayToast(zenmeto.cn.xiaohui.R.string.user_im_send_apply_successful); });
                 }
             } else {
                 CoupleMessageService coupleMessageService = new CoupleMessageService(conversation.getTargetAtDomain());
-                coupleMessageService.sendPersonalCardMsg(imUser, cardId, name, companyName, avatar,-1, (resId, message) -> displayToast(zenmeto.cn.xiaohui.R.string.user_im_send_apply_successful));
+                coupleMessageService.sendPersonalCardMsg(imUser, cardId, name, companyName, avatar,-1, (resId, message) -> { if (resId <= 0) displayToast(zenmeto.cn.xiaohui.R.string.user_im_send_apply_successful); });
             }
         }
         // The screen finishes right after queueing the sends, without waiting for their callbacks.
