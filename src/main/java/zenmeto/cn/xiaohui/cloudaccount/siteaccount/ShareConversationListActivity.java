@@ -619,8 +619,8 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     }
 
     /**
-     * One-to-one conversations are skipped. A group with no cached room entity ends the check with
-     * false, without looking at any groups after it.
+     * One-to-one conversations are skipped. A group with no cached room entity is skipped too, and
+     * the groups after it are still checked.
      */
     private boolean isLimitSend(List<Conversation> cons){
         boolean isLimit;
@@ -630,7 +630,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
             }
             ChatRoomEntity chatRoomEntity =  IMChatDataDao.getInstance().getChatRoomEntity(con.getTargetAtDomain());
             if(chatRoomEntity == null){
-                return false;
+                continue;
             }
             isLimit = isSpeakLimit(chatRoomEntity);
             if(isLimit){
@@ -1804,10 +1804,16 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
                             if (code == 1) {
                                 ToastUtils.showShort(msg);
                             }
+                            ai.set(-1);
+                            dialog.close();
+                            tvFinish.setEnabled(true);
                         }, (cnt, total) -> {
                         });
             } catch (IOException e) {
                 e.printStackTrace();
+                tvFinish.setEnabled(true);
+                displayToast(zenmeto.cn.xiaohui.R.string.user_im_send_failed);
+                return;
             }
             // The counter is set to the number of conversations after the upload call has been
             // made. Each send callback decrements it, and finishAfterAll finishes once it reads 0.
@@ -1942,7 +1948,8 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     }
 
     /**
-     * This polls on the main looper every 500 ms until every pending send has reported back. A
+     * This polls on the main looper every 500 ms until every pending send has reported back, and
+     * stops polling without finishing once the count is negative. A
      * send whose callback never fires keeps the screen open. With no parent activity, the task is
      * also moved to the back after finishing.
      */
@@ -1954,7 +1961,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
             if (ma == null) {
                 moveTaskToBack(true);
             }
-        } else {
+        } else if (ai.get() > 0) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> finishAfterAll(ai), 500);
         }
     }
