@@ -48,7 +48,7 @@ public class AddShareSiteAccountActivity extends AbstractAddShareCloudAccountAct
             ((TextView) activity.findViewById(R.id.share_cloudaccount_source)).setText(siteAccount.getFromNickName());
             // Valid-until is epoch milliseconds, shown to the minute as "yyyy-MM-dd HH:mm".
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-            ((TextView) activity.findViewById(R.id.share_cloudaccount_time)).setText(sdf.format(new Date(siteAccount.getValidUntil())));
+            ((TextView) activity.findViewById(R.id.share_cloudaccount_time)).setText(siteAccount.getValidUntil() == 0 ? "永久有效" : sdf.format(new Date(siteAccount.getValidUntil())));
             ((TextView) activity.findViewById(R.id.share_cloudaccount_remark)).setText(siteAccount.getRemark());
         }, this::handleBizError);
     }

@@ -68,7 +68,7 @@ public class ShowPowerONEActivity extends BaseNeedLoginBizActivity {
         if(account.isShared()){
             findViewById(R.id.share_detail).setVisibility(View.VISIBLE);
             setTextViewValue(R.id.from, account.getFromNickName());
-            setTextViewValue(R.id.valid_until, TimeFormatUtil.formatTimeHumanly(new Date(account.getValidUntil()),false));
+            setTextViewValue(R.id.valid_until, account.getValidUntil() == 0 ? "永久有效" : TimeFormatUtil.formatTimeHumanly(new Date(account.getValidUntil()),false));
             setTextViewValue(R.id.share_remark,account.getRemark());
         }else{
             findViewById(R.id.share_detail).setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class ShowSiteAccountActivity extends BaseNeedLoginBizActivity {
         if (account.isShared()) {
             findViewById(R.id.share_detail).setVisibility(View.VISIBLE);
             setTextViewValue(R.id.from, account.getFromNickName());
-            setTextViewValue(R.id.valid_until, TimeFormatUtil.formatTimeHumanly(new Date(account.getValidUntil()), false));
+            setTextViewValue(R.id.valid_until, account.getValidUntil() == 0 ? "永久有效" : TimeFormatUtil.formatTimeHumanly(new Date(account.getValidUntil()), false));
             TextView shareRemarkView = findViewById(R.id.share_remark);
             shareRemarkView.setMovementMethod(ScrollingMovementMethod.getInstance());
             shareRemarkView.setText(account.getRemark());
