@@ -78,7 +78,7 @@ public class CloundDeskFileService {
                 .param("desktop_file_id", desktopFileId)
                 .success(response -> {
                     JSONObject data = response.optJSONObject("data");
-                    // A response without a "data" object calls neither listener.
+                    // A response without a "data" object calls the fail listener.
                     if (data != null) {
                         DeskFile deskFile = new DeskFile();
                         // The id arrives as a number and is stored as text. A missing id becomes
@@ -100,6 +100,8 @@ public class CloundDeskFileService {
                             deskFile.setFromNickName(from.optString("nickname"));
                         }
                         sucessListener.callback(deskFile);
+                    } else {
+                        failListener.callback(response.code(), response.message());
                     }
                 })
                 .fail(response -> {

@@ -104,8 +104,7 @@ public class VncDesktopService {
                 .param("vnc_id", businessId)
                 .success(json -> {
                     JSONObject content = json.optJSONObject("data");
-                    // When "data" is missing, neither callback is called, so the caller gets no
-                    // response at all.
+                    // When "data" is missing, the failure callback is called.
                     if (content != null){
                         VncDesktop vncDesktop = new VncDesktop();
                         // A missing id becomes "0".
@@ -128,6 +127,8 @@ public class VncDesktopService {
                         vncDesktop.setRemark(content.optString("remark"));
                         vncDesktop.setEditable(content.optBoolean("editable"));
                         successCallback.callback(vncDesktop);
+                    } else {
+                        failCallback.callback(json.code(), json.message());
                     }
                 })
                 .fail(json -> failCallback.callback(json.code(), json.message()))

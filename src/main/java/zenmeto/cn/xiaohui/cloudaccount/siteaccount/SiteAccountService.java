@@ -133,12 +133,14 @@ public class SiteAccountService {
                 .success(resp -> {
                     int code = resp.code();
                     SiteAccount siteAccount;
-                    // A code 0 response without a "data" object calls neither listener.
+                    // A code 0 response without a "data" object goes to failCallback.
                     if(code == 0){
                         JSONObject data = resp.optJSONObject("data");
                         if(data != null){
                             siteAccount = getSiteAccount(data);
                             successListener.callback(siteAccount);
+                        }else {
+                            failCallback.callback(resp.code(), resp.message());
                         }
                     }else {
                         failCallback.callback(resp.code(), resp.message());

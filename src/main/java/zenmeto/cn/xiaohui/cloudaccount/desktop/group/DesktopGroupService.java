@@ -309,9 +309,10 @@ public class DesktopGroupService {
                 .param("token", userService.getCurrentUserToken())
                 .param("desktop_group_id", businessId)
                 .success(response -> {
-                    // A response without a "data" object ends here, and neither callback runs.
+                    // A response without a "data" object ends here, with the failure callback.
                     JSONObject json = response.optJSONObject("data");
                     if (json == null) {
+                        failCallback.callback(response.code(), response.message());
                         return;
                     }
                     DesktopGroup dg = new DesktopGroup();
