@@ -368,6 +368,7 @@ class AddAuthXzActivity : BaseXiaoHuiMvpActivity<AddAuthXzProtocol.Presenter>(),
         findViewById<LinearLayout>(R.id.ll_temporary_user).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_temporary_xzs).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.cv_account).visibility = View.VISIBLE
+        isAllPd = true
         findViewById<TextView>(R.id.tvSelectAuthXzArea).text = "所有小智可登录"
     }
 
@@ -446,10 +447,18 @@ class AddAuthXzActivity : BaseXiaoHuiMvpActivity<AddAuthXzProtocol.Presenter>(),
                 val sb = StringBuilder()
                 var authType = 0
                 var authCount = 0
-                 // The two flags are rebuilt from the new selection on every return, so a group
-                 // dropped from the list no longer sends its flag.
+                 // The two flags and the id fields are rebuilt from the new selection on every
+                 // return, so a group dropped from the list no longer sends its flag or ids.
                  isCheckChat=false
                  isCheckZone=false
+                 desktopIds = null
+                 desktopGroupIds = null
+                 thirdpartyIds = null
+                 desktopFileIds = null
+                 desktopPlayIds = null
+                 sshIds = null
+                 vncIds = null
+                 meetingIds = null
                 // Example: chat plus one desktop group with 2 items gives "聊天,云桌面2个,", then the
                 // trailing comma is dropped and "共3个" added, so the label reads "聊天,云桌面2个共3个".
                 for (info in authContents!!) {
