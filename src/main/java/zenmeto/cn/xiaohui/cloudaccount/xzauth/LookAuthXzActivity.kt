@@ -181,7 +181,7 @@ class LookAuthXzActivity : BaseXiaoHuiMvpActivity<LookAuthXzProtocol.Presenter>(
 
                 // Only the first device is shown, and its remark is preferred over its name. A
                 // null pds list leaves the text null.
-                val pd = if (pdDetail.pds != null) pdDetail.pds!![0] else null
+                val pd = if (pdDetail.pds != null) pdDetail.pds!!.firstOrNull() else null
                 findViewById<TextView>(R.id.tvSelectAuthXz).text = if (TextUtils.isEmpty(pd?.remark)) pd?.name else pd?.remark
                 showBgNornal()
             } else {
@@ -228,6 +228,7 @@ class LookAuthXzActivity : BaseXiaoHuiMvpActivity<LookAuthXzProtocol.Presenter>(
                 findViewById<TextView>(R.id.tvAuthTempPwd).setOnClickListener {
                     isShowPwd = !isShowPwd;
                     findViewById<TextView>(R.id.tvAuthTempPwd).text = if (isShowPwd) "******" else pdDetail.password
+                    findViewById<ImageView>(R.id.ivPwd).setImageResource(if (isShowPwd) R.drawable.password_hide else R.drawable.password_show)
                 }
             }
             // On refresh, the login card is hidden and the method returns before the login
@@ -307,7 +308,7 @@ class LookAuthXzActivity : BaseXiaoHuiMvpActivity<LookAuthXzProtocol.Presenter>(
                     showToast("数据获取异常，请稍后再试！")
                     return@setOnClickListener
                 }
-                ShareConversationListActivity.startCommonShare(mContext, AuthH5PdParam(mPdDetail!!.uuid, pid, mPdDetail!!.subject, DateFormatUtil.format("YYYY/MM/dd HH:mm", pdDetail.expired!!)), 0)
+                ShareConversationListActivity.startCommonShare(mContext, AuthH5PdParam(mPdDetail!!.uuid, pid, mPdDetail!!.subject, DateFormatUtil.format("yyyy/MM/dd HH:mm", pdDetail.expired!!)), 0)
             }
         }
 
