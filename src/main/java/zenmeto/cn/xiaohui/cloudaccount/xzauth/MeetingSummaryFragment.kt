@@ -120,7 +120,11 @@ class MeetingSummaryFragment : BaseXiaoHuiMvpFragment<MeetingSummaryProtocol.Pre
         meetingsAdapter.clear()
         meetingsAdapter.add(result)
         requireView().findViewById<SmartRefreshLayout>(R.id.vRefreshLayout).finishRefresh()
-        hideEmptyView()
+        if (result.isEmpty()) {
+            showEmptyView()
+        } else {
+            hideEmptyView()
+        }
     }
 
     override fun onLoadingMeetingsFailed(msg: String) {
@@ -237,7 +241,7 @@ class MeetingSummaryFragment : BaseXiaoHuiMvpFragment<MeetingSummaryProtocol.Pre
      */
     override fun setChecked(checked: Boolean) {
         isEditMode = checked
-        if (meetingsAdapter.adapterItemCount >= 0) {
+        if (meetingsAdapter.adapterItemCount > 0) {
             requireView().findViewById<ConstraintLayout>(R.id.clSelectInfo).visibility = if (isEditMode) View.VISIBLE else View.GONE
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.clSelectInfo).visibility = View.GONE
