@@ -365,6 +365,9 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
             // size the section at once without waiting for layout. Only a value of 0 triggers a
             // new measurement.
             if (itemInfo.expand.measureHeight == 0) {
+                ViewGroup.LayoutParams wrapParams = recyclerView.getLayoutParams();
+                wrapParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                recyclerView.setLayoutParams(wrapParams);
                 // The measurement is posted so it runs after the list's first layout pass. It must
                 // run before initExpandOrOpenState resizes the list; resizing first would make a
                 // closed section measure 0.
