@@ -266,10 +266,10 @@ class AddAuthXzPresenter(view: AddAuthXzProtocol.View) : BasePresenterImpl<AddAu
 
                 override fun onNext(t: PowerDeviceAddResultPojo) {
                     view.dismissLoading()
-                    // For type 1 this runs before the code check in addAuthSuccess, so the message
-                    // is sent even when t.code is non-zero. The expiry uses pattern "MM月dd HH:mm",
+                    // For type 1 this runs before addAuthSuccess, and the message is sent only
+                    // when t.code is zero. The expiry uses pattern "MM月dd HH:mm",
                     // giving for example "03月05 14:30".
-                    if (type == 1){
+                    if (type == 1 && t.code == 0){
                         view.sendMsg2AuthUser(t.uuid, t.powerdeviceId, subject
                             , DateFormatUtil.format("MM月dd HH:mm",expired))
                     }
