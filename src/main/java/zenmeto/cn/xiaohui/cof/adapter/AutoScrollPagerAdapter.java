@@ -50,6 +50,6 @@ public class AutoScrollPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // do nothing
+        container.removeView((View) object);
     }
 }
