@@ -96,16 +96,15 @@ class UserPersonalNoticeListAdapter() : RecyclerAdapterSafe<RecyclerView.ViewHol
             currentDate.time = current
             changeData(currentDate.get(Calendar.MONTH))
 
-            // Only the first position bound for a date shows the header, and rebinding that same
-            // position keeps it. Every other row with that date hides the header and divider.
-            if (hasData.containsKey(current.toString()) && hasData[current.toString()] != position) {
+            // Only the first row of a run of rows with the same date shows the header. Every other
+            // row with that date hides the header and divider.
+            if (position > 0 && SimpleDateFormat("yy/MM/dd", Locale.CHINA).parse(mData[position - 1].createTime) == current) {
                 holder.tvDate.visibility = View.GONE
                 holder.tvMonth.visibility = View.GONE
                 holder.vDivider.visibility = View.GONE
             } else {
-                // Matches only within the same year and month as the stored date, for the same day
-                // or the day before.
-                if (this.year == currentDate.get(Calendar.YEAR) && this.month == currentDate.get(Calendar.MONTH) && (this.day == currentDate.get(Calendar.DATE) || this.day - 1 == currentDate.get(Calendar.DATE))) {
+                // Matches the stored date, or the day before it.
+                if ((this.year == currentDate.get(Calendar.YEAR) && this.month == currentDate.get(Calendar.MONTH) && this.day == currentDate.get(Calendar.DATE)) || isYesterday(currentDate)) {
                     holder.tvDate.visibility = View.VISIBLE
                     holder.tvMonth.visibility = View.GONE
                     holder.tvDate.text = if (day == currentDate.get(Calendar.DATE)) "今天" else "昨天"
@@ -152,6 +151,14 @@ class UserPersonalNoticeListAdapter() : RecyclerAdapterSafe<RecyclerView.ViewHol
      */
     private fun changeData(data:Int):String{
        return if (data<10)"0$data" else data.toString()
+    }
+
+    private fun isYesterday(date: Calendar): Boolean {
+        val cal = Calendar.getInstance()
+        cal.timeZone = TimeZone.getTimeZone("GMT+8:00")
+        cal.set(year, month, day)
+        cal.add(Calendar.DATE, -1)
+        return cal.get(Calendar.YEAR) == date.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == date.get(Calendar.MONTH) && cal.get(Calendar.DATE) == date.get(Calendar.DATE)
     }
     /**
      * The extra slot is the empty view when mData is empty, and the footer otherwise.
