@@ -52,7 +52,9 @@ public class AddMessagePresenter extends BasePresenter<AddMessageModel, AddMessa
     private HashMap<String, NoticeboardPicBean> picBeanHashMap = new LinkedHashMap<>();
 
     public void clearPicInfoCache() {
-        this.picBeanHashMap.clear();
+        synchronized (picBeanHashMap) {
+            this.picBeanHashMap.clear();
+        }
     }
 
 
@@ -64,7 +66,9 @@ public class AddMessagePresenter extends BasePresenter<AddMessageModel, AddMessa
         // comes back.
         Disposable disposable = getPicSize(imgUrl)
                 .concatMap(noticeboardPicBean -> {
-                    picBeanHashMap.put(imgUrl, noticeboardPicBean);
+                    synchronized (picBeanHashMap) {
+                        picBeanHashMap.put(imgUrl, noticeboardPicBean);
+                    }
                     return getModel().uploadImages(imgUrl);
                 })
                 .compose(ResponseTransformer.handleResult())
@@ -72,8 +76,10 @@ public class AddMessagePresenter extends BasePresenter<AddMessageModel, AddMessa
                 .subscribe(stringOptional -> {
                             // The entry can be gone if clearPicInfoCache ran while the upload was
                             // in flight.
-                            if (picBeanHashMap.containsKey(imgUrl) && null != picBeanHashMap.get(imgUrl)) {
-                                picBeanHashMap.get(imgUrl).setPath(stringOptional.getIncludeNull());
+                            synchronized (picBeanHashMap) {
+                                if (picBeanHashMap.containsKey(imgUrl) && null != picBeanHashMap.get(imgUrl)) {
+                                    picBeanHashMap.get(imgUrl).setPath(stringOptional.getIncludeNull());
+                                }
                             }
                             getView().uploadImageSuccess(stringOptional.getIncludeNull());
                         }, new AbstractMyErrorConsumer() {
@@ -81,7 +87,9 @@ public class AddMessagePresenter extends BasePresenter<AddMessageModel, AddMessa
                             public void doWhileOurException(int code, String msg) {
                                 // Removing the entry leaves a failed image out of the published
                                 // attributes.
-                                picBeanHashMap.remove(imgUrl);
+                                synchronized (picBeanHashMap) {
+                                    picBeanHashMap.remove(imgUrl);
+                                }
                                 getView().dismissLoading();
                                 getView().uploadImageFail(msg);
                             }
@@ -145,7 +153,10 @@ public class AddMessagePresenter extends BasePresenter<AddMessageModel, AddMessa
         if (null != reportMessageRequestBean && null != reportMessageRequestBean.getLocalFilePath()) {
 
             for (String s : reportMessageRequestBean.getLocalFilePath()) {
-                NoticeboardPicBean picBean = picBeanHashMap.get(s);
+                NoticeboardPicBean picBean;
+                synchronized (picBeanHashMap) {
+                    picBean = picBeanHashMap.get(s);
+                }
                 if (picBean != null) {
                     newPicPathList.add(picBean.toJsonString());
                 }
@@ -166,7 +177,7 @@ public class AddMessagePresenter extends BasePresenter<AddMessageModel, AddMessa
                     // The assistant message is sent only when someone is @-mentioned. Otherwise a
                     // single placeholder item keeps the chain going, and the stored response is
                     // emitted either way.
-                    if (isNotEmpty) {
+                    if (isNotEmpty && null != commentResponse.getData()) {
                         return getModel().publishToXhAssistant(reportMessageRequestBean.getAtComposeString(), commentResponse.getData().getId(), reportMessageRequestBean.getContent());
                     } else {
                         return Observable.<Object>create(e -> {
@@ -181,7 +192,7 @@ public class AddMessagePresenter extends BasePresenter<AddMessageModel, AddMessa
                 .subscribe(stringOptional -> {
                             // The size cache is cleared only on success, so a retry after a
                             // failure still finds the image sizes.
-                            this.picBeanHashMap.clear();
+                            clearPicInfoCache();
                             sendNoticeSuccess();
 
                             getView().dismissLoading();
