@@ -53,7 +53,17 @@ public class KeywordUtil {
           int end = m.end();
           CustomClickUrlSpan myURLSpan = new CustomClickUrlSpan(m.group(), (view, url) -> ARouter.getInstance().build("/h5/webview").withString("url",url).navigation());
           // Covers the plain text between the previous link's end and this link's start.
-          contentSS.setSpan(commonClickSpan,commonIndex,start,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          contentSS.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(@NonNull View widget) {
+              commonClickSpan.onClick(widget);
+            }
+
+            @Override
+            public void updateDrawState(@NotNull TextPaint ds) {
+              commonClickSpan.updateDrawState(ds);
+            }
+          },commonIndex,start,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           contentSS.setSpan(myURLSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           contentSS.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           commonIndex = end;
@@ -120,9 +130,9 @@ public class KeywordUtil {
         style.setSpan(clickableSpan, commonIndex, start,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         commonIndex = finalEnd;
       }
-      // The trailing span stops at length-1, so the last character is never covered. With one
-      // character or none left, no span is added.
-      if (commonIndex<style.length()-1){
+      // The trailing span runs to the end of the text. With no characters left, no span is
+      // added.
+      if (commonIndex<style.length()){
         final ClickableSpan clickableSpan = new ClickableSpan() {
           @Override
           public void onClick(@NonNull View widget) {
@@ -137,15 +147,17 @@ public class KeywordUtil {
             ds.setUnderlineText(false);
           }
         };
-        style.setSpan(clickableSpan, commonIndex,style.length()-1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(clickableSpan, commonIndex,style.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       // set new Spans
-      Pattern newP = Pattern.compile(keyword);
-      Matcher newM = newP.matcher(sp);
-      while (newM.find()) {
-        int start = newM.start();
-        end = newM.end();
-        style.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      if (!TextUtils.isEmpty(keyword)) {
+        Pattern newP = Pattern.compile(escapeExprSpecialWord(keyword));
+        Matcher newM = newP.matcher(sp);
+        while (newM.find()) {
+          int start = newM.start();
+          end = newM.end();
+          style.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
       }
 
       tvContent.setText(style);
@@ -166,7 +178,7 @@ public class KeywordUtil {
     SpannableStringBuilder style = new SpannableStringBuilder(text);
     // set new Spans
     if (!TextUtils.isEmpty(keyword)) {
-      Pattern newP = Pattern.compile(keyword);
+      Pattern newP = Pattern.compile(escapeExprSpecialWord(keyword));
       Matcher newM = newP.matcher(text);
       while (newM.find()) {
         int start = newM.start();
