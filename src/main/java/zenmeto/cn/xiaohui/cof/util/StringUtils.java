@@ -22,6 +22,10 @@ public class StringUtils extends zenmeto.cn.xiaohui.utils.StringUtils {
         long delta = now.getTimeInMillis() - time;
         boolean sameYear = now.get(Calendar.YEAR) == then.get(Calendar.YEAR);
         int dayDiff = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
+        Calendar nextDay = (Calendar) then.clone();
+        nextDay.add(Calendar.DAY_OF_YEAR, 1);
+        boolean yesterday = now.get(Calendar.YEAR) == nextDay.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == nextDay.get(Calendar.DAY_OF_YEAR);
         if (sameYear && dayDiff == 0) {
             if (delta < 60 * 1000L) {
                 return "刚刚";
@@ -31,7 +35,7 @@ public class StringUtils extends zenmeto.cn.xiaohui.utils.StringUtils {
             }
             return delta / (60 * 60 * 1000L) + "小时前";
         }
-        if (sameYear && dayDiff == 1) {
+        if (yesterday) {
             return "昨天 " + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(then.getTime());
         }
         String pattern = sameYear ? "MM月dd日 HH:mm" : "yyyy年MM月dd日 HH:mm";
