@@ -51,6 +51,8 @@ class TimeUtils {
                 val day = deltaTime / 1000 / 60 / 60 / 24
                 val hour = deltaTime / 1000 / 60 / 60 % 24
                 val mintue = deltaTime / 1000 / 60 % 60
+                val dayDiff = currentCalendar.get(Calendar.DAY_OF_YEAR) - createCalendar[Calendar.DAY_OF_YEAR] +
+                        if (currentCalendar.get(Calendar.YEAR) > createCalendar[Calendar.YEAR]) createCalendar.getActualMaximum(Calendar.DAY_OF_YEAR) else 0
 
                 // 如果大于两天,直接显示 月日 小时分钟
                 if (day > 2) {
@@ -65,10 +67,10 @@ class TimeUtils {
                     }
                 }
                 // 相差两个日期及以上,显示 月日 小时分钟;相差一个日期,显示 昨天 + 小时分钟
-                else if (currentCalendar.get(Calendar.DAY_OF_YEAR) - createCalendar[Calendar.DAY_OF_YEAR] >= 2) {
+                else if (dayDiff >= 2) {
                     tempFormat.applyPattern("MM月dd日 HH:mm")
                     s = tempFormat.format(createDate)
-                } else if (currentCalendar.get(Calendar.DAY_OF_YEAR) - createCalendar[Calendar.DAY_OF_YEAR] == 1) {
+                } else if (dayDiff == 1) {
                     tempFormat.applyPattern("HH:mm")
                     s = "昨天 " + tempFormat.format(createDate)
                 } else {
