@@ -31,6 +31,26 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
         circle().setImageDrawable(drawable);
     }
 
+    /**
+     * A refresh the user starts by pulling does not go through {@link #setRefreshing(boolean)},
+     * so the drawable is started here, just before the listener is told.
+     */
+    @Override
+    public void setOnRefreshListener(final SwipeRefreshLayout.OnRefreshListener listener) {
+        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Drawable drawable = circle().getDrawable();
+                if (drawable instanceof CustomProgressDrawable) {
+                    ((CustomProgressDrawable) drawable).start();
+                }
+                if (listener != null) {
+                    listener.onRefresh();
+                }
+            }
+        });
+    }
+
     @Override
     public void setRefreshing(boolean refreshing) {
         super.setRefreshing(refreshing);
