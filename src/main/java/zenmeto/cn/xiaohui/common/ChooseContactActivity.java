@@ -94,6 +94,7 @@ public class ChooseContactActivity extends BaseNeedLoginBizActivity {
                 alertDialog.setTitle(R.string.alert);
                 alertDialog.setMessage(getString(R.string.permission_read_contact_deny));
                 alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.alert_btn_yes), (dialog, which) -> ChooseContactActivity.this.finish());
+                alertDialog.setOnCancelListener(dialog -> ChooseContactActivity.this.finish());
                 alertDialog.show();
             }
         }
