@@ -114,13 +114,15 @@ public class CommonDepartmentListAdapter extends RecyclerAdapterSafe<CommonDepar
     }
 
     /**
-     * Sets the flag and count on the node, then on every descendant. Children marked not checkable
+     * Sets the flag and count on the node, then on every descendant. Nodes marked not checkable
      * keep their flag, and their count follows that kept flag. Only children that have children of
      * their own are recursed into.
      */
     private void handleChiledAllSelect(BranchOrganization tag, boolean isChecked) {
-        tag.setChecked(isChecked);
-        if (isChecked) {
+        if (!tag.isNotAbleCheck()) {
+            tag.setChecked(isChecked);
+        }
+        if (tag.isChecked()) {
             tag.setCheckedNum(tag.getNum());
         } else {
             tag.setCheckedNum(0);

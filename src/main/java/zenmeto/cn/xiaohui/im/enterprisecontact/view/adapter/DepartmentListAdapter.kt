@@ -39,12 +39,15 @@ class DepartmentListAdapter(var isEnableCheck: Boolean = true) : RecyclerAdapter
      * 递归选择所有子层级
      */
     private fun handleChildAllSelect(organization: BranchOrganization, isChecked: Boolean) {
-        // An organization's checkedNum is num when checked and 0 when not.
-        organization.isChecked = isChecked
-        if (isChecked) {
-            organization.checkedNum = organization.num
-        } else {
-            organization.checkedNum = 0
+        // An organization's checkedNum is num when checked and 0 when not. One marked
+        // isNotAbleCheck keeps the state its parent's loop gave it.
+        if (!organization.isNotAbleCheck) {
+            organization.isChecked = isChecked
+            if (isChecked) {
+                organization.checkedNum = organization.num
+            } else {
+                organization.checkedNum = 0
+            }
         }
 
         val children = organization.children
