@@ -129,7 +129,7 @@ class CommonInviteChatContactAdapter : RecyclerAdapterSafe<CommonInviteChatConta
             }
             // The click handler reads this tag, so each bind must reset it for the recycled
             // holder.
-            holder.cbIsSelected.tag = groupCon.targetAtDomain.toString()
+            holder.cbIsSelected.tag = targetAtDomain
             holder.cbIsSelected.isChecked = localSelectList.contains(targetAtDomain)
             // Order matters here. Fixed groups stay disabled even if they are also listed as
             // mutable. A mutable entry stays enabled even if it is also filtered.
