@@ -75,7 +75,7 @@ public class CommonOriginAllContactAdapter extends AbstractContactFootCountAdapt
             holder.username.setMaxEms(14);
             holder.position.setVisibility(View.VISIBLE);
         } else {
-            holder.username.setMaxEms(0);
+            holder.username.setMaxWidth(Integer.MAX_VALUE);
             holder.position.setVisibility(View.GONE);
         }
         holder.position.setText(item.getPosition());

@@ -57,7 +57,7 @@ open class BaseContactSearchViewHolder(itemView:View):RecyclerView.ViewHolder(it
     private fun initUserInfo(currentUser:User, avatarUrl:String?,imUserName:String?,position:String?,phoneNum:String?){
         initAvatar(currentUser, avatarUrl, imUserName)
         if (position.isNullOrEmpty()){
-            itemView.findViewById<AppCompatTextView>(R.id.tvMemberName).maxEms=0
+            itemView.findViewById<AppCompatTextView>(R.id.tvMemberName).maxWidth=Int.MAX_VALUE
             itemView.findViewById<AppCompatTextView>(R.id.tvPosition).visibility=View.GONE
         }else{
             itemView.findViewById<AppCompatTextView>(R.id.tvMemberName).maxEms=14

@@ -36,12 +36,12 @@ open class BaseContactUserViewHolder(itemView: View) : RecyclerView.ViewHolder(i
             text = branchUser.name
         }
         initAvatar(currentUser,branchUser)
-        // Both branches set maxEms and tvPosition visibility because a recycled holder keeps the
-        // values from its previous row. The name is capped at 14 ems only while a position is
-        // shown.
+        // Both branches set the name's maximum width and tvPosition visibility because a recycled
+        // holder keeps the values from its previous row. The name is capped at 14 ems only while a
+        // position is shown.
         if (branchUser.position == null || branchUser.position!!.isEmpty()) {
             itemView.findViewById<AppCompatTextView>(R.id.tvMemberName).apply {
-                maxEms = 0
+                maxWidth = Int.MAX_VALUE
             }
             itemView.findViewById<AppCompatTextView>(R.id.tvPosition).apply {
                 visibility = View.GONE
