@@ -246,11 +246,13 @@ class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
                 searchList.add(chatRoom)
             }
         }
-        // An empty keyword restores the full list here without notifying the adapter or refreshing
-        // the checkbox. ivClear does both of those itself.
+        // An empty keyword restores the full list, notifies the adapter and refreshes the
+        // checkbox.
         if (TextUtils.isEmpty(keyWord)) {
             isSearch = false
             selectChatGroupAdapter.setList(groupList)
+            selectChatGroupAdapter.notifyDataSetChanged()
+            updateCbAllState()
         } else {
             isSearch = true
             selectChatGroupAdapter.setList(searchList)
@@ -309,11 +311,12 @@ class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
         if (sortedList != null && sortedList.size() > 0) {
             for (i in 0 until sortedList.size()) {
                 val chatRoom = sortedList.get(i)
-                // Ids in filterGroupList are never added, and ids already in localSelectList are
-                // not added twice.
-                if (!filterGroupList.contains(chatRoom.id.toString())) {
-                    if (!selectChatGroupAdapter.localSelectList.contains(chatRoom.id.toString())) {
-                        selectChatGroupAdapter.localSelectList.add(chatRoom.id.toString())
+                // Keys in filterGroupList are never added, and keys already in localSelectList
+                // are not added twice.
+                val roomKey = "${chatRoom.imRoomName}@${chatRoom.mucName}"
+                if (!filterGroupList.contains(roomKey)) {
+                    if (!selectChatGroupAdapter.localSelectList.contains(roomKey)) {
+                        selectChatGroupAdapter.localSelectList.add(roomKey)
                     }
                 }
             }
@@ -338,8 +341,8 @@ class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
             noGroups.visibility = View.GONE
             rvChatgroupList.visibility = View.VISIBLE
             selectChatGroupAdapter.setList(groupList)
-            // The whole list is announced as inserted starting at position 0.
-            selectChatGroupAdapter.notifyItemRangeInserted(0, selectChatGroupAdapter.itemCount)
+            // The whole list is refreshed.
+            selectChatGroupAdapter.notifyDataSetChanged()
         }
     }
 
@@ -421,7 +424,6 @@ class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
             // A reload through addAll never drops a room, so the room that was left or dismissed
             // is removed here first.
             groupList.removeItemAt(index)
-            selectChatGroupAdapter.notifyItemRemoved(index)
         }
         // The DAO query runs on an IO thread, and the SortedList and views are touched only back
         // on the UI thread.
