@@ -64,7 +64,7 @@ import org.json.JSONObject;
 /**
  * Contact picker with two views, a flat list of all contacts and a department tree. Much of its
  * state is held in static fields, so every instance of this activity shares it, and onDestroy
- * clears only allBranUserList.
+ * clears only allBranUserList and, when it is still this instance's, fragmentManager.
  */
 public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity implements CalculateSelectContactListener {
     protected List<String> imNameStr;
@@ -260,6 +260,12 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
         if (isAllContact) {
             if (!CommonUtils.isListEmpty(mutableSelectedList)) {
                 mutableSelectedList.clear();
+            }
+        } else if (originAllContactBranchUser != null) {
+            for (BranchUser user : originAllContactBranchUser) {
+                if (!user.isChecked()) {
+                    mutableSelectedList.remove(appendLastPrefix(user.getImUserName(), "chat.example"));
+                }
             }
         }
         if (!CommonUtils.isListEmpty(temps)) {
@@ -603,6 +609,9 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
             public void afterTextChanged(Editable s) {
                 String keyWord = s.toString();
                 if (StringUtils.isBlank(keyWord)) {
+                    if (searchHandler != null) {
+                        searchHandler.removeCallbacks(searchRunnable);
+                    }
                     ivClear.setVisibility(View.GONE);
                     if (isAllContact) {
                         resetAllContactFragmentNotSearchState();
@@ -915,7 +924,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
                 // The current user is never turned into a conversation.
                 if (!imUser.equals(myImUserName)) {
                     IMContact imContact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(), appendLastPrefix(imUser, "chat.example"));
-                    if (imContact != null && imContact.getImRoomId() != null && imContact.getImRoomId() > 0 && TextUtils.isEmpty(imContact.getImRoomName())) {
+                    if (imContact != null && imContact.getImRoomId() != null && imContact.getImRoomId() > 0 && !TextUtils.isEmpty(imContact.getImRoomName())) {
                         ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(), appendLastPrefix(imContact.getImRoomName(), "conference.chat.example"));
                         //判断是否有对应的群组DB信息
                         if (chatRoomEntity != null) {
@@ -966,13 +975,16 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
     }
 
     /**
-     * Removes a pending search so it cannot run after destroy. The other static fields keep their
-     * references.
+     * Removes a pending search so it cannot run after destroy. fragmentManager is cleared if it is
+     * still this instance's, and the other static fields keep their references.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         allBranUserList = null;
+        if (fragmentManager == getSupportFragmentManager()) {
+            fragmentManager = null;
+        }
         if (searchHandler != null) {
             searchHandler.removeCallbacks(searchRunnable);
         }
