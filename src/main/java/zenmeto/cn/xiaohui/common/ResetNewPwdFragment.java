@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -43,6 +44,8 @@ public class ResetNewPwdFragment extends Fragment {
     private String code;
 
     private OnFragmentBackactionListener mListener;
+
+    private Unbinder unbinder;
 
     @BindView(zenmeto.cn.xiaohui.rc.R.id.toolbar_back)
     LinearLayout toolbarBack;
@@ -109,7 +112,7 @@ public class ResetNewPwdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reset_new_pwd, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         int primaryColor = CommonUtils.parseColor(SkinService.getSkinEntity().getTitleBarColor());
         btnFinish.setBackgroundColor(primaryColor);
         return view;
@@ -118,6 +121,7 @@ public class ResetNewPwdFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 
 
