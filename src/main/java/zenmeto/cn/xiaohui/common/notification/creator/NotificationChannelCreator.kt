@@ -48,6 +48,7 @@ class NotificationChannelCreator constructor(context: Context) {
                         // Only an existing Xiaomi message channel is touched here; nothing is
                         // created.
                         oldMsgXiaoMiChannel.setShowBadge(true)
+                        notificationManager.createNotificationChannel(oldMsgXiaoMiChannel)
                     }
                     channelCreator = BaseNotificationChannelCreator.xiaoMiChannelCreator
                 } else if (isHuaWeiOs()) {
