@@ -86,7 +86,7 @@ class XiaoMiChannelCreator: BaseNotificationChannelCreator() {
                             break@OUTER
                         }
                     }
-                    if (item.id == NotificationChannelConstant.XIAO_MI_PUSH_AV_CALL_MSG_CHANNEL_ID) {
+                    if (!isNormalMsgChannel && item.id == NotificationChannelConstant.XIAO_MI_PUSH_AV_CALL_MSG_CHANNEL_ID) {
                         LogUtils.i("NotificationChannel>>BaseNotificationChannelCreator", "find available xiaomi call msg channel, use it ")
                         notificationChannel = item
                         break@OUTER
