@@ -71,6 +71,15 @@ public class BackRunTipDialog  extends BaseBottomDialog {
         }else {
             title.setText(R.string.dialog_alert_title);
         }
+        if (!TextUtils.isEmpty(contentStr)){
+            content.setText(contentStr);
+        }
+        if (!TextUtils.isEmpty(cancelStr)){
+            tvDialogCancel.setText(cancelStr);
+        }
+        if (!TextUtils.isEmpty(sureStr)){
+            tvDialogPositive.setText(sureStr);
+        }
 
         // The divider goes with the cancel button, so a lone confirm button shows without a stray
         // separator.
