@@ -42,6 +42,7 @@ public class CommonDialog  extends BaseBottomDialog {
         lineBtnSpit = v.findViewById(R.id.line_btn_spit);
         title = v.findViewById(R.id.title);
         content = v.findViewById(R.id.content);
+        content.setText(contentStr);
 
         tvDialogCancel=v.findViewById(R.id.tvDialogCancel);
         tvDialogPositive=v.findViewById(me.jessyan.art.R.id.tvDialogPositive);
