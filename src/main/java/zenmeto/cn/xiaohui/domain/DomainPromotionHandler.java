@@ -73,7 +73,15 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
 
         if (isPersonalCardType) {
             long currentChatServerId = ChatServerService.getInstance().getCurrentChatServerId();
-            boolean isTheSameDomain = currentChatServerId == Long.valueOf(csId);
+            boolean isTheSameDomain;
+            try {
+                isTheSameDomain = currentChatServerId == Long.parseLong(csId);
+            } catch (NumberFormatException e) {
+                Log.e(TAG, e.getMessage(), e);
+                displayToast("识别二维码错误");
+                finishListener.callback();
+                return;
+            }
             LogUtils.v(TAG, "isTheSameDomain : " + isTheSameDomain);
 
             // On the current server its API is used directly. Otherwise the API is first looked up
@@ -229,13 +237,14 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
                     .success(response -> {
                         try {
                             ValidateQrCodeResultPojo pojo = GsonUtil.gsonToBean(response.toString(), ValidateQrCodeResultPojo.class);
-                            // If the body parses to null, the stream completes with no item.
-                            // Neither the success nor the error handler of the subscriber then
-                            // runs.
+                            // If the body parses to null, the stream ends with an error, so the
+                            // error handler of the subscriber shows an alert and resumes scanning.
                             if (pojo != null) {
                                 observer.onNext(pojo);
+                                observer.onComplete();
+                            } else {
+                                observer.onError(new Throwable("二维码已失效。。"));
                             }
-                            observer.onComplete();
                         } catch (Exception e) {
                             LogUtils.v(that.TAG, "[checkQrCodeForH5Promotion] onError ValidateQrCodeResultPojo parse error");
                             observer.onError(new Throwable(e.getLocalizedMessage()));
