@@ -218,6 +218,7 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
     override fun initPresenter(): ChameleonGeneralProtocol.Presenter = ChameleonHomePresenter(this)
 
     override fun initView(rootView: View) {
+        this.rootView = rootView
         initAdapter(rootView)
         initChameleonToolbarListener(rootView)
 
@@ -229,6 +230,7 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
         MessageEventProcessor.getInstance()
                 .unRegisterEventReceiver(this)
