@@ -145,7 +145,7 @@ class ClockInFragment : BaseXiaoHuiMvpFragment<ClockInProtocol.Presenter>(), Clo
         // together with its error info.
         if(aMapLocation.errorCode == 0){
             LogUtils.v(TAG,aMapLocation.toStr())
-            if(aMapLocation.latitude <=0.0 ||aMapLocation.latitude <=0.0){
+            if(aMapLocation.latitude <=0.0 ||aMapLocation.longitude ==0.0){
                 ToastUtils.showLong("定位失败,请稍候重试")
                 return
             }
@@ -289,6 +289,7 @@ class ClockInFragment : BaseXiaoHuiMvpFragment<ClockInProtocol.Presenter>(), Clo
             // stopped location. onResume adds the fence again anyway.
             if (!pause)
                 HandlerThreadUtils.runOnUIThreadDelay(Runnable {
+                    if (pause || view == null) return@Runnable
                     presenter.removeFence()
                     presenter.stopLocation()
                     presenter.addFence()
