@@ -131,8 +131,10 @@ class CloudContainerFragment : AbstractMainActivityFragment() {
         super.onHiddenChanged(hidden)
         CloudPagerEventReporter.enterCloudPageReport(!hidden)
         // 将隐藏状态传递给已添加的子fragment
-        fragmentTagList.forEachIndexed { _, tag ->
-            fragmentManager?.findFragmentByTag(tag)?.onHiddenChanged(hidden)
+        fragmentTagList.forEachIndexed { i, tag ->
+            if (i == currentTab) {
+                fragmentManager?.findFragmentByTag(tag)?.onHiddenChanged(hidden)
+            }
         }
     }
 }
