@@ -45,8 +45,8 @@ class FeedbackListFragment :AbstractMainActivityFragment(){
     }
 
     fun initView(rootView: View){
-        // With no fragment manager the pager gets no adapter, and the tabs stay empty.
-        rootView.findViewById<NoScrollViewPager>(R.id.vpData).adapter = fragmentManager?.let { FeedbackChildMessageList(context, it) }
+        // Pages are hosted by this fragment's child fragment manager.
+        rootView.findViewById<NoScrollViewPager>(R.id.vpData).adapter = FeedbackChildMessageList(context, childFragmentManager)
         // Tabs take their titles from the adapter's getPageTitle.
         rootView.findViewById<TabLayout>(R.id.tlTab).setupWithViewPager(rootView.findViewById<NoScrollViewPager>(R.id.vpData))
         rootView.findViewById<TextView>(R.id.tvNewFeedback).setOnClickListener(listener)
