@@ -84,6 +84,7 @@ class FeedbackListSubFragment : BaseXiaoHuiMvpFragment<FeedBackListProtocol.Pres
     fun reInitData() {
         // Without a token, no request is made.
         if (TextUtils.isEmpty(UserService.getInstance().currentUserToken)) {
+            view?.findViewById<SmartRefreshLayout>(R.id.vRefreshLayout)?.finishRefresh()
             return
         }
         val params = HashMap<String, Any>()
