@@ -231,6 +231,11 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
         unRegister()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        unRegister()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // initListener creates the adapter before registerBroad and loadData. Broadcasts and
@@ -273,7 +278,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
                 R.id.tvChange -> {
                     val intent = Intent(Intent.ACTION_PICK)
                     intent.type = "image/*"
-                    intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/jepg", "image/jpg", "image/png"))
+                    intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/jpeg", "image/jpg", "image/png"))
                     startActivityForResult(intent, CHOOSE_PICTURE)
 
                     changeBackgroundDialog.dismiss()
@@ -317,8 +322,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
             val barParams = barLayout.layoutParams as CoordinatorLayout.LayoutParams
             val mBehavior = barParams.behavior
             if (mBehavior is AppBarLayout.Behavior) {
-                val topAndBottomOffset = mBehavior.topAndBottomOffset
-                mBehavior.topAndBottomOffset = -topAndBottomOffset
+                mBehavior.topAndBottomOffset = 0
             }
         }
 
@@ -883,7 +887,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
                         val oldLength = etCommentInput?.editableText?.length ?: 0
                         // A trailing '@', as typed to open the contact picker, is removed before
                         // the chosen names are applied.
-                        if (etCommentInput?.editableText?.lastIndexOf("@") ?: 0 == oldLength - 1){
+                        if (oldLength > 0 && etCommentInput?.editableText?.lastIndexOf("@") ?: 0 == oldLength - 1){
                             etCommentInput?.editableText?.delete(oldLength-1,oldLength)
                         }
                         if (list.isNotEmpty()){
@@ -986,7 +990,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
         if (!StringUtils.isBlank(imageURL)) {
             try {
                 val imageURLTem = URL(imageURL)
-                thumb = BitmapFactory.decodeStream(imageURLTem.openStream())
+                thumb = imageURLTem.openStream().use { BitmapFactory.decodeStream(it) }
                 // The remote image is scaled to a 120x120 thumbnail and the full bitmap is
                 // recycled right after. openStream fetches over the network on the calling thread.
                 bmp = Bitmap.createScaledBitmap(thumb!!, 120, 120, true)

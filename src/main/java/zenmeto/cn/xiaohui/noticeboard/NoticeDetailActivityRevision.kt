@@ -1217,7 +1217,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
                             if (null != editable) {
                                 val length = editable.length
                                 // drop the trailing "@" that opened the contact picker
-                                if (editText.text.toString().lastIndexOf("@") == length - 1) {
+                                if (length > 0 && editText.text.toString().lastIndexOf("@") == length - 1) {
                                     editable.delete(length - 1, length)
                                 }
                             }
@@ -1293,7 +1293,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
         // scaling.
         if (!StringUtils.isBlank(imageURL)) {
             try {
-                bmp = BitmapFactory.decodeStream(URL(imageURL).openStream())
+                bmp = URL(imageURL).openStream().use { BitmapFactory.decodeStream(it) }
                 if (bmp != null) {
                     thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true)
                     bmp.recycle()

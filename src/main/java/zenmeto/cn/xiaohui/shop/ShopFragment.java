@@ -60,6 +60,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -438,7 +439,9 @@ public class ShopFragment extends AbstractMainActivityFragment {
         Bitmap bitmap = null;
         try {
             if(!StringUtils.isBlank(imageURL)){
-                bitmap = BitmapFactory.decodeStream(new URL(imageURL).openStream());
+                try (InputStream in = new URL(imageURL).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             }
 
         } catch (IOException e) {
