@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.text.Html
+import android.text.TextUtils
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanvalor.xhcommonlib.callback.OnClickByTypeCallBack
@@ -100,7 +101,7 @@ internal class NoticeBoardFragmentShareDialogCallback(private val fragment: Noti
                                     // The body is HTML joined by <br>, e.g. "Hi<br>" + base URL +
                                     // "a.png<br>" for one file, then flattened to plain text.
                                     val builder = StringBuilder()
-                                    builder.append(bean.content).append("<br>")
+                                    builder.append(TextUtils.htmlEncode(bean.content ?: "")).append("<br>")
                                     // File types 1–3 append every file path under the image base
                                     // URL, 4 and 5 append spaceUrl, and any other type sends
                                     // content only.

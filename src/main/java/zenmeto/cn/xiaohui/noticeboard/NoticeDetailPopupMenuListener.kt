@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.noticeboard
 
 import android.content.Intent
 import android.text.Html
+import android.text.TextUtils
 import android.view.View
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -96,7 +97,7 @@ class NoticeDetailPopupMenuListener(private val activity: NoticeDetailActivityRe
                                                                 .navigation()
                                                     } else {
                                                         val content = StringBuilder()
-                                                        content.append(bean.content).append("<br>")
+                                                        content.append(TextUtils.htmlEncode(bean.content ?: "")).append("<br>")
                                                         // File types 1 to 3 append one image URL per file
                                                         // path, 4 and 5 append the single spaceUrl, and any
                                                         // other type sends the text alone.
@@ -112,8 +113,8 @@ class NoticeDetailPopupMenuListener(private val activity: NoticeDetailActivityRe
                                                         mail.confId = defaultMail.id
                                                         mail.sendFrom = defaultMail.mailAccount
                                                         // Html.fromHtml turns each <br> into a line break
-                                                        // and returns plain text, so markup inside
-                                                        // bean.content is also interpreted. Content "Hi"
+                                                        // and returns plain text; bean.content is escaped
+                                                        // first, so its own markup stays text. Content "Hi"
                                                         // with fileType 1 and one path "a.png" gives
                                                         // "Hi<br>" + BASE_URL_IMAGE + "a.png<br>", which
                                                         // becomes "Hi", a newline, the full image URL and a
