@@ -88,9 +88,9 @@ class PanelFragment : AbstractMainActivityFragment() {
         val companyName = ChatServerService.getInstance()?.currentChatServer?.companyName?:""
         val token = UserService.getInstance()?.currentUserToken?:""
         val chatServerId = ChatServerService.getInstance()?.currentChatServerId
-        var newUrl = StringUtils.appendUri(url, "token=$token")
-        newUrl = StringUtils.appendUri(newUrl, "companyName=$companyName")
-        newUrl = StringUtils.appendUri(newUrl, "chatServerId=$chatServerId")
+        var newUrl = StringUtils.appendUri(url, "token=${Uri.encode(token)}")
+        newUrl = StringUtils.appendUri(newUrl, "companyName=${Uri.encode(companyName)}")
+        newUrl = StringUtils.appendUri(newUrl, "chatServerId=${Uri.encode(chatServerId.toString())}")
         mWebView.loadUrl(newUrl)
 
         handleToolbarVisibleFromParam(contentView, newUrl)

@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.chameleon.panels
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.os.Handler
@@ -155,8 +156,8 @@ class H5WindowViewModel(pojo: PanelPojo, val fastAdapterListener: FastAdapterIte
 
             val companyName = ChatServerService.getInstance().currentChatServer?.companyName ?: ""
             val token = UserService.getInstance().currentUserToken ?: ""
-            link = StringUtils.appendUri(link, "token=$token")
-            link = StringUtils.appendUri(link, "companyName=$companyName")
+            link = StringUtils.appendUri(link, "token=${Uri.encode(token)}")
+            link = StringUtils.appendUri(link, "companyName=${Uri.encode(companyName)}")
             return link
         }
 
