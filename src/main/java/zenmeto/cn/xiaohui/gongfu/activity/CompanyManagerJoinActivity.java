@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +51,7 @@ public class CompanyManagerJoinActivity extends BaseNeedLoginBizActivity {
     private GongFuApiService service = GongFuApiService.getInstance();
     private User user;
     private String mToken;
+    private Disposable mCountdown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -241,7 +243,7 @@ public class CompanyManagerJoinActivity extends BaseNeedLoginBizActivity {
         // Emits 0 through 59 one second apart, starting at once, so the label counts from "60 s"
         // down to "1 s". It resets right after the last tick. Updates are moved to the main thread
         // because they touch views.
-        Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        mCountdown = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(t -> {
                     // Set on every tick. The button becomes clickable again only in doOnComplete.
                     sendPhoneCodeBtn.setClickable(false);
@@ -255,5 +257,13 @@ public class CompanyManagerJoinActivity extends BaseNeedLoginBizActivity {
                     sendPhoneCodeBtn.setText(getResources().getString(R.string.register_enterprises_code_get));
                     sendPhoneCodeBtn.setClickable(true);
                 }).subscribe();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountdown != null) {
+            mCountdown.dispose();
+        }
+        super.onDestroy();
     }
 }
