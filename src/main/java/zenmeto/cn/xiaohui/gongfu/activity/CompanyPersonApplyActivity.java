@@ -441,10 +441,12 @@ public class CompanyPersonApplyActivity extends BaseNeedLoginBizActivity impleme
             personApplyBeanList.add(applyBean);
 
         }
-        // Counts every item loaded since the last refresh, not just this page. The adapter is not
-        // notified on this path.
+        // Counts every item loaded since the last refresh, not just this page. The adapter is
+        // still updated on this path so cleared rows leave the screen.
         if (personApplyBeanList.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
+            applyAdapter.setData(personApplyBeanList);
+            applyAdapter.notifyDataSetChanged();
             return;
 
         }
