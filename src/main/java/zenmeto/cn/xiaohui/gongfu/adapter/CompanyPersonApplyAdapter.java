@@ -47,7 +47,7 @@ public class CompanyPersonApplyAdapter extends RecyclerAdapterSafe<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
-        View view = LayoutInflater.from(context).inflate(R.layout.company_person_apply_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.company_person_apply_item, viewGroup, false);
         return new CompanyPersonApplyViewHolder(view);
     }
 
@@ -101,13 +101,16 @@ public class CompanyPersonApplyAdapter extends RecyclerAdapterSafe<RecyclerView.
             final CompanyPersonApplyViewHolder applyViewHolder = (CompanyPersonApplyViewHolder)holder;
             // If the load fails, the default avatar is shown.
             Glide.with(context).load(companyPersonApplyBean.getHeadUrl()).error(R.drawable.avatar_default).into(applyViewHolder.getHeadTv());
-            // An empty name or phone is not written, so the reused view keeps its previous text
-            // rather than being cleared.
+            // An empty name or phone clears the reused view's previous text.
             if (!TextUtils.isEmpty(companyPersonApplyBean.getName())){
                 applyViewHolder.getName().setText(companyPersonApplyBean.getName());
+            } else {
+                applyViewHolder.getName().setText("");
             }
             if (!TextUtils.isEmpty(companyPersonApplyBean.getPhone())){
                 applyViewHolder.getPhone().setText(companyPersonApplyBean.getPhone());
+            } else {
+                applyViewHolder.getPhone().setText("");
             }
             int state = companyPersonApplyBean.getState();
             switch (state){
