@@ -11,6 +11,7 @@ import com.lanvalor.xhcommonlib.widget.dialog.CommonConfirmDialog;
 
 import io.reactivex.functions.Consumer;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -177,9 +178,10 @@ public class AccountAuthHelper {
         // Showing a fragment dialog on an activity that is finishing or destroyed is not possible,
         // so such calls return quietly.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
-        // The dialog is built only once and then reused. isMustAuth and the activity in the click
-        // callback come from that first call; later calls only show it again.
-        if(accountAuthDialog==null){
+        // The dialog is rebuilt whenever it is not showing, so isMustAuth and the activity in the
+        // click callback come from the latest call; while it is showing, later calls leave it as is.
+        if(accountAuthDialog==null || !accountAuthDialog.isShowing()){
+            final WeakReference<FragmentActivity> activityRef = new WeakReference<>(activity);
             accountAuthDialog=new CommonConfirmDialog();
             accountAuthDialog.setTitle(Cxt.getStr(R.string.app_tip));
             accountAuthDialog.setContent(Cxt.getStr(R.string.account_auth_content_tx));
@@ -196,13 +198,15 @@ public class AccountAuthHelper {
             accountAuthDialog.setClickCallBack(new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean isPositive) {
+                    FragmentActivity current = activityRef.get();
+                    if (current == null) return null;
                     // With isMustAuth false, the negative button runs no action of its own.
                     if (isPositive) {//点击确定
-                        gotoAccountAuth(activity);
+                        gotoAccountAuth(current);
                     } else {//必须认证时点击退出登录
 
                         if(isMustAuth){
-                            loginOut(activity);
+                            loginOut(current);
                         }
 
                     }
