@@ -90,6 +90,10 @@ public class SwitchAssociatedAccountHelper {
 			}
 			if(destUser != null) {
 				associatedService.switchAssociatedAccountSilently(destUser, null, (success, failMessage) -> {
+					if (!success) {
+						resultListener.callback(false, failMessage);
+						return;
+					}
 					// The current user is read again inside the callback so the lookup uses the
 					// account that is current after the switch.
 					User user = UserService.getInstance().getCurrentUser();
