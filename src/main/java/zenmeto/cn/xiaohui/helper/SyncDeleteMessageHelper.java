@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.helper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -27,7 +28,7 @@ public class SyncDeleteMessageHelper {
      * volatile so the double-checked lookup in getInstance sees a fully built instance.
      */
     private static volatile SyncDeleteMessageHelper instance;
-    private  Set<String> entitySortedList = new HashSet<>();
+    private  Set<String> entitySortedList = Collections.synchronizedSet(new HashSet<String>());
     private SyncDeleteEntityDao entityDao = IMChatDataDao.getInstance().getDaoSession().getSyncDeleteEntityDao();
 
     public static SyncDeleteMessageHelper getInstance() {
