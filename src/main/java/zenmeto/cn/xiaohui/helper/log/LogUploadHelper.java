@@ -204,19 +204,30 @@ public class LogUploadHelper {
 
         try {
             //压缩文件
-            ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile), 1048576));
+            FileOutputStream fileOut = new FileOutputStream(zipFile);
+            ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(fileOut, 1048576));
 
-            // errorLog and log become the folder names inside the zip.
-            if (errorLogFiles.size() > 0) {
-                ZipUtils.zipFiles(zipout, errorLogFiles, "errorLog");
+            try {
+                // errorLog and log become the folder names inside the zip.
+                if (errorLogFiles.size() > 0) {
+                    ZipUtils.zipFiles(zipout, errorLogFiles, "errorLog");
+                }
+
+                if (infoLogFiles.size() > 0) {
+                    ZipUtils.zipFiles(zipout, infoLogFiles, "log");
+                }
+
+                // The stream must be closed before posting so that the zip file is complete.
+                zipout.close();
+            } catch (Exception e) {
+                try {
+                    zipout.close();
+                } catch (Exception ignored) {
+                }
+                fileOut.close();
+                zipFile.delete();
+                throw e;
             }
-
-            if (infoLogFiles.size() > 0) {
-                ZipUtils.zipFiles(zipout, infoLogFiles, "log");
-            }
-
-            // The stream must be closed before posting so that the zip file is complete.
-            zipout.close();
 
             //上传文件
             LogUploader.postFileToServer(zipFile.getAbsolutePath(), true, false, extras, new ICallBack() {
