@@ -100,6 +100,8 @@ public class BannerViewHolder extends AbstractViewHolder {
                         adapter.fragment.startActivityForResult(intent, 100);
                     });
                 } else {
+                    unReadcount.setVisibility(View.GONE);
+                    icon.setOnClickListener(null);
                     Glide.with(itemView).load(homeTheme.getHome_department_alarm()).into(icon);
                     iconTxt.setText(R.string.dept_alound);
                 }
@@ -146,8 +148,7 @@ public class BannerViewHolder extends AbstractViewHolder {
                 iconTxt.setText(R.string.title_ttxh);
 
                 LinkedList<EveryDayItem> everyDayItems = info.getEveryDayItems();
-                // With no daily items, setData is not called, so the banner keeps the pages from
-                // its previous bind.
+                // With no daily items, the banner is emptied and the icon has no tap action.
                 if (everyDayItems != null && everyDayItems.size() > 0) {
                     List<View> views = new LinkedList<>();
                     for (EveryDayItem item : everyDayItems) {
@@ -191,6 +192,9 @@ public class BannerViewHolder extends AbstractViewHolder {
                         }
                         ARouter.getInstance().build("/h5/webview").withString("url", url).withString("title", currCompanyItem.getFunction_title()).navigation();
                     });
+                } else {
+                    container.setData(new LinkedList<View>());
+                    icon.setOnClickListener(null);
                 }
                 break;
             }
