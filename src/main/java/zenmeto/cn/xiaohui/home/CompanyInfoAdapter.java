@@ -188,6 +188,7 @@ public class CompanyInfoAdapter extends RecyclerAdapterSafe<AbstractViewHolder> 
                 infoList.add(i, newInfo);
                 return i;
             }
+            i++;
         }
         return -1;
     }
@@ -216,7 +217,7 @@ public class CompanyInfoAdapter extends RecyclerAdapterSafe<AbstractViewHolder> 
         this.infoList.removeAll(removeList);
         int insertPos = this.infoList.size();
         this.infoList.addAll(infos);
-        notifyItemRangeChanged(insertPos, infos.size());
+        notifyDataSetChanged();
     }
 
 
@@ -279,11 +280,12 @@ public class CompanyInfoAdapter extends RecyclerAdapterSafe<AbstractViewHolder> 
                         tonfjgWebView(url, nfjgToken);
                     }
                 });
-                // Returning false leaves the long press unconsumed. The position is the one
-                // captured at this bind.
+                // Returning false leaves the long press unconsumed. The position is the holder's
+                // current adapter position.
                 infoHolder.itemView.setOnLongClickListener(view -> {
-                    if(onNFJGItemLongClickCallBack!=null){
-                        onNFJGItemLongClickCallBack.onItemCallBack(position);
+                    int pos = infoHolder.getAdapterPosition();
+                    if(onNFJGItemLongClickCallBack!=null && pos >= 0){
+                        onNFJGItemLongClickCallBack.onItemCallBack(pos);
                     }
                     return false;
                 });
