@@ -180,7 +180,7 @@ public class DefaultInfoAdapter extends RecyclerAdapterSafe<DefaultInfoAdapter.A
                                     }
                                     activity.startActivity(intent);
                                 }
-                            }, (code, msg) -> Nil.doNothing(code, msg)
+                            }, (code, msg) -> ToastUtils.showShort(msg)
                     );
                 });
                 holder.infoTitle.setOnClickListener(v -> {
