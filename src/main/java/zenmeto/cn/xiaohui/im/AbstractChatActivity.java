@@ -685,7 +685,12 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
         if (message == null || msgList == null) {
             return;
         }
+        boolean isNew = indexOfMessage(message.getMessageId()) < 0;
         putMessage(message);
+        if (isNew) {
+            chatPageRefresh.totalRecord++;
+            chatPageRefresh.loaded(1);
+        }
         scrollToBottom();
     }
 
@@ -755,6 +760,8 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
             int index = indexOfMessage(message.getMessageId());
             if (index >= 0) {
                 msgList.removeItemAt(index);
+                chatPageRefresh.totalRecord--;
+                chatPageRefresh.loaded(-1);
             }
         }
     }
