@@ -1499,7 +1499,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
     }
 
     public AbstractIMMessage getItem(int position) {
-        if (position > 0 && position < getItemCount()) {
+        if (position >= 0 && position < getItemCount()) {
             return msgList.get(position);
         }
         return null;
@@ -1589,6 +1589,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             } else {
                 //已读
                 if (msg.getReaderNum() == 0){
+                    readTv.setVisibility(View.GONE);
                     return;
                 }
                 readTv.setTextColor(Cxt.getColor(R.color.color_999999));
@@ -1896,7 +1897,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                             });
                 }
         }, (code, msg) -> {
-            doFail(code, msg, R.string.ssh_share_timeout);
+            doFail(code, msg, R.string.vnc_share_timeout);
         });
     }
 
