@@ -110,12 +110,13 @@ public abstract class AbstractCoupleOrGroupFileListActivity extends BaseNeedLogi
     }
 
     private void initData() {
-        // No subscribeOn is applied, so the query in searchMsgAndFile runs on the thread that
-        // calls subscribe. Only delivery of the result is moved to the main thread.
+        // The query in searchMsgAndFile runs on the io scheduler, and the result is delivered on
+        // the main thread.
         searchMsgAndFile("")
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(abstractIMMessages -> initData(abstractIMMessages));
+                .subscribe(abstractIMMessages -> initData(abstractIMMessages),
+                        throwable -> initData(null));
     }
 
     /**
@@ -148,14 +149,13 @@ public abstract class AbstractCoupleOrGroupFileListActivity extends BaseNeedLogi
         int popupWidth = popup.getContentView().getMeasuredWidth();
         int[] location = new int[2];
         int height = achor.getHeight();
-        // This estimates the row's distance from the top as if every row had the anchor's height.
-        // If the holder has no adapter position (-1), the estimate is 0 and the popup opens below.
-        int totalHeight = (viewHolder.getAdapterPosition() + 1) * height;
+        achor.getLocationOnScreen(location);
+        // The bottom edge of the row on screen decides where the popup opens.
+        int totalHeight = location[1] + height;
         DisplayMetrics dm = achor.getContext().getResources().getDisplayMetrics();
         int screenHeight = (int) (dm.heightPixels* 0.8);
-        achor.getLocationOnScreen(location);
-        // Past 80% of the screen the popup is lifted by 1.5 rows. Example: a 120 px row at
-        // position 12 gives 1560, which exceeds 1536 on a 1920 px screen, so the y offset is -180.
+        // Past 80% of the screen the popup is lifted by 1.5 rows. Example: a 120 px row whose
+        // bottom is at 1560 exceeds 1536 on a 1920 px screen, so the y offset is -180.
         if (totalHeight > screenHeight) {
             popup.showAsDropDown(achor, location[0] + achor.getWidth() / 2 - popupWidth / 2, (int) (achor.getHeight() * -1.5));
         }else {

@@ -201,7 +201,7 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
         searchMsgAndFile("")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::initData);
+                .subscribe(this::initData, throwable -> initData(null));
         // The nickname is fetched from the network only when the intent did not supply one.
         if (TextUtils.isEmpty(groupNickName) ) {
             getNickName(imRoomId);
@@ -234,15 +234,15 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
         int popupWidth = popup.getContentView().getMeasuredWidth();
         int[] location = new int[2];
         int height = achor.getHeight();
-        // Estimates the item's bottom edge assuming all rows share the anchor's height. For
-        // example, 120px rows at position 12 give 120 × 13 = 1560.
-        int currentItemPositionHeight = height * (viewHolder.getAdapterPosition() + 1);
+        achor.getLocationOnScreen(location);
+        // The item's bottom edge on screen. For example, a 120px row whose top is at 1440 gives
+        // 1560.
+        int currentItemPositionHeight = location[1] + height;
 
         DisplayMetrics displayMetrics = achor.getContext().getResources().getDisplayMetrics();
         // Threshold is 80% of screen height; a 1920px screen gives 1536.
         int heightPixels = (int) (displayMetrics.heightPixels * 0.8);
-        achor.getLocationOnScreen(location);
-        // Rows estimated below the threshold open the popup 1.5 row heights above the row's
+        // Rows below the threshold open the popup 1.5 row heights above the row's
         // bottom, for example -180 for 120px rows. Other rows open directly below.
         if (currentItemPositionHeight > heightPixels) {
             // The x offset is the anchor's screen x plus half the anchor's width minus half the
