@@ -161,6 +161,11 @@ abstract class AbstractFilePreviewActivity : BaseNeedLoginBizActivity() {
         startScreenShotListen()
     }
 
+    override fun onStop() {
+        super.onStop()
+        stopScreenShotListen()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         stopScreenShotListen()
