@@ -197,10 +197,12 @@ public abstract class AbstractIMMessageReceiver {
         if (vibrator != null) {
             vibrator.vibrate(VIBRATE_PATTERN, -1);
         }
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 vibrating = false;
+                timer.cancel();
             }
         }, VIBRATING_MUTE);
     }
