@@ -182,6 +182,10 @@ public abstract class AbstractMsgViewHolder extends RecyclerView.ViewHolder impl
             chatMsgAdapter.updateReadStates(readStatusTv, msg);
             // 更新金字塔UI
             updateGroupGrade();
+        } else if (null != readStatusTv) {
+            readStatusTv.setOnClickListener(null);
+            readStatusTv.setClickable(false);
+            readStatusTv.setVisibility(View.GONE);
         }
     }
 
@@ -359,10 +363,12 @@ public abstract class AbstractMsgViewHolder extends RecyclerView.ViewHolder impl
      * @param msgId ：订阅 IM发送文件 以及 下载文件 消息进度
      */
     protected void subscribeProgress(String msgId, TextView sendStatusImageTv, DonutProgress progress) {
+        if (disposable != null && !disposable.isDisposed()) disposable.dispose();
         ProcessSubject subject = SubjectManager.getInstance().getOrCreateProgressSubject(msgId);
         if (subject != null) {
             // Each subscription overwrites this field, while every subscription is also handed to
-            // the activity. Disposal is left to the activity, not to this holder.
+            // the activity. The holder's previous subscription is disposed first; the activity
+            // disposes the rest.
             disposable = subject.observer().observeOn(AndroidSchedulers.mainThread()).subscribe(n -> {
                 HandlerThreadUtils.runOnUIThread(() -> {
                     // The text shows the raw value, e.g. 37 → "37%", even outside 0..100. The
@@ -381,6 +387,7 @@ public abstract class AbstractMsgViewHolder extends RecyclerView.ViewHolder impl
      * @param msgId ：订阅 IM发送文件 以及 下载文件 消息进度
      */
     protected void subscribeProgress(String msgId, DonutProgress progress) {
+        if (disposable != null && !disposable.isDisposed()) disposable.dispose();
         ProcessSubject subject = SubjectManager.getInstance().getOrCreateProgressSubject(msgId);
         if (subject != null) {
             disposable = subject.observer().observeOn(AndroidSchedulers.mainThread()).subscribe(n -> {
@@ -397,6 +404,7 @@ public abstract class AbstractMsgViewHolder extends RecyclerView.ViewHolder impl
      * @param msgId ：订阅 IM发送文件 以及 下载文件 消息进度
      */
     protected void subscribeProgress(String msgId, ProgressBar progressBarSend, DonutProgress progress) {
+        if (disposable != null && !disposable.isDisposed()) disposable.dispose();
         ProcessSubject subject = SubjectManager.getInstance().getOrCreateProgressSubject(msgId);
         if (subject != null) {
             disposable = subject.observer().observeOn(AndroidSchedulers.mainThread()).subscribe(n -> {
