@@ -80,6 +80,9 @@ public class AcrossFileRelayNoticeMsgViewHolder extends AbstractMsgViewHolder{
             // link.
             if (im.optInt("status", 0) != 1) {
                 ClickableSpan clickableSpan = new ClickableSpan() {
+                    // True while a resend started from this span is still in progress.
+                    private boolean sending;
+
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {
                         super.updateDrawState(ds);
@@ -94,7 +97,8 @@ public class AcrossFileRelayNoticeMsgViewHolder extends AbstractMsgViewHolder{
                         // and to the stored history, so it still holds after a rebind or reload.
                         if (im.optBoolean("isSendBefore", false)) {
                             ToastUtils.showShort(Cxt.getStr(R.string.across_file_already_resend_before));
-                        } else {
+                        } else if (!sending) {
+                            sending = true;
                             String chatServerId = im.optString("chatserverId");
                             String targetDomain = im.optString("targetDomain");
                             String targetDomainName = im.optString("targetDomainName");
@@ -134,6 +138,7 @@ public class AcrossFileRelayNoticeMsgViewHolder extends AbstractMsgViewHolder{
                                     .subscribe(s -> {
                                         ImageTextToast.showSuccess(chatMsgAdapter.chatActivity, Cxt.getStr(R.string.across_file_already_resend));
                                     }, throwable -> {
+                                        sending = false;
                                         ToastUtils.showShort(throwable.getMessage());
                                     });
                         }
