@@ -187,10 +187,11 @@ public class BacklogMsgViewHolder extends AbstractMsgViewHolder {
             functions.add(MsgPopExtraFunction.FUNCTION_DELETE);
         }
         chatMsgLongClickPopUtil.preInitFunction(functions);
+        final AbstractIMMessage popMsg = currentMsg;
         chatMsgLongClickPopUtil.setMItemClickListener((functionMsgPop) -> {
             switch (functionMsgPop) {
                 case FUNCTION_DELETE:
-                    deleteOneMsg(view, currentMsg);
+                    deleteOneMsg(view, popMsg);
                     break;
             }
         });

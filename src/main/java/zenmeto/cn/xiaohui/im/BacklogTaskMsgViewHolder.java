@@ -331,8 +331,8 @@ public class BacklogTaskMsgViewHolder extends AbstractMsgViewHolder {
         this.chatMsgAdapter.showTargetAvatar(msg,itemView,targetAvatar);
     }
     /**
-     * Delete is offered only when currentMsg.canDelete(). The popup acts on currentMsg, the last
-     * bound message, not on a message passed in.
+     * Delete is offered only when currentMsg.canDelete(). The popup acts on currentMsg as bound
+     * when the popup opens, not on a message passed in.
      */
     private void showMsgPop(View view , boolean isRight){
         if (this.activity == null)
@@ -343,11 +343,11 @@ public class BacklogTaskMsgViewHolder extends AbstractMsgViewHolder {
             functions.add(MsgPopExtraFunction.FUNCTION_DELETE);
         }
         chatMsgLongClickPopUtil.preInitFunction(functions);
-
+        final AbstractIMMessage popMsg = currentMsg;
         chatMsgLongClickPopUtil.setMItemClickListener((functionMsgPop)->{
             switch (functionMsgPop){
                 case FUNCTION_DELETE:
-                    deleteOneMsg(view,currentMsg);
+                    deleteOneMsg(view,popMsg);
                     break;
                 default:
                     break;
