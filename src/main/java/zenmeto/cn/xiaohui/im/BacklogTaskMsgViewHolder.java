@@ -223,6 +223,7 @@ public class BacklogTaskMsgViewHolder extends AbstractMsgViewHolder {
             sendItem.setBackground(sendItemBack);
             sendContent.setText(title);
             sendAllocate.setText(showAssigneesStr);
+            tvExpireTimeTitle.setVisibility(View.VISIBLE);
             if (deadline == 0) {
                 sendStoptime.setText(R.string.task_stoptime_notkwon);
             }else{
@@ -281,8 +282,9 @@ public class BacklogTaskMsgViewHolder extends AbstractMsgViewHolder {
                 showAssigneesStr += "、" + nickName;
             }
         }
-        // If the last added name pushed the text past 9 chars, it is taken out again.
-        if(showAssigneesStr.length() > 9) {
+        // If the last added name pushed the text past 9 chars, it is taken out again, unless it
+        // is the only name.
+        if(showAssigneesStr.length() > 9 && !showAssigneesStr.equals("、" + forEach)) {
             showAssigneesStr = showAssigneesStr.replace("、" + forEach, "");
         }
         LogUtils.v("upcoming", ":getAssignees: " + showAssigneesStr);
