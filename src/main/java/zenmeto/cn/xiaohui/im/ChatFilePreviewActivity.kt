@@ -377,9 +377,9 @@ class ChatFilePreviewActivity : AbstractFilePreviewActivity() {
     private fun previewFileOnline(fileUrl: String) {
         val uri = Uri.parse(fileUrl)
         // Keeps fileUrl from its first "chat/" onward, so ".../files/chat/a/b.doc" becomes
-        // "chat/a/b.doc". This is then re-rooted under the original scheme and host as
-        // /chat/file/preview.
-        val index = fileUrl.indexOf("chat/")
+        // "chat/a/b.doc"; without "chat/" the whole fileUrl is kept. This is then re-rooted under
+        // the original scheme and host as /chat/file/preview.
+        val index = fileUrl.indexOf("chat/").coerceAtLeast(0)
         val newUrl = fileUrl.removeRange(0, index).toString()
         val officeAgentApi = ChatServerService.getInstance().currentChatServer?.officeAgentApi
                 ?: ""

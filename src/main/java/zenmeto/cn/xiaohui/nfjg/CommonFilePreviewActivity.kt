@@ -181,7 +181,7 @@ class CommonFilePreviewActivity : AbstractFilePreviewActivity() {
 
     private fun previewFileOnline(fileUrl: String) {
         val uri = Uri.parse(fileUrl)
-        val indexOfFile = fileUrl.indexOf("chat/")
+        val indexOfFile = fileUrl.indexOf("chat/").coerceAtLeast(0)
         val newUrl = fileUrl.removeRange(0, indexOfFile).toString()
         val officeUrl = ChatServerService.getInstance().currentChatServer?.officeAgentApi?: ""
         // If the current server has no office agent address, this falls back to the server

@@ -80,9 +80,8 @@ class AcrossFilePresenter(activity: Activity, fileContent: AcrossFileContent, vi
     override fun previewFileOnline(fileUrl: String) {
         val parse = Uri.parse(fileUrl)
 
-        // fileUrl must contain "chat/"; otherwise indexOf returns -1 and removeRange(0, -1) throws
-        // IndexOutOfBoundsException.
-        val index = fileUrl.indexOf("chat/")
+        // Keeps fileUrl from its first "chat/" onward; without "chat/" the whole fileUrl is kept.
+        val index = fileUrl.indexOf("chat/").coerceAtLeast(0)
         val newUrl = fileUrl.removeRange(0, index)
 
         val path = parse.scheme + "://" + parse.authority + "/chat/file/preview?file_path=" + newUrl
