@@ -1244,7 +1244,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                             if (activity.msgList != null && activity.msgList.size() > 0) {
                                 // The newest loaded message is passed to the conversation history
                                 // update on an io thread.
-                                ThreadPoolUtils.executeOnIo(() -> ChatUserService.getInstance().updateConversationHistory(chatRoom, activity.msgList.get(activity.msgList.size() - 1)));
+                                AbstractIMMessage lastMsg = activity.msgList.get(activity.msgList.size() - 1);
+                                ThreadPoolUtils.executeOnIo(() -> ChatUserService.getInstance().updateConversationHistory(chatRoom, lastMsg));
                             }
                             activity.initGroupData(chatRoom);
                             activity.listAllBoardAnswers();
@@ -1304,11 +1305,14 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             msgInput.setHint(hint);
         }
         ChatGroupActivity activity = this;
-        // The owner lookup runs on an io thread, so managerImNames is briefly empty after each
-        // call.
+        // The owner lookup runs on an io thread and managerImNames is refilled on the main thread,
+        // so it briefly keeps its previous content after each call.
         ThreadPoolUtils.executeOnIo(() -> {
-            activity.managerImNames.clear();
-            activity.managerImNames.add(IMChatDataDao.getInstance().getRoomOwnerIMName(chatRoomEntity));
+            String ownerImName = IMChatDataDao.getInstance().getRoomOwnerIMName(chatRoomEntity);
+            HandlerThreadUtils.runOnUIThread(() -> {
+                activity.managerImNames.clear();
+                activity.managerImNames.add(ownerImName);
+            });
         });
         RefLinkManager.refLinkConfigInit(chatRoomEntity, liRefLink, ivRefLink, getSupportFragmentManager());
     }
@@ -2205,7 +2209,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             }
         }
 
-        // This part runs for every received text message, whichever room it belongs to.
+        // This part runs for every received text message; group control applies only to this room.
         AbstractIMMessageContent content = msg.getContent();
         if(content instanceof IMTextContent) {
             IMTextContent textContent = (IMTextContent) content;
@@ -2225,7 +2229,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 String type = textContent.optString("type");
                 String chatUserIds = textContent.optString("chat_user_ids");
                 //群管理操作提示
-                if (isGroupControl(type)) {
+                if (isGroupControl(type) && TextUtils.equals(roomAtDomain, getChattingTargetAtDomain())) {
                     // After the room is updated, the adapter's long-press and speak limits are
                     // recomputed and every row is redrawn.
                     groupControlTip(type, chatUserIds);
@@ -2312,8 +2316,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
     /**
      * The room is saved before enableSpeakLimit runs, because enableSpeakLimit reads the user's
-     * admin flag back from the database. mRoomMember is the last listed member found, which is not
-     * necessarily the current user.
+     * admin flag back from the database. mRoomMember is the current user's entry, when listed.
      */
     private synchronized void mangerAdmin(boolean isAdmin, String chatUserIds) {
         if (chatRoom != null && !TextUtils.isEmpty(chatUserIds)) {
@@ -2324,7 +2327,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 for (RoomMember m : members) {
                     if (TextUtils.equals(m.getImUserName(), imName)) {
                         m.setIsAdmin(isAdmin);
-                        mRoomMember = m;
+                        if (TextUtils.equals(imName, UserService.getInstance().getCurrentImUserName())) {
+                            mRoomMember = m;
+                        }
                     }
                 }
             }
