@@ -70,18 +70,20 @@ public class ChatHistoryUpdateAction {
         } else {
             totalPage = (int) (chatMsgNullTotalSize / PAGE_SIZE)+1;
         }
+        int offset = 0;
         for (int pageIndex = 0; pageIndex < totalPage; pageIndex++) {
 
 
             List<ChatHistory> chatHistories = null;
             try {
                 chatHistories = chatHistoryDao.queryBuilder().where(whereCondition)
-                        .offset(pageIndex * PAGE_SIZE)
+                        .offset(offset)
                         .limit(PAGE_SIZE).list();
 
             } catch (SQLiteBlobTooBigException | com.tencent.wcdb.database.SQLiteBlobTooBigException e) {
                 // A page whose data is too large to read is skipped, and its rows keep no type;
                 // the Android and WCDB versions of the exception are both caught.
+                offset += PAGE_SIZE;
                 continue;
             }
 
@@ -95,6 +97,10 @@ public class ChatHistoryUpdateAction {
                 if(abstractIMMessageContent!=null){
                     chatHistory.setChatMsgType(abstractIMMessageContent.getMsgType());
                 }//endif
+                String chatMsgType = chatHistory.getChatMsgType();
+                if (chatMsgType == null || chatMsgType.length() == 0) {
+                    offset++;
+                }
                 Lmsg.i(TAG,"--------chatHistory update-------"+(abstractIMMessageContent==null?"null":abstractIMMessageContent.getMsgType()));
             } //endfor
             // The whole page is written in one transaction.
