@@ -245,8 +245,12 @@ public class ChatImageFragment extends BasePermissionFragment {
                 }
             }));
         }
-        // forwardListener must be non-null: it is called here without a check.
-        ivForward.setOnClickListener(v -> forwardListener.forward(imMessage));
+        // forwardListener may be null when the fragment was recreated by the system.
+        ivForward.setOnClickListener(v -> {
+            if (forwardListener != null) {
+                forwardListener.forward(imMessage);
+            }
+        });
 
         if (isEnableEdit) {
             ivEditImg.setVisibility(View.VISIBLE);
@@ -369,7 +373,7 @@ public class ChatImageFragment extends BasePermissionFragment {
                 ivSaveImg.setClickable(true);
                 tvSeeSourceImg.setClickable(true);
             }
-            if (saveFlag) {
+            if (saveFlag && !TextUtils.isEmpty(localPath) && new File(localPath).exists()) {
                 FileUtil.saveImgToPicture(requireContext(), localPath);
             }
             // Any value <= 0 resets and hides the progress panel. -1 is passed once the download
@@ -528,7 +532,9 @@ public class ChatImageFragment extends BasePermissionFragment {
         // Example: progress 45 sets the bar to 45 and shows 45 through percent_str. 0 or less
         // clears both and hides the panel.
         if (progress <= 0) {
-            tvSeeSourceImg.setVisibility(View.GONE);
+            if (!TextUtils.isEmpty(localPath) && new File(localPath).exists()) {
+                tvSeeSourceImg.setVisibility(View.GONE);
+            }
             clLoadOrigin.setVisibility(View.GONE);
             pbProgress.setProgress(0);
             tvProgress.setText("");
