@@ -280,8 +280,8 @@ public class ChatImageFragment extends BasePermissionFragment {
         if (ListUtils.isEmpty(deleteMessageEvent.getMessageList())) {
             return;
         }
-        // Deleted messages are kept, not dropped, so a delete that arrives while this page is
-        // hidden still applies once it is shown.
+        // Deleted messages are kept until one matches, so a delete that arrives while this page
+        // is hidden still applies once it is shown.
         messageList.addAll(deleteMessageEvent.getMessageList());
         syncMessageDelete();
     }
@@ -293,7 +293,9 @@ public class ChatImageFragment extends BasePermissionFragment {
         for (AbstractIMMessage message : messageList) {
             if (TextUtils.equals(message.getMessageId(), imMessage.getMessageId())
                     && getUserVisibleHint()) {
+                messageList.clear();
                 showSyncDelete();
+                return;
             }
         }
     }

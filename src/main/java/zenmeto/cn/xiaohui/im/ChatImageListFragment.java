@@ -165,8 +165,8 @@ public class ChatImageListFragment extends BasePermissionFragment {
     }
 
     /**
-     * Collects every deleted message from all events and is never cleared, so each later visible
-     * hint checks the whole history again.
+     * Collects every deleted message from all events and is cleared once a match shows the
+     * dialog.
      */
     private List<AbstractIMMessage> messageList = new ArrayList<>();
 
@@ -187,13 +187,14 @@ public class ChatImageListFragment extends BasePermissionFragment {
             return;
         }
 
-        // There is no break, so a message id that appears twice in the list shows the dialog
-        // twice.
+        // The first visible match shows the dialog once and clears the stored deletions.
         for (AbstractIMMessage abstractIMMessage : messageList) {
             if (TextUtils.equals(abstractIMMessage.getMessageId(), imMessage.getMessageId())
                     && getUserVisibleHint()) {
                 //显示同步删除
+                messageList.clear();
                 showSyncDelete();
+                return;
             }
         }
     }

@@ -238,8 +238,7 @@ public class ChatImagePreviewFragment extends BasePermissionFragment {
     }
 
     /**
-     * Holds every deleted message from all events and is never cleared, so each later visible hint
-     * checks the whole history again.
+     * Holds every deleted message from all events and is cleared once a match shows the dialog.
      */
     private List<AbstractIMMessage> messageList = new ArrayList<>();
 
@@ -259,12 +258,14 @@ public class ChatImagePreviewFragment extends BasePermissionFragment {
             return;
         }
 
-        // There is no break, so a duplicated id in the list shows the dialog once per match.
+        // The first visible match shows the dialog once and clears the stored deletions.
         for (AbstractIMMessage abstractIMMessage : messageList){
             if (TextUtils.equals(abstractIMMessage.getMessageId(), imMessage.getMessageId())
                     && getUserVisibleHint()){
                 //显示同步删除
+                messageList.clear();
                 showSyncDelete();
+                return;
             }
         }
     }
