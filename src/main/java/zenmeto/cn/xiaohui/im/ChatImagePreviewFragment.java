@@ -211,7 +211,9 @@ public class ChatImagePreviewFragment extends BasePermissionFragment {
         // The forward and edit buttons are wired for every message; editing is not switched by an
         // argument.
         ivForward.setOnClickListener(v -> {
-            forwardListener.forward(this.imMessage);
+            if (forwardListener != null) {
+                forwardListener.forward(this.imMessage);
+            }
         });
         ivEditImg.setOnClickListener(v -> {
             editImage();
