@@ -1,5 +1,8 @@
 package zenmeto.cn.xiaohui.im;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
@@ -7,6 +10,7 @@ import java.util.List;
 import zenmeto.cn.xiaohui.user.UserGrade;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Profile of one chat user as cached by ChatUserService, keyed there by chatUserName.
@@ -26,7 +30,7 @@ public class ChatUser implements Serializable {
     private String email;
     private String weChat;
     private String avatarPath;
-    private JSONArray nicknames;
+    private transient JSONArray nicknames;
     private String remark;
     /**
      * Set from the server's "quit" flag. ChatUserService reports a quit user to its fail listener
@@ -151,5 +155,20 @@ public class ChatUser implements Serializable {
 
     public void setQuit(boolean quit) {
         this.quit = quit;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(nicknames == null ? null : nicknames.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String text = (String) in.readObject();
+        try {
+            nicknames = text == null ? null : new JSONArray(text);
+        } catch (JSONException e) {
+            throw new IOException(e.getMessage());
+        }
     }
 }
