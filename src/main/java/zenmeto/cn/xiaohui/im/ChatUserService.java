@@ -62,7 +62,7 @@ public class ChatUserService {
      * Created on the first cache write. Until then getChatUserFromCache returns null, even for
      * users already stored in the dao.
      */
-    private Map<String, ChatUser> chatUserMap;
+    private volatile Map<String, ChatUser> chatUserMap;
 
 
 
@@ -368,8 +368,10 @@ public class ChatUserService {
      * Every entry is written to memory and then persisted under the current chat server's key.
      */
     private void updateChatUsersCache(Map<String, ChatUser> chatUserMap) {
-        if(this.chatUserMap==null){
-            this.chatUserMap = new ConcurrentHashMap<>();
+        synchronized (this) {
+            if(this.chatUserMap==null){
+                this.chatUserMap = new ConcurrentHashMap<>();
+            }
         }
         this.chatUserMap.putAll(chatUserMap);
         UserService userService = UserService.getInstance();
@@ -389,8 +391,10 @@ public class ChatUserService {
      * A null profile is ignored. Otherwise the profile is stored under its chatUserName.
      */
     private void updateChatUserCache(ChatUser chatUser) {
-        if(this.chatUserMap==null){
-            this.chatUserMap = new ConcurrentHashMap<>();
+        synchronized (this) {
+            if(this.chatUserMap==null){
+                this.chatUserMap = new ConcurrentHashMap<>();
+            }
         }
         if(chatUser!=null){
             String userName = chatUser.getChatUserName();
