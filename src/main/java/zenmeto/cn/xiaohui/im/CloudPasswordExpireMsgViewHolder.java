@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ public class CloudPasswordExpireMsgViewHolder extends AbstractMsgViewHolder {
     private View receiveLiveContainer;
     private TextView receiveContent;
     private TextView okBtn;
+    private ColorStateList okBtnDefaultColors;
 
     private Activity activity;
 
@@ -39,6 +41,7 @@ public class CloudPasswordExpireMsgViewHolder extends AbstractMsgViewHolder {
         receiveLiveContainer = itemView.findViewById(R.id.receive_desktop_container);
         receiveContent = itemView.findViewById(R.id.receive_money_title_tv);
         okBtn = itemView.findViewById(R.id.receive_source_type);
+        okBtnDefaultColors = okBtn.getTextColors();
     }
 
 
@@ -63,6 +66,7 @@ public class CloudPasswordExpireMsgViewHolder extends AbstractMsgViewHolder {
             if (hasClicked) {
                 okBtn.setTextColor(okBtn.getContext().getResources().getColor(R.color.color_9));
             } else {
+                okBtn.setTextColor(okBtnDefaultColors);
                 okBtn.setOnClickListener(new NoDoubleClickListener() {
 
                     @Override
