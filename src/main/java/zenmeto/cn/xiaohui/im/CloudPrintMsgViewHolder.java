@@ -146,6 +146,8 @@ public class CloudPrintMsgViewHolder extends AbstractMsgViewHolder {
         // same dialog as the received side.
         if (!content.getStatus().equals("10")){
             rightMsg.setOnClickListener(v->chatMsgAdapter.chatActivity.showFilePrinterDetailsDialog(content));
+        } else {
+            rightMsg.setOnClickListener(null);
         }
     }
 }
