@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.im;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ public class CloudPwdExpireMsgViewHolder extends AbstractMsgViewHolder {
     private TextView receiveTopic;
     private TextView receiveMoneyTitle;
     private TextView okBtn;//知道了
+    private ColorStateList okBtnDefaultColors;
 
 
     /**
@@ -60,6 +62,7 @@ public class CloudPwdExpireMsgViewHolder extends AbstractMsgViewHolder {
         receiveTopic = itemView.findViewById(R.id.receive_subject_name);
         receiveMoneyTitle = itemView.findViewById(R.id.receive_money_title_tv);
         okBtn = itemView.findViewById(R.id.receive_source_type);//知道了
+        okBtnDefaultColors = okBtn.getTextColors();
 
         /*发送*/
         sendItem = itemView.findViewById(R.id.send_item);
@@ -96,15 +99,17 @@ public class CloudPwdExpireMsgViewHolder extends AbstractMsgViewHolder {
             boolean hasClicked = (boolean) SPUtils.get(okBtn.getContext().getApplicationContext(), msg.getMessageId(), false);
             if (hasClicked) {
                 okBtn.setTextColor(okBtn.getContext().getColor(R.color.color_9));
+            } else {
+                okBtn.setTextColor(okBtnDefaultColors);
             }
             okBtn.setOnClickListener(v -> {
                 // Taps are ignored while the chat is in multi-select mode.
                 if (chatMsgAdapter.isMultiSelectMode()) {
                     return;
                 }
-                // hasClicked is read at bind time. Messages already acknowledged then post
+                // The flag is read again at tap time. Messages already acknowledged then post
                 // nothing.
-                if (hasClicked) return;
+                if ((boolean) SPUtils.get(v.getContext().getApplicationContext(), msg.getMessageId(), false)) return;
                 Context context = v.getContext();
                 openShowDesktopLiveDetail(callback_url, context, v, msg.getMessageId());
             });
