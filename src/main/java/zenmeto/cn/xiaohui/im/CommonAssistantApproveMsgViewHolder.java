@@ -81,9 +81,9 @@ public class CommonAssistantApproveMsgViewHolder extends AbstractMsgViewHolder {
         super.setData(currentMsg);
         this.currentMsg = currentMsg;
         CommonCarForFriendAndAssistantContent content = (CommonCarForFriendAndAssistantContent) currentMsg.getContent();
-        // With null content the method returns before visibility or any view is set, so the row
-        // keeps its previous binding.
+        // With null content the whole card is hidden and the method returns before any view is set.
         if (content == null) {
+            receiveItem.setVisibility(View.GONE);
             return;
         }
         toggleSendReceiveItems(currentMsg);

@@ -112,8 +112,10 @@ public class CommonFriendApproveMsgViewHolder extends AbstractMsgViewHolder {
         // even when it carries no card content.
         this.currentMsg = currentMsg;
         CommonCarForFriendAndAssistantContent content = (CommonCarForFriendAndAssistantContent) currentMsg.getContent();
-        // With no content, visibility, texts and images stay as the previous binding left them.
+        // With no content the whole card is hidden and the method returns before any view is set.
         if (content == null) {
+            receiveItem.setVisibility(View.GONE);
+            sendItem.setVisibility(View.GONE);
             return;
         }
         toggleSendReceiveItems(currentMsg);
