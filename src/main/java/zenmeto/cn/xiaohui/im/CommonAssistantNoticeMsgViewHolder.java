@@ -76,8 +76,9 @@ public class CommonAssistantNoticeMsgViewHolder extends AbstractMsgViewHolder {
         super.setData(currentMsg);
         this.currentMsg = currentMsg;
         CommonCarForFriendAndAssistantContent content = (CommonCarForFriendAndAssistantContent) currentMsg.getContent();
-        // A null content skips all binding, including visibility, so the old row contents stay.
+        // A null content skips all binding and hides the card, so no old row contents show.
         if (content == null) {
+            receiveItem.setVisibility(View.GONE);
             return;
         }
         toggleSendReceiveItems(currentMsg);

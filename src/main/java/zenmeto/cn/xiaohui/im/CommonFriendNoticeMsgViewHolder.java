@@ -70,6 +70,7 @@ public class CommonFriendNoticeMsgViewHolder extends AbstractMsgViewHolder {
         this.currentMsg = currentMsg;
         CommonCarForFriendAndAssistantContent content = (CommonCarForFriendAndAssistantContent) currentMsg.getContent();
         if (content == null) {
+            receiveItem.setVisibility(View.GONE);
             return;
         }
         toggleSendReceiveItems(currentMsg);
