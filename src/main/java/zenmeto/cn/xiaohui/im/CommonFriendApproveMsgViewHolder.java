@@ -74,7 +74,7 @@ public class CommonFriendApproveMsgViewHolder extends AbstractMsgViewHolder {
         ivSendSourceIcon = itemView.findViewById(R.id.ivSendSourceIcon);
 
         receiveMsg.setOnLongClickListener(getOnLongClickListener(false));
-        sendItem.setOnLongClickListener(getOnLongClickListener(false));
+        sendItem.setOnLongClickListener(getOnLongClickListener(true));
         // currentMsg is read at tap time, so a reused holder opens the URL of the message bound
         // most recently. A null or empty URL leaves only the log line.
         receiveMsg.setOnClickListener(v->{
