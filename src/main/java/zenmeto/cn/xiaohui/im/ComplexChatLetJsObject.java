@@ -242,7 +242,7 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
                 public void doHiddenDisplay(int resId, String stanzaId, JSONObject display) {
                     if (resId == 0) {
                         if (display != null && Objects.equals(display.optString("type"), "ajax")) {
-                            switch (jsMethodName){
+                            switch (eventLabel == null ? "" : eventLabel){
                                 case "packPocket":
                                     // 领取红包自定义埋点
                                     IntegralToolRouteServiceImpl.newInstance().doRequest("P1500","T1514");
@@ -342,6 +342,11 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
                 recorderStart(jsMethodName);
                 break;
             case MODE_RECORD_PAUSE:
+                if (!recorder.isRecording()) {
+                    LogUtils.e(TAG, "error, there's no recording");
+                    listener.callBack(jsMethodName, new JSONObject());
+                    break;
+                }
                 checkRecorderAuth();
                 LogUtils.i(TAG, "Js media record pause");
                 recorderPause(jsMethodName);
@@ -460,7 +465,9 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
             LogUtils.i(TAG, "recording stop:" + jsMethodName + "--origin status:start");
 
         } else if (this.recordStatus == RECORD_STATUS_RESUME || this.recordStatus == RECORD_STATUS_PAUSE) {
-            this.recordDurationTmp += (System.currentTimeMillis() - this.recordStartTime);
+            if (this.recordStatus == RECORD_STATUS_RESUME) {
+                this.recordDurationTmp += (System.currentTimeMillis() - this.recordStartTime);
+            }
             this.recordStatus = RECORD_STATUS_STOP;
             LogUtils.i(TAG, "recording stop:" + jsMethodName + "--origin status:resume or pause");
         }
@@ -520,7 +527,10 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
     private void translate(String jsMethodName, boolean isContinue) {
         recorder.stop();
         if (isContinue) {
-            recorderStart();
+            if (this.recordStatus == RECORD_STATUS_START || this.recordStatus == RECORD_STATUS_RESUME) {
+                this.recordDurationTmp += (System.currentTimeMillis() - this.recordStartTime);
+            }
+            recorderStart(true);
         }
         int size = audioFilepathList.size();
         String latestAudio = audioFilepathList.get(isContinue ? size - 2 : size - 1);
@@ -607,8 +617,8 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
                                 }
                             }).fail((response) -> {
                                 try {
-                                    json.put("code", 0);
-                                    json.put("message", "");
+                                    json.put("code", -1);
+                                    json.put("message", "upload fail");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 } finally {
@@ -633,6 +643,15 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
                                 }
                             }, (errorCode, message) -> {
                                 LogUtils.e(TAG, "upload file fail, " + errorCode + ", " + message);
+                                JSONObject failJson = new JSONObject();
+                                try {
+                                    failJson.put("code", -1);
+                                    failJson.put("message", message);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    jsObject1.listener.callBack(jsMethodName, failJson);
+                                }
                             }, null);
                             break;
                         default:
@@ -703,15 +722,15 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
                 }
             }).fail((response) -> {
                 try {
-                    json.put("code", 0);
-                    json.put("message", "");
+                    json.put("code", -1);
+                    json.put("message", "upload fail");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
                     if("1".equals(catalog)){
                         jsObject.listener.callBack(jsMethodName, json);
                     }else if("2".equals(catalog)){
-                        jsObject.listener.shortVideoCallBack(jsMethodName,callbackId,true,9,jsonArray);
+                        jsObject.listener.shortVideoCallBack(jsMethodName,callbackId,false,9,jsonArray);
                     }
                 }
             }).postFile("application/octet-stream");
@@ -845,16 +864,13 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
         if (destfile.exists()) {
             destfile.delete();
         }
-        try {
+        try (InputStream inStream = new BufferedInputStream(new FileInputStream(file));
+             OutputStream oStream = new BufferedOutputStream(new FileOutputStream(destinationPath))) {
             byte[] buffer = new byte[1024];
-            InputStream inStream = new BufferedInputStream(new FileInputStream(file));
-            OutputStream oStream = new BufferedOutputStream(new FileOutputStream(destinationPath));
             oStream.write(h, 0, h.length);
             for (int size = inStream.read(buffer); size != -1; size = inStream.read(buffer)) {
                 oStream.write(buffer, 0, size);
             }
-            inStream.close();
-            oStream.close();
         } catch (IOException e) {
             LogUtils.e("PcmToWav", e.getMessage());
             return false;
@@ -1015,10 +1031,13 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
                 String path = XiaohuiApp.getApp().getBaseContext().getExternalFilesDir(null).getPath() + "/download/" ;
                 File file = response.getDownloadedFile();
                 File dir = new File(path);
-                file.renameTo(dir);
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+                boolean moved = file.renameTo(new File(dir, url.substring(url.lastIndexOf("/") + 1)));
                 try {
-                    json.put("code", 0);
-                    json.put("message", "下载完成!");
+                    json.put("code", moved ? 0 : -1);
+                    json.put("message", moved ? "下载完成!" : "下载失败!");
                     jsObject.listener.callBack(jsMethodName, json);
                 } catch (JSONException e) {
                     e.printStackTrace();
