@@ -115,7 +115,6 @@ public class ComplexChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
                 params.height = (int) (ScreenUtils.getScreenWidth() * heightRade);
                 leftWebView.setLayoutParams(params);
             } else {
-                params.width = XiaohuiApp.getApp().dp2pixel(150);
                 params.height = XiaohuiApp.getApp().dp2pixel(200);
                 leftWebView.setLayoutParams(params);
             }
@@ -158,7 +157,6 @@ public class ComplexChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
                 params.height = (int) (ScreenUtils.getScreenWidth() * heightRade);
                 rightWebView.setLayoutParams(params);
             } else {
-                params.width = XiaohuiApp.getApp().dp2pixel(150);
                 params.height = XiaohuiApp.getApp().dp2pixel(200);
                 rightWebView.setLayoutParams(params);
             }
@@ -243,7 +241,8 @@ public class ComplexChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
         if (leftWebView != null) {
             leftWebView.clearCache(true);
             leftWebView.destroy();
-        } else {
+        }
+        if (rightWebView != null) {
             rightWebView.clearCache(true);
             rightWebView.destroy();
         }
