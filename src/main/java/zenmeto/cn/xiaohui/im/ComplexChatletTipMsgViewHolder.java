@@ -93,6 +93,8 @@ public class ComplexChatletTipMsgViewHolder extends RecyclerView.ViewHolder {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            chatTip.setText("");
         }
         msgTime.setText(TimeFormatUtil.formatTimeHumanly(new Date(highMsg.getCreateTime()), false));
     }
