@@ -85,13 +85,12 @@ public class ConsulterServiceConversationListItemAdapter extends RecyclerAdapter
         popup.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int popWidth = popup.getContentView().getMeasuredWidth();
         int[] location = new int[2];
+        achor.getLocationOnScreen(location);
         int achorViewheigh = achor.getHeight();
-        // Estimates the row's bottom as anchor height times position plus one, taking every row to
-        // be as tall as the anchor. With 100 px rows, position 15 gives 1600, over the 1536 limit
-        // of a 1920 px screen.
-        int prefixOptionHeigh = achorViewheigh * (holder.getAdapterPosition() + 1);
+        // The row's bottom edge on screen, from the anchor's screen location.
+        int prefixOptionHeigh = location[1] + achorViewheigh;
         DisplayMetrics displayMetrics = achor.getContext().getResources().getDisplayMetrics();
-        // Rows whose estimate passes 80% of the screen height open upward.
+        // Rows whose bottom edge passes 80% of the screen height open upward.
         int windowHeigh = (int) (displayMetrics.heightPixels * 0.8);
         achor.getLocationOnScreen(location);
         // items low on the screen open the popup above the anchor
