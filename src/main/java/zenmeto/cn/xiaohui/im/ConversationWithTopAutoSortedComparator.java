@@ -16,10 +16,10 @@ public class ConversationWithTopAutoSortedComparator implements Comparator<Conve
      */
     @Override
     public int compare(Conversation o1, Conversation o2) {
-        if(o1 instanceof CobotConversation){
+        if(o1 instanceof CobotConversation && !(o2 instanceof CobotConversation)){
             return -1;
         }
-        if(o2 instanceof CobotConversation){
+        if(o2 instanceof CobotConversation && !(o1 instanceof CobotConversation)){
             return  1;
         }
         if(o1.isTop()&&!o2.isTop()){
