@@ -38,6 +38,8 @@ public class CoupleOrGroupFileSearchListActivity extends AbstractCoupleOrGroupFi
 
     private String TAG = "CoupleOrGroupFileSearchListActivity";
 
+    private Disposable loadPageDisposable;
+
     @Override
     public int getLayout() {
         return R.layout.activity_coupleorgroup_file_list_for_search;
@@ -127,6 +129,9 @@ public class CoupleOrGroupFileSearchListActivity extends AbstractCoupleOrGroupFi
      * subscription joins compositeDisposable so it can be disposed with the others.
      */
     private void loadPage(String keyword) {
+        if (loadPageDisposable != null) {
+            loadPageDisposable.dispose();
+        }
         Disposable disposable = Observable.unsafeCreate(new ObservableSource<List<AbstractIMMessage>>() {
             @Override
             public void subscribe(Observer<? super List<AbstractIMMessage>> observer) {
@@ -155,6 +160,7 @@ public class CoupleOrGroupFileSearchListActivity extends AbstractCoupleOrGroupFi
                 observer.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::initData, throwable -> Log.e(TAG, throwable.getMessage(), throwable), () -> LogUtils.v(TAG, "loadPage complete"));
+        loadPageDisposable = disposable;
         compositeDisposable.add(disposable);
     }
 

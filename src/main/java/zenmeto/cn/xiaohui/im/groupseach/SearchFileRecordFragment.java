@@ -79,6 +79,7 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
     LinearLayout liEmpty;
     private View view;
     private ForwardDialog forwardDialog;
+    private Disposable loadPageDisposable;
     private GroupRickNameSourceImpl groupRickNameSource = new GroupRickNameSourceImpl();
 
     @Override
@@ -276,6 +277,9 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
      * Callers pass keyword already lowercased.
      */
     private void loadPage(String keyword) {
+        if (loadPageDisposable != null) {
+            loadPageDisposable.dispose();
+        }
         Observable<List<AbstractIMMessage>> listObservable = Observable.unsafeCreate(new ObservableSource<List<AbstractIMMessage>>() {
             @Override
             public void subscribe(Observer<? super List<AbstractIMMessage>> observer) {
@@ -306,6 +310,7 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
                         }, () -> {
                             LogUtils.v(TAG, "loadPage complete");
                         });
+        loadPageDisposable = subscribe;
         // Kept in the container so onDetach disposes it.
         compositeDisposable.add(subscribe);
 
