@@ -184,6 +184,9 @@ public class EmbedAppChatActivity extends AbstractChatActivity {
     }
 
     public void toEmbedMentWeb(String url) {
+        if (embedmentInfo == null || embedmentInfo.getFlag() != 2){
+            return;
+        }
         Intent intent = new Intent(EmbedAppChatActivity.this, EmbedmentWebActivity.class);
         String fromImUserName = UserService.getInstance().getCurrentUser().getImUser();
         String chatServerUrl = ChatServerService.getInstance().getCurrentChatServer().getChatServerApi();
