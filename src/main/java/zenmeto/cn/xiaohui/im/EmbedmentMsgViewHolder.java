@@ -93,7 +93,7 @@ public class EmbedmentMsgViewHolder extends AbstractMsgViewHolder {
         if (msg.isLeftMsg() && !chatMsgAdapter.isRightMsgInMixChat(msg)) {
             bindJsClick(leftWebView);
             chatMsgAdapter.showTargetAvatar(msg, itemView, targetAvatar);
-            leftWebView.loadData(webContent, "text/html; charset=utf-8", "utf-8");
+            leftWebView.loadDataWithBaseURL(null, webContent, "text/html", "utf-8", null);
         } else {
             bindJsClick(rightWebView);
             chatMsgAdapter.setSelfAvatarListener(itemView, userAvatar, msg);
@@ -102,7 +102,7 @@ public class EmbedmentMsgViewHolder extends AbstractMsgViewHolder {
             layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.7);
             layoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.3);
             rightWebView.setLayoutParams(layoutParams);
-            rightWebView.loadData(webContent, "text/html; charset=utf-8", "utf-8");
+            rightWebView.loadDataWithBaseURL(null, webContent, "text/html", "utf-8", null);
             setOtherMsgBubble(msg, chatMsgAdapter.chatActivity.m2oChatRoom, multiChatFlagIcon);
         }
     }
