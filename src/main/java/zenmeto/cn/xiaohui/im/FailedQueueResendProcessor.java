@@ -27,10 +27,9 @@ public class FailedQueueResendProcessor {
     private AtomicBoolean running = new AtomicBoolean(false);
     private XMPPAccount xmppAccount;
     /**
-     * Integer division: a timeout of 60000 gives 6, which Thread.sleep below takes as
-     * milliseconds.
+     * A tenth of the resend timeout, in milliseconds, as Thread.sleep below takes it.
      */
-    private final long resendInterval = ReSendProcessor.RESEND_MESSAGE_TIMEOUT / 1000 / 10;
+    private final long resendInterval = ReSendProcessor.RESEND_MESSAGE_TIMEOUT / 10;
     private LinkedBlockingQueue<BaseXMPPMessageListener> blockingQueue = new LinkedBlockingQueue<>();
 
     private final ExecutorService executorService;
