@@ -330,7 +330,7 @@ public class FileMsgViewHolder extends AbstractMsgViewHolder{
             //判断文件类型
             //1. 将图片单独抽出，与文档分开展示
             int lastIndexOf = content.getFileName().lastIndexOf(".");
-            String suffix = content.getFileName().substring(lastIndexOf);
+            String suffix = lastIndexOf >= 0 ? content.getFileName().substring(lastIndexOf) : "";
             ImageFileter imageFileter = new ImageFileter();
             if(imageFileter.accept(suffix)){
                 intent = new Intent(chatMsgAdapter.chatActivity, OfficeImageActivity.class);
