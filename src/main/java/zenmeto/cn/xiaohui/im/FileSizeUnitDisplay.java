@@ -78,6 +78,7 @@ public class FileSizeUnitDisplay {
         // Uses the default locale, so the decimal separator may be a comma.
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(2);
+        nf.setRoundingMode(java.math.RoundingMode.HALF_UP);
         return nf.format(pValue);
     }
 }
