@@ -53,7 +53,7 @@ public class FireImageFragment extends Fragment {
 	RelativeLayout rlChatImage;
 	private ImageView bgImageView;
 	View.OnClickListener imageClickListener;
-	private String fireTime;
+	private volatile String fireTime;
 	private String localPath;
 	private String localThumbnailPath;
 	private IMImageFireContent fireImageContent;
@@ -61,11 +61,12 @@ public class FireImageFragment extends Fragment {
 	 * Seconds counted since the countdown began; it is compared against fireTime, which holds
 	 * whole seconds as a string.
 	 */
-	int second = 0;
+	volatile int second = 0;
 	private boolean isShowingWithoutView;
+	private boolean isShowingRealWithoutView;
 	/**
 	 * Set once the view exists. Until then, show requests are deferred through
-	 * isShowingWithoutView.
+	 * isShowingWithoutView and isShowingRealWithoutView.
 	 */
 	private volatile boolean isViewCreated = false;
 	private CompositeDisposable compositeDisposable = new CompositeDisposable();
@@ -110,10 +111,12 @@ public class FireImageFragment extends Fragment {
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		isViewCreated = true;
-		// Whichever public show method deferred the request, only showOriginImageInternal is
-		// replayed here.
+		// Each public show method that deferred its request is replayed here.
 		if(isShowingWithoutView) {
 			showOriginImageInternal();
+		}
+		if(isShowingRealWithoutView) {
+			showRealPic();
 		}
 	}
 
@@ -342,7 +345,7 @@ public class FireImageFragment extends Fragment {
 		if(isViewCreated) {
 			showRealPic();
 		} else {
-			isShowingWithoutView = true;
+			isShowingRealWithoutView = true;
 		}
 	}
 
@@ -402,6 +405,15 @@ public class FireImageFragment extends Fragment {
 							.into(bgImageView);
 				}
 			}
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		//禁止截屏
+		if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
+			getActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
 		}
 	}
 
