@@ -393,7 +393,8 @@ class ForwardUrlMsgViewHolder(itemView: View, chatMsgAdapter: AbstractChatMsgAda
         val intent: Intent
         if (isOnCloudInfo(url)) {
             intent = Intent(v.context, OldZenmeToWebActivity::class.java)
-        } else if (Regex("(http|https):\\/\\/\\S*/shop/praise/detail\\S*productId\\S*").matches(url)) {
+        } else if (Regex("(http|https):\\/\\/\\S*/shop/praise/detail\\S*productId\\S*").matches(url)
+            && DomainAccessService.newInstance().checkUrlInWhiteList(url)) {
             val urlSplit = url.split("\\?".toRegex()).toTypedArray()
             if (!TextUtils.isEmpty(urlSplit[0])) {
                 TemplateService.getInstance().getLinkParam(ReqCallback { response ->
