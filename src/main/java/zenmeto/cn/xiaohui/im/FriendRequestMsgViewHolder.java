@@ -34,10 +34,12 @@ public class FriendRequestMsgViewHolder extends AbstractMsgViewHolder {
         if(item == null) {
             return;
         }
-        // Empty text leaves tvTip unchanged, so a recycled view can keep a previous message's
+        // Empty text clears tvTip, so a recycled view does not keep a previous message's
         // text.
         if(!TextUtils.isEmpty(item.getText())){
             tvTip.setText(item.getText());
+        } else {
+            tvTip.setText("");
         }
         tvConfirm.setVisibility(View.VISIBLE);
         // The route is read from the item when tapped and opened in this item's context.
