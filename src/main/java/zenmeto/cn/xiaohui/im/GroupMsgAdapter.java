@@ -181,7 +181,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter{
                             // Several nicknames open a picker and the chosen one is inserted. With
                             // none, the true name is used directly.
                             if (allNickNames != null && allNickNames.size() > 0) {
-                                if (groupActivity.isFinishing() && groupActivity.isDestroyed()) {
+                                if (groupActivity.isFinishing() || groupActivity.isDestroyed()) {
                                     return;
                                 }
                                 AvatarLongClickNickNamesPopupUtil avatarLongClickNickNamesPopupUtil = new AvatarLongClickNickNamesPopupUtil(groupActivity);
@@ -437,7 +437,8 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter{
             intent.putExtra("HideChat", true);//隐藏Chat按钮
             intent.putExtra("ROOM_ENTITY", chatRoom);
             intent.putExtra("ENTER_LOGIC", true);
-            intent.putExtra("Chatting_Target_AtDomain", name);
+            intent.putExtra("NICKNAME", name);
+            intent.putExtra("Chatting_Target_AtDomain", chatActivity.getChattingTargetAtDomain());
             content.startActivity(intent);
         }
     }
