@@ -90,7 +90,7 @@ public class GroupTextMsgViewHolder extends TextMsgViewHolder {
     }
 
     /**
-     * Turns each regex match in the text into a link for every id in the comma-separated
+     * Turns each regex match in the text into a link for the longest id in the comma-separated
      * "ref_list" extra that it contains. A tap opens that entry's detail popup. With no content or
      * a blank list it returns early and leaves the text from the base binding.
      */
@@ -116,10 +116,16 @@ public class GroupTextMsgViewHolder extends TextMsgViewHolder {
             int start = matcher.start();
             int end = matcher.end();
 
+            String best = null;
             for (String s : refListStr) {
-                // This is a substring test. The id "1" also matches a group holding "12", and a
-                // group containing two ids gets two spans.
-                if (group.contains(s)){
+                // This is a substring test, so the longest non-blank id the group holds is used
+                // and the group gets a single span.
+                if (!StringUtils.isBlank(s) && group.contains(s) && (best == null || s.length() > best.length())){
+                    best = s;
+                }
+            }
+            if (best != null){
+                String s = best;
                     span.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
@@ -131,8 +137,6 @@ public class GroupTextMsgViewHolder extends TextMsgViewHolder {
                         }
 
                     }, start, end-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-                }
             }
         }
         textView.setText(span);
@@ -165,7 +169,7 @@ public class GroupTextMsgViewHolder extends TextMsgViewHolder {
                 tv = rightMsg;
             }
             boolean isQuoteEnable = IMMsgQuoteHelper.isQuoteFunctionEnable(currentmsg, adapter.chatActivity);
-            showMsgPop(view, tv.getText().toString(), isQuoteEnable,!isLeftMsg);
+            showMsgPop(view, tv.getText().toString(), !isLeftMsg, isQuoteEnable);
             return true;
         };
     }
