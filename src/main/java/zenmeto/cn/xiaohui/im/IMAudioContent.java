@@ -56,6 +56,9 @@ public class IMAudioContent extends AbstractIMMessageContent {
         // The sender of the latest history picks the wording: a message not sent by me is
         // described from the receiving side.
         String callDes = getTextDesByState(!latestChatHistory.isSendFromMe());
+        if (callDes == null) {
+            callDes = "";
+        }
 
         String infoText;
         if (TextUtils.isEmpty(nickName)) {
@@ -76,7 +79,8 @@ public class IMAudioContent extends AbstractIMMessageContent {
     @NonNull
     @Override
     public String getCoupleConversationText(Conversation con) {
-        return getTextDesByState(con.isReceive());
+        String text = getTextDesByState(con.isReceive());
+        return text == null ? "" : text;
     }
 
     /**
