@@ -200,7 +200,7 @@ public class IMChatDataDao {
         SharedPreferences sharedPreferences = XiaohuiApp.getApp()
                 .getApplicationContext().getSharedPreferences("isMoveHistoryData",
                         Context.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean("hasMoved", false).apply();
+        sharedPreferences.edit().putBoolean("isMoved", false).apply();
         ftsKeyDbDao.dropTable();
         LogUtils.i(TAG, "drop table end");
     }
@@ -983,7 +983,7 @@ public class IMChatDataDao {
         chatServerService.getCurrentChatServerId();
         QueryBuilder<ChatHistory> chatHistoryQueryBuilder = daoSession.getChatHistoryDao().queryBuilder();
         chatHistoryQueryBuilder.where(
-                ChatHistoryDao.Properties.Id.ge(historyId)
+                ChatHistoryDao.Properties.Id.eq(historyId)
         );
         chatHistoryQueryBuilder.limit(1);
         List<ChatHistory> list = null;
@@ -2088,7 +2088,7 @@ public class IMChatDataDao {
                     // for the conversation list.
                     ChatHistory atMeHis = getChatHistoryByHistoryId(chatConversation.getFirstAtMeHistoryId());
 
-                    chatConversation.setTargetNickName(atMeHis.getTargetNickName());
+                    chatConversation.setTargetNickName(atMeHis != null ? atMeHis.getTargetNickName() : oldChatHistory.getTargetNickName());
                 } else if (!TextUtils.isEmpty(oldTargetNickName)) {
                     chatConversation.setTargetNickName(oldTargetNickName);
                 } else {
@@ -2115,9 +2115,9 @@ public class IMChatDataDao {
                 ContactImInfo contactInfo = IMContactsService.getInstance().getContactInfo((User) null, oldChatHistory.getUserAtDomain(), oldChatHistory.getTarget());
                 if (contactInfo != null) {
                     if (!TextUtils.isEmpty(contactInfo.getRemark())) {
-                        chatConversation.setCoupleConversationTitle(contactInfo.getNickName());
-                    } else {
                         chatConversation.setCoupleConversationTitle(contactInfo.getRemark());
+                    } else {
+                        chatConversation.setCoupleConversationTitle(contactInfo.getNickName());
                     }
                 }
             }
@@ -2133,9 +2133,9 @@ public class IMChatDataDao {
             ContactImInfo contactInfo = IMContactsService.getInstance().getContactInfo((User) null, oldChatHistory.getUserAtDomain(), oldChatHistory.getTarget());
             if (contactInfo != null) {
                 if (!TextUtils.isEmpty(contactInfo.getRemark())) {
-                    chatConversation.setCoupleConversationTitle(contactInfo.getNickName());
-                } else {
                     chatConversation.setCoupleConversationTitle(contactInfo.getRemark());
+                } else {
+                    chatConversation.setCoupleConversationTitle(contactInfo.getNickName());
                 }
                 chatConversation.setCoupleTargetAvatar(contactInfo.getAvatar());
             }
@@ -2614,17 +2614,17 @@ public class IMChatDataDao {
             String quoteMsgIdOne = quoteHistory.getQuoteMessageIdOne();
             String quoteMsgIdTwo = quoteHistory.getQuoteMessageIdTwo();
             String quoteMsgIdThree = quoteHistory.getQuoteMessageIdThree();
-            if (quoteMsgId.contains(quoteMsgIdOne) || quoteMsgIdOne.contains(quoteMsgId)) {
+            if (quoteSlotMatches(quoteMsgId, quoteMsgIdOne)) {
                 quoteHistory.setQuoteMessageIdOne("");
                 String extendData = String.valueOf(IMMsgQuoteHelper.updateWithdrawQuoteMsgStatus(quoteHistory.getExtendData(), quoteMsgId));
                 quoteHistory.setExtendData(extendData);
                 saveChatHistorySafe(quoteHistory);
-            } else if (quoteMsgId.contains(quoteMsgIdTwo) || quoteMsgIdTwo.contains(quoteMsgId)) {
+            } else if (quoteSlotMatches(quoteMsgId, quoteMsgIdTwo)) {
                 quoteHistory.setQuoteMessageIdTwo("");
                 String extendData = String.valueOf(IMMsgQuoteHelper.updateWithdrawQuoteMsgStatus(quoteHistory.getExtendData(), quoteMsgId));
                 quoteHistory.setExtendData(extendData);
                 saveChatHistorySafe(quoteHistory);
-            } else if (quoteMsgId.contains(quoteMsgIdThree) || quoteMsgIdThree.contains(quoteMsgId)) {
+            } else if (quoteSlotMatches(quoteMsgId, quoteMsgIdThree)) {
                 quoteHistory.setQuoteMessageIdThree("");
                 String extendData = String.valueOf(IMMsgQuoteHelper.updateWithdrawQuoteMsgStatus(quoteHistory.getExtendData(), quoteMsgId));
                 quoteHistory.setExtendData(extendData);
@@ -2646,17 +2646,17 @@ public class IMChatDataDao {
             String quoteMsgIdOne = quoteHistory.getQuoteMessageIdOne();
             String quoteMsgIdTwo = quoteHistory.getQuoteMessageIdTwo();
             String quoteMsgIdThree = quoteHistory.getQuoteMessageIdThree();
-            if (quoteMsgId.contains(quoteMsgIdOne) || quoteMsgIdOne.contains(quoteMsgId)) {
+            if (quoteSlotMatches(quoteMsgId, quoteMsgIdOne)) {
                 quoteHistory.setQuoteMessageIdOne("");
                 String extendData = String.valueOf(IMMsgQuoteHelper.updateWithdrawQuoteMsgDeleteStatus(quoteHistory.getExtendData(), quoteMsgId));
                 quoteHistory.setExtendData(extendData);
                 saveChatHistorySafe(quoteHistory);
-            } else if (quoteMsgId.contains(quoteMsgIdTwo) || quoteMsgIdTwo.contains(quoteMsgId)) {
+            } else if (quoteSlotMatches(quoteMsgId, quoteMsgIdTwo)) {
                 quoteHistory.setQuoteMessageIdTwo("");
                 String extendData = String.valueOf(IMMsgQuoteHelper.updateWithdrawQuoteMsgDeleteStatus(quoteHistory.getExtendData(), quoteMsgId));
                 quoteHistory.setExtendData(extendData);
                 saveChatHistorySafe(quoteHistory);
-            } else if (quoteMsgId.contains(quoteMsgIdThree) || quoteMsgIdThree.contains(quoteMsgId)) {
+            } else if (quoteSlotMatches(quoteMsgId, quoteMsgIdThree)) {
                 quoteHistory.setQuoteMessageIdThree("");
                 String extendData = String.valueOf(IMMsgQuoteHelper.updateWithdrawQuoteMsgDeleteStatus(quoteHistory.getExtendData(), quoteMsgId));
                 quoteHistory.setExtendData(extendData);
@@ -2664,6 +2664,10 @@ public class IMChatDataDao {
             }
         }
         return quoteMsgHisList;
+    }
+
+    private static boolean quoteSlotMatches(String quoteMsgId, String slotId) {
+        return !TextUtils.isEmpty(slotId) && (quoteMsgId.contains(slotId) || slotId.contains(quoteMsgId));
     }
 
     public void updateExtendData(ChatHistory chatHistory, String extendData) {
