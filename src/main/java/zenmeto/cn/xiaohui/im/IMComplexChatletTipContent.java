@@ -38,7 +38,7 @@ public class IMComplexChatletTipContent extends AbstractIMChatletTipContent {
         String text = "";
         Map<String, Serializable> display = getMapExtra("display");
         if (display != null) {
-            text = String.valueOf(display.get("content"));
+            text = display.get("content") == null ? "" : String.valueOf(display.get("content"));
 
         }
         // Received messages use the consulter template. Sent ones show the content as is.
@@ -73,7 +73,7 @@ public class IMComplexChatletTipContent extends AbstractIMChatletTipContent {
         String description = "";
         Map<String, Serializable> display = getMapExtra("display");
         if (display != null) {
-            description = String.valueOf(display.get("content"));
+            description = display.get("content") == null ? "" : String.valueOf(display.get("content"));
         }
         // The sender's nickname is prefixed only on received messages that have one.
         if (con.isReceive() ) {
@@ -92,7 +92,7 @@ public class IMComplexChatletTipContent extends AbstractIMChatletTipContent {
         String description = "";
         Map<String, Serializable> display = getMapExtra("display");
         if (display != null) {
-            description = String.valueOf(display.get("content"));
+            description = display.get("content") == null ? "" : String.valueOf(display.get("content"));
         }
         // Group previews take the nickname passed in rather than the conversation's.
         if (con.isReceive()) {
