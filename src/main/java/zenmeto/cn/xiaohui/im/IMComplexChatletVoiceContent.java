@@ -107,7 +107,7 @@ public class IMComplexChatletVoiceContent extends AbstractIMChatletContent {
     public String getData(){
         // display.content is read as a HashMap holding voiceUrl. The file name is guessed from the
         // URL's last segment, e.g. a URL ending in /clip.amr gives clip.amr.
-        HashMap map = (HashMap) getMapExtra("display").get("content");
+        HashMap map = getMapExtra("display") == null ? null : (HashMap) getMapExtra("display").get("content");
         if(map!=null){
             String fileUrl = (String)map.get("voiceUrl");
             String fileName = URLUtil.guessFileName(fileUrl, null, null);
