@@ -62,6 +62,9 @@ public class IMPWDCloudContent extends AbstractIMMessageContent {
     @Override
     public String getNotificationContent(String counter, String targetUserTrueName, AbstractIMMessage imMessage) {
         // No separator is inserted between counter and name; only ": " precedes the text.
+        if (null == text) {
+            text = "";
+        }
         return counter + targetUserTrueName + ": " + text;
     }
 
