@@ -127,7 +127,7 @@ public class ImageFireMsgViewHolder extends AbstractMsgViewHolder {
     /**
      * Writes "0" into data.fire_time of the stored extend JSON. Without a data object the JSON is
      * written back unchanged. If it fails to parse, the record is saved with its old extend data.
-     * Only the database row changes, not the content object bound to this view.
+     * The content object bound to this view gets fire time "0" too.
      */
     private void updateHistory(IMImageFireContent fireImageFragment) {
         ChatHistory chatHistory = IMChatDataDao.getInstance().getChatHistoryByHistoryId(fireImageFragment.chatHistoryId);
@@ -144,6 +144,7 @@ public class ImageFireMsgViewHolder extends AbstractMsgViewHolder {
             e.printStackTrace();
         }
         IMChatDataDao.getInstance().updateChatHistory(chatHistory);
+        fireImageFragment.setFireTime(time);
     }
 
     private View.OnLongClickListener firePicLongClick(boolean isRight) {
