@@ -121,9 +121,11 @@ public class ImageMsgOfficialViewHolder extends AbstractMsgViewHolder {
                 boolean officeFileReadEnable = currentUser.isOfficeFileReadEnable();
                 if (officeFileReadEnable) {
                     IMImageContent content = (IMImageContent) currentMsg.getContent();
-                    // The suffix keeps the dot: ".../photo.png" gives ".png". A suffix that
-                    // ImageFileter rejects makes the click do nothing.
+                    if (content == null || content.getImageURL() == null) return;
+                    // The suffix keeps the dot: ".../photo.png" gives ".png". A missing suffix, or
+                    // one that ImageFileter rejects, makes the click do nothing.
                     int lastpotint = content.getImageURL().lastIndexOf(".");
+                    if (lastpotint < 0) return;
                     String suffix = content.getImageURL().substring(lastpotint);
                     ImageFileter imageFileter = new ImageFileter();
                     if (imageFileter.accept(suffix)) {
