@@ -131,6 +131,9 @@ public class ImageMsgViewHolder extends AbstractMsgViewHolder {
                 // outcome. A 404 marks the file as gone and shows the 404 image. Other failures
                 // keep the default image.
                 Disposable disposable = imageContent.downloadThumbnailImage((status, msg, file) -> {
+                    if (currentmsg != imMessage) {
+                        return;
+                    }
                     setPictureReceiveItem(imageContent);
                     if (file != null && file.exists()) {
                         if (imageFixSizeFile != null) {
@@ -191,7 +194,10 @@ public class ImageMsgViewHolder extends AbstractMsgViewHolder {
                 layoutParams1.height = layoutParams.height;
             } else {
                 resetSendImageWidthAndHeightArg(sendImageIcon);
-                imageContent.downloadThumbnailImage((status, msg, file) -> {
+                Disposable disposable = imageContent.downloadThumbnailImage((status, msg, file) -> {
+                    if (currentmsg != imMessage) {
+                        return;
+                    }
                     setPictureSendItem(imageContent);
                     if (file != null && file.exists()) {
                         if (imageFixSizeFile != null && imageFixSizeFile.maxWidth > 0 && imageFixSizeFile.maxHeight > 0) {
