@@ -12,7 +12,7 @@ class NetWorkMsgViewHolder(chatMsgAdapter: AbstractChatMsgAdapter?, itemView: Vi
         val netWorkMessageContent: NetWorkMessageContent? = msg.getContent() as NetWorkMessageContent?
         itemView.setOnClickListener(object: View.OnClickListener {
             public override fun onClick(v: View?) {
-                netWorkMessageContent!!.getNetWorkReadStatus()
+                netWorkMessageContent?.getNetWorkReadStatus()
             }
         })
     }
