@@ -28,7 +28,7 @@ class OriginMemberFragment : Fragment() {
     private val mBranchUserAdapter by lazy {
         OriginChildMemberAdapter()
     }
-    private val mLayoutManager = LinearLayoutManager(context)
+    private lateinit var mLayoutManager: LinearLayoutManager
     private var searchKeyWord: String = ""
 
     override fun onCreateView(
@@ -54,6 +54,7 @@ class OriginMemberFragment : Fragment() {
     }
 
     private fun initView() {
+        mLayoutManager = LinearLayoutManager(context)
         rvMemberList.layoutManager = mLayoutManager
         val dividerItemDecoration = DividerItemDecoration(
             context,
