@@ -46,8 +46,10 @@ class OriginSeeSelectedAdapter : RecyclerAdapterSafe<OriginSeeSelectedAdapter.Vi
             holder.ivDelete.setOnClickListener {
                 // The row is removed from the list before notifyItemRemoved, so both calls read
                 // the same adapterPosition. This list is shared with the activity.
-                dataList.removeAt(holder.adapterPosition)
-                notifyItemRemoved(holder.adapterPosition)
+                val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                dataList.removeAt(position)
+                notifyItemRemoved(position)
                 item.isChecked = false
                 item.checkedNum = 0
                 if (item.parent != null) {
