@@ -312,6 +312,8 @@ public class OriginSelectChatGroupActivity extends BaseNeedLoginBizActivity {
         if (TextUtils.isEmpty(keyWord)) {
             isSearch = false;
             selectChatGroupAdapter.setList(groupList);
+            selectChatGroupAdapter.notifyDataSetChanged();
+            updateCbAllState();
             return;
         }
         isSearch = true;
@@ -372,7 +374,7 @@ public class OriginSelectChatGroupActivity extends BaseNeedLoginBizActivity {
             }
             setList(chatRoomEntities);
             updateView();
-        });
+        }, throwable -> LogUtils.d(TAG, "initCacheData error: " + throwable));
     }
 
     private void unAllSelect() {
@@ -534,12 +536,13 @@ public class OriginSelectChatGroupActivity extends BaseNeedLoginBizActivity {
             int index = indexOf(groupList, roomAtDomain);
             if(index!=-1){
                 groupList.removeItemAt(index);
-                selectChatGroupAdapter.notifyItemRemoved(index);
             }
         }
-        // The list is reloaded from the local store after removal. Re-added rooms update in place
-        // by room id.
-        listChatRooms();
+        // In local mode the list is reloaded from the local store after removal. Re-added rooms
+        // update in place by room id.
+        if (!isAcrossDomain) {
+            listChatRooms();
+        }
     }
 
     private int indexOf(SortedList<ChatRoomEntity> sortedList,String roomAtDomain) {
