@@ -170,7 +170,7 @@ public class QuoteTextMsgViewHolder extends TextMsgViewHolder{
         int measureWidth = (int) paint.measureText(content);
         int max = DisplayUtil.dp2px(275);
         if (DisplayUtil.dp2px(40) + measureWidth > params.width && measureWidth < max) {
-            params.width = DisplayUtil.dp2px(40) + measureWidth;
+            params.width = Math.min(DisplayUtil.dp2px(40) + measureWidth, max);
         }
         if (measureWidth > max) {
             params.width = max;
