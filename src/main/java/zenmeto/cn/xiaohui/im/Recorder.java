@@ -41,16 +41,17 @@ class Recorder {
     }
 
     protected void start(String filepath) {
-        interrupt=false;
         // An open recorder is stopped and released before a new one is created.
         if (isRecording() || recorder != null) {
             stop();
         }
+        interrupt=false;
         recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, RECORD_SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 2);
         recorder.startRecording();
         // Local alias for this instance. The worker reads recorder.recorder on each pass so it
-        // notices when stop() clears the field.
+        // notices when stop() clears the field or a later start() replaces it.
+        AudioRecord audioRecord = this.recorder;
         Recorder recorder        = this;
         ExecutorService threadPool = ThreadExecutorUtil.getInstance().getFixedPool();
         threadPool.execute(() -> {
@@ -66,13 +67,13 @@ class Recorder {
                 // 创建fileOutputStream对象
                 os = new FileOutputStream(file);
                 byte[] byteBuffer = new byte[bufferSize];
-                // Runs until stop() sets interrupt or clears the recorder. A zero-length read
-                // sleeps 10 ms instead of spinning.
-                while (!interrupt&&recorder.recorder != null) {
+                // Runs until stop() sets interrupt or clears the recorder, or a later start()
+                // replaces it. An empty or failed read sleeps 10 ms instead of spinning.
+                while (!interrupt&&recorder.recorder == audioRecord) {
                     try {
-                        int end = recorder.recorder.read(byteBuffer, 0, byteBuffer.length);
-                        if (end != 0) {
-                            os.write(byteBuffer);
+                        int end = audioRecord.read(byteBuffer, 0, byteBuffer.length);
+                        if (end > 0) {
+                            os.write(byteBuffer, 0, end);
                         } else {
                             Thread.sleep(10);
                         }
@@ -81,13 +82,13 @@ class Recorder {
                     }
                 }
                 // After the loop, one more read drains whatever is still buffered, provided the
-                // recorder has not been released yet.
-                if (recorder.recorder != null) {
+                // recorder has not been released or replaced yet.
+                if (recorder.recorder == audioRecord) {
                     // 刷新缓存区
-                    int end = recorder.recorder.read(byteBuffer, 0, byteBuffer.length);
-                    if (end != 0) {
+                    int end = audioRecord.read(byteBuffer, 0, byteBuffer.length);
+                    if (end > 0) {
                         try {
-                            os.write(byteBuffer);
+                            os.write(byteBuffer, 0, end);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -29,12 +29,11 @@ class Recorder {
     private var recorder: AudioRecord? = null
 
     fun start(filepath: String?) {
-        interrupt = false
-
         // Starting again stops the running recording first, so only one AudioRecord is ever open.
         if (_isRecording || this.recorder != null) {
             stop()
         }
+        interrupt = false
         // 8 kHz mono 16-bit PCM, with an internal buffer twice the minimum size. The file gets raw
         // samples with no header.
         recorder = AudioRecord(MediaRecorder.AudioSource.MIC,
@@ -43,9 +42,11 @@ class Recorder {
                 AudioFormat.ENCODING_PCM_16BIT,
                 bufferSize * 2)
         recorder!!.startRecording()
+        val audioRecord = recorder!!
 
         val fixedPool = ThreadExecutorUtil.getInstance().fixedPool
-        // Writing runs on a pooled thread and ends once stop() sets interrupt or clears recorder.
+        // Writing runs on a pooled thread and ends once stop() sets interrupt or clears recorder,
+        // or a later start() replaces it.
         fixedPool.execute {
             var os: OutputStream? = null
             // Any file already at this path is replaced.
@@ -57,13 +58,14 @@ class Recorder {
                 file.createNewFile()
                 os = FileOutputStream(file)
                 val buffer = ByteArray(bufferSize)
-                while (!interrupt && recorder != null) {
+                while (!interrupt && recorder === audioRecord) {
                     try {
                         // or using FileChannel
-                        if (recorder!!.read(buffer, 0, buffer.size) != 0) {
-                            os.write(buffer)
+                        val end = audioRecord.read(buffer, 0, buffer.size)
+                        if (end > 0) {
+                            os.write(buffer, 0, end)
                         } else {
-                            // No data yet, so wait 10 ms instead of spinning.
+                            // No data yet (or a failed read), so wait 10 ms instead of spinning.
                             Thread.sleep(10)
                         }
                     } catch (ignored: Exception) {
@@ -73,9 +75,10 @@ class Recorder {
                 }
                 // One more read after the loop takes whatever is still buffered, if the recorder
                 // is still open.
-                if (recorder != null && recorder!!.read(buffer, 0, buffer.size) != 0) {
+                val end = if (recorder === audioRecord) audioRecord.read(buffer, 0, buffer.size) else 0
+                if (end > 0) {
                     try {
-                        os.write(buffer)
+                        os.write(buffer, 0, end)
                     } catch (ignored: Exception) {
                         ignored.printStackTrace()
                     }
