@@ -133,6 +133,7 @@ public class ReportDisplayViewHolder extends AbstractMsgViewHolder {
                 // The receive item becomes visible whether or not the download succeeded. A null
                 // or missing file shows the default image instead.
                 content.downloadImage((code,message,file)->{
+                    if (currentmsg != msg) return;
                     setPictureReceiveItem();
                     if (file != null && file.exists()) {
                         ImageService.getInstance().showThumbnailImage(XiaohuiApp.getApp().getApplicationContext(), receiveImageIcon, file);
@@ -160,6 +161,7 @@ public class ReportDisplayViewHolder extends AbstractMsgViewHolder {
                 // As on the receive side, the send item is shown on success and on failure. The
                 // progress view is hidden in both cases.
                 content.downloadImage((code,message,file)->{
+                    if (currentmsg != msg) return;
                     setPictureSendItem();
                     if (file != null && file.exists()) {
                         ImageService.getInstance().showThumbnailImage(XiaohuiApp.getApp().getApplicationContext(), sendImageIcon, file);
