@@ -48,19 +48,24 @@ public class RichTextMsgViewHolder extends AbstractMsgViewHolder {
         // Clicks at 0 and 500 ms just start a new window.
         Map<View, Integer> clickCounts = new HashMap<>();
         View.OnClickListener onClickListener = view -> {
-            if (!clickCounts.containsKey(view)) {
-                clickCounts.put(view, 0);
+            int clickCount;
+            synchronized (clickCounts) {
+                if (!clickCounts.containsKey(view)) {
+                    clickCounts.put(view, 0);
+                }
+                clickCount = clickCounts.get(view);
+                clickCount++;
+                clickCounts.put(view, clickCount);
             }
-            int clickCount = clickCounts.get(view);
-            clickCount++;
-            clickCounts.put(view, clickCount);
 
             if (clickCount == 1) {
                 Scheduler computationScheduler = ThreadExecutorUtil.getInstance().getComputationScheduler();
                 computationScheduler.scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
-                        clickCounts.put(view, 0);
+                        synchronized (clickCounts) {
+                            clickCounts.put(view, 0);
+                        }
                     }
                 },400, TimeUnit.MILLISECONDS);
             } else {
