@@ -44,7 +44,8 @@ public class RobotFriendRequestMsgViewHolder extends AbstractMsgViewHolder {
         // Missing content returns before the confirm handler and target avatar are set.
         if (null == item) return;
 
-        TextUtils.isEmpty(item.getText());
+        // An empty text shows the layout's own line 收到好友申请.
+        tvTip.setText(TextUtils.isEmpty(item.getText()) ? itemView.getContext().getString(R.string.user_im_recevice_add_friend_apply) : item.getText());
 
         tvConfirm.setVisibility(View.VISIBLE);
         tvConfirm.setOnClickListener(v->{
