@@ -179,8 +179,9 @@ public class ScanLoginErrorMsgViewHolder extends AbstractMsgViewHolder {
 
             tvReceiveTitle.setText(title);
             tvReceiveContent.setText(description);
-            // Only the fallback branch shows the arrow. The server-update, punch and performance
-            // types hide it.
+            tvOrderId.setVisibility(View.GONE);
+            // Only the fallback branch shows the arrow. The server-update, punch, performance and
+            // bill-alter types hide it.
             if (NOTIFY_SERVER_UPDATE_SUCCESS.equals(notify_type)) {
                 tvReceiveStatus.setVisibility(View.VISIBLE);
                 tvReceiveStatus.setText(Cxt.getStr(R.string.success));
@@ -204,6 +205,8 @@ public class ScanLoginErrorMsgViewHolder extends AbstractMsgViewHolder {
                 rl_ReceiveArrow.setVisibility(View.GONE);
             }else if (NOTIFY_BILLALTER.equals(notify_type)) {
                 tvReceiveStatus.setVisibility(View.GONE);
+                ivReceiveArrow.setVisibility(View.GONE);
+                rl_ReceiveArrow.setVisibility(View.GONE);
                 tvOrderId.setVisibility(View.VISIBLE);
                 // The order id is the "id" query parameter of callback_url.
                 tvOrderId.setText(getString(R.string.ndb_order_id,StringUtils.urlSplit(url).get("id")));
@@ -215,7 +218,7 @@ public class ScanLoginErrorMsgViewHolder extends AbstractMsgViewHolder {
             }
 
             // An image URL in the content takes priority over the per-type icons. Types without a
-            // branch here get no load call for the icon.
+            // branch here get the default notice icon.
             if (!TextUtils.isEmpty(image)) {
                 //同步图像
                 GlideApp.with(activity).load(image)
@@ -252,6 +255,9 @@ public class ScanLoginErrorMsgViewHolder extends AbstractMsgViewHolder {
                 GlideApp.with(activity).load(R.drawable.notify_punch_icon)
                         .error(R.drawable.robot_notice_icon)
                         .placeholder(R.drawable.robot_notice_icon)
+                        .into(ivReceiveIcon);
+            } else {
+                GlideApp.with(activity).load(R.drawable.robot_notice_icon)
                         .into(ivReceiveIcon);
             }
         } else {
