@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -27,6 +28,7 @@ import com.lanvalor.xhcommonlib.utils.DensityUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -76,6 +78,8 @@ public class SearchMsgRecordDetailActivity extends BaseNeedLoginBizActivity {
     RecyclerView rvRecordDetailList;
 
     private SearchMsgRecordDetailAdapter adapter;
+
+    private Disposable searchDisposable;
 
     private String targetDomain;
 
@@ -187,6 +191,9 @@ public class SearchMsgRecordDetailActivity extends BaseNeedLoginBizActivity {
                 }
                 // Only the newest runnable stays queued, so a burst of keystrokes runs one search.
                 searchHandler.removeCallbacks(searchRunnable);
+                if (searchDisposable != null) {
+                    searchDisposable.dispose();
+                }
                 searchRunnable = () -> {
                     // Text is read when the runnable runs, not when it is queued, so it sees the
                     // final input.
@@ -297,13 +304,16 @@ public class SearchMsgRecordDetailActivity extends BaseNeedLoginBizActivity {
     @SuppressLint("CheckResult")
     final void searchMsgByKeyWord(String keyWord) {
         // The query runs on the io scheduler and its result is applied on the main thread.
-        searchMsgAndFile(keyWord)
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        searchDisposable = searchMsgAndFile(keyWord)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(abstractIMMessages -> {
                     list = abstractIMMessages;
                     updateList(keyWord);
-                });
+                }, throwable -> Log.e("SearchMsgRecordDetail", "search failed", throwable));
     }
 
     private void updateList(String keyWord){
@@ -325,6 +335,9 @@ public class SearchMsgRecordDetailActivity extends BaseNeedLoginBizActivity {
         super.onDestroy();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
     }
 
     private Observable<List<AbstractIMMessage>> searchMsgAndFile(String keyWord){
