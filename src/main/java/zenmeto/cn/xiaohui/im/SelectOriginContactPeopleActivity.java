@@ -383,6 +383,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
             if (isInvalidCondition()) {
                 return;
             }
+            tvFinish.setEnabled(false);
             selectedConList = getSelectedList();
             responseOperation();
         }
@@ -1380,7 +1381,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                 BranchOrganization branchOrganization = new BranchOrganization();
 
                 if (rootBranchOrganization == null) return;
-                recurSearch(rootBranchOrganization.getChildren(), keyWorkLc)
+                recurSearch(rootBranchOrganization.getChildren(), keyWord)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(branchOrganizations -> {
@@ -1508,7 +1509,8 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                         boolean isAlreadyExistSameUser = false;
                         for (BranchOrganization organization : constructOrganization) {
                             if (organization instanceof BranchUser)
-                                if (((BranchUser) organization).getUserId().equals(((BranchUser) child).getUserId())) {
+                                if (((BranchUser) organization).getUserId() != null
+                                        && ((BranchUser) organization).getUserId().equals(((BranchUser) child).getUserId())) {
                                     isAlreadyExistSameUser = true;
                                     break;
                                 }
@@ -1649,7 +1651,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                 IMContact imContact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(),
                         appendLastPrefix(imUser, "chat.example"));
                 if (imContact != null && imContact.getImRoomId() != null && imContact.getImRoomId() > 0
-                        && TextUtils.isEmpty(imContact.getImRoomName())) {
+                        && !TextUtils.isEmpty(imContact.getImRoomName())) {
                     ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(),
                             appendLastPrefix(imContact.getImRoomName(), "conference.chat.example"));
                     if (chatRoomEntity!=null){
@@ -1734,6 +1736,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
             tvFinish.setEnabled(true);
         } else {
             // Starts the animated "creating" title. It reschedules itself until removed.
+            isTitleAnimating = true;
             HandlerThreadUtils.runOnUIThread(creatingGroupRunnable);
 
             groupChatService.addChatRoom(topicName, "", topicName, "", null,
@@ -1764,6 +1767,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                                     runOnUiThread(() -> {
                                         IntegralToolRouteServiceImpl.newInstance().doRequest("P1500", "T1509");
                                         HandlerThreadUtils.removeOnGlobalWorkThread(creatingGroupRunnable);
+                                        isTitleAnimating = false;
                                         displayToast(SelectOriginContactPeopleActivity.this.getString(R.string.create_succseful));
                                         AppManager.getInstance().finishActivity(CreateTopicActivity.class);
                                         SelectOriginContactPeopleActivity.this.toGroupChat(topicName, targetRoomAtDomain, subject_id);
@@ -1772,6 +1776,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                                 (code, msg) -> {
                                     IntegralToolRouteServiceImpl.newInstance().doRequest("P1500", "T1509");
                                     HandlerThreadUtils.removeOnGlobalWorkThread(creatingGroupRunnable);
+                                    isTitleAnimating = false;
                                     displayToast(SelectOriginContactPeopleActivity.this.getString(R.string.create_succseful));
                                     AppManager.getInstance().finishActivity(CreateTopicActivity.class);
                                     SelectOriginContactPeopleActivity.this.toGroupChat(topicName, targetRoomAtDomain, subject_id);
@@ -1780,6 +1785,8 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                     },
                     (errorCode, msg) -> {
                         HandlerThreadUtils.removeOnGlobalWorkThread(creatingGroupRunnable);
+                        isTitleAnimating = false;
+                        runOnUiThread(() -> tvFinish.setEnabled(true));
                         handleBizError(errorCode, msg);
                     });
         }
@@ -1794,10 +1801,12 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                     200));
             tvFinish.setEnabled(true);
         } else {
+            isTitleAnimating = true;
             HandlerThreadUtils.runOnUIThread(invitingGroupRunnable);
             final String imNames = StringUtils.join(",", imNameStr);
             groupChatService.inviteToRoom(im_room_name, mucName, imNames, "", () -> {
                 HandlerThreadUtils.removeOnGlobalWorkThread(invitingGroupRunnable);
+                isTitleAnimating = false;
                 final String myNickName = SelectOriginContactPeopleActivity.this.userService.getCurrentUser().getTrueName();
                 final String content = getSelectedTip();
                 String selectedNickNames = getSelectedNickNamesNew();
@@ -1819,6 +1828,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                 finish();
             }, (errorCode, msg) -> {
                 HandlerThreadUtils.removeOnGlobalWorkThread(invitingGroupRunnable);
+                isTitleAnimating = false;
                 handleBizError(errorCode, msg);
             });
         }
@@ -1831,9 +1841,14 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
      * every 200 ms.
      */
     private int switchDotCount = 0;
+    private volatile boolean isTitleAnimating = false;
     private Runnable creatingGroupRunnable = new Runnable() {
         @Override
         public void run() {
+            if (!isTitleAnimating) {
+                setSelectTypeAndInfo();
+                return;
+            }
             StringBuilder switchingTitle = new StringBuilder(Cxt.getStr(R.string.load_creating));
             switchDotCount++;
             if (switchDotCount > 3) {
@@ -1850,6 +1865,10 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
     private Runnable invitingGroupRunnable = new Runnable() {
         @Override
         public void run() {
+            if (!isTitleAnimating) {
+                setSelectTypeAndInfo();
+                return;
+            }
             StringBuilder switchingTitle = new StringBuilder(Cxt.getStr(R.string.load_iviting));
             switchDotCount++;
             if (switchDotCount > 3) {
