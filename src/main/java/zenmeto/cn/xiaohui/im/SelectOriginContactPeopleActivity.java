@@ -1829,6 +1829,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
             }, (errorCode, msg) -> {
                 HandlerThreadUtils.removeOnGlobalWorkThread(invitingGroupRunnable);
                 isTitleAnimating = false;
+                runOnUiThread(() -> tvFinish.setEnabled(true));
                 handleBizError(errorCode, msg);
             });
         }

@@ -616,6 +616,11 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
                 initAllBranUserList = branchUsers;
                 allBranUserList =  branchUsers;
                 LogUtils.v(TAG,"updateData!!!+ size: "+ (branchUsers==null?"null":branchUsers.size()));
+                if (null == branchOrganization) {
+                    branchOrganization = new BranchOrganization();
+                    branchOrganization.setChildren(new ArrayList<>(branchUsers));
+                    branchOrganization.setNum(branchUsers.size());
+                }
                 updateData(branchOrganization);
             }
         }, new Consumer<Throwable>() {
@@ -1166,6 +1171,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
                     });
         }, (code, msg) -> {
             activity.dialog.close();
+            activity.tvFinish.setEnabled(true);
             activity.handleBizError(code, msg);
         });
     }
@@ -1191,6 +1197,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
             activity.finish();
         },(code, msg) -> {
             activity.dialog.close();
+            activity.tvFinish.setEnabled(true);
             activity. handleBizError(code, msg);
         });
     }
