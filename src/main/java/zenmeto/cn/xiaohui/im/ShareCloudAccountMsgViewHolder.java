@@ -96,6 +96,7 @@ public class ShareCloudAccountMsgViewHolder extends AbstractMsgViewHolder {
         if (msg.isLeftMsg() && !chatMsgAdapter.isRightMsgInMixChat(msg)) {
             ivShareSend.setVisibility(View.GONE);
             chatMsgAdapter.showTargetAvatar(msg, itemView, targetAvatar);
+            receiveDesktopContainer.setOnClickListener(null);
             receiveName.setText(name);
             // A blank expiry or the epoch date shows the unlimited text instead of a date.
             if (StringUtils.isBlank(until) || until.contains("1970/01/01")) {
@@ -214,6 +215,7 @@ public class ShareCloudAccountMsgViewHolder extends AbstractMsgViewHolder {
             // The send side also shows delivery status and the bubble for the m2o chat room.
             showSendMessageStatus(msg);
             setOtherMsgBubble(msg, chatMsgAdapter.chatActivity.m2oChatRoom, multiChatFlagIcon);
+            sendDesktopContainer.setOnClickListener(null);
             sendName.setText(name);
             // The send side has no authorization-status override. It shows only the expiry or the
             // unlimited text.
