@@ -102,6 +102,7 @@ public class ShareDesktopLiveMsgViewHolder extends AbstractMsgViewHolder {
 
             // The received side uses the "id" extra to look up the live, while the sent side uses
             // "fromId". With an empty id, no click listener is set on this bind.
+            receiveLiveContainer.setOnClickListener(null);
             if (!TextUtils.isEmpty(businessId)) {
                 receiveLiveContainer.setOnClickListener(v -> {
                     if (chatMsgAdapter.isMultiSelectMode()) {
@@ -149,6 +150,7 @@ public class ShareDesktopLiveMsgViewHolder extends AbstractMsgViewHolder {
             sendInviteTip.setText(invitation);
             sendDesktopTopic.setText(desktopLiveTopic);
             Glide.with(chatMsgAdapter.chatActivity).load(R.drawable.chat_list_send_samescreen).into(sendIcon);
+            sendLiveContainer.setOnClickListener(null);
             if (!TextUtils.isEmpty(fromBusinessId)) {
                 sendLiveContainer.setOnClickListener(v -> {
                     if (chatMsgAdapter.isMultiSelectMode()) {
