@@ -84,10 +84,13 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
     public void setData(AbstractIMMessage msg) {
         super.setData(msg);
         this.currentmsg = msg;
-        // A null content returns before visibility, text or listeners are set, so the views keep
-        // whatever the previous binding left.
+        // A null content hides both layouts and returns before text or listeners are set.
         IMTextContent content = (IMTextContent) msg.getContent();
-        if (content == null) return;
+        if (content == null) {
+            receiveItem.setVisibility(View.GONE);
+            sendItem.setVisibility(View.GONE);
+            return;
+        }
         topic = ((IMTextContent) content).getStringExtra("topic");
         fromBusinessId = ((IMTextContent) content).getStringExtra("fromId");
         businessId = ((IMTextContent) content).getStringExtra("id");
@@ -126,6 +129,8 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
                     if (chatMsgAdapter.isMultiSelectMode()) return;
                     dealClickReceivedMeeting(v);
                 });
+            } else {
+                receiveContainer.setOnClickListener(null);
             }
             receiveContainer.setOnLongClickListener(onLongClickListener(false));
         } else {
@@ -157,6 +162,7 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
                         chatMsgAdapter.handleItemClickInMultiSelectMode(currentmsg, ShareVideoMeetingAssistantMsgViewHolder.this.itemView);
                         return;
                     }
+                    if (TextUtils.isEmpty(businessId)) return;
                     dealClickReceivedMeeting(v);
                 });
             }

@@ -164,7 +164,7 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
                         return;
 
                     }
-
+                    if (TextUtils.isEmpty(businessId)) return;
                     dealClickReceivedMeeting(v);
                 });
             }
