@@ -92,10 +92,11 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
     public void setData(AbstractIMMessage msg) {
         super.setData(msg);
         currentmsg =msg;
-        // A null content returns before the visibility toggle, so the views keep whatever the
-        // previous binding left on them.
+        // A null content hides both cards and returns before the visibility toggle.
         IMTextContent content = (IMTextContent) msg.getContent();
         if (content == null) {
+            receiveItem.setVisibility(View.GONE);
+            sendItem.setVisibility(View.GONE);
             return;
         }
         this.topic = StringUtils.decodeURLToUTF8(content.getStringExtra("topic"));
@@ -128,7 +129,7 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
                 receiveDesktopTime.setText(meetingTime);
             }
             Glide.with(chatMsgAdapter.chatActivity).load(chatMsgAdapter.getSkinEntity().getListCloudAccountTheme().getChat_List_video_conference_send()).into(receiveIcon);
-            // Without an id no meeting can be looked up, so no click listener is attached here.
+            // Without an id no meeting can be looked up, so no click listener is kept here.
             if (!TextUtils.isEmpty(businessId)) {
                 receiveContainer.setOnClickListener(v -> {
                     // In multi-select mode, taps on a received card do nothing. Taps on a sent
@@ -139,6 +140,8 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
                     }
                     dealClickReceivedMeeting(v);
                 });
+            } else {
+                receiveContainer.setOnClickListener(null);
             }
             receiveContainer.setOnLongClickListener(onLongClickListener(false));
             receiveSourceType.setText(getString(R.string.msg_meeting_source_type));
