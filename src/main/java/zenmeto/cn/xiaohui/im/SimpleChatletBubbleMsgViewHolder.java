@@ -155,6 +155,8 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
                 receiveLeaveState.setText(stateString);
                 if (leaveStateStringIcon > 0) {
                     receiveStateIcon.setImageResource(leaveStateStringIcon);
+                } else {
+                    receiveStateIcon.setImageDrawable(null);
                 }
                 if (APPROVALINT.equals(leaveState)) {
                     receiveLeaveUserName.setText(ownerName);
@@ -196,9 +198,13 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
                 sendLeaveContainer.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(stateString)) {
                     sendLeaveState.setText(stateString);
+                } else {
+                    sendLeaveState.setText("");
                 }
                 if (leaveStateStringIcon > 0) {
                     sendStateIcon.setImageResource(leaveStateStringIcon);
+                } else {
+                    sendStateIcon.setImageDrawable(null);
                 }
                 if (APPROVALINT.equals(leaveState)) {
                     sendLeaveUserName.setText(ownerName);
@@ -243,6 +249,8 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
         String url = finalUrl;
         if (!TextUtils.isEmpty(imTarUserName)) {
             imContact = IMChatDataDao.getInstance().getContacts(imTarUserName);
+        } else {
+            imContact = null;
         }
         if (imContact != null) {
             try {
