@@ -63,6 +63,8 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
 
     private LinearLayout rightMsg;
     private LinearLayout leftMsg;
+    private int leftMsgDefaultWidth;
+    private int rightMsgDefaultWidth;
 
     private TextView tvSendRecognizeBody;
 
@@ -89,6 +91,8 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
         pbSendProgress = itemView.findViewById(R.id.pb_send_audio);
         rightMsg =  itemView.findViewById(R.id.right_msg);
         leftMsg = itemView.findViewById(R.id.left_msg);
+        leftMsgDefaultWidth = leftMsg.getLayoutParams().width;
+        rightMsgDefaultWidth = rightMsg.getLayoutParams().width;
         tvSendRecognizeBody = itemView.findViewById(R.id.recognize_tv_send);
     }
 
@@ -117,12 +121,17 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
         // are hidden.
         if (msg.isLeftMsg()&&!chatMsgAdapter.isRightMsgInMixChat(msg)) {
             int totalWidth = handleParamWidth(seconds);
-            // The width is only widened, never reset here. With 60dp per step, 60 × 1.7 = 102dp is
+            // The width is widened for long clips and otherwise reset to the layout width. With
+            // 60dp per step, 60 × 1.7 = 102dp is
             // the first value above the 100dp minimum, so only clips of 21 seconds or more change
             // the layout width.
             if (totalWidth > MIN_ITEM_WIDTH) {
                 ViewGroup.LayoutParams layoutParams = leftMsg.getLayoutParams();
                 layoutParams.width = totalWidth;
+                leftMsg.setLayoutParams(layoutParams);
+            } else {
+                ViewGroup.LayoutParams layoutParams = leftMsg.getLayoutParams();
+                layoutParams.width = leftMsgDefaultWidth;
                 leftMsg.setLayoutParams(layoutParams);
             }
             String playTime = getString(R.string.voicetime, seconds);
@@ -160,6 +169,10 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
             if (totalWidth > MIN_ITEM_WIDTH) {
                 ViewGroup.LayoutParams layoutParams = rightMsg.getLayoutParams();
                 layoutParams.width = totalWidth;
+                rightMsg.setLayoutParams(layoutParams);
+            } else {
+                ViewGroup.LayoutParams layoutParams = rightMsg.getLayoutParams();
+                layoutParams.width = rightMsgDefaultWidth;
                 rightMsg.setLayoutParams(layoutParams);
             }
             String playTime = getString(R.string.voicetime, seconds);
@@ -251,8 +264,9 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
         controlHolder.ivAudioPlay = ivPlay;
         controlHolder.pbAudioPlay = pbPlay;
         controlHolder.isReceive = true;
-        // The new holder is stored in speechAudioHolder, and audioHolder stays null after the
-        // reset above.
+        // The new holder is stored in audioHolder, so the next row can reset it, and in
+        // speechAudioHolder, so a new recording stops it.
+        chatMsgAdapter.audioHolder = controlHolder;
         chatMsgAdapter.speechAudioHolder = controlHolder;
 
         // On completion the callback clears isPlaying and the icon of this row. It stops whichever
@@ -286,6 +300,7 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
         controlHolder.ivAudioPlay = ivPlay;
         controlHolder.pbAudioPlay = pbPlay;
         controlHolder.isReceive = false;
+        chatMsgAdapter.audioHolder = controlHolder;
         chatMsgAdapter.speechAudioHolder = controlHolder;
 
         MediaManager.getInstance().playSound(voiceUrl, chatMsgAdapter.audioHolder, mediaPlayer -> {
@@ -303,9 +318,7 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
      * Holds the views of the row that is playing, so another row can reset them before it starts
      * its own playback.
      */
-    static class AudioProgressControlHolder {
-        ImageView ivAudioPlay;
-        ProgressBar pbAudioPlay;
+    static class AudioProgressControlHolder extends VoiceMsgDisplayViewHolder.AudioProgressControlHolder {
         boolean isReceive;
     }
 
