@@ -130,8 +130,9 @@ public class ReportDisplayViewHolder extends AbstractMsgViewHolder {
                 // The placeholder goes in first so a reused holder doesn't keep showing the
                 // previous sticker while this one downloads.
                 receiveImageIcon.setImageResource(R.drawable.bg_avatar_sticker);
-                // The receive item becomes visible whether or not the download succeeded. A null
-                // or missing file shows the default image instead.
+                setPictureReceiveItem();
+                // The receive item is shown before the download ends. A null or missing file
+                // shows the default image instead.
                 content.downloadImage((code,message,file)->{
                     if (currentmsg != msg) return;
                     setPictureReceiveItem();

@@ -116,11 +116,15 @@ public class StickerMsgDisplayViewHolder extends AbstractMsgViewHolder {
                 LogUtils.v(TAG, "showThumbnailImage receive:" + (System.currentTimeMillis() - begin) + "ms");
             }else{
                 receiveImageIcon.setImageResource(R.drawable.bg_avatar_sticker);
+                setPictureReceiveItem();
                 StickerMsgDisplayViewHolder holder = this;
-                // The callback captures the holder, not the message, so it updates whatever this
-                // holder displays when the download finishes. The placeholder is set first so the
+                // The callback updates the holder only if it still displays this message when the
+                // download finishes. The placeholder is set first so the
                 // reused icon does not keep the previous binding's image while waiting.
                 content.downloadImage((i, s, file) -> {
+                    if (holder.currentmsg != msg) {
+                        return;
+                    }
                     holder.setPictureReceiveItem();
                     if (file != null && file.exists()) {
                         ImageService.getInstance().showThumbnailImage(XiaohuiApp.getApp().getApplicationContext(), holder.receiveImageIcon, file);
@@ -147,6 +151,9 @@ public class StickerMsgDisplayViewHolder extends AbstractMsgViewHolder {
                 // Same as the receive path: the placeholder is set first, and the progress ring is
                 // hidden once the download ends, whether or not a file arrived.
                 content.downloadImage((i, s, file) -> {
+                    if (holder.currentmsg != msg) {
+                        return;
+                    }
                     holder.setPictureSendItem();
                     if (file != null && file.exists()) {
                         ImageService.getInstance().showThumbnailImage(XiaohuiApp.getApp().getApplicationContext(), holder.sendImageIcon, file);
