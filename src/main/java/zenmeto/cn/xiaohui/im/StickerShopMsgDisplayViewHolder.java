@@ -130,7 +130,11 @@ public class StickerShopMsgDisplayViewHolder extends  AbstractMsgViewHolder  {
                 ImageService.getInstance().showThumbnailImage(XiaohuiApp.getApp().getApplicationContext(), this.receiveImageIcon, imageFile);
                 LogUtils.v(TAG, "showThumbnailImage receive:" + (System.currentTimeMillis() - begin) + "ms");
             }else {
+                setPictureReceiveItem();
                 content.downloadImage((code, message, file) -> {
+                    if (currentmsg != msg) {
+                        return;
+                    }
                     setPictureReceiveItem();
                     if (file != null && file.exists()) {
                         ImageService.getInstance().showThumbnailImage(XiaohuiApp.getApp().getApplicationContext(), this.receiveImageIcon, file);
@@ -156,6 +160,9 @@ public class StickerShopMsgDisplayViewHolder extends  AbstractMsgViewHolder  {
                 }
             }else {
                 content.downloadImage((code, message, file) -> {
+                    if (currentmsg != msg) {
+                        return;
+                    }
                     setPictureSendItem();
                     if (file != null && file.exists()) {
                         ImageService.getInstance().showThumbnailImage(XiaohuiApp.getApp().getApplicationContext(), this.sendImageIcon, file);
