@@ -111,11 +111,10 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
             int clickCount = count + 1;
             clickCounts.put(view, clickCount);
             if (clickCount == 1) {
-                // This reset runs on the computation scheduler, not the main thread, 400 ms after
-                // the first tap.
-                ThreadExecutorUtil.getInstance().getComputationScheduler().scheduleDirect(() -> {
+                // This reset runs on the main thread, 400 ms after the first tap.
+                itemView.postDelayed(() -> {
                     clickCounts.put(view, 0);
-                }, 400, TimeUnit.MILLISECONDS);
+                }, 400);
             } else {
                 Intent intent = new Intent(chatMsgAdapter.chatActivity, ChatMessageTextActivity.class);
                 // Passes the displayed CharSequence, so emoji and highlight spans go with it,
@@ -279,7 +278,6 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
         } else {
             textView = rightMsg;
         }
-        chatMsgAdapter.setMsgHighLight(imMessage, leftMsg.getText(), leftMsg, false);
         chatMsgAdapter.setMsgHighLight(imMessage, textView.getText(), textView, false);
         LogUtils.v("IMMsgQuoteHelper", "更新当前Item的状态:" + imMessage + "\n" + "isLeft:" + isLeft);
     }
