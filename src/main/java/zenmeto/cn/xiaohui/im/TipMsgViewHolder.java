@@ -93,11 +93,11 @@ public class TipMsgViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.equals(type, "remove_member")) {
             String deleteIds = textContent.getStringExtra("delete_ids");
             if (StringUtils.isNotBlank(deleteIds) && content.startsWith(currentUserName) && deleteIds.contains(currentUser.getImUser())) {
-                content = content.replaceFirst(currentUserName, STR_YOU);
+                content = STR_YOU + content.substring(currentUserName.length());
             }
         } else if (StringUtils.isNotBlank(msg.getXiaoHuiId())) {
             if (content.startsWith(currentUserName) && TextUtils.equals(msg.getXiaoHuiId(), currentUser.getMobile())) {
-                content = content.replaceFirst(currentUserName, STR_YOU);
+                content = STR_YOU + content.substring(currentUserName.length());
             }
         } else {
             // Call tips ignore the stored text and are rebuilt from direction and target nickname.
@@ -116,10 +116,10 @@ public class TipMsgViewHolder extends RecyclerView.ViewHolder {
                 // The leading name is kept when the target nickname itself contains the current
                 // name.
                 if (!msg.getTargetUserNickName().contains(currentUserName)) {
-                    content = content.replaceFirst(currentUserName, STR_YOU);
+                    content = STR_YOU + content.substring(currentUserName.length());
                 }
             } else if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(adapter.groupNickname) && content.startsWith(adapter.groupNickname)) {
-                content = content.replaceFirst(adapter.groupNickname, STR_YOU);
+                content = STR_YOU + content.substring(adapter.groupNickname.length());
             }
         }
 
@@ -219,7 +219,9 @@ public class TipMsgViewHolder extends RecyclerView.ViewHolder {
         long limittime = withdrawLifetime - wastetime;
         // When the remaining window elapses, the row is rebound and this check then drops the
         // link.
-        RxTimeUtils.timer(limittime, (t) -> adapter.notifyItemChanged(position));
+        if (withdrawLifetime != -1) {
+            RxTimeUtils.timer(limittime, (t) -> adapter.notifyItemChanged(position));
+        }
 
         // The span covers two characters, starting one past the first occurrence of STR_CANCEL in
         // content. For a 20-character tip that is 20 + 1 = 21 up to 23. If content already held
