@@ -84,11 +84,11 @@ public class VideoMsgViewHolder extends AbstractMsgViewHolder {
         super.setData(msg);
         currentmsg = msg;
         final IMVideoContent content = (IMVideoContent) msg.getContent();
-        content.setMsgID(msg.getMessageId());
-        content.setChatHistoryId(msg.getHistoryId());
         if (content == null) {
             return;
         }
+        content.setMsgID(msg.getMessageId());
+        content.setChatHistoryId(msg.getHistoryId());
         String photoFilepath = content.getPhotoFilepath();
         File photo = null;
 
@@ -99,6 +99,7 @@ public class VideoMsgViewHolder extends AbstractMsgViewHolder {
             // The default video image is shown first so a recycled view never keeps the previous
             // message's thumbnail while this one loads.
             ImageService.getInstance().showDefaultVideoImage(chatMsgAdapter.chatActivity ,ivReceivePhoto);
+            receive_progress.setVisibility(View.GONE);
             rlReceivePhotoItem.setVisibility(View.VISIBLE);
             tvReceiveVideoTime.setText(videoTimeStr) ;
             setVideoTimeLayout(tvReceiveVideoTime,imageFixSizeFile);
@@ -136,6 +137,9 @@ public class VideoMsgViewHolder extends AbstractMsgViewHolder {
                 content.downloadPhoto(new IMVideoContent.SuccessListener() {
                     @Override
                     public void call(IMVideoContent imMessageContent) {
+                        if (currentmsg != msg) {
+                            return;
+                        }
                         receive_progress.setVisibility(View.GONE);
                         if(imageFixSizeFile!=null){
                             ImageService.getInstance().showThumbnailImage(chatMsgAdapter.chatActivity,ivReceivePhoto, new File(imMessageContent.getPhotoFilepath()),imageFixSizeFile);
@@ -145,7 +149,10 @@ public class VideoMsgViewHolder extends AbstractMsgViewHolder {
                     }
                 }, new BizFailListener() {
                     @Override
-                    public void callback(int code, String msg) {
+                    public void callback(int code, String errMsg) {
+                        if (currentmsg != msg) {
+                            return;
+                        }
                         // The check is needed because the download can finish after the screen is
                         // closed, and Glide refuses a destroyed activity.
                         if (chatMsgAdapter != null && chatMsgAdapter.chatActivity != null && !chatMsgAdapter.chatActivity.isFinishing() && !chatMsgAdapter.chatActivity.isDestroyed()) {
@@ -190,6 +197,9 @@ public class VideoMsgViewHolder extends AbstractMsgViewHolder {
 
                                           @Override
                                           public void call(IMVideoContent imMessageContent) {
+                                              if (currentmsg != msg) {
+                                                  return;
+                                              }
                                               if(imageFixSizeFile!=null){
                                                   ImageService.getInstance().showThumbnailImage(chatMsgAdapter.chatActivity, ivSendPhoto, new File(imMessageContent.getPhotoFilepath()),imageFixSizeFile);
                                               }else {
@@ -200,8 +210,14 @@ public class VideoMsgViewHolder extends AbstractMsgViewHolder {
                                           }
                                       }, new BizFailListener() {
                                           @Override
-                                          public void callback(int code, String msg) {
-
+                                          public void callback(int code, String errMsg) {
+                                              if (currentmsg != msg) {
+                                                  return;
+                                              }
+                                              if (chatMsgAdapter != null && chatMsgAdapter.chatActivity != null && !chatMsgAdapter.chatActivity.isFinishing() && !chatMsgAdapter.chatActivity.isDestroyed()) {
+                                                  ImageService.getInstance().show404Image(chatMsgAdapter.chatActivity, ivSendPhoto);
+                                                  rlSendPhotoItem.setVisibility(View.VISIBLE);
+                                              }
                                           }
                                       }
                 );
@@ -278,6 +294,7 @@ public class VideoMsgViewHolder extends AbstractMsgViewHolder {
             // Cloning first keeps the parent's other constraints; only the time view's links
             // change.
             set.clone(parent);
+            set.clear(textView.getId(), ConstraintSet.START);
             set.connect(textView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, SizeUtils.dp2px(16));
             set.connect(textView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, SizeUtils.dp2px(10));
         }else{
