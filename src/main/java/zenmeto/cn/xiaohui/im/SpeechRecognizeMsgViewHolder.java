@@ -146,9 +146,11 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
                     chatMsgAdapter.handleItemClickInMultiSelectMode(currentmsg,itemView);
                     return;
                 }
-                // This assigns and then tests. It flips isPlaying, starts playback when the new
-                // value is true and stops it when it is false.
-                if (isPlaying =!isPlaying) {
+                // This assigns and then tests. It flips isPlaying while this row's clip is the
+                // current one (else it plays), starts playback when the new value is true and stops
+                // it when it is false.
+                if (isPlaying =!isPlaying || chatMsgAdapter.audioHolder == null
+                        || chatMsgAdapter.audioHolder.ivAudioPlay != ivReceivePlayIcon) {
                     playReceiverAnim(voiceUrl, ivReceivePlayIcon, pbReceiveProgress);
                 } else {
                     stopPlaying(pbReceiveProgress, tvSendTotalTime, playTime);
@@ -189,7 +191,8 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
                     chatMsgAdapter.handleItemClickInMultiSelectMode(currentmsg,itemView);
                     return;
                 }
-                if (isPlaying =!isPlaying) {
+                if (isPlaying =!isPlaying || chatMsgAdapter.audioHolder == null
+                        || chatMsgAdapter.audioHolder.ivAudioPlay != ivSendPlyIcon) {
                     playSendAnim(voiceUrl, ivSendPlyIcon, pbSendProgress);
                 } else {
                     stopPlaying(pbSendProgress, tvSendTotalTime, playTime);

@@ -111,9 +111,9 @@ public class VoiceMsgDisplayViewHolder extends AbstractMsgViewHolder{
             // visible side and the side being bound will disagree.
             if (msg.isLeftMsg() && !chatMsgAdapter.isRightMsgInMixChat(msg)) {
                 int paramsWidth = handleParamWidth(seconds);
-                // Only widths above the minimum are applied. Otherwise the layout keeps whatever
+                // Widths at or above the minimum are applied. Otherwise the layout keeps whatever
                 // width it already has.
-                if (paramsWidth > MIN_ITEM_WIDTH) {
+                if (paramsWidth >= MIN_ITEM_WIDTH) {
                     ViewGroup.LayoutParams layoutParams1 = leftMsg.getLayoutParams();
                     layoutParams1.width = paramsWidth;
                     leftMsg.setLayoutParams(layoutParams1);
@@ -139,10 +139,11 @@ public class VoiceMsgDisplayViewHolder extends AbstractMsgViewHolder{
                         holder.chatMsgAdapter.handleItemClickInMultiSelectMode(holder.currentmsg,holder.itemView);
                         return;
                     }else{
-                        // isPlaying is per holder and flips on every tap. The completion callbacks
-                        // reset it to false, so a tap after a clip ends starts playback again
-                        // rather than stopping it.
-                        holder.isPlaying = !holder.isPlaying;
+                        // isPlaying is per holder and flips on a tap while this holder's clip is the
+                        // current one. The completion callbacks reset it to false, so a tap after a
+                        // clip ends starts playback again rather than stopping it.
+                        holder.isPlaying = !holder.isPlaying || holder.chatMsgAdapter.audioHolder == null
+                                || holder.chatMsgAdapter.audioHolder.ivAudioPlay != holder.ivReceivePlayIcon;
                         if (holder.isPlaying) {
                             LogUtils.v("AutoAudioMsgPlayHelper","ViewHolder--点击播放---:"+msg);
                             AutoAudioMsgPlayHelper.markAudioMsgPlayed(msg);
@@ -190,7 +191,8 @@ public class VoiceMsgDisplayViewHolder extends AbstractMsgViewHolder{
                         holder.chatMsgAdapter.handleItemClickInMultiSelectMode(holder.currentmsg,holder.itemView);
                         return;
                     }else{
-                        holder.isPlaying = !holder.isPlaying;
+                        holder.isPlaying = !holder.isPlaying || holder.chatMsgAdapter.audioHolder == null
+                                || holder.chatMsgAdapter.audioHolder.ivAudioPlay != holder.ivSendPlyIcon;
                         if (holder.isPlaying) {
                             holder.playSendAnim(voiceUrl, holder.ivSendPlyIcon, holder.pbSendProgress);
                         } else {
