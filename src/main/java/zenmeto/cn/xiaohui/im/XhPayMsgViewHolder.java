@@ -94,7 +94,7 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder {
         try {
             typeInt = Integer.parseInt(type);
             moneyLong = Double.parseDouble(money);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         // Types above 100 are scaled by 100 so the shared divide by 100 below shows the raw value.
@@ -142,8 +142,8 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder {
                 tvReceiveTitle.setText("交易超时");
             }
 
-            // Without an order id there is nothing to open, so no tap listener is set here. The
-            // long press is set regardless.
+            // Without an order id there is nothing to open, so any earlier tap listener is cleared.
+            // The long press is set regardless.
             if (!TextUtils.isEmpty(businessId)) {
                 // The lambda needs an effectively final copy. The value handed on is the scaled
                 // amount as text, e.g. "1250.0".
@@ -158,6 +158,8 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder {
                     openShowDesktopLiveDetail(businessId, context, type,status, String.valueOf(finalMoneyLong));
                 });
 
+            } else {
+                receiveLiveContainer.setOnClickListener(null);
             }
             receiveLiveContainer.setOnLongClickListener(onLongClickListener(false));
             // The points types labelled here are the same ones shown as whole numbers above.
@@ -203,6 +205,8 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder {
 
                     openShowDesktopLiveDetail(businessId, context, type,status, String.valueOf(finalMoneyLong1));
                 });
+            } else {
+                sendLiveContainer.setOnClickListener(null);
             }
             sendLiveContainer.setOnLongClickListener(onLongClickListener(true));
             sendMoneyTitle.setText("交易金额:");
