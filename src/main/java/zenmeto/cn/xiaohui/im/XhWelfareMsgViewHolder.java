@@ -90,6 +90,8 @@ public class XhWelfareMsgViewHolder extends AbstractMsgViewHolder {
 
                     openShowDesktopLiveDetail(businessId, context, type,status);
                 });
+            } else {
+                sendLiveContainer.setOnClickListener(null);
             }
             sendLiveContainer.setOnLongClickListener(onLongClickListener(true));
         }
