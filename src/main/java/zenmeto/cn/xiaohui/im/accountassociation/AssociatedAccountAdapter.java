@@ -115,11 +115,15 @@ public class AssociatedAccountAdapter extends RecyclerAdapterSafe<AssociatedAcco
             // The model is updated, and the listener told, only when a checked-changed listener is
             // set. Otherwise only the checkbox flips.
             holder.vUserItem.setOnClickListener(v -> {
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 holder.cbCheck.setChecked(!holder.cbCheck.isChecked());
                 if (checkedChangedListener != null) {
                     // Consumer.accept declares a checked Exception, so the call has to be caught.
                     try {
-                        list.get(position).setSelect(holder.cbCheck.isChecked());
+                        list.get(adapterPosition).setSelect(holder.cbCheck.isChecked());
                         checkedChangedListener.accept(holder.cbCheck.isChecked());
                     } catch (Exception e) {
                         e.printStackTrace();
