@@ -145,7 +145,7 @@ public class DelAccountActivity extends BaseNeedLoginBizActivity {
             if (isCheckAll && getSelectUsers().size() == 1) {
                 tvDefault.setEnabled(!getSelectUsers().get(0).isTacit());
             }
-            LogUtils.v(TAG, "check all ---:" + isCheckAll + "\n---checkAllList:" + Arrays.toString(adapter.getList().toArray()));
+            LogUtils.v(TAG, "check all ---:" + isCheckAll + "\n---checkAllList:" + Arrays.toString(adapter.getList() == null ? null : adapter.getList().toArray()));
         });
         adapter.setOnCheckedChangedListener((aBoolean) -> {
             List<User> users = getSelectUsers();
@@ -213,8 +213,8 @@ public class DelAccountActivity extends BaseNeedLoginBizActivity {
             displayToast(mContext.getString(R.string.associate_account_sort_success));
             adapter.notifyDataSetChanged();
         }, (code, message) -> {
-            // Refreshes on failure too, so the rows redraw from the adapter's current list.
-            adapter.notifyDataSetChanged();
+            // On failure the list is reloaded from the server so the rows show the saved order.
+            update();
             displayToast(mContext.getString(R.string.net_error));
         });
     }
