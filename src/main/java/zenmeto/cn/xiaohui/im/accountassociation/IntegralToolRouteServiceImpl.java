@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 @Route(path = "/integral/tool_route")
 public class IntegralToolRouteServiceImpl implements IntegralToolRouteService {
 
-    private static IntegralToolRouteServiceImpl integralTool;
+    private static volatile IntegralToolRouteServiceImpl integralTool;
 
     private final static String TAG = IntegralToolRouteServiceImpl.class.getSimpleName();
 
