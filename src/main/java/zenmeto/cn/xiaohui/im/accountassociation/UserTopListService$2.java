@@ -43,9 +43,9 @@ class UserTopListService$2 extends AbstractReqCallBackWithBean<UserTopListRespon
         service.topListResponseBean = responseBean;
         boolean isSuccess = true;
         List<UserTopBean> data = responseBean.getData();
-        // Both passes run only when the new list is non-empty. An empty or null list leaves the
-        // existing local pins untouched.
-        if (data != null && data.size()>0) {
+        // Both passes run whenever the new list is present. An empty list cancels every existing
+        // local pin, and a null list leaves the existing local pins untouched.
+        if (data != null) {
             User currentUser = UserService.getInstance().getCurrentUser();
             String currentImUser = currentUser.getImUser();
             if (oldTopBean != null && oldTopBean.getData() != null) {
