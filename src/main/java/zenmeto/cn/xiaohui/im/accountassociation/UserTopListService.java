@@ -414,10 +414,10 @@ public class UserTopListService {
      */
     public Single<Boolean> conversationDeleteTop(int type, String targetDomain) {
         UserTopListResponseBean result = getTopListData();
-        String idName = "";
+        String idName = TextUtils.isEmpty(targetDomain) ? "" : getRealImUserName(targetDomain);
         if (result != null && result.getData() != null && result.getData().size()>0) {
             for (UserTopBean datum : result.getData()) {
-                if (targetDomain.startsWith(datum.getId_name())){
+                if (idName.equals(datum.getId_name())){
                     idName = datum.getId_name();
                     break;
                 }
