@@ -54,20 +54,26 @@ public class MsgReaderListAdapter extends RecyclerAdapterSafe<RecyclerView.ViewH
 
         MsgReadListHolder msgReadListHolder = (MsgReadListHolder) holder;
 
-        // An empty URL, an empty name or a zero read time leaves that view untouched; nothing is
-        // reset here.
+        // An empty URL, an empty name or a zero read time clears that view, so a recycled row
+        // shows nothing from its previous item.
         if (!TextUtils.isEmpty(msgReaderBean.getHeadUrl())) {
 
             Glide.with(mActivity).load(msgReaderBean.getHeadUrl()).circleCrop().into(msgReadListHolder.headIv);
+        } else {
+            Glide.with(mActivity).clear(msgReadListHolder.headIv);
         }
 
         if (!TextUtils.isEmpty(msgReaderBean.getNickName())) {
             msgReadListHolder.readUserName.setText(msgReaderBean.getNickName());
+        } else {
+            msgReadListHolder.readUserName.setText("");
         }
 
         if (msgReaderBean.getReadTime() != 0){
 
             msgReadListHolder.readTime.setText(simpleDateFormat.format(msgReaderBean.getReadTime()));
+        } else {
+            msgReadListHolder.readTime.setText("");
         }
 
     }
