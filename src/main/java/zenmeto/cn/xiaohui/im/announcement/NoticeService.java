@@ -86,11 +86,15 @@ public class NoticeService {
                 });
                 return;
             }
-            // With no associated accounts, this path returns and the listener is never called.
+            // With no associated accounts, the cache is cleared and the listener gets null.
             AssociateAccountService.getInstance().list(currentUser, true, true, (list, groupId) -> {
                 StringBuilder sb = new StringBuilder();
 
                 if (list == null || list.size() <= 0) {
+                    ThreadPoolUtils.executeOnIo(()->{
+                        noticeDao.remove(getCompanyCacheKey(imUser));
+                        companyNoticeInfoListener.callback(null);
+                    });
                     return;
                 }
                 for (int i = 0; i < list.size(); i++) {
