@@ -189,7 +189,7 @@ public class AudioRecordUtils {
             }
             boolean ended = playing;
             handler.post(() -> {
-                if (ended) {
+                if (ended && audioTrack == track) {
                     playStop();
                     if (callBack != null) {
                         callBack.onPlayEnd();
