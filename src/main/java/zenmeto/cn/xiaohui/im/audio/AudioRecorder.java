@@ -53,13 +53,14 @@ public class AudioRecorder {
      * microphone. An existing file at filepath is replaced, not appended to.
      */
     protected void start(final String filepath) {
-        interrupt = false;
         if (this.isRecording() || recorder != null) {
             this.stop();
         }
+        interrupt = false;
         recorder = new AudioRecord(AudioSource.MIC, RECORD_SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize * 2);
         recorder.startRecording();
+        AudioRecord current = recorder;
 
         ExecutorService fixedPool = ThreadExecutorUtil.getInstance().getFixedPool();
         // Reading and writing run off the caller's thread; start() returns once the task is
@@ -78,15 +79,15 @@ public class AudioRecorder {
                 byte[] buffer = new byte[bufferSize];
                 wave = new short[bufferSize];
                 int nLen = 0;
-                // Loop ends once stop() sets interrupt or clears recorder.
-                while (!interrupt && recorder != null) {
+                // Loop ends once stop() sets interrupt or clears or replaces recorder.
+                while (!interrupt && recorder == current) {
                     try {
-                        nLen = recorder.read(wave, 0, bufferSize);
+                        nLen = current.read(wave, 0, bufferSize);
                         // A zero-length read writes nothing and waits 10 ms before polling again.
-                        if (nLen != 0) {
+                        if (nLen > 0) {
                             // The 16-bit samples as the WAV data holds them, low byte first.
-                            ByteBuffer bytes = ByteBuffer.allocate(wave.length * 2).order(ByteOrder.LITTLE_ENDIAN);
-                            bytes.asShortBuffer().put(wave);
+                            ByteBuffer bytes = ByteBuffer.allocate(nLen * 2).order(ByteOrder.LITTLE_ENDIAN);
+                            bytes.asShortBuffer().put(wave, 0, nLen);
                             buffer = bytes.array();
                             os.write(buffer);
                         } else {
@@ -106,12 +107,12 @@ public class AudioRecorder {
                         e.printStackTrace();
                     }
                 }
-                if (recorder != null) {
+                if (recorder == current) {
                     // 最后把缓冲区的数据读出来再关闭
-                    nLen = recorder.read(buffer, 0, bufferSize);
-                    if (nLen != 0) {
+                    nLen = current.read(buffer, 0, buffer.length);
+                    if (nLen > 0) {
                         try {
-                            os.write(buffer);
+                            os.write(buffer, 0, nLen);
                         } catch (Exception e) {
                             LogUtils.e(TAG, "Audio record write the last buffer error:" + e.getMessage());
                             e.printStackTrace();
