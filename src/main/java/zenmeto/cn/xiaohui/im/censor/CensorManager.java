@@ -60,6 +60,7 @@ public class CensorManager {
         mUser = user;
         mIMMessage = imMessage;
         mTextCensorCallback = callback;
+        mCensorRetryTimes = 0;
 
         if (imMessage.getContent() instanceof IMTextContent) {
             IMTextContent textContent = (IMTextContent) imMessage.getContent();
@@ -158,7 +159,7 @@ public class CensorManager {
             mCensorRetryTimes++;
             requestTextCensor(token);
         } else {
-            // The counter is reset only after the last failed attempt.
+            // The counter is reset after the last failed attempt and when a new check starts.
             mCensorRetryTimes = 0;
             //审核失败 >> 不上报
             mTextCensorCallback.onCheckResult(false, null);
