@@ -41,8 +41,7 @@ public class ChatLetBtnListAdapter extends RecyclerAdapterSafe<ChatLetBtnListAda
         // instanceof is false for a null entry, so null items bind nothing.
         if (item instanceof Map) {
             Object name = ((Map<?, ?>) item).get("name");
-            // Items without a String name leave the recycled view with the text and click listener
-            // of its earlier item.
+            // Items without a String name get an empty label and no click listener.
             if (name instanceof String) {
                 holder.tvBtnValue.setText((String) name);
                 // Repeated taps are filtered, and the whole item map is handed back.
@@ -56,6 +55,9 @@ public class ChatLetBtnListAdapter extends RecyclerAdapterSafe<ChatLetBtnListAda
                         }
                     }
                 });
+            } else {
+                holder.tvBtnValue.setText("");
+                holder.tvBtnValue.setOnClickListener(null);
             }
         }
     }
