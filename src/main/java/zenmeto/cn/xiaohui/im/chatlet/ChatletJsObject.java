@@ -131,6 +131,7 @@ public class ChatletJsObject extends CommonWebJsObjectInjector {
             ARouter.getInstance().build(Uri.parse(url)).navigation();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             XiaohuiApp.getApp().startActivity(intent);
         }
     }
