@@ -180,7 +180,7 @@ public class ChatletService {
     private void chatletMap(GetChatletMapListener successListener, BizFailListener failListener) {
         chatletList(list -> {
             Map<String, ChatkitViewBean> map = new HashMap<>();
-            for (ChatkitViewBean chatletViewBean : list) {
+            for (ChatkitViewBean chatletViewBean : getSimpleChatletViewBeans()) {
                 map.put(chatletViewBean.getId(), chatletViewBean);
             }
             XiaohuiApp.getApp().postMain(() -> {
