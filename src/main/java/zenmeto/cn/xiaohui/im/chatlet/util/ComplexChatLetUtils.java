@@ -63,13 +63,16 @@ public class ComplexChatLetUtils {
 
 	public ComplexChatLetUtils bindHost(IComplexChatLetHost chatLetHost){
 		this.chatLetHost = chatLetHost;
-		bindWebView(chatLetHost.getWebView());
 		bindProgressBar(chatLetHost.getProgressBar());
+		bindWebView(chatLetHost.getWebView());
 		return this;
 	}
 	private void bindWebView(WebView webView){
 		this.webView = webView;
 		initWebView(webView,topActivity, chatLetId);
+		if (mLocationClient != null) {
+			mLocationClient.startAssistantLocation(webView);
+		}
 	}
 	private void bindProgressBar(ProgressBar progressBar){
 		this.progressBar = progressBar;
@@ -80,7 +83,6 @@ public class ComplexChatLetUtils {
 		if(CHAT_LET_TYPE_PUNCH_CARD.equals(chatletType)){
 			isPunchCard = true;
 			mLocationClient = new H5LocationClient(XiaohuiApp.getApp());
-			mLocationClient.startAssistantLocation(webView);
 
 			if(!GPSPermissionUtils.isOPen(topActivity)){
 				Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
