@@ -116,11 +116,10 @@ public class SelectTextHelper {
         int start = 0;
         int end = text.length();
         if (!builder.selectAll) {
-            String url = urlAt(touchOffset);
-            int at = url == null ? -1 : text.toString().indexOf(url);
-            if (at >= 0) {
-                start = at;
-                end = at + url.length();
+            int[] range = urlRangeAt(touchOffset);
+            if (range != null) {
+                start = range[0];
+                end = range[1];
             }
         }
         Spannable spannable = text instanceof Spannable ? (Spannable) text : new SpannableString(text);
@@ -157,6 +156,30 @@ public class SelectTextHelper {
         while (matcher.find()) {
             if (offset >= matcher.start() && offset < matcher.end()) {
                 return matcher.group();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The start and end in the text of the link under the given character, found as urlAt finds it.
+     */
+    private int[] urlRangeAt(int offset) {
+        CharSequence text = textView.getText();
+        if (offset < 0 || offset > text.length()) {
+            return null;
+        }
+        if (text instanceof Spannable) {
+            Spannable spannable = (Spannable) text;
+            URLSpan[] spans = spannable.getSpans(offset, offset, URLSpan.class);
+            if (spans.length > 0) {
+                return new int[]{spannable.getSpanStart(spans[0]), spannable.getSpanEnd(spans[0])};
+            }
+        }
+        Matcher matcher = Patterns.WEB_URL.matcher(text);
+        while (matcher.find()) {
+            if (offset >= matcher.start() && offset < matcher.end()) {
+                return new int[]{matcher.start(), matcher.end()};
             }
         }
         return null;
