@@ -266,9 +266,8 @@ public class IMContactsService {
 
         //在接收方的联系人表中查找发送方
         for (Map.Entry<String, ContactImInfo> infoEntry : getContactInfos(toAtDomain).entrySet()) {
-            // This is a substring match, and the first hit in table order wins. A short
-            // fromAtDomain can therefore match a longer key.
-            if (infoEntry.getKey().contains(fromAtDomain)) {
+            // Only a key equal to fromAtDomain matches.
+            if (infoEntry.getKey().equals(fromAtDomain)) {
                 return infoEntry.getValue();
             }
         }
@@ -619,7 +618,7 @@ public class IMContactsService {
                 contactInfo.setAppVersion(contactsJsonObj.optString("app_version"));
                 contactInfo.setNickNameLetter(contactsJsonObj.optString("nick_name_letter"));
                 contactInfo.setImUserName(contactsJsonObj.optString("im_user_name"));
-                contactInfo.setImRoomId(contactsJsonObj.optLong("im_name_id"));
+                contactInfo.setImRoomId(contactsJsonObj.optLong("im_room_id"));
                 contactInfo.setImRoomName(contactsJsonObj.optString("im_room_name"));
                 contactInfo.setPosition(contactsJsonObj.optString("position"));
                 if (contactsJsonObj.has("nick_name_py")) {
@@ -952,7 +951,7 @@ public class IMContactsService {
                     } else if (type == 8) {
                         info.setSettingImRobotTradeRecord(enabled);
                     } else if (type == 11) {
-                        DestoryMsgHelper.getInstance().saveDestroyState(imUserName, 300L);
+                        DestoryMsgHelper.getInstance().saveDestroyState(imUserName, Boolean.TRUE.equals(enabled) ? 300L : 0L);
                     }
                     keyValueDao.save(getChatSettingKey(imUserName), GsonUtil.gsonString(info));
                 })
@@ -1079,8 +1078,7 @@ public class IMContactsService {
                         // A null response calls neither listener. A dismiss_id greater than zero
                         // counts as success.
                         if (response != null) {
-                            String dismiss = response.optString("dismiss_id");
-                            int dismissId = Integer.parseInt(dismiss);
+                            int dismissId = response.optInt("dismiss_id");
                             if (dismissId > 0) {
                                 successListener.callback();
                             } else {

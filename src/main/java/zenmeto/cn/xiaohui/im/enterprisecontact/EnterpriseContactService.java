@@ -355,7 +355,7 @@ public class EnterpriseContactService {
                 contactsInfo.setAppVersion(contactsJsonObj.optString("app_version"));
                 contactsInfo.setNickNameLetter(contactsJsonObj.optString("nick_name_letter"));
                 contactsInfo.setImUserName(contactsJsonObj.optString("im_user_name"));
-                contactsInfo.setImRoomId(contactsJsonObj.optLong("im_name_id"));
+                contactsInfo.setImRoomId(contactsJsonObj.optLong("im_room_id"));
                 contactsInfo.setImRoomName(contactsJsonObj.optString("im_room_name"));
                 contactsInfo.setPosition(contactsJsonObj.optString("position"));
                 if (contactsJsonObj.has("nick_name_py")) {
