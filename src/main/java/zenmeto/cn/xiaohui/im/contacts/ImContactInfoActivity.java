@@ -316,6 +316,9 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
                 break;
             case R.id.li_chatmsgsearch: {
                 Intent chatIntent = new Intent(this, SearchMsgRecordDetailActivity.class);
+                if (chatUserInfo == null && contact == null) {
+                    break;
+                }
                 chatIntent.putExtra("friendId", friendId);
                 // When chatUserInfo is null, these values fall back to the contact record instead.
                 chatIntent.putExtra("conIcon", chatUserInfo == null ? contact.getAvatar() : chatUserInfo.getAvatarURL());
@@ -328,6 +331,9 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
             }
             case R.id.li_filelist: {
                 Intent intent = new Intent(this, CoupleOrGroupFileListActivity.class);
+                if (chatUserInfo == null && contact == null) {
+                    break;
+                }
                 intent.putExtra("isFromGroup", false);
                 String target = chatUserInfo == null ? contact.getImUserNameAtDomain() : (chatUserInfo.getChatUserName() + "@" + chatUserInfo.getChatDomain());
                 intent.putExtra("target", target);
@@ -382,9 +388,10 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
     }
 
     private void doCall(View view) {
-        // Only the ivBtnAudioCall and tvBtnAudioCall ids select audio. Every other id that reaches
-        // here, btn_audio_call included, starts a video call.
-        boolean isAudio = view.getId() == R.id.ivBtnAudioCall || view.getId() == R.id.tvBtnAudioCall;
+        // Only the ivBtnAudioCall, btn_audio_call and tvBtnAudioCall ids select audio. Every other
+        // id that reaches here starts a video call.
+        boolean isAudio = view.getId() == R.id.ivBtnAudioCall || view.getId() == R.id.btn_audio_call
+                || view.getId() == R.id.tvBtnAudioCall;
         ChatServerService.getInstance().saveCallOriginChatInfo();
 
         ActionJumpService serviceProvider = (ActionJumpService) ARouter.getInstance().build("/service/appjump").navigation();
@@ -504,8 +511,7 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
             }
         });
         // Order matters here. handleBlackListMode runs last and sets llFriendInvitation again from
-        // isFriend and showInviteIfNotFriend, so its choice overrides the one made in
-        // handleFriendInvitationViews.
+        // isFriend and isFriendInvitationMode, so it hides the row for a blacklisted contact.
         handleFriendInvitationViews();
         handleAgreeAndDenyButton();
         handleBlackListMode();
@@ -628,9 +634,9 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
             clUserTag.setVisibility(View.VISIBLE);
             llSetting.setVisibility(View.VISIBLE);
             clBottomButtonContainer.setVisibility(View.VISIBLE);
-            // The invitation row shows only for a non-friend opened without showInviteIfNotFriend.
+            // The invitation row shows only for a non-friend opened in invitation mode.
             // In every other case it is hidden.
-            if (!isFriend && !showInviteIfNotFriend) {
+            if (!isFriend && isFriendInvitationMode) {
                 llFriendInvitation.setVisibility(View.VISIBLE);
             } else {
                 llFriendInvitation.setVisibility(View.GONE);
