@@ -77,7 +77,7 @@ public class CancelSharedSiteAccountActivity extends BaseTitleActivity {
                     });
                 } else {
                     activity.list.addAll(desktops);
-                    activity.llNotDataView.setVisibility(View.VISIBLE);
+                    activity.llNotDataView.setVisibility(View.GONE);
                     activity.findViewById(R.id.btn_confirm).setOnClickListener( btn ->{
                         activity.ok();
                     });
