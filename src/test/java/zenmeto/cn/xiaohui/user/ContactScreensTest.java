@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.user.ScreenServer.open;
 
@@ -14,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 
 import org.junit.Rule;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -67,6 +70,16 @@ public class ContactScreensTest {
         ScreenServer.tap(picker, "Amy");
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("13800000001", shadowOf(picker).getResultIntent().getStringExtra(ChooseContactActivity.CHOSEN));
+    }
+
+    @Test
+    public void backOnTheDeniedContactsAlertClosesThePicker() throws Exception {
+        Activity picker = open(new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class));
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
     }
 
     /** The phone's contacts: their names and numbers as the contacts provider gives them. */
