@@ -9,8 +9,10 @@ import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.texts;
 import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +38,7 @@ import zenmeto.cn.xiaohui.business.conversation.ConversationActivity;
 import zenmeto.cn.xiaohui.business.conversation.ConversationService;
 import zenmeto.cn.xiaohui.business.conversation.bean.Conversation;
 import zenmeto.cn.xiaohui.embed.EmbedAppService;
+import zenmeto.cn.xiaohui.embed.EmbedmentWebActivity;
 import zenmeto.cn.xiaohui.im.enterprisecontact.event.AllToOneEntranceEvent;
 import zenmeto.cn.xiaohui.im.groupchat.multi.AllInOneChatInfoActivity;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
@@ -221,6 +224,20 @@ public class CoupleChatActivityTest extends XmppTestBase {
 
         until(() -> texts(list).contains("高铁票可以补交吗"));
         assertTrue(texts(list), texts(list).contains("示例报销") && texts(list).contains("高铁票可以补交吗"));
+    }
+
+    /** Back in an embedded app's page, after a link within it, goes back to the page before. */
+    @Test
+    public void backInAnEmbeddedAppsPageGoesBackToThePageBefore() {
+        String form = login.server.url("/embed/form").toString();
+        EmbedmentWebActivity page = Robolectric.buildActivity(EmbedmentWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EmbedmentWebActivity.class).putExtra("toUrl", form)).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).pushEntryToHistory(form);
+        shadowOf(web).pushEntryToHistory(login.server.url("/embed/form/2").toString());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(page.isFinishing());
+        assertEquals(form, web.getUrl());
     }
 
     /** 示例报销's chat, with the app listed among the user's embedded apps. */
