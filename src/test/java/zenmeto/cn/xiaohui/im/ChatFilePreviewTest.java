@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XmppTestBase;
@@ -57,6 +58,25 @@ public class ChatFilePreviewTest extends XmppTestBase {
         // Other apps are handed the file as the phone keeps it (locked: of no use outside the app).
         assertEquals(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "zenmeto.cn.xiaohui.fileprovider",
                 new File(IMChatDataDao.getInstance().getChatHistoryByMessageId("in-f").getLocalFilePath())), shown);
+    }
+
+    @Test
+    public void anOfficeFileWhoseAddressHasNoChatFolderOpensForPreview() throws Exception {
+        AbstractFilePreviewActivity.fileTypeSupport = Collections.singletonList("docx");
+        String json = "{\"type\":\"file\",\"data-type\":\"file\",\"create_time\":" + System.currentTimeMillis()
+                + ",\"data\":{\"file_name\":\"plan.docx\",\"file_size\":12,\"file_url\":\"" + login.server.url("/files/plan.docx") + "\"}}";
+        peer.send("<message from='bob@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-d' type='chat'>"
+                + new DataExtension(json, "chat.example", "bob", null, "bob1", null, "Bob", null, false).toXML(null)
+                + "<body>plan.docx</body></message>");
+        LoginRule.await(() -> IMChatDataDao.getInstance().getChatHistoryByMessageId("in-d") != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatFilePreviewActivity.class)
+                .putExtra(ChatFilePreviewActivity.HISTORY_ID, IMChatDataDao.getInstance().getChatHistoryByMessageId("in-d").getId());
+        try {
+            ChatFilePreviewActivity preview = Robolectric.buildActivity(ChatFilePreviewActivity.class, intent).setup().get();
+            assertEquals(View.VISIBLE, preview.fileContainer.getVisibility());
+        } finally {
+            AbstractFilePreviewActivity.fileTypeSupport = Collections.emptyList();
+        }
     }
 
     private static String read(File file) {
