@@ -78,6 +78,15 @@ public class DelAccountActivityTest {
         assertEquals(0, paths.stream().filter(p -> p.contains("/relate/del")).count());
     }
 
+    @Test
+    public void selectAllAfterTheAccountsFailedToLoadKeepsTheScreen() {
+        chat.logInMe(request -> "{\"code\":1,\"message\":\"busy\"}");
+        DelAccountActivity activity = Robolectric.buildActivity(DelAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DelAccountActivity.class)).setup().get();
+        activity.cbCheckAll.performClick();
+        assertTrue(activity.cbCheckAll.isChecked());
+    }
+
     private static StringBuilder texts(View view, StringBuilder out) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             out.append(((TextView) view).getText()).append('\n');
