@@ -179,6 +179,22 @@ public class ChatGroupActivityTest {
         until(() -> texts(screen.recyclerView).contains("你修改群名为“Review”"));
     }
 
+    @Test
+    public void theOwnRenameTipSaysYouAlsoForANameWithABracket() throws Exception {
+        UserService users = UserService.getInstance();
+        users.getUserDao(users.getCurrentUserId()).save(UserService.USER_NICKNAME_KEY, "Ann(HR");
+        GroupChatService.getInstance().cachedAllChatRooms();
+        LoginRule.await(() -> IMChatDataDao.getInstance().getChatRoomEntity(LoginRule.IM_USER + "@chat.example", "design@conference.chat.example") != null);
+        ChatGroupActivity screen = openRoom();
+
+        String tip = "{\"type\":\"tip\",\"data-type\":\"tip\",\"create_time\":" + System.currentTimeMillis()
+                + ",\"data\":{\"type\":\"group_rename\",\"group_id\":\"design\",\"group_name\":\"Review\",\"chat_id\":\"u1@chat.example\"}}";
+        peer.send("<message from='admin@chat.example' to='" + peer.boundJid() + "' id='h-3' type='headline'><body>Ann(HR修改群名为“Review”</body>"
+                + new DataExtension(tip, "chat.example", "admin", null, null, null, null, null, false).toXML(null) + "</message>");
+
+        until(() -> texts(screen.recyclerView).contains("你修改群名为“Review”"));
+    }
+
     /** The conversations, once the rooms were listed as MainActivity lists them after login and Bob said the text. */
     private RecyclerView conversationsAfter(String id, String text) throws Exception {
         // A member who was offline when the room was made knows it from this list.
