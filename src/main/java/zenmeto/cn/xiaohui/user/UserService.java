@@ -424,11 +424,13 @@ public class UserService {
 	 * user id and IM user name pointers are left as they are.
 	 */
 	public void unloadUser(String userId) {
-		cacheCurrentToken = "";
-		pointerDao.remove(CURRENT_USER_TOKEN);
-		KeyValueDao userDao = getUserDao(userId);
-		if (userDao != null) {
-			userDao.clear();
+		synchronized (lockUserToken) {
+			cacheCurrentToken = "";
+			pointerDao.remove(CURRENT_USER_TOKEN);
+			KeyValueDao userDao = getUserDao(userId);
+			if (userDao != null) {
+				userDao.clear();
+			}
 		}
 	}
 
