@@ -310,7 +310,7 @@ class SmartCloudBossRouteService {
             val info = getChatServerInfo(catchJsonObject);
             currentChatServerKey?.let {
                 mergeData(it, info)
-                observer.onNext(currentChatServerKey!!)
+                observer.onNext(it)
             }
             observer.onComplete()
         } catch (E: JSONException) {
@@ -399,7 +399,7 @@ class SmartCloudBossRouteService {
                 val info = getChatServerInfo(optJSONObject);
                 currentChatServerKey?.let {
                     mergeData(it, info)
-                    observer.onNext(currentChatServerKey!!)
+                    observer.onNext(it)
                 }
                 observer.onComplete()
             } else {
