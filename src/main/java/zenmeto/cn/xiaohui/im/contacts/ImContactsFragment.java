@@ -91,6 +91,7 @@ public class ImContactsFragment extends AbstractMainActivityFragment {
     private void initAll() {
         toolBarBack.setVisibility(View.GONE);
         setOnClickListener();
+        handleWhenNewFriendRequestArrived();
         noContact = rootView.findViewById(zenmeto.cn.xiaohui.R.id.no_contacts);
         // The adapter and layout manager are installed before initCachedContactList, so cached
         // contacts appear at once. loadContactsList then replaces them with the network result.
