@@ -160,6 +160,8 @@ public class NewFriendAdapter extends RecyclerAdapterSafe<NewFriendAdapter.ViewH
 
                 statusView.setText(context.getResources().getString(R.string.user_be_invited));
 
+                accept.setEnabled(true);
+                reject.setEnabled(true);
                 accept.setBackground(ThemeUtils.getThemeDrawable(themeColor, 5));
                 final int reject_btn = themeColor;
                 reject.setTextColor(reject_btn);
@@ -238,11 +240,14 @@ public class NewFriendAdapter extends RecyclerAdapterSafe<NewFriendAdapter.ViewH
                 newFriend.setStatus(NewFriend.BE_FRIENDS);
                 notifyDataSetChanged();
 
+                final NewFriend accepted = newFriend;
                 NewFriendAuditService.getInstance().accept(newFriend.getId(), ()->{
                     imContactsService.loadContactsListFromNet( list -> {
                         // The button is disabled only after both the accept call and the contacts
                         // reload succeed.
-                        this.agreeButton.setEnabled(false);
+                        if (newFriend == accepted) {
+                            this.agreeButton.setEnabled(false);
+                        }
                         activity.displayToast(view.getResources().getString(R.string.contact_add_friend_successful));
                     },activity::handleBizError);
                 },activity::handleBizError);
