@@ -57,7 +57,8 @@ public class NewFriendAuditService {
     }
 
     /**
-     * Code 0 calls successListener. Other codes and a null response are only logged.
+     * Code 0 calls successListener. Any other code is logged and passed to failListener with the
+     * server's code and message. A null response is only logged.
      */
     public void reject(String friendUserId, BizIgnoreResultListener successListener, BizFailListener failListener) {
 
@@ -71,6 +72,9 @@ public class NewFriendAuditService {
                         successListener.callback();
                     } else {
                         Log.e(TAG, response != null ? response.toString() : "response null");
+                        if (response != null) {
+                            failListener.callback(response.code(), response.message());
+                        }
                     }
                 })
                 .fail((response) -> {

@@ -75,6 +75,7 @@ public class NewFriendService {
 
                 } else {
                     Log.e(TAG, response.toString());
+                    failListener.callback(response.code(), response.message());
                 }
             })
             .fail((response) -> {
