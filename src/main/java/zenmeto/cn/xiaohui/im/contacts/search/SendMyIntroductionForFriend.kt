@@ -38,6 +38,7 @@ class SendMyIntroductionForFriend : BaseNeedLoginBizActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_send_for_friend)
         initIntent()
+        if (isFinishing) return
         initView()
     }
 
@@ -158,7 +159,10 @@ class SendMyIntroductionForFriend : BaseNeedLoginBizActivity() {
                 SearchFriendService.getInstance().addFriend(name, myIntroduction?.toString(), remark.toString(), {
                     closeActivity()
                 },
-                        BizFailListener { code, msg -> handleBizError(code, msg) })
+                        BizFailListener { code, msg ->
+                            btn.isEnabled = true
+                            handleBizError(code, msg)
+                        })
             }
         })
     }
