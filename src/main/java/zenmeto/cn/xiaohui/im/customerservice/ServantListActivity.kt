@@ -46,8 +46,8 @@ class ServantListActivity : BaseNeedLoginBizActivity() {
 
         initEnterpriseServantList()
 
-        // The placeholder shows only when both lists are null or empty.
-        llNoGroups.visibility = if (mMyCreatedServantList.isNullOrEmpty() && mEnterpriseServantList.isNullOrEmpty()) View.VISIBLE else View.GONE
+        // The placeholder shows only when neither list holds a room that has not been quit.
+        llNoGroups.visibility = if (hasNoActiveRoom(mMyCreatedServantList) && hasNoActiveRoom(mEnterpriseServantList)) View.VISIBLE else View.GONE
     }
 
     private fun initEvent() {
@@ -62,7 +62,7 @@ class ServantListActivity : BaseNeedLoginBizActivity() {
 
     private fun initMyServantList() {
         // 我的客服
-        if (mMyCreatedServantList.isNullOrEmpty()) {
+        if (hasNoActiveRoom(mMyCreatedServantList)) {
             tvMyServant.visibility = View.GONE
             rvMyServant.visibility = View.GONE
         } else {
@@ -78,7 +78,7 @@ class ServantListActivity : BaseNeedLoginBizActivity() {
 
     private fun initEnterpriseServantList() {
         // 企业客服
-        if (mEnterpriseServantList.isNullOrEmpty()) {
+        if (hasNoActiveRoom(mEnterpriseServantList)) {
             tvCompanyTitle.visibility = View.GONE
             rvEnterpriseServant.visibility = View.GONE
         } else {
@@ -89,6 +89,10 @@ class ServantListActivity : BaseNeedLoginBizActivity() {
             mEnterPriseServantAdapter.mDataList = sortedList
             rvEnterpriseServant.adapter = mEnterPriseServantAdapter
         }
+    }
+
+    private fun hasNoActiveRoom(list: List<ChatRoomEntity?>?): Boolean {
+        return list?.none { it != null && !it.isQuit } ?: true
     }
 
     private fun initSortedList(imGroupsAdapter: ServantListAdapter): SortedList<ChatRoomEntity> {
