@@ -50,8 +50,8 @@ public class ChatRoomDao {
      */
     public static final int MEMBER_COUNT = 9;
     /**
-     * Guards the check-then-create of a user's WeakHashMap and the puts into it. Reads and
-     * removals elsewhere do not take it.
+     * Guards the check-then-create of a user's WeakHashMap and the puts, reads and removals on
+     * it.
      */
     private final Object updateChatRoomCacheLock = new Object();
 
@@ -258,6 +258,7 @@ public class ChatRoomDao {
         String roomAtDomain = chatRoom.getIm_room_name() + "@" + chatRoom.getMuc_name();
         ChatRoomEntity chatRoomEntity = this.getChatRoomEntity(currentUser.getUserAtDomain(), roomAtDomain);
         if (chatRoomEntity != null) {//房间信息存在
+            boolean sameRoom = isSameChatRoom(chatRoomEntity,chatRoom);
             //<editor-fold desc="room">
             chatRoomEntity.setUserName(currentUser.getImUser());
             chatRoomEntity.setDomain(currentUser.getImDomain());
@@ -306,7 +307,7 @@ public class ChatRoomDao {
             // The cache is refreshed even when the database write below is skipped.
             this.updateChatRoomCache(chatRoomEntity);
 
-            if(!isSameChatRoom(chatRoomEntity,chatRoom)){
+            if(!sameRoom){
                 daoSession.getChatRoomEntityDao().saveInTx(chatRoomEntity);
             }
 
@@ -516,6 +517,7 @@ public class ChatRoomDao {
         String roomAtDomain = updateJson.optString("im_room_name") + "@" + updateJson.optString("muc_name");
         ChatRoomEntity chatRoomEntity = this.getChatRoomEntity(userAtDomain, roomAtDomain);
         if (chatRoomEntity != null) {
+            boolean sameRoomEntity = isSameChatRoomEntity(chatRoomEntity,updateJson);
             //<editor-fold desc="room">
             chatRoomEntity.setUserName(currentUser.getImUser());
             chatRoomEntity.setDomain(currentUser.getImDomain());
@@ -575,7 +577,7 @@ public class ChatRoomDao {
 
             // Skips the write when JSON and entity already agree; the memory cache was updated
             // either way.
-            if(!isSameChatRoomEntity(chatRoomEntity,updateJson)){
+            if(!sameRoomEntity){
                 daoSession.getChatRoomEntityDao().save(chatRoomEntity);
             }
 
@@ -1032,6 +1034,14 @@ public class ChatRoomDao {
         } catch (Exception e) {
             LogUtils.e(TAG, e);
         }
+        try {
+            if (deleteMemberList.size() > 0) {//清除数据库和内存中需要移除的成员
+                daoSession.getRoomMemberDao().deleteInTx(deleteMemberList);
+                this.resetRoomMembersCache();
+            }
+        } catch (Exception e) {
+            LogUtils.e(TAG, e);
+        }
         if(membersAvatarChanged){
             // Read on the calling thread so the background task renders for the user who was
             // current when the change was made.
@@ -1040,14 +1050,6 @@ public class ChatRoomDao {
                 String los_roomName = chatRoom.getIm_room_name() + "@" + chatRoom.getMuc_name();
                 GroupChatService.getInstance().reGenerateGroupBitmap(los_roomName,userAtDomain);
             });
-        }
-        try {
-            if (deleteMemberList.size() > 0) {//清除数据库和内存中需要移除的成员
-                daoSession.getRoomMemberDao().deleteInTx(deleteMemberList);
-                this.resetRoomMembersCache();
-            }
-        } catch (Exception e) {
-            LogUtils.e(TAG, e);
         }
 
 
@@ -1304,10 +1306,12 @@ public class ChatRoomDao {
     private ChatRoomEntity getChatRoomEntityFromCache(String userAtDomain, String roomAtDomain) {
         // WeakHashMap entries can drop once their key string is no longer referenced elsewhere. A
         // miss then falls through to the database in getChatRoomEntity.
-        WeakHashMap<String, ChatRoomEntity> chatRoomEntityWeakHashMap = this.chatRoomCache.get(userAtDomain);
-        if (chatRoomEntityWeakHashMap != null) {
-            ChatRoomEntity chatRoom = chatRoomEntityWeakHashMap.get(roomAtDomain);
-            return chatRoom;
+        synchronized (updateChatRoomCacheLock) {
+            WeakHashMap<String, ChatRoomEntity> chatRoomEntityWeakHashMap = this.chatRoomCache.get(userAtDomain);
+            if (chatRoomEntityWeakHashMap != null) {
+                ChatRoomEntity chatRoom = chatRoomEntityWeakHashMap.get(roomAtDomain);
+                return chatRoom;
+            }
         }
         return null;
     }
@@ -1359,7 +1363,7 @@ public class ChatRoomDao {
                     +"-roomId:"+roomId
                     +"-originGrade:"+roomMember.getGrade()
                     +"-newGrade:"+grade);
-            updateMemberGrade(roomMember, roomId, grade);
+            updateMemberGrade(roomMember, roomMember.getChatRoomId(), grade);
         }
     }
 
@@ -1611,7 +1615,7 @@ public class ChatRoomDao {
             }
             LogUtils.v(TAG,"getFirst9MembersAvatars last:" + (System.currentTimeMillis() - startQueryTime) + "ms");
 
-            String[] avatars = new String[owerMembers.size() + (roomMembers == null ? 0 : roomMembers.size())];
+            String[] avatars = new String[(owerMembers.isEmpty() ? 0 : 1) + (roomMembers == null ? 0 : roomMembers.size())];
             int offset = 0;
             if(!owerMembers.isEmpty()){
                 offset = 1;
@@ -1882,7 +1886,9 @@ public class ChatRoomDao {
         String userAtDomain = UserService.getInstance().getCurrentUser().getUserAtDomain();
         WeakHashMap<String, ChatRoomEntity> chatRoomEntityWeakHashMap = this.chatRoomCache.get(userAtDomain);
         if (chatRoomEntityWeakHashMap != null) {
-            chatRoomEntityWeakHashMap.remove(chatRoomEntity.getImRoomName()+"@"+chatRoomEntity.getMucName());
+            synchronized (updateChatRoomCacheLock) {
+                chatRoomEntityWeakHashMap.remove(chatRoomEntity.getImRoomName()+"@"+chatRoomEntity.getMucName());
+            }
         }
     }
 
