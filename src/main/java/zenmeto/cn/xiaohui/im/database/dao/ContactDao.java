@@ -328,6 +328,7 @@ public class ContactDao {
             imContactInfoStringBuffer.append(contactImInfo.getImRoomId());
             imContactInfoStringBuffer.append(contactImInfo.getImRoomName());
             imContactInfoStringBuffer.append(contactImInfo.getImUserName());
+            imContactInfoStringBuffer.append(contactImInfo.getPosition());
             imContactInfoStringBuffer.append(contactImInfo.getNickNamePy());
             StringBuffer localContactStringBuffer = new StringBuffer();
             localContactStringBuffer.append(imContact.getFriendId());
@@ -348,6 +349,7 @@ public class ContactDao {
             localContactStringBuffer.append(imContact.getImRoomId());
             localContactStringBuffer.append(imContact.getImRoomName());
             localContactStringBuffer.append(imContact.getImUserName());
+            localContactStringBuffer.append(imContact.getPosition());
             localContactStringBuffer.append(imContact.getNicknamePy());
             String imContactInfo =imContactInfoStringBuffer.toString();
             String localContactInfo = localContactStringBuffer.toString();
@@ -380,6 +382,7 @@ public class ContactDao {
         imContact.setImRoomId(contactImInfo.getImRoomId());
         imContact.setImRoomName(contactImInfo.getImRoomName());
         imContact.setImUserName(contactImInfo.getImUserName());
+        imContact.setPosition(contactImInfo.getPosition());
         imContact.setNicknamePy(contactImInfo.getNickNamePy());
         return imContact;
     }
@@ -427,10 +430,10 @@ public class ContactDao {
     public boolean hasContact(String userAtDomain,String imUserNameAtDomain) {
         try {
             if(StringUtils.isNotBlank(userAtDomain) && StringUtils.isNotBlank(imUserNameAtDomain)){
-                // Checks only the cache. If the account's list was never loaded, or was empty when
-                // loaded, this returns false even when the row exists in the table.
-                if (imContactsCache.containsKey(userAtDomain)){
-                    List<IMContact> contacts = imContactsCache.get(userAtDomain);
+                // Goes through getAllContacts, so an account that is not cached is read from the
+                // table.
+                List<IMContact> contacts = getAllContacts(userAtDomain);
+                if (contacts != null){
                     for (IMContact contact : contacts) {
                         if (contact == null){
                             continue;
