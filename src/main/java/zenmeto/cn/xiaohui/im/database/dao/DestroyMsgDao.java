@@ -59,8 +59,9 @@ public class DestroyMsgDao {
      * @return 已更新的历史消息
      */
     public List<ChatHistory> delDestoryMsgChat() {
-        // Returns null when no user is logged in, when nothing has expired, or when extendData
-        // fails to parse, so callers must read null as "nothing updated".
+        // Returns null when no user is logged in, when nothing has expired, or when the
+        // extendData of a quoting row fails to parse, so callers must read null as "nothing
+        // updated". An expired row whose own extendData fails to parse is read as empty.
         User currentUser = UserService.getInstance().getCurrentUser();
         if (currentUser == null || currentUser.getImUser() == null) {
             return null;
@@ -112,7 +113,13 @@ public class DestroyMsgDao {
             // last one decides the value.
             isUpMsg.put(msg.getTarget(), false);
             String extendData = dbhis.getExtendData();
-            JSONObject msgobj = new JSONObject(extendData);
+            JSONObject msgobj;
+            try {
+                msgobj = new JSONObject(extendData);
+            } catch (JSONException ex) {
+                LogUtils.e(TAG, "updateDestoryChatHistory extendData parse failed :" + ex.getMessage());
+                msgobj = new JSONObject();
+            }
 
             String type = msgobj.optString("type");
             if (!TextUtils.isEmpty(type))
@@ -155,7 +162,7 @@ public class DestroyMsgDao {
                     long destoryTime = mulQuoteObj.optLong("destroy_time");//被引用的消息的destoryTime
 
                     //被引用信息的消息是销毁信息
-                    if (getChatQuoteMsgId(dbhis).contains(quoteMsgId) && destoryTime <= System.currentTimeMillis()) {
+                    if (getChatQuoteMsgId(dbhis).contains(quoteMsgId) && destoryTime > 0 && destoryTime <= System.currentTimeMillis()) {
 
 
                         // The nick name is blanked and the quoted text replaced with the destroy
@@ -182,7 +189,7 @@ public class DestroyMsgDao {
     }
 
     /**
-     * Rewrites every quote whose quote_message_id is found inside oldHis's stanza id and returns
+     * Rewrites every quote whose quote_message_id equals oldHis's stanza id and returns
      * true if at least one matched. Any row with a non-empty quote list is saved again, matched or
      * not.
      */
@@ -210,8 +217,8 @@ public class DestroyMsgDao {
                     String quoteMsgId = mulQuoteObj.optString("quote_message_id");//消息的messageId
 
 
-                    // Substring test on the stanza id, not equality.
-                    if (oldHis.getStanzaId().contains(quoteMsgId)) {
+                    // Equality test on the stanza id.
+                    if (oldHis.getStanzaId().equals(quoteMsgId)) {
 
                         isUpdate = true;
                         mulQuoteObj.remove("quote_nick_name");
