@@ -70,6 +70,7 @@ public class EmailInfoDao {
             }
         } else {
             for (EmailInfo newInfo : emailInfos) {
+                if (TextUtils.isEmpty(newInfo.emailId)) continue;
                 boolean isAdd = true;
                 for (EmailInfo daoInfo : daoEmailInfos) {
                     // A matched row keeps its own id and isTop; only the fields below are taken
