@@ -25,7 +25,7 @@ public abstract class AbstractChatDatabase extends RoomDatabase {
 
     private static final String TAG = "ChatDatabase";
     private static final String DB_NAME = "chat.db";
-    private static AbstractChatDatabase mInstance;
+    private static volatile AbstractChatDatabase mInstance;
     private static final Object LOCK = new Object();
 
     // Builds the single Room instance lazily, with a double check under LOCK. It uses the
