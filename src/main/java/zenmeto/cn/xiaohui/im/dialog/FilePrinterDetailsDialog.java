@@ -74,4 +74,10 @@ public class FilePrinterDetailsDialog extends BaseBottomDialog {
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView.destroy();
+    }
 }
