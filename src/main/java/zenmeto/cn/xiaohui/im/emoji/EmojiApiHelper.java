@@ -339,6 +339,8 @@ public class EmojiApiHelper {
             if (file.exists()) {
                 addEmojiWithEmojiData(context, file, callBack);
 
+            } else if (callBack != null) {
+                callBack.onError("文件不存在");
             }
 
         }
@@ -410,26 +412,31 @@ public class EmojiApiHelper {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response != null && response.isSuccessful()) {
+                    // The cache and database are pruned after onComplete, if a callback is given,
+                    // has been called with the same string.
                     if (callBack != null) {
-                        // The cache and database are pruned only after onComplete has been called
-                        // with the same string.
                         callBack.onComplete(delStr);
-                        String[] strings = delStr.split(",");
-                        List<EmojiBean> tempBeans = new ArrayList<>();
+                    }
+                    String[] strings = delStr.split(",");
+                    List<EmojiBean> tempBeans = new ArrayList<>();
 
-                        for (String str : strings) {
-                            for (EmojiBean eb : emojiBeanList) {
-                                // Each entry must be a plain decimal int, or parseInt throws.
-                                int id = Integer.parseInt(str);
-                                if (eb.getId() == id) {
-                                    tempBeans.add(eb);
-                                    emojiDbUtil.deleteEmoji(id);
-                                }
+                    for (String str : strings) {
+                        // Each entry must be a plain decimal int, or parseInt throws.
+                        int id = Integer.parseInt(str);
+                        emojiDbUtil.deleteEmoji(id);
+                        if (emojiBeanList == null) {
+                            continue;
+                        }
+                        for (EmojiBean eb : emojiBeanList) {
+                            if (eb.getId() == id) {
+                                tempBeans.add(eb);
                             }
                         }
-                        // Matches are collected first and removed after the loops, because
-                        // removing from a list while iterating over it throws
-                        // ConcurrentModificationException.
+                    }
+                    // Matches are collected first and removed after the loops, because
+                    // removing from a list while iterating over it throws
+                    // ConcurrentModificationException.
+                    if (emojiBeanList != null) {
                         emojiBeanList.removeAll(tempBeans);
                     }
                 } else {
