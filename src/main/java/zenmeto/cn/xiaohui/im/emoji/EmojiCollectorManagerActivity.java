@@ -308,9 +308,9 @@ public class EmojiCollectorManagerActivity extends BaseNeedLoginBizActivity
                             });
                             return;
                         }
-                        // RGB_565 has no alpha channel, so transparent areas come out opaque even
+                        // ARGB_8888 keeps the alpha channel, so transparent areas stay transparent
                         // when saved as PNG.
-                        Bitmap bitmap2 = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+                        Bitmap bitmap2 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                         Rect rectF = new Rect(0, 0, w, h);
                         Canvas canvas = new Canvas(bitmap2);
                         canvas.drawBitmap(bitmap1, null, rectF, new Paint());
@@ -334,12 +334,20 @@ public class EmojiCollectorManagerActivity extends BaseNeedLoginBizActivity
                         }
                         try {
                             filePath.createNewFile();
-                            FileOutputStream fos = new FileOutputStream(filePath);
-                            fos.write(bo.toByteArray());
-                            fos.flush();
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                                fos.write(bo.toByteArray());
+                                fos.flush();
+                            }
                         } catch (Exception e) {
                             LogUtils.e("ImageCompress", e.getMessage());
+                            HandlerThreadUtils.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ImageTextToast.showFail(EmojiCollectorManagerActivity.this, getResources().getString(zenmeto.cn.xiaohui.R.string.user_im_group_add_to_board_failed));
+                                    dismissLoadingDialog();
+                                }
+                            });
+                            return;
                         } finally {
                             // Both bitmaps are recycled whether or not the write succeeded.
                             bitmap1.recycle();
