@@ -236,7 +236,7 @@ public class EmojiPacketDetailActivity extends BaseNeedLoginBizActivity {
                 HandlerThreadUtils.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress((int) (1.0 * process / total));
+                        progressBar.setProgress((int) (1.0 * process / total * progressBar.getMax()));
                         // The download counts as done when process reaches total. Only then is the
                         // packet marked added and the refresh event posted.
                         if (process >= total) {
