@@ -66,7 +66,7 @@ public class EmojiPacketMangerRecycleAdapter extends RecyclerView.Adapter<EmojiP
         if (from < 0 || to < 0 || from >= infoList.size() || to >= infoList.size()) {
             return;
         }
-        Collections.swap(infoList, from, to);
+        Collections.rotate(infoList.subList(Math.min(from, to), Math.max(from, to) + 1), from < to ? -1 : 1);
         notifyItemMoved(from, to);
     }
 
