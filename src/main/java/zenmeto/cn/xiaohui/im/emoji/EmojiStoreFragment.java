@@ -165,6 +165,9 @@ public class EmojiStoreFragment extends Fragment implements OnRefreshListener, O
                 searchLl.setVisibility(View.GONE);
                 // Cleared box: show the paged list again and re-enable paging.
                 if (TextUtils.isEmpty(editable.toString())){
+                    if (call!=null){
+                        call.cancel();
+                    }
                     ivSearchDel.setVisibility(View.GONE);
                     emojiPacketMangerRecycleAdapter.setData(infoList);
                     notifyDataSetChanged();
@@ -278,7 +281,8 @@ public class EmojiStoreFragment extends Fragment implements OnRefreshListener, O
 
             @Override
             public void onError(String message) {
-                // Only stops the indicator; pageNum is not advanced.
+                // Stops the indicator and closes the loading dialog; pageNum is not advanced.
+                dismissLoadDialog();
                 if (isRefresh){
                     srlFgUpTask.finishRefresh();
                 }else {
