@@ -343,7 +343,9 @@ public class EmojiStoreFragment extends Fragment implements OnRefreshListener, O
                     helper.addToEmojiPacketDb(info);
                     getEmojiPacketDetail(info.getPacketId(),position);
                 }else{
-                    ImageTextToast.showFail(getActivity(),getActivity().getString(R.string.emoji_item_add_failed));
+                    if (getActivity() != null) {
+                        ImageTextToast.showFail(getActivity(),getActivity().getString(R.string.emoji_item_add_failed));
+                    }
                     dismissLoadDialog();
                 }
             }
@@ -351,7 +353,9 @@ public class EmojiStoreFragment extends Fragment implements OnRefreshListener, O
             @Override
             public void onError(String message) {
                 dismissLoadDialog();
-                ImageTextToast.showFail(getActivity(),getActivity().getString(R.string.emoji_item_add_failed));
+                if (getActivity() != null) {
+                    ImageTextToast.showFail(getActivity(),getActivity().getString(R.string.emoji_item_add_failed));
+                }
             }
         });
     }

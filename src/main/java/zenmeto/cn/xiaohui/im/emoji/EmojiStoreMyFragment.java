@@ -394,7 +394,7 @@ public class EmojiStoreMyFragment extends Fragment implements OnRefreshListener,
                 }
                 // The success toast appears only when the result is exactly "success". The list is
                 // updated either way.
-                if("success".equals(result)){
+                if("success".equals(result) && getActivity() != null){
                     ImageTextToast.showSuccess(getActivity(), getActivity().getString(R.string.emoji_item_move_succ));
                 }
             }
@@ -402,7 +402,9 @@ public class EmojiStoreMyFragment extends Fragment implements OnRefreshListener,
             @Override
             public void onError(String errorMsg) {
                 dismissLoadDialog();
-                ImageTextToast.showFail(getActivity(), getActivity().getString(R.string.emoji_item_move_failed));
+                if (getActivity() != null) {
+                    ImageTextToast.showFail(getActivity(), getActivity().getString(R.string.emoji_item_move_failed));
+                }
             }
         });
     }
