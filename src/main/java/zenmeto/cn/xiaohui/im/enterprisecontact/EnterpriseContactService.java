@@ -418,8 +418,8 @@ public class EnterpriseContactService {
     }
     /**
      * The request runs off the main thread. A "quit" user is reported to failListener with code
-     * 116 even though the request succeeded. A request failure only shows a toast and never
-     * reaches failListener.
+     * 116 even though the request succeeded. A request failure shows a toast and is also
+     * reported to failListener.
      */
     public void detailUser(final String imUserName, final JobUser successListener, final BizFailListener failListener) {
         ChatServerRequest.build().url("/business/user/getuser").param("token", UserService.getInstance().getCurrentUserToken())
@@ -456,6 +456,9 @@ public class EnterpriseContactService {
                     } else if (successListener != null) successListener.callback(bu);
                 }).fail(response -> {
             ToastUtils.showShort(response.message());
+            if (failListener != null) {
+                failListener.callback(response.code(), response.message());
+            }
         }).get();
     }
 
