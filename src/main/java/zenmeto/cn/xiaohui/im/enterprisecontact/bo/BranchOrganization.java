@@ -178,11 +178,9 @@ public class BranchOrganization implements Serializable, ContactTypeInterface {
 
     @Override
     public int hashCode() {
-        // fullpath is not part of the hash. An empty or null name hashes as "". Hashing the parent
+        // Neither name nor fullpath is part of the hash. Hashing the parent
         // walks up the whole chain.
-        return Objects.hash(TextUtils.isEmpty(getName()) ? "": getName(),
-                getSeq(), isBranch(),
-                TextUtils.isEmpty(getName()) ? "": getName(),
+        return Objects.hash(getSeq(), isBranch(),
                 getParent());
     }
 }
