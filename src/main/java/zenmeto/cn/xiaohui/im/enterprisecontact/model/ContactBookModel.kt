@@ -112,7 +112,7 @@ class ContactBookModel : ContactBookProtocol.Model {
     @SuppressLint("CheckResult")
     override fun getAllContactList(): Observable<List<BranchUser>> {
         // Drops per-keyword results so searches run against the list that is loaded next.
-        searchCacheMap.clear()
+        synchronized(searchCacheMap) { searchCacheMap.clear() }
         return singleContactObservable
     }
 
@@ -144,8 +144,10 @@ class ContactBookModel : ContactBookProtocol.Model {
         val contactSearchResultBeans = ArrayList<ContactSearchResultBean>()
         return Observable.create<ArrayList<ContactSearchResultBean>> {
             // An empty cached result counts as a miss, so that keyword is searched again.
-            if (searchCacheMap.containsKey(keyWord)) {
-                searchCacheMap[keyWord]?.let { contactSearchResultBeans.addAll(it) }
+            synchronized(searchCacheMap) {
+                if (searchCacheMap.containsKey(keyWord)) {
+                    searchCacheMap[keyWord]?.let { contactSearchResultBeans.addAll(it) }
+                }
             }
             it.onNext(contactSearchResultBeans)
         }.flatMap { data ->
@@ -154,7 +156,7 @@ class ContactBookModel : ContactBookProtocol.Model {
                     singleContactObservable
                             .map { branchList ->
                                 contactSearchResultBeans.addAll(searchPublicContactData(branchList, keyWord))
-                                searchCacheMap[keyWord] = contactSearchResultBeans
+                                synchronized(searchCacheMap) { searchCacheMap[keyWord] = contactSearchResultBeans }
                                 // contactCacheList is filled only here; later searches reuse it
                                 // without reloading.
                                 contactCacheList.addAll(branchList)
@@ -163,7 +165,7 @@ class ContactBookModel : ContactBookProtocol.Model {
                 } else {
                     Observable.create<ArrayList<ContactSearchResultBean>> { emitter ->
                         contactSearchResultBeans.addAll(searchPublicContactData(contactCacheList, keyWord))
-                        searchCacheMap[keyWord] = contactSearchResultBeans
+                        synchronized(searchCacheMap) { searchCacheMap[keyWord] = contactSearchResultBeans }
                         emitter.onNext(contactSearchResultBeans)
                         emitter.onComplete()
                     }
@@ -228,7 +230,7 @@ class ContactBookModel : ContactBookProtocol.Model {
         return Observable.create<List<BranchUser>> { emitter ->
             service.listAllBranch( { contactList ->
                 contactCacheList.clear()
-                searchCacheMap.clear()
+                synchronized(searchCacheMap) { searchCacheMap.clear() }
                 val resultList = filterDuplicateUser(addXiaoHuiAssistantEffective(ArrayList(contactList)))
                 emitter.onNext(resultList)
                 emitter.onComplete()
@@ -274,9 +276,9 @@ class ContactBookModel : ContactBookProtocol.Model {
             val nickNamePy = contactInfo.getNickNamePy() ?: ""
             val position = contactInfo.position ?: ""
             var isContains = false
-            // The nickname is lowercased but keyWord is not, and phone, position and remark are
-            // matched case-sensitively. Only the pinyin check lowercases both sides.
-            if (nickName.toLowerCase().contains(keyWord) || phoneNum.contains(keyWord) || position.contains(keyWord) || remark.contains(keyWord)) {
+            // The nickname and pinyin checks lowercase both sides; phone, position and remark are
+            // matched case-sensitively.
+            if (nickName.toLowerCase().contains(keyWord.toLowerCase()) || phoneNum.contains(keyWord) || position.contains(keyWord) || remark.contains(keyWord)) {
                 isContains = true
             } else {
                 if (nickNamePy.toLowerCase().contains(keyWord.toLowerCase())) {
