@@ -52,7 +52,6 @@ class SelectContactBookPresenter(view: ContactBookProtocol.SelectContactSearchVi
                         // organization, not the original branch structure.
                         children = result
                     }
-                    searchEnterpriseCache[keyWord] = branchOrganization
                     return@flatMap Observable.create<BranchOrganization> { emitter ->
                         emitter.onNext(branchOrganization)
                         emitter.onComplete()
@@ -61,6 +60,8 @@ class SelectContactBookPresenter(view: ContactBookProtocol.SelectContactSearchVi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
+                    // The cache is written on the main thread, where it is also read.
+                    searchEnterpriseCache[keyWord] = result
                     view.onSearchEnterpriseSuccess(result)
                 }, { _ ->
                     view.onSearchFail(Cxt.getStr(R.string.list_empty_hint))
@@ -109,12 +110,12 @@ class SelectContactBookPresenter(view: ContactBookProtocol.SelectContactSearchVi
                         newList.add(contactInfo)
                     }
                 }
-                // The cache is written from the io thread.
-                searchAllContactCache[keyWord] = newList
                 newList
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
+                    // The cache is written on the main thread, where it is also read.
+                    searchAllContactCache[keyWord] = result
                     view.onSearchAllContactSuccess(result)
                 }, { _ ->
                     view.onSearchFail(Cxt.getStr(R.string.list_empty_hint))
@@ -176,19 +177,11 @@ class SelectContactBookPresenter(view: ContactBookProtocol.SelectContactSearchVi
                                 || nickNamePy.toLowerCase().contains(keyWord.toLowerCase())
                     if (isMatch) {
                         var isAlreadyExistSameUser = false
-                        // Only the first collected user is compared.
+                        // Each collected user is compared by id.
                         for (organization in constructOrganization) {
                             if (organization is BranchUser) {
-                                val phoneNum1 = organization.mobilephone ?: ""
-                                val nickName1 = organization.nickname ?: ""
-                                val remark1 = organization.remark ?: ""
-                                val nickNamePy1 = organization.nickNamePy ?:""
-                                isAlreadyExistSameUser = organization.userId == child.userId ||
-                                    nickName1.toLowerCase() == keyWord ||
-                                    phoneNum1 == keyWord
-                                    || remark1 == keyWord
-                                    || nickNamePy1.equals(keyWord,true)
-                                break
+                                isAlreadyExistSameUser = organization.userId == child.userId
+                                if (isAlreadyExistSameUser) break
                             }
                         }
                         if (!isAlreadyExistSameUser) {
