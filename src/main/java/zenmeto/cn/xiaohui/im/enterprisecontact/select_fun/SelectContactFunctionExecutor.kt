@@ -88,8 +88,11 @@ class SelectContactFunctionExecutor {
 
     class ActivityLifeCycleListener(var action: ISelectContactAction) : Application.ActivityLifecycleCallbacks {
 
+        private var openCount = 0
+
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             if (activity is SelectContactActivity) {
+                openCount++
                 // Every SelectContactActivity created while the listener is registered gets its
                 // own callback fragment, including a re-created one.
                 addAndCreateCallBackFragment(activity, action)
@@ -112,6 +115,12 @@ class SelectContactFunctionExecutor {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
+            if (activity is SelectContactActivity) {
+                openCount--
+                if (openCount <= 0 && activity.isFinishing) {
+                    XiaohuiApp.getApp().unregisterActivityLifecycleCallbacks(this)
+                }
+            }
         }
     }
 
