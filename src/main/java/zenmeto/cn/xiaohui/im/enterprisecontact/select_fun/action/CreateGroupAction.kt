@@ -108,10 +108,10 @@ class CreateGroupAction : AbstractSelectContactAction() {
                         val nickNameStr = StringUtils.join(",", selectedAllNickNames)
                         val inviteMembersTip: String
                         if (isAllForOneChatEnv) {
-                            // This template takes the raw nickname list, while the other takes the
-                            // comma-joined names wrapped in quotes.
+                            // This template takes the comma-joined names as they are, while the other
+                            // takes the comma-joined names wrapped in quotes.
                             inviteMembersTip =
-                                Cxt.getStr(R.string.user_im_group_invite_members_when_create_afo, myNickName, selectedAllNickNames)
+                                Cxt.getStr(R.string.user_im_group_invite_members_when_create_afo, myNickName, nickNameStr)
                         } else {
                             inviteMembersTip = Cxt.getStr(R.string.user_im_group_invite_members_when_create, myNickName
                                 , "\"$nickNameStr\"")
