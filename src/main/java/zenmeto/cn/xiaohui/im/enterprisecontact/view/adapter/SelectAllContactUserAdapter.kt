@@ -161,6 +161,7 @@ class SelectAllContactUserAdapter(activity: Activity?,isMultiSelect: Boolean = t
                         // imUserName are skipped so the click doesn't undo itself.
                         preCheckMap.entries.filter { it.value.imUserName!=branchUser.imUserName }.forEach {
                             it.value.isChecked = false
+                            it.value.checkedNum = 0
                             selectContactDataChangedInterface?.onSelectedUserChanged(it.value, it.value.isChecked)
                             notifyItemChanged(it.key)
                         }

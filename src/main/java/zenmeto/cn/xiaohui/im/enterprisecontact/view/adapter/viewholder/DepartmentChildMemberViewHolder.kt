@@ -111,6 +111,7 @@ open class DepartmentChildMemberViewHolder(itemView: View, var adapter: Recycler
                             it.value.imUserName != branchUser.imUserName
                         }.forEach {
                             it.value.isChecked = false
+                            it.value.checkedNum = 0
                             checkChangeListener?.invoke(it.value, it.value.isChecked)
                             // Rebinding those rows makes their checkboxes show isChecked = false.
                             adapter?.notifyItemChanged(it.key)
