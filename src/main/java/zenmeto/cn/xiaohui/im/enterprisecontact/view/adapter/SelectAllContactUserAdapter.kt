@@ -225,8 +225,8 @@ class SelectAllContactUserAdapter(activity: Activity?,isMultiSelect: Boolean = t
 
         private fun convertDataListToRealBranchUser(dataList: ArrayList<ContactTypeInterface>): List<BranchUser> {
             // The entry whose imUserNameAtDomain matches the current user's imRobotNameAtDomain is
-            // left out of the list sent to the listener.
-            return dataList.filterIsInstance<BranchUser>().filter { it.imUserNameAtDomain!=currentUser.imRobotNameAtDomain }
+            // left out of the list sent to the listener, and so are users that are not checkable.
+            return dataList.filterIsInstance<BranchUser>().filter { it.imUserNameAtDomain!=currentUser.imRobotNameAtDomain && !it.isNotAbleCheck }
         }
 
     }

@@ -225,8 +225,8 @@ class SelectEnterpriseContactAdapter(activity: Activity?, var isMultiSelect: Boo
         internal fun convertDataListToRealBranchUser(dataList: List<BranchOrganization>): List<BranchUser> {
             val newList = arrayListOf<BranchUser>()
 
-            // Only top-level entries are filtered by isNotAbleCheck; getBranchAllUser adds every
-            // leaf user below a branch.
+            // Top-level entries are filtered by isNotAbleCheck here; getBranchAllUser adds every
+            // checkable leaf user below a branch.
             dataList.filter { !it.isNotAbleCheck }.forEach {
                 if (it.isBranch) {
                     getBranchAllUser(it, newList)
@@ -242,7 +242,7 @@ class SelectEnterpriseContactAdapter(activity: Activity?, var isMultiSelect: Boo
             branch.children?.forEach {
                 if (it.isBranch) {
                     getBranchAllUser(it, userList)
-                } else {
+                } else if (!it.isNotAbleCheck) {
                     userList.add(it as BranchUser)
                 }
             }
