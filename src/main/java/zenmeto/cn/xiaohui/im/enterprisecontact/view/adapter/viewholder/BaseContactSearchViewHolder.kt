@@ -213,7 +213,7 @@ open class BaseContactSearchViewHolder(itemView:View):RecyclerView.ViewHolder(it
         while (matcher.find()) {
             var start = matcher.start()
             var end = matcher.end()
-            start = if (start > INDEX_BLANK_SECEND) {
+            start = if (start >= INDEX_BLANK_SECEND) {
                 start + 2
             } else if (start > INDEX_BLANK_FIRST) {
                 start + 1
