@@ -72,12 +72,19 @@ open class BaseContactUserViewHolder(itemView: View) : RecyclerView.ViewHolder(i
     }
 
     open fun initAvatar(currentUser: User,branchUser: BranchUser) {
-        // With no avatarUrl, only the robot account gets an image. Other rows leave ivAvatar as it
-        // is.
+        // With no avatarUrl, the robot account gets its own image. Other rows get the default
+        // avatar.
         if (branchUser.avatarUrl == null) {
             if(branchUser.imUserName == currentUser.getImRobotName()){
                 GlideApp.with(itemView.findViewById<AppCompatImageView>(R.id.ivAvatar)).load(R.drawable.xiaohui_assistant)
                     .into(itemView.findViewById<AppCompatImageView>(R.id.ivAvatar))
+            } else {
+                GlideApp.with(itemView.findViewById<AppCompatImageView>(R.id.ivAvatar).context)
+                    .asBitmap()
+                    .load(R.drawable.default_normal_avator)
+                    .into(
+                        CircleBitmapTarget(itemView.findViewById<AppCompatImageView>(R.id.ivAvatar),currentUser.isUserHeadShape)
+                    )
             }
 
         } else {
