@@ -36,15 +36,15 @@ open class DepartmentBranchViewHolder(
            if(isEnableCheck){
                itemView.findViewById<CheckBox>(R.id.cbCheck).apply {
                    visibility= View.VISIBLE
-                   // isCheck is a copy made per bind. Each click toggles it and writes it back to
-                   // the model.
+                   // isCheck is a copy made per bind. Each click toggles the model's current value
+                   // and writes it back to the model.
                    var isCheck = branchOrganization.isChecked
                    isEnabled = !branchOrganization.isNotAbleCheck
                    isChecked = isCheck
                    setOnClickListener {
                        // In single-check mode, a checkbox click is handled like a row click.
                        if(isMultiCheck){
-                           isCheck = !isCheck
+                           isCheck = !branchOrganization.isChecked
                            branchOrganization.isChecked = isCheck
                            isChecked = isCheck
                            // Descendants are updated first, because updateBranchCheckStatus counts
