@@ -63,5 +63,6 @@ abstract class BaseContactListFragment : BaseXiaoHuiMvpFragment<ContactBookProto
         if (isRefreshing && parentFragment is IContactRefreshInterface) {
             parentFragment.finishRefresh()
         }
+        isRefreshing = false
     }
 }
