@@ -233,11 +233,12 @@ open class BaseContactWrapperFragment : BaseXiaoHuiFragment(), EnterpriseContact
                 // The refresh indicator is finished on both success and failure. On success the
                 // panels are checked again with autoRefresh, so a user who now has a company gets
                 // the list loaded.
-                requireView().findViewById<SmartRefreshLayout>(R.id.clPublicVersionGuide).finishRefresh()
+                val root = view ?: return@BizIgnoreResultListener
+                root.findViewById<SmartRefreshLayout>(R.id.clPublicVersionGuide).finishRefresh()
                 getUserPublicStatusCheck(true)
             }, BizFailListener { code, msg ->
                 LogUtils.v(TAG, "reload user info failed, code:$code msg:$msg")
-                requireView().findViewById<SmartRefreshLayout>(R.id.clPublicVersionGuide).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.clPublicVersionGuide)?.finishRefresh()
             })
         }
 
