@@ -309,6 +309,12 @@ class SelectContactWrapperFragment : BaseContactWrapperFragment(),
         selectedUserList.clear()
     }
 
+    override fun onDestroyView() {
+        isTopLoadingEnable = false
+        HandlerThreadUtils.removeOnUIThread(topLoadingRunnable)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         selectedUserList.clear()
