@@ -61,15 +61,19 @@ public class AcrossFileForwardProcessor {
 
     /**
      * Two loads can be in flight at once, from the constructor and from showSelectDomainDialog.
-     * Only the first result to arrive builds the dialog. The listener runs only when this call
-     * builds it. On failure the error is only logged and the listener never runs.
+     * Only the first result to arrive builds the dialog. The listener runs when this call's load
+     * finishes, whichever result built it. On failure the error is only logged and the listener
+     * never runs.
      */
     private void initSelectDomainDialog(BizIgnoreResultListener listener) {
         if(serverSelectDialog!=null)
             return;
         ChatServerService.getInstance().getMineDomainInfoList((chatServerInfoList) -> {
-            if(serverSelectDialog!=null)
+            if(serverSelectDialog!=null){
+                if(listener!=null)
+                    listener.callback();
                 return;
+            }
             // The dialog is 80% of screen height, so a 2000 px screen gives 1600 px.
             int screenHeight = (int) (ScreenUtils.getScreenHeight() * 0.8);
             serverSelectDialog = new AcrossBottomSelectDomainDialog(screenHeight);
