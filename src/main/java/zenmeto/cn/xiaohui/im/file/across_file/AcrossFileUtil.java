@@ -21,7 +21,7 @@ public final class AcrossFileUtil {
      * thrown, so callers get the File either way.
      */
     public static File saveFile(byte[] byteBuff, String fileName) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         File f = newFileName(fileName);
 
         if (byteBuff != null) {
@@ -35,6 +35,14 @@ public final class AcrossFileUtil {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return f;
