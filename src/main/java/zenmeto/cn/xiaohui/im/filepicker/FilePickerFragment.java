@@ -94,7 +94,7 @@ public class FilePickerFragment extends AbstractFilePickerFragment<File>
 	protected void handlePermission(@NonNull File path)
 	{
 		mRequestedPath = path;
-		requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+		requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 	}
 
 	@Override
@@ -244,6 +244,8 @@ public class FilePickerFragment extends AbstractFilePickerFragment<File>
 
 				// Creates, deletes and moves in this folder reload the list. Edits inside a file
 				// do not.
+				if (fileObserver != null)
+					fileObserver.stopWatching();
 				fileObserver = new FileObserver(mCurrentPath.getPath(), FileObserver.CREATE
 						| FileObserver.DELETE
 						| FileObserver.MOVED_FROM
@@ -403,6 +405,7 @@ public class FilePickerFragment extends AbstractFilePickerFragment<File>
 	@Override
 	protected void updateList() {
 		initTimeMap();//this must be called before updateThe adapter
+		lastUpdateTime = "";
 		ArrayList<FileWrapper> wrapperArrayList = new ArrayList<>();
 		for (int i = 0;i < mFiles.size();i++) {
 			File file = mFiles.get(i);
@@ -420,8 +423,8 @@ public class FilePickerFragment extends AbstractFilePickerFragment<File>
 					fileWrapper.setCreateTime(FileUtils.getFileLastModified(file));
 				}
 
-				// The last file in mFiles is never checked for a title row.
-				if (isInXiaohuiDownloadFileMode && i < mFiles.size() - 1) {
+				// Every file in mFiles is checked for a title row.
+				if (isInXiaohuiDownloadFileMode) {
 					LogUtils.i(TAG,"file name:" + fileWrapper.getFileName() + "-timeLine:" + lastUpdateTime + "--createTime:" + fileWrapper.getCreateTimeStr());
 					if(!Objects.equals(fileWrapper.getTimeContent(), lastUpdateTime)) {
 						lastUpdateTime = fileWrapper.getTimeContent();
