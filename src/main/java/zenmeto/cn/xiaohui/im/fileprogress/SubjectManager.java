@@ -61,7 +61,7 @@ public class SubjectManager {
      * A subject that completed itself at 100% stays in the map until releaseSubject is called.
      * Until then it is what this returns.
      */
-    public ProcessSubject getOrCreateProgressSubject(String msgId) {
+    public synchronized ProcessSubject getOrCreateProgressSubject(String msgId) {
         ProcessSubject subject = getSubject(msgId);
         if (subject == null) {
             subject = put(msgId);
