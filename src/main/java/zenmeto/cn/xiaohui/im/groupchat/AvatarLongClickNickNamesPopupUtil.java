@@ -108,7 +108,7 @@ public class AvatarLongClickNickNamesPopupUtil {
         // An avatar taller than half the screen leaves no room above or below it, so the popup is
         // centred instead.
         if(viewHeight > (displayMetrics.heightPixels * maxHeight)){
-            window.showAtLocation(view, Gravity.CENTER_VERTICAL,0,0);
+            window.showAtLocation(view, Gravity.CENTER,0,0);
         }else{
             int[] location = new int[2];
             view.getLocationOnScreen(location);
