@@ -49,11 +49,13 @@ public class EssenceBoardService {
     private final UserService userService;
     private final KeyValueDao keyValueDao;
 
-    private static EssenceBoardService instance;
+    private static volatile EssenceBoardService instance;
     public static EssenceBoardService getInstance(){
         if(instance == null){
             synchronized (EssenceBoardService.class){
-                instance = new EssenceBoardService();
+                if(instance == null){
+                    instance = new EssenceBoardService();
+                }
             }
         }
         return instance;
@@ -358,7 +360,7 @@ public class EssenceBoardService {
      */
     @Nullable
     private String getLatestAnsItem(EssenceListResponse essenceListResponse) {
-        ArrayList<EssenceListResponse.EssenceAnswerItem> answers = essenceListResponse.getEssenceList();
+        ArrayList<EssenceListResponse.EssenceAnswerItem> answers = essenceListResponse == null ? null : essenceListResponse.getEssenceList();
         if(answers != null && answers.size() > 0){
             EssenceListResponse.EssenceAnswerItem item = answers.get(0);
 
