@@ -74,7 +74,7 @@ public class GroupControlMangerMemberActivity extends BaseNeedLoginBizActivity i
     }
 
     private void initView() {
-        tvTitle.setText(zenmeto.cn.xiaohui.R.string.group_control_membertotal);
+        tvTitle.setText(String.format(getResources().getString(zenmeto.cn.xiaohui.R.string.group_control_membertotal), "0"));
 
         // If the room is not found locally, the add action stays hidden and no contact list is
         // attached.
