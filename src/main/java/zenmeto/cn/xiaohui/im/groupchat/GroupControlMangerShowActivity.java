@@ -153,8 +153,10 @@ public class GroupControlMangerShowActivity extends BaseNeedLoginBizActivity imp
         Collections.sort(dataList, (adminOne, adminTow) -> {
             if (adminOne.getAdminOrderId() < adminTow.getAdminOrderId()) {
                 return -1;
-            } else {
+            } else if (adminOne.getAdminOrderId() > adminTow.getAdminOrderId()) {
                 return 1;
+            } else {
+                return 0;
             }
         });
         if(isAdminManger){
@@ -209,10 +211,10 @@ public class GroupControlMangerShowActivity extends BaseNeedLoginBizActivity imp
         GroupChatService.getInstance().mangerSpeakLitmit(false, chatRoomEntity.getImRoomId(), roomMember.getImUserName(), () -> {
             if (isFinishing() || isDestroyed()) return;
 
-            // Removes the entry by the index captured when the user tapped it, after the server
-            // has accepted the change.
-            dataList.remove(pos);
+            // Removes the tapped entry on the UI thread, after the server has accepted the
+            // change.
             HandlerThreadUtils.runOnUIThread(() -> {
+                dataList.remove(roomMember);
                 // Clears the flag in the local cache as well, so other screens reading the cache
                 // match the server.
                 finishGroupControlSaveCache(roomMember.getImUserName(),false);
@@ -249,8 +251,8 @@ public class GroupControlMangerShowActivity extends BaseNeedLoginBizActivity imp
         showLoadingDialog();
         GroupChatService.getInstance().mangerGroupAdmin(false, chatRoomEntity.getImRoomId(), roomMember.getImUserName(), () -> {
             if (isFinishing() || isDestroyed()) return;
-            dataList.remove(pos);
             HandlerThreadUtils.runOnUIThread(() -> {
+                dataList.remove(roomMember);
                 finishGroupControlSaveCache(roomMember.getImUserName(),true);
                 groupControlMangerAdapter.notifyDataSetChanged();
                 tvTitle.setText(String.format(getResources().getString(R.string.group_control_admin_mangers), "" + dataList.size()));
