@@ -172,6 +172,7 @@ public class AitManager implements TextWatcher {
             ignoreChange = true;
             listener.onTextDelete(start, remaining + 1);
             ignoreChange = false;
+            removeRange(start, remaining);
             textLength = s.length();
         }
     }
