@@ -121,7 +121,8 @@ public class ComMemberListAdapter extends RecyclerAdapterSafe<ComMemberListAdapt
 		if (list == null || list.size() == 0) return -1;
 		for (int i = 0; i < list.size(); i++) {
 			// Compares the char code with sectionIndex and returns -1 when no row starts with it.
-			if (list.get(i).getFirstLetter().charAt(0) == sectionIndex) {
+			// Rows without a first letter are skipped, so they never show a header.
+			if (!TextUtils.isEmpty(list.get(i).getFirstLetter()) && list.get(i).getFirstLetter().charAt(0) == sectionIndex) {
 				return i;
 			}
 		}
