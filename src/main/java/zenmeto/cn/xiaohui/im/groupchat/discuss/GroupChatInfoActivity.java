@@ -1220,7 +1220,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
                 if (adminOne.getAdminOrderId() < adminTow.getAdminOrderId()) {
                     return -1;
                 }
-                return 1;
+                return adminOne.getAdminOrderId() > adminTow.getAdminOrderId() ? 1 : 0;
             });
             members.addAll(0, adminBeans);
             chatRoomWithAllMembers.setMembers(members);
@@ -1471,7 +1471,9 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
             }
             HandlerThreadUtils.runOnUIThread(() -> {
                 // On failure the switch is flipped back to its previous state.
+                buttonView.setOnCheckedChangeListener(null);
                 buttonView.setChecked(!buttonView.isChecked());
+                buttonView.setOnCheckedChangeListener(activity);
                 activity.dismissLoading();
             });
         });
@@ -1501,7 +1503,9 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
                 ToastUtils.showShort(msg);
             }
             HandlerThreadUtils.runOnUIThread(() -> {
+                buttonView.setOnCheckedChangeListener(null);
                 buttonView.setChecked(!buttonView.isChecked());
+                buttonView.setOnCheckedChangeListener(activity);
                 activity.dismissLoading();
             });
         });

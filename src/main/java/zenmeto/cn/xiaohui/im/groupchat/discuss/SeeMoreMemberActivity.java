@@ -156,7 +156,7 @@ public class SeeMoreMemberActivity extends BaseNeedLoginBizActivity {
                 if (t0.getAdminOrderId() < t1.getAdminOrderId()) {
                     return -1;
                 }
-                return 1;
+                return t0.getAdminOrderId() > t1.getAdminOrderId() ? 1 : 0;
             });
             // Inserting at index 0 puts admins ahead of everyone else and keeps non-admins in
             // their original order. For example, admin orders 2, 0, 1 end up as 0, 1, 2 at the

@@ -1262,7 +1262,7 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
                     return  -1;
                 }
                 else {
-                    return 1;
+                    return adminOne.getAdminOrderId() > adminTow.getAdminOrderId() ? 1 : 0;
                 }
             });
             // Inserting at index 0 puts the sorted admins first. For example, [a, B(admin 2), c,
@@ -1564,7 +1564,9 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
             }
             // Flips the switch back to its state before the tap, on the UI thread.
             HandlerThreadUtils.runOnUIThread(() -> {
+                buttonView.setOnCheckedChangeListener(null);
                 buttonView.setChecked(!buttonView.isChecked());
+                buttonView.setOnCheckedChangeListener(this);
                 dismissLoading();
             });
         });
@@ -1594,7 +1596,9 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
                 ToastUtils.showShort(msg);
             }
             HandlerThreadUtils.runOnUIThread(() -> {
+                buttonView.setOnCheckedChangeListener(null);
                 buttonView.setChecked(!buttonView.isChecked());
+                buttonView.setOnCheckedChangeListener(this);
                 dismissLoading();
             });
         });

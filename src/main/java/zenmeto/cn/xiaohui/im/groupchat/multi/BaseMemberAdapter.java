@@ -312,7 +312,7 @@ public class BaseMemberAdapter extends RecyclerAdapterSafe<BaseMemberAdapter.MyV
                 if (o1.getAdminOrderId()<o2.getAdminOrderId()){
                     return -1;
                 }else {
-                    return 1;
+                    return o1.getAdminOrderId()>o2.getAdminOrderId() ? 1 : 0;
                 }
             });
             for (ChatRoom.MembersBean membersBean:adminMemers){
