@@ -147,7 +147,7 @@ class GroupDeleteMemberActivity : BaseNeedLoginBizActivity(), CalculateSelectCon
         // No member is locked or preselected. The list is shown sorted by first letter.
         mContactFragment.setUnCheckableUserList(emptyList())
             .setDefaultCheckUserList(emptyList())
-            .setContactUserList(covertGroupMemberListToContactList(members))
+            .setContactUserList(covertGroupMemberListToContactList(members.filterNot { 1 == mChatRoom.roomType && it.isCurrent }.toMutableList()))
         supportFragmentManager.beginTransaction()
             .replace(zenmeto.cn.xiaohui.rc.R.id.flContainer, mContactFragment, "allcontactfragment")
             .commit()
