@@ -94,9 +94,9 @@ public class LetterIndexView extends View {
     // Maps y to a row. For example, y=95 gives row 2. A small negative y truncates to 0, so a
     // touch just above the bar selects the first letter.
     int currentPosition = (int) (touchY / perTextHeight);
-    // Any action other than UP updates the selection. UP hides the dialog but keeps
-    // choosedPosition.
-    if (event.getAction() != MotionEvent.ACTION_UP) {
+    // Any action other than UP or CANCEL updates the selection. UP and CANCEL hide the dialog
+    // but keep choosedPosition.
+    if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
       if (currentPosition > -1 && currentPosition < letters.length) {
         if (textViewDialog != null) {
           textViewDialog.setVisibility(View.VISIBLE);
@@ -170,7 +170,9 @@ public class LetterIndexView extends View {
         tempList.add(character);
       }
     }
+    String chosen = choosedPosition >= 0 && choosedPosition < this.letters.length ? this.letters[choosedPosition] : null;
     this.letters = tempList.toArray(new String[tempList.size()]);
+    choosedPosition = chosen == null ? -1 : Arrays.asList(this.letters).indexOf(chosen);
     // requestLayout is needed because the measured height depends on the letter count.
     requestLayout();
     invalidate();
