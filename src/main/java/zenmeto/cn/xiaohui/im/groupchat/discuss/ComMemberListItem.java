@@ -105,13 +105,8 @@ public class ComMemberListItem implements Serializable {
     }
     @Override
     public int hashCode() {
-        // nickName, head, pinyin, firstLetter and imNameStr must all be set. A null in any of them
-        // throws NullPointerException.
+        // imNameStr alone, matching equals; it must be set, or this throws NullPointerException.
         int result = 17;
-        result = result * 31 + nickName.hashCode();
-        result = result * 31 + head.hashCode();
-        result = result * 31 + pinyin.hashCode();
-        result = result * 31 + firstLetter.hashCode();
         result = result * 31 + imNameStr.hashCode();
         return result;
     }

@@ -93,22 +93,21 @@ class MemeberItemRy {
       return true;
     }
     // Equality is decided by imNameStr alone, so imNameStr must be set before items are compared.
-    ComMemberListItem temp = (ComMemberListItem) obj;
+    if (!(obj instanceof MemeberItemRy)) {
+      return false;
+    }
+    MemeberItemRy temp = (MemeberItemRy) obj;
     if (imNameStr.equals(temp.getImNameStr())) {
       return true;
     }
     return false;
   }
 
-  //返回所有成员信息的哈希值，具备可识别性。
+  //返回成员标识 imNameStr 的哈希值，与 equals 保持一致。
   @Override public int hashCode() {
-    // Mixes five fields with the 17/31 scheme; nickName, head, pinyin, firstLetter and imNameStr
-    // must all be non-null before hashing.
+    // Uses the 17/31 scheme on imNameStr alone, matching equals; imNameStr
+    // must be non-null before hashing.
     int result = 17;
-    result = 31 * result + nickName.hashCode();
-    result = 31 * result + head.hashCode();
-    result = 31 * result + pinyin.hashCode();
-    result = 31 * result + firstLetter.hashCode();
     result = 31 * result + imNameStr.hashCode();
     return result;
   }
