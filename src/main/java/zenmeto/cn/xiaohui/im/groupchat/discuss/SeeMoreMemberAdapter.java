@@ -84,6 +84,7 @@ public class SeeMoreMemberAdapter extends RecyclerAdapterSafe<SeeMoreMemberAdapt
             } else if (op == MemberOperation.MIN) {
                 holder.tvNikeName.setText("移除");
             }
+            holder.ivHead.setAlpha(1.0F);
             Glide.with(context).load(member.getResourceId()).into(holder.ivHead);
             holder.ivOnline.setVisibility(View.GONE);
         } else {
