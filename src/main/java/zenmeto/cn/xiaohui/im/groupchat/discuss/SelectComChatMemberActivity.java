@@ -108,6 +108,8 @@ public class SelectComChatMemberActivity extends BaseNeedLoginBizActivity {
             }else {
                 onFinishButtonClickedWhenInCommonEnv();
             }
+        } else if (id == me.jessyan.art.R.id.tvTitle) {
+            toSelectedMember();
         }
     }
 
