@@ -346,14 +346,14 @@ public class SetNewRoomAdminActivity extends BaseNeedLoginBizActivity {
     }
 
     /**
-     * Matches members whose trueName contains keyWord, case-sensitively, and skips members with a
+     * Matches members whose trueName contains keyWord, ignoring case, and skips members with a
      * null name. Results replace roomMemberList, and a toast appears when nothing matches.
      */
     final void searchMsgByKeyWord(String keyWord) {
         roomMemberList.clear();
         for (int i = 0; i < chatRoomEntity.getMembers().size(); i++) {
             String trueName = chatRoomEntity.getMembers().get(i).getTrueName();
-            if (trueName != null && trueName.contains(keyWord)) {
+            if (trueName != null && trueName.toLowerCase().contains(keyWord.toLowerCase())) {
                 roomMemberList.add(chatRoomEntity.getMembers().get(i));
             }
         }
