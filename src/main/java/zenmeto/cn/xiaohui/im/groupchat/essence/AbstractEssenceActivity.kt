@@ -184,9 +184,13 @@ abstract class AbstractEssenceActivity : BaseNeedLoginBizActivity() {
                             refreshEssence.finishLoadMore()
                         }
                         val answers: List<EssenceListResponse.EssenceAnswerItem>? = obj.essenceList
-                        // A null or empty reply shows the empty view and hides the list, whether
-                        // refreshing or loading more.
+                        // A null or empty reply to a refresh shows the empty view and hides the
+                        // list; an empty later page leaves the shown rows in place.
                         if (answers.isNullOrEmpty() || answers == null) {
+                            if (!isRefresh) {
+                                pageCount--
+                                return
+                            }
                             setTotalAnswerNum("0")
                             findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
                             findViewById<SmartRefreshLayout>(R.id.refreshEssence).visibility = View.GONE
@@ -217,9 +221,11 @@ abstract class AbstractEssenceActivity : BaseNeedLoginBizActivity() {
                             refreshEssence.finishLoadMore()
                         }
                         displayToast(msg)
-                        setTotalAnswerNum("0")
-                        findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
-                        findViewById<SmartRefreshLayout>(R.id.refreshEssence).visibility = View.GONE
+                        if (totalCount == 0L) {
+                            setTotalAnswerNum("0")
+                            findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
+                            findViewById<SmartRefreshLayout>(R.id.refreshEssence).visibility = View.GONE
+                        }
                     }
                 }
             )
