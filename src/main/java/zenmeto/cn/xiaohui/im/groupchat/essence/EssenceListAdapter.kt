@@ -69,6 +69,7 @@ class EssenceListAdapter(val activity: FragmentActivity?, val isEnableCheck: Boo
             }else if(essenceData.isImage){
                 itemView.findViewById<ImageView>(R.id.ivContent).visibility=View.VISIBLE
                 itemView.findViewById<TextView>(R.id.tvContent).visibility=View.GONE
+                itemView.findViewById<TextView>(R.id.tvContent).text=essenceData.imgUrl
                 Glide.with(itemView.findViewById<ImageView>(R.id.ivContent))
                     .load(essenceData.thumbImgUrl)
                     .error(R.drawable.icon_img_lost)
