@@ -100,9 +100,9 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
                 setRefresh(true)
                 setPageCount(1)
                 setOrder(if (getOrder() == 1) 2 else 1)
-                // The removal is reported before clear(), while essenceList.size still holds the
-                // old count.
-                essenceListAdapter.notifyItemRangeRemoved(0, getEssenceList().size)
+                // The removal is reported before clear(), using the count the adapter currently
+                // shows.
+                essenceListAdapter.notifyItemRangeRemoved(0, essenceListAdapter.essenceListData?.size ?: 0)
                 getEssenceList().clear()
                 //重新设置数据源
                 essenceListAdapter.setAnswerList(getEssenceList())
@@ -264,7 +264,7 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
                 searchList.remove(answerItem)
                 setTotalCount(getTotalCount() - 1)
                 tvTotalNum.text = getTotalCount().toString()
-                essenceListAdapter.setAnswerList(getEssenceList())
+                essenceListAdapter.setAnswerList(if (isShowSearch) searchList else getEssenceList())
                 essenceListAdapter.notifyDataSetChanged()
                 displayToast(getString(R.string.answer_deletesuc))
                 //发送删除答案提示
