@@ -74,6 +74,9 @@ public final class GroupGradeManager {
 
     private GroupGradeSelectDialog selectDialog;
 
+    // imRoomName of the room whose members are in roomMemberGradeMap
+    private String curImRoomName;
+
     /**
      * volatile is required for double-checked locking, so another thread never sees a reference to
      * a partly constructed instance.
@@ -159,6 +162,7 @@ public final class GroupGradeManager {
         // the badge.
         releaseView();
         roomMemberGradeMap.clear();
+        curImRoomName = null;
         if (chatRoomEntity == null) {
             LogUtils.e(TAG, "initGroupGradeListByRoomId error, chatRoomEntity can not be null");
             return;
@@ -167,6 +171,7 @@ public final class GroupGradeManager {
             LogUtils.e(TAG, "initGroupGradeListByRoomId error, only normal group can init");
             return;
         }
+        curImRoomName = chatRoomEntity.getImRoomName();
         for (RoomMember member : chatRoomEntity.getMembers()) {
             roomMemberGradeMap.put(member.getImUserName(), member.getGrade());
         }
@@ -320,21 +325,20 @@ public final class GroupGradeManager {
             LogUtils.e(TAG, "showGradeInfoDialog error, grade info list not load");
             return;
         }
-        // The dialog and its select callback are created once and reused until releaseView clears
-        // them. setData refreshes the grade list on every show.
+        // The dialog is created once and reused until releaseView clears it. Its select callback
+        // and, through setData, the grade list are refreshed on every show.
         if (selectDialog == null) {
             selectDialog = new GroupGradeSelectDialog();
-            GroupGradeManager manager = this;
-            selectDialog.setSelectCallBack(new Function1<GroupGradeInfo, Unit>() {
-                @Override
-                public Unit invoke(GroupGradeInfo groupGradeInfo) {
-                    // 发送网络请求修改群等级
-                    manager.setMemberGrade(imUserName, groupId, groupGradeInfo, callBack);
-                    return null;
-                }
-            });
-
         }
+        GroupGradeManager manager = this;
+        selectDialog.setSelectCallBack(new Function1<GroupGradeInfo, Unit>() {
+            @Override
+            public Unit invoke(GroupGradeInfo groupGradeInfo) {
+                // 发送网络请求修改群等级
+                manager.setMemberGrade(imUserName, groupId, groupGradeInfo, callBack);
+                return null;
+            }
+        });
         selectDialog.setData(groupGradePojo.getGrades());
         selectDialog.show(activity.getSupportFragmentManager(), "SelectGradeDialog");
     }
@@ -361,12 +365,12 @@ public final class GroupGradeManager {
                 .param("token", user.getToken())
                 .successOnMainThread(true)
                 .success(response -> {
-                    // The cache and database write runs on an IO thread. The callback on the next
-                    // line fires on the main thread right away, without waiting for that write to
-                    // finish.
+                    // The database write runs on an IO thread and the cache write is posted back to
+                    // the main thread. The callback below fires on the main thread right away,
+                    // without waiting for that write to finish.
+                    int localGrade = manager.getLocalMemberGrade(imUserName);
+                    LogUtils.i(GroupGradeManager.TAG, "setMemberGrade --local:" + localGrade + "--remote:" + gradeInfo.getGrade());
                     ThreadPoolUtils.executeOnIo(() -> {
-                        int localGrade = manager.getLocalMemberGrade(imUserName);
-                        LogUtils.i(GroupGradeManager.TAG, "setMemberGrade --local:" + localGrade + "--remote:" + gradeInfo.getGrade());
                         // 同时更新缓存和数据库
                         manager.updateRoomMemberGrade(imUserName, roomId, gradeInfo.getGrade());
                     });
@@ -406,7 +410,7 @@ public final class GroupGradeManager {
                 // Ownership comes from the room's owner name. Admin status comes from the current
                 // user's local RoomMember row.
                 boolean isOwner = chatRoomEntity.getOwnerIMName().equals(manager.user.getImUser());
-                boolean isGroupManager = curMember.getIsAdmin();
+                boolean isGroupManager = curMember != null && curMember.getIsAdmin();
                 LogUtils.i(TAG, "queryMemberType--isOwner:" + isOwner + "-isGroupManager:" + isGroupManager + "-memberGroupGradeBo:" + data);
                 if (data == null) {
                     LogUtils.e(TAG, "queryMemberType error, data is error");
@@ -448,9 +452,9 @@ public final class GroupGradeManager {
                         MemberGroupGradeBo gradeBo = GsonUtils.fromJson(data, MemberGroupGradeBo.class);
                         if (gradeBo != null) {
                             gradeBo.setFromNet(true);
-                            // The same-user flag is a substring test of imUserName within the
-                            // current user's IM name, not an equality test.
-                            gradeBo.setSameUser(manager.user.getImUser().contains(imUserName));
+                            // The same-user flag is an equality test of imUserName against the
+                            // current user's IM name.
+                            gradeBo.setSameUser(manager.user.getImUser().equals(imUserName));
                         }
                         // The caller gets the remote result before the cache and database are
                         // updated. Reading the local grade right after this callback may still
@@ -484,7 +488,7 @@ public final class GroupGradeManager {
                             }
                             MemberGroupGradeBo gradeBo = new MemberGroupGradeBo(roomMember.getGrade(), capacity);
                             gradeBo.setFromNet(false);
-                            gradeBo.setSameUser(manager.user.getImUser().contains(imUserName));
+                            gradeBo.setSameUser(manager.user.getImUser().equals(imUserName));
                             callBack.onCallBack(gradeBo);
                         }
                     }
@@ -680,11 +684,13 @@ public final class GroupGradeManager {
      */
     private void updateRoomMemberGrade(String imUserName, long roomId, int grade) {
         if (roomMemberGradeMap != null) {
-            roomMemberGradeMap.put(imUserName, grade);
-            if (disableMemberGradeMap.containsKey(imUserName)) {
-                disableMemberGradeMap.put(imUserName, grade);
-            }
-            logLocalMap("updateRoomMemberGrade by roomId");
+            HandlerThreadUtils.runOnUIThread(() -> {
+                roomMemberGradeMap.put(imUserName, grade);
+                if (disableMemberGradeMap.containsKey(imUserName)) {
+                    disableMemberGradeMap.put(imUserName, grade);
+                }
+                logLocalMap("updateRoomMemberGrade by roomId");
+            });
         }
         IMChatDataDao.getInstance().updateGroupMemberGrade(imUserName, roomId, grade);
     }
@@ -694,11 +700,15 @@ public final class GroupGradeManager {
      */
     private void updateRoomMemberGrade(String imUserName, String imRoomAtDomain, int grade) {
         if (roomMemberGradeMap != null) {
-            roomMemberGradeMap.put(imUserName, grade);
-            if (disableMemberGradeMap.containsKey(imUserName)) {
-                disableMemberGradeMap.put(imUserName, grade);
-            }
-            logLocalMap("updateRoomMemberGrade by roomAtDomain");
+            HandlerThreadUtils.runOnUIThread(() -> {
+                if (curImRoomName != null && imRoomAtDomain.startsWith(curImRoomName + "@")) {
+                    roomMemberGradeMap.put(imUserName, grade);
+                    if (disableMemberGradeMap.containsKey(imUserName)) {
+                        disableMemberGradeMap.put(imUserName, grade);
+                    }
+                    logLocalMap("updateRoomMemberGrade by roomAtDomain");
+                }
+            });
         }
         IMChatDataDao.getInstance().updateGroupMemberGrade(imUserName, imRoomAtDomain, grade);
     }
