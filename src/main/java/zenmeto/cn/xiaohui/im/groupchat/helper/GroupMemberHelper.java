@@ -37,6 +37,7 @@ public class GroupMemberHelper {
         comMemberListItems.clear();
         checkedImNames.clear();
         isServantGroup = chatRoom.getRoomType() == 1;
+        adminBean = null;
 
         List<ChatRoom.OwnersBean> ownersBeans = chatRoom.getOwners();
         if (ownersBeans!=null&&ownersBeans.size()>0){
@@ -112,10 +113,10 @@ public class GroupMemberHelper {
     }
 
     /**
-     * Compares only with the first owner. Call setChatRoom with a room that has owners first.
+     * Compares only with the first owner. False when the room set last has no owners.
      */
     public boolean iAmManager(String curUserName){
-        return Objects.equals(adminBean.getIm_user_name(),curUserName);
+        return adminBean != null && Objects.equals(adminBean.getIm_user_name(),curUserName);
     }
 
     /**
