@@ -206,7 +206,7 @@ public class AllInOneMemberAdapter extends RecyclerAdapterSafe<AllInOneMemberAda
                     }
                 } else {
                     EnterpriseContactDetailActivity.goActivity(context, true, true
-                            , chatRoom.getIm_room_name() + "@conference.chat.example", trueName, imUserName, null, chatRoom != null);
+                            , chatRoom != null ? chatRoom.getIm_room_name() + "@conference.chat.example" : null, trueName, imUserName, null, chatRoom != null);
                 }
             }
         });
@@ -285,7 +285,9 @@ public class AllInOneMemberAdapter extends RecyclerAdapterSafe<AllInOneMemberAda
         List<Object> allMembers = new ArrayList<>();
         List<ChatRoom.OwnersBean> owners = chatRoom.getOwners();
         List<ChatRoom.MembersBean> members = chatRoom.getMembers();
-        allMembers.addAll(owners);
+        if (owners != null) {
+            allMembers.addAll(owners);
+        }
         allMembers.addAll(members);
 
         comMemberListItems.clear();

@@ -344,7 +344,9 @@ public class BaseMemberAdapter extends RecyclerAdapterSafe<BaseMemberAdapter.MyV
         List<Object> allMembers=new ArrayList<>();
         List<ChatRoom.OwnersBean> owners=chatRoom.getOwners();
         List<ChatRoom.MembersBean> members=chatRoom.getMembers();
-        allMembers.addAll(owners);
+        if (owners!=null){
+            allMembers.addAll(owners);
+        }
         allMembers.addAll(members);
         comMemberListItems.clear();
         checkedImNames.clear();
