@@ -135,7 +135,12 @@ class GroupChatInfoPresenter(view: GroupChatInfoProtocol.View):BasePresenterImpl
     override fun getRoomDetail(imRoomName: String) {
         // A fresh latch with count 1 is made on every call, so getNickName waits on the most
         // recent room detail request.
+        // A waiter still holding the previous latch is released before it is replaced.
+        if (::countDownLatch.isInitialized) {
+            countDownLatch.countDown()
+        }
         countDownLatch = CountDownLatch(count)
+        val latch = countDownLatch
         if (imRoomName.isEmpty()){
             // With no room name there is nothing to fetch, so the latch is released at once and a
             // waiting nickname result is not held back.
@@ -144,14 +149,15 @@ class GroupChatInfoPresenter(view: GroupChatInfoProtocol.View):BasePresenterImpl
             val disposable = buildRoomDetailObservable(imRoomName,true)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnDispose { latch.countDown() }
                     .subscribe({result ->
                         view.onGettingRoomDetailSuccess(result)
                         // Released after the view has the detail, which keeps the room detail
                         // ahead of the nickname.
-                        countDownLatch.countDown()
+                        latch.countDown()
                     },{throwable ->
                         Log.i(TAG,"getRoomDetail onError: ${throwable.localizedMessage ?: ""}")
-                        countDownLatch.countDown()
+                        latch.countDown()
                     })
             disposable.addTo(compositeDisposable)
         }

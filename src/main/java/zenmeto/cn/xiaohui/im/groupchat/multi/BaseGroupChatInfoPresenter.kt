@@ -179,7 +179,12 @@ open class BaseGroupChatInfoPresenter(view: BaseGroupChatInfoProtocol.View) : Ba
         // so a waiter in getNickName is released whether the detail arrives, fails or is skipped.
         // getRoomDetail must run before getNickName's result arrives, because the latch is
         // lateinit.
+        // A waiter still holding the previous latch is released before it is replaced.
+        if (::countDownLatch.isInitialized) {
+            countDownLatch.countDown()
+        }
         countDownLatch = CountDownLatch(count)
+        val latch = countDownLatch
         if (imRoomName.isEmpty()) {
             view.handleEmptySituation()
             // Nothing is fetched for an empty name, so release the waiter at once; otherwise
@@ -189,12 +194,13 @@ open class BaseGroupChatInfoPresenter(view: BaseGroupChatInfoProtocol.View) : Ba
             buildRoomDetailObservable(imRoomName)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnDispose { latch.countDown() }
                     .subscribe({ result ->
                         view.onGettingRoomDetailSuccess(result)
-                        countDownLatch.countDown()
+                        latch.countDown()
                     }, { throwable ->
                         Log.i(TAG, "getRoomDetail onError: ${throwable.localizedMessage ?: ""}")
-                        countDownLatch.countDown()
+                        latch.countDown()
                     }).addTo(compositeDisposable)
         }
     }
