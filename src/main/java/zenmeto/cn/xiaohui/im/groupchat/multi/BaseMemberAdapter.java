@@ -105,6 +105,7 @@ public class BaseMemberAdapter extends RecyclerAdapterSafe<BaseMemberAdapter.MyV
         // a label show it again.
         Object member = allMembers.get(position);
         holder.headTv.setVisibility(View.GONE);
+        holder.ivHead.setAlpha(1.0f);
         if (member instanceof MemberOperation){
             if (member== MemberOperation.ADD){
                 holder.tvNikeName.setText("添加");
