@@ -53,7 +53,7 @@ class RefLinkManager {
                             val bean = GsonUtils.fromJson(resObj.optJSONObject("result")?.toString(), RefLinkConfigBean::class.java)
                             // Only linkType 1 shows the entry. Other types leave the current
                             // visibility unchanged.
-                            if (bean.linkType == 1) {
+                            if (bean?.linkType == 1) {
                                 viewGroup?.visibility = View.VISIBLE
                                 if (iconView != null) {
                                     Glide.with(iconView).load(bean.image).into(iconView)
