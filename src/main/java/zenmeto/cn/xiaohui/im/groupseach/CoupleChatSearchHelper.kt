@@ -62,8 +62,8 @@ class CoupleChatSearchHelper(
                     callBack.invoke(mUserInfo!!)
                 }, object : BizFailListener {
                     override fun callback(code: Int, msg: String) {
-                        // target2 is not passed here, so it defaults to an empty string.
-                        callBack.invoke(UserDetailInfo(targetAtDomain, conIcon, conversationName, isFromGroup))
+                        // target2 is passed here too, so the fallback keeps it.
+                        callBack.invoke(UserDetailInfo(targetAtDomain, conIcon, conversationName, isFromGroup, target2))
                         Log.w("ChatSearchBottomDialog", "get chat user failed, code:$code msg:$msg")
                     }
                 })
@@ -86,7 +86,7 @@ class CoupleChatSearchHelper(
                     }
                 }, object : BizFailListener {
                     override fun callback(code: Int, msg: String) {
-                        callBack.invoke(UserDetailInfo(targetAtDomain, conIcon, conversationName, isFromGroup))
+                        callBack.invoke(UserDetailInfo(targetAtDomain, conIcon, conversationName, isFromGroup, target2))
                         Log.w("ChatSearchBottomDialog", "get chat user failed, code:$code msg:$msg")
                     }
                 })
