@@ -53,6 +53,7 @@ class GroupSearchImgPreviewDialog(
     }
 
     override fun bindView(rootView: View?) {
+        mShortAnimationDuration = mRootView.resources.getInteger(android.R.integer.config_shortAnimTime)
         initImageSwipe(position, imageList)
         initFragmentAction(imageView)
     }
