@@ -80,6 +80,6 @@ class SearchGroupRecordActivity : BaseNeedLoginBizActivity() {
         const val TYPE_INDEX_FILE = 1//文件
         const val TYPE_INDEX_IMAGE = 2//图片
         const val TYPE_INDEX_RECORD = 0//聊天记录
-        const val TYPE_INDEX_VIDEO = 4//视频
+        const val TYPE_INDEX_VIDEO = 3//视频
     }
 }
