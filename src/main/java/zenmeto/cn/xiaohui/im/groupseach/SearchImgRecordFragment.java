@@ -171,11 +171,11 @@ public class SearchImgRecordFragment extends BaseSearchFragment {
             File file = new File(path);
             if (file.exists()) {
                 imgList.add(messageList.get(i));
-                if (i == 0) {
+                if (filterIndex == 0) {
                     imgTime = imageContent.getImgTime();
                     // A title entry carries only the date text. Its other fields stay null or 0.
                     list.add(new IMImageContent(null, 0L, null, null, true, imgTime));
-                } else if (i < messageList.size() - 1) {
+                } else {
                     if (!Objects.equals(imageContent.getImgTime(), imgTime)) {
                         imgTime = imageContent.getImgTime();
                         list.add(new IMImageContent(null, 0L, null, null, true, imgTime));
