@@ -28,6 +28,7 @@ import com.lanvalor.xhcommonlib.utils.Cxt;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -77,6 +78,7 @@ public class SearchMsgRecordFragment extends BaseSearchFragment {
     private boolean hasMoreData = true;
     private boolean isLoading = false;
     private int curPage = 0;
+    private Disposable searchDisposable;
 
     @NonNull
     @Override
@@ -271,6 +273,7 @@ public class SearchMsgRecordFragment extends BaseSearchFragment {
     @SuppressLint("CheckResult")
     final void searchMsgByKeyWord(String keyWord) {
         // A new keyword restarts paging at page 0 and drops earlier results before loading.
+        if (searchDisposable != null) searchDisposable.dispose();
         curPage = 0;
         hasMoreData = true;
         isLoading = true;
@@ -287,7 +290,7 @@ public class SearchMsgRecordFragment extends BaseSearchFragment {
     @SuppressLint("CheckResult")
     private void search(String keyWord, int curPage) {
         // The query runs on the IO scheduler, and afterSearchResult runs on the main thread.
-        searchMsgAndFile(keyWord, curPage)
+        searchDisposable = searchMsgAndFile(keyWord, curPage)
                 .subscribeOn(Schedulers.io())//指定subscribe()发生在IO线程
                 .observeOn(AndroidSchedulers.mainThread())//指定Subscriber的回调发生在主线程
                 .subscribe(this::afterSearchResult);
