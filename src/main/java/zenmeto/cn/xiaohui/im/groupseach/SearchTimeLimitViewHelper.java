@@ -402,7 +402,8 @@ public class SearchTimeLimitViewHelper {
          */
         public static void initFileSaveTimeLimit() {
             saveFileConfigResponse = null;
-            saveFileConfigResponseObservable.subscribe();
+            saveFileConfigResponseObservable.subscribe(response -> {
+            }, error -> LogUtils.e(TAG, error.getMessage()));
         }
 
         /**
