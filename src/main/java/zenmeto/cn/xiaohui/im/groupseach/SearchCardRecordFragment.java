@@ -86,6 +86,7 @@ public class SearchCardRecordFragment extends BaseSearchFragment {
         }
         // Runs on the calling thread, here the main thread inside onCreateView.
         List<AbstractIMMessage> imgList = messageService.getCardMessages();
+        list.clear();
         list.addAll(imgList);
         updateList();
 

@@ -128,14 +128,18 @@ public class SearchImgRecordFragment extends BaseSearchFragment {
         } else {
             messageService = new CoupleMessageService(target);
         }
-        // Loading and file checks run off the UI thread. groupBy fills list and imgList there, so
-        // nothing should read them until updateList runs on the UI thread.
+        // Loading runs off the UI thread. Grouping into list and imgList and updateList are
+        // posted back to the UI thread.
         ThreadPoolUtils.executeOnShortTask(() -> {
             // Messages with a repeated id are dropped before grouping, so an image appears only
             // once.
             List<AbstractIMMessage> messageList = IMMessageUtil.filterDuplicatedMsgId(messageService.getImageMessages(), null);
-            groupBy(messageList);
-            HandlerThreadUtils.runOnUIThread(this::updateList);
+            HandlerThreadUtils.runOnUIThread(() -> {
+                list.clear();
+                imgList.clear();
+                groupBy(messageList);
+                updateList();
+            });
         });
     }
 

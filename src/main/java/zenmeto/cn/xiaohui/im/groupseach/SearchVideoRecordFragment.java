@@ -151,12 +151,16 @@ public class SearchVideoRecordFragment extends BaseSearchFragment {
             messageService = new CoupleMessageService(target);
         }
 
-        // Loading and grouping fill list off the main thread. Only updateList is posted back to
+        // Loading runs off the main thread. Grouping into list and updateList are posted back to
         // the UI thread.
         ThreadPoolUtils.executeOnShortTask(() -> {
             List<AbstractIMMessage> rawList = IMMessageUtil.filterDuplicatedMsgId(messageService.getVideoMessages(), null);
-            groupBy(rawList);
-            HandlerThreadUtils.runOnUIThread(this::updateList);
+            HandlerThreadUtils.runOnUIThread(() -> {
+                list.clear();
+                imgList.clear();
+                groupBy(rawList);
+                updateList();
+            });
         });
     }
 
@@ -179,8 +183,7 @@ public class SearchVideoRecordFragment extends BaseSearchFragment {
 
     /**
      * Every message must carry IMVideoContent, or the cast throws. Only videos whose thumbnail
-     * file exists are listed. A title is added at raw index 0 and whenever the label changes,
-     * except at the last raw message, which joins the previous group.
+     * file exists are listed. A title is added at raw index 0 and whenever the label changes.
      */
     private void groupBy(List<AbstractIMMessage> rawList) {
         if (rawList == null || rawList.size() == 0) {
@@ -199,7 +202,7 @@ public class SearchVideoRecordFragment extends BaseSearchFragment {
                     if (i == 0) {
                         lastUpdateTime = currentValue;
                         list.add(new IMVideoSearchContent(imageContent.getCreateDate(), currentValue));
-                    } else if (i < rawList.size() - 1 && !Objects.equals(currentValue, lastUpdateTime)) {
+                    } else if (!Objects.equals(currentValue, lastUpdateTime)) {
                         lastUpdateTime = currentValue;
                         list.add(new IMVideoSearchContent(imageContent.getCreateDate(), currentValue));
                     }
