@@ -78,12 +78,13 @@ class YesPMPProjectConsultViewHolder(adapter: AbstractChatMsgAdapter, var view: 
     private fun setCardData(ivIcon: ImageView, tvTitle: TextView, tvDesc: TextView, llContainer: ViewGroup, content: ProjectConsultContent) {
         ivIcon.setImageDrawable(Cxt.getRes().getDrawable(R.drawable.icon_yespmp_project_consult))
         tvTitle.text = content.projectName
-        // Publisher takes priority over price. If both are empty, tvDesc keeps whatever text it
-        // already had.
+        // Publisher takes priority over price. If both are empty, tvDesc is cleared.
         if (content.publisher.isNotEmpty()) {
             tvDesc.text = content.publisher
         } else if (content.price.isNotEmpty()) {
             tvDesc.text = Cxt.getStr(R.string.xhpay_balance, content.price)
+        } else {
+            tvDesc.text = ""
         }
         // The listener is replaced on each bind, so it always opens the projectUrl of the message
         // currently bound.
