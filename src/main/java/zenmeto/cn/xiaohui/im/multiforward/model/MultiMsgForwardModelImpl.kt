@@ -143,6 +143,10 @@ class MultiMsgForwardModelImpl : MultiMsgForwardContract.IMultiMsgForwardModel {
                     // Only image sends set rootUrl. transformData fills url and picture size only
                     // when it is non-empty.
                     forwardDataInfo.rootUrl=fileInfo.url
+                    if (fileInfo is ImageFileInfo) {
+                        forwardDataInfo.width = fileInfo.width
+                        forwardDataInfo.hegiht = fileInfo.height
+                    }
                     forwardDataInfo.shortContent = "[图片]"
                     IMChatDataDao.getInstance().saveMultiMsgForwardData(forwardDataInfo)
                     val baseResponse = BaseResponse<Boolean>()
