@@ -39,7 +39,7 @@ class MultiMsgForwardPresenterImpl(baseView: IMultiMsgForwardView) : IMultiMsgFo
         super.initData(bundle)
         // The conversation list passed in under "conversations" replaces the default empty
         // selection.
-        selectConList = bundle?.getSerializable("conversations") as ArrayList<Conversation>
+        (bundle?.getSerializable("conversations") as? ArrayList<Conversation>)?.let { selectConList = it }
     }
 
     override fun getMultiForwardHistory() {
@@ -157,6 +157,8 @@ class MultiMsgForwardPresenterImpl(baseView: IMultiMsgForwardView) : IMultiMsgFo
                             handleConvertPicDataAndSend(it)
                         },
                                 { throwable ->
+                                    clearSelectedData()
+                                    view.dismissLoading()
                                     view.sendFail(throwable.message ?: "")
                                 })
                 compositeDisposable.add(disposable)
