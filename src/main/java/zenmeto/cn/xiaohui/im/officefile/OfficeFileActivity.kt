@@ -67,6 +67,7 @@ class OfficeFileActivity : AbstractFilePreviewActivity(), OfficeFileProtocol.Vie
             LogUtils.i(TAG, "empty history id")
             displayToast(getString(R.string.office_file_error))
             finish()
+            return
         }
         chatHistory = IMChatDataDao.getInstance().getById(historyId)
         if (chatHistory == null) {
@@ -177,8 +178,7 @@ class OfficeFileActivity : AbstractFilePreviewActivity(), OfficeFileProtocol.Vie
     }
 
     override fun isLocalFileExists(): Boolean {
-        val path = FileOfficeUtil.agentPath
-        return !TextUtils.isEmpty(FileOfficeUtil.agentPath)
+        return fileExists()
     }
 
     override fun showProgress(progress: Int) {
