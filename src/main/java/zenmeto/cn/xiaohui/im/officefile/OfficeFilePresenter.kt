@@ -56,8 +56,8 @@ class OfficeFilePresenter(activity: Activity, fileContent: SIMFileContent, view:
                     override fun onNext(baseBean: OfficeBean) {
                         LogUtils.i(TAG,"start download office file:${baseBean.key}")
                         // A response lacking key or cipher stops here and no download is started.
-                        val key = baseBean.key?:return
-                        val cipher = baseBean.cipher?:return
+                        val key = baseBean.key?:run { mView.dismissLoadingDialog(); return }
+                        val cipher = baseBean.cipher?:run { mView.dismissLoadingDialog(); return }
                         startDownload(key,cipher)
                     }
                 })
