@@ -239,6 +239,7 @@ class OfficeImageActivity : BaseTitleMvpActivity<OfficeImageProtocol.Presenter>(
 
     override fun onFinish(path: File) {
         this.localFile = path
+        localFilePath = path.absolutePath
         // extName keeps the dot, so "/data/x/pic.gif" gives ".gif", matching FILE_TYPE_GIF.
         val extIndex = path.absolutePath.lastIndexOf(".")
         extName= path.absolutePath.substring(extIndex)
