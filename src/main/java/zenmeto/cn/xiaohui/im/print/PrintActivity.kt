@@ -277,8 +277,8 @@ class PrintActivity : BaseTitleMvpActivity<PrintProtocol.Presenter>(), PrintProt
      * 选择打印机
      */
     private fun showSelectPrinterDialog() {
-        // The dialog is built once with the list held at that moment. Later showPrinterList calls
-        // do not reach an existing dialog.
+        // The dialog is built with the list held at that moment. showPrinterList drops it when a
+        // new list arrives, so the next open rebuilds it.
         if (selectPrinterDialog == null) {
             selectPrinterDialog = SelectPrinterDialog(this, printerBeanList)
             selectPrinterDialog?.setSelectPrinterClickListener(object : SelectPrinterDialog.SelectPrinterClickListener {
@@ -358,6 +358,7 @@ class PrintActivity : BaseTitleMvpActivity<PrintProtocol.Presenter>(), PrintProt
         // printer name unset, so submit() stops at the printer check.
         if (CommonUtils.isListNotEmpty(list)) {
             printerBeanList = list
+            selectPrinterDialog = null
             findViewById<TextView>(R.id.tvPrinterName).text = list[0].name
             findViewById<TextView>(R.id.tvPrinterNumber).text = list[0].identity
             printerIdentity = list[0].identity
