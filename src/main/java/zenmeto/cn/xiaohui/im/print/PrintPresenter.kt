@@ -207,6 +207,7 @@ class PrintPresenter(view: PrintProtocol.View) :
                     }
 
                     override fun onError(code: Int, msg: String) {
+                        view.dismissLoading()
                         LogUtils.i(TAG, " uploadFile onError:  code: $code -- msg $msg")
                         view.showPrintTip(msg)
                     }
@@ -258,7 +259,7 @@ class PrintPresenter(view: PrintProtocol.View) :
 
                     override fun onError(code: Int, msg: String) {
 
-                        view.showLoading("")
+                        view.dismissLoading()
                         LogUtils.i(TAG, " addPrintWork onError:  code: $code -- msg $msg")
                         // The tip is shown only when context is non-null; otherwise the failure is
                         // only logged.
@@ -289,8 +290,7 @@ class PrintPresenter(view: PrintProtocol.View) :
 
                     override fun onComplete() {
                         super.onComplete()
-                        view.printSuccess()
-                        view.showLoading("")
+                        view.dismissLoading()
                     }
                 })
 
