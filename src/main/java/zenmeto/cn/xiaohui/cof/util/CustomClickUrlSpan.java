@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.cof.util;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import zenmeto.cn.xiaohui.im.processor.UrlClickProcessorFactory;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 
 public class CustomClickUrlSpan extends ClickableSpan {
@@ -27,7 +28,7 @@ public class CustomClickUrlSpan extends ClickableSpan {
     String meetingApi = ChatServerService.getInstance().getCurrentChatServer().getMeetingApi();
     // The meeting check runs on the raw url, not the prefixed one. Matching links go to
     // CheckGotoMeetingDetail instead of the listener directly.
-    if (url.contains(meetingApi)) {
+    if (UrlClickProcessorFactory.isMeetingUrl(url, meetingApi)) {
       CheckGotoMeetingDetail.checkGo(mListener,widget,newUrl);
     }else{
       // With a null listener, clicks on non-meeting links do nothing.

@@ -13,10 +13,17 @@ class UrlClickProcessorFactory {
             // Falls back to the fixed meeting host when no ChatServerService instance exists.
             val videoMeetingApiDomain =
                 if(ChatServerService.getInstance() != null)ChatServerService.getInstance().currentChatServer.meetingApi else "https://meeting.vendor.example"
-            // An empty meetingApi would match every url through contains, so it is ruled out.
-            return if (videoMeetingApiDomain.isNotEmpty() && url.contains(videoMeetingApiDomain)) {
+            // An empty meetingApi would match every url as a prefix, so it is ruled out.
+            return if (videoMeetingApiDomain.isNotEmpty() && isMeetingUrl(url, videoMeetingApiDomain)) {
                 VideoMeetingUrlClickProcessor().onProcess(activity, url)
             } else DefaultUrlClickProcessor().onProcess(activity, url)
+        }
+
+        @JvmStatic
+        fun isMeetingUrl(url: String, base: String): Boolean {
+            if (!url.startsWith(base)) return false
+            if (url.length == base.length || base.endsWith("/")) return true
+            return url[base.length] in "/?#:"
         }
     }
 }
