@@ -104,6 +104,8 @@ class QuoteChatLetListAdapter(var activity: FragmentActivity?) :
 
     protected fun showTargetUserNickName(msg: AbstractIMMessage, targetUserNickName: TextView?) {
         if (targetUserNickName != null) {
+            targetUserNickName.tag = msg
+            targetUserNickName.text = ""
             if (msg is CoupleChatMessage) {
                 targetUserNickName.visibility = View.GONE
             } else {
@@ -125,6 +127,7 @@ class QuoteChatLetListAdapter(var activity: FragmentActivity?) :
     private fun loadUserName(msg: AbstractIMMessage, targetUserNickName: TextView, targetUserAtDomain: String) {
         ChatUserService.getInstance().loadChatUser(targetUserAtDomain, object : ChatUserService.ChatUserListener {
             override fun callback(chatUser: ChatUser) {
+                if (targetUserNickName.tag !== msg) return
                 if (msg is GroupChatMessage) {
                     if (TextUtils.isEmpty(chatUser.remark)) {
                         val content = Cxt.getStr(R.string.user_im_quote_from, chatUser.getTrueName())
@@ -140,7 +143,8 @@ class QuoteChatLetListAdapter(var activity: FragmentActivity?) :
             }
         }, object : BizFailListener {
             override fun callback(code: Int, mzg: String?) {
-                val nickName = "" + msg.targetUserNickName
+                if (targetUserNickName.tag !== msg) return
+                val nickName = msg.targetUserNickName ?: ""
                 val content = Cxt.getStr(R.string.user_im_quote_from, nickName)
                 targetUserNickName.text = highLightUserName(content, nickName)
             }
@@ -153,7 +157,7 @@ class QuoteChatLetListAdapter(var activity: FragmentActivity?) :
         val matcher = pattern.matcher(content)
 
         val spannableStringBuilder = SpannableStringBuilder(content)
-        while (matcher.find()) {
+        while (userName.isNotEmpty() && matcher.find()) {
             val start = matcher.start()
             val end = matcher.end()
             spannableStringBuilder.setSpan(
@@ -287,7 +291,7 @@ class QuoteChatLetListAdapter(var activity: FragmentActivity?) :
                 layoutParams.height = (ScreenUtils.getScreenWidth() * displayHeightRatio).toInt()
                 webView.layoutParams = layoutParams
             } else {
-                layoutParams.width = (XiaohuiApp.getApp().dp2pixel(150))
+                if (displayWidthRatio <= 0 || displayWidthRatio > 1) layoutParams.width = (XiaohuiApp.getApp().dp2pixel(150))
                 layoutParams.height = (XiaohuiApp.getApp().dp2pixel(200))
                 webView.layoutParams = layoutParams
             }
