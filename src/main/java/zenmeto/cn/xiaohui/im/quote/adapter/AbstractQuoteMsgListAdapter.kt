@@ -25,11 +25,12 @@ abstract class AbstractQuoteMsgListAdapter<T, R:RecyclerView.ViewHolder> : Recyc
         cbCheck.visibility = View.VISIBLE
         // 判断是否选中
         val isChecked = quoteMsg.isChecked
-        // Only a checked box is forced enabled; an unchecked box keeps its enabled state.
+        // A checked box is always enabled; an unchecked box is enabled only while checking is.
         if (isChecked) {
             cbCheck.isEnabled = true
             cbCheck.isChecked = true
         } else {
+            cbCheck.isEnabled = isEnableCheck
             cbCheck.isChecked = false
         }
         // 添加选中监听器回调

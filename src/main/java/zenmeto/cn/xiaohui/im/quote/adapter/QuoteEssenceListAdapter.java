@@ -118,6 +118,7 @@ public class QuoteEssenceListAdapter extends RecyclerAdapterSafe<QuoteEssenceLis
                 cbCheck.setEnabled(true);
                 cbCheck.setChecked(true);
             } else {
+                cbCheck.setEnabled(isEnableCheck);
                 cbCheck.setChecked(false);
             }
             itemView.setOnClickListener(v -> {

@@ -121,6 +121,7 @@ public class QuoteSearchMsgRecordAdapter extends SearchMsgRecordAdapter {
                 cbCheck.setEnabled(true);
                 cbCheck.setChecked(true);
             } else {
+                cbCheck.setEnabled(isEnableCheck);
                 cbCheck.setChecked(false);
             }
 
