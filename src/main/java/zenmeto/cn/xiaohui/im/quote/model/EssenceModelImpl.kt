@@ -23,10 +23,13 @@ open class EssenceModelImpl : EssenceContract.IEssenceModel{
         return Observable.create<ArrayList<EssenceListResponse.EssenceAnswerItem>> { emitter ->
             essenceService.listEssenceBoardData(chatServerId,subjectId,pageIndex,20,EssenceBoardService.GetEssenceListSuccessListener { obj: EssenceListResponse ->
                 val answerList = obj.essenceList
-                // With a null list the success path emits nothing and does not complete, so
-                // subscribers get no terminal event from it.
+                // With a null list the success path emits an empty list and completes, so
+                // subscribers always get a terminal event from it.
                 if(answerList!=null){
                     emitter.onNext(answerList)
+                    emitter.onComplete()
+                } else {
+                    emitter.onNext(ArrayList())
                     emitter.onComplete()
                 }
             }, BizFailListener { code, resultMsg -> emitter.onError(ApiException(code,resultMsg)) })
