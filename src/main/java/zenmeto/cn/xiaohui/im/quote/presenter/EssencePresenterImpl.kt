@@ -32,6 +32,7 @@ class EssencePresenterImpl(var view: EssenceContract.IEssenceView) : EssenceCont
         this.subjectId = subjectId
         if (subjectId != -1L) {
             if (isRefresh) {
+                disposable?.dispose()
                 pageIndex = DEFAULT_PAGE_INDEX
             } else {
                 // The page number advances before the request; a failed load-more steps it back so
