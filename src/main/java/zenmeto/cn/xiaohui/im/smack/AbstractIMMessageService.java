@@ -2158,7 +2158,7 @@ public abstract class AbstractIMMessageService {
 
 
     protected void withdrawMessage(final AbstractIMMessage withdrawImMessage, String groupName, Long targetSubjectId, String targetUserAtDomain, final MessageResultListener messageResultListener, ChatType chatType) {
-        withdrawMessage(withdrawImMessage, false, groupName, targetSubjectId, targetAtDomain, messageResultListener, chatType);
+        withdrawMessage(withdrawImMessage, false, groupName, targetSubjectId, targetUserAtDomain, messageResultListener, chatType);
     }
 
     protected void withdrawMessage(final AbstractIMMessage withdrawImMessage, boolean isGroupManager, String groupName, Long targetSubjectId, String targetUserAtDomain, final MessageResultListener messageResultListener, ChatType chatType) {
