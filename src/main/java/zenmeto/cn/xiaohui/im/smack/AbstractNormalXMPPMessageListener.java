@@ -75,15 +75,16 @@ public abstract class AbstractNormalXMPPMessageListener extends BaseXMPPMessageL
      */
     private void sendQueryMsgStatusIq(SmackClient smackClient){
         Message message = getMessage();
+        // report the message as failed if the status query gets no answer in time
+        final Disposable task = computationScheduler.scheduleDirect(msgStatusIqRunnable, 60000L - ReSendProcessor.RESEND_MESSAGE_TIMEOUT, TimeUnit.MILLISECONDS);
+        timeOutTask = task;
         IQSenderHelper.getInstance().sendMsgStatusIQ(message.getStanzaId(),()->{
             // Cancel the pending fallback before reporting, so the failure is reported once
             // through this path.
-            timeOutTask.dispose();
+            task.dispose();
             smackClient.sendFailed(message.getStanzaId(),"timeout to resend this message if beyond 30s");
             return null;
         });
-        // report the message as failed if the status query gets no answer in time
-        timeOutTask = computationScheduler.scheduleDirect(msgStatusIqRunnable, 60000L - ReSendProcessor.RESEND_MESSAGE_TIMEOUT, TimeUnit.MILLISECONDS);
     }
 
     /**
