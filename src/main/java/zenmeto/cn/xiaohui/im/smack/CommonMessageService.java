@@ -1625,7 +1625,7 @@ public class CommonMessageService  {
                 originChatHistory.getFromCompanyId(),
                 currentUser.getXiaohuiHao(), groupName, targetSubjectId, originChatHistory.getMessageType(), originChatHistory.getLocalFileName(),
                 originChatHistory.getLocalFileSize(), false,null,null,
-                true,null,null,null,baseData == null ? null : String.valueOf(baseData.get("isMultiChat")), 1,0,
+                true,null,null,null,baseData == null || baseData.get("isMultiChat") == null ? null : String.valueOf(baseData.get("isMultiChat")), 1,0,
                 originChatHistory.getQuoteMessageIdOne(),originChatHistory.getQuoteMessageIdTwo(),
                 originChatHistory.getQuoteMessageIdThree());
         AbstractIMMessageContent content = XMPPMessageParser.constructContent(chatHistory);
