@@ -158,6 +158,7 @@ public class DataExtension implements ExtensionElement {
 		xml.optAttribute(XH_ID, xhId);
 		xml.optAttribute(DOMAIN, domain);
 		xml.optAttribute(CHAT_ID, chatId);
+		xml.optAttribute(TO_CHAT, toChat);
 		xml.optBooleanAttribute(IS_SERVANT, isServant);
 		xml.optBooleanAttribute(IS_ROBOT, fromRobot);
 		xml.optBooleanAttribute(IS_INLINE, isInline);
@@ -240,6 +241,12 @@ public class DataExtension implements ExtensionElement {
 					// This is true only for "true" in any letter case. Any other value gives
 					// false.
 					dataExtension.isServant = Boolean.valueOf(attributeMap.get(IS_SERVANT));
+				}
+				if (attributeMap.containsKey(IS_ROBOT)) {
+					dataExtension.fromRobot = Boolean.valueOf(attributeMap.get(IS_ROBOT));
+				}
+				if (attributeMap.containsKey(IS_INLINE)) {
+					dataExtension.isInline = Boolean.valueOf(attributeMap.get(IS_INLINE));
 				}
 				if (attributeMap.containsKey(IS_MULTICHAT)){
 					dataExtension.isMultiChat = attributeMap.get(IS_MULTICHAT);
