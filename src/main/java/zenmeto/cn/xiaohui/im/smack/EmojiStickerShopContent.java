@@ -64,6 +64,9 @@ public class EmojiStickerShopContent extends AbstractIMMessageContent {
 	@Override
 	public String getNotificationContent(String subTitle, String senderName, AbstractIMMessage imMessage) {
 		String msgText = getText();
+		if (msgText == null) {
+			msgText = "";
+		}
 		return subTitle + senderName + ": " + msgText;
 	}
 
