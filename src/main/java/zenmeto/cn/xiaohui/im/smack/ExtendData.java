@@ -7,6 +7,9 @@ import androidx.annotation.Nullable;
 import com.google.gson.annotations.SerializedName;
 import com.lanvalor.xhcommonlib.utils.Log;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import zenmeto.cn.xiaohui.utils.StringUtils;
@@ -184,6 +187,45 @@ public class ExtendData implements Serializable {
         JSONObject data = this.getData();
         // Returns "" when message_id is absent. It returns null only after setData(null).
         return data != null ? data.optString("message_id") : null;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(type);
+        out.writeObject(dataType);
+        out.writeObject(createTime);
+        out.writeObject(clientCreateTime);
+        out.writeBoolean(headline);
+        out.writeObject(chatletData == null ? null : chatletData.toString());
+        out.writeObject(requestData == null ? null : requestData.toString());
+        out.writeObject(acrossDomainCaller == null ? null : acrossDomainCaller.toString());
+        out.writeObject(data == null ? null : data.toString());
+        out.writeObject(dataArray == null ? null : dataArray.toString());
+        out.writeBoolean(fromOfficalCloud);
+        out.writeObject(extendData);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        type = (String) in.readObject();
+        dataType = (String) in.readObject();
+        createTime = (Long) in.readObject();
+        clientCreateTime = (Long) in.readObject();
+        headline = in.readBoolean();
+        try {
+            chatletData = toJsonObject((String) in.readObject());
+            requestData = toJsonObject((String) in.readObject());
+            acrossDomainCaller = toJsonObject((String) in.readObject());
+            data = toJsonObject((String) in.readObject());
+            String array = (String) in.readObject();
+            dataArray = array == null ? null : new JSONArray(array);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        fromOfficalCloud = in.readBoolean();
+        extendData = (String) in.readObject();
+    }
+
+    private static JSONObject toJsonObject(String json) throws JSONException {
+        return json == null ? null : new JSONObject(json);
     }
 
 }
