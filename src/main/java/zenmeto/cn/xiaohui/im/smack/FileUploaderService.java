@@ -200,6 +200,8 @@ public class FileUploaderService {
                             JSONObject data = response.getJSONObject("data");
                             FileInfo fileInfo = getFileInfo(data);
                             uploadSuccessListener.callback(fileInfo);
+                        } else {
+                            failListener.callback(response.code(), response.message());
                         }
                     } catch (JSONException json) {
                         Log.e(TAG, json.getMessage(), json);
@@ -298,8 +300,10 @@ public class FileUploaderService {
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }finally {
             if(fos != null){
                 try {
@@ -326,12 +330,20 @@ public class FileUploaderService {
         // 此处设置成true,先不解码,只获取图片的宽高
         options.inJustDecodeBounds = true;
         options.inSampleSize = 1;
-        FileInputStream fs;
+        FileInputStream fs = null;
         try {
             fs = new FileInputStream(ff.getAbsoluteFile());
             BitmapFactory.decodeStream(fs, null, options);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getMessage());
+                }
+            }
         }
 
         return options;
@@ -371,7 +383,7 @@ public class FileUploaderService {
                     return 1;
                 } else if (longSide < 4990) {
                     inSampleSize = 2;
-                } else if (longSide > 4990 && longSide < 10240) {
+                } else if (longSide >= 4990 && longSide < 10240) {
                     inSampleSize = 4;
                 } else {
                     inSampleSize = longSide / 1280 == 0 ? 1 : longSide / 1280;
