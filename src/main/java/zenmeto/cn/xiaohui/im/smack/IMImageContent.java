@@ -258,6 +258,7 @@ public class IMImageContent extends AbstractDownloadableContent {
                     ((IMDownloadCallback) downloadCompletionCallback).onProgressChange(progress);
                 }
             });
+            emitter.setCancellable(() -> ProcessInterceptor.removeListener(imageUrl));
             // submit().get() blocks until Glide has the file. That is why the observable
             // subscribes on Schedulers.io(). A checked exception thrown by get() reaches the error
             // handler below.
