@@ -83,6 +83,7 @@ public class IQProcessor {
                 String onlineDevice = xmlPullParser.getAttributeValue("", "onlineDevice");
                 EventBus.getDefault().post(new UpdateUserOnlineEvent(userName, online,onlineDevice));
             } catch (Exception e) {
+                LogUtils.e(TAG, e);
             }
             return;
         }
