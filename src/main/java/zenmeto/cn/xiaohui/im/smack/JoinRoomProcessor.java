@@ -79,7 +79,7 @@ public class JoinRoomProcessor {
                 multiChat.addParticipantStatusListener(xmppParticipantStatusListener);
                 multiChat.addUserStatusListener(xmppUserStatusListener);
             } catch (XMPPException.XMPPErrorException | InterruptedException | SmackException.NoResponseException | SmackException.NotConnectedException | MultiUserChatException.NotAMucServiceException exception) {
-                LogUtils.e(TAG,e.getMessage(),e);
+                LogUtils.e(TAG,exception.getMessage(),exception);
             }
         } catch (XmppStringprepException | InterruptedException | XMPPException | SmackException e) {
             LogUtils.e(TAG,e.getMessage(),e);
