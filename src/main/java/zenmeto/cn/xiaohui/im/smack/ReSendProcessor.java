@@ -229,12 +229,13 @@ public class ReSendProcessor {
                     }
                     doSendMessage(smackClient, sendingChatHistory, normalXMPPMessageListener, failListener);
                 }, (code, msg) -> {
-                    // Only code 1 shows the message to the user as a toast; this path calls no
-                    // listener.
+                    // Only code 1 shows the message to the user as a toast; the fail listener is
+                    // then called.
                     Log.e(TAG, "upload file failed: " + code + " " + msg);
                     if (code == 1) {
                         ToastUtils.showShort(msg);
                     }
+                    failListener.callback(R.string.user_im_re_send_file_upload_failed, "upload file failed");
                 }
                 ,(total, current) -> {
                     ProcessSubject processSubject = SubjectManager.getInstance().getSubject(sendingChatHistory.getStanzaId());
