@@ -28,6 +28,7 @@ public class ScanUpdateAppContent extends AbstractIMMessageContent {
     public ScanUpdateAppContent(String content, MessageType messageType, JSONObject data){
         super(data);
         this.content = content;
+        this.messageType = messageType;
     }
 
     public String getStatus() {
