@@ -194,11 +194,13 @@ public class SmackClient {
             super.handleMessage(msg);
             if (msg.what == GROUP_THREAD_POOLS_CODE) {
                 String roomId = (String) msg.obj;
-                ThreadPoolExecutor executorService = groupThreadPools.get(roomId);
-                if (executorService != null && executorService.getQueue().size() == 0) {
-                    groupThreadPools.remove(roomId);
-                    executorService.shutdown();
-                    Log.d("--->", "groupThreadPools release..." + roomId);
+                synchronized (groupThreadPools) {
+                    ThreadPoolExecutor executorService = groupThreadPools.get(roomId);
+                    if (executorService != null && executorService.getQueue().size() == 0) {
+                        groupThreadPools.remove(roomId);
+                        executorService.shutdown();
+                        Log.d("--->", "groupThreadPools release..." + roomId);
+                    }
                 }
             } else if (msg.what == SEND_QUERY_ALL_CONVERSATION_STATUS_IQ) {
                 sendQueryAllUnreadMsgIq();
@@ -677,6 +679,11 @@ public class SmackClient {
             doLogin();
             LogUtils.i(TAG, "login() Called end");
         } else {
+            synchronized (loginCheckLock) {
+                if (loginStatus.get() != SmackLoginStatus.CLOSE_BY_USER) {
+                    loginStatus.set(SmackLoginStatus.LOST_CONNECTION);
+                }
+            }
             tryReconnect();
         }
     }
@@ -758,6 +765,9 @@ public class SmackClient {
 
     public synchronized void logout(SmackLoginStatus loginStatus) {
         if (mConnection == null) {
+            if (loginStatus == SmackLoginStatus.CLOSE_BY_USER) {
+                this.loginStatus.set(loginStatus);
+            }
             return;
         }
 
@@ -1031,6 +1041,8 @@ public class SmackClient {
             }
         } else {
             pendingSendStanzas.offer(unReadMsgIQ);
+            smackClientHandler.removeMessages(SEND_QUERY_ALL_CONVERSATION_STATUS_IQ);
+            return;
         }
 
         smackClientHandler.removeMessages(SEND_QUERY_ALL_CONVERSATION_STATUS_IQ);
@@ -1661,6 +1673,7 @@ public class SmackClient {
             } else
             {
                 String roomId = chatRoomEntity.getImRoomName();
+                synchronized (groupThreadPools) {
                 ThreadPoolExecutor singleThreadExecutor = groupThreadPools.get(roomId);
                 if (singleThreadExecutor == null)
                 {
@@ -1686,6 +1699,7 @@ public class SmackClient {
                     msg.obj = roomId;
                     smackClientHandler.sendMessageDelayed(msg, GROUP_THREAD_POOLS_TIMEOUT);
                 });
+                }
             }
 
         } catch (Exception e) {
