@@ -111,6 +111,13 @@ public class TextExtendDataParser {
                     jsonObject.put("data-type", "backlog");
                 } else if (type != null && type.equals("pending-task")) {
                     jsonObject.put("data-type", "pending-task");
+                } else if (type != null && type.equals("richText")) {
+                    jsonObject.put("data-type", "richText");
+                } else if (type != null && type.equals("request")) {
+                    jsonObject.put("data-type", "request");
+                } else if (type != null && type.equals("pwd_cloud")) {
+                    jsonObject.put("type", "pwd_cloud");
+                    jsonObject.put("data-type", "pwd_cloud");
                 } else {
                     jsonObject.put("type", "text");
                     jsonObject.put("data-type", "text");
