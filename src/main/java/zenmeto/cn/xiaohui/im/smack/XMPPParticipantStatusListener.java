@@ -35,7 +35,9 @@ public class XMPPParticipantStatusListener implements ParticipantStatusListener 
         // row is keyed by room and this user's IM name, and status 3 means kicked.
         String imUser = UserService.getInstance().getCurrentUser().getImUser();
         //更新群组在用户列表信息
-        IMChatDataDao.getInstance().updateGroupStatus(roomAtDomain,3,imUser);
+        if (imUser.equals(participant.getResourcepart().toString())) {
+            IMChatDataDao.getInstance().updateGroupStatus(roomAtDomain,3,imUser);
+        }
     }
 
     @Override
