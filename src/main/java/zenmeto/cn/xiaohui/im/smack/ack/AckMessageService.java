@@ -47,7 +47,8 @@ public class AckMessageService extends AbstractIMMessageService {
     private final static int ACK_SEND_INTERVAL = 1000;
     private final static int ACK_HANDLER_SEND_DELAY_CODE = 1;
     private volatile Handler sendHandler;
-    private Boolean pendingSendAck = false;
+    private volatile Boolean pendingSendAck = false;
+    private final Object pendingSendAckLock = new Object();
 
     protected AckMessageService() {
         super(ADMIN_TARGETATDOMAIN, String.valueOf(ChatServerService.getInstance().getCurrentChatServerId()));
@@ -99,7 +100,7 @@ public class AckMessageService extends AbstractIMMessageService {
         }
         MSG_ID_LIST.offer(msgId);
         if(!pendingSendAck) {
-            synchronized (pendingSendAck) {
+            synchronized (pendingSendAckLock) {
                 if (!pendingSendAck) {
                     pendingSendAck = true;
                     sendHandler.sendEmptyMessageDelayed(ACK_HANDLER_SEND_DELAY_CODE, ACK_SEND_INTERVAL);
@@ -138,14 +139,26 @@ public class AckMessageService extends AbstractIMMessageService {
                                     tmpMsgIdList.clear();
                                 }
                             }
-                            pendingSendAck = false;
+                            resetPendingSendAck();
                         } catch (Exception e) {
                             LogUtils.e(TAG, e);
-                            pendingSendAck = false;
+                            resetPendingSendAck();
                         }
                     }
                 }
             };
+        }
+    }
+
+    /**
+     * 重置待发送标记,队列仍有数据时重新调度
+     */
+    private void resetPendingSendAck() {
+        synchronized (pendingSendAckLock) {
+            pendingSendAck = !MSG_ID_LIST.isEmpty();
+            if (pendingSendAck) {
+                sendHandler.sendEmptyMessageDelayed(ACK_HANDLER_SEND_DELAY_CODE, ACK_SEND_INTERVAL);
+            }
         }
     }
 
