@@ -162,7 +162,7 @@ public class FtsKeyDbDao {
         } else {
             if (StringUtils.isNotBlank(target2)) {
                 query = writableDatabase.query(CorrelationChatHistoryDbHelper.TABLE_NAME, new String[]{"history_id"},
-                        "type=? and user_name=? and target =? or target=?", new String[]{type, userName, target,target2},
+                        "type=? and user_name=? and (target =? or target=?)", new String[]{type, userName, target,target2},
                         "", "", "history_id desc");
             } else {
                 query = writableDatabase.query(CorrelationChatHistoryDbHelper.TABLE_NAME, new String[]{"history_id"},
