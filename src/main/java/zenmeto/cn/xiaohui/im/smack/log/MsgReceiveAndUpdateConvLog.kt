@@ -55,8 +55,8 @@ open class MsgReceiveAndUpdateConvLog {
         // getAppendLogger returns the same buffer as cache, because it is looked up by the same
         // stanzaId.
         appendLogAndFlush(getAppendLogger(chatHistory).toString())
-        // Empty the buffer rather than drop it, so the next block for this stanzaId starts clean.
-        cache.delete(0,cache.length)
+        // Drop the buffer once printed, so the next block for this stanzaId starts clean.
+        logMap.remove(chatHistory!!.stanzaId)
     }
 
 
@@ -82,14 +82,17 @@ open class MsgReceiveAndUpdateConvLog {
         cache.append("--------msgReceive----End-------")
         cache.append("\n")
         appendLogAndFlush(getAppendLogger(chatHistory).toString())
-        cache.delete(0,cache.length)
+        logMap.remove(chatHistory!!.stanzaId)
     }
 
     /**
-     * Buffers only and has no DEBUG check. These lines are printed by the next
+     * Buffers only, and only in DEBUG builds. These lines are printed by the next
      * appendChatHistoryAndConvLog call for the same stanzaId.
      */
     fun appendDataBaseHistoryLog(chatHistory: ChatHistory?, result: Long) {
+        if (!BuildConfig.DEBUG) {
+            return
+        }
         getAppendLogger(chatHistory).run {
             append("\n")
             append("save chatHistory finished. rid=${chatHistory!!.id}").append("\n")
@@ -102,6 +105,9 @@ open class MsgReceiveAndUpdateConvLog {
      * Buffers only. The lines are printed together with the next receive block for this stanzaId.
      */
     fun appendDataBaseConvLog(chatHistory: ChatHistory?, content:String) {
+        if (!BuildConfig.DEBUG) {
+            return
+        }
         getAppendLogger(chatHistory).run {
             append("------update conversation success-------").append("\n")
             append(content).append("\n")
