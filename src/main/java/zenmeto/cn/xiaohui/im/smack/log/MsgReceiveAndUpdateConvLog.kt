@@ -56,7 +56,7 @@ open class MsgReceiveAndUpdateConvLog {
         // stanzaId.
         appendLogAndFlush(getAppendLogger(chatHistory).toString())
         // Drop the buffer once printed, so the next block for this stanzaId starts clean.
-        logMap.remove(chatHistory!!.stanzaId)
+        chatHistory.stanzaId?.let { logMap.remove(it) }
     }
 
 
@@ -82,7 +82,7 @@ open class MsgReceiveAndUpdateConvLog {
         cache.append("--------msgReceive----End-------")
         cache.append("\n")
         appendLogAndFlush(getAppendLogger(chatHistory).toString())
-        logMap.remove(chatHistory!!.stanzaId)
+        chatHistory.stanzaId?.let { logMap.remove(it) }
     }
 
     /**
@@ -226,12 +226,12 @@ open class MsgReceiveAndUpdateConvLog {
     }
 
     private fun getAppendLogger(chatHistory: ChatHistory?):StringBuffer {
-        // With no chatHistory there is no key, so writes go to a throwaway buffer that is never
-        // printed.
+        // With no chatHistory or id there is no key, so writes go to a throwaway buffer that is
+        // never printed.
         if(Objects.isNull(chatHistory)){
             return StringBuffer()
         }
-        val messageId = chatHistory!!.stanzaId
+        val messageId = chatHistory!!.stanzaId ?: return StringBuffer()
         return getAppendLogger(messageId)
     }
 

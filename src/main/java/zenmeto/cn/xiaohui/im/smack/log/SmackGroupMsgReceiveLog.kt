@@ -93,9 +93,7 @@ class SmackGroupMsgReceiveLog {
         if(isObjectNull(stanzaId)){
             return
         }
-        // run returns the last append's result, which is this same StringBuffer, so cache is the
-        // per-message buffer.
-        val cache = getAppendLogger(stanzaId!!).run {
+        getAppendLogger(stanzaId!!).run {
             append("------------update receive cache----------")
             append("\n")
             append("messageId:${stanzaId}")
@@ -105,10 +103,10 @@ class SmackGroupMsgReceiveLog {
             append("------------update receive cache end----------")
             append("\n")
         }
-        // Prints everything buffered so far for this stanzaId, not just this section, then empties
+        // Prints everything buffered so far for this stanzaId, not just this section, then drops
         // it.
         appendLogAndFlush(getAppendLogger(stanzaId).toString())
-        cache.delete(0,cache.length)
+        logMap.remove(stanzaId)
     }
 
     fun appendReceiveFromCacheLog(message: Message?, isReceived:Boolean) {
@@ -128,7 +126,7 @@ class SmackGroupMsgReceiveLog {
 
     /**
      * Closes the block begun by appendSmackFilterLogStart. Everything buffered for this stanzaId
-     * is printed and the buffer is emptied.
+     * is printed and the buffer is dropped.
      */
     fun appendSmackFilterLogEnd(message: Message?, isNeedReceived:Boolean) {
         if (!BuildConfig.DEBUG) {
@@ -150,9 +148,9 @@ class SmackGroupMsgReceiveLog {
             }
             val content = getAppendLogger(message!!).toString()
             appendLogAndFlush(content)
-            // Empty the buffer but keep the map entry, so a repeated stanzaId starts a fresh
+            // Drop the map entry, so a repeated stanzaId starts a fresh
             // block.
-            getAppendLogger(message!!).delete(0,getAppendLogger(message!!).length)
+            message.stanzaId?.let { logMap.remove(it) }
         } catch (e: Exception) {
         }
     }
@@ -191,11 +189,11 @@ class SmackGroupMsgReceiveLog {
 
     /****************************** private method *************************/
     private fun getAppendLogger(message: Message?):StringBuffer {
-        // A null message gives a detached buffer, so its lines are never printed.
+        // A null message or id gives a detached buffer, so its lines are never printed.
         if(Objects.isNull(message)){
             return StringBuffer()
         }
-        val messageId = message!!.stanzaId
+        val messageId = message!!.stanzaId ?: return StringBuffer()
         return getAppendLogger(messageId)
     }
 
