@@ -57,7 +57,7 @@ public class ActivityTaskUtils {
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         // This is a substring test on the component's string form, so a short
                         // className can match other activities.
-                        if (appTask.getTaskInfo().topActivity.toString().contains(className)){
+                        if (appTask.getTaskInfo().topActivity != null && appTask.getTaskInfo().topActivity.toString().contains(className)){
                             appTask.moveToFront();
                             break;
                         }
