@@ -73,7 +73,6 @@ object AutoAudioMsgPlayHelper {
                             AUDIO_MSG_PLAY_STATUS,
                             if (!isPlay) AUDIO_MSG_IS_NOT_PLAY else AUDIO_MSG_IS_PLAY
                         )
-                        extendData.put("content", contentObject)
                         // The output string is replaced only when display.type is "voice".
                         // Otherwise the input is returned as it was.
                         originExtendDataStr = extendData.toString()
@@ -146,8 +145,8 @@ object AutoAudioMsgPlayHelper {
             chatHistory.extendData = playExtendData
             LogUtils.v(TAG, "输出更新后的数据:$playExtendData")
             IMChatDataDao.getInstance().updateChatHistory(chatHistory)
-            LogUtils.v(TAG, "标记后--输出列表数据:${printList(audioMsgList)}")
         }
+        LogUtils.v(TAG, "标记后--输出列表数据:${printList(audioMsgList)}")
     }
 
     @JvmStatic
@@ -369,7 +368,7 @@ object AutoAudioMsgPlayHelper {
                 if (displayObject != null) {
                     val subType = displayObject.optString("type")
                     if ("voice" == subType) {
-                        val contentObject = data.optJSONObject("content")
+                        val contentObject = displayObject.optJSONObject("content")
                         isPlay = contentObject != null && contentObject.optInt(
                             AUDIO_MSG_PLAY_STATUS,
                             AUDIO_MSG_IS_PLAY

@@ -64,7 +64,6 @@ object AutoAudioMsgPlayHelperRevision {
                             // If display has no content object, nothing is written and the rebuilt
                             // string carries no status.
                             contentObject?.put(AUDIO_MSG_PLAY_STATUS, if (isPlay) AUDIO_MSG_IS_PLAY else AUDIO_MSG_IS_NOT_PLAY)
-                            extendData.put("content",contentObject)
                             originExtendDataStr = extendData.toString()
                         }
                     }
