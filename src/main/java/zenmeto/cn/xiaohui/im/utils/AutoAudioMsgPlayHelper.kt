@@ -139,8 +139,8 @@ object AutoAudioMsgPlayHelper {
         //更新本地存储数据库
         ThreadPoolUtils.executeOnIo {
             val chatHistory = IMChatDataDao.getInstance()
-                .getChatHistoryByMessageId(imMessage.messageId)
-            val extendData = chatHistory.extendData
+                .getChatHistoryByMessageId(imMessage.messageId) ?: return@executeOnIo
+            val extendData = chatHistory.extendData ?: return@executeOnIo
             val playExtendData = handlePlayMsgStatus(extendData, true)
             chatHistory.extendData = playExtendData
             LogUtils.v(TAG, "输出更新后的数据:$playExtendData")

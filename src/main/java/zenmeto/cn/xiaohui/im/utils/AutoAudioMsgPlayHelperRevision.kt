@@ -131,14 +131,14 @@ object AutoAudioMsgPlayHelperRevision {
         }
         //由于需要写入数据库,因此开线程进行
         ThreadPoolUtils.executeOnIo(Runnable {
-            val chatHistoryByMessageId = IMChatDataDao.getInstance().getChatHistoryByMessageId(imMessage.messageId)
-            val extendData = chatHistoryByMessageId?.extendData as String
+            val chatHistoryByMessageId = IMChatDataDao.getInstance().getChatHistoryByMessageId(imMessage.messageId) ?: return@Runnable
+            val extendData: String = chatHistoryByMessageId.extendData ?: return@Runnable
             val playExtendData = handlePlayMsgStatus(extendData, true)
             LogUtils.i(TAG, "输出更新后的数据:$playExtendData")
             chatHistoryByMessageId.extendData = playExtendData
             IMChatDataDao.getInstance().updateChatHistory(chatHistoryByMessageId)
-            LogUtils.i(TAG, "标记后--输出列表数据:${printList(audioMsgList)}")
         })
+        LogUtils.i(TAG, "标记后--输出列表数据:${printList(audioMsgList)}")
     }
 
     /**
@@ -272,7 +272,7 @@ object AutoAudioMsgPlayHelperRevision {
                 data.optJSONObject("display")?.apply {
                     when (optString("type")) {
                         "voice" -> {
-                            val contentObject = data.optJSONObject("content")
+                            val contentObject = optJSONObject("content")
                             isPlay = contentObject != null
                                     && contentObject.optInt(AUDIO_MSG_PLAY_STATUS,AUDIO_MSG_IS_PLAY) == AUDIO_MSG_IS_PLAY
                         }
