@@ -97,7 +97,7 @@ public class ChatMsgLongClickPopHelper extends ChatMsgLongClickPopUtil {
     public void show(@NonNull View v) {
         // The menu is not shown once the adapter reports the group was quit. The other show
         // methods follow the same rule.
-        if(!chatMsgAdapter.isQuitGroup()){
+        if(chatMsgAdapter==null || !chatMsgAdapter.isQuitGroup()){
             super.show(v);
         }
 
@@ -105,7 +105,7 @@ public class ChatMsgLongClickPopHelper extends ChatMsgLongClickPopUtil {
 
     @Override
     public void showCenter(@NonNull View parent) {
-        if(!chatMsgAdapter.isQuitGroup()){
+        if(chatMsgAdapter==null || !chatMsgAdapter.isQuitGroup()){
             super.showCenter(parent);
         }
     }
@@ -115,7 +115,7 @@ public class ChatMsgLongClickPopHelper extends ChatMsgLongClickPopUtil {
 
     @Override
     public void show(@NonNull View v, boolean isRight) {
-        if(!chatMsgAdapter.isQuitGroup()){
+        if(chatMsgAdapter==null || !chatMsgAdapter.isQuitGroup()){
             super.show(v,isRight);
         }
     }
