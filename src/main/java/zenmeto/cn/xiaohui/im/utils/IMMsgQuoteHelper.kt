@@ -328,8 +328,8 @@ object IMMsgQuoteHelper {
         val isEssenceText = !TextUtils.isEmpty(messageContent)
         messageContent = if (isEssenceText) essenceData.answerContent else "[图片]"
         val prefix = "[精华$essenceId]"
-        if ((!essenceData.answerContent.startsWith(prefix))) {
-            messageContent = prefix + essenceData.answerContent
+        if ((!messageContent.startsWith(prefix))) {
+            messageContent = prefix + messageContent
         }
         val quoteTextContent = EssenceQuoteMsgContent(
             essenceId,
@@ -509,7 +509,7 @@ object IMMsgQuoteHelper {
         val destination = quoteMsgList.filter {
             // Ids match as substrings in either direction, so one withdrawn id can mark several
             // entries.
-            withDrawMsgId.contains(it.quoteMessageId) || it.quoteMessageId.contains(withDrawMsgId)
+            it.quoteMessageId.isNotEmpty() && (withDrawMsgId.contains(it.quoteMessageId) || it.quoteMessageId.contains(withDrawMsgId))
         }
         for (item in destination) {
             item.isWithdraw = true
@@ -537,7 +537,7 @@ object IMMsgQuoteHelper {
         //匹配被删除的引用消息
         val destination = quoteMsgList.filter {
             // Same two-way substring match as for withdrawn messages.
-            deleteMsgId.contains(it.quoteMessageId) || it.quoteMessageId.contains(deleteMsgId)
+            it.quoteMessageId.isNotEmpty() && (deleteMsgId.contains(it.quoteMessageId) || it.quoteMessageId.contains(deleteMsgId))
         }
         for (item in destination) {
             item.hasDelete = true
@@ -563,6 +563,7 @@ object IMMsgQuoteHelper {
         val currentUser = instance.currentUser
         // A null userAtDomain is stored as "".
         currentUserImUserName = currentUser.userAtDomain ?: ""
+        withDrawListDisposables.clear()
         withDrawMsgMap.clear()
     }
 
