@@ -55,6 +55,8 @@ public class NewGroupMemberInvitedHandler {
     }
 
     private void showDialog(AppCompatActivity topActivity){
+        if (isShow && dialog != null)
+            dialog.dismiss();
         dialog = new CommonConfirmDialog();
         dialog.setTitle(Cxt.getStr(R.string.hint_title));
         dialog.setContent(Cxt.getStr(R.string.join_group_notify_content));
@@ -69,8 +71,6 @@ public class NewGroupMemberInvitedHandler {
             isShow = false;
             return null;
         });
-        if (isShow)
-            dialog.dismiss();
         dialog.show(topActivity.getSupportFragmentManager(),"NewGroupMemberRequestDialog");
         isShow = true;
     }
