@@ -97,6 +97,7 @@ public class CameraRecorderActivity extends BaseNeedLoginBizActivity implements 
     private File photoFile;
     private File videoFile;
     private Location location;
+    private boolean takingPicture;
     private final Runnable durationTicker = new Runnable() {
         @Override
         public void run() {
@@ -174,12 +175,17 @@ public class CameraRecorderActivity extends BaseNeedLoginBizActivity implements 
     @Override
     protected void onDestroy() {
         sfVideo.release();
+        if (renderer.surfaceTexture != null) {
+            renderer.surfaceTexture.release();
+            renderer.surfaceTexture = null;
+        }
         unbinder.unbind();
         super.onDestroy();
     }
 
     private void openCamera() {
         releaseCamera();
+        takingPicture = false;
         try {
             camera = Camera.open(cameraId);
         } catch (RuntimeException e) {
@@ -257,11 +263,13 @@ public class CameraRecorderActivity extends BaseNeedLoginBizActivity implements 
     /** A tap on the shutter: takes a picture and shows it for checking. */
     @Override
     public void onClick() {
-        if (camera == null) {
+        if (camera == null || takingPicture) {
             return;
         }
+        takingPicture = true;
         photoFile = new File(getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
         camera.takePicture(null, null, (data, cam) -> {
+            takingPicture = false;
             try (FileOutputStream out = new FileOutputStream(photoFile)) {
                 out.write(data);
             } catch (IOException e) {
@@ -474,6 +482,9 @@ public class CameraRecorderActivity extends BaseNeedLoginBizActivity implements 
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture);
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+            }
             surfaceTexture = new SurfaceTexture(texture);
             surfaceTexture.setOnFrameAvailableListener(st -> preview.requestRender());
             program = GLES20.glCreateProgram();
