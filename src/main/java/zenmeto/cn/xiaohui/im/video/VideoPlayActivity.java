@@ -260,6 +260,7 @@ public class VideoPlayActivity extends BaseNeedLoginBizActivity {
         super.onCreate(savedInstanceState);
         view = LayoutInflater.from(this).inflate(R.layout.activity_video_play, null, false);
         setContentView(view);
+        view.post(this::fullscreen);
         initDialog();
         init();
     }
@@ -302,8 +303,8 @@ public class VideoPlayActivity extends BaseNeedLoginBizActivity {
             String endValue = checkName.substring(checkName.lastIndexOf("."));
             File copyFile = new File(oldFile.getParent(), System.currentTimeMillis() + endValue);
             if (oldFile.exists() && oldFile.isFile() && oldFile.canRead()) {
-                FileInputStream fileInputStream = new FileInputStream(oldFile);
-                FileOutputStream fileOutputStream = new FileOutputStream(copyFile);
+                try (FileInputStream fileInputStream = new FileInputStream(oldFile);
+                     FileOutputStream fileOutputStream = new FileOutputStream(copyFile)) {
                 byte[] buffer = new byte[1024];
                 int byteRead;
                 while (-1 != (byteRead = fileInputStream.read(buffer))) {
@@ -312,6 +313,7 @@ public class VideoPlayActivity extends BaseNeedLoginBizActivity {
                 fileInputStream.close();
                 fileOutputStream.flush();
                 fileOutputStream.close();
+                }
                 return copyFile.getAbsolutePath();
             }
         } catch (Exception e) {
@@ -486,6 +488,7 @@ public class VideoPlayActivity extends BaseNeedLoginBizActivity {
             play(videoFilepath2);
         }, (errorCode, desc) -> {
             dismissLoadingDialog();
+            loading.close();
             ToastUtils.showShort(desc);
         });
     }
@@ -619,10 +622,21 @@ public class VideoPlayActivity extends BaseNeedLoginBizActivity {
     private void insertVideo(String path) {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        int nVideoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int nVideoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        int nVideoWidth;
+        int nVideoHeight;
+        int duration;
+        try {
+            retriever.setDataSource(path);
+            nVideoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            nVideoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         long dateTaken = System.currentTimeMillis();
         String title = new File(path).getName();
