@@ -15,6 +15,8 @@ public class FocusIndicator extends View {
     private static final long SHOW_MILLS = 800;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Runnable hide = () -> setVisibility(GONE);
+    private float centreX;
+    private float centreY;
 
     public FocusIndicator(Context context) {
         this(context, null);
@@ -30,11 +32,23 @@ public class FocusIndicator extends View {
 
     /** Shows the square centred on (x, y) of the parent. */
     public void showAt(float x, float y) {
-        setX(x - getWidth() / 2f);
-        setY(y - getHeight() / 2f);
+        centreX = x;
+        centreY = y;
+        place();
         setVisibility(VISIBLE);
         removeCallbacks(hide);
         postDelayed(hide, SHOW_MILLS);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        place();
+    }
+
+    private void place() {
+        setX(centreX - getWidth() / 2f);
+        setY(centreY - getHeight() / 2f);
     }
 
     @Override
