@@ -173,8 +173,8 @@ public class MediaController extends LinearLayout {
 				tvTime.setText(currentTime + "/" + sum);
 				// 45000 ms into a 90000 ms video gives 50.
 				seekBar.setProgress(position * 100 / duration);
-				// Reschedules itself, so one call keeps refreshing every 200 ms; only
-				// onStartTrackingTouch removes pending refreshes.
+				// Reschedules itself, so one call keeps refreshing every 200 ms; pending refreshes
+				// are removed by onStartTrackingTouch and when the view is detached.
 				handler.sendEmptyMessageDelayed(MSG_UPDATE_TIME_PROGRESS, 200);
 			}
 		}
@@ -202,6 +202,12 @@ public class MediaController extends LinearLayout {
 
 	public void pause() {
 		ivPause.setImageResource(R.drawable.video_play);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(MSG_UPDATE_TIME_PROGRESS);
+		super.onDetachedFromWindow();
 	}
 
 }
