@@ -69,6 +69,7 @@ public class RecordedButton extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                recordStart = 0;
                 if (!onlyClick) {
                     postDelayed(startLongPress, longPressTimeout);
                 }
@@ -78,7 +79,7 @@ public class RecordedButton extends View {
                 removeCallbacks(startLongPress);
                 if (recording) {
                     finishRecording();
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP && listener != null) {
+                } else if (recordStart == 0 && event.getActionMasked() == MotionEvent.ACTION_UP && listener != null) {
                     performClick();
                     listener.onClick();
                 }
