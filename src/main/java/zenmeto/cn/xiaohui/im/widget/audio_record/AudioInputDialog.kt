@@ -42,6 +42,7 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
     private val audioRecorderUtils = AudioRecordUtils()
     private var audioRecordCallBack: AudioRecordUtils.AudioRecordCallBack? = null
     private var isSendFromStop = false
+    private var targetActivity: AbstractChatActivity? = null
     override fun setContentView(): Int = R.layout.dialog_audio_input
 
     override fun bindView(rootView: View?) {
@@ -222,11 +223,12 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
 
     private fun sendVoiceMsg() {
         val voiceFile = audioRecorderUtils.audioFile
+        targetActivity = (activity ?: TopActivityUtils.getTopActivity()) as? AbstractChatActivity
         updateAudioFileAndSend(voiceFile)
     }
 
     private fun updateAudioFileAndSend(file: File) {
-        // A failed upload is only logged; no message is sent and the user is not told.
+        // A failed upload is logged and the user gets an error hint; no message is sent.
         FileUploaderService.getInstance().uploadFile(file, false, 0, object : FileUploaderService.UploadSuccessListener<FileInfo> {
             override fun callback(fileInfo: FileInfo) {
                 try {
@@ -243,6 +245,7 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
         }, object : BizFailListener {
             override fun callback(code: Int, msg: String) {
                 LogUtils.e(TAG, "upload file fail, $code, $msg")
+                ToastUtils.showShort(Cxt.getStr(R.string.voice_input_error_hint))
             }
         }, null)
 
@@ -261,9 +264,9 @@ class AudioInputDialog : BaseBottomDialog(Gravity.BOTTOM, true, ViewGroup.Layout
         reqMap["text"] = Cxt.getStr(R.string.user_im_media_type_voice)
         reqMap["display"] = displayJson
         val messageId = StanzaIdUtil.newStanzaId()
-        // The target chat is whichever activity is on top when the upload completes, not when
-        // recording began. Any other top activity drops the message with only a log.
-        val topActivity = TopActivityUtils.getTopActivity()
+        // The target chat is the activity that hosted the dialog when the recording was sent.
+        // If that is not a chat activity, the message is dropped with only a log.
+        val topActivity = targetActivity
         if (topActivity is AbstractChatActivity) {
             val messageService = topActivity.messageService
             val baseData = HashMap<String, Serializable?>()
