@@ -78,6 +78,7 @@ class AudioRecordView @JvmOverloads constructor(
     var animState = MOVEMENT_BOTTOM_STATE
     private var preAnimState = animState
     private var translateAnimator : ValueAnimator?= null
+    private var translateEnter = false
     private var backgroundAnimator : ValueAnimator ?= null
     private var scaleAnimatorLeft : ValueAnimator?= null
     private var scaleAnimatorRight : ValueAnimator ?= null
@@ -298,9 +299,10 @@ class AudioRecordView @JvmOverloads constructor(
             scaleAnimatorLeft = ValueAnimator.ofFloat(MIN_SCALE, MAX_SCALE)
             initScaleAnimSetting(findViewById<AppCompatImageView>(R.id.ivCancelBack), scaleAnimatorLeft!!)
         }
-        // A new listener is added on every call. Clearing all listeners from inside it keeps them
-        // from piling up across runs. This does not remove the update listener from
-        // initScaleAnimSetting.
+        // A new listener is added on every call. Earlier listeners are cleared first, and it also
+        // clears them from inside, so they do not pile up across runs. This does not remove the
+        // update listener from initScaleAnimSetting.
+        scaleAnimatorLeft!!.removeAllListeners()
         scaleAnimatorLeft!!.addListener({
             it.removeAllListeners()
             if(isEnter) {
@@ -322,6 +324,7 @@ class AudioRecordView @JvmOverloads constructor(
             scaleAnimatorRight = ValueAnimator.ofFloat(MIN_SCALE, MAX_SCALE)
             initScaleAnimSetting(findViewById<AppCompatImageView>(R.id.ivSendBack), scaleAnimatorRight!!)
         }
+        scaleAnimatorRight!!.removeAllListeners()
         scaleAnimatorRight!!.addListener({
             it.removeAllListeners()
             if(isEnter) {
@@ -357,11 +360,12 @@ class AudioRecordView @JvmOverloads constructor(
             LogUtils.v(TAG, "translate animator should not run")
             return
         }
-        // While the width animation runs, the color animation is not started either, so both
-        // always begin together.
+        // While the width or color animation runs, it is turned around in place when the direction
+        // changes.
+        val turned = isEnter != translateEnter
         if (translateAnimator != null && translateAnimator!!.isRunning){
             LogUtils.v(TAG, "translate animator is still running")
-            return
+            if (turned) translateAnimator!!.reverse()
         } else if(translateAnimator == null){
             translateAnimator = ValueAnimator.ofInt(fromWidth, toWidth)
             translateAnimator?.apply {
@@ -375,6 +379,7 @@ class AudioRecordView @JvmOverloads constructor(
                 }
             }
         }
+        translateEnter = isEnter
         if(backgroundAnimator == null){
             // Tints ivSound and ivArrow from BLUE to RED on entering the left zone; reverse()
             // brings them back.
@@ -388,12 +393,11 @@ class AudioRecordView @JvmOverloads constructor(
                     findViewById<AppCompatImageView>(R.id.ivArrow).imageTintList = colorStateList
                     LogUtils.v(TAG, "update background color:" + it.animatedValue)
                 }
-                // The constraint change is built once, so the isEnter it uses is the value from
-                // the first call.
+                // The constraint change is built once and reads the latest requested direction.
                 addListener({
                     val layoutParams = findViewById<ConstraintLayout>(
                         R.id.clSound).layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.rightToRight = if(isEnter) ConstraintLayout.LayoutParams.UNSET else ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.rightToRight = if(translateEnter) ConstraintLayout.LayoutParams.UNSET else ConstraintLayout.LayoutParams.PARENT_ID
                     findViewById<ConstraintLayout>(R.id.clSound).layoutParams = layoutParams
                 })
             }
@@ -411,6 +415,8 @@ class AudioRecordView @JvmOverloads constructor(
             } else {
                 backgroundAnimator!!.reverse()
             }
+        } else if (turned) {
+            backgroundAnimator!!.reverse()
         }
     }
 
