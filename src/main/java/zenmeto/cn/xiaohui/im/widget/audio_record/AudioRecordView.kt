@@ -231,9 +231,10 @@ class AudioRecordView @JvmOverloads constructor(
     private fun handleMoveEvent(event: MotionEvent){
         val x = event.rawX
         val y = event.rawY
-        // clSendSound.top is in parent coordinates while rawX and rawY are screen coordinates. The
-        // comparison holds only as far as the two coincide.
-        val bottomViewHeight = findViewById<ConstraintLayout>(R.id.clSendSound).top + findViewById<ConstraintLayout>(R.id.clController).paddingBottom
+        // rawY is in screen coordinates and is compared with the on-screen position of clSendSound.
+        val sendSoundLocation = IntArray(2)
+        findViewById<ConstraintLayout>(R.id.clSendSound).getLocationOnScreen(sendSoundLocation)
+        val bottomViewHeight = sendSoundLocation[1] + findViewById<ConstraintLayout>(R.id.clController).paddingBottom
         val isBottomSide = y >= bottomViewHeight
         // A point exactly on horizontalThreshold above the line is neither left nor right and
         // falls through to the bottom state.

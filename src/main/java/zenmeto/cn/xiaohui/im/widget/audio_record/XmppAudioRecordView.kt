@@ -251,9 +251,11 @@ class XmppAudioRecordView @JvmOverloads constructor(context: Context, attributeS
         val x = event.rawX
         val y = event.rawY
 
-        // rawY is in screen coordinates and is compared with this layout position. Any y at or
-        // below it counts as the bottom side, whatever x is.
-        val bottomViewHeight = clSendSound.top + clController.paddingBottom
+        // rawY is in screen coordinates and is compared with the on-screen position of clSendSound.
+        // Any y at or below it counts as the bottom side, whatever x is.
+        val sendSoundLocation = IntArray(2)
+        clSendSound.getLocationOnScreen(sendSoundLocation)
+        val bottomViewHeight = sendSoundLocation[1] + clController.paddingBottom
         val isBottomSide = y >= bottomViewHeight
 
         val isLeftSide = x < horizontalThreshold && y < bottomViewHeight
@@ -428,7 +430,8 @@ class XmppAudioRecordView @JvmOverloads constructor(context: Context, attributeS
             }
             backgroundAnimator.addListener(onEnd = {
                 val layoutParams = clSound.layoutParams as LayoutParams
-                layoutParams.rightToRight = if (isEnter) LayoutParams.UNSET else LayoutParams.PARENT_ID
+                val entered = backgroundAnimator.animatedValue == RED
+                layoutParams.rightToRight = if (entered) LayoutParams.UNSET else LayoutParams.PARENT_ID
                 clSound.layoutParams = layoutParams
             })
         }
