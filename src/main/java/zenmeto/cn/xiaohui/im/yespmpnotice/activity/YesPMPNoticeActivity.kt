@@ -86,7 +86,7 @@ class YesPMPNoticeActivity : AbstractYesPMPActivity<YesPMPNoticeProtocol.Present
 
 
         findViewById<SwipeRefreshLayout>(R.id.yesPMPAssistantRefresh).setOnRefreshListener {
-            yesPMPToken?.let { presenter.getNextPageMessage(it, localId, 10) }
+            yesPMPToken?.let { addDisposable(presenter.getNextPageMessage(it, localId, 10)) }
         }
         findViewById<RecyclerView>(R.id.yespmpChatList).adapter = chatMsgAdapter
         chatMsgAdapter.setDataSource(yesPMPSortedList)
