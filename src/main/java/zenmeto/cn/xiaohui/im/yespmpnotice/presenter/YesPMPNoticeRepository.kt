@@ -5,7 +5,7 @@ import android.content.Context
 import com.blankj.utilcode.util.GsonUtils
 
 import io.reactivex.Observable
-import io.reactivex.ObservableSource
+import io.reactivex.ObservableOnSubscribe
 
 import zenmeto.cn.xiaohui.im.yespmpnotice.bean.YesPMPMessage
 import zenmeto.cn.xiaohui.im.yespmpnotice.bean.YesPMPMessageResponse
@@ -28,9 +28,9 @@ class YesPMPNoticeRepository(val context: Context) {
 
 
     fun getUserYesPMPDataByPage(yespmpToken: String, id: Int, pageSize: Int): Observable<List<YesPMPMessage>> {
-        // unsafeCreate never calls onSubscribe, and this source emits at most one onNext and never
+        // This source emits at most one onNext and never
         // onComplete. Subscribers should not wait for completion.
-        return Observable.unsafeCreate(ObservableSource<List<YesPMPMessage>> { messageRequest ->
+        return Observable.create(ObservableOnSubscribe<List<YesPMPMessage>> { messageRequest ->
             HotTubRestRequest.build()
                     .host(YesPMPUrlConstant.getYespmpMessageHost())
                     .contentType(JsonRestRequest.URLENCODED_JSON)
