@@ -101,16 +101,18 @@ class YesPMPAssistantInfoHelper private constructor() {
     }
 
     fun deleteYesPMPAssistant(successListener: BizIgnoreResultListener, failedListener: BizFailListener) {
-        getYesPMPToken().subscribe { token -> deleteYesPMPAssistantConversation(token, successListener, failedListener) }.addTo(compositeDisposable)
+        getYesPMPToken().subscribe({ token -> deleteYesPMPAssistantConversation(token, successListener, failedListener) }, { throwable ->
+            failedListener.callback(-1, throwable.message)
+        }).addTo(compositeDisposable)
     }
 
     fun updateLastMessageReadStatus() {
         // A token cached by an earlier token request is reused; a new token is fetched first only
         // when none is cached.
-        if (YesPMPToken == null || getYesPMPLastMessage(YesPMPToken!!).subscribe { yesPMPMessage -> updateMessageReadStatus(yesPMPMessage) } == null) {
+        if (YesPMPToken == null || getYesPMPLastMessage(YesPMPToken!!).subscribe({ yesPMPMessage -> updateMessageReadStatus(yesPMPMessage) }, { _ -> }) == null) {
             getYesPMPToken()
                 .flatMap { token -> getYesPMPLastMessage(token) }
-                .subscribe { yesPMPMessage -> updateMessageReadStatus(yesPMPMessage) }
+                .subscribe({ yesPMPMessage -> updateMessageReadStatus(yesPMPMessage) }, { _ -> })
         }
     }
 
