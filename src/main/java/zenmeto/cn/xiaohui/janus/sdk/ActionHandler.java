@@ -172,6 +172,9 @@ public class ActionHandler {
         LogUtils.i(TAG, "handle call Action:" + action.name()+"---"+action.ordinal());
         HandlerThreadUtils.runOnGlobalWorkThread(() -> {
             this.callAction=action;
+            if (signalManager == null) {
+                initManager();
+            }
             closed = false;
             hasPlay = false;
             handleAction(action);
