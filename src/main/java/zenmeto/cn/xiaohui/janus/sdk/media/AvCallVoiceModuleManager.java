@@ -145,7 +145,9 @@ public class AvCallVoiceModuleManager implements IDispose, AudioManager.OnAudioF
                     }
                     // Removed devices are remembered so the runnable skips them if getDevices
                     // still lists them.
-                    lastRemovedDeviceInfos.addAll(Arrays.asList(removedDevices));
+                    synchronized (lastRemovedDeviceInfos) {
+                        lastRemovedDeviceInfos.addAll(Arrays.asList(removedDevices));
+                    }
                     for (AudioDeviceInfo info : removedDevices) {
                         if (info != null) {
                             boolean removeBluetooth = (info.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || info.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO);
@@ -183,7 +185,7 @@ public class AvCallVoiceModuleManager implements IDispose, AudioManager.OnAudioF
             devices.add(DEVICE_SPEAKER);
             for (AudioDeviceInfo deviceInfo:deviceInfoList) {
                 if (deviceInfo!=null){
-                    if (lastRemovedDeviceInfos.contains(deviceInfo)){
+                    if (isRemovedDevice(deviceInfo)){
                         LogUtils.i(TAG,"it had already removed device..but still in deviceInfoList:"+deviceInfo.getType()+";"+deviceInfo.getProductName().toString());
                         continue;
                     }
@@ -217,6 +219,12 @@ public class AvCallVoiceModuleManager implements IDispose, AudioManager.OnAudioF
             availableDevices = devices;
             selectAudioDevice();
         };
+    }
+
+    private boolean isRemovedDevice(AudioDeviceInfo deviceInfo) {
+        synchronized (lastRemovedDeviceInfos) {
+            return lastRemovedDeviceInfos.contains(deviceInfo);
+        }
     }
 
     public void onAudioDeviceChange() {
@@ -453,7 +461,7 @@ public class AvCallVoiceModuleManager implements IDispose, AudioManager.OnAudioF
         if (isBluetoothEnable()){
             audioManager.setBluetoothScoOn(false);
         }
-        if (!isBluetoothEnable()||!isHeadSetEnable()) {
+        if (!isBluetoothEnable()) {
             selectAudioDevice();
         }
         onAudioDeviceChangeRunnable = null;
