@@ -68,6 +68,9 @@ public class VoiceBroadcast extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(VOLUME_CHANGED_ACTION);
 
+        if(audioManager == null){
+            audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        }
         if(audioManager!= null){
             mode = audioManager.getMode() ;
             LogUtils.i(TAG,"register---Mode:" + mode);
