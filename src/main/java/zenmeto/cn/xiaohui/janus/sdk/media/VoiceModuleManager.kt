@@ -38,6 +38,7 @@ class VoiceModuleManager : IDispose, AudioManager.OnAudioFocusChangeListener {
     private var audioFocusRequest: AudioFocusRequest? = null
     private var audioDeviceCallback: AudioDeviceCallback? = null
     private var isBluetoothLastAdd = false
+    @Volatile
     private var isClosing = false
     private var onAudioDeviceChangeRunnable: Runnable?=null;
     private var suitableOutputDevice:String?=null;
@@ -151,6 +152,7 @@ class VoiceModuleManager : IDispose, AudioManager.OnAudioFocusChangeListener {
     @RequiresApi(Build.VERSION_CODES.M)
     private fun initAudioDeviceChangeRunnable() {
         onAudioDeviceChangeRunnable = Runnable {
+            synchronized(this@VoiceModuleManager) {
             if (null != audioManager && !isClosing) {
                 val newAudioDevices: MutableSet<String> = HashSet()
                 val deviceInfoList = audioManager!!.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
@@ -197,6 +199,7 @@ class VoiceModuleManager : IDispose, AudioManager.OnAudioFocusChangeListener {
                 // Replaced whole rather than merged, so a device missing from this scan drops out.
                 availableDevices = newAudioDevices;
                 selectAudioDevice()
+            }
             }
         }
     }
@@ -418,6 +421,7 @@ class VoiceModuleManager : IDispose, AudioManager.OnAudioFocusChangeListener {
         }
     }
 
+    @Synchronized
     override fun dispose() {
         LogUtils.i(TAG, "dispose---reset audio mode");
         // Set first so device callbacks and any queued scan return early while teardown runs.
@@ -432,6 +436,7 @@ class VoiceModuleManager : IDispose, AudioManager.OnAudioFocusChangeListener {
         // follows the state saved at construction.
         isSpeakerOn = oldSpeakerState
         LogUtils.i(TAG, "clear availableDevices..${availableDevices.size}");
+        availableDevices.clear()
         LogUtils.i(TAG, "reset audio output mode:$oldVoiceMode");
         // Restores the mode captured at construction.
         audioManager!!.mode = oldVoiceMode
@@ -445,6 +450,7 @@ class VoiceModuleManager : IDispose, AudioManager.OnAudioFocusChangeListener {
         if (!isBluetoothEnable() || !isHeadSetEnable()){
             selectAudioDevice()
         }
+        audioManager!!.isBluetoothScoOn = oldBluetoothState
         onAudioDeviceChangeRunnable = null;
         requestMusicFocus(false)
         // After this, the public setters return early because audioManager is null.
