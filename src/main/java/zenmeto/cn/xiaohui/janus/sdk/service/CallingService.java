@@ -43,7 +43,7 @@ public class CallingService extends Service {
     public static boolean isCalling = false;
 
     private int joinType;
-	private int wifiSleep;
+	private int wifiSleep = -1;
 
 	public CallingService() {
 	}
@@ -105,7 +105,9 @@ public class CallingService extends Service {
 			}
 			// Saves the current Wi-Fi sleep policy and then forces it to never, so Wi-Fi stays up
 			// while the device sleeps. close() writes the saved value back.
-			wifiSleep = Settings.System.getInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
+			if (wifiSleep < 0) {
+				wifiSleep = Settings.System.getInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
+			}
 			Settings.System.putInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_NEVER);
 		}
 	}
@@ -231,7 +233,9 @@ public class CallingService extends Service {
 	private void close() {
 
         isCalling = false;
-        Settings.System.putInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, wifiSleep);
+        if (wifiSleep >= 0) {
+            Settings.System.putInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, wifiSleep);
+        }
 		if (null != wakeLock) {
 			wakeLock.release();
 			wakeLock = null;
