@@ -153,6 +153,7 @@ public class SignalManager extends BaseSignalManager {
                 // This is a substring test, so "1.0", "2.0", and any substring such as "0" or ""
                 // skip the resend loop. A null version throws here.
                 if (!"1.0,2.0".contains(actionHandler.getSignalVersion())) {
+                    handler.removeMessages(CHECK_PLAY_ACK);
                     handler.sendEmptyMessageDelayed(CHECK_PLAY_ACK, CHECK_PLAY_ACK_DELAY_TIME);
                 }
             }
