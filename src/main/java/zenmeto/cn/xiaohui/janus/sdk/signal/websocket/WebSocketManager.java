@@ -133,9 +133,9 @@ public class WebSocketManager extends BaseWebSocket {
                 // Errors are reported before the recipient filter, so an error item addressed to
                 // another user still raises a status change.
                 receiveError(item);
-                // getString throws when "to" is missing. The catch sits outside the loop, so the
-                // rest of a batched array is skipped too.
-                String to = item.getString("to");
+                // A missing "to" reads as empty, so that item is skipped as not addressed to
+                // this user and the rest of a batched array is still handled.
+                String to = item.optString("to");
                 boolean isNotSendToMe = TextUtils.isEmpty(to)
                         || (callExtra != null && !to.equals(callExtra.getCurrentImUserName()));
                 if (isNotSendToMe) {
@@ -412,7 +412,7 @@ public class WebSocketManager extends BaseWebSocket {
             handler.removeMessages(3);
             String from = item.getString("from");
             JSONObject data = item.optJSONObject("data");
-            int answerType = data.optInt("answerType");
+            int answerType = data != null ? data.optInt("answerType") : 0;
 
             String fromUserName = callExtra.getCurrentImUserName();
             // For versions other than 1.0 and 2.0, every play is acked, duplicates included,
