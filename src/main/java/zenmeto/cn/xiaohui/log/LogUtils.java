@@ -116,21 +116,24 @@ public class LogUtils {
 
     /**
      * Called only from d, so a new day's file starts with the first d call of that day. The old
-     * logger is flushed and released before sLogTime moves on.
+     * logger is flushed and released on the log thread after entries already queued, and the new
+     * logger is built there.
      */
     private static void checkLogTime() {
         if (!DateUtils.isToday(sLogTime)) {
             synchronized (LOCK) {
                 if (!DateUtils.isToday(sLogTime)) {
-                    Logger oldLogger = Log.getLogger();
-                    if (oldLogger != null) {
-                        oldLogger.flush();
-                        oldLogger.release();
-                    }
                     sLogTime = System.currentTimeMillis();
+                    LOG_SERVICE.execute(() -> {
+                        Logger oldLogger = Log.getLogger();
+                        if (oldLogger != null) {
+                            oldLogger.flush();
+                            oldLogger.release();
+                        }
+                        setLogger(LogUtils.context);
+                    });
                 }
             }
-            setLogger(LogUtils.context);
         }
     }
 
