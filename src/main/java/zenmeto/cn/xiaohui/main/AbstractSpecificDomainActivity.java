@@ -101,11 +101,13 @@ public abstract class AbstractSpecificDomainActivity extends BaseAddAssociateDom
         },new MyBizFailListener());
     }
 
-    private static class MyBizFailListener implements BizFailListener{
+    private class MyBizFailListener implements BizFailListener{
 
         @Override
         public void callback(int errorCode, String message) {
-            System.out.println("123123               ");
+            Log.e(TAG, "getRecommandDomain failed, errorCode:" + errorCode + " " + message);
+            ToastUtils.showShort(message);
+            initBottomDialog(new ArrayList<>());
         }
     }
 
