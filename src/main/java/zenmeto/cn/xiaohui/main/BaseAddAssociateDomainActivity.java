@@ -219,7 +219,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
             submitBtn.setClickable(false);
         }
     }
-    @OnClick({zenmeto.cn.xiaohui.R.id.tv_protocal_content, zenmeto.cn.xiaohui.R.id.login_submit_btn, zenmeto.cn.xiaohui.R.id.send_code_btn})
+    @OnClick({zenmeto.cn.xiaohui.R.id.tv_protocal_content, zenmeto.cn.xiaohui.R.id.login_submit_btn, zenmeto.cn.xiaohui.R.id.send_code_btn, zenmeto.cn.xiaohui.R.id.tv_account_login})
     public void onClicks(View view) {
         switch (view.getId()) {
             case zenmeto.cn.xiaohui.R.id.login_submit_btn:
@@ -518,7 +518,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
                     actionSuccess(domain0,mobile,"");
                     loading.close();
                 }, () -> {
-                    loading.close();
+                    returnNormal(btn);
                 });
             }, (errCode, msg) -> {
                 loading.close();
@@ -540,7 +540,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
                 actionSuccess(domain0,mobile,"");
                 loading.close();
             }, () -> {
-                loading.close();
+                returnNormal(btn);
             });
         }
 
