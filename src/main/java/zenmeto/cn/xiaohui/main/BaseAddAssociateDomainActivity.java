@@ -549,7 +549,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
     public void actionSuccess(String domain,String account,String password) {
         // Upserts the login history by domain name off the main thread. If rows exist, only the
         // first match is updated with the account and time. Otherwise a new row is saved.
-        compositeDisposable.add(Observable.unsafeCreate(observer -> {
+        compositeDisposable.add(Observable.create(observer -> {
             List<DomainHistoryInfo> infos = IMChatDataDao.getInstance().getDaoSession().getDomainHistoryInfoDao().queryBuilder().where(DomainHistoryInfoDao.Properties.DomainName.eq(domain)).build().list();
             if (CommonUtils.isListEmpty(infos)) {
                 IMChatDataDao.getInstance().getDaoSession().getDomainHistoryInfoDao().save(new DomainHistoryInfo(domain, account, System.currentTimeMillis()));

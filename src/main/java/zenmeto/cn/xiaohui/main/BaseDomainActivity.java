@@ -303,6 +303,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
                 e.printStackTrace();
             }
             if(TextUtils.isEmpty(psaPwd)){
+                returnNormal(btn);
                 ToastUtils.showShort(getString(R.string.register_enterprises_pwd_rsa_error));
             }else{
                 // These values are kept for actionSuccess(), which runs later, after the
@@ -454,6 +455,7 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
                         // Clearing the composite disposes this periodic task. It also disposes
                         // anything else held there, such as a pending hide of the phone error.
                         compositeDisposable.clear();
+                        btn.setEnabled(true);
                         btn.setClickable(true);
                         if(ActivityUtils.getTopActivity() instanceof NewLoginVerifyCodeActivity){
                             ((TextView) btn).setText(R.string.msg_pop_re_send);
@@ -555,15 +557,20 @@ public abstract class BaseDomainActivity extends BaseActivity implements SwipeBa
      */
     public void actionSuccess(String domainName,String phoneNum,String password){
         compositeDisposable.add(Observable.unsafeCreate((ObservableSource<Boolean>) observer -> {
-            List<DomainHistoryInfo> list = IMChatDataDao.getInstance().getDaoSession().getDomainHistoryInfoDao().queryBuilder().where(DomainHistoryInfoDao.Properties.DomainName.eq(domainName)).build().list();
-            if(CommonUtils.isListEmpty(list)){
-                IMChatDataDao.getInstance().getDaoSession().getDomainHistoryInfoDao().save(new DomainHistoryInfo(domainName, phoneNum, System.currentTimeMillis()));
-            }else{
-                DomainHistoryInfo domainHistoryInfo = list.get(0);
-                domainHistoryInfo.domainName = domainName;
-                domainHistoryInfo.phoneNum = phoneNum;
-                domainHistoryInfo.updateTime = System.currentTimeMillis();
-                IMChatDataDao.getInstance().getDaoSession().getDomainHistoryInfoDao().update(domainHistoryInfo);
+            try {
+                List<DomainHistoryInfo> list = IMChatDataDao.getInstance().getDaoSession().getDomainHistoryInfoDao().queryBuilder().where(DomainHistoryInfoDao.Properties.DomainName.eq(domainName)).build().list();
+                if(CommonUtils.isListEmpty(list)){
+                    IMChatDataDao.getInstance().getDaoSession().getDomainHistoryInfoDao().save(new DomainHistoryInfo(domainName, phoneNum, System.currentTimeMillis()));
+                }else{
+                    DomainHistoryInfo domainHistoryInfo = list.get(0);
+                    domainHistoryInfo.domainName = domainName;
+                    domainHistoryInfo.phoneNum = phoneNum;
+                    domainHistoryInfo.updateTime = System.currentTimeMillis();
+                    IMChatDataDao.getInstance().getDaoSession().getDomainHistoryInfoDao().update(domainHistoryInfo);
+                }
+            } catch (Exception e) {
+                observer.onError(e);
+                return;
             }
             observer.onNext(true);
         }).subscribeOn(Schedulers.io())

@@ -28,7 +28,6 @@ import com.lanvalor.xhcommonlib.utils.ThreadExecutorUtil;
 import com.lanvalor.xhcommonlib.widget.dialog.CommonConfirmDialog;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -650,7 +649,7 @@ public abstract class BaseSimpleAddAssociateDomainActivity extends BaseActivity 
         // The domain history is written off the main thread. There is at most one row per domain
         // name: a new row is added the first time, and later logins update the stored account and
         // time.
-        compositeDisposable.add(Observable.unsafeCreate((ObservableSource<Boolean>) observer -> {
+        compositeDisposable.add(Observable.<Boolean>create(observer -> {
                     // Only the first match is updated if more than one row has the same domain
                     // name.
                     List<DomainHistoryInfo> domainHistoryInfos = IMChatDataDao.getInstance().getDaoSession().getDomainHistoryInfoDao().queryBuilder().where(DomainHistoryInfoDao.Properties.DomainName.eq(domain)).build().list();
