@@ -443,6 +443,7 @@ public abstract class BaseSimpleAddAssociateDomainActivity extends BaseActivity 
         // subscription in it is disposed too.
         compositeDisposable.clear();
         btn.setClickable(true);
+        ((TextView) btn).setTextColor(Cxt.getColor(R.color.colorPrimary));
         ((TextView) btn).setText(R.string.login_code_btn);
     }
 
@@ -546,7 +547,7 @@ public abstract class BaseSimpleAddAssociateDomainActivity extends BaseActivity 
                                     }
                                 }
                             }, (code1, msg1) -> {
-
+                                displayErrorMsg(msg1);
                             });
                         }
                     } else {
@@ -613,7 +614,7 @@ public abstract class BaseSimpleAddAssociateDomainActivity extends BaseActivity 
                     actionSuccess(domain2, mobile2, "");
                     loading.close();
                 }, () -> {
-                    loading.close();
+                    returnNormal(btn);
                 });
             }, (errCode, msg) -> {
                 loading.close();
@@ -640,7 +641,7 @@ public abstract class BaseSimpleAddAssociateDomainActivity extends BaseActivity 
                 actionSuccess(domain2, mobile2, "");
                 loading.close();
             }, () -> {
-                loading.close();
+                returnNormal(btn);
             });
         }
     }
