@@ -3,7 +3,6 @@ package zenmeto.cn.xiaohui.main
 import android.annotation.SuppressLint
 import androidx.annotation.ColorInt
 import java.io.Serializable
-import java.util.Locale
 import zenmeto.cn.xiaohui.R
 
 /**
@@ -142,7 +141,7 @@ data class CustomPanelTabViewModel(
      */
     override fun toString(): String {
         return "CustomPanelTabViewModel(title='$title', url='$url', unSelectedIcon='$unSelectedIcon', selectedIcon='$selectedIcon', type='$type', navStyle='$navStyle', isRedirectToSubPge=$isRedirectToSubPge, subPageRoute='$subPageRoute', unSelectedIconLoopTimes=$unSelectedIconLoopTimes, selectedIconLoopTimes=$selectedIconLoopTimes, " +
-                "selectedColorInt=$selectedColorInt, unSelectedColorInt=$unSelectedColorInt, popupCode=$popupCode)".lowercase(Locale.getDefault())
+                "selectedColorInt=$selectedColorInt, unSelectedColorInt=$unSelectedColorInt, popupCode=$popupCode)"
     }
 
 }
