@@ -52,12 +52,13 @@ public class LoadingActivity extends Activity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isForShare = getIntent().getBooleanExtra("is_for_share", false);
         if (!TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken()) && !isTaskRoot()) {
             openMainActivity();
+            return;
         }
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
-        isForShare = getIntent().getBooleanExtra("is_for_share", false);
         if (!UpdateService.getInstance().hasConfirmUserProtocol()) {
             LoadingActivity activity = this;
             UserNoticeAlertsDialog.newInstance(this,false,false)
@@ -218,7 +219,7 @@ public class LoadingActivity extends Activity{
 
             //信息发送流程，直接进入主界面，发送信息
             Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
-            if (getIntent() != null && getIntent().getExtras() != null) {
+            if (getIntent() != null && getIntent().getBooleanExtra("is_for_share", false)) {
                 String filepath = getIntent().getStringExtra("extra_share_filepath");
                 intent.putExtra("is_for_share", true);
                 intent.putExtra("extra_share_filepath",filepath);
