@@ -298,7 +298,10 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         index = intent.getIntExtra(INDEX, -1);
         // index 从1开始，对应第 index-1 个tab
         if (index >= 1 && index <= 5) {
-            tabLayout.getTabAt(index - 1).select();
+            TabLayout.Tab tab = tabLayout.getTabAt(index - 1);
+            if (tab != null) {
+                tab.select();
+            }
         }
         String targetUserName = intent.getStringExtra("newFriendImUser");
         showUserInfoActivity(targetUserName);
@@ -824,8 +827,12 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                     List<Fragment> fragments = fragmentManager.getFragments();
                     FragmentTransaction ft = fragmentManager.beginTransaction();
                     for (Fragment fragment : fragments) {
-                        ft.remove(fragment);
+                        // Only the old tab pages go; a dialog shown meanwhile (the keep-alive tip) stays.
+                        if (fragment.getId() == R.id.content_layout) {
+                            ft.remove(fragment);
+                        }
                     }
+                    ft.commitAllowingStateLoss();
 
                     MainActivity.this.mainActivityTabs = MainActivityChameleonTabs.INSTANCE.build(tabs);
                     refreshTabItemToTabLayout();
@@ -878,7 +885,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
 
     private void setUserUnreadCount() {
         int conversationPosition = mainActivityTabs.getConversationPosition();
-        if (conversationPosition > 0) {
+        if (conversationPosition >= 0) {
             ConversationService.getInstance().getTotalUnReadCount();
         }
     }
@@ -1040,6 +1047,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                     SwitchAccountLog.i("mainLoadView.setVisibility(View.GONE)");
                     if (isDummy) {
                         LogUtils.i("[loadBottomTabStyle]", "[loadBottomTabStyle] 其实这是onError出来的~ , return");
+                        loadingDialog.close();
                         return;
                     }
                     // The drawer stays locked until new slide-menu data arrives for the new
@@ -1052,6 +1060,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                     LogUtils.i("[loadBottomTabStyle]", "loadBottomTabStyle in refreshTabAgain onNext bottomTab: " + tabs);
                     if (tabs.isEmpty()) {
                         mainLoadView.setNetErrorView();
+                        loadingDialog.close();
                         return;
                     }
                     this.mainActivityTabs = MainActivityChameleonTabs.INSTANCE.build(tabs);
@@ -1631,10 +1640,12 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         if (backBtnPressCount == 1) {
             ToastUtils.showShort(R.string.quick_hint);
             // Each first press starts a new Timer thread that runs once, 1500 ms later.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     setBackBtnPressCount(0); // 1.5秒后恢复到原始模式
+                    timer.cancel();
                 }
             }, 1500);
         } else {
