@@ -50,6 +50,7 @@ class PublicSelectEnterprisesAdapter : RecyclerAdapterSafe<PublicSelectEnterpris
         // Holders are recycled, so rows after the first hide both recent-login views that an
         // earlier row 0 may have shown.
         if (position == 0) {
+            holder.ivRecentlyLogin.visibility = View.VISIBLE
             holder.tvRecentlyLogin.visibility = View.VISIBLE
         } else {
             holder.ivRecentlyLogin.visibility = View.GONE
