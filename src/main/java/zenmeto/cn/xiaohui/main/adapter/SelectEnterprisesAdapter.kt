@@ -49,6 +49,7 @@ class SelectEnterprisesAdapter : RecyclerAdapterSafe<SelectEnterprisesAdapter.Vi
         // Recycled holders may still show row 0's label, so every later row hides both
         // recent-login views.
         if (position == 0) {
+            holder.ivRecentlyLogin.visibility = View.VISIBLE
             holder.tvRecentlyLogin.visibility = View.VISIBLE
         } else {
             holder.ivRecentlyLogin.visibility = View.GONE
