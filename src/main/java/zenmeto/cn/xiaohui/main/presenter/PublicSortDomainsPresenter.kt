@@ -44,7 +44,7 @@ class PublicSortDomainsPresenter(view: SortDomainsProtocol.View) : BasePresenter
                     view.setTotalSize(serverInfoList!!.size)
                     // Loading is not dismissed here. The subscriber in initChinessLetter dismisses
                     // it once grouping finishes or fails.
-                    initChinessLetter(serverInfoList)
+                    initChinessLetter(serverInfoList.toMutableList())
                 }
             }, object : BizFailListener {
                 override fun callback(code: Int, msg: String?) {
@@ -167,8 +167,8 @@ class PublicSortDomainsPresenter(view: SortDomainsProtocol.View) : BasePresenter
     }
     // Tags each server with the pinyin initial of its domain, sorts them and groups them by that initial
     private fun initChinessLetter(domains: MutableList<ChatServerInfo>) {
-        // The list sorted and tagged here is the same object stored in allDomains, so allDomains
-        // ends up in pinyin order with firstDomainLetter set.
+        // The list sorted and tagged here is a copy that replaces allDomains once grouping finishes,
+        // so allDomains ends up in pinyin order with firstDomainLetter set.
         val chinessLookupOb = Observable.unsafeCreate<MutableList<DomainAdapterInfo>> { emitter: Observer<in MutableList<DomainAdapterInfo>> ->
             domains.run {
                 forEach {
@@ -208,6 +208,7 @@ class PublicSortDomainsPresenter(view: SortDomainsProtocol.View) : BasePresenter
                 chinessLookupOb.subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
+                            allDomains = domains
                             sortAllDomainInfos = it
                             view.dismissLoading()
                             view.showAllDomains(it)
