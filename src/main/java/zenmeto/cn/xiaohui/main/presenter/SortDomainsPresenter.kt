@@ -27,8 +27,8 @@ class SortDomainsPresenter(view: SortDomainsProtocol.View) : BasePresenterImpl<S
      */
     private var sortAllDomainInfos: List<DomainAdapterInfo>? = null
     /**
-     * Same list instance that initChinessLetter sorts in place, so after grouping it is in pinyin
-     * order.
+     * Same list instance that initChinessLetter refills in sorted order once grouping finishes, so
+     * after grouping it is in pinyin order.
      */
     private var allDomains: MutableList<ChatServerInfo>? = null
     /**
@@ -38,7 +38,7 @@ class SortDomainsPresenter(view: SortDomainsProtocol.View) : BasePresenterImpl<S
     private var recommandDomains:List<ChatServerInfo>? = null
 
     override fun loadDomains() {
-        if (sortAllDomainInfos.isNullOrEmpty() || !allDomains.isNullOrEmpty()){
+        if (sortAllDomainInfos.isNullOrEmpty() || allDomains.isNullOrEmpty()){
             view.showLoading(context.getString(R.string.loading))
             ChatServerService.getInstance().getRecommandDomain(-1,1,ChatServerService.ServersListener {chatServerInfoList ->
                 if (CommonUtils.isListEmpty(chatServerInfoList)) {
@@ -182,15 +182,16 @@ class SortDomainsPresenter(view: SortDomainsProtocol.View) : BasePresenterImpl<S
 
 
     private fun initChinessLetter(domains: MutableList<ChatServerInfo>) {
+        val sortedDomains = ArrayList(domains)
         compositeDisposable.add(
             Observable.unsafeCreate(ObservableSource<List<DomainAdapterInfo>> {
                 for (data in domains) {
                     // Domains with empty text are grouped under "#".
                     data.firstDomainLetter = if (TextUtils.isEmpty(data.domain)) "#"  else OcPinYinUtil.getOnePinyinFirstCase(data.domain)
                 }
-                // Sorts the caller's list in place, which is allDomains when called from
-                // loadDomains.
-                domains.sortWith(Comparator { f1, f2 ->
+                // Sorts a copy; the caller's list, which is allDomains when called from
+                // loadDomains, is reordered on the main thread once grouping finishes.
+                sortedDomains.sortWith(Comparator { f1, f2 ->
                     OcPinYinUtil.ocPinYinCompare(f1.domain, f2.domain)
                 })
                 //按首字母把域名归并成分组
@@ -198,7 +199,7 @@ class SortDomainsPresenter(view: SortDomainsProtocol.View) : BasePresenterImpl<S
                 // Groups are created in order of first appearance in the sorted list, each found
                 // by a linear scan; sorted domains with letters a, a, b give two groups of sizes 2
                 // and 1.
-                domains.forEach {
+                sortedDomains.forEach {
                     var isContainer = false
                     for (domainInfo in sortAll.iterator()) {
                         if (it.firstDomainLetter.equals(domainInfo.firstDomainLetter)) {
@@ -220,6 +221,8 @@ class SortDomainsPresenter(view: SortDomainsProtocol.View) : BasePresenterImpl<S
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // Cached so later loadDomains calls and grouped searches reuse it.
+                    domains.clear()
+                    domains.addAll(sortedDomains)
                     sortAllDomainInfos = it
                     view.dismissLoading()
                     view.showAllDomains(it)
