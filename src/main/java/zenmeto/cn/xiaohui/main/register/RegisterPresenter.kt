@@ -253,14 +253,16 @@ class RegisterPresenter(view: RegisterProtocol.View) : BasePresenterImpl<Registe
     }
 
     /**
-     * Logs in with the new IM account. Shows a generic error when chatServerInfo is null and does
-     * nothing when its chatServerId is null.
+     * Logs in with the new IM account. Shows a generic error when chatServerInfo is null and only
+     * dismisses loading when its chatServerId is null.
      */
     fun toMain(imUserName: String?, imUserPwd: String?) {
         if (chatServerInfo == null) {
+            view.dismissLoading()
             view.showRegisterTip(context.getString(R.string.sys_request_error))
             return
         }
+        if (chatServerInfo?.chatServerId == null) view.dismissLoading()
         chatServerInfo?.chatServerId?.let {
             UserApiService.getInstance().associatedLogin(chatServerInfo?.chatServerApi, it,
                     imUserName, imUserName, imUserPwd, it, chatServerInfo?.companyName,
@@ -281,7 +283,7 @@ class RegisterPresenter(view: RegisterProtocol.View) : BasePresenterImpl<Registe
             }, object : BizFailListener {
                 override fun callback(code: Int, msg: String?) {
                     RegisterPageReporter.registerFailure()
-                    view.showRegisterTip(msg!!)
+                    msg?.let { view.showRegisterTip(it) }
                     view.dismissLoading()
                     // For 501 the server message is also toasted; for 502 the
                     // associate_account_delete text is toasted.
