@@ -62,13 +62,13 @@ abstract class AbstractChameleonTabLayoutView : ConstraintLayout {
     @SuppressLint("CheckResult")
     fun createLoadIconObserver(){
         // The emitter is captured when subscribe runs, so setSelected can push values into the
-        // stream. throttleFirst passes the first value in each 150 ms window and drops the rest,
-        // so a quick select/deselect loads only the first state's icon.
+        // stream. debounce passes the last value once 150 ms pass without a new one, so a quick
+        // select/deselect loads the final state's icon. The load is posted back to the UI thread.
         Observable.create(ObservableOnSubscribe<Boolean> {
             emitter = it
-        }).throttleFirst(150,TimeUnit.MILLISECONDS)
-                .subscribe(Consumer {
-                    loadIcon(it)
+        }).debounce(150,TimeUnit.MILLISECONDS)
+                .subscribe(Consumer { value ->
+                    post { loadIcon(value) }
                 })
     }
 
