@@ -41,12 +41,13 @@ class AcrossBottomSelectDomainDialog(var height:Int=-1) : BaseBottomDialog() {
 	internal var curChatServerId=ChatServerService.getInstance().currentChatServerId
 
 	/**
-	 * Call only once the view exists, because `view` is read directly. The listener is stored for
-	 * row taps, so it must be set before any row is clicked.
+	 * Before the view exists the list is only stored, and bindView hands it to the adapter. The
+	 * listener is stored for row taps, so it must be set before any row is clicked.
 	 */
 	fun setData(options: ArrayList<AcrossChatServerInfo>, selectListener: NoDoubleOnItemClickListener) {
-		this.options = options
-		requireView().findViewById<RecyclerView>(R.id.rvData)?.adapter?.notifyDataSetChanged()
+		this.options.clear()
+		this.options.addAll(options)
+		view?.findViewById<RecyclerView>(R.id.rvData)?.adapter?.notifyDataSetChanged()
 		this.selectListener = selectListener
 	}
 
