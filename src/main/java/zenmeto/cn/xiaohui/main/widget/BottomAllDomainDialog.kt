@@ -134,7 +134,7 @@ class BottomAllDomainDialog(val itemSelectListener: ItemSelectListener) : BaseBo
      */
     private fun searchAllDomainsInLocal(domains: String): MutableList<DomainAdapterInfo> {
         //按首字母分
-        val all = localDataList
+        val all = if (::localDataList.isInitialized) localDataList else listOf()
         if (all.isEmpty()) {
             return mutableListOf()
         }
@@ -224,6 +224,7 @@ class BottomAllDomainDialog(val itemSelectListener: ItemSelectListener) : BaseBo
                 //按首字母分组
                 val sortAllDomainInfos = initChineseLetter(domains)
                 localDataList = sortAllDomainInfos
+                if (view == null) return
                 setEmptyVisible(localDataList)
                 initAdapter(sortAllDomainInfos)
             }
@@ -233,7 +234,7 @@ class BottomAllDomainDialog(val itemSelectListener: ItemSelectListener) : BaseBo
                 // An empty list on failure still initializes localDataList, so later searches and
                 // the empty view work.
                 localDataList = mutableListOf()
-                setEmptyVisible(localDataList)
+                if (view != null) setEmptyVisible(localDataList)
                 ToastUtil.getInstance().showToast(msg)
             }
 
