@@ -27,12 +27,14 @@ class BottomSelectDomainDialog : BaseBottomDialog() {
 	private lateinit var selectListener: NoDoubleOnItemClickListener
 
 	/**
-	 * Call only once the view exists, because `view` is read directly. Both listeners must be set
-	 * before any row is clicked.
+	 * Before the view exists the list is only stored, and bindView hands it to the adapter. Both
+	 * listeners must be set before any row is clicked.
 	 */
 	fun setData(options: ArrayList<DomainInfo>, selectListener: NoDoubleOnItemClickListener, deleteListener: InputDropsPopupWindow.OnItemDeleteListener) {
-		this.options = options
-		requireView().findViewById<RecyclerView>(R.id.rvData)?.adapter?.notifyDataSetChanged()
+		val newOptions = ArrayList(options)
+		this.options.clear()
+		this.options.addAll(newOptions)
+		view?.findViewById<RecyclerView>(R.id.rvData)?.adapter?.notifyDataSetChanged()
 		this.selectListener = selectListener
 		this.deleteListener = deleteListener
 	}
