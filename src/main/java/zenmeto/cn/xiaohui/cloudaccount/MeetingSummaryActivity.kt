@@ -142,7 +142,7 @@ class MeetingSummaryActivity:BaseNeedLoginBizActivity(){
      * 弹框提示加入企业
      */
     private fun showPublicServerConfirmDialog(baseActivity: BaseActivity) {
-        if (baseActivity.isFinishing && baseActivity.isDestroyed) {
+        if (baseActivity.isFinishing || baseActivity.isDestroyed) {
             return
         } else {
             val joinCompanyDialog = CommonConfirmDialog().apply {

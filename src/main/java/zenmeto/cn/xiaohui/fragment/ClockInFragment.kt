@@ -411,7 +411,7 @@ class ClockInFragment : BaseXiaoHuiMvpFragment<ClockInProtocol.Presenter>(), Clo
      * 弹出个人版创建或者加入企业弹框
      */
     private fun showPublicServerConfirmDialog(activity: BaseActivity) {
-        if (activity.isFinishing && activity.isDestroyed) return
+        if (activity.isFinishing || activity.isDestroyed) return
         val dialog = CommonConfirmDialog()
         dialog.title = Cxt.getStr(R.string.app_tip)
         dialog.content = Cxt.getStr(R.string.gf_join_company_dialog_tips_content)

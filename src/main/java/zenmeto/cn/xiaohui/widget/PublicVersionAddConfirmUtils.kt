@@ -51,7 +51,7 @@ class PublicVersionAddConfirmUtils {
          * 展示公共版服务邀请弹框
          */
         private fun showPublicServerConfirmDialog(activity: BaseActivity) {
-            if (activity.isFinishing && activity.isDestroyed) {
+            if (activity.isFinishing || activity.isDestroyed) {
                 return
             }
             val confirm = CommonConfirmDialog().apply {

@@ -102,7 +102,7 @@ class PublicExtraPopupWindow(activity: Activity) : ExtraFunctionPopupWindow(acti
     }
 
     private fun showPublicServerConfirmDialog(activity: BaseActivity) {
-        if (!activity.isFinishing || !activity.isDestroyed) {
+        if (!activity.isFinishing && !activity.isDestroyed) {
             val dialog = CommonConfirmDialog()
             dialog.title = Cxt.getStr(R.string.app_tip)
             dialog.content = Cxt.getStr(R.string.gf_join_company_dialog_tips_content)
