@@ -44,6 +44,9 @@ public class AnswerItem implements Serializable {
      * whole minutes. A failed parse returns 0, which cannot be told apart from the epoch itself.
      */
     public long getAnswerTimeLong() {
+        if (answerTime == null) {
+            return 0;
+        }
         try {
             // A new instance is made on each call, so no SimpleDateFormat (which is not
             // thread-safe) is shared between threads.
