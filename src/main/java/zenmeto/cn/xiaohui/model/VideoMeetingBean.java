@@ -355,6 +355,11 @@ public class VideoMeetingBean extends AbstractCloudAccount implements Serializab
             return false;
         }
 
+        @Override
+        public int hashCode() {
+            return mobile == null ? 0 : mobile.hashCode();
+        }
+
         @SerializedName("nick_name")
         private String nickName;
         private String avatar;
