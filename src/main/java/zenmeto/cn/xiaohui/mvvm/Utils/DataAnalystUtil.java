@@ -10,6 +10,7 @@ import com.lanvalor.xhcommonlib.utils.GsonUtil;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -265,10 +266,14 @@ public class DataAnalystUtil {
                 try {
                     // The latch is created lazily by the first event saved before init() has been
                     // called.
-                    if (latch == null) {
-                        init();
+                    CountDownLatch currentLatch;
+                    synchronized (DataAnalystUtil.class) {
+                        if (latch == null) {
+                            init();
+                        }
+                        currentLatch = latch;
                     }
-                    latch.await();
+                    currentLatch.await();
                 } catch (InterruptedException e) {
                     LogUtils.e("DataAnalystUtil ----saveEvent", e.getMessage());
                 }
@@ -302,7 +307,7 @@ public class DataAnalystUtil {
         DataAnalystService.startService(Cxt.get(), isMust);
     }
 
-    private static CountDownLatch latch = null;
+    private static volatile CountDownLatch latch = null;
 
     /**
      * Every path through this method counts the latch down: success, request error and thrown
@@ -310,7 +315,8 @@ public class DataAnalystUtil {
      */
     public static void init() {
         LogUtils.i(TAG,"init() 初始化中...");
-        latch = new CountDownLatch(1);
+        final CountDownLatch currentLatch = new CountDownLatch(1);
+        latch = currentLatch;
 
         try {
             // Cleared first so keys from a previous user or config do not survive a reload.
@@ -330,21 +336,21 @@ public class DataAnalystUtil {
                             readCacheConfig();
                         }
                         initDataAnalyseEnableMainCondition();
-                        latch.countDown();
+                        currentLatch.countDown();
                     }, error -> {
                         LogUtils.e("DataAnalystUtil#init()","获取远程配置异常，改用缓存配置。");
                         readCacheConfig();
                         initDataAnalyseEnableMainCondition();
-                        latch.countDown();
+                        currentLatch.countDown();
                     });
         } catch (Exception e1) {
             LogUtils.e("DataAnalystUtil#init()",e1.getMessage());
             initDataAnalyseEnableMainCondition();
-            latch.countDown();
+            currentLatch.countDown();
         }
     }
 
-    public final static Map<String, Object> EXT_PARAM_MAP = new HashMap<>();
+    public final static Map<String, Object> EXT_PARAM_MAP = Collections.synchronizedMap(new HashMap<>());
     private static final String CURRENT_SYSTEM_TYPE = "android";
     private static final String CURRENT_SYSTEM_VERSION = android.os.Build.VERSION.RELEASE;
     private static final String CURRENT_DEVICE = android.os.Build.DEVICE;
