@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im.emoji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule.await;
 
@@ -20,12 +21,15 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import zenmeto.cn.xiaohui.bean.emoji.EmojiPacketBean;
 import zenmeto.cn.xiaohui.im.emoji.callback.EmojiCallBack;
+import zenmeto.cn.xiaohui.im.emoji.db.EmojiDbUtil;
+import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 import zenmeto.cn.xiaohui.route.Routes;
+import zenmeto.com.xhdatabaselib.entity.emoji.EmojiEntity;
 
 /**
  * The sticker shop: its packets as the chat server lists them, and a failed answer reported as
@@ -80,6 +84,34 @@ public class EmojiApiHelperTest {
         String sent = server.takeRequest().getPath();
         assertTrue(sent, sent.startsWith("/chat/business/user/sticker/pkg/list") && sent.contains("title=cat")
                 && sent.contains("pageNum=1") && sent.contains("token=t1"));
+    }
+
+    @Test
+    public void stickersDeletedBeforeTheListWasFetchedLeaveTheStore() throws Exception {
+        UserService users = chat.logInMe(null);
+        EmojiDbUtil store = EmojiDbUtil.getInstance();
+        store.insertOrReplace(new EmojiEntity(5L, 0, 0, "cat", "u", "l", 0, users.getCurrentImUserName(),
+                users.getCurrentUser().getChatServerId(), 0, 0, 0));
+        assertNotNull(store.queryEmoji(5));
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        AtomicReference<Object> result = new AtomicReference<>();
+        EmojiApiHelper.getInstance().delEmoji("5", new EmojiCallBack<String>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(String deleted) {
+                result.set(deleted);
+            }
+
+            @Override
+            public void onError(String code) {
+                result.set("error " + code);
+            }
+        });
+        assertEquals("5", await(result));
+        LoginRule.await(() -> store.queryEmoji(5) == null);
     }
 
     @Test
