@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule.await;
 
+import android.database.Cursor;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +20,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.im.IMChatDataDao;
 import zenmeto.cn.xiaohui.system.BaseApplication;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
@@ -51,6 +55,27 @@ public class GroupChatServiceTest {
         assertTrue(sent, sent.startsWith("/chat/business/user/chat/room/add"));
         assertTrue(sent, sent.contains("natural_name=Team") && sent.contains("invitees=amy%2Cbob") && sent.contains("token=t1"));
         assertFalse("blank optional fields stay out: " + sent, sent.contains("subject_name") || sent.contains("im_room_pwd"));
+    }
+
+    @Test
+    @Config(application = XiaohuiApp.class)
+    public void aRoomTheServerRenamedIsStoredRenamed() throws Exception {
+        chat.logInMe(null);
+        // the second fetch asks with checkOnline, as the app answers a request the same as one of
+        // the last second with that one's answer
+        for (String name : new String[]{"Lunch club", "Lunch crew"}) {
+            server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"im_room_id\":32,\"im_room_name\":\"g1\","
+                    + "\"muc_name\":\"conference\",\"natural_name\":\"" + name + "\",\"im_room_type\":0}}"));
+            AtomicReference<String> fetched = new AtomicReference<>();
+            GroupChatService.getInstance().getSingleChatRoomFromNet("g1@conference", name.equals("Lunch crew"), null,
+                    room -> fetched.set(room == null ? "none" : room.getNaturalName()), (code, msg) -> fetched.set("failed " + code));
+            assertEquals(name, await(fetched));
+        }
+        try (Cursor stored = IMChatDataDao.getInstance().getDaoSession().getDatabase()
+                .rawQuery("SELECT NATURAL_NAME FROM CHAT_ROOM_ENTITY WHERE IM_ROOM_NAME = ?", new String[]{"g1"})) {
+            assertTrue(stored.moveToFirst());
+            assertEquals("Lunch crew", stored.getString(0));
+        }
     }
 
     @Test
