@@ -199,10 +199,11 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
 
     private void initData() {
         // The first load always shows the complete file list for target and target2.
-        searchMsgAndFile("")
+        loadPageDisposable = searchMsgAndFile("")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::initData, throwable -> initData(null));
+        compositeDisposable.add(loadPageDisposable);
         // The nickname is fetched from the network only when the intent did not supply one.
         if (TextUtils.isEmpty(groupNickName) ) {
             getNickName(imRoomId);
