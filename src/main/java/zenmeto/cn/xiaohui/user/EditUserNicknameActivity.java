@@ -83,7 +83,7 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
         initSkinDrawable();
     }
     private void initSkinDrawable(){
-        GradientDrawable drawableDone = (GradientDrawable) getResources().getDrawable(zenmeto.cn.xiaohui.R.drawable.bg_4178ff_radius_4dp);
+        GradientDrawable drawableDone = (GradientDrawable) getResources().getDrawable(zenmeto.cn.xiaohui.R.drawable.bg_4178ff_radius_4dp).mutate();
         drawableDone.setColor(CommonUtils.parseColor(SkinService.getSkinEntity().getTitleBarColor()));
         tvFinish.setBackground(drawableDone);
     }
