@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.im.groupchat.essence;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,10 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
@@ -71,6 +82,60 @@ public class GroupEssenceActivityTest {
             asked = requests.poll(10, TimeUnit.SECONDS);
         }
         assertTrue(asked, asked != null && asked.contains("subject_id=42"));
+    }
+
+    @Test
+    public void anEmptyLastPageKeepsTheAnswersShown() throws Exception {
+        // One answer on a board whose pages hold one: the next page, asked for, comes back empty.
+        chat.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                requests.add(request.getPath() + " " + body);
+                if (!request.getPath().contains("/subject/answer/list")) {
+                    return new MockResponse().setBody("{\"code\":0}");
+                }
+                return new MockResponse().setBody(body.contains("page_num=2")
+                        ? "{\"code\":0,\"total_size\":1,\"answers\":[]}"
+                        : "{\"code\":0,\"subject_name\":\"Team\",\"created_at\":1700000000,\"total_size\":1,\"answers\":[{\"id\":5,"
+                        + "\"content\":\"deploy on friday\",\"outer_id\":\"m1\",\"type\":0,\"created_at\":1700000000,"
+                        + "\"answerer\":{\"im_user_name\":\"amy\",\"nick_name\":\"Amy\"}}]}");
+            }
+        });
+        int pageSize = AbstractEssenceActivity.LIMIT_COUNT;
+        AbstractEssenceActivity.LIMIT_COUNT = 1;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupEssenceActivity.class)
+                    .putExtra("subjectId", 42L).putExtra("subjectName", "Team").putExtra("roomAtDomain", "r1@conference.chat.example")
+                    .putExtra("groupNickName", "me").putExtra("managerImName", "me");
+            Activity activity = Robolectric.buildActivity(GroupEssenceActivity.class, intent).setup().get();
+            SmartRefreshLayout list = activity.findViewById(R.id.refreshEssence);
+            RecyclerView rows = activity.findViewById(R.id.rvAnswerList);
+            for (long end = System.currentTimeMillis() + 30_000; rows.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, rows.getAdapter().getItemCount());
+            requests.clear();
+
+            Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+            listener.setAccessible(true);
+            ((OnLoadMoreListener) listener.get(list)).onLoadMore(list);
+            String asked = requests.poll(10, TimeUnit.SECONDS);
+            while (asked != null && !asked.contains("page_num=2")) {
+                asked = requests.poll(10, TimeUnit.SECONDS);
+            }
+            assertTrue(String.valueOf(asked), asked != null);
+            for (long end = System.currentTimeMillis() + 2_000; System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals(1, rows.getAdapter().getItemCount());
+            assertEquals("1", ((TextView) activity.findViewById(R.id.tvTotalNum)).getText().toString());
+        } finally {
+            AbstractEssenceActivity.LIMIT_COUNT = pageSize;
+        }
     }
 
     private static StringBuilder texts(View view, StringBuilder out) {
