@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import zenmeto.cn.xiaohui.im.SelectOriginContactPeopleActivity;
+import zenmeto.cn.xiaohui.im.enterprisecontact.EnterpriseContactDetailActivity;
 import zenmeto.cn.xiaohui.user.ScreenServer;
 import zenmeto.cn.xiaohui.user.UserService;
 
@@ -48,5 +49,20 @@ public class AllInOneChatInfoActivityTest {
         assertTrue(made, made.contains("target_im_user_name=amy") && made.contains("invitees=bob"));
         String fetched = chat.request("/chat/business/user/chat/room/get");
         assertTrue(fetched, fetched.contains("r9"));
+    }
+
+    @Test
+    public void myOwnTileBeforeTheRoomIsMadeOpensMyCard() throws Exception {
+        UserService users = UserService.getInstance();
+        users.getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        users.getCurrentUserDao().save(UserService.USER_NICKNAME_KEY, "Ann");
+        users.getCurrentUserDao().save(UserService.CHAT_SERVER_ENTERPRISE, "true");
+        Activity info = ScreenServer.open(new Intent(RuntimeEnvironment.getApplication(), AllInOneChatInfoActivity.class)
+                .putExtra("imRoomName", "").putExtra("chattingUserNameAtDomain", "").putExtra("targetUserName", "amy"));
+        ScreenServer.awaitText(info, "Ann");
+        ScreenServer.tap(info, "Ann");
+        Intent card = ScreenServer.awaitStarted(info);
+        assertEquals(EnterpriseContactDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("me", card.getStringExtra(EnterpriseContactDetailActivity.ACCOUNT));
     }
 }
