@@ -51,6 +51,18 @@ public class CallSignallingTest extends CallScreenTest {
     }
 
     @Test
+    public void theCalleesAnswerWithoutDataConnectsTheCall() throws Exception {
+        AudioCallActivity call = callAlice(AudioCallActivity.class);
+        sent("connect");
+        // A play that carries no data object (no answerType).
+        socket.send(new JSONObject().put("bizType", "VideoCall").put("ver", "2.1").put("type", "play")
+                .put("from", "alice").put("to", call.getCallExtra().getCurrentImUserName()).toString());
+        LoginRule.await(AudioVideoCallContext.Companion::getHasAccept);
+        TextView toast = call.findViewById(R.id.tvAudiocallToast);
+        assertEquals(app.getString(R.string.call_status_type_communicating), toast.getText().toString());
+    }
+
+    @Test
     public void aVideoCallAnsweredByVideoTellsThePeerWhenTheCameraGoesOff() throws Exception {
         VideoCallActivity call = callAlice(VideoCallActivity.class);
         // The caller has the hang-up, not the callee's answer buttons.
