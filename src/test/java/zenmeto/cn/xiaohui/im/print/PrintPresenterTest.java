@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule.await;
 
@@ -21,6 +22,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -47,6 +49,7 @@ public class PrintPresenterTest {
     public final ChatServerRule chat = new ChatServerRule("/chat");
     private final MockWebServer server = chat.server;
     private final AtomicReference<String> result = new AtomicReference<>();
+    private final AtomicBoolean loading = new AtomicBoolean();
     private Activity activity;
 
     @Before
@@ -61,8 +64,8 @@ public class PrintPresenterTest {
     private PrintProtocol.View view() {
         return new PrintProtocol.View() {
             public Context getIContext() { return activity; }
-            public void showLoading(String loadingMsg) { }
-            public void dismissLoading() { }
+            public void showLoading(String loadingMsg) { loading.set(true); }
+            public void dismissLoading() { loading.set(false); }
             public void showToastMsg(String msg) { result.set("toast " + msg); }
             public void finishActivity() { }
             public void showPrintTip(String msg) { result.set("tip " + msg); }
@@ -101,5 +104,14 @@ public class PrintPresenterTest {
         server.enqueue(new MockResponse().setBody("{\"code\":1010,\"message\":\"quota\"}"));
         new PrintPresenter(view()).addPrintWork("printer-7", "u1", null, "/files/1.pdf", "report.pdf", 1);
         assertEquals("tip 打印额度不足", await(result));
+    }
+
+    @Test
+    public void aRefusedJobClosesTheLoading() throws Exception {
+        loading.set(true);
+        server.enqueue(new MockResponse().setBody("{\"code\":1011,\"message\":\"paper\"}"));
+        new PrintPresenter(view()).addPrintWork("printer-7", "u1", null, "/files/1.pdf", "report.pdf", 1);
+        assertEquals("tip 打印机缺纸", await(result));
+        assertFalse(loading.get());
     }
 }
