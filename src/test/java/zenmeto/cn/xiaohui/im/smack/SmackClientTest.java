@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im.smack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,5 +82,23 @@ public class SmackClientTest {
             Thread.sleep(20);
         }
         assertTrue(client.isAuthed());
+    }
+
+    @Test
+    public void aLogoutWhileNotConnectedStopsTheNextLogin() throws Exception {
+        ChatServerInfo server = new ChatServerInfo();
+        server.setOpenfireXmppHost("127.0.0.1");
+        server.setOpenfireXmppPort(peer.port());
+        ChatServerService.getInstance().setCurrentChatServerInfo(server);
+        User user = new User();
+        user.setImUser("alice");
+        user.setImPwd("pw1");
+        SmackClient client = CommonMessageService.getInstance().getSmackClient(user);
+
+        client.logout(SmackLoginStatus.CLOSE_BY_USER);
+        client.login();
+
+        assertEquals(0, peer.logins());
+        assertFalse(client.isAuthed());
     }
 }
