@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,7 @@ import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.im.groupchat.SelectMembers2NotifyActivity;
 import zenmeto.cn.xiaohui.im.groupchat.grade.GroupGradeManager;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
+import zenmeto.cn.xiaohui.im.smack.XMPPParticipantStatusListener;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
 import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.main.LoginRule;
@@ -127,6 +129,17 @@ public class ChatGroupActivityTest {
         // A finger on the bar's text, through the window.
         AppScreen.touchAtCentre(screen.tvNewMsg);
         until(() -> screen.layoutManager.findLastVisibleItemPosition() == 31);
+    }
+
+    @Test
+    public void anotherMemberKickedFromTheRoomLeavesTheUserInIt() throws Exception {
+        openRoom();
+        assertFalse(IMChatDataDao.getInstance().getChatRoomEntity("design@conference.chat.example").getIsQuit());
+
+        // The room tells each member that Bob was kicked.
+        new XMPPParticipantStatusListener().kicked(JidCreate.entityFullFrom("design@conference.chat.example/bob"), null, "");
+
+        assertFalse(IMChatDataDao.getInstance().getChatRoomEntity("design@conference.chat.example").getIsQuit());
     }
 
     @Test
