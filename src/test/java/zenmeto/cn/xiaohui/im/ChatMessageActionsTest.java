@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import zenmeto.cn.xiaohui.im.adapter.SearchMsgRecordAdapter;
 import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XmppTestBase;
+import zenmeto.cn.xiaohui.im.utils.IMMsgQuoteHelper;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -214,6 +216,17 @@ public class ChatMessageActionsTest extends XmppTestBase {
         // The chat list shows the tip as the conversation's latest message.
         View list = Robolectric.buildActivity(ConversationActivity.class).setup().get().getWindow().getDecorView();
         until(() -> textView(list, "你撤回了一条消息") != null);
+    }
+
+    @Test
+    public void aWithdrawnMessageLeavesAReplysQuoteOfAnEssencePostAsItWas() throws Exception {
+        // A reply quoting an essence post: its quote names the post, and no message id.
+        String reply = "{\"type\":\"text\",\"data-type\":\"text\",\"data\":{\"quote_list\":[{\"quote_text\":\"[精华12]hi\","
+                + "\"quote_message_id\":\"\",\"quote_topic_board_id\":\"12\"}]}}";
+
+        String updated = IMMsgQuoteHelper.updateWithdrawQuoteMsgStatus(reply, "out-7").toString();
+
+        assertFalse(updated, IMMsgQuoteHelper.getQuoteMsgContentList(updated).get(0).isWithdraw());
     }
 
     @Test
