@@ -55,6 +55,8 @@ public class LoginTest {
         LoginRule.awaitMain(main, () -> AppScreen.texts(main.getWindow().getDecorView()).contains("云块"));
         List<String> texts = AppScreen.texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("首页", "云块", "赞品", "我的")));
+        // The first day's keep-alive tip, shown as the main screen resumed, stays over the loaded tabs.
+        assertTrue(app.text(), app.text().contains("去设置"));
         long mains = EnumSet.range(Stage.PRE_ON_CREATE, Stage.STOPPED).stream()
                 .flatMap(stage -> ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage).stream())
                 .filter(MainActivity.class::isInstance).count();
