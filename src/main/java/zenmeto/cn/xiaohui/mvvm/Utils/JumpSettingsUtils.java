@@ -152,6 +152,7 @@ public class JumpSettingsUtils {
         Intent intent = new Intent(context.getPackageName());
         ComponentName componentName = new ComponentName(targetPackageName, taggetActivityName);
         intent.setComponent(componentName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The same package name goes under several extra keys, so a screen that reads any one of
         // them gets it.
         intent.putExtra("package_name", packageName);
