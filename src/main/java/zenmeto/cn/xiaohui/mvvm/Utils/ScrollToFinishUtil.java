@@ -60,10 +60,9 @@ public class ScrollToFinishUtil implements SwipeBackActivityBase {
         AppManager.getInstance().addActivity(activity);
         // -1 means take the current configuration's orientation, with portrait as the last resort.
         if (orientation == -1) {
-            orientation = activity.getResources().getConfiguration().orientation;
-            if (orientation == -1) {
-                orientation = Configuration.ORIENTATION_PORTRAIT;
-            }
+            int current = activity.getResources().getConfiguration().orientation;
+            orientation = current == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         swipeBackActivityUtil.onActivityCreate();
         // Main and login pages never allow swipe-back; every other page swipes from the left edge
