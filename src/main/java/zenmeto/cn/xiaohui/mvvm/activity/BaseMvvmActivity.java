@@ -223,7 +223,7 @@ public abstract class BaseMvvmActivity<T extends ViewDataBinding, E extends Base
     public void finish() {
         super.finish();
         // Called after super.finish so the fade animations apply to this exit.
-        overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
     }
 
