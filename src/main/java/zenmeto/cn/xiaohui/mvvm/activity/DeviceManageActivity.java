@@ -84,6 +84,7 @@ public class DeviceManageActivity extends BaseMvvmActivity<ActivityDeviceManageB
                     } else {
                         showErrorToast();
                     }
+                    getAppLoginList();
                 }
             }
         });
