@@ -53,7 +53,7 @@ public class SettingsOriginActivity extends BaseMvvmActivity<ActivitySettingsOri
     private static final String LINK_USER_INFO_LIST = "https://hc.vendor-one.example/h5/gather/gatherList.html";
     private static final String LINK_SDK_INFO_LIST = "https://hc.vendor-one.example/h5/gather/publicList.html";
     private static final String LINK_USER_INFO_LIST_ONLIEN = "https://hc.vendor-two.example/h5/gather/gatherList.html";
-    private static final String LINK_SDK_INFO_LIST_ONLIEN = "https://hc.vendor-two.example//h5/gather/publicList.html";
+    private static final String LINK_SDK_INFO_LIST_ONLIEN = "https://hc.vendor-two.example/h5/gather/publicList.html";
     private FrameLayout flContainer;
     private TextView tvLoginOut;
     private TextView titleTv;
