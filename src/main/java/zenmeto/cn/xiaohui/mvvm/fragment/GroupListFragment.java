@@ -63,7 +63,9 @@ public class GroupListFragment extends BaseMvvmFragment<FragmentImGroupMineBindi
 
     @Override
     protected void initData() {
+        if (getArguments() == null || !getArguments().containsKey(TABNAME)) return;
         mViewModule.getChatRoomListData().observe(this, data -> {
+            boolean wasLoadingMore = isLoadingMore;
             // Both refresh and load-more indicators stop on every response, whether it succeeded
             // or failed.
             stopFresh();
@@ -83,7 +85,7 @@ public class GroupListFragment extends BaseMvvmFragment<FragmentImGroupMineBindi
                 // The server's has_next alone decides whether another page can be requested.
                 mViewDataBinding.srlFgImGroupMine.setEnableLoadMore(data.has_next);
             } else {
-                if (isLoadingMore) {
+                if (wasLoadingMore) {
                     pageNum--;
                 }
                 if (data != null) {
@@ -135,11 +137,11 @@ public class GroupListFragment extends BaseMvvmFragment<FragmentImGroupMineBindi
     private void initAdapter() {
         if (adapter == null) {
             adapter = new GroupChatListAdapter();
-            mViewDataBinding.rvFgImGroupMine.setAdapter(adapter);
-            // mContext is set in onAttach, so the layout manager is normally applied here.
-            if (mContext != null)
-                mViewDataBinding.rvFgImGroupMine.setLayoutManager(new LinearLayoutManager(mContext));
         }
+        mViewDataBinding.rvFgImGroupMine.setAdapter(adapter);
+        // mContext is set in onAttach, so the layout manager is normally applied here.
+        if (mContext != null)
+            mViewDataBinding.rvFgImGroupMine.setLayoutManager(new LinearLayoutManager(mContext));
     }
 
     /**
