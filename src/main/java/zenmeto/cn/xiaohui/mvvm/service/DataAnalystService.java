@@ -100,7 +100,9 @@ public class DataAnalystService extends Service {
      */
     public static void saveEvent(DataAnalystBean bean) {
         DataAnalystUtil.getDtaAnalystBeanDao().insert(bean);
-        numDataAnalyst++;
+        synchronized (DataAnalystService.class) {
+            numDataAnalyst++;
+        }
     }
 
     /**
@@ -120,6 +122,7 @@ public class DataAnalystService extends Service {
 
     private synchronized void upload(int startId) {
         if (uploading) {
+            stopSelf(startId);
             return;
         }
         lastPostTime = System.currentTimeMillis();
@@ -139,10 +142,12 @@ public class DataAnalystService extends Service {
         uploading = true;
         List<DataAnalystBean> sent = new ArrayList<>(saved);
         new DataAnalystViewModel().apply(input, result -> {
-            uploading = false;
             ThreadPoolUtils.executeOnIo(() -> {
                 DataAnalystUtil.getDtaAnalystBeanDao().deleteInTx(sent);
-                numDataAnalyst = Math.max(0, numDataAnalyst - sent.size());
+                synchronized (DataAnalystService.class) {
+                    numDataAnalyst = Math.max(0, numDataAnalyst - sent.size());
+                }
+                uploading = false;
                 stopSelf(startId);
             });
         }, error -> {
