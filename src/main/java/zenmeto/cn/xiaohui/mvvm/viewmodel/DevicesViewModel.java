@@ -94,14 +94,18 @@ public class DevicesViewModel extends BaseViewModel {
     }
 
     /**
-     * Posts to the field, so getLoginAddBeanData() must have been called first; failures post
-     * nothing.
+     * Posts to the field, so getLoginAddBeanData() must have been called first.
      */
     public void postLoginAdd(LoginAddInputBean loginAddInputBean){
         DevicesModel devicesModel = getDevicesModel();
         Observable<BasePojo> observable = devicesModel.postLoginAdd(loginAddInputBean);
         toSubscribe(observable, bean -> loginAddBeanData.postValue((BasePojo) bean),
-                throwable -> {});
+                throwable -> {
+                    BasePojo basePojo = new BasePojo();
+                    basePojo.message = throwable.getMessage();
+                    basePojo.code = ((RxThrowable) throwable).getErrorCode();
+                    loginAddBeanData.postValue(basePojo);
+                });
     }
     /**
      * Listener form: one onResult for success or failure, told apart by the code.
