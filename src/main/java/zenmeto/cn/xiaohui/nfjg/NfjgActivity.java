@@ -87,7 +87,7 @@ public class NfjgActivity extends BaseNeedLoginBizActivity {
   private String nfjgToken;
 
   private void postRoute() {
-    flutterView = Flutter.createView(this, getLifecycle(), nativeInfo.getLink());
+    flutterView = Flutter.createView(this, getLifecycle(), nativeInfo != null ? nativeInfo.getLink() : null);
     FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     addContentView(flutterView, mParams);
   }
