@@ -35,12 +35,14 @@ public class NoticeBoardActivity extends BaseNeedLoginBizActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cof_activity_notice_board);
-        // Both reports run on every creation, before the fragment is added.
+        // Both reports run on every creation, before the fragment is added on first creation.
         NoticeBoardPageReporter.Companion.bulletinEntry();
         NoticeBoardPageReporter.Companion.toNoticeBoardActivity(this);
-        NoticeBoardFragment noticeBoardFragment = NoticeBoardFragment.newInstance(true, true);
-        // commit() is asynchronous, so the fragment is attached after onCreate returns, not on
-        // this line.
-        getSupportFragmentManager().beginTransaction().add(R.id.flRoot, noticeBoardFragment).commit();
+        if (savedInstanceState == null) {
+            NoticeBoardFragment noticeBoardFragment = NoticeBoardFragment.newInstance(true, true);
+            // commit() is asynchronous, so the fragment is attached after onCreate returns, not on
+            // this line.
+            getSupportFragmentManager().beginTransaction().add(R.id.flRoot, noticeBoardFragment).commit();
+        }
     }
 }
