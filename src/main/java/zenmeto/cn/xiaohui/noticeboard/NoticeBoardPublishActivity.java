@@ -612,6 +612,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
     @SuppressLint("CheckResult")
     private void compressImage() {
         paths.clear();
+        uploadIndex = 0;
         try {
             List<File> imageFileList = new ArrayList<>();
             for (String filePath : imageList) {
@@ -853,8 +854,8 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
             rlVideoContainer.setVisibility(View.VISIBLE);
             Glide.with(this).load(photoFilepath).into(mIvShootVideoResult);
             mIvPlayVideo.setOnClickListener(v -> {
-                IMVideoContent content = new IMVideoContent(0, 0, mVideoPhotoFile.getName(), mVideoPhotoFile.getTotalSpace(), photoFilepath, photoFilepath,
-                        mVideoFile.getName(), mVideoFile.getTotalSpace(), videoFilepath, videoFilepath, 0L, null);
+                IMVideoContent content = new IMVideoContent(0, 0, mVideoPhotoFile.getName(), mVideoPhotoFile.length(), photoFilepath, photoFilepath,
+                        mVideoFile.getName(), mVideoFile.length(), videoFilepath, videoFilepath, 0L, null);
                 Intent intent = new Intent(this, VideoPlayActivity.class);
                 intent.putExtra("video_from_report", true);
                 intent.putExtra("video_content", content);
@@ -890,6 +891,8 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
         // in total. With an empty list the limit is 9.
         if (imageList.contains(ADD_PIC))
             maxSelectImg = 10;
+        else
+            maxSelectImg = 9;
         // Once at least one image is present, only images are offered. With an empty list, up to 9
         // images or a single video can be picked.
         if (imageList.size() > 1) {
@@ -989,6 +992,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
         // onBackPressed then sees no images.
         if (imageList.size() == 1 && imageList.get(0).equals(ADD_PIC)) {
             imageList.clear();
+            noticeShareType = 0;
             setChooseIconVisible(View.VISIBLE);
         }
         adapter.notifyDataSetChanged();
