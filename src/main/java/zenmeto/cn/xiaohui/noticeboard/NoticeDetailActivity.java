@@ -922,6 +922,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
     @SuppressLint("DefaultLocale")
     private void editRaiseInfo(MainMessageBean bean) {
         ivRaiseList.setSelected(bean.isAwesomeFlag());
+        ivLike.setSelected(bean.isAwesomeFlag());
         if (bean.getAwesomeCount() > 0) {
             llRaise.setVisibility(View.VISIBLE);
             tvLikeNum.setVisibility(View.VISIBLE);
@@ -1434,8 +1435,9 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
         if (!StringUtils.isBlank(imgURL)) {
             try {
                 URL u = new URL(imgURL);
-                InputStream is = u.openStream();
-                bmp = BitmapFactory.decodeStream(is);
+                try (InputStream is = u.openStream()) {
+                    bmp = BitmapFactory.decodeStream(is);
+                }
                 // 需要缩放到分享所需大小
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
                 bmp.recycle();
