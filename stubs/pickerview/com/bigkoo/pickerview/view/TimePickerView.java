@@ -188,6 +188,11 @@ public class TimePickerView {
         dialog.show();
     }
 
+    /** Hands the picked time to the listener: a custom layout's confirm calls it. */
+    public void returnData() {
+        options.listener.onTimeSelect(current.getTime(), null);
+    }
+
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -127,6 +127,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
         })
         // A footer tap loads the next page, the same as scrolling to the end.
         tvFoot.setOnClickListener {
+            if (isLoading) return@setOnClickListener
             tvFoot.setText(R.string.srl_footer_loading_notice)
             noticeSearch(mPageNum + 1)
         }
@@ -242,7 +243,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
             params.remove("creatorId")
         }
         // The scroll listener checks this flag to avoid requesting another page while one is in
-        // flight. noticeSearchSuccess clears it.
+        // flight. noticeSearchSuccess and noticeSearchFailed clear it.
         isLoading = true
         mPresenter.noticeSearch(params)
 
@@ -293,6 +294,8 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
     }
 
     override fun noticeSearchFailed(message: String) {
+        isLoading = false
+        spvRefresh.finishRefresh()
         ToastUtil.getInstance().showToast(message)
     }
 
@@ -366,6 +369,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
                     val tvTimeCancel = v.findViewById<TextView>(R.id.tvTimeCancel)
                     tvTimeCancel.setOnClickListener { v: View? -> mCustomPicker.dismiss() }
                     tvTimeConfirm.setOnClickListener { v: View? ->
+                        mCustomPicker.returnData()
                         mCustomPicker.dismiss()
 
                     }
