@@ -186,6 +186,8 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
     }
 
     override fun getNoticeListFailed(displayMessage: String?) {
+        isLoading = false
+        spvRefresh.finishRefresh()
         dismissLoad()
     }
 
