@@ -297,9 +297,12 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter<NoticeBoardL
                             return false;
                         }
                         link[0].onClick(widget);
+                        widget.cancelLongPress();
+                        widget.setPressed(false);
+                        return true;
                     }
                 }
-                return true;
+                return false;
             });
 
             String htmlContent = bean.getContent().replace("\n","<br/>").replaceAll(" (?![^<>]*>)","&nbsp;");
@@ -485,6 +488,7 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter<NoticeBoardL
                             });
                         }
                     } catch (JSONException e) {
+                        clCardInfo.setVisibility(View.GONE);
                     }
                     break;
             }
@@ -551,6 +555,8 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter<NoticeBoardL
                     SpannableStringBuilder spannableStringBuilder = userNameClickable(bean.getAwesomeList());
                     spannableStringBuilder.append(String.format("共%d人点赞", bean.getAwesomeCount()));
                     tvRaiseInfo.setText(spannableStringBuilder);
+                } else {
+                    tvRaiseInfo.setText(String.format("共%d人点赞", bean.getAwesomeCount()));
                 }
             } else {
                 llRaise.setVisibility(View.GONE);

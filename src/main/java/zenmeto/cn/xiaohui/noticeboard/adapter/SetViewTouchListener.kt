@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.TextView
 
 /**
- * Lets a tap on a link of the notice text reach its span: a release over a span clicks it. The
- * touch is taken, except for a release outside any span.
+ * Lets a tap on a link of the notice text reach its span: a release over a span clicks it and is
+ * taken; every other touch goes on to the text view, so its long press still works.
  */
 internal object SetViewTouchListener : View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
@@ -28,8 +28,11 @@ internal object SetViewTouchListener : View.OnTouchListener {
                     return false
                 }
                 link[0].onClick(widget)
+                widget.cancelLongPress()
+                widget.isPressed = false
+                return true
             }
         }
-        return true
+        return false
     }
 }
