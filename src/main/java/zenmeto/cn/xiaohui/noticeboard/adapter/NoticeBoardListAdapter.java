@@ -123,7 +123,8 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter<NoticeBoardL
     protected void OnBindViewHolderLocal(ViewHolder holder, int position) {
         if (!CommonUtils.isListEmpty(mList)) {
             if (position == 0) {
-                lastSaveId = (String) SPUtils.get(mContext, "NOTICE_VIEW_NOTE","");
+                if (lastSaveId == null)
+                    lastSaveId = (String) SPUtils.get(mContext, "NOTICE_VIEW_NOTE","");
                 SPUtils.put(mContext, "NOTICE_VIEW_NOTE", mList.get(0).getId());
             }
             holder.setView(position, mList.get(position));
@@ -565,7 +566,6 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter<NoticeBoardL
                 if (position != 0) {
                     if (!TextUtils.isEmpty(lastSaveId)) {
                         if (bean.getId().equals(lastSaveId)) {
-                            fromHome = false;
                             tvViewNote.setVisibility(View.VISIBLE);
                         } else {
                             tvViewNote.setVisibility(View.GONE);
@@ -864,7 +864,7 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter<NoticeBoardL
         } else {
             spannable = Spannable.Factory.getInstance().newSpannable(replyName + replyStr + parentName + coLon + replyComment + "   ");
             if (!TextUtils.isEmpty(replyName)) {
-                if (replyName.equals(XiaohuiUtil.getMInstance().getXiaohui().getNick_name())) {
+                if (messageCommentBean.getUserId().equals(XiaohuiUtil.getMInstance().getXiaohui().getXiaohui())) {
                     spannable.setSpan(deleteIcon, spannable.length() - 1, spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 spannable.setSpan(new ForegroundColorSpan(Cxt.getColor(R.color.color_4178FF)), 0, replyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -108,11 +108,12 @@ class NoticeBoardListAdapterRevision(
 
     protected override fun OnBindViewHolderLocal(holder: ViewHolder, position: Int) {
         if (!CommonUtils.isListEmpty(mList)) {
-            // Each bind of row 0 moves the stored top id into lastSaveId and stores the current
-            // top id in its place. A second bind of row 0 therefore makes lastSaveId equal the
-            // current top id.
+            // The first bind of row 0 moves the stored top id into lastSaveId. Every bind of row 0
+            // stores the current top id in its place.
             if (position == 0) {
-                lastSaveId = SPUtils.get(mContext, "NOTICE_VIEW_NOTE", "") as String
+                if (lastSaveId == null) {
+                    lastSaveId = SPUtils.get(mContext, "NOTICE_VIEW_NOTE", "") as String
+                }
                 SPUtils.put(mContext, "NOTICE_VIEW_NOTE", mList[0].id)
             }
             holder.setView(position, mList[position])
@@ -443,8 +444,8 @@ class NoticeBoardListAdapterRevision(
                     mRlVideoContainer.visibility = View.GONE
                     clCardInfo.visibility = View.VISIBLE
                     // All five keys must be present. getString throws on a missing one before any
-                    // view is touched, so a bad or empty shareInfo leaves the card texts, image
-                    // and click target from the previous bind.
+                    // view is touched, so a bad shareInfo hides the card, and an empty shareInfo
+                    // leaves the card texts, image and click target from the previous bind.
                     try {
                         val shareInfo = bean.shareInfo
                         if (!TextUtils.isEmpty(shareInfo)) {
@@ -463,6 +464,7 @@ class NoticeBoardListAdapterRevision(
                             clCardInfo.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus5(shareUrl))
                         }
                     } catch (e: JSONException) {
+                        clCardInfo.visibility = View.GONE
                     }
 
                 }
@@ -519,13 +521,12 @@ class NoticeBoardListAdapterRevision(
             }
 
             // On the home screen the note marker goes on the row whose id matches the top id saved
-            // earlier. Clearing the adapter's fromHome after the first match limits it to one row.
+            // earlier. Only the row with that id matches, so the marker goes on one row.
             // An empty lastSaveId leaves the marker's visibility as it was.
             if (fromHome) {
                 if (position != 0) {
                     if (!TextUtils.isEmpty(lastSaveId)) {
                         if (bean.id == lastSaveId) {
-                            fromHome = false
                             tvViewNote.visibility = View.VISIBLE
                         } else {
                             tvViewNote.visibility = View.GONE
@@ -667,8 +668,7 @@ class NoticeBoardListAdapterRevision(
             stringBuilder =
                 Spannable.Factory.getInstance().newSpannable(replyName + divider + replyComment + "   ")
             if (!TextUtils.isEmpty(replyName)) {
-                // For top-level comments, ownership is checked by user id. For replies it is
-                // checked by nick name further down.
+                // For top-level comments and replies, ownership is checked by user id.
                 if (messageCommentBean.userId == XiaohuiUtil.getMInstance().xiaohui.xiaohui) {
                     stringBuilder.setSpan(
                         imageSpan,
@@ -722,7 +722,7 @@ class NoticeBoardListAdapterRevision(
             stringBuilder =
                 Spannable.Factory.getInstance().newSpannable(replyName + replyStr + parentName + divider + replyComment + "   ")
             if (!TextUtils.isEmpty(replyName)) {
-                if (replyName == XiaohuiUtil.getMInstance().xiaohui.nick_name) {
+                if (messageCommentBean.userId == XiaohuiUtil.getMInstance().xiaohui.xiaohui) {
                     stringBuilder.setSpan(
                         imageSpan,
                         stringBuilder.length - 1,
