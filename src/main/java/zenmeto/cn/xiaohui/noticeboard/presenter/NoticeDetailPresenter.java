@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import zenmeto.cn.xiaohui.cof.base.BasePresenter;
 import zenmeto.cn.xiaohui.cof.http.AbstractMyErrorConsumer;
@@ -20,7 +21,6 @@ public class NoticeDetailPresenter extends BasePresenter<NoticeDetailModel, Noti
 
     private static final String PATTERN = "@\\w+";
 
-    private BaseResponse<String> commentResponse = null;
 
     /**
      * The notice, raise and search loads all report to getCommentDataSuccess or
@@ -82,11 +82,12 @@ public class NoticeDetailPresenter extends BasePresenter<NoticeDetailModel, Noti
      */
     public void addComment(String content,String noticeId,String parentId,String parentName,String replyCommentId,String atUserList,
                            List<String> atMemberList) {
+        final AtomicReference<BaseResponse<String>> responseHolder = new AtomicReference<>();
         //发送评论-->发布到小u管家
         Disposable subscribe = getModel().addComment(content, noticeId, parentId, parentName, replyCommentId).map(stringBaseResponse -> {
-            // Stored in a field because this map turns the item into a Boolean, and the later
-            // steps still need the first response.
-            commentResponse = stringBaseResponse;
+            // Stored in a holder local to this call because this map turns the item into a
+            // Boolean, and the later steps still need the first response.
+            responseHolder.set(stringBaseResponse);
             return atUserList != null && !atUserList.isEmpty();
         }).concatMap(isAtArrayNotEmpty -> {
             // Names are removed only when the text contains "@". Otherwise the content is
@@ -100,17 +101,17 @@ public class NoticeDetailPresenter extends BasePresenter<NoticeDetailModel, Noti
 
             // The assistant call also receives the value carried by the addComment response.
             if (isAtArrayNotEmpty) {
-                return getModel().publishToXhAssistant(atUserList,noticeId, realContent, commentResponse.getValue());
+                return getModel().publishToXhAssistant(atUserList,noticeId, realContent, responseHolder.get().getValue());
             } else {
                 // With no @ targets, the stored response is emitted again so the chain still
                 // completes through the final map.
                 return Observable.<Object>create(emitter -> {
-                    emitter.onNext(commentResponse);
+                    emitter.onNext(responseHolder.get());
                     emitter.onComplete();
                 });
             }
         })
-                .map(o -> commentResponse)
+                .map(o -> responseHolder.get())
                 .compose(schedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .subscribe(
