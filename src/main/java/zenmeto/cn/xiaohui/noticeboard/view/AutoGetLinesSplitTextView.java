@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
+import java.util.Arrays;
+
 import androidx.appcompat.widget.AppCompatTextView;
 
 public class AutoGetLinesSplitTextView extends AppCompatTextView {
@@ -55,8 +57,8 @@ public class AutoGetLinesSplitTextView extends AppCompatTextView {
     /**
      * Returns the whole text as one piece when it fits. Otherwise it allocates ceil(textWidth /
      * width) slots; for example, 250 px of text in 100 px gives 3. A piece grows one character at
-     * a time until it overflows, then ends one character earlier. Splitting stops once every slot
-     * is used.
+     * a time until it overflows, then ends one character earlier. A slot is added whenever every
+     * slot is used and text remains.
      */
     private String[] autoSplit(String content,Paint p,float width) {
         int length = content.length();
@@ -72,7 +74,7 @@ public class AutoGetLinesSplitTextView extends AppCompatTextView {
         //逐个测量
         while (start < length) {
             if (i >= lineTexts.length) {
-                break;
+                lineTexts = Arrays.copyOf(lineTexts, lineTexts.length + 1);
             }
             if (end == length) {
                 lineTexts[i] = (String) content.subSequence(start, end);
