@@ -65,8 +65,10 @@ public class ClearTextInputEditText extends TextInputEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Drawable end = getCompoundDrawablesRelative()[2];
+        boolean rtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
         if (end != null && event.getAction() == MotionEvent.ACTION_UP
-                && event.getX() >= getWidth() - getPaddingEnd() - end.getBounds().width()) {
+                && (rtl ? event.getX() <= getPaddingEnd() + end.getBounds().width()
+                        : event.getX() >= getWidth() - getPaddingEnd() - end.getBounds().width())) {
             setText("");
             if (textClearListener != null) {
                 textClearListener.onTextClear();
