@@ -158,9 +158,9 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
             put("pageSize", pageSizeOfCurrentDomain)
             put("pageNum", 1)
         }
-        // This map runs before observeOn, so the cache write and the badge flags happen on the io
-        // scheduler. The view sees the badge only when the later notifyRecyclerViewItemChanged
-        // runs.
+        // This map runs before observeOn, so the cache write happens on the io scheduler, while the
+        // badge flags are posted to the main thread. The view sees the badge only when the later
+        // notifyRecyclerViewItemChanged runs.
         val networkSource = homePageRepository
             .loadNoticeBoardListFromNetwork()
             .map {
@@ -168,26 +168,19 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
                 // 根据发布时间更新红点
                 val noticeItemies: List<NoticeBoardItemPojo> = it
                 if (noticeItemies.isNotEmpty()) {
-                    for (noticeItemPojo in noticeItemies) {
-                        // Each notice from the current chat server overwrites the badge flag, so
-                        // the last such notice in list order decides it. With a stored time of 100
-                        // and matching notices created at 200 then 50, the badge ends up hidden.
-                        if (noticeItemPojo.chatServerId == chatServerService.currentChatServerId) {
-                            // The key is the prefix plus the current chat server id. When nothing
-                            // is stored, the default of 0 marks any notice with a positive
-                            // createTime as new.
-                            val notifyPubTime = SPUtils.getLong(context, "NOTIFY_ITEMIES_CREATE_TIME" + chatServerService.currentChatServerId, 0L)
-                            if (noticeItemPojo.createTime > notifyPubTime) {
-                                presenterData.forEach { item ->
-                                    if (item is HomeNoticeBoardViewModel) {
-                                        item.isRedBadgeShown = true
-                                    }
-                                }
-                            } else {
-                                presenterData.forEach { item ->
-                                    if (item is HomeNoticeBoardViewModel) {
-                                        item.isRedBadgeShown = false
-                                    }
+                    // The badge is shown when any notice from the current chat server is newer
+                    // than the stored time, regardless of list order.
+                    val currentNotices = noticeItemies.filter { noticeItemPojo -> noticeItemPojo.chatServerId == chatServerService.currentChatServerId }
+                    if (currentNotices.isNotEmpty()) {
+                        // The key is the prefix plus the current chat server id. When nothing
+                        // is stored, the default of 0 marks any notice with a positive
+                        // createTime as new.
+                        val notifyPubTime = SPUtils.getLong(context, "NOTIFY_ITEMIES_CREATE_TIME" + chatServerService.currentChatServerId, 0L)
+                        val hasNewNotice = currentNotices.any { noticeItemPojo -> noticeItemPojo.createTime > notifyPubTime }
+                        AndroidSchedulers.mainThread().scheduleDirect {
+                            presenterData.forEach { item ->
+                                if (item is HomeNoticeBoardViewModel) {
+                                    item.isRedBadgeShown = hasNewNotice
                                 }
                             }
                         }
@@ -347,6 +340,11 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
             .loadChameleonToolbar(type)
             .map { toolbarPojo -> toolbarPojo.children.orEmpty().map { child -> MoreOptionViewModel(title = child.title ?: "") } }
             .subscribe(object : RxSubscriber<List<MoreOptionViewModel>>() {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d)
+                    compositeDisposable.add(d)
+                }
+
                 override fun onNext(t: List<MoreOptionViewModel>) {
                     view.initToolBar(isToolbarSticky, buildToolbarVmBySpecifiedData(toolBarTitle, isScanButtonVisible, t))
                 }
