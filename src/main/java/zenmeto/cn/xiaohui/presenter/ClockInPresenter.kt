@@ -35,8 +35,8 @@ class ClockInPresenter(view: ClockInProtocol.View) : BasePresenterImpl<ClockInPr
     private var longitudeInConfig: Double? = null
     private var latitudeInConfig: Double? = null
     /**
-     * Stays null until onStatusIn or onStatusOut fires. onStatusStay never sets it, so a stay
-     * alone keeps the retry loop in checkFenceWorkStatus running.
+     * Stays null until onStatusIn, onStatusOut or onStatusStay fires. While it is null, the
+     * retry loop in checkFenceWorkStatus keeps running.
      */
     private var isInsideRange: Boolean? = null
     private var fenceLocationClient: FenceLocationClient
@@ -132,6 +132,7 @@ class ClockInPresenter(view: ClockInProtocol.View) : BasePresenterImpl<ClockInPr
             override fun onStatusStay() {
                 retryFenceCount = 0
                 view.updateGeoFenceStatusForBeingInside()
+                isInsideRange = true
                 view.dismissLoading()
             }
         })
