@@ -136,6 +136,11 @@ class HomePagePresenter(view: MainActivityProtocol.View) : BasePresenterImpl<Mai
     override fun loadChameleonSlideMenuData() {
         panelRepository.loadHomePageSlideMenu()
                 .subscribe(object : RxSubscriber<PanelPojo>() {
+                    override fun onSubscribe(d: Disposable) {
+                        super.onSubscribe(d)
+                        compositeDisposable.add(d)
+                    }
+
                     override fun onNext(pojo: PanelPojo) {
                         view.onLoadChameleonSlideMenuDataSuccess(pojo)
                     }
