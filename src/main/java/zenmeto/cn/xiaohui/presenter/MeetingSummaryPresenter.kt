@@ -132,7 +132,7 @@ class MeetingSummaryPresenter(view: MeetingSummaryProtocol.View) : BasePresenter
                 // Stamping the fallback with local time makes the difference come out near zero.
                 val serverTimePojo = ServerTimePojo()
                 serverTimePojo.time = System.currentTimeMillis()
-                observer.onNext(serverTimePojo)
+                Observable.just(serverTimePojo).subscribe(observer)
             }).flatMap {
                 if (it.time != null) {
                     // Positive when the local clock runs ahead of the server. It is cached so
