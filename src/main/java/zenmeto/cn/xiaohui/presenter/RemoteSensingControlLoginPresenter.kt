@@ -35,6 +35,7 @@ class RemoteSensingControlLoginPresenter(view: RemoteSensingControlLoginProtocol
         RxRetrofitEnhancer.Builder(context).errorToastShown(false).build().loadRemoteSensingData(dataSource.getXiaozhiBindRelationShip(token)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<XiaozhiMessagePojo>() {
             override fun onError(code: Int, msg: String) {
                 println(msg)
+                view.showToastMsg(msg)
             }
 
             override fun onNext(t: XiaozhiMessagePojo) {
@@ -61,7 +62,7 @@ class RemoteSensingControlLoginPresenter(view: RemoteSensingControlLoginProtocol
         }
         RxRetrofitEnhancer.Builder(context).errorToastShown(false).build().loadRemoteSensingData(dataSource.unbindXiaozhiById(token, id)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<Boolean>() {
             override fun onError(code: Int, msg: String) {
-
+                view.showToastMsg(msg)
             }
 
             override fun onSubscribe(d: Disposable) {
@@ -84,6 +85,8 @@ class RemoteSensingControlLoginPresenter(view: RemoteSensingControlLoginProtocol
         }
         // errorToastShown(false) turns off the built-in error toast, so onError shows msg itself.
         RxRetrofitEnhancer.Builder(context).errorToastShown(false).build().loadRemoteSensingData(dataSource.xiaohuiSendInstruction(token, params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<String>() {
+            private var succeeded = false
+
             override fun onError(code: Int, msg: String) {
                 view.dismissLoading()
                 view.showToastMsg(msg)
@@ -98,12 +101,15 @@ class RemoteSensingControlLoginPresenter(view: RemoteSensingControlLoginProtocol
             }
 
             override fun onComplete() {
-                view.dismissLoading()
-                view.xiaohuiSendInstructionSuccess(params["command"] as String)
+                if (!succeeded) {
+                    view.dismissLoading()
+                    view.xiaohuiSendInstructionSuccess(params["command"] as String)
+                }
                 super.onComplete()
             }
 
             override fun onNext(t: String) {
+                succeeded = true
                 view.dismissLoading()
                 view.xiaohuiSendInstructionSuccess(params["command"] as String)
             }

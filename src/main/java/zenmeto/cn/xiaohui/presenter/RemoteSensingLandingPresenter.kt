@@ -183,6 +183,8 @@ class RemoteSensingLandingPresenter (view: RemoteSensingLandingProtocol.View) : 
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<String>() {
+                private var succeeded = false
+
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     compositeDisposable.add(d)
@@ -193,13 +195,16 @@ class RemoteSensingLandingPresenter (view: RemoteSensingLandingProtocol.View) : 
                     view.xiaohuiSendInstructionSuccess(msg)
                 }
                 override fun onNext(t: String) {
-                    // On a normal finish the view is called here with the response and again from
-                    // onComplete, so it can get two calls.
+                    // On a normal finish the view is called here with the response, and
+                    // onComplete then stays silent, so it gets one call.
+                    succeeded = true
                     view.xiaohuiSendInstructionSuccess(t)
                 }
                 override fun onComplete() {
                     // params must hold a String under "command", or this cast throws.
-                    view.xiaohuiSendInstructionSuccess(params["command"] as String)
+                    if (!succeeded) {
+                        view.xiaohuiSendInstructionSuccess(params["command"] as String)
+                    }
                     super.onComplete()
                 }
             })
