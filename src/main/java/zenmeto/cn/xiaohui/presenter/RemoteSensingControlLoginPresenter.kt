@@ -132,6 +132,7 @@ class RemoteSensingControlLoginPresenter(view: RemoteSensingControlLoginProtocol
 
         RxRetrofitEnhancer.Builder(context).errorToastShown(false).build().loadRemoteSensingData(dataSource.getAuthToken(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<String>() {
             override fun onError(code: Int, msg: String) {
+                view.showToastMsg(msg)
             }
 
             override fun onSubscribe(d: Disposable) {

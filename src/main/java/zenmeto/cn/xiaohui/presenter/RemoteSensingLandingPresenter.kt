@@ -37,9 +37,10 @@ class RemoteSensingLandingPresenter (view: RemoteSensingLandingProtocol.View) : 
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<String>() {
-                // Failures are dropped here; getAuthTokenSuccess is the only callback this request
-                // can produce.
-                override fun onError(code: Int, msg: String) { }
+                // Failures go to getDataFailed, so the view hears about a missing token.
+                override fun onError(code: Int, msg: String) {
+                    view.getDataFailed(msg)
+                }
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     // Each subscription goes into the presenter's compositeDisposable, so
@@ -64,8 +65,8 @@ class RemoteSensingLandingPresenter (view: RemoteSensingLandingProtocol.View) : 
                     super.onSubscribe(d)
                     compositeDisposable.add(d)
                 }
-                // Only the two list requests send failures to getDataFailed. The other requests
-                // just call dismissLoading.
+                // Only the two list requests and the auth token request send failures to
+                // getDataFailed. The other requests just call dismissLoading.
                 override fun onError(code: Int, msg: String) {
                     view.getDataFailed(msg)
                 }
@@ -189,10 +190,9 @@ class RemoteSensingLandingPresenter (view: RemoteSensingLandingProtocol.View) : 
                     super.onSubscribe(d)
                     compositeDisposable.add(d)
                 }
-                // Every outcome goes through the same callback. A failure delivers its error
-                // message in place of a result.
+                // A failure only dismisses loading and never reaches the success callback.
                 override fun onError(code: Int, msg: String) {
-                    view.xiaohuiSendInstructionSuccess(msg)
+                    view.dismissLoading()
                 }
                 override fun onNext(t: String) {
                     // On a normal finish the view is called here with the response, and

@@ -13,7 +13,7 @@ class RemoteSensingLandingProtocol {
         fun getHistoryXiaozhiListSuccess(t: List<XiaozhiMessagePojo>)
         fun bindXiaozhiSuccess(t: XiaozhiMessagePojo)
         /**
-         * The presenter passes this a response, an error message or the command sent.
+         * The presenter passes this a response or the command sent.
          */
         fun xiaohuiSendInstructionSuccess(t: Any)
         fun topXiaozhiSuccess(t: Boolean)
@@ -21,7 +21,8 @@ class RemoteSensingLandingProtocol {
         fun getBindXiaozhiSuccess(t: XiaozhiMessagePojo)
         fun getAuthTokenSuccess(t: String)
         /**
-         * Only the nearby and history list requests report failures here.
+         * Only the nearby and history list requests and the auth token request report failures
+         * here.
          */
         fun getDataFailed(message:String)
     }
