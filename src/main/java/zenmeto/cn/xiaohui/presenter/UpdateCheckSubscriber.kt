@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.presenter
 
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
+import io.reactivex.disposables.Disposables
 import zenmeto.cn.xiaohui.system.UpdateService
 
 /**
@@ -10,6 +11,7 @@ import zenmeto.cn.xiaohui.system.UpdateService
  */
 object UpdateCheckSubscriber : ObservableSource<Boolean> {
     override fun subscribe(observer: Observer<in Boolean>) {
+        observer.onSubscribe(Disposables.empty())
         UpdateService.getInstance().checkForUpdate(UpdateCheckCallback(observer),UpdateCheckFailCallback(observer))
     }
 
