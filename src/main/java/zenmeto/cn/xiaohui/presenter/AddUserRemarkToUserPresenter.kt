@@ -87,7 +87,7 @@ class AddUserRemarkToUserPresenter(view:AddUserRemarkToUserProtocol.View): BaseP
                     }
 
                     override fun onError(code: Int, msg: String) {
-                        if(code == 401){
+                        if(msg.contains("404")){
                             view.onSettingUserRemarkSomeoneFailed("该功能未上线，敬请期待")
                         }else{
                             view.onSettingUserRemarkSomeoneFailed(msg)

@@ -84,9 +84,9 @@ class UserTagEntrancePresenter(view: UserTagEntranceProtocol.View) : BasePresent
 
 
                     override fun onError(code: Int, msg: String) {
-                        // Here the fixed notice is chosen by status code 401, not by the message
-                        // text.
-                        if (code == 401) {
+                        // As when loading tags, any error whose message contains "404" shows a
+                        // fixed notice instead of the raw message.
+                        if (msg.contains("404")) {
                             view.onSettingUserRemarkSomeoneFailed("该功能未上线，敬请期待")
                         } else {
                             view.onSettingUserRemarkSomeoneFailed(msg)
