@@ -44,6 +44,8 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View,private var isAuto
      */
     private var isInsideRange: Boolean? = null
 
+    private var fenceCheckDisposable: Disposable? = null
+
     private var latitudeInConfig: Double? = null
     private var longitudeInConfig: Double? = null
     /**
@@ -61,14 +63,17 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View,private var isAuto
      */
     override fun checkFenceWorkStatus() {
         // Keep retrying the fence until a fence status has been reported
-        Observable.interval(2000, 1000, TimeUnit.MILLISECONDS)
+        fenceCheckDisposable?.dispose()
+        val disposable = Observable.interval(2000, 1000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (isInsideRange == null) {
                     retryFence()
                 }
-            },{}).addTo(compositeDisposable)
+            },{})
+        disposable.addTo(compositeDisposable)
+        fenceCheckDisposable = disposable
     }
 
     override fun clockIn() {
@@ -249,7 +254,7 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View,private var isAuto
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    d.addTo(compositeDisposable)
                 }
 
                 override fun onError(e: Throwable) {
