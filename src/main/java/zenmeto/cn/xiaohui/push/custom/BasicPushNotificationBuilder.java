@@ -69,7 +69,9 @@ public class BasicPushNotificationBuilder extends DefaultPushNotificationBuilder
 
     @Override
     void resetNotificationParams(Notification notification) {
-        notification.defaults = this.notificationDefaults;
+        if (this.notificationDefaults != -2) {
+            notification.defaults = this.notificationDefaults;
+        }
         notification.flags = this.notificationFlags;
         notification.icon = this.statusBarDrawable;
     }
