@@ -31,9 +31,10 @@ class HWPushTranslateActivity : BaseNeedLoginBizActivity() {
             val chatType = PushParam.getParamT(intent)
             val messageId = PushParam.getParamRT(intent)
             LogUtils.i(TAG, String.format("HWPush is called. route=%s,refId=%s,chatServerId=%d,paramD=%s,paramT=%s,paramRT=%s,paramV=%s", route, refId, chatServerId, roomId,chatType,messageId,atUsers))
-            // When PushClicker reports a logout, onCreate returns here without recording or
+            // When PushClicker reports a logout, the activity closes here without recording or
             // opening the message.
             if (PushClicker.checkLogout(this)) {
+                finish()
                 return
             }
             LogUtils.i(TAG, "HuaWei Device and click notification to open chat activity")

@@ -44,8 +44,11 @@ class OppoPushTranslateActivity : BaseNeedLoginBizActivity() {
                     paramV)
             LogUtils.i(TAG, log)
 
-            // When this returns true, nothing is dispatched and onCreate exits before finish().
-            if (PushClicker.checkLogout(this)) return
+            // When this returns true, nothing is dispatched and the activity closes.
+            if (PushClicker.checkLogout(this)) {
+                finish()
+                return
+            }
             PushClicker.onMessageReceived(type)
             PushClicker.onMessageClick(this,
                     type,

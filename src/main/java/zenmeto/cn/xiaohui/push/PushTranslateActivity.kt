@@ -37,8 +37,8 @@ class PushTranslateActivity : BaseNeedLoginBizActivity() {
                         t,route,rd,c,d,tp,ex,v))
                 //如果退出登陆了，则不进行直接打开聊天页
                 if(PushClicker.checkLogout(this@PushTranslateActivity)){
-                    // apply is inline, so this return leaves onCreate itself and skips finish()
-                    // below.
+                    // apply is inline, so this return leaves onCreate itself, after finish().
+                    finish()
                     return
                 }
                 LogUtils.i(TAG, "and click notification to open chat activity")

@@ -31,9 +31,9 @@ class VivoPushTranslateActivity : BaseNeedLoginBizActivity() {
             // paramV is read but left out of this log line.
             val log = java.lang.String.format("VivoPush is called. type=%d,route=%s,refId=%s,chatServerId=%d,paramD=%s,paramT=%s,paramRT=%s", type, route, refId, chatServerId, paramD, paramT, paramRT)
             LogUtils.i(TAG, log)
-            // This return skips finish(), so the activity stays open when checkLogout returns
-            // true.
+            // When checkLogout returns true, the activity closes without dispatching.
             if (PushClicker.checkLogout(this)) {
+                finish()
                 return
             }
             PushClicker.onMessageReceived(type)

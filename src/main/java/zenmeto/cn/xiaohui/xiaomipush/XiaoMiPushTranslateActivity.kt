@@ -30,8 +30,11 @@ class XiaoMiPushTranslateActivity : BaseNeedLoginBizActivity() {
             val paramRT = PushParam.getParamRT(intent)
             val msg = String.format("XiaoMiPush is called. T=%d,route=%s,rd=%s,c=%d,d=%s,t=%s,rt=%s,v=%s", type, route, refId, chatServerId, paramD, paramT, paramRT, paramV)
             LogUtils.i(TAG, msg)
-            // Returning here leaves onCreate before the finish() call at the end.
-            if (PushClicker.checkLogout(this)) return
+            // After a logout the activity closes here, before the dispatch below.
+            if (PushClicker.checkLogout(this)) {
+                finish()
+                return
+            }
             LogUtils.i(TAG, "XiaoMi Device and click notification to open chat activity")
             // Both calls get the same type, and the received notice goes out before the click is
             // routed.

@@ -41,6 +41,7 @@ class HWPushTranslateActivity : BaseNeedLoginBizActivity() {
             LogUtils.i(TAG, String.format("HWPush is called. route=%s,refId=%s,chatServerId=%d,paramD=%s,paramT=%s,paramRT=%s,paramV=%s",route,refId,chatServerId,paramD,paramT,paramRT,paramV))
             //如果已经退出账号了，就不用再继续点击了
             if (PushClicker.checkLogout(this)) {
+                finish()
                 return
             }
             LogUtils.i(TAG, "HuaWei Device and click notification to open chat activity")

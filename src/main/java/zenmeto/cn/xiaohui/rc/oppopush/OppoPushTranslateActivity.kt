@@ -37,6 +37,7 @@ class OppoPushTranslateActivity : BaseNeedLoginBizActivity() {
 
             //如果已经退出账号了，就不用再继续点击了
             if (PushClicker.checkLogout(this)) {
+                finish()
                 return
             }
             PushClicker.onMessageReceived(type)

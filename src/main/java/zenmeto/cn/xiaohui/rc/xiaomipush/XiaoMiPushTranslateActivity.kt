@@ -43,6 +43,7 @@ class XiaoMiPushTranslateActivity : BaseNeedLoginBizActivity() {
 
             //如果已经退出账号了，就不用再继续点击了
             if (PushClicker.checkLogout(this)) {
+                finish()
                 return
             }
             LogUtils.i(TAG, "XiaoMi Device and click notification to open chat activity")
