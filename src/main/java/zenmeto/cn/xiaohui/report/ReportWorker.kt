@@ -38,12 +38,14 @@ class ReportWorker(
                         put("eventDatas",it.toJSONArray())
                     }.toString()
             }
-            val response = HttpRepository.instance.reportEvent(s)
-            // A response of another type throws here and ends in the failure branch.
-            if ((response as BaseDataPojo<*>).isSucceedCode()){
-                // Deletes by the id of the last row sent, and only after the server accepts the
-                // batch. An empty list makes last() throw, so the worker returns failure.
-                dao.deleteLessId(list.last().id)
+            if (list.isNotEmpty()) {
+                val response = HttpRepository.instance.reportEvent(s)
+                // A response of another type throws here and ends in the failure branch.
+                if ((response as BaseDataPojo<*>).isSucceedCode()){
+                    // Deletes by the id of the last row sent, and only after the server accepts the
+                    // batch. An empty list is not posted, so last() always has a row here.
+                    dao.deleteLessId(list.last().id)
+                }
             }
             // Written even when the server rejects the batch, because only thrown exceptions skip
             // this line.
