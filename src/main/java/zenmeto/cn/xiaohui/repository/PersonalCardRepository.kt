@@ -22,7 +22,7 @@ class PersonalCardRepository(val context: Context){
     fun refreshQrCodeUuid(): Observable<RefreshQrCodeResultPojo> {
         // The lambda is called on every subscribe, so each subscription sends its own refresh
         // request. The result is always one onNext followed by onComplete, or a single onError.
-        return Observable.unsafeCreate { emitter ->
+        return Observable.create<RefreshQrCodeResultPojo> { emitter ->
             ChatServerRequest.build().url("/business/user/card/qrcode/refresh")
                     .param("token", userService.currentUserToken)
                     .success { response ->
@@ -36,13 +36,13 @@ class PersonalCardRepository(val context: Context){
                             LogUtils.v(TAG, "[refreshQrCodeUuid] onError RefreshQrCodeResultPojo parse error")
                             // Only the parse message is passed on. The original exception and its
                             // stack trace are not.
-                            emitter.onError(Throwable(e.localizedMessage))
+                            if (!emitter.isDisposed) emitter.onError(Throwable(e.localizedMessage))
                         }
                     }.fail { response ->
                         LogUtils.v(TAG, "[refreshQrCodeUuid] onError: response = $response")
                         // The subscriber gets a fixed message, and the failed response only goes
                         // to the log.
-                        emitter.onError(Throwable("refreshQrCodeUuid, onError"))
+                        if (!emitter.isDisposed) emitter.onError(Throwable("refreshQrCodeUuid, onError"))
                     }.get()
         }
     }
