@@ -398,7 +398,7 @@ class ResourcePanelsRepository(val context: Context) {
                         }
                     } catch (e: Exception) {
                         LogUtils.v(TAG, "[loadAppTabsFromNetwork] onError loadBottomTabStyle 解析错误")
-                        BuglyManager.getInstance().postCatchedException(Throwable("ABC"))
+                        BuglyManager.getInstance().postCatchedException(e)
                         // 解析错误，给默认的tabs
                         subscriber.onNext((Pair(true, getDefaultAppTabs())))
                         subscriber.onComplete()
@@ -407,6 +407,7 @@ class ResourcePanelsRepository(val context: Context) {
                     LogUtils.v(TAG, "[loadAppTabsFromNetwork] 请求错误 fail : response = $it")
                     BuglyManager.getInstance().postCatchedException(Throwable("[loadAppTabsFromNetwork] in fail, $it"))
                     // 请求错误，返回空的tabs
+                    // Left open: MainActivity's timeout then shows the error view on a first load.
                     subscriber.onNext((Pair(false, emptyList())))
                 }
                 .get()
@@ -460,12 +461,14 @@ class ResourcePanelsRepository(val context: Context) {
                             .postCatchedException(Throwable("[loadBottomTabStyle] in exception, ${e.localizedMessage}"))
                         // 解析错误，读取缓存的tabs
                         subscriber.onNext((Pair(true, loadAppTabsFromCache())))
+                        subscriber.onComplete()
                     }
                 }.fail {
                     LogUtils.v(TAG, "[switchAccountLoadAppTabsFromNetwork] 请求错误 ，loadAppTabsFromCache fail : response = $it")
                     BuglyManager.getInstance().postCatchedException(Throwable("[loadAppTabsFromNetwork] in fail, $it"))
                     // 请求错误，读取缓存的tabs
                     subscriber.onNext((Pair(true, loadAppTabsFromCache())))
+                    subscriber.onComplete()
                 }
                 .get()
         }
