@@ -56,7 +56,7 @@ class BlueToothRouteInterceptor : IInterceptor {
                 .build("/oa/bluetooth_punch_card")
                 .withString(
                     "url",
-                    URLDecoder.decode(url, "utf-8")
+                    url
                 )
                 .withString(
                     "title",
