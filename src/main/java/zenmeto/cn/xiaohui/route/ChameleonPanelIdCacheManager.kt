@@ -26,13 +26,22 @@ object ChameleonPanelIdCacheManager : IChameleonAppIdCache {
         return "KEY_OF_CURRENT_STYLE_${UserService.getInstance().currentUser.chatServerId}_${UserService.getInstance().getCurrentUser().imUser ?: ""}"
     }
 
+    private var loadedIdsKey: String? = null
+
+    private var loadedIds: CopyOnWriteArraySet<Long> = CopyOnWriteArraySet()
+
     /**
-     * Loaded once, from the key current at first access. Later writes store this same set under
-     * whatever key is current at that time.
+     * Loaded from the key current at access, and loaded again whenever that key changes.
      */
-    private val chameleonAppIds: CopyOnWriteArraySet<Long> by lazy {
-        dao.getObject(getIdCacheKey()) as? CopyOnWriteArraySet<Long> ?: CopyOnWriteArraySet()
-    }
+    private val chameleonAppIds: CopyOnWriteArraySet<Long>
+        @Synchronized get() {
+            val key = getIdCacheKey()
+            if (key != loadedIdsKey) {
+                loadedIds = dao.getObject(key) as? CopyOnWriteArraySet<Long> ?: CopyOnWriteArraySet()
+                loadedIdsKey = key
+            }
+            return loadedIds
+        }
 
     /**
      * Runs during object initialisation and reads through dao, so it must stay declared after dao.
@@ -92,6 +101,7 @@ object ChameleonPanelIdCacheManager : IChameleonAppIdCache {
     }
 
     override fun removeAllIdsFromCache() { //删除当前风格对应的ID集合，不删除"当前风格"
+        chameleonAppIds.clear()
         dao.remove(getIdCacheKey())
     }
 
