@@ -101,6 +101,7 @@ class MeetingSummaryInterceptor : IInterceptor {
         val disposable = Observable.unsafeCreate(ObservableSource<String> { observer: Observer<in String> ->
             if (TextUtils.isEmpty(UserService.getInstance().currentUserToken)) {
                 callback?.onInterrupt(null)
+                return@ObservableSource
             }
             ChatServerRequest.build().url("/business/user/meeting/accept").param("token", UserService.getInstance().currentUserToken).param("meetingCode", meetingCode)
                     .success(ReqCallback { response: JsonRestResponse ->
