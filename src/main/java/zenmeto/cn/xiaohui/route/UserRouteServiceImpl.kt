@@ -190,11 +190,13 @@ class UserRouteServiceImpl : UserRouteService {
         UserApiService.getInstance().getPromoteQrCode(
                 UserApiService.PromoteSucCall { it ->
                     val user = UserService.getInstance().currentUser
-                    // The query values go in unencoded. The whole URL is encoded once below, so it
-                    // reaches the webview route as one url parameter (e.g. "&" becomes "%26").
+                    // The token and avatar values are encoded first. The whole URL is encoded once
+                    // below, so it reaches the webview route as one url parameter (e.g. "&" becomes
+                    // "%26").
                     val routePromote = String.format(
                             "https://hc.vendor.example/h5/promotion/index.html?salerNo=%s&chatserverId=%s&token=%s&need_toolbar=false&need_nav=false&avatar=%s",
-                            it, user.chatServerId, user.token, user.avatarURL)
+                            it, user.chatServerId, URLEncoder.encode(user.token ?: "", "UTF-8"),
+                            URLEncoder.encode(user.avatarURL ?: "", "UTF-8"))
 
                     // The encoding must stay, or the promotion URL's own "&" parameters would
                     // split off into parameters of the outer route.
