@@ -68,8 +68,8 @@ class WebviewRouteInterceptor : IInterceptor {
             if (isInWhiteList) {
                 ARouter.getInstance()
                         .build("/h5/webview")
-                        .withString("url", URLDecoder.decode(cleanUri.toString(), "utf-8"))
-                        .withString("title", URLDecoder.decode(title, "utf-8"))
+                        .withString("url", cleanUri.toString())
+                        .withString("title", title)
                         .withBoolean("is_external", isExternalLink)
                         .withBoolean("disableMore", disableMore)
                         .navigation()
