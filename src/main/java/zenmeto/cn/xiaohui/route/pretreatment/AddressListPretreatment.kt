@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.route.pretreatment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.alibaba.android.arouter.facade.Postcard
@@ -22,6 +23,7 @@ class AddressListPretreatment : MyPretreatmentService {
             } else {
                 Intent(ctx, ContactActivity::class.java)
             }
+            if (ctx !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ctx.startActivity(intent)
             // false tells the chain this route is handled here.
             return false
