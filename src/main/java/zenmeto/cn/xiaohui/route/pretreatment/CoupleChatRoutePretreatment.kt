@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.route.pretreatment
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -123,6 +124,9 @@ class CoupleChatRoutePretreatment : MyPretreatmentService {
                             val intent = Intent(context, EnterpriseContactDetailActivity::class.java)
                             val contactDetailBean = ContactDetailBean.from(bu)
                             intent.putExtra("bu", contactDetailBean)
+                            if (context !is Activity) {
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            }
                             context.startActivity(intent)
                         } else {
                             val intent = Intent(context, CoupleChatActivity::class.java)
@@ -130,6 +134,9 @@ class CoupleChatRoutePretreatment : MyPretreatmentService {
                             intent.putExtra("username", bu.imUserName + "@chat.example")
                             intent.putExtra("conTitle", bu.nickname)
                             intent.putExtra("conIcon", bu.avatarUrl)
+                            if (context !is Activity) {
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            }
                             context.startActivity(intent)
                         }
                     }
@@ -146,6 +153,9 @@ class CoupleChatRoutePretreatment : MyPretreatmentService {
             val intent = Intent(context, CoupleChatActivity::class.java)
             val imUserNameAtDomain = imUserName + "@chat.example"
             intent.putExtra("username", imUserNameAtDomain)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             context.startActivity(intent)
         }
     }
