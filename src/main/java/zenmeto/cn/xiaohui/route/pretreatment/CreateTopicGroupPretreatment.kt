@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.route.pretreatment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.alibaba.android.arouter.facade.Postcard
@@ -22,6 +23,7 @@ class CreateTopicGroupPretreatment : MyPretreatmentService {
             } else {
                 Intent(ctx, CreateTopicActivity::class.java)
             }
+            if (ctx !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ctx.startActivity(intent)
             //改变路由
             return false
