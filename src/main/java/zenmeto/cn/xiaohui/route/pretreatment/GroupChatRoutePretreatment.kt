@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.route.pretreatment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -110,6 +111,9 @@ class GroupChatRoutePretreatment : MyPretreatmentService {
         val currentUser = UserService.getInstance().currentUser
         // companyId comes from the current user, not from the link's csId.
         intent.putExtra("companyId", currentUser.chatServerId)
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
         context.startActivity(intent)
     }
 }
