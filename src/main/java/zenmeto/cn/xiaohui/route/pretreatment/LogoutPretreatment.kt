@@ -8,6 +8,7 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 
 import com.alibaba.android.arouter.facade.Postcard
+import com.lanvalor.xhcommonlib.utils.TopActivityUtils
 
 import zenmeto.cn.xiaohui.R
 import zenmeto.cn.xiaohui.cof.util.ToastUtil
@@ -20,9 +21,10 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.NetworkStateUtils
 class LogoutPretreatment : MyPretreatmentService {
 
     override fun onPretreatment(context: Context?, postcard: Postcard?): Boolean {
-        val _context = context ?: XiaohuiApp.getApp()
+        val _context = context ?: TopActivityUtils.getTopActivity() ?: XiaohuiApp.getApp()
         val route = "xiaohui://schemas.zenmeto.cn/command/logout"
         if (postcard?.uri.toString().startsWith(route)) {
+            if (_context !is Activity) return false
             val alertDialog: AlertDialog = AlertDialog.Builder(_context).create()
             alertDialog.setTitle(R.string.user_logout)
             alertDialog.setMessage(_context?.getString(R.string.user_logout_confirm))
