@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.route.pretreatment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -21,7 +22,9 @@ class NewCloudSpacePretreatment: MyPretreatmentService {
             // Without a space API on the current chat server, the native zone screen opens instead
             // of the web login.
             if (TextUtils.isEmpty(spaceApi)) {
-                _context.startActivity(Intent(_context, ZenmetoZoneActivity::class.java))
+                val intent = Intent(_context, ZenmetoZoneActivity::class.java)
+                if (_context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                _context.startActivity(intent)
             } else {
                 // A slash is added only when missing, e.g. "a/b" and "a/b/" both give
                 // "a/b/login?need_toolbar=false".
