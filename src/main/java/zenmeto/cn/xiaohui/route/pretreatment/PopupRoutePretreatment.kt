@@ -72,14 +72,18 @@ class PopupRoutePretreatment :
             .map { pojo ->
                 ChameleonPopupViewModel.transformPojoToViewModel(pojo, popupCode)
             }.subscribe(object : RxSubscriber<ChameleonPopupViewModel>() {
+                private var disposable: Disposable? = null
+
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     LogUtils.v(TAG, "loadChameleonPopup start: popupCode = $popupCode")
+                    disposable = d
                     compositeDisposable.add(d)
                 }
 
                 override fun onNext(viewModel: ChameleonPopupViewModel) {
                     LogUtils.v(TAG, "loadChameleonPopup 成功!")
+                    disposable?.let { compositeDisposable.delete(it) }
                     onLoadChameleonPopupSuccess(context, viewModel)
                     chameleonPopupDao.save(
                         getKeyOfPopup(popupCode),
@@ -89,6 +93,7 @@ class PopupRoutePretreatment :
 
                 override fun onError(code: Int, msg: String) {
                     LogUtils.v(TAG, "loadChameleonPopup 失败: msg = $msg")
+                    disposable?.let { compositeDisposable.delete(it) }
                     onLoadChameleonPopupFailed(
                         context,
                         msg
