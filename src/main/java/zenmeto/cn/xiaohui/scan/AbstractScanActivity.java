@@ -217,6 +217,7 @@ public abstract class AbstractScanActivity extends BaseNeedLoginBizActivity impl
                             decodeBitmap.recycle();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tempPath = "";
                         } finally {
                             final String finalTempPath = tempPath;
                             new Handler(Looper.getMainLooper()).post(() -> {
@@ -230,7 +231,7 @@ public abstract class AbstractScanActivity extends BaseNeedLoginBizActivity impl
                     });
                 }
             }, () -> {
-                activity.showTimeoutDialog();
+                new Handler(Looper.getMainLooper()).post(activity::showTimeoutDialog);
             });
 
         }
@@ -342,7 +343,7 @@ public abstract class AbstractScanActivity extends BaseNeedLoginBizActivity impl
                     if (parseQrCodeResult!= null){
                         activity.handleResult(parseQrCodeResult, false, picPath);
                     } else {
-                        ImageTextToast.showFail(activity, activity.getString(R.string.scan_qrcode_failed_tips));
+                        activity.runOnUiThread(() -> ImageTextToast.showFail(activity, activity.getString(R.string.scan_qrcode_failed_tips)));
                     }
                 });
             } else {
