@@ -108,10 +108,17 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
                     unSupportCode();
                     return true;
             }
-            // k and c must be decimal longs, because parseLong throws on anything else.
-            long subjectId = Long.parseLong(Objects.requireNonNull(result.getParams().get("k")));
+            // k and c must be decimal longs; anything else is rejected as unsupported.
+            long subjectId;
+            long chatserverId;
+            try {
+                subjectId = Long.parseLong(Objects.requireNonNull(result.getParams().get("k")));
+                chatserverId = Long.parseLong(Objects.requireNonNull(result.getParams().get("c")));
+            } catch (NumberFormatException e) {
+                unSupportCode();
+                return true;
+            }
             String username = result.getParams().get("u");
-            long chatserverId = Long.parseLong(Objects.requireNonNull(result.getParams().get("c")));
             String id = infoToShow.get("business_id");
             showLoadingDialog();
             DataSouceImpl.getInstance().getVideoMeetingScan(subjectId, username, chatserverId, catelog, id, new AbstractReqCallBackWithBean<VideoMeetingDeskInfo>(new TypeToken<VideoMeetingDeskInfo>() {
@@ -166,9 +173,12 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
     }
 
     /**
-     * Returns result code 101 to the caller and closes.
+     * Shows the error message, if any, then returns result code 101 to the caller and closes.
      */
     private void unSupportCode(String errorMessage) {
+        if (!TextUtils.isEmpty(errorMessage)) {
+            showToast(errorMessage);
+        }
         setResult(101);
         finish();
     }
