@@ -222,9 +222,9 @@ public class ScanLoginLoadingActivity extends BaseNeedLoginBizActivity implement
             case TYPE_AUTH_PD:
                 businessSubType = getIntent().getStringExtra(PARAM_BUSINESS_SUB_TYPE);
                 qrTitle = "授权小智";
-                // Each requireNonNull throws during onCreate if the key, business id or sub type
-                // extra is missing.
-                dealLoginResult = new AuthPdDealLoginResult(Objects.requireNonNull(getIntent().getStringExtra(PARAM_KEY)), TYPE_AUTH_PD, Objects.requireNonNull(getIntent().getStringExtra(PARAM_BUSINESS_ID)),Objects.requireNonNull(getIntent().getStringExtra(PARAM_BUSINESS_SUB_TYPE)), this);
+                // Each requireNonNull throws during onCreate if the resolved key, business id or
+                // sub type extra is missing.
+                dealLoginResult = new AuthPdDealLoginResult(Objects.requireNonNull(key), TYPE_AUTH_PD, Objects.requireNonNull(getIntent().getStringExtra(PARAM_BUSINESS_ID)),Objects.requireNonNull(getIntent().getStringExtra(PARAM_BUSINESS_SUB_TYPE)), this);
                 break;
             case TYPE_VNC_DESKTOP:
                 MobclickAgent.onEvent(XiaohuiApp.getApp().getApplicationContext(), "L2TopScanQRLoginVNC");
