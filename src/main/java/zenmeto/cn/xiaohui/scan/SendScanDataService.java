@@ -9,6 +9,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cof.util.ToastUtil;
@@ -390,19 +393,34 @@ public class SendScanDataService {
     public void getLoginFeedback(String key, BizIgnoreResultListener successListener,
                                  BizFailListener failListener) {
         Disposable disposable;
+        final AtomicReference<Disposable> self = new AtomicReference<>();
         // Polls the feedback every second until it carries data or 60 attempts have passed
         disposable = ThreadExecutorUtil.getInstance().getIoPoolScheduler()
                 .schedulePeriodicallyDirect(new Runnable() {
                     // Advances only inside the response callbacks. It counts answered polls that
                     // carried no data, not timer ticks, and requests can overlap because each one
                     // is asynchronous.
-                    int tryTimes = 0;
+                    final AtomicInteger tryTimes = new AtomicInteger();
+                    final AtomicBoolean finished = new AtomicBoolean();
+
+                    private boolean finish() {
+                        if (!finished.compareAndSet(false, true)) {
+                            return false;
+                        }
+                        Disposable own = self.get();
+                        if (own != null) {
+                            compositeDisposable.remove(own);
+                        }
+                        return true;
+                    }
 
                     @Override
                     public void run() {
-                        if (tryTimes >= 60) {
-                            failListener.callback(-100, "");
-                            compositeDisposable.clear();
+                        if (tryTimes.get() >= 60) {
+                            if (finish()) {
+                                failListener.callback(-100, "");
+                            }
+                            return;
                         }
                         ChatServerRequest.build()
                                 .url("/connection/feedback/get")
@@ -414,8 +432,10 @@ public class SendScanDataService {
                                         // From the 60th counted attempt, a reply is treated as
                                         // final even without "data". In that case getString
                                         // throws, and the catch block reports the failure.
-                                        if (tryTimes >= 60 || json.has("data")) {
-                                            compositeDisposable.clear();
+                                        if (tryTimes.get() >= 60 || json.has("data")) {
+                                            if (!finish()) {
+                                                return;
+                                            }
                                             String data = json.getString("data");
                                             // A missing code reads as -1. That counts as non-zero
                                             // and shows the failure toast.
@@ -443,27 +463,30 @@ public class SendScanDataService {
                                                 failListener.callback(-100, "");
                                             }
                                         } else {
-                                            tryTimes++;
+                                            tryTimes.incrementAndGet();
                                         }
                                     } catch (JSONException e) {
                                         sendTip();
                                         onFailResult();
                                         LogUtils.e(TAG, "json error", e);
                                         failListener.callback(-100, "");
-                                        compositeDisposable.clear();
+                                        finish();
                                     }
                                 })
                                 .fail(json -> {
                                     // A single failed feedback request ends the polling for good.
-                                    tryTimes++;
+                                    tryTimes.incrementAndGet();
+                                    if (!finish()) {
+                                        return;
+                                    }
                                     sendTip();
                                     onFailResult();
                                     failListener.callback(json.code(), json.message());
-                                    compositeDisposable.clear();
                                 })
                                 .get();
                     }
                 }, 500, 1000, TimeUnit.MILLISECONDS);
+        self.set(disposable);
         compositeDisposable.add(disposable);
     }
 
