@@ -76,6 +76,7 @@ public class ScannerView extends ZXingScannerView {
     @Override
     public void stopCamera() {
         isCameraRelease = true;
+        mCamera = null;
         super.stopCamera();
     }
 
@@ -156,7 +157,7 @@ public class ScannerView extends ZXingScannerView {
 
     /**
      * Reads the library's private mCameraWrapper by reflection. It returns null until the wrapper
-     * exists, and afterwards returns the cached Camera even after stopCamera, so callers also
+     * exists, and afterwards returns the cached Camera until stopCamera clears it, so callers also
      * check isCameraRelease.
      */
     public Camera getCamera() {
@@ -223,6 +224,8 @@ public class ScannerView extends ZXingScannerView {
     }
 
     private static class ScanFinderView extends ViewFinderView{
+        private Rect mShiftedRect;
+
         public ScanFinderView(Context context){
             super(context);
             init();
@@ -241,13 +244,14 @@ public class ScannerView extends ZXingScannerView {
         }
         @Override
         public void drawViewFinderMask(Canvas canvas) {
-            // For "ndb" the framing rect's top and bottom are moved up 200 px before the mask is
-            // drawn.
+            // For "ndb" each new framing rect's top and bottom are moved up 200 px once before the
+            // mask is drawn.
             if(!TextUtils.isEmpty(scanType)&&scanType.equals("ndb")){
                 Rect framingRect=getFramingRect();
-                if(framingRect!=null) {
+                if(framingRect!=null && framingRect!=mShiftedRect) {
                     framingRect.top-=200;
                     framingRect.bottom-=200;
+                    mShiftedRect=framingRect;
                 }
             }
             super.drawViewFinderMask(canvas);
