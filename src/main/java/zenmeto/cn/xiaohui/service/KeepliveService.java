@@ -35,7 +35,8 @@ public class KeepliveService extends Service {
 
     private final ScheduledExecutorService singleExecutorService = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture scheduledFuture = null;
-    private boolean isCollect = true;
+    private volatile boolean isCollect = true;
+    private boolean collectStarted = false;
 
     @Override
     public void onCreate() {
@@ -72,6 +73,8 @@ public class KeepliveService extends Service {
                 LogUtils.v(TAG, "保活定时任务：" + (count++));
             }, SCHEDULE_PERIOD_TIME, SCHEDULE_PERIOD_TIME, TimeUnit.SECONDS);
         }
+        if (!collectStarted) {
+            collectStarted = true;
         ThreadPoolUtils.executeOnIo(new Runnable() {
             @Override
             public void run() {
@@ -95,6 +98,7 @@ public class KeepliveService extends Service {
                 }
             }
         });
+        }
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
     }
