@@ -190,8 +190,8 @@ fun  unregisterSecretCloud(){
 							val groupName:String?=userObject?.optString("groupName")?:""
 							groupId = groupId?.substring(0, groupId.indexOf("@") + 1) + "conference.chat.example"
 							// subjectId must be a numeric string; optString gives "" for a missing
-							// key, which toLong rejects.
-							val groupMessageService =  GroupMessageService(groupId, subjectId?.toLong()!!, groupName)
+							// key, which toLongOrNull rejects, so that entry is skipped.
+							val groupMessageService =  GroupMessageService(groupId, subjectId?.toLongOrNull() ?: continue, groupName)
 							groupMessageService.sendPwdCloudMsg(content,-1, object : AbstractIMMessageService.MessageResultListener{
 								override fun callback(resId: Int, imMessage: AbstractIMMessage?) {
 								}
