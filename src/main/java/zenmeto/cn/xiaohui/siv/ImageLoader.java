@@ -34,6 +34,7 @@ public class ImageLoader {
 
     private final Context context;
     private final LruCache<String, Bitmap> memoryCache = new LruCache<>(32);
+    private final ThreadLocal<Boolean> partFailed = new ThreadLocal<>();
 
     /**
      * Gives the pictures' urls; called off the main thread.
@@ -96,13 +97,17 @@ public class ImageLoader {
         }
         ThreadPoolUtils.executeOnIo(() -> {
             Bitmap bitmap = readDisk(loader);
+            boolean cacheable = true;
             if (bitmap == null) {
+                partFailed.remove();
                 bitmap = merge(loader);
-                if (bitmap != null) {
+                cacheable = partFailed.get() == null;
+                partFailed.remove();
+                if (bitmap != null && cacheable) {
                     writeDisk(loader, bitmap);
                 }
             }
-            if (bitmap != null) {
+            if (bitmap != null && cacheable) {
                 memoryCache.put(key, bitmap);
             }
             deliver(loader, bitmap);
@@ -158,6 +163,7 @@ public class ImageLoader {
             return Glide.with(context).asBitmap().load(url).submit(Math.max(1, width), Math.max(1, height)).get();
         } catch (Exception e) {
             LogUtils.w(TAG, "member picture not loaded: " + url);
+            partFailed.set(Boolean.TRUE);
             if (errPicResID == 0) {
                 return null;
             }
