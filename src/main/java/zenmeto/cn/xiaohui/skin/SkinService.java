@@ -144,10 +144,9 @@ public class SkinService {
         getSkin(currentUser, templateId, skinInfo -> {
             String skinPathStr = getToPath(filesDir, chatServerId, skinInfo.getVersion());
             File skinPath = new File(skinPathStr);
-            // These fields are read again by downLoadSkinAndParse after the download, so they must
-            // be set before it is called.
-            skinXml = skinPathStr + File.separator + SKIN_XML;
-            skinXmlFile = new File(skinXml);
+            // downLoadSkinAndParse derives the same paths from skinPathStr after the download.
+            String skinXml = skinPathStr + File.separator + SKIN_XML;
+            File skinXmlFile = new File(skinXml);
             if (skinPath.exists() && skinPath.isDirectory() && skinXmlFile.exists() && skinXmlFile.isFile()) {
                 //且皮肤包解析成功，框住这一块，因为皮肤数据有可能没有从服务端下载下来
                 SkinEntity skinEntity = SkinXmlParser.getInstance().readLocal(skinXml);
@@ -174,6 +173,8 @@ public class SkinService {
     private void downLoadSkinAndParse(SkinInfo skinInfo, File skinFileDir, String skinPathStr, String skinKey, BizIgnoreResultListener finishListener, BizIgnoreResultListener failListener) {
         downloadSkin(skinInfo.getResourcePath(), response -> {
             File file = response.getDownloadedFile();
+            String skinXml = skinPathStr + File.separator + SKIN_XML;
+            File skinXmlFile = new File(skinXml);
             if (!skinFileDir.exists()) {
                 // mkdir creates only the last level, so the parent folder must already exist. A
                 // false result is accepted when the directory exists anyway.
