@@ -34,6 +34,7 @@ public abstract class AbstractListItemSwipeCallback extends ItemTouchHelper.Call
         // The backing list is swapped only for the two adapter types below. Any other adapter
         // returns false, which declines the move.
         if(recyclerView.getAdapter() == null)return false;
+        if(!(recyclerView.getAdapter() instanceof BaseCloudAdapter) && !(recyclerView.getAdapter() instanceof BaseRecyclerAdapter))return false;
         recyclerView.getAdapter().notifyItemMoved(viewHolder.getAdapterPosition(),target.getAdapterPosition());
         if(recyclerView.getAdapter() instanceof BaseCloudAdapter){
             Collections.swap(((BaseCloudAdapter)recyclerView.getAdapter()).list, viewHolder.getAdapterPosition(), target.getAdapterPosition());
