@@ -474,8 +474,10 @@ public abstract class AbstractMainActivityFragment extends SimpleImmersionFragme
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 int titleBarColor = getThemeColor();
                 Window window = activity.getWindow();
-                // The translucent-status flag is added before the status bar colour is set.
-                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                // The translucent-status flag is cleared and system bar backgrounds are enabled
+                // before the status bar colour is set.
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(titleBarColor);
             }
         }
