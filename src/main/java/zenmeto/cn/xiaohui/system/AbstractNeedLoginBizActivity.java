@@ -38,9 +38,10 @@ public abstract class AbstractNeedLoginBizActivity<P extends BasePresenter> exte
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // needLoginBizEntity was built during field initialization while orientation was still -1.
-        // Ints are passed by value, so a later assignment to orientation never reaches the entity.
+        // Ints are passed by value, so it is rebuilt here once subclass fields have been assigned.
+        needLoginBizEntity = new NeedLoginBizEntity(this,orientation);
+        super.onCreate(savedInstanceState);
         needLoginBizEntity.onActivityCreate();
 
         needLoginBizEntity.setSwipeBackEnable(true);
@@ -65,6 +66,7 @@ public abstract class AbstractNeedLoginBizActivity<P extends BasePresenter> exte
 
     @Override
     protected void onDestroy() {
+        CommonUtils.dimissDialog(mLoadingDialog);
         super.onDestroy();
         // The entity's teardown runs after the framework's onDestroy has finished.
         needLoginBizEntity.onActivityDestroy();
