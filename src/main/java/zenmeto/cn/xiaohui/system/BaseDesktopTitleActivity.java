@@ -88,6 +88,7 @@ public abstract class BaseDesktopTitleActivity extends BaseActivity {
     }
 
     public  void setTitleAndContentLayoutId( String title,@LayoutRes  int layoutId){
+        tvTitle.setText(title);
         // Content goes into the title view's grandparent, as a sibling after the title bar.
         ViewGroup viewGroup = (ViewGroup) this.tvTitle.getParent().getParent();
 
