@@ -62,7 +62,7 @@ abstract class BaseNdbBizActivity : BaseNeedLoginBizActivity() {
         compositeDisposable.add(dataRepository.isPasswordExist
                 .subscribe({
                     if (!it.hasPassword) {
-                        if (showNdbGuideDialog) showNdbGuideDialog()
+                        if (showNdbGuideDialog && !ndbDao.getBoolean(currentUser.imUser + hasShowGuideTip, false)) showNdbGuideDialog()
                     } else {
                         ndbDao.save(key, true)
                     }
