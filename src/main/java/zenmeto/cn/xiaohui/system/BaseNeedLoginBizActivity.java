@@ -195,7 +195,6 @@ public abstract class BaseNeedLoginBizActivity extends BaseActivity implements S
      * 处理业务服务器端返回错误
      */
     public void handleBizError(int errorCode, String msg) {
-        finish();
         handleBizError(errorCode, msg, true);
     }
 
