@@ -400,6 +400,7 @@ public class ChatServerService {
 			chatServerObj.put(MEETING_API, chatServerInfo.getMeetingApi());
 			chatServerObj.put(OFFICE_API, chatServerInfo.getOfficeApi());
 			chatServerObj.put(OFFICEAGENT_API, chatServerInfo.getOfficeAgentApi());
+			chatServerObj.put(OFFICEFILE_API, chatServerInfo.getOfficeFileApi());
 			chatServerObj.put(CLOUDPRINT_API, chatServerInfo.getCloudPrintApi());
 			chatServerObj.put(CALLING_API, chatServerInfo.getCallingApi());
 			chatServerObj.put(POINT_API, chatServerInfo.getPointApi());
@@ -569,6 +570,7 @@ public class ChatServerService {
 	 */
 	public void getMineDomainInfoList(AcrossServersListener listener, BizFailListener failListener) {
 
+		isCache = false;
 		KeyValueDao dao = getChatServerListDao();
 		String chatServerListJson = dao.get(getMineDomainCacheKey());
 		if (!TextUtils.isEmpty(chatServerListJson)) {
@@ -579,13 +581,13 @@ public class ChatServerService {
 				listener.callback(rList);
 			}
 			// Once a cached list exists, the network callbacks below only refresh the cache and do
-			// not call the listeners again. This flag is an instance field, so it persists across
-			// calls on the singleton.
+			// not call the listeners again. This flag is reset at the start of each call.
 			isCache = true;
 		}
 
 		User user = UserService.getInstance().getCurrentUser();
 		final ChatServerService that = this;
+		final boolean cached = isCache;
 
 		HotTubRestRequest.build()
 				.param("chatserver_id", user.getChatServerId())
@@ -597,19 +599,19 @@ public class ChatServerService {
 					public void callBack(AcrossChatServerInfo.ChatServerInfoResp resp) {
 						if (resp != null && resp.data != null) {
 							that.getChatServerListDao().save(getMineDomainCacheKey(), GsonUtil.objToJsonStr(resp.data));
-							if (listener != null && !isCache) {
+							if (listener != null && !cached) {
 								LogUtils.i(TAG, "getMineDomainInfoList from net:" + resp.data);
 								listener.callback(resp.data);
 							}
 						} else {
-							if (listener != null && !isCache) {
+							if (listener != null && !cached) {
 								LogUtils.i(TAG, "getMineDomainInfoList from net with empty data:" + resp);
 								listener.callback(new ArrayList<>());
 							}
 						}
 					}
 				}).fail(response -> {
-			if (!isCache) {
+			if (!cached) {
 				LogUtils.i(TAG, "getMineDomainInfoList from net failure:" + response);
 				failListener.callback(response.code(), response.message());
 			}
@@ -758,6 +760,7 @@ public class ChatServerService {
 	}
 
 	public void resetCallOriginChatInfo() {
+		acrossDomainCallChatServerId = -1;
 		ACROSS_DOMAIN_CALL_COMPANY_NAME = "";
 	}
 
