@@ -512,7 +512,7 @@ public class ImageService {
 		File targetFile = new File(fileCacheDir, "chat_" + System.currentTimeMillis() + ".jpeg");
 		try (FileOutputStream fos = new FileOutputStream(targetFile)) {
 			// 第一个参数 ：图片格式 ，第二个参数： 图片质量，100为最高，0为最差 ，第三个参数：保存路径
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			Log.d(TAG, "images final size:" + targetFile.length());
 		} catch (IOException e) {
 			Log.e(TAG, "compress file error", e);
