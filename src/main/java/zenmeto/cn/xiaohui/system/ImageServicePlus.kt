@@ -253,7 +253,7 @@ class ImageServicePlus private constructor() {
         var file: File? = tmpFile
         try {
             FileOutputStream(tmpFile).use { output ->
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, output)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, output)
                 Log.d(TAG, "images final size:" + tmpFile.length())
             }
         } catch (e: IOException) {
