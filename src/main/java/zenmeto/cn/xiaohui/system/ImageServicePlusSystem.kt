@@ -233,7 +233,7 @@ class ImageServicePlusSystem private constructor() {
         val tmpFile = File(tmpDir, "chat_" + System.currentTimeMillis() + ".jpeg")
         try {
             FileOutputStream(tmpFile).use { fileOutputStream ->
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)
                 Log.d(TAG, "images final size:" + tmpFile.length())
             }
         } catch (e: IOException) {
