@@ -76,7 +76,9 @@ public final class KeyValueDao {
     public static KeyValueDao getDao(Context context, String name, boolean transfer) {
         if (!DAOS.containsKey(name)) {
             synchronized (DAOS) {
-                DAOS.put(name, new KeyValueDao(context, name, transfer));
+                if (!DAOS.containsKey(name)) {
+                    DAOS.put(name, new KeyValueDao(context, name, transfer));
+                }
 
             }
         }
