@@ -63,7 +63,8 @@ public class NeedLoginBizEntity implements SwipeBackActivityBase {
     public void onActivityCreate() {
         AppManager.getInstance().addActivity(activity);
         if (orientation == -1) {
-            orientation = activity.getResources().getConfiguration().orientation;
+            orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if (orientation == -1) orientation = Configuration.ORIENTATION_PORTRAIT;
         }
         mHelper.onActivityCreate();
