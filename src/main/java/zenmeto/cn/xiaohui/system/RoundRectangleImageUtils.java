@@ -13,6 +13,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -98,12 +99,14 @@ public class RoundRectangleImageUtils {
 		if(mTempRadius > 0){
 			radiusDP = mTempRadius / 7;
 		}
-		RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(radiusDP))
+		RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radiusDP))
 				.override(width,height)
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
-				.skipMemoryCache(false)
-				.signature(new GlideUrl(url));
-		RequestBuilder<Drawable> requestBuilder = GlideApp.with(context).load(url).centerCrop();
+				.skipMemoryCache(false);
+		if(url != null && !url.isEmpty()){
+			requestOptions = requestOptions.signature(new GlideUrl(url));
+		}
+		RequestBuilder<Drawable> requestBuilder = GlideApp.with(context).load(url).apply(requestOptions);
 		// errorId 0 means no error image; the five-argument overload always passes 0.
 		if(errorId != 0){
 			RequestBuilder<Drawable> errorRequestBuilder = Glide.with(context).load(errorId);
@@ -130,12 +133,14 @@ public class RoundRectangleImageUtils {
 	}
 
 	public static void setRectangleGlideImage(Context context, ImageView imageView, String url,int width,int height) {
-		// The signature built from the URL is added to the cache key.
+		// When the URL is not empty, the signature built from it is added to the cache key.
 		RequestOptions options = RequestOptions
 				.diskCacheStrategyOf(DiskCacheStrategy.ALL)
 				.override(width,height)
-				.skipMemoryCache(false)
-				.signature(new GlideUrl(url));
+				.skipMemoryCache(false);
+		if(url != null && !url.isEmpty()){
+			options = options.signature(new GlideUrl(url));
+		}
 		RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url).apply(options);
 		requestBuilder.listener(new RequestListener<Drawable>() {
 			@Override
