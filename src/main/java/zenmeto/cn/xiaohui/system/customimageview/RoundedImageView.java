@@ -197,6 +197,7 @@ public class RoundedImageView extends BaseImageView {
             ringWidth = typedArray.getDimension(2, 0);
             ringColor = typedArray.getColor(1, getResources().getColor(R.color.white));
             ringAlpha = typedArray.getInt(0, 255);
+            typedArray.recycle();
         }
     }
 }
