@@ -193,7 +193,7 @@ public class RoundedImageView extends BaseImageView {
         if (typedArray != null) {
             // The indices are positions in R.styleable.RoundedImageView and must follow its
             // attribute order. The defaults are an opaque ring of width 0.
-            src = typedArray.getInt(3, R.drawable.about);
+            src = typedArray.getResourceId(3, R.drawable.about);
             ringWidth = typedArray.getDimension(2, 0);
             ringColor = typedArray.getColor(1, getResources().getColor(R.color.white));
             ringAlpha = typedArray.getInt(0, 255);

@@ -114,7 +114,7 @@ public class RoundedRectangleImageView extends BaseImageView {
             // A stroke is centred on its path, so the rect grows by half the width. Example:
             // border 6 grows it by 3, so the stroke covers -6..0, exactly the band outside the
             // image.
-            float deviation = -(new Float(Math.floor(borderWidth / 2)));
+            float deviation = -(borderWidth / 2);
             rectF.inset(deviation, deviation);
             path.reset();
             path.addRoundRect(rectF, borderRadii, Path.Direction.CW);
@@ -142,7 +142,7 @@ public class RoundedRectangleImageView extends BaseImageView {
         if (typedArray != null) {
             // The indices are positions in R.styleable.RoundedRectangleImageView and must follow
             // its attribute order.
-            src = typedArray.getInt(8, R.drawable.default_avatar);
+            src = typedArray.getResourceId(8, R.drawable.default_avatar);
             borderWidth = typedArray.getDimension(2, 0);
             borderColor = typedArray.getColor(1, getResources().getColor(R.color.black_overlay));
             borderAlpha = typedArray.getInteger(0, 255);
@@ -157,6 +157,7 @@ public class RoundedRectangleImageView extends BaseImageView {
                 radiusBottomLeft = typedArray.getDimension(4, 0);
                 radiusBottomRight = typedArray.getDimension(5, 0);
             }
+            typedArray.recycle();
 
             // Zero values pass these checks; only negatives, or an alpha above 255, throw.
             if (borderWidth < 0) {
