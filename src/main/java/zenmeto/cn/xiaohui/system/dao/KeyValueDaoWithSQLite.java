@@ -85,6 +85,7 @@ final public class KeyValueDaoWithSQLite {
      * reuse it.
      */
     private void initSQLiteDatabase(){
+        synchronized (KeyValueDaoWithSQLite.class) {
         if(daoSession == null){
             sqLiteDatabase = new DatabaseOpenHelper(context, DB_NAME, null, DB_VERSION) {
                 @Override
@@ -107,6 +108,7 @@ final public class KeyValueDaoWithSQLite {
 
             KeyValueDaoMaster keyValueDaoMaster = new KeyValueDaoMaster(sqLiteDatabase);
             daoSession = keyValueDaoMaster.newSession();
+        }
         }
     }
 
