@@ -42,6 +42,7 @@ public class LocalFormatStrategy implements FormatStrategy {
                 LogUtils.w(tag, message);
                 break;
             case Log.ERROR:
+            case Log.ASSERT:
                 LogUtils.e(tag, message);
                 break;
 
