@@ -269,10 +269,11 @@ public class PluginUpgradeManager {
      */
     private long getNetFileSize(UpgradeInfo upgradeInfo) {
         long fileLength = 0;
+        HttpURLConnection conn = null;
         try {
             // 获取URLConnection对象
             URL url = new URL(upgradeInfo.url);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept-Encoding", "identity");
@@ -286,6 +287,10 @@ public class PluginUpgradeManager {
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return fileLength;
     }
