@@ -37,8 +37,7 @@ public class HostModuleServiceProxy implements IModuleService {
     private Context context;
     
     /**
-     * Only one deferred call is kept. A later unresolved call overwrites this one, and the earlier
-     * data and callback are dropped.
+     * Head of the deferred calls, chained through next in arrival order.
      */
     private PendingCall pendingCall;
     
@@ -60,11 +59,23 @@ public class HostModuleServiceProxy implements IModuleService {
 	        subServicePools.put(subType, invoker);
 	        Log.d(TAG, "registModuleInvoker:type="+type+" subType="+subType+" success.");
 	        // subType -1 registers a default invoker for every sub type of this type
-	        if (null != pendingCall && pendingCall.type == type && (pendingCall.subType == subType || subType == -1)) {
-	            // The replay's return value is discarded, so a deferred caller gets its answer
-	            // only through its callback.
-	            call(pendingCall.type, pendingCall.subType, pendingCall.data, pendingCall.extras, pendingCall.callback);
-	            pendingCall = null;
+	        PendingCall prev = null;
+	        PendingCall pc = pendingCall;
+	        while (null != pc) {
+	            PendingCall next = pc.next;
+	            if (pc.type == type && (pc.subType == subType || subType == -1)) {
+	                if (null == prev) {
+	                    pendingCall = next;
+	                } else {
+	                    prev.next = next;
+	                }
+	                // The replay's return value is discarded, so a deferred caller gets its answer
+	                // only through its callback.
+	                call(pc.type, pc.subType, pc.data, pc.extras, pc.callback);
+	            } else {
+	                prev = pc;
+	            }
+	            pc = next;
 	        }
         }
         
@@ -124,14 +135,21 @@ public class HostModuleServiceProxy implements IModuleService {
                 // invoker that replays the pending call.
                 RePlugin.startActivity(context, intent);
                 
+                PendingCall newCall = new PendingCall();
+                newCall.type = type;
+                newCall.subType = subType;
+                newCall.data = data;
+                newCall.extras = extras;
+                newCall.callback = callback;
                 if (null == pendingCall) {
-                    pendingCall = new PendingCall();
+                    pendingCall = newCall;
+                } else {
+                    PendingCall last = pendingCall;
+                    while (null != last.next) {
+                        last = last.next;
+                    }
+                    last.next = newCall;
                 }
-                pendingCall.type = type;
-                pendingCall.subType = subType;
-                pendingCall.data = data;
-                pendingCall.extras = extras;
-                pendingCall.callback = callback;
             } catch (Exception e) {
                 // If the entry lacks packageName or className, or the launch fails, the call is
                 // dropped without notifying the callback.
@@ -223,7 +241,7 @@ public class HostModuleServiceProxy implements IModuleService {
     }
     
     /**
-     * This holds the arguments of the one call deferred until its plugin registers an invoker.
+     * This holds the arguments of a call deferred until its plugin registers an invoker.
      */
     private static class PendingCall {
         public int type;
@@ -231,5 +249,6 @@ public class HostModuleServiceProxy implements IModuleService {
         public Object data;
         public Map<String, Object> extras;
         public ICallback callback;
+        public PendingCall next;
     }
 }
