@@ -464,8 +464,14 @@ public class AddUpcomingTaskActivity extends BaseNeedLoginBizActivity {
             // a reminder until a time is picked.
             if (timestamp == 0){
                 stopTime = 0L;
+                notifyTime = 0L;
+                selectedNotifyTimeStr = "";
+                tvNotifytime.setText("");
                 tvDate.setText(R.string.task_stoptime_notkwon);
             }else {
+                if (stopTime != 0L && notifyTime != 0L){
+                    notifyTime = timestamp - (stopTime - notifyTime);
+                }
                 stopTime = timestamp;
                 tvDate.setText(DateFormatUtils.long2Str(timestamp, true));
             }
