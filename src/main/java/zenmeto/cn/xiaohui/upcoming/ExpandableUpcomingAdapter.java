@@ -249,9 +249,12 @@ public class ExpandableUpcomingAdapter extends RecyclerAdapterSafe<RecyclerView.
         @BindView(R.id.ll_delete)
         LinearLayout llDelete;
 
+        private final RecyclerView.LayoutParams mOriginalParams;
+
         public UpcomingViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            mOriginalParams = new RecyclerView.LayoutParams((RecyclerView.LayoutParams) itemView.getLayoutParams());
         }
 
         private void setImage(UpcomingBean upcomingBean) {
@@ -333,11 +336,19 @@ public class ExpandableUpcomingAdapter extends RecyclerAdapterSafe<RecyclerView.
          * getItemCount and positions do not change.
          */
         private void setItemVisible(UpcomingBean upcomingBean) {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             if (!isExpand && upcomingBean.getStatus() == 2) {
                 itemView.setVisibility(View.GONE);
+                params.height = 0;
+                params.topMargin = 0;
+                params.bottomMargin = 0;
             } else {
                 itemView.setVisibility(View.VISIBLE);
+                params.height = mOriginalParams.height;
+                params.topMargin = mOriginalParams.topMargin;
+                params.bottomMargin = mOriginalParams.bottomMargin;
             }
+            itemView.setLayoutParams(params);
             setItemViewOnClickListener(upcomingBean);
         }
 
@@ -428,9 +439,12 @@ public class ExpandableUpcomingAdapter extends RecyclerAdapterSafe<RecyclerView.
 
         private int delayMillis = 2000;
 
+        private final RecyclerView.LayoutParams mOriginalParams;
+
         public UpcomingWebViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            mOriginalParams = new RecyclerView.LayoutParams((RecyclerView.LayoutParams) itemView.getLayoutParams());
             delayInitWebView(itemView);
         }
 
@@ -448,11 +462,19 @@ public class ExpandableUpcomingAdapter extends RecyclerAdapterSafe<RecyclerView.
         }
 
         private void setItemVisible(UpcomingBean upcomingBean) {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             if (!isExpand && upcomingBean.getStatus() == 2) {
                 itemView.setVisibility(View.GONE);
+                params.height = 0;
+                params.topMargin = 0;
+                params.bottomMargin = 0;
             } else {
                 itemView.setVisibility(View.VISIBLE);
+                params.height = mOriginalParams.height;
+                params.topMargin = mOriginalParams.topMargin;
+                params.bottomMargin = mOriginalParams.bottomMargin;
             }
+            itemView.setLayoutParams(params);
             // The item view is tagged with its bean, which setData refreshes on every bind.
             itemView.setTag(upcomingBean);
             setItemViewClickListener(upcomingBean);
