@@ -32,7 +32,7 @@ public class HandleXmppParser {
             if (messageListDoc != null && messageListDoc.getLength() > 0) {
                 Node messageDoc = messageListDoc.item(0);
                 Node fromDoc = messageDoc.getAttributes().getNamedItem("from");
-                from = fromDoc.getNodeValue();
+                if (fromDoc != null) from = fromDoc.getNodeValue();
             }
         }
         return from;
@@ -46,7 +46,7 @@ public class HandleXmppParser {
             if (messageListDoc != null && messageListDoc.getLength() > 0) {
                 Node messageDoc = messageListDoc.item(0);
                 Node toDoc = messageDoc.getAttributes().getNamedItem("to");
-                to = toDoc.getNodeValue();
+                if (toDoc != null) to = toDoc.getNodeValue();
             }
         }
         return to;
@@ -60,7 +60,7 @@ public class HandleXmppParser {
             if (messageListDoc != null && messageListDoc.getLength() > 0) {
                 Node messageDoc = messageListDoc.item(0);
                 Node idDoc = messageDoc.getAttributes().getNamedItem("id");
-                id = idDoc.getNodeValue();
+                if (idDoc != null) id = idDoc.getNodeValue();
             }
         }
         return id;
