@@ -148,7 +148,7 @@ public class HomeTodoBean implements Serializable{
             "chatserverId='" + chatserverId + '\'' +
             ", chatserverName='" + chatserverName + '\'' +
             ", imUserName='" + imUserName + '\'' +
-            ", imUserPwd='" + imUserPwd + '\'' +
+            ", imUserPwd='****'" +
             ", current=" + current +
             ", catalog=" + catalog +
             ", businessId='" + businessId + '\'' +
