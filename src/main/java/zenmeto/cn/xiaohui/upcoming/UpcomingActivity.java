@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -39,13 +40,18 @@ public class UpcomingActivity extends BaseNeedLoginBizActivity implements Upcomi
         UserUpcomingPageReporter.Companion.toUpcomingActivity(this);
         tvTabTodo = findViewById(R.id.tv_tab_todo);
         tvTabTask = findViewById(R.id.tv_tab_task);
-        todoFragment = UpcomingFragment.newInstance();
-        taskFragment = UpcomingTaskFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_upcoming_content, todoFragment)
-                .add(R.id.fl_upcoming_content, taskFragment)
-                .hide(taskFragment)
-                .commitNow();
+        todoFragment = (UpcomingFragment) getSupportFragmentManager().findFragmentByTag("upcoming_todo");
+        taskFragment = (UpcomingTaskFragment) getSupportFragmentManager().findFragmentByTag("upcoming_task");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (todoFragment == null) {
+            todoFragment = UpcomingFragment.newInstance();
+            transaction.add(R.id.fl_upcoming_content, todoFragment, "upcoming_todo");
+        }
+        if (taskFragment == null) {
+            taskFragment = UpcomingTaskFragment.newInstance();
+            transaction.add(R.id.fl_upcoming_content, taskFragment, "upcoming_task").hide(taskFragment);
+        }
+        transaction.commitNow();
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         tvTabTodo.setOnClickListener(v -> {
             UserUpcomingPageReporter.Companion.todo();
