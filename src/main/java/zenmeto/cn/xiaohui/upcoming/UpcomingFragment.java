@@ -594,6 +594,8 @@ public class UpcomingFragment extends Fragment implements ItemHandleListener, On
         // done, and the local counts are adjusted to match.
         UpcomingService.getInstance().deleteUpcoming(bean.getUpcomingId(), bean.getChatServerId(),bean.getImUserName(),bean.getStatus(), () -> {
             mDataArrayList.remove(bean);
+            sortedList.remove(bean);
+            sortedListDone.remove(bean);
             if (bean.getStatus() == 1) {
                 totalUndo--;
                 setNum();
