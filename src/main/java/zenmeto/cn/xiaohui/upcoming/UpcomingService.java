@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class UpcomingService {
-    private static UpcomingService instance;
+    private static volatile UpcomingService instance;
     protected CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
@@ -592,10 +592,9 @@ public class UpcomingService {
                     @Override
                     public void accept(JSONObject response) throws Exception {
                         JSONArray data =  response.optJSONArray("data");
-                        // getBoolean throws when "has_next" is missing or not a boolean. RxJava
-                        // then routes that exception to the error consumer, which ignores it
-                        // because it is no XiaohuiException, so neither listener is called.
-                        boolean has_next = response.getBoolean("has_next");
+                        // A missing or non-boolean "has_next" reads as false, so the list is
+                        // still delivered as the last page.
+                        boolean has_next = response.optBoolean("has_next");
                         getUpcomingList(successListener, data, has_next);
                     }
                 }, new Consumer<Throwable>() {
