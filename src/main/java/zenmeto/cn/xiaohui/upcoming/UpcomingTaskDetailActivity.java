@@ -318,7 +318,9 @@ public class UpcomingTaskDetailActivity extends BaseNeedLoginBizActivity {
         mAllocatePeopleDeatailAdapter.notifyDataSetChanged();
 
         List<UpcomingTaskBean.TaskPeopleBean> watchers = mUpcomingTaskBean.getWatchers();
-        totalWatchers.addAll(mUpcomingTaskBean.getCabons());
+        if (mUpcomingTaskBean.getCabons() != null) {
+            totalWatchers.addAll(mUpcomingTaskBean.getCabons());
+        }
         totalWatchers.addAll(watchers);
         seePeopleAdapter.setList(totalWatchers);
         seePeopleAdapter.notifyDataSetChanged();
