@@ -380,6 +380,9 @@ public class UpcomingTaskFragment extends Fragment implements ItemHandleListener
             pageNum--;
         }
         stopFresh();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.close();
+        }
         Activity activity = getActivity();
         if (activity instanceof UpcomingActivity) {
             ((UpcomingActivity) activity).handleBizError(code, msg);
@@ -571,6 +574,8 @@ public class UpcomingTaskFragment extends Fragment implements ItemHandleListener
             @Override
             public void callback() {
                 mDataArrayList.remove(upcomingTaskBean);
+                sortedList.remove(upcomingTaskBean);
+                sortedListDone.remove(upcomingTaskBean);
                 // Status 1 is counted as undone. Any other status lowers the done count.
                 if (upcomingTaskBean.getStatus() == 1) {
                     //未办删除
