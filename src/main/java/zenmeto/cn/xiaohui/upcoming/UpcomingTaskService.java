@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class UpcomingTaskService {
     private KeyValueDao dao = KeyValueDao.getDao("UpcomingTaskService");
-    private static UpcomingTaskService instance;
+    private static volatile UpcomingTaskService instance;
     private final String BACKLOG_TASK_LIST_KEY = "backlog_task_list_key";
     private final String BACKLOG_TASK_CHAT_SERVER_LIST_KEY = "backlog_task_chatserver_list_key";
     private String TAG = UpcomingTaskService.class.getSimpleName();
