@@ -65,7 +65,6 @@ public class BindMobileActivity extends BaseNeedLoginBizActivity implements View
                         },
                         (responseException, errorMsg) -> {
                             activity.handleBizError(responseException, errorMsg);
-                            activity.finish();
                         });
             }
         } else if (id == R.id.valid_code_btn) {
@@ -81,13 +80,14 @@ public class BindMobileActivity extends BaseNeedLoginBizActivity implements View
                 @Override
                 public void run() {
                     count--;
+                    final int current = count;
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        if (count == 0) {
+                        if (current <= 0) {
                             compositeDisposable.clear();
                             validCodeBtn.setClickable(true);
                             validCodeBtn.setText(R.string.login_code_btn);
                         } else {
-                            validCodeBtn.setText(getString(R.string.login_code_btn_ing, count));
+                            validCodeBtn.setText(getString(R.string.login_code_btn_ing, current));
                         }
                     });
                 }

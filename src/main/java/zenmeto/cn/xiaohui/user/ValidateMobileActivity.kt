@@ -81,7 +81,7 @@ class ValidateMobileActivity : BaseNeedLoginBizActivity() {
                     Handler(Looper.getMainLooper()).post {
                         // The first tick runs with no delay, so the button shows 59 at once and is
                         // re-enabled on the 60th tick, about 59 seconds later.
-                        if(count == 0){
+                        if(count <= 0){
                             // Clearing the set also stops this periodic task, because its
                             // disposable was added to the same set. Anything else held there is
                             // disposed too.
