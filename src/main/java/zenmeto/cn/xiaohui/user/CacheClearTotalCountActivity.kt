@@ -156,7 +156,7 @@ class CacheClearTotalCountActivity : BaseNeedLoginBizActivity() {
         isLoading = false
         findViewById<LinearLayout>(R.id.llClearFunction).alpha = 1f
         findViewById<TextView>(R.id.tvClear).text = Cxt.getStr(R.string.cache_clear_xiao_hui)
-        findViewById<TextView>(R.id.tvClear).setBackgroundResource(R.drawable.btn_round_rectangle_4_4178ff)
+        findViewById<TextView>(R.id.tvClear).background = themeDrawable
         findViewById<TextView>(R.id.tvClear).setTextColor(Cxt.getColor(R.color.white))
 
     }
@@ -190,6 +190,9 @@ class CacheClearTotalCountActivity : BaseNeedLoginBizActivity() {
 
 
     override fun onDestroy() {
+        if (::pathLoadAnimator.isInitialized) {
+            pathLoadAnimator.cancel()
+        }
         super.onDestroy()
     }
 
