@@ -220,6 +220,7 @@ public class ChangelogActivity extends BaseNeedLoginBizActivity {
             } catch (Exception e) {
                 activity.isLockOnceDownload = false;
                 e.printStackTrace();
+                handler.sendEmptyMessage(isCancel ? DOWNLOAD_CANCEL : DOWNLOAD_ERROR);
             }
         });
     }
@@ -233,6 +234,7 @@ public class ChangelogActivity extends BaseNeedLoginBizActivity {
         URL url = new URL(serverURl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         contentLength = getContentLength(conn);
+        conn.disconnect();
         String downloadApkPath;
         // apk文件保存目录
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
@@ -246,9 +248,9 @@ public class ChangelogActivity extends BaseNeedLoginBizActivity {
             return null;
         }
         JSONObject updateObject = new JSONObject(changelogBean);
-        long releaseVersionCode = updateObject.optLong("versionCode", new Random().nextInt());
+        long releaseVersionCode = updateObject.optLong("versionCode", 0);
         String releaseVersionName = updateObject.optString("versionName", "");
-        long releaseDate = updateObject.optLong("releaseDate", new Random().nextInt());
+        long releaseDate = updateObject.optLong("releaseDate", 0);
         String appMd5Name = Md5Utils.getMD5(releaseVersionName + releaseVersionCode + releaseDate);
 
         File file = new File(downloadApkPath, appMd5Name + "update.apk");
@@ -273,6 +275,9 @@ public class ChangelogActivity extends BaseNeedLoginBizActivity {
         OkHttpClient httpClient = new OkHttpClient();
         Request request = new Request.Builder().addHeader("RANGE", "bytes=" + startPosition + "-" + contentLength).url(serverURl).build();
         Response response = httpClient.newCall(request).execute();
+        if (startPosition > 0 && response.code() != HttpURLConnection.HTTP_PARTIAL) {
+            startPosition = 0;
+        }
 
         InputStream ins = null;
         if (response.body() == null) {
@@ -377,6 +382,15 @@ public class ChangelogActivity extends BaseNeedLoginBizActivity {
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.REQUEST_INSTALL_PACKAGES}, INSTALL_PACKAGES_REQUEST_CODE);
+        } else {
+            displayToast(zenmeto.cn.xiaohui.R.string.permission_request_install_packages);
+            Uri packageURI = Uri.parse("package:" + this.getPackageName());
+            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
+            try {
+                startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -437,7 +451,10 @@ public class ChangelogActivity extends BaseNeedLoginBizActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case GET_UNKNOWN_APP_SOURCES:
-                installApk(fileObj);
+                // Back from the settings, the install goes on only where the user allowed it.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls()) {
+                    installApk(fileObj);
+                }
                 break;
         }
     }
