@@ -104,7 +104,10 @@ public class CropActivity extends BaseNeedLoginBizActivity {
                     intent.putExtra("avatar_path", file.getPath());
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
-                }, (code, msg) -> handleBizError( code,  msg));
+                }, (code, msg) -> {
+                    ivSubAction.setEnabled(true);
+                    handleBizError( code,  msg);
+                });
             } else {
 
                 userApiService.updateAvatar(file, (response) -> {
@@ -122,11 +125,17 @@ public class CropActivity extends BaseNeedLoginBizActivity {
 
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
-                }, (code, msg) -> handleBizError( code,  msg));
+                }, (code, msg) -> {
+                    ivSubAction.setEnabled(true);
+                    handleBizError( code,  msg);
+                });
             }
         });
 
-        cropView.setErrorListener(throwable -> activity.showToast(throwable.getMessage()));
+        cropView.setErrorListener(throwable -> {
+            ivSubAction.setEnabled(true);
+            activity.showToast(throwable.getMessage());
+        });
     }
     /**
      * Does nothing when no previous path is stored or the file is already gone. A failed delete is
