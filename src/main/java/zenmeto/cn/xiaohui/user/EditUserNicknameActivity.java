@@ -229,17 +229,18 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
     }
     private void loadGroupNick(boolean flag){
         NickNameService.getInstance().getGroupNickNameList(data->{
-            groupNickNameView.setData(data);
-        },(errorCode,errorMsg)->{
             runOnUiThread(()->{
+                groupNickNameView.setData(data);
                 if(flag){
                     displayToast(zenmeto.cn.xiaohui.R.string.user_nickname_create_success);
                     Intent avatar = new Intent();
                     avatar.putParcelableArrayListExtra(NICK_NAME_LIST,groupNickNameView.getData());
                     setResult(Activity.RESULT_OK, avatar);
-                }else{
-                    ToastUtil.getInstance().showToast(errorMsg);
                 }
+            });
+        },(errorCode,errorMsg)->{
+            runOnUiThread(()->{
+                ToastUtil.getInstance().showToast(errorMsg);
 
             });
         });
