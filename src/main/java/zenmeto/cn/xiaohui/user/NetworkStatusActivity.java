@@ -78,6 +78,13 @@ public class NetworkStatusActivity extends BaseNeedLoginBizActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        //移除所有待执行的刷新
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void init() {
         //初始化
         NetworkStatus initStatus = NetworkStatus.Best;
@@ -100,7 +107,7 @@ public class NetworkStatusActivity extends BaseNeedLoginBizActivity {
 
     // 持续刷新
     private void refreshContinuously() {
-        // Each run schedules the next, so the loop lasts until finish removes the callbacks.
+        // Each run schedules the next, so the loop lasts until finish or onDestroy removes the callbacks.
         handler.postDelayed(() -> {
             refresh();
             refreshContinuously();
@@ -118,6 +125,8 @@ public class NetworkStatusActivity extends BaseNeedLoginBizActivity {
                 vDownloadUnit.setText("B/s");
                 vUploadVal.setText("0");
                 vUploadUnit.setText("B/s");
+                networkTrafficReceived = TrafficInfo.networkTrafficReceived();
+                networkTrafficSent = TrafficInfo.networkTrafficSent();
                 vAdvice.setVisibility(View.VISIBLE);
                 vAdvice.setText(getString(R.string.user_network_status_advice_2));
             } else {//有网络
