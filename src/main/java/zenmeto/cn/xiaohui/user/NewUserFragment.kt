@@ -642,7 +642,7 @@ class NewUserFragment :AbstractMainActivityFragment(){
             // A null token is sent as an empty string. The request still goes out, unlike
             // checkWalletRedDot, which returns early.
             param["token"] = userService.currentUserToken ?: ""
-            RxRetrofitEnhancer.Builder(it)
+            compositeDisposable.add(RxRetrofitEnhancer.Builder(it)
                     .onlyReadNetwork()
                     .dontWriteCache()
                     .errorToastShown(false)
@@ -650,7 +650,7 @@ class NewUserFragment :AbstractMainActivityFragment(){
                     .loadData(dataSource.loadPersonalCardDetail(param))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         // The department label is rewritten only when the joined branch names
                         // differ from the cached departName, so reloading on every resume with the
                         // same branches leaves it untouched. joinToString uses ", " as the
@@ -658,7 +658,7 @@ class NewUserFragment :AbstractMainActivityFragment(){
                         // branch list counts as empty.
                         if (departName != (it.branches ?: emptyList()).joinToString()) {
                             departName = (it.branches ?: emptyList()).joinToString()
-                            view!!.findViewById<TextView>(R.id.tvDepartment).text =
+                            view?.findViewById<TextView>(R.id.tvDepartment)?.text =
                                     "${it.company} / " + (it.branches ?: emptyList()).joinToString()
                         }
 
@@ -667,8 +667,10 @@ class NewUserFragment :AbstractMainActivityFragment(){
                         if (it.introduction.isNullOrEmpty()) {
                             return@subscribe
                         }
-                        view!!.findViewById<TextView>(R.id.tvIntroduction).text = it.introduction
-                    }
+                        view?.findViewById<TextView>(R.id.tvIntroduction)?.text = it.introduction
+                    }, {
+                        LogUtils.v(TAG, "initPersonalCardPojo error, msg: " + it.message)
+                    }))
         }
     }
 
