@@ -55,9 +55,10 @@ public class OneSpaceService {
                     zenmeToFileInfo.setFileContent(response.optString("file_content"));
                     zenmeToFileInfo.setKey(response.optString("key"));
                     zenmeToFileInfo.setDoc_url(response.optString("doc_url"));
-                    // file_url is written after file_path into the same property, so the listener
-                    // receives file_url's value, or "" when that field is absent.
-                    zenmeToFileInfo.setFilePath(response.optString("file_url"));
+                    // file_url fills the same property only when file_path is absent.
+                    if (TextUtils.isEmpty(response.optString("file_path"))) {
+                        zenmeToFileInfo.setFilePath(response.optString("file_url"));
+                    }
                     successListener.callback(zenmeToFileInfo);
                 })
                 .fail(res -> failListener.callback(res.code(), res.message()))
