@@ -134,6 +134,7 @@ public class SettingItemView extends LinearLayout {
     public void setContainerHeight(int height) {
         ViewGroup.LayoutParams layoutParams = clRootView.getLayoutParams();
         layoutParams.height = height;
+        clRootView.setLayoutParams(layoutParams);
     }
 
     public void setSubTitleVisible(boolean visible) {
@@ -173,7 +174,7 @@ public class SettingItemView extends LinearLayout {
     public void setSmallBadgeVisibility(int visibility) {
         if (smallBadgeView == null) return;
         if (badgeView.getVisibility() == View.VISIBLE) smallBadgeView.setVisibility(View.GONE);
-        this.smallBadgeView.setVisibility(visibility);
+        else this.smallBadgeView.setVisibility(visibility);
     }
 
     public void setMessage(String message) {
