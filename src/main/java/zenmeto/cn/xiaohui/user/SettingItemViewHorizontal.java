@@ -167,6 +167,7 @@ public class SettingItemViewHorizontal extends ConstraintLayout {
     public void setContainerHeight(int height){
         ViewGroup.LayoutParams params = clRootView.getLayoutParams();
         params.height = height;
+        clRootView.setLayoutParams(params);
     }
 
     /**
