@@ -164,7 +164,6 @@ class SkinActivity : MvvmActivity<SkinViewModel>() {
                     }
                     5 -> {
                         showRebootConfirmDialog()
-                        cancelSkinUsed()
                     }
                 }
             })
