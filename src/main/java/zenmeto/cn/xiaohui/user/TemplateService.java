@@ -3,7 +3,6 @@ package zenmeto.cn.xiaohui.user;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.FileIOUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lanvalor.xhcommonlib.utils.GsonUtil;
 import com.lanvalor.xhcommonlib.utils.Log;
@@ -230,7 +229,7 @@ public class TemplateService {
             if (UserService.getInstance().getCurrentUser().isPublic()) {
                 type = "deprecated";
             }
-            s = FileIOUtils.readFile2String("file:///android_asset/template/"+type+"/template.json");
+            s = ResourceUtils.getAssetText("template/"+type+"/template.json");
             templateDao.save(key, s);
         }
     }
