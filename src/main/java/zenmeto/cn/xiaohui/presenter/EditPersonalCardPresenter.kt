@@ -207,7 +207,9 @@ class EditPersonalCardPresenter(view: EditPersonalCardProtocol.View) : BasePrese
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    this.view.onSettingAvatarUrlSuccess(it)
+                    if (!TextUtils.isEmpty(it)) {
+                        this.view.onSettingAvatarUrlSuccess(it)
+                    }
                 },{
                     this.view.onSubmitMyPersonalCardFailure(it.localizedMessage?:"")
                 }).apply {

@@ -163,6 +163,9 @@ public class UserInfoActivity extends BaseNeedLoginBizActivity implements View.O
                 Disposable disposable = loadRandomAvatar().subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(avatarUrl -> {
+                            if (TextUtils.isEmpty(avatarUrl)) {
+                                return;
+                            }
                             // Stores the new URL for the current user and posts
                             // UpdateUserAvatarEvent, so EventBus subscribers elsewhere can reload
                             // the avatar.
