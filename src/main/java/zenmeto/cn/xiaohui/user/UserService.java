@@ -199,12 +199,15 @@ public class UserService {
 			if (TextUtils.isEmpty(cacheCurrentImUser)) {
 				cacheCurrentImUser = pointerDao.get(CURRENT_IM_USER_NAME);
 			}
+			if (!TextUtils.isEmpty(cacheCurrentImUser)) return cacheCurrentImUser;
 		}
-		if (TextUtils.isEmpty(cacheCurrentImUser)) {
-			cacheCurrentImUser = getCurrentUser().getImUser();
+		String imUser = getCurrentUser().getImUser();
+		synchronized (lockImUserName) {
+			if (TextUtils.isEmpty(cacheCurrentImUser)) {
+				cacheCurrentImUser = TextUtils.isEmpty(imUser) ? "" : imUser;
+			}
+			return cacheCurrentImUser;
 		}
-		if (TextUtils.isEmpty(cacheCurrentImUser)) cacheCurrentImUser = "";
-		return cacheCurrentImUser;
 	}
 
 	/**
