@@ -98,6 +98,10 @@ public class ZenmeToCommonShareDialog extends BaseBottomDialog {
         super.onActivityCreated(savedInstanceState);
         // showTypeList is set only through the Builder, so the items can be built only for a
         // dialog made that way.
+        if (showTypeList == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         List<OnecludZoneShareItemAdapter.ShareItem> dataList = initShareData();
         OnecludZoneShareItemAdapter adapter = new OnecludZoneShareItemAdapter(getContext(), dataList);
         initListener(adapter);
@@ -158,11 +162,15 @@ public class ZenmeToCommonShareDialog extends BaseBottomDialog {
                     }
                 } else {
                     ShareDataBean data = showShareDataMap.get();
+                    if (data == null) {
+                        dismissAllowingStateLoss();
+                        return;
+                    }
                     switch (integer) {
                         case ShareType.TYPE_DISPATCHER:
                             // Only the raise type forwards with a formatted price; every other
                             // forward goes to the callback.
-                            if (shareToNoticeBoardType == ShareNoticeBoardType.TYPE_RAISE) {
+                            if (shareToNoticeBoardType != null && shareToNoticeBoardType == ShareNoticeBoardType.TYPE_RAISE) {
                                 String priceString = "unknown";
                                 if (data.price != null) {
                                     // Float.toString avoids the long binary expansion. Scaling to
@@ -296,8 +304,9 @@ public class ZenmeToCommonShareDialog extends BaseBottomDialog {
 
         /**
          * Needs a non-null bean with a URL and at least one order. The first call keeps that bean
-         * itself. Later calls copy desc, url, imgUrl, title and price into it, leaving its source
-         * and department. Types always come from the latest call.
+         * itself. Later calls copy desc, url, imgUrl, title and price into it while it is still
+         * held, leaving its source and department; otherwise they keep the new bean. Types always
+         * come from the latest call.
          */
         public Builder addShareType(ShareDataBean shareDataBean) throws Exception {
             if ((shareDataBean == null || TextUtils.isEmpty(shareDataBean.url))) {
@@ -306,7 +315,7 @@ public class ZenmeToCommonShareDialog extends BaseBottomDialog {
             if ((shareDataBean.orders == null || shareDataBean.orders.length == 0)) {
                 throw new Exception("must input one type at lest");
             }
-            if (shareDataMap == null) {
+            if (shareDataMap == null || shareDataMap.get() == null) {
                 shareDataMap = new SoftReference<>(shareDataBean);
             } else {
                 ShareDataBean dataBean = shareDataMap.get();
