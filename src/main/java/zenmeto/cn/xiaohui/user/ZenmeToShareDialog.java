@@ -71,7 +71,9 @@ public class ZenmeToShareDialog extends BaseBottomDialog {
                 OnecludZoneShareItemAdapter.ShareItem shareItem = adapter.getItem(position);
                 // The item's type is passed on, not its position, so callers do not depend on item
                 // order.
-                onClickByTypeCallBack.onClick(shareItem.type);
+                if (onClickByTypeCallBack != null) {
+                    onClickByTypeCallBack.onClick(shareItem.type);
+                }
                 // Dismissed after the callback, so the callback runs while the dialog is still
                 // shown.
                 dismiss();
