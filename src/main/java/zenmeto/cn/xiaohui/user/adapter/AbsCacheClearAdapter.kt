@@ -12,8 +12,8 @@ abstract class AbsCacheClearAdapter<T : CacheSelectedItem>(
 ) : BaseRecyclerAdapter<T>(context, layoutRes, list) {
 
     /**
-     * Items reported through selectedCallBack, in the order they were checked, each held at most
-     * once.
+     * Items checked through selectedCallBack or focusAll, in the order they were checked, each
+     * held at most once.
      */
     private val mSelectedList = mutableListOf<T>() // 选中list
 
@@ -54,7 +54,9 @@ abstract class AbsCacheClearAdapter<T : CacheSelectedItem>(
     fun focusAll(isAllSelect: Boolean) {
         list.filterNotNull().forEach {
             it.isSelect = isAllSelect
+            controlSelectedList(it, isAllSelect)
         }
+        onCheckAccountListener?.invoke(mSelectedList.isNotEmpty())
         notifyDataSetChanged()
     }
 
