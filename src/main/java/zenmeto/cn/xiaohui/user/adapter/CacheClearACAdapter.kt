@@ -42,6 +42,7 @@ class CacheClearACAdapter(context: Context?, list: List<DFACInfo>?) :
         holder.getCheckBox(R.id.cbCheck).apply {
             // The box takes its state from the item, so a reused row shows this item's choice; a
             // toggle writes back to the item before reporting.
+            setOnCheckedChangeListener(null)
             isChecked = data.isSelect
             setOnCheckedChangeListener { _, isChecked ->
                 data.isSelect = isChecked
