@@ -96,6 +96,7 @@ class CacheClearDFAccountsAdapter(context: Context?, list: List<DFAccountTotalIn
 
         // 单独点击
         holder.getCheckBox(R.id.cbCheck).apply {
+            setOnCheckedChangeListener(null)
             isChecked = data.isSelect
             setOnCheckedChangeListener { _, isChecked ->
                 data.isSelect = isChecked
