@@ -38,6 +38,7 @@ class CacheClearFileAdapter(
         val item = getItem(position)
         item?.let {
             holder.getCheckBox(zenmeto.cn.xiaohui.rc.R.id.cbCheck).let { cb ->
+                cb.setOnCheckedChangeListener(null)
                 cb.isChecked = it.isSelect
                 // The listener writes the new state back into the item before reporting it through
                 // selectedCallBack.
