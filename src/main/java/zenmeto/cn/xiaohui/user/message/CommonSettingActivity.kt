@@ -145,17 +145,22 @@ class CommonSettingActivity : BaseNeedLoginBizActivity() {
     private val LINK_SDK_INFO_LIST = "https://hc.debug.example/h5/gather/publicList.html"
     private val LINK_SDK_INFO_LIST_ONLIEN = "https://hc.release.example//h5/gather/publicList.html"
 
+    private var applyingStoredSafeDesktop = false
+
     private fun initSafeDesktop(){
         var settingItemListener = SettingService.SettingItemListener {
             // show the stored state on the switch
             val switchCompat = findViewById<SwitchCompat>(R.id.switchSafeDesktopEnable)
+            applyingStoredSafeDesktop = true
             switchCompat.isChecked = it
+            applyingStoredSafeDesktop = false
         }
         settingService.getSafeDesktopEnable(settingItemListener, BizFailListener { code, msg -> handleBizError(code,msg) })
-        // This listener also fires when the load callback sets isChecked, so a stored state that
-        // arrives after this point is sent back through enableSafeDesktop.
+        // This listener also fires when the load callback sets isChecked, but such changes are
+        // skipped, so only user toggles are sent through enableSafeDesktop.
         findViewById<SwitchCompat>(R.id.switchSafeDesktopEnable).setOnCheckedChangeListener{
             _,isChecked->
+            if (applyingStoredSafeDesktop) return@setOnCheckedChangeListener
             LogUtils.v("SwitchCompat","$isChecked")
             settingService.enableSafeDesktop(isChecked, BizFailListener { code, msg -> handleBizError(code, msg) })
         }
