@@ -119,11 +119,11 @@ class MessageSettingEngineActivity : BaseNeedLoginBizActivity() {
             } else {
                 if (basePojo?.toast != null) {
                     showToast(basePojo.toast)
-                    // On a failed query the stored value becomes the opposite of what the switch
+                    // On a failed query the stored value is kept in step with what the switch
                     // currently shows. The switch itself is left unchanged.
-                    mediaSetting.save(BizConstants.generateAssositeAccountKey("msg_setting_sms"), !switchSmsNotifyEnable.isChecked)
+                    mediaSetting.save(BizConstants.generateAssositeAccountKey("msg_setting_sms"), switchSmsNotifyEnable.isChecked)
                 } else {
-                    mediaSetting.save(BizConstants.generateAssositeAccountKey("msg_setting_sms"), !switchSmsNotifyEnable.isChecked)
+                    mediaSetting.save(BizConstants.generateAssositeAccountKey("msg_setting_sms"), switchSmsNotifyEnable.isChecked)
                 }
             }
         })
