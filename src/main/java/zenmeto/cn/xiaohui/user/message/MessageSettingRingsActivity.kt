@@ -94,7 +94,9 @@ class MessageSettingRingsActivity : BaseNeedLoginBizActivity() {
 
         findViewById<Button>(R.id.btn_ok).setOnClickListener(object : NoDoubleClickListener() {
             override fun noDoubleClick(view: View?) {
-                saveRing(currentRingBean)
+                if (this@MessageSettingRingsActivity::currentRingBean.isInitialized) {
+                    saveRing(currentRingBean)
+                }
                 finish()
             }
         })
