@@ -254,15 +254,16 @@ public class ReportDetailActivity extends BaseActivity implements IOnItemClick {
     public void onItemClick(int position, int type, Object o) {
         // Removes the tapped picture. If the add cell had been dropped at the limit, it is put
         // back at index 0.
+        int itemIndex = (!mImageList.isEmpty() && "addPic".equals(mImageList.get(0))) ? position - 1 : position;
         mImageList.remove(position);
         if (mImageList.size() < LIMITSIZE && mImageList.size() > 0 && !mImageList.get(0).equals("addPic")) {
             mImageList.add(0, "addPic");
         }
 
-        // The offset of one skips the add cell at index 0. The bounds check stops a tap on index 0
-        // from removing anything.
-        if(position-1<imageItemList.size() && position-1>=0){
-            imageItemList.remove(position-1);
+        // The offset of one skips the add cell at index 0 when it was present. The bounds check
+        // stops a tap on the add cell from removing anything.
+        if(itemIndex<imageItemList.size() && itemIndex>=0){
+            imageItemList.remove(itemIndex);
         }
 
         adapter.notifyDataSetChanged();
