@@ -81,6 +81,11 @@ class EnterpriseSkinListFragment : MvvmFragment<SkinViewModel>() {
 
 	}
 
+	override fun onDestroyView() {
+		EventBus.getDefault().unregister(this)
+		super.onDestroyView()
+	}
+
 	private fun initRv()
 	{
 		adapter.itemClickListener = {
