@@ -105,4 +105,9 @@ class SkinMarketFragment : MvvmFragment<SkinViewModel>() {
         }
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
 }
