@@ -34,6 +34,8 @@ class SkinDetailAdapter(dataList: ArrayList<SkinPicBean>) : BaseQuickAdapter<Ski
                 realItemViewParam.marginStart = if (holder.position == 0) MULTI_FIRST_ITEM_MARGIN_START else MULTI_ITEM_MARGIN_START
                 if(holder.position == data.size-1){
                     realItemViewParam.marginEnd = MULTI_FIRST_ITEM_MARGIN_START
+                } else {
+                    realItemViewParam.marginEnd = 0
                 }
             }
         }
