@@ -452,9 +452,9 @@ public class StatisticsActivity extends BaseNeedLoginBizActivity {
             if ((currentTabMessageReal == R.id.message_real_total && isFirstlySwitchMessageRealTotal)
                     || (currentTabMessageReal == R.id.message_real_hour && isFirstlySwitchMessageRealHour)) {
                 // Clears the first-render flag so later refreshes keep the user's selection.
-                if (isFirstlySwitchMessageRealTotal) {
+                if (currentTabMessageReal == R.id.message_real_total) {
                     isFirstlySwitchMessageRealTotal = false;
-                } else if (isFirstlySwitchMessageRealHour) {
+                } else if (currentTabMessageReal == R.id.message_real_hour) {
                     isFirstlySwitchMessageRealHour = false;
                 }
                 // Shows the last point of today; when today is empty, updatePoint(null) changes
@@ -601,9 +601,10 @@ public class StatisticsActivity extends BaseNeedLoginBizActivity {
                 markerViewMessageTotal.setMonth(month);
                 xAxis.setValueFormatter(new ValueFormatterMonth(month));
                 entries = dataMessageTotal.getDataMessageTotalMonthDefalut();
-                // When the shown month number matches DateUtil's current month, the day of current
-                // is the divisor, so the average covers only the days so far.
-                dayOfMonth = DateUtil.getInstance().getCurrentMonth() != month ? 0 : calendar.get(Calendar.DAY_OF_MONTH);
+                // When the shown month and year match DateUtil's current month and year, the day of
+                // current is the divisor, so the average covers only the days so far.
+                dayOfMonth = (DateUtil.getInstance().getCurrentMonth() != month
+                        || DateUtil.getInstance().getCurrentYear() != calendar.get(Calendar.YEAR)) ? 0 : calendar.get(Calendar.DAY_OF_MONTH);
             } else if (currentTabMessageTotal == R.id.message_total_year) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(current);
@@ -705,11 +706,10 @@ public class StatisticsActivity extends BaseNeedLoginBizActivity {
      */
     private boolean isAfterNow(Calendar calendar) {
         Calendar selectCalendar = Calendar.getInstance();
-        // Both dates get the same month offset, so the comparison is unaffected; the selected date
-        // is set to 01:00 and now to 00:00, so the same day counts as after.
-        selectCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 1, 0, 0);
+        // The selected date is set to 01:00 and now to 00:00, so the same day counts as after.
+        selectCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 1, 0, 0);
         Calendar nowCalendar = Calendar.getInstance();
-        nowCalendar.set(nowCalendar.get(Calendar.YEAR), nowCalendar.get(Calendar.MONTH) + 1, nowCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        nowCalendar.set(nowCalendar.get(Calendar.YEAR), nowCalendar.get(Calendar.MONTH), nowCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         if (selectCalendar.getTime().after(nowCalendar.getTime())) {
             return true;
         }
