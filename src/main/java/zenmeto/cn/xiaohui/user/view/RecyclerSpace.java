@@ -57,9 +57,10 @@ public class RecyclerSpace extends RecyclerView.ItemDecoration {
     public void onDraw(@NotNull Canvas c, @NotNull RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
         if(parent.getLayoutManager() != null){
-                // Drawing assumes a GridLayoutManager. The cast below throws for any other
-                // non-null manager.
-                drawGrideview(c,parent);
+                // Drawing applies only to a GridLayoutManager; other managers get gaps only.
+                if(parent.getLayoutManager() instanceof GridLayoutManager){
+                    drawGrideview(c,parent);
+                }
         }
     }
 
@@ -70,9 +71,6 @@ public class RecyclerSpace extends RecyclerView.ItemDecoration {
         }
 
         final int childSize = parent.getChildCount();
-        // Holds the child index of the last column in the current row. With spanCount 3, indices
-        // 2, 5 and 8 get no right-hand line.
-        int spancount = gridLayoutManager.getSpanCount()-1;
         for (int i = 0; i < childSize; i++) {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -88,19 +86,17 @@ public class RecyclerSpace extends RecyclerView.ItemDecoration {
                 }
             }
 
-            if(i != spancount){
-                // Top and bottom scale with the row number, i / spanCount + 1, measured from the
-                // parent's top. With spanCount 3, child 4 uses factor 2.
-                final int top = (params.topMargin + space)*(i / gridLayoutManager.getSpanCount()+1) ;
-                final int bottom = (child.getMeasuredHeight() + space)*(i / gridLayoutManager.getSpanCount()+1) + space;
+            GridLayoutManager.LayoutParams gridParams = (GridLayoutManager.LayoutParams) params;
+            // The last column of a row gets no right-hand line.
+            if(gridParams.getSpanIndex() + gridParams.getSpanSize() < gridLayoutManager.getSpanCount()){
+                // Top and bottom follow the child's own position, including the gaps around it.
+                final int top = child.getTop() - params.topMargin - space;
+                final int bottom = child.getBottom() + params.bottomMargin + space;
                 final int left = child.getRight() + params.rightMargin;
                 final int right = left + space;
                 if (mPaint != null) {
                     canvas.drawRect(left, top, right, bottom, mPaint);
                 }
-            }else{
-                // 下一行最后一列的位置，该列右侧不画竖线
-                spancount = spancount+gridLayoutManager.getSpanCount();
             }
 
         }
