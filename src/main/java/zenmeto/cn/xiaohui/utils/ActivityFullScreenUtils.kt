@@ -23,7 +23,8 @@ object ActivityFullScreenUtils {
         // 隐藏状态栏
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // 设置窗口延伸至刘海区
-        if (hasDisplayCutout(window)) {
+        // Before the decor view is attached the insets are unknown, so the mode is applied anyway.
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && window.decorView.rootWindowInsets == null) || hasDisplayCutout(window)) {
             val lp = window.attributes
             // Below API 28 hasDisplayCutout already returns false, so this check only guards the
             // field access.
@@ -45,7 +46,7 @@ object ActivityFullScreenUtils {
         val decorView = window.decorView
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // rootWindowInsets is null until the decor view is attached, so a call from onCreate
-            // sees no cutout and skips the cutout mode.
+            // sees no cutout here.
             val windowInsets = decorView.rootWindowInsets
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (windowInsets != null) {
