@@ -154,6 +154,7 @@ public class AgreementAndPrivacyUtils {
             activity.startActivity(intent);
         } else {
             Intent intent = new Intent(XiaohuiApp.getApp(), CommonWebPageActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", url);
             intent.putExtra("disableMore", true);
             XiaohuiApp.getApp().startActivity(intent);
