@@ -32,9 +32,9 @@ class CacheDataUtils {
     fun initAssociationList(handler: Handler) {
         initAssociateListTask = object : ThreadUtils.SimpleTask<Boolean>() {
             override fun doInBackground(): Boolean {
-                // Both lists are reset first so a rerun rebuilds them from scratch instead of
-                // appending to the previous results.
-                list.clear()
+                // Both lists are rebuilt from scratch on a rerun instead of appending to the
+                // previous results.
+                val newList = ArrayList<DFAccountTotalInfo>()
                 cacheAssociatedList = emptyList()
                 val user = UserService.getInstance().currentUser
                 val cacheList = LatestAssociatedAccountConversation.getInstance().getCacheList(true)
@@ -50,8 +50,9 @@ class CacheDataUtils {
                         associationConversations = IMChatDataDao.getInstance().getConversationList(userPo, userPo.imUser, userPo.userAtDomain, userPo.chatServerId, userPo.imDomain)
                         LogUtils.v(TAG, "associationConversations.size-----" + associationConversations.size)
                     }
-                    list.add(accountTotalInfo)
+                    newList.add(accountTotalInfo)
                 }
+                list = newList
                 return true
             }
 
@@ -104,7 +105,7 @@ class CacheDataUtils {
                 cacheAssociatedList.forEach {
                     // Entries are nullable, so null accounts are skipped.
                     if (it == null) return@forEach
-                    isDelete = IMChatDataDao.getInstance().deleteHistoryByUserName(it.user.imUser,it.user.chatServerId)
+                    isDelete = IMChatDataDao.getInstance().deleteHistoryByUserName(it.user.imUser,it.user.chatServerId) || isDelete
                     IMChatDataDao.getInstance().clearConversationUnreadCount(it.user.imUser, it.user.chatServerId)
                     // Conversations are removed only when contacts are cleared too. Otherwise only
                     // history and unread counts are wiped.
