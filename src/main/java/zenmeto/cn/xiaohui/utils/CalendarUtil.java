@@ -8,8 +8,8 @@ public class CalendarUtil {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DAY_OF_MONTH);
-        // Parts are joined without padding or separator, so month 3, day 7 adds "37" after the
-        // year.
-        return "" + year + month + day;
+        // Month and day each take two digits after the year, so month 3, day 7 adds "0307" after
+        // the year.
+        return "" + (year * 10000 + month * 100 + day);
     }
 }
