@@ -197,7 +197,8 @@ object ChameleonSkinManager {
             }
 
             // A response slower than 2 seconds becomes an error and takes the stored-data path.
-            val disposable = ResourcePanelsRepository.get(XiaohuiApp.getApp() as Context)
+            var disposable: Disposable? = null
+            disposable = ResourcePanelsRepository.get(XiaohuiApp.getApp() as Context)
                     .loadSkinInfo()
                     .timeout(2, TimeUnit.SECONDS)
                     .map {
@@ -211,6 +212,7 @@ object ChameleonSkinManager {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
+                        disposable?.let { d -> compositeDisposable.delete(d) }
                         // Runs on the main thread, which Glide's into() calls in preloadGifLoading
                         // require.
                         val skinPojo = handleSkinInfoTransform(it)
@@ -219,6 +221,7 @@ object ChameleonSkinManager {
                         LogUtils.v(TAG,"load base skin success and transform :---$isFromLoading--$skinKey \n --- pojo:${skinPojo}")
                         callBack?.callback(true)
                     }) {
+                        disposable?.let { d -> compositeDisposable.delete(d) }
                         // Error path: uses the last stored response for this account. If there is
                         // none, or it fails to parse, the default skin is used.
                         val dao = KeyValueDao.getDao(CHAMELEON_SKIN)
@@ -239,7 +242,7 @@ object ChameleonSkinManager {
                         callBack?.callback(false)
                     }
             // Also returned so the caller can dispose the request on its own.
-            compositeDisposable.add(disposable)
+            if (!disposable.isDisposed) compositeDisposable.add(disposable)
             return disposable
         } else {
             LogUtils.v(TAG,"user account info is null..load skin from remote error")
@@ -312,12 +315,12 @@ object ChameleonSkinManager {
             val pageLoadingUrl = properties?.get("skin_page_load_url") ?: ""
             val refreshLoadingUrl = properties?.get("skin_page_refresh_url") ?: ""
 
-            // A missing size gives 0, not the default skin's 14. Text that is not an integer makes
-            // toInt throw.
-            val toastTextSize = properties?.get("skin_toast_title_size")?.toInt() ?: 0
+            // A missing size gives 0, not the default skin's 14. Text that is not an integer also
+            // gives 0.
+            val toastTextSize = properties?.get("skin_toast_title_size")?.toIntOrNull() ?: 0
             val toastTextColor = properties?.get("skin_toast_title_color")?.startWithPoundSign() ?: COLOR_WHITE
             val toastBackgroundColor = properties?.get("skin_toast_background_color")?.startWithPoundSign() ?: COLOR_TRANSPARENT
-            val toastAlignment = properties?.get("skin_toast_title_align_type")?.toInt() ?: 0
+            val toastAlignment = properties?.get("skin_toast_title_align_type")?.toIntOrNull() ?: 0
             // A GIF is detected only by a case-sensitive ".gif" suffix. "a.GIF" or "a.gif?x=1" is
             // handled as a bitmap.
             val isSwitchLoadingUrlGif = switchLoadingUrl.isNotEmpty() && switchLoadingUrl.endsWith(".gif")
@@ -362,7 +365,7 @@ object ChameleonSkinManager {
                 request
                         .asBitmap()
             }.apply(requestOptions).load(skinPojo.switchLoadingUrl)
-        }.downloadOnlyRequest
+        }.preload()
 
         GlideApp.with(XiaohuiApp.getApp() as Context).let { request ->
             if (skinPojo.isPageLoadingGif) {
@@ -373,7 +376,7 @@ object ChameleonSkinManager {
                         .asBitmap()
             }.apply(requestOptions)
                     .load(skinPojo.pageLoadingUrl)
-        }.downloadOnlyRequest
+        }.preload()
 
         GlideApp.with(XiaohuiApp.getApp() as Context).let { request ->
             if (skinPojo.isUpdateLoadingGif) {
@@ -384,7 +387,7 @@ object ChameleonSkinManager {
                         .asBitmap()
             }.apply(requestOptions)
                     .load(skinPojo.updateLoadingUrl)
-        }.downloadOnlyRequest
+        }.preload()
 
         GlideApp.with(XiaohuiApp.getApp() as Context).let { request ->
             if (skinPojo.isRefreshLoadingUrl) {
@@ -410,6 +413,7 @@ object ChameleonSkinManager {
                         }
                         )
             } else {
+                setRefreshHeaderGifDrawable(null)
                 request
                         .asBitmap()
                         .apply(requestOptions)
