@@ -131,8 +131,8 @@ public class ChatLetBtnListPopUtil {
     public void show(View view, List<Map<String, Serializable>> list, AbstractIMMessage item, boolean showForwardToNewSpace, boolean showForwardToSingle, boolean canWithdraw, String chatLetId) {
         currentIMMessage=item;
 
-        // If none of the three applies, this block is skipped. The content/more sections and the
-        // withdraw, forward and delete items then keep their state from the previous show().
+        // If none of the three applies, this block is skipped. The content/more sections then
+        // keep their state from the previous show().
         if (item.canDelete() || item.canForward() || item.canWithdraw()) {
             liContent.setVisibility(View.GONE);
             liMore.setVisibility(View.VISIBLE);
@@ -140,11 +140,11 @@ public class ChatLetBtnListPopUtil {
             isFlag = true;
             ivMore.setEnabled(false);
             liContainerIvMore.setVisibility(View.GONE);
-            withdrawItem.setVisibility(canWithdraw ? View.VISIBLE : View.GONE);
-            forwardItem.setVisibility(item.canForward() ? View.VISIBLE : View.GONE);
-            deleteItem.setVisibility(item.canDelete() ? View.VISIBLE : View.GONE);
-            multiSelectItem.setVisibility(item.canForward()? View.VISIBLE : View.GONE);
         }
+        withdrawItem.setVisibility(canWithdraw ? View.VISIBLE : View.GONE);
+        forwardItem.setVisibility(item.canForward() ? View.VISIBLE : View.GONE);
+        deleteItem.setVisibility(item.canDelete() ? View.VISIBLE : View.GONE);
+        multiSelectItem.setVisibility(item.canForward()? View.VISIBLE : View.GONE);
         forwardToSingleItem.setVisibility(showForwardToSingle?View.VISIBLE: View.GONE);
         vForwardToNewSpace.setVisibility(showForwardToNewSpace ? View.VISIBLE : View.GONE);
         boolean isQuoteEnable = false;
@@ -168,7 +168,7 @@ public class ChatLetBtnListPopUtil {
         // An anchor taller than half the screen (e.g. 1200 px on a 2000 px screen) leaves no room
         // above or below, so the popup is centred instead.
         if (height > displayMetrics.heightPixels * 0.5) {
-            window.showAtLocation(view, Gravity.CENTER_VERTICAL, 0, 0);
+            window.showAtLocation(view, Gravity.CENTER, 0, 0);
         } else {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
