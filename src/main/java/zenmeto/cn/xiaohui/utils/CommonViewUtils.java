@@ -55,9 +55,9 @@ public class CommonViewUtils {
         if (view.getContext() instanceof Activity) {
             return (Activity) view.getContext();
         }
-        // Unwraps one level only, and assumes the base context is an Activity.
+        // Unwraps the base context until an Activity is found, or returns null.
         if (view.getContext() instanceof TintContextWrapper) {
-            return (Activity) ((TintContextWrapper)view.getContext()).getBaseContext();
+            return getContextActivity(((TintContextWrapper)view.getContext()).getBaseContext());
         }
         return null;
     }
