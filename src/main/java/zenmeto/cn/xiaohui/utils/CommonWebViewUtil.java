@@ -142,7 +142,7 @@ public class CommonWebViewUtil {
             int index = filePath.lastIndexOf(".");
             if (index > -1) {
                 String reqSuffix = filePath.substring(index).toLowerCase().trim();
-                result = IMAGE_AND_CSS_SUFFIXS.contains(reqSuffix);
+                result = (";" + IMAGE_AND_CSS_SUFFIXS + ";").contains(";" + reqSuffix + ";");
             }
         }
         return result;
