@@ -38,7 +38,7 @@ object DialogUtils {
             }
         }, beginTime.timeInMillis, endTime.timeInMillis).apply {
             setCancelable(true)
-            setOnlyShowYearMonth(false)
+            setOnlyShowYearMonth(true)
             setScrollLoop(false)
             canShowAnim = true
             hideNoLimitTv(true)
