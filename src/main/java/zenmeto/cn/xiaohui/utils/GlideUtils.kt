@@ -113,7 +113,7 @@ class GlideUtils {
             }
 
         } catch (e: Exception) {
-            Logger.e(e, e.message!!)
+            Logger.e(e, e.message ?: e.toString())
         }
 
     }
