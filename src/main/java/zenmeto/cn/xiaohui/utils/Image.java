@@ -42,10 +42,16 @@ public class Image {
     }
 
     /**
-     * Date.parse reports unparseable text with IllegalArgumentException.
+     * Date.parse reports unparseable text with IllegalArgumentException, thrown on here as
+     * ParseException.
      */
     public static Date string2Date(String lastModifiedTime) throws ParseException {
-        long time = Date.parse(lastModifiedTime);
+        long time;
+        try {
+            time = Date.parse(lastModifiedTime);
+        } catch (IllegalArgumentException e) {
+            throw new ParseException("Unparseable date: " + lastModifiedTime, 0);
+        }
         return new Date(time);
     }
 
@@ -59,10 +65,14 @@ public class Image {
 
 
     public String toJson() {
-        return "{" +
-                "lastModifiedTime='" + lastModifiedTime + '\'' +
-                ", filePath='" + filePath + '\'' +
-                '}';
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("lastModifiedTime", lastModifiedTime);
+            jsonObject.put("filePath", filePath);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return jsonObject.toString();
     }
 
     /**
