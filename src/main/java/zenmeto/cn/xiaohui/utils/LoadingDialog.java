@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -85,6 +86,7 @@ public class LoadingDialog implements DialogWrapper {
             ivLoadingImage = v.findViewById(R.id.ivLoading);
         } else {
             rootViewGroup = new LinearLayout(context);
+            rootViewGroup.setBackground(new ColorDrawable(android.graphics.Color.WHITE));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(90), DensityUtil.dp2px(90));
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             ImageView imageView = new ImageView(context);
@@ -190,6 +192,7 @@ public class LoadingDialog implements DialogWrapper {
         // Repeated show calls while visible do nothing. The ring animates only if still visible,
         // which it is not after a custom image was set.
         if (!isShowing()) {
+            isCancelFromPressBack = false;
             mLoadingDialog.show();
             if (!isInChameleonMode) {
                 if (mLoadingView != null && mLoadingView.getVisibility() == View.VISIBLE) {
@@ -210,7 +213,7 @@ public class LoadingDialog implements DialogWrapper {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {// 响应返回键
                 if (isEnablePressBackCancel) {
                     // The flag is set before dismissing so a dismiss listener can read it. It is
-                    // never reset afterwards.
+                    // reset on the next show.
                     isCancelFromPressBack = true;
                     dismissDialog();
                 }
