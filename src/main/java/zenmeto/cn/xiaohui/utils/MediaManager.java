@@ -33,6 +33,8 @@ public class MediaManager {
     private boolean isInDownloadError;
 
     private String currentDownLoadFile = "";
+    private int currentStreamType;
+    private MediaPlayer.OnCompletionListener currentOnCompletionListener;
 
     private MediaManager() {
     }
@@ -73,28 +75,34 @@ public class MediaManager {
             am.setSpeakerphoneOn(true);
             am.setMode(AudioManager.MODE_NORMAL);
         }
-        // The error listener is installed only once. It reads this field to fetch the current url,
-        // but its url, streamType and onCompletionListener are those of the call that created the
-        // player.
+        // The error listener is installed only once. It reads these fields to fetch the current
+        // url, streamType and onCompletionListener.
         currentDownLoadFile = url;
+        currentStreamType = streamType;
+        currentOnCompletionListener = onCompletionListener;
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                int errorStreamType = currentStreamType;
+                MediaPlayer.OnCompletionListener errorListener = currentOnCompletionListener;
                 mMediaPlayer.reset();
                 mMediaPlayer.setOnCompletionListener(null);
-                LogUtils.i(TAG, "media player play error:" + what + "----extra:" + extra + "---try reset onCompleteListener---url:" + url);
+                LogUtils.i(TAG, "media player play error:" + what + "----extra:" + extra + "---try reset onCompleteListener---url:" + currentDownLoadFile);
                 // 播放出错时先下载到本地再播放
                 if (what == 1 && !isInDownloadError) {
                     FileDownloadUtils.getInstance().getMediaFileLocalPath(currentDownLoadFile, downFile -> {
                         // The player may have been released while the download was running.
                         if (mMediaPlayer != null) {
-                            playDownloadFile(downFile, streamType, onCompletionListener);
+                            playDownloadFile(downFile, errorStreamType, errorListener);
                         }
                     }, (errCode, errMsg) -> {
                         LogUtils.i(MediaManager.class.getSimpleName(), errMsg);
                         completeVoiceAnimate();
-                        onCompletionListener.onCompletion(mp);
+                        errorListener.onCompletion(mp);
                     });
+                } else {
+                    completeVoiceAnimate();
+                    errorListener.onCompletion(mp);
                 }
                 // Returning false makes MediaPlayer call OnCompletionListener, which was cleared
                 // above, so the caller's completion is not fired twice.
@@ -136,6 +144,8 @@ public class MediaManager {
         } catch (IOException | IllegalStateException e) {
             LogUtils.e(TAG, "MediaPlayer error:" + e.getMessage());
             e.printStackTrace();
+            completeVoiceAnimate();
+            onCompletionListener.onCompletion(mMediaPlayer);
         }
     }
 
@@ -174,6 +184,8 @@ public class MediaManager {
         } catch (IOException | IllegalStateException e) {
             LogUtils.e(TAG, "MediaPlayer error:" + e.getMessage());
             e.printStackTrace();
+            completeVoiceAnimate();
+            onCompletionListener.onCompletion(mMediaPlayer);
         }
     }
 
