@@ -31,11 +31,13 @@ public class MediaManagerExoVersion {
 
     private SimpleExoPlayer mSimpleExoPlayer;
     private ExtractorMediaSource.Factory mFactory;
+    private MediaPlayer.OnCompletionListener mOnCompletionListener;
 
     public void playSound(String url, MediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener, MediaPlayer.OnCompletionListener onCompletionListener) {
         Context context = XiaohuiApp.getBaseApp().getBaseContext();
-        // The player, source factory and listener are created once, so the listener keeps calling
-        // the onCompletionListener of the first call.
+        // The player, source factory and listener are created once; the listener calls
+        // the onCompletionListener of the latest call.
+        mOnCompletionListener = onCompletionListener;
         if (mSimpleExoPlayer == null) {
             mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context);
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, XiaohuiApp.getApp().getPackageName()), null);
@@ -47,7 +49,7 @@ public class MediaManagerExoVersion {
                     // Completion is reported only when playback reaches the end while set to play.
                     if (playWhenReady && playbackState == Player.STATE_ENDED) {
                         //播放结束
-                        onCompletionListener.onCompletion(null);
+                        mOnCompletionListener.onCompletion(null);
                     }
                 }
 
@@ -56,7 +58,7 @@ public class MediaManagerExoVersion {
                     super.onPlayerError(error);
                     // Errors are reported as a completion with a null player, so callers cannot
                     // use that argument.
-                    onCompletionListener.onCompletion(null);
+                    mOnCompletionListener.onCompletion(null);
                 }
             });
         } else {
