@@ -43,8 +43,8 @@ public class OcPinYinUtil {
                     // Only the first reading of a character with several readings is used.
                     String[] arr = PinyinHelper.toHanyuPinyinStringArray(cl_chars[i], defaultFormat);
                     if (arr == null) {
-                        // An unconvertible character replaces everything built so far with "#".
-                        hanyupinyin = "#";
+                        // An unconvertible character becomes "#".
+                        hanyupinyin += "#";
                         continue;
                     }
                     // Example: "9614星河企业" with "," gives "####XING1,HE2,QI3,YE4,". Tones are
@@ -172,7 +172,7 @@ public class OcPinYinUtil {
                 for (int i = 0; i < asplit.length; i++) {
                     if (i == asplit.length - 1) {
                         if (asplit[i].compareTo(bsplit[i]) == 0) {
-                            return -1;
+                            return asplit.length < bsplit.length ? -1 : c.compareTo(d);
                         }
                     }
                     if (asplit[i].compareTo(bsplit[i]) != 0) {
