@@ -64,10 +64,12 @@ public class StringUtils {
     public static String join(String separator, Iterable<?> items) {
         StringBuilder sb = new StringBuilder();
         if (items != null) {
+            boolean first = true;
             for (Object item : items) {
-                if (sb.length() > 0) {
+                if (!first) {
                     sb.append(separator);
                 }
+                first = false;
                 sb.append(item);
             }
         }
