@@ -24,6 +24,13 @@ public final class TimeFormatUtil {
 
     }
 
+    private static boolean isYesterday(Calendar curCal, Calendar targetCal) {
+        Calendar yesterday = (Calendar) curCal.clone();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        return yesterday.get(Calendar.YEAR) == targetCal.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == targetCal.get(Calendar.DAY_OF_YEAR);
+    }
+
     /**
      * Returns "" for null. Day and year are compared in the default time zone, and the patterns
      * come from string resources, so XiaohuiApp must already be set up. Same day, then yesterday,
@@ -50,9 +57,7 @@ public final class TimeFormatUtil {
             result = format.format(time);
         }
         // 昨天
-        else if (curCal.get(Calendar.YEAR) == targetCal.get(Calendar.YEAR)
-                && curCal.get(Calendar.MONTH) == targetCal.get(Calendar.MONTH)
-                && (curCal.get(Calendar.DAY_OF_MONTH) - targetCal.get(Calendar.DAY_OF_MONTH) == 1 )) {
+        else if (isYesterday(curCal, targetCal)) {
             SimpleDateFormat format = new SimpleDateFormat(XiaohuiApp.getApp().getBaseContext().getString(R.string.date_format_yesterday), Locale.CHINA);
             result = format.format(time);
         } else {
@@ -107,9 +112,7 @@ public final class TimeFormatUtil {
             result = format.format(time);
         }
         // 昨天
-        else if (curCal.get(Calendar.YEAR) == targetCal.get(Calendar.YEAR)
-                && curCal.get(Calendar.MONTH) == targetCal.get(Calendar.MONTH)
-                && (curCal.get(Calendar.DAY_OF_MONTH) - targetCal.get(Calendar.DAY_OF_MONTH) == 1 )) {
+        else if (isYesterday(curCal, targetCal)) {
             SimpleDateFormat format = new SimpleDateFormat(XiaohuiApp.getApp().getBaseContext().getString(R.string.date_format_yesterday), Locale.CHINA);
             result = format.format(time);
         } else {
@@ -223,9 +226,7 @@ public final class TimeFormatUtil {
         }
 
         // 昨天
-        if ((curCal.get(Calendar.YEAR) == targetCal.get(Calendar.YEAR)
-                && curCal.get(Calendar.MONTH) == targetCal.get(Calendar.MONTH))
-                && (curCal.get(Calendar.DAY_OF_MONTH) - targetCal.get(Calendar.DAY_OF_MONTH) == 1)) {
+        if (isYesterday(curCal, targetCal)) {
 
             result = "昨天";
             return result;
