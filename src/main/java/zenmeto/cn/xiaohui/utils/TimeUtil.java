@@ -55,9 +55,10 @@ public class TimeUtil {
      */
     public static Long getFirstSecondOfDay(int year,int month,int day) {
         Calendar c = Calendar.getInstance();
-        // The month is zero-based. The result is in milliseconds, not seconds. MILLISECOND is not
-        // reset, so the value can be up to 999 ms past midnight.
+        // The month is zero-based. The result is in milliseconds, not seconds. MILLISECOND is
+        // reset, so the value is exactly midnight.
         c.set(year,month,day,0,0,0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -84,8 +85,8 @@ public class TimeUtil {
                 long minus = outTime/ranges[2];
                 return "00:" + (minus < 10 ? "0" : "") + minus + ":" + (milliseconds < 10 ? "0" : "") + milliseconds;
             }
-            // Under one minute the seconds are dropped, so 59000 gives "00:00:00".
-            return "00:00:00";
+            // Under one minute only the seconds are shown, so 59000 gives "00:00:59".
+            return "00:00:" + (milliseconds < 10 ? "0" : "") + milliseconds;
         }else {
             int[] ranges = {86400000};
             long days = outTime/ranges[0];
