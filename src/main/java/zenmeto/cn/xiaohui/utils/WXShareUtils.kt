@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.text.TextUtils
 import android.webkit.URLUtil
 
@@ -65,7 +66,7 @@ object WXShareUtils {
             // Local paths and file URLs are decoded synchronously here and sent at the end of the
             // method.
             if (File(thumbUrl).exists() || URLUtil.isFileUrl(thumbUrl)) {
-                bitmapF = BitmapFactory.decodeFile(thumbUrl)
+                bitmapF = BitmapFactory.decodeFile(if (URLUtil.isFileUrl(thumbUrl)) Uri.parse(thumbUrl).path else thumbUrl)
             } else {
                 // A network thumbnail is downloaded asynchronously. Success decodes it on the main
                 // thread and sends, and failure sends the default image instead. The return below
