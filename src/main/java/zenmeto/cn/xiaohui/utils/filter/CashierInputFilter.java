@@ -89,8 +89,14 @@ public class CashierInputFilter implements InputFilter {
 		/**
 		 * 验证输入金额的大小
 		 */
-		double sumText = Double
-				.parseDouble(destText + sourceText);
+		String resultText = destText.substring(0, dstart) + sourceText + destText.substring(dend);
+		double sumText;
+		try {
+			sumText = Double
+					.parseDouble(resultText);
+		} catch (NumberFormatException e) {
+			return dest.subSequence(dstart, dend);
+		}
 		if (sumText > MAX_VALUE) {
 			return dest.subSequence(dstart, dend);
 		}
