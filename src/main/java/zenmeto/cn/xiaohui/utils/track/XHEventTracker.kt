@@ -27,12 +27,9 @@ open class XHEventTracker : IXHEventTracker {
         }
     }
     private var token: String = ""
-    private fun getToken(): String {
-        // An empty token is refilled from the current user on each call until it is non-empty.
-        if (token.isEmpty()) {
-            token = UserService.getInstance().currentUserToken
-        }
-        return token
+    private fun getToken(): String? {
+        // An empty token gives the current user's token on each call; only a set token is kept.
+        return if (token.isEmpty()) UserService.getInstance().currentUserToken else token
     }
     //当日转发文字消息条数
     private var messageForwardTime: Int = 0
@@ -77,7 +74,7 @@ open class XHEventTracker : IXHEventTracker {
     override fun reportChatData(callback: () -> Unit, failureCallBack: () -> Unit) {
         ChatServerRequest.build()
                 .url("/business/user/statistics/report/chat")
-                .param("token", UserService.getInstance().currentUserToken)
+                .param("token", getToken())
                 .param("message_forward", messageForwardTime)
                 .param("file_forward", fileForwardTime)
                 .param("file_download", fileDownloadTime)
@@ -119,7 +116,7 @@ open class XHEventTracker : IXHEventTracker {
         osType = 1
         ChatServerRequest.build()
                 .url("/business/user/statistics/report/device")
-                .param("token", UserService.getInstance().currentUserToken)
+                .param("token", getToken())
                 .param("device_brand_type", deviceBrand)
                 .param("device_brand_name", deviceBrandName)
                 .param("device_model", deviceModel)
@@ -140,7 +137,7 @@ open class XHEventTracker : IXHEventTracker {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
         ChatServerRequest.build()
                 .url("/business/user/statistics/report/call")
-                .param("token", UserService.getInstance().getCurrentUserToken())
+                .param("token", getToken())
                 .param("type", if (isAudio) 1 else 2)
                 .param("begin", sdf.format(startTime))
                 .param("end", sdf.format(endTime))
