@@ -135,6 +135,7 @@ public class XHEventTrackerUploadService {
      * 开始上传埋点信息
      */
     public void startChecker() {
+        this.isNeedCancel = false;
         if (handler != null) {
             handler.post(msgRunnable);
             handler.post(activeRunnable);
@@ -159,6 +160,9 @@ public class XHEventTrackerUploadService {
             this.isNeedCancel = true;
             handler.removeCallbacks(msgRunnable);
             handler.removeCallbacks(activeRunnable);
+            if (handler.getLooper() != Looper.getMainLooper()) {
+                handler.getLooper().quit();
+            }
             // Clearing the handler makes the next startChecker build a new thread.
             handler = null;
         }
