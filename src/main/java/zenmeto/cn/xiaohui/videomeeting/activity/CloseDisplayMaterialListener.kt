@@ -44,19 +44,18 @@ internal class CloseDisplayMaterialListener(private val activity: XhMeetingActiv
                     shareMaterialService.sendShareMaterialInactive(materialId,
                         object : ICallback<String> {
                             override fun onSuccess(code: Int, message: String?, data: String?) {
-                                activity.dismissLoading()
+                                activity.runOnUiThread { activity.dismissLoading() }
                             }
 
                             // On failure the server's error message is shown to the user as a
                             // toast.
                             override fun onError(errCode: Int, errMessage: String?) {
-                                activity.dismissLoading()
+                                activity.runOnUiThread { activity.dismissLoading() }
                                 activity.showToast(errMessage)
                             }
                         }
                     )
-                    activity.dismissLoading()
-                }
+                } ?: activity.dismissLoading()
             }
         }
     }
