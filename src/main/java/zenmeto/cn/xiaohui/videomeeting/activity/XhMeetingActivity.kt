@@ -1127,7 +1127,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         @Keep
         @Throws(URISyntaxException::class)
         fun reloadWebView() {
-            reloadDesktopWebView()
+            runOnUiThread { reloadDesktopWebView() }
         }
     }
 
@@ -3381,14 +3381,14 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             }
         }
 
+        if (meetingShowMoreDialog != null) {
+            initShowMoreBottomData()
+        }
+
         if (meetingShowMoreDialog?.isShowing == true) {
             // An open dialog is redrawn with spanCount, or 3 columns when that is unset. Its
             // bottom data is rebuilt whenever the dialog exists, even while hidden.
             meetingShowMoreDialog?.resetData(spanCount ?: 3)
-        }
-
-        if (meetingShowMoreDialog != null) {
-            initShowMoreBottomData()
         }
 
     }
@@ -3574,7 +3574,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             override fun onComplete() {
                 super.onComplete()
                 meetingIsAlive = true
-                createWhiteboardData = ""
+                createWhiteboardData = null
                 val meeting = MeetingContext.getInstanceOrNull()
                 val someBodyName = meeting?.hostWrapper?.fullName
                 tvMeetingConnecting.visibility = View.VISIBLE
@@ -4126,8 +4126,10 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         @JavascriptInterface
         @Keep
         fun ready() {
-            if (!realLoadFinish) {
-                realUploadWhiteboardInfo()
+            runOnUiThread {
+                if (!realLoadFinish) {
+                    realUploadWhiteboardInfo()
+                }
             }
         }
 
