@@ -92,6 +92,20 @@ public class OfficeScreensTest {
     }
 
     @Test
+    public void aTaskWithoutCarbonCopiesOpensItsDetail() throws Exception {
+        chat.answer("/chat/business/user/assignment/list", "{\"code\":0,\"has_next\":false,\"data\":["
+                + "{\"id\":\"t7\",\"status\":1,\"current\":true,\"content\":\"整理合同\",\"watchers\":[],\"users\":["
+                + "{\"im_user_name\":\"u1\",\"nickname\":\"王安\",\"assigner\":true},{\"im_user_name\":\"u2\",\"nickname\":\"李博\"}]}]}");
+        Activity upcoming = open(route("/im/upcoming"));
+        // The tab reads 任务(1) once the list has come.
+        upcoming.findViewById(R.id.tv_tab_task).performClick();
+        awaitText(upcoming, "整理合同");
+        tap(upcoming, "整理合同");
+        Activity detail = open(awaitStarted(upcoming));
+        awaitText(detail, "李博");
+    }
+
+    @Test
     public void aPatrolUnderWayListsItsStartAndOffersToEndIt() throws Exception {
         chat.answer("/business/patrol/today", "{\"code\":0,\"data\":[{\"id\":3,\"userId\":9,\"branchId\":1,"
                 + "\"status\":0,\"endType\":0,\"duration\":0,\"startTime\":\"2026-12-15 09:00\"}]}");
