@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.user.ScreenServer.awaitStarted;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +93,19 @@ public class ProfileScreensTest {
         assertTrue(chat.request("/chat/business/user/edit").contains("avatar"));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertEquals("http://a/new.png", UserService.getInstance().getCurrentUser().getAvatarURL());
+    }
+
+    @Test
+    public void aWrongCodeLeavesTheNewMobileForAnotherTry() throws Exception {
+        chat.answer("/chat/business/user/edit", "{\"code\":3,\"message\":\"验证码错误\"}");
+        Activity bind = open(new Intent(RuntimeEnvironment.getApplication(), BindMobileActivity.class));
+        ((TextView) bind.findViewById(R.id.mobile)).setText("13800000009");
+        ((TextView) bind.findViewById(R.id.valid_code)).setText("000000");
+        bind.findViewById(R.id.toolbar_save).performClick();
+        LoginRule.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(chat.request("/chat/business/user/edit").contains("auth_code=000000"));
+        assertFalse(bind.isFinishing());
+        assertEquals("13800000009", ((TextView) bind.findViewById(R.id.mobile)).getText().toString());
     }
 
     @Test
