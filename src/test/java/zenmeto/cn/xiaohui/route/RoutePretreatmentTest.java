@@ -51,6 +51,17 @@ public class RoutePretreatmentTest {
         next(app, CreateTopicActivity.class);
     }
 
+    @Test
+    public void theAddressListLinkWithoutAContextOpensTheContacts() throws Exception {
+        login.logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        Routes.restart(app);
+
+        // No context given: the pretreatment starts the screen from the application's.
+        ARouter.getInstance().build(Uri.parse("xiaohui://schemas.example/im/address_list")).navigation();
+        next(app, IMContactsActivity.class);
+    }
+
     /** The next activity started (routes' interceptors run off the main thread), of the given class. */
     private static Intent next(Application app, Class<? extends Activity> type) throws InterruptedException {
         AtomicReference<Intent> started = new AtomicReference<>();
