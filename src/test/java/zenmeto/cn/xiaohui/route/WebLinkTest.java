@@ -51,6 +51,16 @@ public class WebLinkTest {
     }
 
     @Test
+    public void aTitleWithAPercentSignReachesTheWebScreen() throws Exception {
+        login.logIn();
+        Routes.restart(RuntimeEnvironment.getApplication());
+
+        Intent page = AppScreen.launch(link("https://help.zenmeto.cn/a", "&title=" + URLEncoder.encode("满100减20%", "UTF-8")))
+                .started(CommonWebPageActivity.class);
+        assertEquals("满100减20%", page.getStringExtra("title"));
+    }
+
+    @Test
     public void theNoticeBoardLinkOpensTheBoard() throws Exception {
         login.logIn();
         Routes.restart(RuntimeEnvironment.getApplication());
