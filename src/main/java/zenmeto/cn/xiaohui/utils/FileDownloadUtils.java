@@ -113,11 +113,12 @@ public class FileDownloadUtils {
         }
 
         Observable.unsafeCreate((ObservableSource<String>) observer -> {
-            byte[] decode = Base64.decode(url.split(",")[1], Base64.DEFAULT);
             try {
+                byte[] decode = Base64.decode(url.split(",")[1], Base64.DEFAULT);
                 File file = writeBytesToFile(decode);
+                dao.save(url, file.getAbsolutePath());
                 observer.onNext(file.getAbsolutePath());
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 observer.onError(new Throwable(e.getMessage()));
             }
         }).subscribeOn(Schedulers.io())
