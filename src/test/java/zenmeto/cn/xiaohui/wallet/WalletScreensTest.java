@@ -7,6 +7,9 @@ import static zenmeto.cn.xiaohui.wallet.WalletServer.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.util.Base64;
@@ -318,6 +321,18 @@ public class WalletScreensTest {
         WalletServer.await(() -> shadowOf(recharge).peekNextStartedActivity() != null);
         assertEquals("alipays://platformapi/startapp?saId=10000007&qrcode=pi-7",
                 shadowOf(recharge).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void anAmountPastedAfterTheRechargeAmountsPointIsRefused() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeRechargeActivity.class).putExtra("money", "5.00");
+        Activity recharge = Robolectric.buildActivity(ChangeRechargeActivity.class, intent).setup().get();
+        press(recharge.findViewById(R.id.keyboard), '1', '0', '.', '5');
+        EditText amount = recharge.findViewById(R.id.etCharge);
+        ((ClipboardManager) recharge.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, "1.5"));
+        amount.setSelection(amount.length());
+        amount.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("10.5", amount.getText().toString());
     }
 
     /** Presses the money keyboard's keys, as the user does. */
