@@ -117,19 +117,23 @@ public class ShopFragment extends AbstractMainActivityFragment {
         @Keep
         @JavascriptInterface
         public void webviewBack() {
-            if (mWebView != null) {
-                mWebView.goBack();
-            }
+            HandlerThreadUtils.runOnUIThread(() -> {
+                if (mWebView != null) {
+                    mWebView.goBack();
+                }
+            });
         }
 
         @Keep
         @JavascriptInterface
         public void showback(boolean showback) {
-            if (showback){
-                backView.setVisibility(View.VISIBLE);
-            }else{
-                backView.setVisibility(View.INVISIBLE);
-            }
+            HandlerThreadUtils.runOnUIThread(() -> {
+                if (showback){
+                    backView.setVisibility(View.VISIBLE);
+                }else{
+                    backView.setVisibility(View.INVISIBLE);
+                }
+            });
         }
 
         @Keep
@@ -241,7 +245,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (fragmentView != null) {
+        if (fragmentView != null && webView != null) {
             return fragmentView;
         }
         fragmentView = inflater.inflate(R.layout.fragment_shop, container, false);
@@ -536,7 +540,11 @@ public class ShopFragment extends AbstractMainActivityFragment {
         }
 
         if(netWorkStateReceiver != null) {
-            getActivity().unregisterReceiver(netWorkStateReceiver);
+            try {
+                getActivity().unregisterReceiver(netWorkStateReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+            netWorkStateReceiver = null;
         }
         super.onDestroyView();
     }
@@ -814,10 +822,12 @@ public class ShopFragment extends AbstractMainActivityFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !loadSuccess) {
+        if (isVisibleToUser && !loadSuccess && webView != null) {
             TemplateService templateService = TemplateService.getInstance();
             TemplateStore templateStore = templateService.getCurrentTemplate().getTemplateStore();
-            loadWebView(templateService, templateStore);
+            if (templateStore != null) {
+                loadWebView(templateService, templateStore);
+            }
         }
     }
     
