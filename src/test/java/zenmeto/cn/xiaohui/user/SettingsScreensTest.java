@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.security.KeyPair;
@@ -57,6 +59,24 @@ public class SettingsScreensTest {
         LoginRule.await(change::isFinishing);
         assertTrue(change.isFinishing());
         assertTrue(UserService.getInstance().getCurrentUserToken() == null || UserService.getInstance().getCurrentUserToken().isEmpty());
+    }
+
+    @Test
+    public void aPasswordThatTheServerRefusesLeavesTheScreenOpenWithItsWords() throws Exception {
+        chat.answer("/chat/business/user/getpasswordkey", new JSONObject().put("code", 0).put("key", "-----BEGIN PUBLIC KEY-----\n"
+                + Base64.encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded(), Base64.DEFAULT) + "-----END PUBLIC KEY-----\n").toString());
+        chat.answer("/chat/business/user/updatepassword", "{\"code\":40,\"message\":\"新密码不能与旧密码相同\"}");
+        Activity security = ScreenServer.open(ScreenServer.route("/setting/security"));
+        ScreenServer.tap(security, "修改密码");
+        Activity change = ScreenServer.open(ScreenServer.awaitStarted(security));
+        chat.request("/chat/business/user/getpasswordkey");
+        ((EditText) change.findViewById(R.id.newPwdInput)).setText("new-secret-2");
+        ScreenServer.tap(change, "完成");
+
+        chat.request("/chat/business/user/updatepassword");
+        LoginRule.await(() -> "新密码不能与旧密码相同".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(change.isFinishing());
+        assertEquals("t1", UserService.getInstance().getCurrentUserToken());
     }
 
     @Test
