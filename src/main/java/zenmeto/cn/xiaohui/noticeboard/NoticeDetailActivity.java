@@ -1267,6 +1267,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                     .setReplyCommentId(commentId)
                     .setUserName(mMessageCommentBean.getUserName());
         }
+        if (mainMessageBean.getComment() == null) mainMessageBean.setComment(new ArrayList<>());
         mainMessageBean.getComment().add(messageCommentBean);
         editComments(mainMessageBean);
         calculateData();

@@ -872,7 +872,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
                     if (!FastClickUtil.isFastClick()) {
                         return
                     }
-                    openUserInfo(v.context, messageCommentBean.parentId, messageCommentBean.userName)
+                    openUserInfo(v.context, messageCommentBean.parentId, messageCommentBean.parentName)
                 }
             }, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             // This span runs from the divider to the end of the text, so tapping the comment body
@@ -1098,6 +1098,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
         }
         // The new comment is added to the loaded bean and the list is redrawn locally, without
         // reloading from the server.
+        if (mainMessageBean!!.comment == null) mainMessageBean!!.comment = ArrayList()
         mainMessageBean!!.comment.add(messageCommentBean)
         editComments(mainMessageBean!!)
         calculateData()
