@@ -5,6 +5,7 @@ import android.content.Intent
 import com.lanvalor.xhcommonlib.mvp.BasePresenterImpl
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
 import zenmeto.cn.xiaohui.adapter.UserInspectionItemViewModel
@@ -102,6 +103,7 @@ class UserInspectionPresenter(view:UserInspectionProtocol.View):BasePresenterImp
                     os.onError(Throwable(errMsg))
                 }
             }
+            os.onSubscribe(Disposables.fromAction { LongitudeAndLatitudeUtil.getInstance().stopLocation(locationListener) })
             LongitudeAndLatitudeUtil.getInstance().startLocation(locationListener)
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -143,9 +145,9 @@ class UserInspectionPresenter(view:UserInspectionProtocol.View):BasePresenterImp
                 }.subscribe ({
                     view.getInspectionDataSuccess(it)
                 }, {
-
+                    view.finishRefresh()
                 },{
-                    // finishRefresh runs only when the request completes normally.
+                    // finishRefresh runs when the request completes normally or fails.
                     view.finishRefresh()
                 }))
     }
