@@ -139,6 +139,31 @@ public class NoticeBoardTest {
         assertEquals("n1", asked.getRequestUrl().queryParameter("id"));
     }
 
+    @Test
+    public void aSecondTapOnTheLikeOfANoticesDetailTakesTheLikeBack() throws Exception {
+        login.logIn();
+        login.answer("/enterprisecircle/notice/search/detail", "{\"code\":200,\"value\":" + notice("周五例会") + "}");
+        login.answer("/enterprisecircle/notice/awesome/add", "{\"code\":200,\"value\":1}");
+        login.answer("/enterprisecircle/notice/awesome/cancel", "{\"code\":200,\"value\":0}");
+        Activity detail = ScreenServer.open(ScreenServer.route("/noticeboard/NoticeDetailActivity").putExtra("infoType", 3).putExtra("commentId", "n1"));
+        LoginRule.await(() -> AppScreen.texts(detail.getWindow().getDecorView()).contains("周五例会"));
+        TextView likes = detail.findViewById(R.id.tv_like_num);
+        // The app's clock starts again with each test, but the last tap's time (a process's) stays.
+        java.lang.reflect.Field lastTap = zenmeto.cn.xiaohui.cof.util.FastClickUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        detail.findViewById(R.id.ll_like).performClick();
+        LoginRule.await(() -> "1".contentEquals(likes.getText()));
+
+        // A person's second tap comes a second later, on the app's clock and on the real one.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        detail.findViewById(R.id.ll_like).performClick();
+        LoginRule.await(() -> login.requested.contains("/enterprisecircle/notice/awesome/cancel"));
+        assertEquals("noticeId=n2", login.request("/enterprisecircle/notice/awesome/cancel").getBody().readUtf8());
+    }
+
     /** Logs in to a company whose chat server names its meeting server, as the portal gives it. */
     private void logInWithAMeetingServer() throws Exception {
         login.logIn();
