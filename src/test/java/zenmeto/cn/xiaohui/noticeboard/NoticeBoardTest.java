@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
@@ -122,6 +123,19 @@ public class NoticeBoardTest {
         Intent page = tapTheLink(search, R.id.tvContent);
         assertEquals(CommonWebPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://news.example/a", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPublishTimePickedInTheSearchFiltersIt() throws Exception {
+        login.logIn();
+        Routes.restart(RuntimeEnvironment.getApplication());
+        login.answer("/enterprisecircle/notice/search", "{\"code\":200,\"value\":{\"pageNo\":1,\"total\":0,\"data\":[]}}");
+        Activity search = ScreenServer.open(ScreenServer.route("/noticeboard/NoticeSearchActivity"));
+        ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tlTab)).getTabAt(1).select();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvTimeConfirm).performClick();
+        LoginRule.await(() -> login.requested.contains("/enterprisecircle/notice/search"));
+        JSONObject asked = new JSONObject(login.request("/enterprisecircle/notice/search").getBody().readUtf8());
+        assertTrue(asked.toString(), asked.optString("createTime").matches("\\d{4}-\\d{2}"));
     }
 
     @Test
