@@ -65,7 +65,6 @@ public class NeedLoginBizEntity implements SwipeBackActivityBase {
         if (orientation == -1) {
             orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                     ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-            if (orientation == -1) orientation = Configuration.ORIENTATION_PORTRAIT;
         }
         mHelper.onActivityCreate();
         // The main and login screens cannot be swiped away; every other activity can be swiped
