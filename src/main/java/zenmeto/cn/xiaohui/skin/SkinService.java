@@ -51,8 +51,6 @@ public class SkinService {
     private static final String SKIN_XML = "skin.xml";
     public static final String TAG = "SkinService";
     private static final SkinService                    INSTANCE             = new SkinService();
-    private              String                         skinXml;
-    private              File                           skinXmlFile;
     private              KeyValueDao                    skinDao              = KeyValueDao.getDao("skin");
     /**
      * One entry per chat server, keyed by getSkinKey. A concurrent map is used because network
