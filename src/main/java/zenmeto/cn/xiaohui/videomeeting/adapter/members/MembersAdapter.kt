@@ -129,6 +129,8 @@ class MembersAdapter(
                 if (!isHost) {
                     imageView.visibility = View.VISIBLE
                     imageView.setImageResource(R.drawable.app_icon_sxt_disable)
+                } else {
+                    imageView.visibility = View.GONE
                 }
             }
         }
@@ -178,6 +180,8 @@ class MembersAdapter(
                 if (!isHost) {
                     imageView.visibility = View.VISIBLE
                     imageView.setBackgroundResource(R.drawable.app_icon_mkf_disable)
+                } else {
+                    imageView.visibility = View.GONE
                 }
             }
         }
