@@ -50,6 +50,11 @@ class DesktopMaterialAdapter : RecyclerAdapterSafe<DesktopMaterialAdapter.Deskto
     fun notifyMarkShowViewDataChange() {
         // Until a showing row has been bound, markShowPos is 0, so the first row is redrawn.
         this.notifyItemChanged(markShowPos)
+        val focusing = MeetingContext.instanceOrNull?.displayingMaterialInfo
+        if (focusing is DisplayingDesktopInfo) {
+            val newPos = list.indexOfFirst { it.outerId == focusing.id }
+            if (newPos >= 0 && newPos != markShowPos) this.notifyItemChanged(newPos)
+        }
     }
 
     fun setList(list: List<DesktopMaterialInfo>) {
