@@ -123,7 +123,7 @@ public class VideoMeetingManager {
         try {
             // BIND_AUTO_CREATE creates the service if needed. If binding throws, the callback is
             // never called.
-            context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
         }
     }
@@ -131,7 +131,7 @@ public class VideoMeetingManager {
     public static void unbindMeetingService(Context context) {
         if (connection != null) {
             try {
-                context.unbindService(connection);
+                context.getApplicationContext().unbindService(connection);
             } catch (Exception e) {
             } finally {
                 // Cleared even when unbinding throws, so the next bind starts fresh.
