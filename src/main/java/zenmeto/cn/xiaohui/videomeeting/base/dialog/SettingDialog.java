@@ -44,6 +44,7 @@ public class SettingDialog extends BaseMeetingDialog<MeetingSettingProtocol.Pres
     private String defaultContent;
     private RelativeLayout rlExitConfirm;
     private SwitchCompat scExit;
+    private int previousOpenType;
 
     public static SettingDialog startDialog() {
 
@@ -206,6 +207,7 @@ public class SettingDialog extends BaseMeetingDialog<MeetingSettingProtocol.Pres
 
     @Override
     public void setOpenMeetingStatusFail(int openType) {
+        MeetingContext.getInstanceOrNull().getMeetingInfo().setOpen(previousOpenType);
         ToastUtil.getInstance().showToast(getResources().getString(R.string.update_videomeeting_failed));
         if(loadingDialog != null && getContext() != null){
             loadingDialog.dismiss();
@@ -251,6 +253,7 @@ public class SettingDialog extends BaseMeetingDialog<MeetingSettingProtocol.Pres
     @Override
     public void onClick(Object bean, int openType) {
 
+        previousOpenType = MeetingContext.getInstanceOrNull().getMeetingInfo().getOpen();
         MeetingContext.getInstanceOrNull().getMeetingInfo().setOpen(openType);
         if (openMeetingChangeDialog != null) {
             openMeetingChangeDialog.dismiss();
