@@ -266,17 +266,16 @@ public class BaseMediaManager {
   }
 
   /**
-   * cameraId flips before the switch is requested, whatever the result. The done callback mirrors
-   * the preview only for id 0, matching the initial setMirror(true).
+   * cameraId follows the camera the done callback reports (0 front, 1 back) and is not changed on
+   * error. The done callback mirrors the preview only for id 0, matching the initial setMirror(true).
    */
   protected void switchCamera(ICallback<String> callback) {
-    // toggle between camera ids 0 and 1
-    cameraId = cameraId == 0 ? 1 : 0;
     if (cameraVideoCapturer != null) {
       cameraVideoCapturer.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
         @Override
         public void onCameraSwitchDone(boolean b) {
           LogUtils.i(TAG, "camera switch done.");
+          cameraId = b ? 0 : 1;
           if (callback != null) {
             // Success is reported as code 0 with "true" or "false" as data. Errors below also go
             // through onSuccess, with code -1.

@@ -173,6 +173,7 @@ public final class MediaCaptureImpl implements IMediaCapture, IDispose {
                     .setOptions(options);
 
             peerConnectionFactory = builder.createPeerConnectionFactory();
+            audioDeviceModule.release();
             localMediaStream = createMediaStream("localMediaStream");
 
             // The camera track starts disabled, so nothing is sent until openVideo enables it. If
@@ -353,14 +354,14 @@ public final class MediaCaptureImpl implements IMediaCapture, IDispose {
 
     @Override
     public void switchCamera(ICallback<String> callback) {
-        // cameraId flips before the capturer reports back and is not changed on error. 0 is the
-        // starting front camera chosen by initCamera, and it is the one shown mirrored.
-        cameraId = cameraId == 0 ? 1 : 0;
+        // cameraId is set when the capturer reports the switch done and is not changed on error. 0
+        // is the starting front camera chosen by initCamera, and it is the one shown mirrored.
         if (cameraVideoCapturer != null) {
             cameraVideoCapturer.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
                 @Override
                 public void onCameraSwitchDone(boolean b) {
                     MeetingLog.i(TAG, "camera switch done.");
+                    cameraId = b ? 0 : 1;
                     if (callback != null) {
                         callback.onSuccess(0, "", String.valueOf(b));
                     }
@@ -1056,6 +1057,10 @@ public final class MediaCaptureImpl implements IMediaCapture, IDispose {
             if (screenShareStatus) {
                 if(screenVideoCapturer != null){
                     screenVideoCapturer.stopCapture();
+                    screenVideoCapturer.dispose();
+                }
+                if(screenVideoSource != null){
+                    screenVideoSource.dispose();
                 }
                 screenVideoSource  = null;
                 screenVideoCapturer = null;
@@ -1156,8 +1161,21 @@ public final class MediaCaptureImpl implements IMediaCapture, IDispose {
         if (showLocalCameraDisposable != null && !showLocalCameraDisposable.isDisposed()) {
             showLocalCameraDisposable.dispose();
         }
+        if (videoSource != null) {
+            videoSource.dispose();
+        }
+        if (audioSource != null) {
+            audioSource.dispose();
+        }
+        if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.dispose();
+        }
+        if (peerConnectionFactory != null) {
+            peerConnectionFactory.dispose();
+        }
         videoSource = null;
         audioSource = null;
+        surfaceTextureHelper = null;
         localVideoTrack = null;
         localMediaStream = null;
         localCameraRenderView = null;
