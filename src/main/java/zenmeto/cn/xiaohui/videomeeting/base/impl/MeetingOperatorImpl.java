@@ -70,6 +70,7 @@ public final class MeetingOperatorImpl implements IMeetingOperator, IDispose {
         // from the service.
         service.setKeyAndUserName(key, userName, audience);
 
+        retry_meetingGet_max_times = 4;
         obtainMeetingInfo(callback);
     }
 
@@ -317,9 +318,8 @@ public final class MeetingOperatorImpl implements IMeetingOperator, IDispose {
         ICallback<String> localCallback = new ICallback<String>() {
             @Override
             public void onSuccess(int code, String message, String data) {
-                // A non-zero code or null data ends the chain silently: the caller's callback gets
-                // nothing and ICE servers are not fetched. A JSON parse failure is likewise only
-                // logged.
+                // A non-zero code, null data or a JSON parse failure is reported to the caller's
+                // callback as an error, and ICE servers are not fetched.
                 if (code == 0 && data != null) {
                     try {
                         JSONObject json = new JSONObject(data);
@@ -338,15 +338,19 @@ public final class MeetingOperatorImpl implements IMeetingOperator, IDispose {
 
                     } catch (JSONException ex) {
                         MeetingLog.e(TAG, ex);
+                        if (callback != null) {
+                            callback.onError(code, ex.getMessage());
+                        }
                     }
+                } else if (callback != null) {
+                    callback.onError(code, message);
                 }
             }
 
             @Override
             public void onError(int errCode, String errMessage) {
-                // The retry budget is a field that is never reset, so every obtainMeetingInfo call
-                // this object makes shares it. 4 allows the first request plus three retries in
-                // total, and a later login gets no retries once it is spent.
+                // The retry budget is a field that login resets, so all obtainMeetingInfo calls of
+                // one login share it. 4 allows the first request plus three retries per login.
                 retry_meetingGet_max_times--;
                 if (retry_meetingGet_max_times > 0) {
                     try {
@@ -413,15 +417,17 @@ public final class MeetingOperatorImpl implements IMeetingOperator, IDispose {
 
                         JSONObject json = new JSONObject(data);
 
-                        // ICE info must be set before openWebSocketConnect. A success reply with a
-                        // non-zero code or null data opens no socket at all, whereas onError falls
-                        // back to the built-in list.
+                        // ICE info must be set before openWebSocketConnect. A non-zero code, null
+                        // data or unparsable data falls back to the built-in list, as onError does.
                         service.setIceServersInfo(json);
                         service.openWebSocketConnect();
 
                     } catch (JSONException ex) {
                         MeetingLog.e(TAG, ex);
+                        obtainDefaultIceServers();
                     }
+                } else {
+                    obtainDefaultIceServers();
                 }
             }
 
