@@ -1069,6 +1069,12 @@ public class MeetingServiceImpl implements IDispose {
                 }
 
                 ThreadPoolUtils.executeOnIo(localSurfaceView::release);
+                localSurfaceView.setTag(null);
+                Object holder = viewGroup.getTag();
+                if (holder instanceof ViewRenderHolder) {
+                    ((ViewRenderHolder) holder).localSurfaceView = null;
+                    ((ViewRenderHolder) holder).userName = null;
+                }
             }
         }
         mVideoContainerMap.clear();
@@ -2006,8 +2012,10 @@ public class MeetingServiceImpl implements IDispose {
                 memberInfo.put("allowCamera", 1);
 
                 String nickName = memberInfo.optString("nickName", "");
-                mMeetingInfo.put("hostUserName", from);
-                mMeetingInfo.put("hostNickname", nickName);
+                if (mMeetingInfo != null) {
+                    mMeetingInfo.put("hostUserName", from);
+                    mMeetingInfo.put("hostNickname", nickName);
+                }
                 mSortedMeetingMembers.add(0, memberInfo);
             } else {
                 mSortedMeetingMembers.add(memberInfo);
