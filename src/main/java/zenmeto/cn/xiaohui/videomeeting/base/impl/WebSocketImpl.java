@@ -50,6 +50,7 @@ public class WebSocketImpl implements WSocketClientDelegate, IDispose {
     private WSocketClient client;
     private boolean connected = false;
     private boolean inited = false;
+    private boolean disposed = false;
 
     private final static int COLSE_RESULT_CODE = 1006;
     public static final int MESSAGE_RECONNECT_DELAY = 1;
@@ -82,12 +83,14 @@ public class WebSocketImpl implements WSocketClientDelegate, IDispose {
                 }
             } else if (msg.what == SIGNAL_THREAD_POOLS_TIMEOUT_CODE) {
                 String fromId = (String) msg.obj;
-                ThreadPoolExecutor executorService = signalThreadPools.get(fromId);
-                if (executorService != null) {
-                    if (executorService.getQueue().size() == 0) {
-                        signalThreadPools.remove(fromId);
-                        executorService.shutdown();
-                        LogUtils.d(TAG, "signalThreadPools release..." + fromId);
+                synchronized (signalThreadPools) {
+                    ThreadPoolExecutor executorService = signalThreadPools.get(fromId);
+                    if (executorService != null) {
+                        if (executorService.getQueue().size() == 0) {
+                            signalThreadPools.remove(fromId);
+                            executorService.shutdown();
+                            LogUtils.d(TAG, "signalThreadPools release..." + fromId);
+                        }
                     }
                 }
             }
@@ -107,6 +110,8 @@ public class WebSocketImpl implements WSocketClientDelegate, IDispose {
      */
     public void connect() {
         if (this.url != null && !connected) {
+            // The service reuses this object for its next meeting after dispose.
+            disposed = false;
             try {
                 client.connect(this.url);
             } catch (Exception e) {
@@ -279,31 +284,33 @@ public class WebSocketImpl implements WSocketClientDelegate, IDispose {
                         // Each sender gets a single-thread executor, so one sender's signals run
                         // strictly in arrival order while different senders run side by side.
                         // Signals without a "from" are grouped with the "janus" ones.
-                        ThreadPoolExecutor singleThreadExecutor = signalThreadPools.get(from);
-                        if (singleThreadExecutor == null) {
-                            singleThreadExecutor =
-                                    new ThreadPoolExecutor(1, 1,
-                                            0L, TimeUnit.MILLISECONDS,
-                                            new LinkedBlockingQueue<>(Integer.MAX_VALUE),
-                                            new ThreadFactorySafe("signalThreadPools"));
-                            signalThreadPools.put(from, singleThreadExecutor);
-                        }
-                        handler.removeMessages(SIGNAL_THREAD_POOLS_TIMEOUT_CODE, from);
-                        final String fromId = from;
-                        // Each task schedules a release check for its sender 10 s later. When the
-                        // check fires and the sender's executor queue is empty, the pool is
-                        // dropped from the map and shut down. The next message from that sender
-                        // then creates a fresh pool.
-                        singleThreadExecutor.execute(() -> {
-                            if (service.isServiceRunning()) {
-                                receivedOtherSignal(item);
+                        synchronized (signalThreadPools) {
+                            ThreadPoolExecutor singleThreadExecutor = signalThreadPools.get(from);
+                            if (singleThreadExecutor == null) {
+                                singleThreadExecutor =
+                                        new ThreadPoolExecutor(1, 1,
+                                                0L, TimeUnit.MILLISECONDS,
+                                                new LinkedBlockingQueue<>(Integer.MAX_VALUE),
+                                                new ThreadFactorySafe("signalThreadPools"));
+                                signalThreadPools.put(from, singleThreadExecutor);
                             }
-                            handler.removeMessages(SIGNAL_THREAD_POOLS_TIMEOUT_CODE, fromId);
-                            Message msg = Message.obtain();
-                            msg.what = SIGNAL_THREAD_POOLS_TIMEOUT_CODE;
-                            msg.obj = fromId;
-                            handler.sendMessageDelayed(msg, SIGNAL_THREAD_POOLS_TIMEOUT);
-                        });
+                            handler.removeMessages(SIGNAL_THREAD_POOLS_TIMEOUT_CODE, from);
+                            final String fromId = from;
+                            // Each task schedules a release check for its sender 10 s later. When the
+                            // check fires and the sender's executor queue is empty, the pool is
+                            // dropped from the map and shut down. The next message from that sender
+                            // then creates a fresh pool.
+                            singleThreadExecutor.execute(() -> {
+                                if (service.isServiceRunning()) {
+                                    receivedOtherSignal(item);
+                                }
+                                handler.removeMessages(SIGNAL_THREAD_POOLS_TIMEOUT_CODE, fromId);
+                                Message msg = Message.obtain();
+                                msg.what = SIGNAL_THREAD_POOLS_TIMEOUT_CODE;
+                                msg.obj = fromId;
+                                handler.sendMessageDelayed(msg, SIGNAL_THREAD_POOLS_TIMEOUT);
+                            });
+                        }
                     }
                 }
             }
@@ -329,11 +336,14 @@ public class WebSocketImpl implements WSocketClientDelegate, IDispose {
     /**
      * Every non-init signal blocks here until an init signal has been handled. It blocks again
      * after close() or reset(), which set inited back to false, so offers or candidates can never
-     * reach the handlers before the meeting state exists.
+     * reach the handlers before the meeting state exists. After dispose it is dropped.
      */
     private void receivedOtherSignal(JSONObject item) {
         synchronized (initLock) {
             awaitInitedLocked();
+            if (!inited) {
+                return;
+            }
         }
         try {
             doMessage(item);
@@ -344,10 +354,10 @@ public class WebSocketImpl implements WSocketClientDelegate, IDispose {
 
     /**
      * Must be called while holding initLock's monitor. An interrupt is only logged and the wait
-     * resumes, so the loop leaves only once inited is true.
+     * resumes, so the loop leaves only once inited is true or the instance is disposed.
      */
     private void awaitInitedLocked() {
-        while (!inited) {
+        while (!inited && !disposed) {
             try {
                 initLock.wait();
             } catch (InterruptedException ignored) {
@@ -1427,6 +1437,16 @@ public class WebSocketImpl implements WSocketClientDelegate, IDispose {
             close();
         } catch (Exception e) {
             MeetingLog.e(TAG, e);
+        }
+        synchronized (initLock) {
+            disposed = true;
+            initLock.notifyAll();
+        }
+        synchronized (signalThreadPools) {
+            for (ThreadPoolExecutor executor : signalThreadPools.values()) {
+                executor.shutdownNow();
+            }
+            signalThreadPools.clear();
         }
     }
 }
