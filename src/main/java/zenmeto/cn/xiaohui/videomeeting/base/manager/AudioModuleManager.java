@@ -87,7 +87,7 @@ public class  AudioModuleManager implements IDispose, AudioManager.OnAudioFocusC
     private Context context;
     private AudioManager audioManager = null;
     private boolean isGainFocus = true;
-    private boolean isClosing = false;
+    private volatile boolean isClosing = false;
     private boolean headset_state = false;
     private int realType = -1;
     private boolean audioState;
@@ -154,6 +154,7 @@ public class  AudioModuleManager implements IDispose, AudioManager.OnAudioFocusC
                     }
                 }
             }
+            if (isClosing) return;
             // A new set replaces the old one instead of editing it. A set already returned by
             // getAvailableDevicesList or posted in an event keeps its contents.
             availableDevices = devices;
@@ -800,8 +801,8 @@ public class  AudioModuleManager implements IDispose, AudioManager.OnAudioFocusC
     private void onOffhook() {
         IMediaCapture mediaCapture = service.getMediaCaptureImpl();
         if (mediaCapture != null) {
-            audioState = mediaCapture.getAudioFlag();
-            if (audioState) {
+            if (mediaCapture.getAudioFlag()) {
+                audioState = true;
                 mediaCapture.openAudio(false, null);
             }
         }
