@@ -134,6 +134,7 @@ public class NetworkManager {
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
                 .build();
         MultipartBody.Builder multipartFile = new MultipartBody.Builder();
+        multipartFile.setType(MultipartBody.FORM);
         if (formMap != null && formMap.size() > 0){
             Set<Map.Entry<String, String>> items = formMap.entrySet();
             for (Map.Entry<String, String> item : items) {
@@ -198,8 +199,9 @@ public class NetworkManager {
 
     /**
      * Adapts OkHttp results to ICallback. A 2xx response becomes onSuccess(0, "", body). A non-2xx
-     * response or an I/O failure becomes onError(-1, message). An exception inside onResponse,
-     * including one thrown by the callback, is only logged, and the callback gets nothing further.
+     * response or an I/O failure becomes onError(-1, message), including a failure while reading the
+     * body. Any other exception inside onResponse, including one thrown by the callback, is only
+     * logged, and the callback gets nothing further.
      */
     private static class WSCallback implements Callback {
 
@@ -228,6 +230,12 @@ public class NetworkManager {
                     if (callback != null) {
                         callback.onError(-1, err);
                     }
+                }
+            } catch (IOException e) {
+                String err = "onResponse read failed! url=" + getRelativeUrl(call.request().url().toString()) + " IOException:" + e.toString();
+                MeetingLog.e(TAG, err);
+                if (callback != null) {
+                    callback.onError(-1, err);
                 }
             } catch (Exception e) {
                 MeetingLog.e(TAG, e.toString());
