@@ -11,7 +11,7 @@ public class PermissionTypeUtils {
     public static String getStringByOpenType(Context context, int openType) {
         String strRtn;
         if (null == context) {
-            strRtn = context.getResources().getString(R.string.meeting_permission_invite);
+            strRtn = "";
         } else {
             if (0 == openType) {
                 strRtn =  context.getResources().getString(R.string.meeting_permission_private);
