@@ -116,6 +116,12 @@ public abstract class MeetingScreenTest {
                         public void onMessage(WebSocket webSocket, String text) {
                             frames.add(text);
                         }
+
+                        @Override
+                        public void onClosing(WebSocket webSocket, int code, String reason) {
+                            // Answers the app's close frame, as a WebSocket server does.
+                            webSocket.close(code, null);
+                        }
                     });
                 }
                 return new MockResponse().setBody("{}");

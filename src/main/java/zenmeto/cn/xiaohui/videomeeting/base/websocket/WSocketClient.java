@@ -20,6 +20,11 @@ public class WSocketClient extends WebSocketListener {
 
     public void connect(String url){
 
+        // An earlier socket is dropped before a new one is started.
+        if(webSocket!=null) {
+            webSocket.cancel();
+        }
+
         // Each connect builds its own OkHttpClient.
         OkHttpClient client = new OkHttpClient.Builder()
                 .build();
@@ -70,9 +75,10 @@ public class WSocketClient extends WebSocketListener {
 
     public void close(){
         if(webSocket!=null) {
-            webSocket.cancel();
             // 1000 is the normal-closure code of the WebSocket protocol.
-            webSocket.close(1000, "manual close");
+            if(!webSocket.close(1000, "manual close")) {
+                webSocket.cancel();
+            }
         }
     }
 
