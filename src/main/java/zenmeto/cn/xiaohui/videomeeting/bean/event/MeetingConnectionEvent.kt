@@ -56,13 +56,13 @@ open class MeetingConnectionEvent : Serializable {
     private val decimalFormat = DecimalFormat("0.0")
 
     /**
-     * Both thresholds fall back to 0.5 and 0.1 without a meeting context; they are compared with a
+     * Min and max fall back to 0.1 and 0.5 without a meeting context; they are compared with a
      * 0..1 ratio, not a percentage.
      */
     private val netWorkMinThreshold: Double =
-            MeetingContext.getInstanceOrNull()?.meetingConfig?.minCheckPointOfAudio ?: 0.5
-    private val netWorkMaxThreshold: Double =
             MeetingContext.getInstanceOrNull()?.meetingConfig?.minCheckPointOfAudio ?: 0.1
+    private val netWorkMaxThreshold: Double =
+            MeetingContext.getInstanceOrNull()?.meetingConfig?.minCheckPointOfAudio ?: 0.5
 
     /**
      * 该链接从开始到现在，丢包
@@ -113,11 +113,11 @@ open class MeetingConnectionEvent : Serializable {
 
     /**
      * Loss ratio in 0..1 over the last interval: lost / (lost + received), e.g. 5 lost and 95
-     * received gives 0.05. Returns 0 when either diff is zero, which also avoids division by zero.
+     * received gives 0.05. Returns 0 when nothing was lost, which also avoids division by zero.
      */
     private fun getPacketsLostPercent(): Float {
-        //有丢包，但是也有接受到包
-        return if (packetsReceivedDiff != 0L && packetsLostDiff != 0L) {
+        //有丢包
+        return if (packetsLostDiff != 0L) {
             (packetsLostDiff.toFloat() / (packetsLostDiff + packetsReceivedDiff).toFloat())
         } else {
             0f
@@ -145,7 +145,7 @@ open class MeetingConnectionEvent : Serializable {
 
     /**
      * Recomputed from the loss ratio on every call. A ratio at or below the min threshold is GOOD,
-     * so an interval with no loss or no received packets reports GOOD.
+     * so an interval with no loss reports GOOD.
      */
     @NetWorkStatus
     fun getNetWorkStatus(): Int {
