@@ -130,7 +130,7 @@ object MeetingConnectionStatusHelper {
      * This runs on the TIME_OUT_HANDLER thread. It marks every stored stream of every user
      * invalid, then posts events.
      */
-    private val timeOutRunnable = Runnable {
+    private val timeOutRunnable = Runnable { synchronized(MeetingConnectionStatusHelper) {
         LogUtils.v(TAG, "超时执行----")
         userConnectionReportMap.keys.forEach {
             userConnectionReportMap[it]?.forEach {
@@ -140,6 +140,7 @@ object MeetingConnectionStatusHelper {
         }
         // -1 as connectTime marks events that come from a timeout rather than a real report.
         sendEvent(-1)
+        }
     }
 
     /**
