@@ -95,6 +95,7 @@ public class ChatDialog extends BaseMeetingDialog<ChatProtocol.Presenter> implem
         super.onDestroyView();
         // Detaches the WebView from the layout as the view is torn down.
         rootView.removeView(wvChat);
+        wvChat.destroy();
         KeyboardUtils.unregisterSoftInputChangedListener(getActivity().getWindow());
     }
 
