@@ -244,11 +244,14 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
                 }
                 val content = "您是否将${memberInfo.nickName}设置为主持人？"
                 val showContent = SpannableStringBuilder(content)
-                // Colours the nickname from the first occurrence of its first character to the
-                // last occurrence of its last character, with +1 because the span end is
-                // exclusive. For example, with nickname "Ann" the content is "您是否将Ann设置为主持人？", so
+                // Colours the nickname from where it first occurs in the content to its end,
+                // since the span end is exclusive, and an empty nickname gets no span.
+                // For example, with nickname "Ann" the content is "您是否将Ann设置为主持人？", so
                 // the span runs from 4 to 7.
-                showContent.setSpan(ForegroundColorSpan(Color.parseColor("#4178FF")), content.indexOf(memberInfo.nickName.first(), 0), content.lastIndexOf(memberInfo.nickName.last()) + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                val nickStart = content.indexOf(memberInfo.nickName)
+                if (memberInfo.nickName.isNotEmpty()) {
+                    showContent.setSpan(ForegroundColorSpan(Color.parseColor("#4178FF")), nickStart, nickStart + memberInfo.nickName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
                 AlertsDialog.newInstance(getIContext(), "设为主持人", "")
                         .setSSBContent(showContent)
                         .setRightListener(object : AlertsDialog.CallbackListener {
@@ -494,7 +497,7 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
     /**
      * Leaving, dropping or being kicked all close the sheet when they concern this member.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     fun onSomeoneLeave(event: SomeoneLeaveEvent) {
         if (memberInfo.userName == event.userName) {
@@ -502,7 +505,7 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     fun onSomeoneDrop(event: SomeoneDropEvent) {
         if (memberInfo.userName == event.userName) {
@@ -510,7 +513,7 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     fun onSomeoneKick(event: SomeoneKickedEvent) {
         if (memberInfo.userName == event.userName) {
