@@ -707,8 +707,8 @@ public class MembersDialog extends BaseMeetingDialog<MembersPresenter> implement
     public void showMemberDialog(@NotNull LiveSwitcherInfo member) {
         dialogUserName = member.getUserName();
         boolean isMy = member.getMyself();
-        // mySelf must be set by an earlier showMembers before a member is tapped.
-        if (mySelf.getHost()) {
+        // Without a self entry from an earlier showMembers the non-host dialog is used.
+        if (mySelf != null && mySelf.getHost()) {
             // For a host, an audience member opens AudienceDialog. A MemberDialog is still built
             // but is shown only for non-audience members.
             if (member.getAudience()) {
