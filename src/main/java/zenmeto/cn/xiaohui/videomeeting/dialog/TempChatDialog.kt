@@ -89,8 +89,10 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
     }
 
     override fun onDestroyView() {
+        val webView = wvTempChat
         super.onDestroyView()
-        (view as? ViewGroup)?.removeView(wvTempChat)
+        (view as? ViewGroup)?.removeView(webView)
+        webView.destroy()
         KeyboardUtils.unregisterSoftInputChangedListener(activity!!.window)
     }
 
@@ -129,7 +131,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
         @Keep
         fun ready() {
             (activity as? XhMeetingActivity)?.hideSwitchLoading()
-            pushMessage(GsonUtil.gsonString(messageList))
+            wvTempChat.post { pushMessage(GsonUtil.gsonString(messageList)) }
         }
 
         @JavascriptInterface
@@ -144,7 +146,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
                 }
 
                 override fun onError(errCode: Int, errMessage: String?) {
-                    println(errMessage)
+                    this@TempChatDialog.showToastMsg(errMessage ?: "")
                 }
             })
         }
@@ -181,7 +183,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
 
     // Escapes characters that would close or evaluate inside a JS template literal
     private fun escapeTemplate(info: String?): String? {
-        return info?.replace("`", "\\`")?.replace("\$", "\\\$")
+        return info?.replace("\\", "\\\\")?.replace("`", "\\`")?.replace("\$", "\\\$")
     }
 
     fun pushMessage(info: String?) {
