@@ -101,7 +101,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
         val setting = wvTempChat.settings
         setting.javaScriptEnabled = true
         if (Build.VERSION.SDK_INT > 21) {
-            setting.mixedContentMode = WebSettings.LOAD_NORMAL
+            setting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         setting.setSupportZoom(true)
         setting.builtInZoomControls = true

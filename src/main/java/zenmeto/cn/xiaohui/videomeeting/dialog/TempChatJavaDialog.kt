@@ -66,6 +66,8 @@ class TempChatJavaDialog(): BaseMeetingDialog<ChatProtocol.Presenter>(),ChatProt
         // If rootView is not a ViewGroup the cast yields null and the WebView is left attached.
         val root = rootView as? ViewGroup
         root?.removeView(wvChat)
+        wvChat?.destroy()
+        wvChat = null
         // Pairs with the listener registered on the same activity window in initData.
         KeyboardUtils.unregisterSoftInputChangedListener(activity!!.window)
     }
@@ -81,7 +83,7 @@ class TempChatJavaDialog(): BaseMeetingDialog<ChatProtocol.Presenter>(),ChatProt
         // Strictly greater, so this runs only on API 22 and above; API 21 keeps the WebView's
         // default mixed-content mode.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            seting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            seting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         seting.setSupportZoom(true) // 支持缩放
         seting.builtInZoomControls = true // 启用内置缩放装置
