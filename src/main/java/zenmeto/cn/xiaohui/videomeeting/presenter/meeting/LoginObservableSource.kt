@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.videomeeting.presenter.meeting
 
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
+import io.reactivex.disposables.Disposables
 import zenmeto.cn.xiaohui.videomeeting.bean.MeetingInfo
 import zenmeto.cn.xiaohui.videomeeting.repository.MeetingService
 import org.json.JSONObject
@@ -13,7 +14,8 @@ class LoginObservableSource(val presenter: XhMeetingPresenter,
                             private val loginRequest: JSONObject) : ObservableSource<MeetingInfo> {
 
     override fun subscribe(observer: Observer<in MeetingInfo>) {
-        // With no meetingOperationService, no login request is made and the observer gets nothing.
+        observer.onSubscribe(Disposables.empty())
+        // With no meetingOperationService, no login request is made and the observer gets no result.
         MeetingService.instance.meetingOperationService?.login(loginRequest, LoginCallback(this, observer))
     }
 
