@@ -109,8 +109,10 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
                     fos.flush()
                 } catch (e: FileNotFoundException) {
                     observer.onError(Throwable(e.message))
+                    return@ObservableSource
                 } catch (e: IOException) {
                     observer.onError(Throwable(e.message))
+                    return@ObservableSource
                 } finally {
                     // The bitmap is recycled once it is compressed, because only the file is used
                     // after this. This runs in finally so the pixel memory is freed on error too.
@@ -189,8 +191,9 @@ class XhMeetingPresenter(view: XhMeetingProtocol.View) : BasePresenterImpl<XhMee
     }
 
     /**
-     * The view shows the new hand state before the request is sent. The service is called with the
-     * inverse of state. On failure the view is told which state failed so it can roll back.
+     * The view shows the new hand state before the request is sent. The service's flag is sent as
+     * "stop", so it is called with the inverse of state. On failure the view is told which state
+     * failed so it can roll back.
      */
     override fun handUp(state:Boolean) {
         view.setHandUpState(state)
