@@ -14,7 +14,7 @@ class DesktopShareErrorProcessor : IActionProcessor {
     override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         // With null data both values are null, but the event below is still posted.
         val id = data?.optString("id")
-        val message = data?.optString("meessage")
+        val message = data?.optString("message")?.ifBlank { data.optString("meessage") }
         // A toast is shown only for a non-blank text. The event is posted either way.
         if(StringUtils.isNotBlank(message)){
             ToastUtils.showShort(message)
