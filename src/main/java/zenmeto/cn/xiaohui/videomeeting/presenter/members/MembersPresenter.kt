@@ -195,7 +195,7 @@ class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersPr
     override fun loadMembers(fullUpdate: Boolean, updateUserName: String?) {
         val msg = Message()
         msg.what = HANDLER_NOTIFY_MEMBERS_CHANGE
-        msg.arg1 = 1
+        msg.arg1 = if (fullUpdate) 1 else 0
         msg.obj = updateUserName
         // Removing the pending message before posting debounces calls. For example, three calls
         // within 500 ms give one load, carrying the last call's updateUserName.
