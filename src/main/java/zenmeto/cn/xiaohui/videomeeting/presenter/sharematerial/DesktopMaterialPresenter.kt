@@ -82,7 +82,7 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
         getMaterialService()?.let { service ->
             view.showLoading("")
             // Uses the default isNow = false.
-            getShareDesktopMaterialObservable(desktopMaterialInfo)
+            compositeDisposable.add(getShareDesktopMaterialObservable(desktopMaterialInfo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ _ ->
@@ -97,14 +97,14 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
                         view.showToastMsg("共享失败")
                         desktopMaterialInfo.addShare = false
                         view.notifyItemChanged(position)
-                    })
+                    }))
         }
     }
 
     override fun unShareMyDesktop(desktopMaterialInfo: DesktopMaterialInfo, position: Int) {
         getShareMaterialService()?.let { service ->
             view.showLoading("")
-            Observable.unsafeCreate<Boolean> { observer ->
+            compositeDisposable.add(Observable.unsafeCreate<Boolean> { observer ->
                 service.removeMyShareDesktopFromShareList(desktopMaterialInfo.id.toString(), object : ICallback<String> {
                     override fun onSuccess(code: Int, message: String?, data: String?) {
                         if (code == 0) {
@@ -140,7 +140,7 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
                         // take effect.
                         desktopMaterialInfo.addShare = true
                         view.notifyItemChanged(position)
-                    })
+                    }))
         }
     }
 
