@@ -76,7 +76,7 @@ class ProjectionScreenMaterialPresenter(view: ProjectionScreenMaterialProtocol.V
         if (shareMaterialService != null) {
             // Each outcome below dismisses this loading indicator.
             view.showLoading("")
-            Observable.unsafeCreate<Boolean> { emitter ->
+            val disposable = Observable.unsafeCreate<Boolean> { emitter ->
                 shareMaterialService.sendMyShareProjectScreenToShareList(materialInfo.id.toString(),object :ICallback<String>{
                     override fun onSuccess(code: Int, message: String?, data: String?) {
                         // Success needs both the callback code and the body's "code" to be 0.
@@ -120,6 +120,7 @@ class ProjectionScreenMaterialPresenter(view: ProjectionScreenMaterialProtocol.V
                         materialInfo.addShare = false;
                         view.notifyItemChanged(position)
                     })
+            compositeDisposable.add(disposable)
         }
     }
 
@@ -127,7 +128,7 @@ class ProjectionScreenMaterialPresenter(view: ProjectionScreenMaterialProtocol.V
         val shareMaterialService = MeetingService.getInstance().shareMaterialService
         if (shareMaterialService != null) {
             view.showLoading("")
-            Observable.unsafeCreate<Boolean> { emitter ->
+            val disposable = Observable.unsafeCreate<Boolean> { emitter ->
                 shareMaterialService.removeMyShareProjectScreenFromShareList(materialInfo.id.toString(),object :ICallback<String>{
                     override fun onSuccess(code: Int, message: String?, data: String?) {
                         if (code == 0) {
@@ -166,6 +167,7 @@ class ProjectionScreenMaterialPresenter(view: ProjectionScreenMaterialProtocol.V
                         materialInfo.addShare = true;
                         view.notifyItemChanged(position)
                     })
+            compositeDisposable.add(disposable)
         }
     }
 }
