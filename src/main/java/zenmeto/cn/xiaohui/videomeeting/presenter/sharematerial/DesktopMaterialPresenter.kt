@@ -24,11 +24,12 @@ import com.lanvalor.xhcommonlib.utils.GsonUtil
 class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresenterImpl<DesktopMaterialProtocol.View>(view), DesktopMaterialProtocol.Presenter {
 
     /**
-     * Resolved once on first use and cached, even when the result is null. loadData and
-     * unShareMyDesktop look the service up again on every call instead.
+     * Read on every access, as loadData and unShareMyDesktop do, so shares go to the current
+     * service.
      */
     @get:JvmName("getMaterialServiceLazy")
-    private val materialService: IShareMaterial? by lazy { getShareMaterialService() }
+    private val materialService: IShareMaterial?
+        get() = getShareMaterialService()
 
     fun getShareMaterialService(): IShareMaterial? {
         return MeetingService.getInstance().shareMaterialService

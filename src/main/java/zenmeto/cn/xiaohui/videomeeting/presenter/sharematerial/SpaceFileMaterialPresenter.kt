@@ -18,11 +18,11 @@ class SpaceFileMaterialPresenter(view : SpaceFileMaterialProtocol.View) : BasePr
     private var searchComposite = mutableListOf<Disposable>()
 
     /**
-     * Holds the first value read from shareMaterialService and never reads again. If that first
-     * read is null, shareMyFile and getShareFileMaterialObservable stay inert even after
-     * MeetingService provides a service.
+     * Reads shareMaterialService on every access, so shareMyFile and
+     * getShareFileMaterialObservable see the current service.
      */
-    private val materialService by lazy { this.shareMaterialService }
+    private val materialService: IShareMaterial?
+        get() = this.shareMaterialService
 
     override fun loadDataByCode(parCode: String, fileType: Int) {
         this.shareMaterialService?.let { myMaterialService ->
@@ -258,7 +258,7 @@ class SpaceFileMaterialPresenter(view : SpaceFileMaterialProtocol.View) : BasePr
     }
 
     /**
-     * Reads MeetingService on every access, unlike materialService, so loadDataByCode,
+     * Reads MeetingService on every access, so loadDataByCode,
      * searchMyFile and unShareMyFile see the current service.
      */
     val shareMaterialService : IShareMaterial?
