@@ -14,7 +14,7 @@ class DesktopShareErrorProcessor: IActionProcessor{
      */
     override fun process(data: JSONObject?, extras: Map<Any, Any>?, materialPresenter: ShareMaterialPresenter, view: ShareMaterialProtocol.View): Disposable? {
         data?.let {
-            val optString = it.optString("meessage")
+            val optString = it.optString("message").ifBlank { it.optString("meessage") }
             if(!optString.isNullOrBlank()){
                 view.showToastMsg(optString)
             }
