@@ -27,8 +27,12 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
 
         view.showLoading("")
         // unsafeCreate hands the raw observer to this lambda, so the callback must signal exactly
-        // one terminal event. If the service is null, nothing is sent and nothing is emitted.
+        // one terminal event. If the service is null, nothing is sent and an error is emitted.
         val disposable1 = Observable.unsafeCreate<Boolean> {
+            if (shareMaterialService == null) {
+                it.onError(Throwable())
+                return@unsafeCreate
+            }
             shareMaterialService?.sendShareMaterial(outerId, object : ICallback<String> {
                 override fun onSuccess(code: Int, message: String?, data: String?) {
                     if (code == 0) {
@@ -82,6 +86,10 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
 
         view.showLoading("")
         val disposable1 = Observable.unsafeCreate<Boolean> {
+            if (shareMaterialService == null) {
+                it.onError(Throwable())
+                return@unsafeCreate
+            }
             shareMaterialService?.sendShareMaterial(outerId, object : ICallback<String> {
                 override fun onSuccess(code: Int, message: String?, data: String?) {
                     if (code == 0) {
@@ -126,6 +134,10 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
         // The work is subscribed on io and observed on the main thread, so the view calls in
         // subscribe run on the UI thread.
         val disposable1 = Observable.unsafeCreate<Boolean> {
+            if (shareMaterialService == null) {
+                it.onError(Throwable())
+                return@unsafeCreate
+            }
             shareMaterialService?.sendShareMaterial(userName, object : ICallback<String> {
                 override fun onSuccess(code: Int, message: String?, data: String?) {
                     if (code == 0) {
@@ -172,6 +184,10 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
 
         view.showLoading("")
         val disposable1 = Observable.unsafeCreate<Boolean> {
+            if (shareMaterialService == null) {
+                it.onError(Throwable())
+                return@unsafeCreate
+            }
             shareMaterialService?.sendShareMaterial(outerId, object : ICallback<String> {
                 override fun onSuccess(code: Int, message: String?, data: String?) {
                     if (code == 0) {
