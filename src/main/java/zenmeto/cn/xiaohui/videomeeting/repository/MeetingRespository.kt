@@ -2,7 +2,7 @@ package zenmeto.cn.xiaohui.videomeeting.repository
 
 import com.lanvalor.xhcommonlib.utils.GsonUtil
 import io.reactivex.Observable
-import io.reactivex.ObservableSource
+import io.reactivex.ObservableOnSubscribe
 import zenmeto.cn.xiaohui.utils.JSONConstructor
 import zenmeto.cn.xiaohui.utils.StringUtils
 import zenmeto.cn.xiaohui.utils.XiaohuiException
@@ -17,7 +17,7 @@ class MeetingRespository {
         fun getSubjectObservable(shareMaterialService: IShareMaterial): Observable<MeetingInfo> {
             // Each subscription sends its own getMeetingInfo request; the result arrives through
             // the callback.
-            return Observable.unsafeCreate(ObservableSource { observer ->
+            return Observable.create(ObservableOnSubscribe { observer ->
                 shareMaterialService.getMeetingInfo(object : ICallback<String>{
                     override fun onSuccess(code: Int, message: String?, data: String?) {
                         // Two status checks: the callback code first, then the "code" field inside
