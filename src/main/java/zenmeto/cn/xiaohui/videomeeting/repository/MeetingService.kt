@@ -8,7 +8,7 @@ import com.lanvalor.xhcommonlib.utils.Log
 import com.lanvalor.xhcommonlib.utils.ThreadExecutorUtil
 
 import io.reactivex.Observable
-import io.reactivex.ObservableSource
+import io.reactivex.ObservableOnSubscribe
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -180,7 +180,7 @@ class MeetingService private constructor() {
         if (meetingOperationService != null) {
             // Nothing is sent until subscription, and each subscription sends its own close
             // request.
-            return Observable.unsafeCreate(ObservableSource<Boolean> { observer ->
+            return Observable.create(ObservableOnSubscribe<Boolean> { observer ->
                     meetingOperationService.closeMeeting(object : ICallback<String> {
                         override fun onSuccess(code: Int, message: String, data: String) {
                             Log.e(TAG, "message:" + message)
@@ -217,7 +217,7 @@ class MeetingService private constructor() {
     fun cancelMeeting(): Observable<Boolean>? {
         val meetingOperationService = getMeetingOperationService()
         if (meetingOperationService != null) {
-            return Observable.unsafeCreate(ObservableSource<Boolean> { observer ->
+            return Observable.create(ObservableOnSubscribe<Boolean> { observer ->
                     meetingOperationService.cancelMeeting(object : ICallback<String> {
                         override fun onSuccess(code: Int, message: String, data: String) {
                             Log.e(TAG, "message:" + message)
@@ -270,7 +270,7 @@ class MeetingService private constructor() {
      */
     fun setNoMoreAlert() {
         // The local setting changes before the request is sent and is not restored if the request
-        // fails.
+        // fails. The quit checks leave without asking when disableQuitAlert is false.
         MeetingContext.instanceOrNull?.meetingInfo?.setting?.disableQuitAlert = false
         var executor = ThreadExecutorUtil.getInstance().fixedPool
         executor.execute(object : Runnable {
