@@ -11,6 +11,7 @@ import com.lanvalor.xhcommonlib.utils.ThreadExecutorUtil
 class AudioForVoiceTestUtil {
 
 
+    @Volatile
     var isGetVoiceRun: Boolean = false
     var mAudioRecord: AudioRecord? = null
     /**
@@ -35,7 +36,12 @@ class AudioForVoiceTestUtil {
         if (mAudioRecord == null) {
             //默认声道，16位编码
             mAudioRecord = AudioRecord(MediaRecorder.AudioSource.DEFAULT, SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE)
-            mAudioRecord!!.startRecording()
+            if (mAudioRecord!!.state == AudioRecord.STATE_INITIALIZED) {
+                mAudioRecord!!.startRecording()
+            } else {
+                mAudioRecord!!.release()
+                mAudioRecord = null
+            }
         }
 
         if (mAudioRecord == null) {
@@ -52,20 +58,26 @@ class AudioForVoiceTestUtil {
 
                 while (isGetVoiceRun) {
                     //r是实际读取的数据长度,一般而言r<=bufferSize
-                    val r = mAudioRecord!!.read(buffer, 0, BUFFER_SIZE)
+                    val r = synchronized(this@AudioForVoiceTestUtil) {
+                        val record = mAudioRecord
+                        if (isGetVoiceRun && record != null) record.read(buffer, 0, BUFFER_SIZE) else 0
+                    }
                     var v: Long = 0
                     // 将 buffer 内容取出，进行平方和运算
-                    for (i in buffer) {
+                    for (j in 0 until r) {
+                        val i = buffer[j]
                         // Each i*i is at most 32768*32768 = 1,073,741,824, which fits in Int;
                         // summing in a Long keeps the whole buffer from overflowing.
                         v += (i * i).toLong()
                     }
                     // 平方和除以数据总长度，得到音量大小。
-                    val mean = v.toDouble() / r.toDouble()
-                    // If every sample is 1000, mean = 1,000,000 and volume = 10*log10(1e6) = 60.
-                    val volume = 10 * Math.log10(mean)
+                    if (r > 0) {
+                        val mean = v.toDouble() / r.toDouble()
+                        // If every sample is 1000, mean = 1,000,000 and volume = 10*log10(1e6) = 60.
+                        val volume = 10 * Math.log10(mean)
 
-                    Log.d(TAG, "分贝值:$volume")
+                        Log.d(TAG, "分贝值:$volume")
+                    }
                     // 每400毫秒一次
                     synchronized(mLock) {
                         try {
@@ -85,9 +97,11 @@ class AudioForVoiceTestUtil {
     private fun reset() {
         if (mAudioRecord != null) {
             // Clearing this ends the worker loop after its current pass.
-            isGetVoiceRun = false
-            mAudioRecord!!.release()
-            mAudioRecord = null
+            synchronized(this) {
+                isGetVoiceRun = false
+                mAudioRecord!!.release()
+                mAudioRecord = null
+            }
         }
     }
 
