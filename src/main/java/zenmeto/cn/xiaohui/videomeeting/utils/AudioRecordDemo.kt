@@ -11,7 +11,9 @@ import com.lanvalor.xhcommonlib.utils.ThreadExecutorUtil
 class AudioRecordDemo {
 
 
+    @Volatile
     var isGetVoiceRun: Boolean = false
+    @Volatile
     var mAudioRecord: AudioRecord? = null
     /**
      * AUDIO_START starts sampling and AUDIO_RESET stops and releases the recorder; both are
@@ -35,7 +37,12 @@ class AudioRecordDemo {
         if (mAudioRecord == null) {
             //默认声道，16位编码
             mAudioRecord = AudioRecord(MediaRecorder.AudioSource.DEFAULT, SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE)
-            mAudioRecord!!.startRecording()
+            if (mAudioRecord!!.state == AudioRecord.STATE_INITIALIZED) {
+                mAudioRecord!!.startRecording()
+            } else {
+                mAudioRecord!!.release()
+                mAudioRecord = null
+            }
         }
 
         if (mAudioRecord == null) {
@@ -45,17 +52,19 @@ class AudioRecordDemo {
 
         // Set before queuing the worker, so a repeated AUDIO_START is ignored by the check above.
         isGetVoiceRun = true
+        val record = mAudioRecord!!
         ThreadExecutorUtil.getInstance().getSinglePool().execute(object : Runnable {
 
             override fun run() {
                 val buffer = ShortArray(BUFFER_SIZE)
 
-                while (isGetVoiceRun) {
+                while (isGetVoiceRun && mAudioRecord === record) {
                     //r是实际读取的数据长度,一般而言r<=bufferSize
-                    val r = mAudioRecord!!.read(buffer, 0, BUFFER_SIZE)
+                    val r = record.read(buffer, 0, BUFFER_SIZE)
                     var v: Long = 0
                     // 将 buffer 内容取出，进行平方和运算
-                    for (i in buffer) {
+                    for (j in 0 until r) {
+                        val i = buffer[j]
                         // A single i*i is at most 1,073,741,824, which fits in Int; the Long sum
                         // keeps a full buffer from overflowing.
                         v += (i * i).toLong()
@@ -65,7 +74,7 @@ class AudioRecordDemo {
                     // With every sample at 1000, mean = 1,000,000, so volume = 60.
                     val volume = 10 * Math.log10(mean)
 
-                    Log.d(TAG, "分贝值:$volume")
+                    if (r > 0) Log.d(TAG, "分贝值:$volume")
                     // 每400毫秒一次
                     synchronized(mLock) {
                         try {
@@ -77,6 +86,7 @@ class AudioRecordDemo {
 
                     }
                 }
+                record.release()
             }
         })
     }
@@ -84,9 +94,8 @@ class AudioRecordDemo {
     //重置
     private fun reset() {
         if (mAudioRecord != null) {
-            // The worker loop sees this flag and stops after its current pass.
+            // The worker loop sees this flag, stops after its current pass and releases the recorder.
             isGetVoiceRun = false
-            mAudioRecord!!.release()
             mAudioRecord = null
         }
     }
