@@ -109,7 +109,7 @@ public class SensorEventImpl {
         //获取 PowerManager.WakeLock 对象,后面的参数|表示同时传入两个值,最后的是LogCat里用的Tag
         PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, SensorEventImpl.class.toString());
         //释放,释放后若到了屏幕超时的设定时间,屏幕还是会暗下来
-        wl.release();
+        if (wl.isHeld()) wl.release();
     }
 
     /**
