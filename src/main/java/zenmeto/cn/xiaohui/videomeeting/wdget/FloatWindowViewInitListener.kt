@@ -9,7 +9,6 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -312,8 +311,8 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
         settings.userAgentString = "$lastUserAgent;xiaohui"
         // This later assignment replaces the SINGLE_COLUMN set a few lines above.
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
-        // 14sp is turned into pixels; on a scaled density of 3 this gives 42.
-        settings.defaultFontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, wv.context.resources.displayMetrics).toInt()
+        // The size is given in CSS pixels; the WebView applies the display density itself.
+        settings.defaultFontSize = 14
         wv.setInitialScale(75)
         wv.setOnTouchListener(object : View.OnTouchListener {
             private var downTime: Long? = null
@@ -746,6 +745,8 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
                     tbsReaderView?.openFile(fileInfo)
                 } catch (e: Throwable) {
                     LogUtils.e("xhmeeting", e.toString())
+                    ToastUtils.showShort(R.string.meeting_open_file_error)
+                    showUnknownFilePanel()
                 }
                 openTbsReaderView = true
             } else {
@@ -1199,8 +1200,10 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
         fun ready() {
             // ready can fire again on reloads; the initial state is sent only once per load, until
             // realLoadFinish is cleared.
-            if (!realLoadFinish) {
-                realUploadWhiteboardInfo()
+            zlWhiteboard.post {
+                if (!realLoadFinish) {
+                    realUploadWhiteboardInfo()
+                }
             }
         }
 
