@@ -17,10 +17,16 @@ class ChameleonTwoLevelHeaderViewModel(
     /**
      * type holds the raw text1 value that each status is matched against.
      */
-    sealed class TwoLevelHeaderStatus(val type: String) {
+    sealed class TwoLevelHeaderStatus(val type: String) : Serializable {
         object Close : TwoLevelHeaderStatus("closed")
         object AlreadyOpen : TwoLevelHeaderStatus("already_open")
         object GoingToOpen : TwoLevelHeaderStatus("going_to_open")
+
+        protected fun readResolve(): Any = when (type) {
+            AlreadyOpen.type -> AlreadyOpen
+            GoingToOpen.type -> GoingToOpen
+            else -> Close
+        }
     }
 
     /**
