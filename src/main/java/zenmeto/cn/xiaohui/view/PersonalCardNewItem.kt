@@ -112,6 +112,7 @@ class PersonalCardNewItem : ConstraintLayout {
             this.findViewById<TextView>(R.id.tvEmail).visibility = View.INVISIBLE
             this.findViewById<ImageView>(R.id.ivMobile).visibility = View.INVISIBLE
             this.findViewById<TextView>(R.id.tvMobile).visibility = View.INVISIBLE
+            this.findViewById<ImageView>(R.id.ivAvatar).setOnClickListener(null)
             // In the PMP version the title and company rows are removed with GONE rather than left
             // as blank space.
             if(UserService.getInstance().isYesPMPVersion()){
@@ -135,6 +136,8 @@ class PersonalCardNewItem : ConstraintLayout {
         findViewById<AppCompatTextView>(R.id.tvNickNames).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.ivMail).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvEmail).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.ivMobile).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvMobile).visibility = View.VISIBLE
 
         // An official position takes priority; the plain position is used only when it is empty.
         if (!TextUtils.isEmpty(viewModel.officialPosition)) {
