@@ -41,7 +41,7 @@ class UserScaleView : FrameLayout {
     private fun onTouchEventInternal(event: MotionEvent): Boolean {
         val touchCount = event.pointerCount
 
-        when(event.action){
+        when(event.actionMasked){
             MotionEvent.ACTION_DOWN,  //手指放下屏幕
             MotionEvent.ACTION_POINTER_DOWN //非主要的手指按下 pointer
             -> {
