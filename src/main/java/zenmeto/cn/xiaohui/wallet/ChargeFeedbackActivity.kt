@@ -194,12 +194,13 @@ class ChargeFeedbackActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Charg
         val cancel = Cxt.getStr(R.string.alert_reject)
         confirmDialog.negativeStr = cancel
         confirmDialog.clickCallBack = {
-            // The stored flag is the inverse of the callback value, but this screen's flag is
-            // cleared and the picker opens whatever the value, so the dialog stays hidden until
-            // the activity is recreated.
+            // The stored flag is the inverse of the callback value; this screen's flag is
+            // cleared and the picker opens only when the user agrees.
             KeyValueDao.getDao(SHOP_DAO).save(NDB_CONFIRM_FLAG, !it)
-            isNeedToShowConfirmDialog = false
-            choosePic()
+            if (it) {
+                isNeedToShowConfirmDialog = false
+                choosePic()
+            }
         }
         confirmDialog.show(supportFragmentManager,"ConfirmDialog")
     }

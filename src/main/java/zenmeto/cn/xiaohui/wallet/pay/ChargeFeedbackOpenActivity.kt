@@ -190,11 +190,13 @@ class ChargeFeedbackOpenActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.C
         confirmDialog.positiveStr = Cxt.getStr(R.string.alert_agree)
         confirmDialog.negativeStr = Cxt.getStr(R.string.alert_reject)
         confirmDialog.clickCallBack = {
-            // Only the stored flag depends on the callback's argument, and it is saved inverted;
-            // for the rest of this screen the dialog is skipped either way, and the picker opens.
+            // The stored flag is saved inverted; only on agreement is the dialog skipped for the
+            // rest of this screen and the picker opened.
             KeyValueDao.getDao(SHOP_DAO).save(NDB_CONFIRM_FLAG, !it)
-            isNeedToShowConfirmDialog = false
-            choosePic()
+            if (it) {
+                isNeedToShowConfirmDialog = false
+                choosePic()
+            }
         }
         confirmDialog.show(supportFragmentManager, "ConfirmDialog")
     }
