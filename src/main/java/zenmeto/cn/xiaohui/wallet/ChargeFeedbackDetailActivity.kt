@@ -223,7 +223,7 @@ class ChargeFeedbackDetailActivity : BaseXhMvpActivity<NDBChargeFeedbackContract
 
 
         val tvTime = findViewById<TextView>(R.id.tvTime)
-        tvTime.setText(DateFormatUtil.format("yyyy-MM-dd hh:mm:ss", detailBo.time))
+        tvTime.setText(DateFormatUtil.format("yyyy-MM-dd HH:mm:ss", detailBo.time))
         when (detailBo.type) {
             1 -> {
                 findViewById<ConstraintLayout>(R.id.clImage).visibility = View.VISIBLE
