@@ -98,6 +98,7 @@ class ChargeFeedbackListActivity: BaseXhMvpActivity<NDBChargeFeedbackContract.Ch
     }
 
     override fun showDataFail(msg: String) {
+        refreshFeedback.finishLoadMore(false)
         ToastUtils.showShort(msg)
     }
 }
