@@ -120,6 +120,7 @@ class NdbFeedbackListSubFragment : BaseXiaoHuiMvpFragment<NDBChargeFeedbackContr
     }
 
     override fun showDataFail(msg: String) {
+        vRefreshLayout.finishLoadMore(false)
         ToastUtils.showShort(msg)
     }
 

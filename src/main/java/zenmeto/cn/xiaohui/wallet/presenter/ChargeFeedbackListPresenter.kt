@@ -47,7 +47,7 @@ class ChargeFeedbackListPresenter(view: NDBChargeFeedbackContract.ChargeFeedback
 
                     override fun onError(code: Int, msg: String) {
                         view.dismissLoading()
-                        view.showToastMsg(msg)
+                        view.showDataFail(msg)
                     }
 
 
