@@ -111,12 +111,15 @@ class NdbMainActivity : BaseNdbBizActivity() {
     fun getAccountDetail() {
         // An offline device gets a toast and no loading dialog or request.
         if (!NetworkStateUtils.isConnected(mContext.applicationContext)) {
+            swipeRefreshView?.finishRefresh()
 			ToastUtil.getInstance().showToast("当前网络不可用，请检查你的网络设置")
             return
         }
 
         showLoadingDialog()
         if (TextUtils.isEmpty(UserService.getInstance().currentUserToken)) {
+            dismissLoadingDialog()
+            swipeRefreshView?.finishRefresh()
             return
         }
         val params = HashMap<String, String>()
@@ -374,5 +377,6 @@ class NdbMainActivity : BaseNdbBizActivity() {
     override fun onDestroy() {
         super.onDestroy()
         MessageEventProcessor.getInstance().unRegisterEventReceiver(this)
+        EventBus.getDefault().unregister(this)
     }
 }
