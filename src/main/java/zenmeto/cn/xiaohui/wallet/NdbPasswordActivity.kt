@@ -121,5 +121,6 @@ class NdbPasswordActivity : BaseXhMvpActivity<NDBPayManageContract.PayPasswordVi
     }
 
     override fun onSetPasswordFail(msg: String?) {
+        msg?.let { showToast(it) }
     }
 }
