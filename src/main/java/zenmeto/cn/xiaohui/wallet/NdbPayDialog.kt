@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.wallet
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.TextUtils
@@ -44,6 +45,14 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
     private var listener: PayListener? = null
     private lateinit var modeBean: NdbPayModeBean
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!this::activity.isInitialized) {
+            activity = requireActivity()
+            (arguments?.getSerializable(NDBPAYINFO_KEY) as? NdbPayParam)?.let { ndbVersion = it.ndbVersion }
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style must be set in onCreate, before the dialog window is built.
@@ -58,8 +67,8 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
             val args = Bundle().apply {
                 putSerializable(NDBPAYINFO_KEY, payParam)
             }
-            // Only payParam goes through arguments. activity, listener and ndbVersion are held
-            // only on this instance.
+            // Only payParam goes through arguments. activity and ndbVersion are taken again in
+            // onAttach after recreation; listener is held only on this instance.
             return NdbPayDialog().apply {
                 this.activity = activity
                 arguments = args
