@@ -99,6 +99,7 @@ class NdbSelectBillListActivity :
     }
 
     override fun showDataFail(msg: String) {
+        refreshFeedback.finishLoadMore(false)
         ToastUtils.showShort(msg)
     }
 

@@ -55,7 +55,7 @@ class SelectBillListPresenter(view: NDBChargeFeedbackContract.NdbSelectBillListV
 
                     override fun onError(code: Int, msg: String) {
                         view.dismissLoading()
-                        view.showToastMsg(msg)
+                        view.showDataFail(msg)
                     }
 
                     override fun onNext(t: BasePagerDataPojo<NdbBillListBo>) {
