@@ -338,6 +338,7 @@ public class NewNdbMainActivity extends BaseNdbBizActivity{
         if(helper==null)return;
         if (!NetworkStateUtils.isConnected(mContext.getApplicationContext())) {
             ToastUtil.getInstance().showToast(getResources().getString(R.string.main_init_net_error));
+            if(swipeRefreshView.isRefreshing()) swipeRefreshView.finishRefresh();
             return;
         }
         // Without a token, only the refresh indicator is stopped and nothing is loaded.
@@ -546,6 +547,7 @@ public class NewNdbMainActivity extends BaseNdbBizActivity{
     protected void onDestroy() {
         super.onDestroy();
         MessageEventProcessor.getInstance().unRegisterEventReceiver(this);
+        EventBus.getDefault().unregister(NewNdbMainActivity.this);
     }
 
 }
