@@ -20,6 +20,8 @@ import com.jakewharton.rxbinding3.widget.RxTextView;
 import com.lanvalor.xhcommonlib.helper.KeyboardHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cof.util.ToastUtil;
@@ -38,7 +40,7 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.NetworkStateUtils;
  * minimum and the bank-card option is checked.
  */
 public class NewNdbTiXianActivity extends BaseNdbBizActivity  implements CompoundButton.OnCheckedChangeListener {
-  private DecimalFormat decimalFormat =new DecimalFormat("0.00");
+  private DecimalFormat decimalFormat =new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
   /**
    * This is a float compared against doubles: 0.01f widens to about 0.0099999998, so a typed
    * "0.01" passes both the >= and > checks.
@@ -139,7 +141,7 @@ public class NewNdbTiXianActivity extends BaseNdbBizActivity  implements Compoun
          double value = Double.parseDouble(ndbTixianEt.getText().toString().trim());
          // The text-change path checks only the minimum and the checkbox, so the available
          // cash-out amount is enforced here.
-         if(value>Double.valueOf(newNdbCashBean.getCashOutMoney())){
+         if(newNdbCashBean.getCashOutMoney()==null||value>Double.valueOf(newNdbCashBean.getCashOutMoney())){
            ToastUtil.getInstance().showToast(getResources().getString(R.string.ndb_tixian_money_not_enough));
            return null;
          }
@@ -241,7 +243,7 @@ public class NewNdbTiXianActivity extends BaseNdbBizActivity  implements Compoun
     }
     double sumAmount = Double.parseDouble(ndbTiXianNum);
     // Unlike the text-change path, this also requires the amount not to exceed the cash-out money.
-    if(checked&&sumAmount>MIN_TI_XIAN_MONEY&&sumAmount<=Double.parseDouble(newNdbCashBean.getCashOutMoney())){
+    if(checked&&sumAmount>MIN_TI_XIAN_MONEY&&newNdbCashBean.getCashOutMoney()!=null&&sumAmount<=Double.parseDouble(newNdbCashBean.getCashOutMoney())){
       mKeyboardView.setPayable(true);
     } else{
       mKeyboardView.setPayable(false);
