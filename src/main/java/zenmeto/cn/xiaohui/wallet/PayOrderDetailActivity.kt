@@ -307,6 +307,9 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
 
         findViewById<TextView>(R.id.payment_deal_time_tv).text = order.formatYearMonthDay + " " + order.formatHours
         findViewById<TextView>(R.id.payment_order_time_tv).text = order.createTimeFormatYearMonthDay + " " + order.createTimeFormatHours
+        findViewById<TextView>(R.id.payment_deal_time_tv).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.rl_deal_time).visibility = View.VISIBLE
+        findViewById<View>(R.id.v_line_deal).visibility = View.VISIBLE
         when (order.status) {
             TYPE_PAY_NO -> {
                 Glide.with(mContext as FragmentActivity).load(R.drawable.icon_wechat_pay_failed)
