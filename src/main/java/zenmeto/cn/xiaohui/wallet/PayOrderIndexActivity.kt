@@ -227,16 +227,10 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
             tv_month.setText(DateFormatUtils.long2Str(timestamp,"yyyy年MM月"))
             adapter.tvSortDate?.text = tv_month.text
             adapter.setSelectDate(selectDateTime)
-            // Here the request type is 1 whenever a status filter is set and 0 otherwise;
-            // selectedType is not used.
-            var type = 0
-            if (selectedStatus > 0) {
-                type = 1
-            }
             // Paging restarts so the new month loads from its first page instead of continuing the
             // previous month's paging.
             presenter.restartPageIndex()
-            presenter.getOrders(null, type, selectedStatus, long2Str(timestamp,"yyyy-MM"), selectedMin, selectedMax, selectedInOut)
+            presenter.getOrders(null, selectedType, selectedStatus, long2Str(timestamp,"yyyy-MM"), selectedMin, selectedMax, selectedInOut)
         }
     }
     var totalDy = 0
