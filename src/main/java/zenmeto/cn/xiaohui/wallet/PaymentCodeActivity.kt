@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.Drawable
 import android.media.MediaScannerConnection
 import android.os.Bundle
 import android.text.TextUtils
@@ -111,6 +112,8 @@ class PaymentCodeActivity : BaseNeedLoginBizActivity(){
                 bitmap.recycle()
             } catch (e: Exception) {
                 e.printStackTrace()
+                ToastUtil.getInstance().showToast("保存失败")
+                bitmap.recycle()
             }
 
         }
@@ -196,8 +199,13 @@ class PaymentCodeActivity : BaseNeedLoginBizActivity(){
                     ) {
                         val qrCodeBitmap = addLogo(bitmap, resource, 0.2f)
                         img.setImageBitmap(qrCodeBitmap)
-                        // This is set only once the avatar loads. If it never loads, nothing is
-                        // shown and saving stays refused.
+                        // This is set once the avatar loads; a failed load shows the code without a logo.
+                        hasQrCode = true
+                        dismissLoadingDialog()
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        img.setImageBitmap(addLogo(bitmap, null, 0.2f))
                         hasQrCode = true
                         dismissLoadingDialog()
                     }
