@@ -213,14 +213,19 @@ public class ScanWxPayActivity extends BaseNdbBizActivity {
                     return;
                 }
                 //零钱充足
-                if (accountDetailInfo.getBalance_available() >= (int) (100 * sumAmount)) {
+                if (accountDetailInfo.getBalance_available() >= Math.round(100 * sumAmount)) {
                     // Guards against a second pay dialog from repeated presses; the dialog
                     // callback clears the flag.
                     if (this.isPaying()) {
                         return;
                     }
                     this.setPaying(true);
-                    submitPay();
+                    try {
+                        submitPay();
+                    } catch (Exception e) {
+                        this.setPaying(false);
+                        throw e;
+                    }
                 } else {
                     initBalance();
                     CommonConfirmDialog dialog = new CommonConfirmDialog();
@@ -283,9 +288,11 @@ public class ScanWxPayActivity extends BaseNdbBizActivity {
     private void submitPay() {
         if (!NetworkStateUtils.isConnected(mContext.getApplicationContext())) {
             ToastUtil.getInstance().showToast("当前网络不可用，请检查你的网络设置");
+            setPaying(false);
             return;
         }
         if (TextUtils.isEmpty(etXhPayAmount.getText())) {
+            setPaying(false);
             return;
         }
         NdbPayParam info = new NdbPayParam();
