@@ -132,12 +132,11 @@ class WalletChargeActivity : BaseNeedLoginBizActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe({
-                    // The dialog is closed first, then the share is started, and then the screen
-                    // finishes. A failure only closes the dialog.
+                    // The dialog is closed first, then the share is started; the screen finishes
+                    // once the share is handed off. A failure only closes the dialog.
                     dismissLoadingDialog()
                     qrCodeUrl = it
                     shareBitmap()
-                    finish()
                 }, { dismissLoadingDialog() })
         )
     }
@@ -216,6 +215,7 @@ class WalletChargeActivity : BaseNeedLoginBizActivity() {
         // A blank or null URL from the server shows an error toast and skips sharing.
         if (qrCodeUrl.isNullOrBlank()) {
             ToastUtil.getInstance().showToast("数据有误")
+            finish()
             return
         }
         // The image loads asynchronously. If loading fails, the share is never called.
@@ -231,6 +231,7 @@ class WalletChargeActivity : BaseNeedLoginBizActivity() {
                         this@WalletChargeActivity,
                         resource
                     )
+                    finish()
                 }
             })
     }
