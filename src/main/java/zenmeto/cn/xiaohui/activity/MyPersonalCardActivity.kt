@@ -366,7 +366,7 @@ class MyPersonalCardActivity : BaseXiaoHuiMvpActivity<MyPersonalCardProtocol.Pre
     }
 
     private fun buildTransaction(type: String): String {
-        return if (type.isNotBlank()) System.currentTimeMillis().toString() else type + System.currentTimeMillis()
+        return if (type.isBlank()) System.currentTimeMillis().toString() else type + System.currentTimeMillis()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -261,7 +261,7 @@ open class WalletChargeDetailActivity : BaseNeedLoginBizActivity() {
     }
 
     private fun buildTransaction(type: String): String {
-        return if (!type.isBlank())
+        return if (type.isBlank())
             System.currentTimeMillis().toString()
         else
             type + System.currentTimeMillis()
