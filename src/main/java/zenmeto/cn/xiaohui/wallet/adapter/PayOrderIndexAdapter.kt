@@ -106,6 +106,8 @@ class PayOrderIndexAdapter(context: Context, list: List<OrderInfo>?) : BaseLoadM
                     tvState.text = "待支付"
                 } else if (data.type == 2) {
                     tvState.text = "交易关闭"
+                } else {
+                    tvState.text = ""
                 }
             }
             TYPE_PAY_ING //交易进行中
