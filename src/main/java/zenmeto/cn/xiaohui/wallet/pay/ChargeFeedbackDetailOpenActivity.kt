@@ -267,7 +267,7 @@ class ChargeFeedbackDetailOpenActivity : BaseXhMvpActivity<NDBChargeFeedbackCont
         tvSubmitName.setText(detailBo.submitName)
 
         val tvTime: TextView = findViewById(R.id.tvTime)
-        tvTime.setText(DateFormatUtil.format("yyyy-MM-dd hh:mm:ss", detailBo.time))
+        tvTime.setText(DateFormatUtil.format("yyyy-MM-dd HH:mm:ss", detailBo.time))
 
         when (detailBo.type) {
             TYPE_PAY -> {
