@@ -32,8 +32,8 @@ class ChargeFeedbackListPresenter(view: NDBChargeFeedbackContract.ChargeFeedback
     }
 
     override fun loadMoreList() {
-        // Advanced before the request. onNext then replaces it with the page the server reports.
-        loadListData(defaultType, ++currentPage, pageSize)
+        // The next page is requested. onNext then sets the counter to the page the server reports.
+        loadListData(defaultType, currentPage + 1, pageSize)
     }
 
     private fun loadListData(type: Int, currentPage: Int, pageSize: Int) {
