@@ -47,7 +47,8 @@ class OpenFingerprintPresenter : NDBPayManageContract.OpenFingerPrintViewPresent
                         submitCheckPayPassword(rasPwd)
                     }
                 }, Consumer<Throwable> { throwable ->
-
+                    view.checkPasswordFail()
+                    throwable.message?.let { view.showToastMsg(it) }
                 }))
     }
 
