@@ -125,7 +125,11 @@ class PayDialogPresenter(view: NDBPayManageContract.PayDialogView) : NDBPayManag
                 }
                 if (view != null) {
                     view.dismissLoading()
-                    view.paySuccess()
+                    if (response.isSuccess) {
+                        view.paySuccess()
+                    } else {
+                        view.payFail(-1, response.message())
+                    }
                 }
             }
         },object :ReqCallback{
@@ -183,6 +187,9 @@ class PayDialogPresenter(view: NDBPayManageContract.PayDialogView) : NDBPayManag
                         view.dismissLoading()
                     }
 
+                } else {
+                    view.payFail(response.code(), context.getString(R.string.update_qrcode_image_failed))
+                    view.dismissLoading()
                 }
             }
         },
@@ -235,6 +242,9 @@ class PayDialogPresenter(view: NDBPayManageContract.PayDialogView) : NDBPayManag
                             // the order is submitted.
                             payInfo.password=rsaPwd
                             submitOrderPay(manager, payInfo, payBack, false)
+                        } else {
+                            view.payFail(registerKeyBean.code, registerKeyBean.message)
+                            view.dismissLoading()
                         }
                     }else{
                         view.payFail(registerKeyBean.code,registerKeyBean.message)
