@@ -54,6 +54,9 @@ class SelectBillListPresenter(view: NDBChargeFeedbackContract.NdbSelectBillListV
                     }
 
                     override fun onError(code: Int, msg: String) {
+                        if (currentPage > DEFAULT_PAGE_INDEX && this@SelectBillListPresenter.currentPage == currentPage) {
+                            this@SelectBillListPresenter.currentPage = currentPage - 1
+                        }
                         view.dismissLoading()
                         view.showDataFail(msg)
                     }
