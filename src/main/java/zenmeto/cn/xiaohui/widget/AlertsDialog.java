@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -215,12 +216,21 @@ public class AlertsDialog extends Dialog {
             return;
         }
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(content);
-        AgreementAndPrivacyUtils.setClickSpan(content, "《用户协议》", stringBuilder);
-        AgreementAndPrivacyUtils.setClickSpan(content, "《隐私声明》", stringBuilder);
+        setLinkSpan(content, "《用户协议》", stringBuilder);
+        setLinkSpan(content, "《隐私声明》", stringBuilder);
         // Without LinkMovementMethod, ClickableSpans never receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(stringBuilder);
     }
+    private void setLinkSpan(CharSequence content, String keyword, SpannableStringBuilder builder) {
+        String text = content.toString();
+        int start = text.indexOf(keyword);
+        while (start >= 0) {
+            builder.setSpan(getClickableSpan(), start, start + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            start = text.indexOf(keyword, start + keyword.length());
+        }
+    }
+
     private ClickableSpan getClickableSpan() {
         return new ClickableSpan() {
             @Override
