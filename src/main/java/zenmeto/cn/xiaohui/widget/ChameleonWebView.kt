@@ -18,7 +18,7 @@ class ChameleonWebView : WebView {
      * whichever is called.
      */
     constructor(context: Context) : this(context, null)
-    constructor(context: Context, attributesSet: AttributeSet?) : this(context, attributesSet, 0)
+    constructor(context: Context, attributesSet: AttributeSet?) : this(context, attributesSet, android.R.attr.webViewStyle)
     constructor(context: Context, attributesSet: AttributeSet?, styleId: Int) : super(context, attributesSet, styleId) {
         initView()
     }
