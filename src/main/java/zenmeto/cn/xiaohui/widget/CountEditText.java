@@ -20,8 +20,8 @@ import zenmeto.cn.xiaohui.R;
 public class CountEditText extends EditText {
 
     /**
-     * Public, static and not final. A change affects instances created later and the setSelection
-     * cap, which reads this field rather than the length given to init.
+     * Public, static and not final. A change affects instances created later; the setSelection
+     * cap reads the length given to init.
      */
     public static int MAX_INPUT_LENGTH = 200;
 
@@ -101,9 +101,9 @@ public class CountEditText extends EditText {
 
     @Override
     public void setSelection(int index) {
-        // Any index above MAX_INPUT_LENGTH becomes MAX_INPUT_LENGTH. Lower values, including
+        // Any index above mInputStringLength becomes mInputStringLength. Lower values, including
         // negatives, pass through unchanged.
-        index = index > MAX_INPUT_LENGTH ? MAX_INPUT_LENGTH : index;
+        index = index > mInputStringLength ? mInputStringLength : index;
         super.setSelection(index);
     }
 }
