@@ -20,7 +20,7 @@ class CreateCompanyTipDialog {
          */
         @JvmStatic
         fun show(activity: BaseActivity, content: String) {
-            if (activity.isFinishing && activity.isDestroyed) {
+            if (activity.isFinishing || activity.isDestroyed) {
                 LogUtils.d(TAG, "showCreateCompanyTipDialog activity isDestroyed")
                 return
             }
