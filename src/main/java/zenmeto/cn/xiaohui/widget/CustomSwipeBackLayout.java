@@ -19,7 +19,7 @@ import androidx.customview.widget.ViewDragHelper;
 public class CustomSwipeBackLayout extends FrameLayout {
 
     /**
-     * A release past this share of the width finishes the activity.
+     * A release past this share of the width finishes the activity, unless it is flung back left.
      */
     private static final float FINISH_THRESHOLD = 0.3f;
 
@@ -28,6 +28,7 @@ public class CustomSwipeBackLayout extends FrameLayout {
     private View contentView;
     private boolean enableGesture = true;
     private int contentLeft;
+    private int trackingEdges = ViewDragHelper.EDGE_LEFT;
 
     public CustomSwipeBackLayout(Context context) {
         super(context);
@@ -60,6 +61,7 @@ public class CustomSwipeBackLayout extends FrameLayout {
      * Which edges start a swipe: ViewDragHelper's EDGE_ flags (1 is the left edge).
      */
     public void setEdgeTrackingEnabled(int edgeFlags) {
+        trackingEdges = edgeFlags;
         dragHelper.setEdgeTrackingEnabled(edgeFlags);
     }
 
@@ -126,7 +128,7 @@ public class CustomSwipeBackLayout extends FrameLayout {
 
         @Override
         public boolean tryCaptureView(@NonNull View child, int pointerId) {
-            return enableGesture && child == contentView && dragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId);
+            return enableGesture && child == contentView && dragHelper.isEdgeTouched(trackingEdges, pointerId);
         }
 
         @Override
@@ -149,7 +151,7 @@ public class CustomSwipeBackLayout extends FrameLayout {
 
         @Override
         public void onViewReleased(@NonNull View releasedChild, float xvel, float yvel) {
-            boolean finish = xvel > 0 && releasedChild.getLeft() > getWidth() * FINISH_THRESHOLD;
+            boolean finish = xvel >= 0 && releasedChild.getLeft() > getWidth() * FINISH_THRESHOLD;
             dragHelper.settleCapturedViewAt(finish ? getWidth() : 0, 0);
             invalidate();
         }
