@@ -102,7 +102,7 @@ public class DomainView extends FrameLayout {
                         // A failed url load falls back to the default icon, the same result as an
                         // empty url.
                         showDomainNoIcon(domainName);
-                        return false;
+                        return true;
                     }
 
                     @Override
