@@ -115,7 +115,7 @@ public class DomainViewList extends FrameLayout {
                         // A failed url load falls back to the default icon and sets the name
                         // again.
                         showDomainNoIcon(domainName);
-                        return false;
+                        return true;
                     }
 
                     @Override
