@@ -44,18 +44,23 @@ public class HProgressBar extends View {
 
     public HProgressBar(Context context) {
         super(context);
+        initPaints(null);
     }
 
     public HProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read and paints created only in this constructor.
+        initPaints(attrs);
+    }
+
+    private void initPaints(AttributeSet attrs) {
+        // Attributes are read and paints created here for every constructor.
         initDefStyleAttr(attrs);
         mOutLinePaint = new Paint();
         mOutLinePaint.setColor(mProgress_outline_color);
         mOutLinePaint.setAntiAlias(true);
 
         mProgressPaint = new Paint();
-        mProgressPaint.setColor(getResources().getColor(R.color.colorPrimary));
+        mProgressPaint.setColor(mProgress_color);
         mProgressPaint.setAntiAlias(true);
 
         mCirClePaint = new Paint();
@@ -77,10 +82,12 @@ public class HProgressBar extends View {
 
     public HProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPaints(attrs);
     }
 
     public HProgressBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initPaints(attrs);
     }
 
     private void initDefStyleAttr(AttributeSet attrs) {
@@ -94,7 +101,7 @@ public class HProgressBar extends View {
         //控件背景颜色
         mProgress_outline_color = attributes.getColor(6, mProgress_outline_color);
         //进度颜色
-        mProgress_color = attributes.getColor(3, mProgress_color);
+        mProgress_color = attributes.getColor(3, getResources().getColor(R.color.colorPrimary));
         //背景颜色
         mProgress_circle_color = attributes.getColor(1, mProgress_circle_color);
         //文字颜色
@@ -205,11 +212,11 @@ public class HProgressBar extends View {
         // Values above max are ignored and the old progress stays. Negative values are accepted.
         if (progress > mMaxProgress) return;
         if (progress == mMaxProgress) {
-            // Exactly max switches to color_49C372, and anything lower goes back to colorPrimary.
+            // Exactly max switches to color_49C372, and anything lower goes back to the progress color.
             // So a color from setProgressColor lasts only until the next setProgress.
             mProgressPaint.setColor(getResources().getColor(R.color.color_49C372));
         } else {
-            mProgressPaint.setColor(getResources().getColor(R.color.colorPrimary));
+            mProgressPaint.setColor(mProgress_color);
         }
         this.mProgress_progress_bar = progress;
         // postInvalidate lets this be called off the UI thread. The field it writes is volatile.
