@@ -18,7 +18,7 @@ class IKnownDialog {
          */
         @JvmStatic
         fun show(activity: AppCompatActivity, content: String) {
-            if (activity.isFinishing && activity.isDestroyed) {
+            if (activity.isFinishing || activity.isDestroyed) {
                 LogUtils.d(TAG, "showIKnownDialog activity isDestroyed")
                 return
             }
