@@ -348,14 +348,15 @@ public class PayOrdersFilterPicker implements View.OnClickListener {
     private void doClickOk() {
         double min = DEFAULT_EMPTY_MONEY;
         double max = DEFAULT_EMPTY_MONEY;
-        // Text that fails to parse shows a toast and keeps the marker, so that bound is sent as if
-        // it were blank.
+        // Text that fails to parse shows a toast and returns, so the dialog stays open and the
+        // callback is not called.
         try {
             if (!TextUtils.isEmpty(etMin.getText().toString().trim())) {
                 min = Double.parseDouble(etMin.getText().toString().trim());
             }
         } catch (Exception e) {
             ToastUtil.getInstance().showToast("最低金额输入不正确");
+            return;
         }
         try {
             if (!TextUtils.isEmpty(etMax.getText().toString().trim())) {
@@ -363,6 +364,7 @@ public class PayOrdersFilterPicker implements View.OnClickListener {
             }
         } catch (Exception e) {
             ToastUtil.getInstance().showToast("最高金额输入不正确");
+            return;
         }
 
         // The range check is skipped when no maximum was entered. Example: min 50, max 20 is
