@@ -446,6 +446,16 @@ public class ProtocalUpdateDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Restarts the countdown stopped by dismiss() when the same dialog is shown again.
+        if (disposable == null && tvRightButton != null) {
+            startCountDown(tvRightButton);
+            showLevelOne();
+        }
+    }
+
+    @Override
     public void dismiss() {
         super.dismiss();
         // Stops the countdown so later ticks do not touch the dismissed dialog's views. When it is
