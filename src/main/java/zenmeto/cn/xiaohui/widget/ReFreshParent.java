@@ -57,7 +57,7 @@ public class ReFreshParent extends LinearLayout implements NestedScrollingParent
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The header sits above the top edge and is revealed by negative scrollY.
         mHeader.layout(0, -mHeaderHeight, getWidth(), 0);
-        mContent.layout(0, 0, getWidth(), getBottom() - mHeaderHeight * 2);
+        mContent.layout(0, 0, getWidth(), getHeight());
     }
 
     public TextView getTvSearch() {
@@ -115,6 +115,9 @@ public class ReFreshParent extends LinearLayout implements NestedScrollingParent
                     LogUtils.v("mike","onTouch: ");
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
+                            // A release status left over from an earlier gesture is stale at a new touch.
+                            if (mStatus == STATUS.RELEASEREFRESH) mStatus = STATUS.PULLREFRESH;
+                            mContent.setNestedScrollingEnabled(true);
                             break;
                         case MotionEvent.ACTION_UP:
                             // On release past half the header, the refresh starts. Otherwise the
