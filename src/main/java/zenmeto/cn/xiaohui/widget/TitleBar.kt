@@ -297,7 +297,7 @@ class TitleBar : RelativeLayout, View.OnClickListener {
         if (visibility == -1) {
             return
         }
-        mMenuItmeL2!!.visibility = visibility
+        mMenuItmeL2?.visibility = visibility
     }
 
     /**
