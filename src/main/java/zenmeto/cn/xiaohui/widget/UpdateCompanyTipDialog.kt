@@ -20,7 +20,7 @@ class UpdateCompanyTipDialog {
          */
         @JvmStatic
         fun show(activity: BaseActivity, adminContent: String, content: String){
-            if(activity.isFinishing && activity.isDestroyed){
+            if(activity.isFinishing || activity.isDestroyed){
                 LogUtils.d(TAG, "showUpdateCompanyTipDialog activity isDestroyed")
                 return
             }
