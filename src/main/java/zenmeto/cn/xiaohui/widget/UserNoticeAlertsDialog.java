@@ -233,10 +233,9 @@ public class UserNoticeAlertsDialog extends Dialog {
 
 
         TextView tvMessage = getWindow().getDecorView().findViewById(R.id.tvMessage);
-        SpannableStringBuilder textSpannable = new SpannableStringBuilder(getContext().getResources().getString(R.string.user_protocol_message));
+        SpannableStringBuilder textSpannable = new SpannableStringBuilder(null != this.message ? this.message : getContext().getResources().getString(R.string.user_protocol_message));
         // A null message is filled from the resource, so later calls reuse the same text. The span
-        // positions are found in this.message but applied to the resource text, so they line up
-        // only when the two match.
+        // positions are found in this.message, which is the text shown here.
         if (null == this.message){
             this.message = textSpannable.toString();
         }
@@ -354,6 +353,18 @@ public class UserNoticeAlertsDialog extends Dialog {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             disposable = null;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // dismiss() clears an unfinished countdown, so it starts again when the dialog is shown.
+        if (disposable == null) {
+            startCountDown((TextView) findViewById(R.id.btn_ok));
+            if (showLevel != 1) {
+                showLevelOne();
+            }
         }
     }
 
