@@ -136,8 +136,10 @@ class XhReadViewProxy {
                                 saveAndResetCoreBean()
                                 isDownloadAndInstallSuccess = true
                                 downloadFailNeedReDown = false
-                                initX5CoreStatus = X5_CORE_STATUE_LOADED
-                                XhReadViewProxy.setClearX5CoreFilesFlag(context, false)
+                                synchronized(XhReadViewProxy) {
+                                    initX5CoreStatus = X5_CORE_STATUE_LOADED
+                                    XhReadViewProxy.setClearX5CoreFilesFlag(context, false)
+                                }
                                 // This keeps a copy of the installed .tbs outside the SDK
                                 // directories. clearAllX5CoreFiles does not remove it, and init()
                                 // can reinstall from it.
@@ -162,10 +164,12 @@ class XhReadViewProxy {
                                         // This only advances the state if nothing else has set it
                                         // since the download finished. If onInstallFinish(200) or
                                         // onViewInitFinished already ran, the timer does nothing.
-                                        if (initX5CoreStatus == X5_CORE_STATUE_LOADING) {
-                                            //标记需要清除所有X5内核相关文件
-                                            setClearX5CoreFilesFlag(context, true)
-                                            initX5CoreStatus = X5_CORE_STATUE_LOADED
+                                        synchronized(XhReadViewProxy) {
+                                            if (initX5CoreStatus == X5_CORE_STATUE_LOADING) {
+                                                //标记需要清除所有X5内核相关文件
+                                                setClearX5CoreFilesFlag(context, true)
+                                                initX5CoreStatus = X5_CORE_STATUE_LOADED
+                                            }
                                         }
                                     }
                                 }
@@ -259,7 +263,13 @@ class XhReadViewProxy {
                         // These streams are opened outside the try. The finally block closes both
                         // even when a read or write fails.
                         val fis = FileInputStream(srcFile)
-                        val fos = FileOutputStream(dscFile)
+                        val fos = try {
+                            FileOutputStream(dscFile)
+                        } catch (e: Exception) {
+                            fis.close()
+                            LogUtils.e(TAG, "copyLocalX5Core: ${e.message}")
+                            return
+                        }
                         val buff = ByteArray(1024)
                         try {
                             var num = fis.read(buff)
@@ -269,6 +279,7 @@ class XhReadViewProxy {
                             }
                         } catch (e: Exception) {
                             LogUtils.e(TAG, "copyLocalX5Core: ${e.message}")
+                            dscFile.delete()
                         } finally {
                             fis.close()
                             fos.flush()
@@ -400,8 +411,7 @@ class XhReadViewProxy {
                 "tbs_public_settings.xml",
                 "TBSCrashProSp.xml",
                 "TBSqmsp_cbid_time.xml",
-                "x5_proxy_setting.xml",
-                X5_SP_NAME + ".xml"
+                "x5_proxy_setting.xml"
             )
             // Any shared_prefs file starting with one of these prefixes is deleted, in addition to
             // the exact names above.
