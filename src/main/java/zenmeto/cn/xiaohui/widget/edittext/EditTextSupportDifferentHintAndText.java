@@ -18,7 +18,7 @@ public class EditTextSupportDifferentHintAndText extends AppCompatEditText {
 
     private static final String TAG = EditTextSupportDifferentHintAndText.class.getSimpleName();
     //无文本时 false, 有文本时 true
-    boolean isBold = false;
+    boolean isBold;
 
     public EditTextSupportDifferentHintAndText(Context context, AttributeSet attrs) {
         super(context, attrs);
