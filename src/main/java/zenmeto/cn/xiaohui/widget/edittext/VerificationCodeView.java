@@ -92,7 +92,7 @@ public class VerificationCodeView  extends AppCompatEditText {
         int rectWidth;
         int rectHeight;
         rectWidth = (int) bgBorderWidth;
-        rectHeight = (int) (paddingStart + bgBorderHeight);
+        rectHeight = (int) (paddingTop + bgBorderHeight);
         for(int i = 0; i< codeLength; i++){
             int left = (int) (paddingStart +bgBorderLineWidth + (rectWidth + space) * i);
             int right = (int) (left + rectWidth - paddingEnd - bgBorderLineWidth);
@@ -135,13 +135,12 @@ public class VerificationCodeView  extends AppCompatEditText {
                     }
                     canvas.drawRoundRect(rectF, bgBorderRadius, bgBorderRadius, mBorderPaint);
                     // Only boxes before the input length show a character.
-                    if(i < mInputLength && this.text != null){
+                    if(i < mInputLength && this.text != null && i < this.text.length()){
                         final char[] letters = this.text.toCharArray();
                         //画字符
                         int left =(int) (rectF.left +bgBorderWidth/2);
-                        // Baseline is half the box bottom plus textSize converted to dp. Example:
-                        // bottom 50, textSize 70 px at density 2 gives 25 + 35 = 60.
-                        int bottom = (int) (rectF.bottom/2 + SizeUtils.px2dp(textSize));
+                        // Baseline centers the text vertically in the box, in pixels.
+                        int bottom = (int) (rectF.centerY() - (mTextPaint.descent() + mTextPaint.ascent()) / 2);
                         mTextPaint.setTextAlign(Paint.Align.CENTER);
                         canvas.drawText(String.valueOf(letters[i]), left, bottom, mTextPaint);
                     }
