@@ -328,7 +328,7 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
                 offset = json.optInt("offset");
                 isContinue = json.optBoolean("isContinue", true);
                 LogUtils.i(TAG, "ComplexChatLet-Js-media method--data:" + data + "\tjsMethodName:" + jsMethodName);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 LogUtils.e(TAG, "ComplexChatLet-Js-media", e);
                 e.printStackTrace();
             }
@@ -456,6 +456,10 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector {
                     this.listener.callBack(jsMethodName, recordCallbackJson);
                 }
             }
+            return;
+        }
+        if (this.audioFilePath == null) {
+            callback(jsMethodName, -1, "no recording", null);
             return;
         }
         recorder.stop();

@@ -319,7 +319,7 @@ class ComplexChatLetJsObject(
                 translateIsContinue = json.optBoolean("isContinue", true)
 
                 LogUtils.i(TAG, "ComplexChatLet-Js-media method--data:$data\tjsMethodName:$jsMethodName")
-            } catch (e: JSONException) {
+            } catch (e: Exception) {
                 LogUtils.e(TAG, "ComplexChatLet-Js-media", e)
                 e.printStackTrace()
             }
@@ -332,7 +332,13 @@ class ComplexChatLetJsObject(
                 recorderStart(jsMethodName)
             }
             MODE_RECORD_PAUSE -> {
-                checkRecorderAuth()
+                try {
+                    checkRecorderAuth()
+                } catch (e: RuntimeException) {
+                    LogUtils.e(TAG, e.message)
+                    callback(jsMethodName, -1, "no recording", null)
+                    return
+                }
                 //stop but need resume after,so we need to pause all the operation of recording stream
                 LogUtils.i(TAG, "Js media record pause")
                 recorderPause(jsMethodName)
@@ -449,13 +455,19 @@ class ComplexChatLetJsObject(
             }
             return
         }
+        if (audioFilePath == null) {
+            callback(jsMethodName, -1, "no recording", null)
+            return
+        }
         recorder!!.stop()
         if (recordStatus == RECORD_STATUS_START) {
             recordDurationTmp = System.currentTimeMillis() - recordStartTime
             recordStatus = RECORD_STATUS_STOP
             LogUtils.i(TAG, "recording stop:$jsMethodName--origin status:start")
         } else if (recordStatus == RECORD_STATUS_RESUME || recordStatus == RECORD_STATUS_PAUSE) {
-            recordDurationTmp += System.currentTimeMillis() - recordStartTime
+            if (recordStatus == RECORD_STATUS_RESUME) {
+                recordDurationTmp += System.currentTimeMillis() - recordStartTime
+            }
             recordStatus = RECORD_STATUS_STOP
             LogUtils.i(TAG, "recording stop:$jsMethodName--origin status:resume or pause")
         }
@@ -656,7 +668,7 @@ class ComplexChatLetJsObject(
                             .fail(object : ReqCallback {
                                 override fun callback(response: JsonRestResponse?) {
                                     try {
-                                        json.put("code", 0)
+                                        json.put("code", -1)
                                         json.put("message", "")
                                     } catch (e1: JSONException) {
                                         e1.printStackTrace()
@@ -736,7 +748,7 @@ class ComplexChatLetJsObject(
             .fail(object : ReqCallback {
                 override fun callback(response: JsonRestResponse?) {
                     try {
-                        json.put("code", 0)
+                        json.put("code", -1)
                         json.put("message", "")
                     } catch (e1: JSONException) {
                         e1.printStackTrace()
@@ -909,11 +921,13 @@ class ComplexChatLetJsObject(
                     destfile.delete()
                 }
 
+                var inStream: BufferedInputStream? = null
+                var ouStream: BufferedOutputStream? = null
                 try {
                     val buffer = ByteArray(1024)
                     var size: Int
-                    val inStream = BufferedInputStream(FileInputStream(file))
-                    val ouStream = BufferedOutputStream(
+                    inStream = BufferedInputStream(FileInputStream(file))
+                    ouStream = BufferedOutputStream(
                         FileOutputStream(
                             destinationPath
                         )
@@ -928,6 +942,17 @@ class ComplexChatLetJsObject(
                 } catch (e: IOException) {
                     LogUtils.e("PcmToWav", e.message)
                     return flag
+                } finally {
+                    try {
+                        inStream?.close()
+                    } catch (e: IOException) {
+                        LogUtils.e("PcmToWav", e.message)
+                    }
+                    try {
+                        ouStream?.close()
+                    } catch (e: IOException) {
+                        LogUtils.e("PcmToWav", e.message)
+                    }
                 }
 
                 if (deleteSourceFile) {
@@ -1083,7 +1108,8 @@ class ComplexChatLetJsObject(
                                 .path + "/download/"
                         val dstfile = File(path)
                         val file = response.downloadedFile
-                        file!!.renameTo(dstfile)
+                        dstfile.mkdirs()
+                        file!!.renameTo(File(dstfile, file.name))
                         try {
                             json.put("code", 0)
                             json.put("message", "下载完成!")
