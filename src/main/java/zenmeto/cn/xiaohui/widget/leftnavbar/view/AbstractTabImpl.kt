@@ -114,7 +114,7 @@ abstract class AbstractTabImpl(private val mContext: Context) : ActionBar.Tab() 
     }
 
     override fun toString(): String {
-        val source: Any? = if (mTag != null) mTag else mText
+        val source: Any? = if (this::mTag.isInitialized) mTag else if (this::mText.isInitialized) mText else null
         return "Tab:${source?.toString() ?: "<no id>"}"
     }
 
