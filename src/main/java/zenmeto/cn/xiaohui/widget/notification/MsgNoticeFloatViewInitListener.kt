@@ -199,8 +199,9 @@ class MsgNoticeFloatViewInitListener(
             intent.putExtra("conTitle", XiaohuiApp.getApp().getString(R.string.user_im_robot_title))
         else {
             var title = ""
-            // A null targetAtDomain throws here.
-            val targetRemark = IMRemarkService.getInstance().getTargetUserDomainName(targetAtDomain!!)
+            // With no target there is no chat to open, so the conversation list is shown.
+            val target = targetAtDomain ?: run { goConversationActivity(); return }
+            val targetRemark = IMRemarkService.getInstance().getTargetUserDomainName(target)
             if(!TextUtils.isEmpty(targetRemark)){
                 // If neither a remark nor a contact is found, the title stays empty.
                 title = targetRemark ?: ""
