@@ -40,7 +40,9 @@ public class Watermark {
     public static Watermark getInstance() {
         if(sInstance == null) {
             synchronized(Watermark.class) {
-                sInstance = new Watermark();
+                if(sInstance == null) {
+                    sInstance = new Watermark();
+                }
             }
         }
 

@@ -36,7 +36,9 @@ public class PurchaseListService {
     public static PurchaseListService getInstance() {
         if (instance == null) {
             synchronized (PurchaseListService.class) {
-                instance = new PurchaseListService();
+                if (instance == null) {
+                    instance = new PurchaseListService();
+                }
             }
         }
         return instance;

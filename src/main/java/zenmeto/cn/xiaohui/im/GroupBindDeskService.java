@@ -19,7 +19,9 @@ public class GroupBindDeskService {
     public static GroupBindDeskService getInstance(){
         if(instance==null){
             synchronized (GroupBindDeskService.class){
-                instance = new GroupBindDeskService();
+                if(instance==null){
+                    instance = new GroupBindDeskService();
+                }
             }
         }
         return instance;

@@ -29,7 +29,9 @@ public class SiteAccountService {
     public static SiteAccountService getInstance() {
         if (null == instance) {
             synchronized (SiteAccountService.class) {
-                instance = new SiteAccountService();
+                if (null == instance) {
+                    instance = new SiteAccountService();
+                }
             }
         }
         return instance;

@@ -19,7 +19,9 @@ public class ThirdPartyBindService {
     public static ThirdPartyBindService getInstance() {
         if (null == instance) {
             synchronized (ThirdPartyBindService.class) {
-                instance = new ThirdPartyBindService();
+                if (null == instance) {
+                    instance = new ThirdPartyBindService();
+                }
             }
         }
         return instance;

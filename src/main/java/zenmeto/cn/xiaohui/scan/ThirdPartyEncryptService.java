@@ -25,7 +25,9 @@ public class ThirdPartyEncryptService {
     public static ThirdPartyEncryptService getInstance() {
         if (null == instance) {
             synchronized (ThirdPartyEncryptService.class) {
-                instance = new ThirdPartyEncryptService();
+                if (null == instance) {
+                    instance = new ThirdPartyEncryptService();
+                }
             }
         }
         return instance;

@@ -53,7 +53,9 @@ public class ImageService {
 	public static ImageService getInstance() {
 		if (instance == null) {
 			synchronized (ImageService.class) {
-				instance = new ImageService();
+				if (instance == null) {
+					instance = new ImageService();
+				}
 			}
 		}
 		return instance;

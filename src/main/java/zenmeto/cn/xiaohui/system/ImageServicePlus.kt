@@ -293,7 +293,9 @@ class ImageServicePlus private constructor() {
             // Creates the instance lazily on first call.
             if (null == instance) {
                 synchronized(ImageServicePlus::class.java) {
-                    instance = ImageServicePlus()
+                    if (null == instance) {
+                        instance = ImageServicePlus()
+                    }
                 }
             }
             return instance

@@ -288,7 +288,9 @@ class ImageServicePlusSystem private constructor() {
                 // that.
                 if (field == null) {
                     synchronized(ImageServicePlusSystem::class.java) {
-                        field = ImageServicePlusSystem()
+                        if (field == null) {
+                            field = ImageServicePlusSystem()
+                        }
                     }
                 }
                 return field

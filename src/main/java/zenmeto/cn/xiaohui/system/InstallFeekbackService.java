@@ -14,7 +14,9 @@ public class InstallFeekbackService {
     public static InstallFeekbackService getInstance() {
         if (installFeekbackService == null) {
             synchronized (InstallFeekbackService.class) {
-                installFeekbackService = new InstallFeekbackService();
+                if (installFeekbackService == null) {
+                    installFeekbackService = new InstallFeekbackService();
+                }
             }
         }
         return installFeekbackService;

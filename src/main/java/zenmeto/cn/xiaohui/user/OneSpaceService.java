@@ -25,7 +25,9 @@ public class OneSpaceService {
     public static OneSpaceService getInstance() {
         if (instance == null) {
             synchronized (OneSpaceService.class) {
-                instance = new OneSpaceService();
+                if (instance == null) {
+                    instance = new OneSpaceService();
+                }
             }
         }
         return instance;

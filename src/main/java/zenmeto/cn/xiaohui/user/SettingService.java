@@ -44,7 +44,9 @@ public class SettingService {
     public static SettingService getInstance() {
         if(instance == null){
             synchronized (SettingService.class){
-                instance = new SettingService();
+                if(instance == null){
+                    instance = new SettingService();
+                }
             }
         }
         return instance;

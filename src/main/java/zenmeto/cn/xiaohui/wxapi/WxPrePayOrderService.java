@@ -24,7 +24,9 @@ public class WxPrePayOrderService {
     public static WxPrePayOrderService getInstance() {
         if (instance == null) {
             synchronized (WxPrePayOrderService.class) {
-                instance = new WxPrePayOrderService();
+                if (instance == null) {
+                    instance = new WxPrePayOrderService();
+                }
             }
         }
         return instance;
@@ -134,6 +136,8 @@ public class WxPrePayOrderService {
                             // copy goes through the same getProduct parsing.
                             dao.save(getCachedKey(productId, payType), data.toString());
                             successListener.callback(product);
+                        } else {
+                            successListener.callback(getProduct(data));
                         }
                     } else {
                         String transMessage = response.optString("trans_message");

@@ -24,7 +24,9 @@ public class ExperienceDesktopService {
     public static ExperienceDesktopService getInstance() {
         if (instance == null) {
             synchronized (ExperienceDesktopService.class) {
-                instance = new ExperienceDesktopService();
+                if (instance == null) {
+                    instance = new ExperienceDesktopService();
+                }
             }
         }
         return instance;

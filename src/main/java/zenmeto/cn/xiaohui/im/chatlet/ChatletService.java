@@ -52,7 +52,9 @@ public class ChatletService {
     public static ChatletService getInstance() {
         if (instance == null) {
             synchronized (ChatletService.class) {
-                instance = new ChatletService();
+                if (instance == null) {
+                    instance = new ChatletService();
+                }
             }
         }
         return instance;

@@ -24,7 +24,9 @@ public class IMGroupsAdapterRy {
     public static IMGroupsAdapterRy getInstance() {
         if (instance == null) {
             synchronized (IMGroupsAdapterRy.class) {
-                instance = new IMGroupsAdapterRy();
+                if (instance == null) {
+                    instance = new IMGroupsAdapterRy();
+                }
             }
         }
         return instance;

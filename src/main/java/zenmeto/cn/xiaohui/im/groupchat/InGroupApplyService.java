@@ -20,7 +20,9 @@ public class InGroupApplyService {
     public static InGroupApplyService getInstance() {
         if (instance == null) {
             synchronized (InGroupApplyService.class) {
-                instance = new InGroupApplyService();
+                if (instance == null) {
+                    instance = new InGroupApplyService();
+                }
             }
         }
         return instance;

@@ -22,7 +22,9 @@ public class NewFriendAuditService {
     public static NewFriendAuditService getInstance() {
         if (instance == null) {
             synchronized (NewFriendAuditService.class) {
-                instance = new NewFriendAuditService();
+                if (instance == null) {
+                    instance = new NewFriendAuditService();
+                }
             }
         }
         return instance;

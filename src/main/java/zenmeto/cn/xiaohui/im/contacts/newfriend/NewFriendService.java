@@ -37,7 +37,9 @@ public class NewFriendService {
 
 		if(instance == null) {
 			synchronized(NewFriendService.class) {
-				instance = new NewFriendService();
+				if(instance == null) {
+					instance = new NewFriendService();
+				}
 			}
 		}
 		return instance;
