@@ -89,7 +89,7 @@ public abstract class AbstractReqCallBack<T> implements ReqCallback {
             String json = response.optString("data");
             // Starts as an immutable empty list, so callers never get null when there is no JSON.
             List<T> obj = Collections.<T>emptyList();
-            if (json != null) {
+            if (json != null && json.length() > 0) {
                 obj = GsonUtil.gsonToList(json, persistentClass);
             }
             callBack(code, message, obj);
