@@ -58,7 +58,7 @@ public class JsonRestRequest {
     private static final String TAG = "NetworkInterceptor";
 
     /**
-     * Requests in flight or recently finished, keyed by the hash of url + headers + body.
+     * Requests in flight or recently finished, keyed by url + headers + body.
      * Identical requests share one entry and one network call. The map object is also the monitor
      * that makes connect()'s check-then-insert atomic against removal.
      */
@@ -214,7 +214,9 @@ public class JsonRestRequest {
             }
 
             synchronized (CONNECTING_REQUESTS) {
-                CONNECTING_REQUESTS.remove(hashKey);
+                if (CONNECTING_REQUESTS.get(hashKey) == this) {
+                    CONNECTING_REQUESTS.remove(hashKey);
+                }
             }
         }
 
@@ -305,7 +307,7 @@ public class JsonRestRequest {
                 String body = CommonUtils.bodyToKeyString(request);
                 // The key must be built exactly as in connect(), or the lookup misses the batch.
                 String key = url + headers + body;
-                String hashKey = String.valueOf(key.hashCode());
+                String hashKey = key;
 
                 ConnectRequestWrapper connectingRequests = CONNECTING_REQUESTS.get(hashKey);
                 if (connectingRequests == null || connectingRequests.getRequests() == null || connectingRequests.getRequests().size() <= 0) {
@@ -313,7 +315,7 @@ public class JsonRestRequest {
                 }
 
                 // 接收返回数据
-                for (RequestWrapper request1 : connectingRequests.requests) {
+                for (RequestWrapper request1 : new ArrayList<>(connectingRequests.requests)) {
                     if (request1 == null) {
                         continue;
                     }
@@ -348,7 +350,7 @@ public class JsonRestRequest {
             builder.readTimeout(60000, TimeUnit.MILLISECONDS);
             builder.writeTimeout(60000, TimeUnit.MILLISECONDS);
             builder.callTimeout(60000, TimeUnit.MILLISECONDS);
-            builder.cache(new Cache(appContext.getCacheDir(), 1024 * 1024 * 10));
+            builder.cache(HTTP_CLIENT != null ? HTTP_CLIENT.cache() : new Cache(appContext.getCacheDir(), 1024 * 1024 * 10));
             builder.proxy(Proxy.NO_PROXY);
 
             // 添加时间拦截器
@@ -765,7 +767,7 @@ public class JsonRestRequest {
             String body = CommonUtils.bodyToKeyString(request);
             String key = url + headers + body;
             // Wrappers with identical url, headers and body produce the same key and are merged.
-            String hashKey = String.valueOf(key.hashCode());
+            String hashKey = key;
             LogUtils.i(TAG, "request hashKey=" + hashKey + " url=" + key);
             // 用这种方式来保存状态
             synchronized (CONNECTING_REQUESTS) {
@@ -987,11 +989,11 @@ public class JsonRestRequest {
 
         private RequestBody getRequestBody() {
             RequestBody body = null;
-            // Compared by identity, so a content type must be one of these constants; an equal
-            // MediaType parsed elsewhere matches none and yields a null body.
-            if (type == URLENCODED_FORM || type == URLENCODED_JSON) {
+            // Compared by equality, so an equal MediaType parsed elsewhere also matches; any
+            // other type yields a null body.
+            if (URLENCODED_FORM.equals(type) || URLENCODED_JSON.equals(type)) {
                 body = RequestBody.create(type, encodeParams());
-            } else if (type == MULTIPART_FORMDATA) {
+            } else if (MULTIPART_FORMDATA.equals(type)) {
                 MultipartBody.Builder mb = new MultipartBody.Builder();
 
                 if (hasParams() && paramsMap != null) {
@@ -1000,7 +1002,7 @@ public class JsonRestRequest {
                         if (val instanceof File) {
                             mb.addFormDataPart(key, ((File) val).getName(), RequestBody.create(MULTIPART_FORMDATA, (File) val));
                         } else {
-                            mb.addFormDataPart(key, val.toString());
+                            mb.addFormDataPart(key, val == null ? "" : val.toString());
                         }
                     }
                 }
@@ -1018,7 +1020,7 @@ public class JsonRestRequest {
         private String encodeParams() {
             String val = "";
             try {
-                if (type == URLENCODED_FORM) {
+                if (URLENCODED_FORM.equals(type)) {
 
                     Iterator<Map.Entry<String, Object>> it = paramsMap.entrySet().iterator();
                     while (it.hasNext()) {
@@ -1030,7 +1032,7 @@ public class JsonRestRequest {
                             val += "&";
                         }
                     }
-                } else if (type == URLENCODED_JSON) {
+                } else if (URLENCODED_JSON.equals(type)) {
                     if (paramsMap != null) {
 
                         Map<String, String> paramsStrMap = new HashMap<>();
@@ -1072,11 +1074,13 @@ public class JsonRestRequest {
                 return;
             }
             try {
-                // If reading fails, the empty string is passed on to the callbacks and parser
-                // below.
+                // If reading fails, the batch fails with -100 and completeCb is not called.
                 repBodyStr = response1.string();
             } catch (Throwable t) {
                 LogUtils.e(TAG, t);
+                CommonUtils.closeSafe(response);
+                failCallbackBatch(hashKey, -100, "和服务器连接出现了问题");
+                return;
             }
 
             String before64Char;
@@ -1185,7 +1189,12 @@ public class JsonRestRequest {
                 return;
             }
 
-            for (RequestWrapper w : crw.getRequests()) {
+            for (RequestWrapper w : new ArrayList<>(crw.getRequests())) {
+                // On a canceled call-timeout call, the cancel listener has already failed the
+                // wrappers that asked for callTimeout.
+                if (callTimeout && call != null && call.isCanceled() && w != null && w.callTimeout) {
+                    continue;
+                }
                 failCallback(w, data);
             }
         }
@@ -1219,7 +1228,7 @@ public class JsonRestRequest {
                 return;
             }
 
-            for (RequestWrapper w : crw.getRequests()) {
+            for (RequestWrapper w : new ArrayList<>(crw.getRequests())) {
                 completeCallback(w, data);
             }
         }
