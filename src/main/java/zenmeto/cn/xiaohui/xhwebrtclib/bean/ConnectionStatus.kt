@@ -19,6 +19,12 @@ open class ConnectionStatus<T> : Serializable {
         } else super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return if (info is BaseConnectionStatus) {
+            (info as BaseConnectionStatus).ssrc.hashCode()
+        } else super.hashCode()
+    }
+
     override fun toString(): String {
         return "ConnectionStatus(key='$key', id='$id', type='$type', timeStamp=$timeStamp, info=$info, isValid=$isValid)"
     }

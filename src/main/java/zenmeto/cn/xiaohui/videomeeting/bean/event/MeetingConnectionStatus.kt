@@ -27,6 +27,15 @@ open class MeetingConnectionStatus<T> : Serializable {
         }
     }
 
+    override fun hashCode(): Int {
+        val tempInfo = info
+        return if (tempInfo is BaseMeetingConnectionStatus) {
+            tempInfo.ssrc.hashCode()
+        } else {
+            super.hashCode()
+        }
+    }
+
     override fun toString(): String {
         return "MeetingConnectionStatus(key='$key', id='$id', type='$type', timeStamp=$timeStamp, info=$info, isValid=$isValid)"
     }
