@@ -96,10 +96,10 @@ class ConnectionEvent : Serializable{
      * 丢包率
      */
     private fun getPacketsLostPercent() =
-        if (packetsReceivedDiff != 0L && packetsLostDiff != 0L)
+        if (packetsLostDiff != 0L)
             /**
              * Loss is a share of all packets expected in the interval; for example, 5 lost and 95
-             * received gives 5/(5+95) = 0.05. If either diff is zero the result is 0, which also
+             * received gives 5/(5+95) = 0.05. If no packets are lost the result is 0, which also
              * avoids dividing by zero.
              */
             packetsLostDiff.toFloat() / (packetsLostDiff + packetsReceivedDiff)
