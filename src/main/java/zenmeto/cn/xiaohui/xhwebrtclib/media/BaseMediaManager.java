@@ -92,6 +92,10 @@ public class BaseMediaManager {
    */
   public synchronized void createPeerConnectionFactory(Context context, boolean prefer) {
     if (peerConnectionFactory == null) {
+      if (rootEglBase == null) {
+        rootEglBase = EglBase.create();
+        eglBaseContext = rootEglBase.getEglBaseContext();
+      }
       final AudioDeviceModule adm = JavaAudioDeviceModule
           .builder(context)
           .createAudioDeviceModule();
@@ -115,6 +119,7 @@ public class BaseMediaManager {
           .setAudioDeviceModule(adm)
           .setOptions(options);
       peerConnectionFactory = builder.createPeerConnectionFactory();
+      adm.release();
       // If no front camera is found, this stays null and no local preview can be rendered.
       localVideoTrack = createVideoTrack("localVideoTrack", prefer);
     }
@@ -154,14 +159,13 @@ public class BaseMediaManager {
   }
 
   /**
-   * After this call the field is null, so a second call changes nothing and renderToLocalView
-   * stops attaching a preview.
+   * Only changes the enabled state of the local track, if one exists. The track itself is kept
+   * until dispose().
    */
   public void setLocalVideoTrackEnabled(boolean enabled) {
     if (localVideoTrack != null) {
       localVideoTrack.setEnabled(enabled);
     }
-    localVideoTrack = null;
   }
 
   /**
@@ -402,9 +406,12 @@ public class BaseMediaManager {
     stopCapture();
     releaseLocalCameraRenderView();
     releaseCamera();
+    releaseLocalVideoTrack();
     releaseVideoSource();
+    releaseSurfaceTextureHelper();
     releaseAudioSource();
     releasePeerConnectionFactory();
+    releaseEglBase();
     setCameraOpenState(false);
   }
 
@@ -413,6 +420,27 @@ public class BaseMediaManager {
       peerConnectionFactory.dispose();
     }
     peerConnectionFactory = null;
+  }
+
+  private void releaseLocalVideoTrack() {
+    if (localVideoTrack != null) {
+      localVideoTrack.dispose();
+    }
+    localVideoTrack = null;
+  }
+
+  private void releaseSurfaceTextureHelper() {
+    if (surfaceTextureHelper != null) {
+      surfaceTextureHelper.dispose();
+    }
+    surfaceTextureHelper = null;
+  }
+
+  private void releaseEglBase() {
+    if (rootEglBase != null) {
+      rootEglBase.release();
+    }
+    rootEglBase = null;
   }
 
   private void releaseAudioSource() {
@@ -432,6 +460,7 @@ public class BaseMediaManager {
   private void releaseLocalCameraRenderView() {
     if (localCameraRenderView != null) {
       try {
+        localCameraRenderView.setTag(null);
         localCameraRenderView.release();
       } catch (Exception e) {
         LogUtils.e(TAG, e.toString());
