@@ -108,7 +108,7 @@ public class FileRequest {
                     // headerMap.
                     builder.headers(Headers.of(headerMap));
                 }
-                MultipartBody.Builder mb = new MultipartBody.Builder();
+                MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 // Any param turns the request into a multipart POST; without params it stays a
                 // GET. Only String values become form parts, others are skipped.
                 if (hasParams()) {
@@ -131,7 +131,7 @@ public class FileRequest {
                 if (hasHeader()) {
                     builder.headers(Headers.of(headerMap));
                 }
-                MultipartBody.Builder mb = new MultipartBody.Builder();
+                MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 if (hasParams()) {
                     for (Map.Entry<String, Object> objectEntry : paramsMap.entrySet()) {
                         if (objectEntry.getValue() instanceof String)

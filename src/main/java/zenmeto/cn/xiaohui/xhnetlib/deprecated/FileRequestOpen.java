@@ -116,7 +116,7 @@ public class FileRequestOpen {
                 if (hasHeader()) {
                     builder.headers(Headers.of(headerMap));
                 }
-                MultipartBody.Builder mb = new MultipartBody.Builder();
+                MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 if (hasParams()) {
                     for (Map.Entry<String, Object> next : paramsMap.entrySet()) {
                         Object value = next.getValue();
@@ -141,7 +141,7 @@ public class FileRequestOpen {
                 if (hasHeader()) {
                     builder.headers(Headers.of(headerMap));
                 }
-                MultipartBody.Builder mb = new MultipartBody.Builder();
+                MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 if (hasParams()) {
                     for (Map.Entry<String, Object> next : paramsMap.entrySet()) {
                         Object value = next.getValue();

@@ -514,7 +514,7 @@ public class JsonRestRequest {
 
                 LogUtils.d(TAG, "post avatar to url: " + url);
 
-                MultipartBody.Builder mb = new MultipartBody.Builder();
+                MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 if (hasParams()) {
                     for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
                         if (entry.getValue() instanceof String) {
@@ -558,7 +558,7 @@ public class JsonRestRequest {
 
                     LogUtils.d(TAG, "post file url: " + url);
 
-                    MultipartBody.Builder mb = new MultipartBody.Builder();
+                    MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     if (hasParams()) {
                         for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
                             if (entry.getValue() instanceof String) {
@@ -606,7 +606,7 @@ public class JsonRestRequest {
 
                     LogUtils.d(TAG, "post file with progress to url: " + url);
 
-                    MultipartBody.Builder mb = new MultipartBody.Builder();
+                    MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     if (hasParams()) {
                         for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
                             if (entry.getValue() instanceof String) {
@@ -650,7 +650,7 @@ public class JsonRestRequest {
 
                     LogUtils.d(TAG, "post file with pro url: " + url);
 
-                    MultipartBody.Builder mb = new MultipartBody.Builder();
+                    MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     if (hasParams()) {
                         for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
                             if (entry.getValue() instanceof String) {
@@ -696,7 +696,7 @@ public class JsonRestRequest {
 
                 LogUtils.d(TAG, "post file with pro url: " + url);
 
-                MultipartBody.Builder mb = new MultipartBody.Builder();
+                MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 if (hasParams()) {
                     for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
                         if (entry.getValue() instanceof String) {
@@ -994,7 +994,7 @@ public class JsonRestRequest {
             if (URLENCODED_FORM.equals(type) || URLENCODED_JSON.equals(type)) {
                 body = RequestBody.create(type, encodeParams());
             } else if (MULTIPART_FORMDATA.equals(type)) {
-                MultipartBody.Builder mb = new MultipartBody.Builder();
+                MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
                 if (hasParams() && paramsMap != null) {
                     for (String key : paramsMap.keySet()) {

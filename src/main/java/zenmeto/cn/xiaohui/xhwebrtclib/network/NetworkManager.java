@@ -130,7 +130,7 @@ public class NetworkManager {
                 .proxy(Proxy.NO_PROXY)
                 .build();
 
-        MultipartBody.Builder multipartFile = new MultipartBody.Builder();
+        MultipartBody.Builder multipartFile = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (formMap != null && formMap.size() > 0) {
             Set<Map.Entry<String, String>> items = formMap.entrySet();
             for (Map.Entry<String, String> item : items) {
@@ -252,9 +252,14 @@ public class NetworkManager {
                         callback.onError(-1, errMessage);
                     }
                 }
+            } catch (IOException e) {
+                String errMessage = "onResponse is called! url=" + getRelativeUrl(call.request().url().toString()) + " IOException:" + e.toString();
+                LogUtils.e(TAG, errMessage);
+                if (callback != null) {
+                    callback.onError(-1, errMessage);
+                }
             } catch (Exception e) {
-                // Exceptions from reading the body, or thrown inside the callback, are only
-                // logged. In that case the caller may get neither onSuccess nor onError.
+                // Exceptions thrown inside the callback are only logged.
                 LogUtils.e(TAG, e.toString());
             }
         }
