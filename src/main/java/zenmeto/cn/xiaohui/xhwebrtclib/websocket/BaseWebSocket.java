@@ -88,6 +88,7 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
 		// callbacks from an earlier socket fall through here.
 		if (this.webSocket == webSocket) {
 			connected = true;
+			retryCount = 1;
 			EventBus.getDefault().post(new ReconnectEvent(false));
 			// reconnect unless a ping arrives within the ping interval
 			handler.removeMessages(MESSAGE_RECONNECT_DELAY);
@@ -143,7 +144,9 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
 			if (delayTimeout >= 60 * 1000) {
 				delayTimeout = 60 * 1000;
 			}
-			retryCount *= 2;
+			if (delayTimeout < 60 * 1000) {
+				retryCount *= 2;
+			}
 			handler.sendEmptyMessageDelayed(MESSAGE_RECONNECT_DELAY, delayTimeout);
 		}
 	}
@@ -243,6 +246,7 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
 		if (null != webSocket) {
 			webSocket.cancel();
 			webSocket.close(1000, "manual close");
+			webSocket = null;
 		}
 		if (null != pendingSendDataQueue) {
 			pendingSendDataQueue.clear();
