@@ -21,7 +21,7 @@ public class NewMailInfo implements Serializable {
      * when value is null or parsing fails.
      */
     public long getSendTime(){
-        if (value == null)return 0;
+        if (value == null || value.sendTime == null)return 0;
         // A new formatter per call, so no SimpleDateFormat state is shared across threads.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         try {
