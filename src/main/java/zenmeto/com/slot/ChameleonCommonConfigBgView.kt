@@ -303,6 +303,8 @@ open class ChameleonCommonConfigBgView : FrameLayout {
 
             // A header hides the bottom edge of the stroke; any other item hides the top edge only
             // when isHideTop is set.
+            setIsHideTopStock(false)
+            setIsHideBottomStock(false)
             if (isHeader){
                 setIsHideBottomStock(true)
             }else{
