@@ -51,6 +51,7 @@ public class CornerViewGroup extends ConstraintLayout {
         RectF rectF = new RectF(0, 0, width, height);
 
         //添加圆角矩形路径
+        path.reset();
         path.addRoundRect(rectF, radius, Path.Direction.CCW);
         isChange = true;
         invalidate();
