@@ -212,12 +212,14 @@ open class FlexibleCatalogChildViewModel(
                     }
                 }
             })
-            // If this check is skipped, the badge keeps its previous visibility. When the cache
+            // If this check is skipped, the badge is hidden. When the cache
             // service is not found, containsId defaults to false and the badge shows.
             if (item.needCheckBadgeLogic && item.id != -1L) {
                 val idCacheSet = idCacheService?.containsId(item.id) ?: false
                 item.isBadgeVisible = !idCacheSet
                 ivBadge.visibility = if (item.isBadgeVisible) View.VISIBLE else View.GONE
+            } else {
+                ivBadge.visibility = View.GONE
             }
 
             if (item.isDescriptionVisible) {
