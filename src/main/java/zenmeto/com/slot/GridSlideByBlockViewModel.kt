@@ -177,9 +177,9 @@ class GridSlideByBlockViewModel(pojo: PanelPojo) :
                 // The banner height is made from rows times item height, the indicator strip and a
                 // row-spacing term, all converted from dp.
                 val height: Int =
-                    (item.numberOfRow * itemHeight).dp2px(context) +
+                    (item.numberOfRow * item.itemHeight).dp2px(context) +
                             DEFAULT_INDICATOR_HEIGHT.dp2px(context) +
-                            (item.rowSpacing * numberOfRow - 1).dp2px(context)
+                            (item.rowSpacing * (item.numberOfRow - 1)).dp2px(context)
                 val lp: FrameLayout.LayoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     height
@@ -227,6 +227,9 @@ class GridSlideByBlockViewModel(pojo: PanelPojo) :
          * @param item
          */
         private fun handleBackground(item: GridSlideByBlockViewModel) {
+            if (item.backgroundUrl.isNullOrBlank()) {
+                ivBgPicture.setImageDrawable(null)
+            }
             item.backgroundUrl?.apply {
                 // SVG backgrounds skip both memory and disk cache and always use FIT_XY, ignoring
                 // backgroundScaleType.
@@ -240,7 +243,7 @@ class GridSlideByBlockViewModel(pojo: PanelPojo) :
                         .load(this)
                         .into(ivBgPicture)
                 } else if (isNotBlank()) {
-                    // A blank URL loads nothing, so whatever ivBgPicture already shows stays.
+                    // A blank URL loads nothing; ivBgPicture has already been cleared above.
                     Glide.with(context)
                         .load(this)
                         .into(object : SimpleTarget<Drawable>() {
@@ -311,9 +314,9 @@ class GridSlideByBlockViewModel(pojo: PanelPojo) :
                 if (view is ImageView) {
                     val drawable = StateListDrawable()
                     val bg = Cxt.getRes().getDrawable(R.drawable.shape_grid_slider_banner_point_enable, null)
-                    val enable = bg as GradientDrawable
+                    val enable = bg.mutate() as GradientDrawable
                     val bgDisable = Cxt.getRes().getDrawable(R.drawable.shape_grid_slider_banner_point_disable, null)
-                    val disable = bgDisable as GradientDrawable
+                    val disable = bgDisable.mutate() as GradientDrawable
                     enable.setColor(colorEnable)
                     disable.setColor(colorDisable)
                     drawable.addState(intArrayOf(android.R.attr.state_enabled), enable)

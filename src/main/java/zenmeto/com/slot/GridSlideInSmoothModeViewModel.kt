@@ -150,8 +150,11 @@ class GridSlideInSmoothModeViewModel(pojo: PanelPojo) :
         }
 
         private fun handleBackground(item: GridSlideInSmoothModeViewModel) {
+            if (item.backgroundUrl.isNullOrBlank()) {
+                ivBgPicture.setImageDrawable(null)
+            }
             item.backgroundUrl?.apply {
-                // A blank URL loads nothing, so ivBgPicture keeps whatever it already shows.
+                // A blank URL loads nothing; ivBgPicture has already been cleared above.
                 if (item.backgroundUrl.isNullOrBlank()) return
                 Glide.with(context).load(item.backgroundUrl!!).into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
