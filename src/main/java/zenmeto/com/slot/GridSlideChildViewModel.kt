@@ -166,14 +166,13 @@ class GridSlideChildViewModel(
             item.spanCount?.let {
                 // Splits the screen among spanCount columns with spanCount - 1 gaps. For example,
                 // a 1080px screen, spanCount 4 and a 10dp gap at 3x density (30px) give (1080 -
-                // 90) / 4 = 247px. These are the enclosing model's spanCount and columnSpacing,
-                // not item's.
-                clRoot.layoutParams.width = (screenWidth - (spanCount!! - 1) * columnSpacing.dp2px(Cxt.get())) / spanCount!!
-                if (isNeedSmooth) {
+                // 90) / 4 = 247px. These are the bound item's spanCount and columnSpacing.
+                clRoot.layoutParams.width = (screenWidth - (it - 1) * item.columnSpacing.dp2px(Cxt.get())) / it
+                if (item.isNeedSmooth) {
                     // Smooth mode overrides that width: it subtracts spanCount gaps and divides by
                     // spanCount + 0.4. With the same numbers, (1080 - 120) / 4.4 = 218px, so about
                     // 0.4 of another item stays visible.
-                    clRoot.layoutParams.width = ((screenWidth - spanCount!! * columnSpacing.dp2px(Cxt.get())) / (spanCount!! + 0.4)).toInt()
+                    clRoot.layoutParams.width = ((screenWidth - it * item.columnSpacing.dp2px(Cxt.get())) / (it + 0.4)).toInt()
                 }
             } ?: apply {
                 // Without a spanCount the item has a fixed width of 80dp.
