@@ -151,7 +151,7 @@ class GridSlideChildViewModelNew(
                 // Columns share the screen width minus the gaps between them, with integer
                 // division. For example, width 1080 px, spanCount 4 and spacing 8 dp at density 3
                 // (24 px) give (1080 - 3 * 24) / 4 = 252 px per cell.
-                clRoot.layoutParams.width = (screenWidth - (spanCount!! -1)*columnSpacing.dp2px(Cxt.get()))/spanCount
+                clRoot.layoutParams.width = (screenWidth - (item.spanCount -1)*item.columnSpacing.dp2px(Cxt.get()))/item.spanCount
             }else{
                 // Without spanCount, the cell is a fixed 80 dp wide.
                 clRoot.layoutParams.width = 80f.dp2px(context)
