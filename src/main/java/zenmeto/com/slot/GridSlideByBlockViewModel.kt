@@ -76,12 +76,12 @@ class GridSlideByBlockViewModel(pojo: PanelPojo) :
             itemHeight = DEFAULT_ITEM_HEIGHT
         }
         // 每行显示多少个item（即LayoutManager中的SpanCount）
-        spanCount = pojo.properties?.get("lane_module_visible_maximum")?.toInt() ?: DEFAULT_ITEM_COUNT_PER_COLUMN
+        spanCount = pojo.properties?.get("lane_module_visible_maximum")?.toIntOrNull() ?: DEFAULT_ITEM_COUNT_PER_COLUMN
 
-        // Unlike the spacing fields, this value and spanCount use toInt(), so non-numeric text
-        // throws in init. Their product is the group size passed to chunked, so a zero or negative
-        // product also throws. With 4 columns and 1 row, 10 children give groups of 4, 4 and 2.
-        numberOfRow = pojo.properties?.get("common_module_row_number")?.toInt() ?: DEFAULT_ITEM_COUNT_PER_ROW
+        // Like the spacing fields, non-numeric text falls back to the default; the row number also
+        // falls back when it is not positive. Their product is the group size passed to chunked.
+        // With 4 columns and 1 row, 10 children give groups of 4, 4 and 2.
+        numberOfRow = pojo.properties?.get("common_module_row_number")?.toIntOrNull()?.takeIf { it > 0 } ?: DEFAULT_ITEM_COUNT_PER_ROW
 
         // 每个group包含的item个数
         itemCountOfGroup = spanCount * numberOfRow

@@ -48,9 +48,10 @@ class GridSlideInSmoothModeViewModel(pojo: PanelPojo) :
         if(itemHeight < DEFAULT_ITEM_HEIGHT){
             itemHeight = DEFAULT_ITEM_HEIGHT
         }
-        // toInt() throws on a non-numeric value, unlike the toIntOrNull() used for the height.
-        spanCount = properties?.get("lane_module_visible_maximum")?.toInt()?: DEFAULT_ITEM_COUNT_PER_COLUMN
-        numberOfRow = properties?.get("common_module_row_number")?.toInt()?: DEFAULT_ITEM_COUNT_PER_ROW
+        // A non-numeric value falls back to the default, as for the height; the row number also
+        // falls back when it is not positive.
+        spanCount = properties?.get("lane_module_visible_maximum")?.toIntOrNull()?: DEFAULT_ITEM_COUNT_PER_COLUMN
+        numberOfRow = properties?.get("common_module_row_number")?.toIntOrNull()?.takeIf { it > 0 }?: DEFAULT_ITEM_COUNT_PER_ROW
         itemCountOfGroup = spanCount
         val rowColumnMultiply = itemCountOfGroup * numberOfRow
         val children = pojo.children
@@ -119,9 +120,8 @@ class GridSlideInSmoothModeViewModel(pojo: PanelPojo) :
         }
 
         private fun getDecorationByProperties(item: GridSlideInSmoothModeViewModel): RecyclerView.ItemDecoration {
-            // This reads itemCountOfGroup from the model that owns this inner holder, not from
-            // item.
-            val countOfColumns = itemCountOfGroup
+            // This reads itemCountOfGroup from the bound item.
+            val countOfColumns = item.itemCountOfGroup
             val countOfRows = item.numberOfRow
             val rowSpacing = item.rowSpacing.dp2px(context)
             val columnSpacing = item.columnSpacing.dp2px(context)
@@ -134,11 +134,11 @@ class GridSlideInSmoothModeViewModel(pojo: PanelPojo) :
             val rvList = view.findViewById<RecyclerView>(R.id.rvList)
             val childrenAdapter = ItemAdapter.items<GridSlideChildViewModel>()
             val fastAdapter: FastAdapter<GridSlideChildViewModel> = FastAdapter.with(childrenAdapter)
-            // groups and itemCountOfGroup here also come from the owning model, not from item.
-            childrenAdapter.add(groups)
+            // groups and itemCountOfGroup here also come from the bound item.
+            childrenAdapter.add(item.groups)
             // The span count equals the column count, so in sliding mode the grid is wider than
             // spanCount items and scrolls inside the HorizontalScrollView.
-            rvList.layoutManager = GridLayoutManager(context, itemCountOfGroup)
+            rvList.layoutManager = GridLayoutManager(context, item.itemCountOfGroup)
             rvList.adapter = fastAdapter
             val decoration = getDecorationByProperties(item)
             rvList.removeItemDecoration(decoration)
