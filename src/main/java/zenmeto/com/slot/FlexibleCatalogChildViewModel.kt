@@ -102,6 +102,7 @@ open class FlexibleCatalogChildViewModel(
         FastAdapter.ViewHolder<FlexibleCatalogChildViewModel>(view) {
         private val tvTitle: TextView = view.findViewById(R.id.tvTitle)
         private val ivIcon: SVGAImageView = view.findViewById(R.id.ivIcon)
+        private val defaultIconScaleType: ImageView.ScaleType = ivIcon.scaleType
         val ivBadge: ImageView = view.findViewById(R.id.ivBadge)
         val context: Context = itemView.context
         /**
@@ -167,6 +168,7 @@ open class FlexibleCatalogChildViewModel(
                     .load(item.icon)
                     .into(ivIcon)
             } else {
+                ivIcon.scaleType = defaultIconScaleType
                 val options = RequestOptions.placeholderOf(R.drawable.icon_tabulation_default)
                     .error(R.drawable.icon_tabulation_default)
                 Glide.with(context)

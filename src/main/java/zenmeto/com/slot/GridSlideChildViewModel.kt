@@ -116,13 +116,11 @@ class GridSlideChildViewModel(
             val marginBottom: Int = finalMargins?.getOrNull(2) ?: 0
             val marginRight: Int = finalMargins?.getOrNull(3) ?: 0
 
-            // A null or empty config leaves clContent's existing margins untouched.
-            if (finalMargins?.isNotEmpty() == true) {
-                val layoutParams = (clContent.layoutParams as? ConstraintLayout.LayoutParams)
+            // A null or empty config sets clContent's margins to 0.
+            val layoutParams = (clContent.layoutParams as? ConstraintLayout.LayoutParams)
 
-                layoutParams?.apply {
-                    setMargins(marginLeft, marginTop, marginRight, marginBottom)
-                }
+            layoutParams?.apply {
+                setMargins(marginLeft, marginTop, marginRight, marginBottom)
             }
 
             val contentWidth = DensityUtils.getDisplayWidth(context) - marginLeft - marginRight

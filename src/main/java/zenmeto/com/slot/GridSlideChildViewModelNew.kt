@@ -107,10 +107,8 @@ class GridSlideChildViewModelNew(
             val left = withAllSpace?.getOrNull(1) ?: 0
             val bottom = withAllSpace?.getOrNull(2) ?: 0
             val right = withAllSpace?.getOrNull(3) ?: 0
-            // With no spacing, clContent keeps whatever margins its layout params already had.
-            if(withAllSpace != null && withAllSpace.isNotEmpty()) {
-                (clContent.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(left,top,right,bottom)
-            }
+            // With no spacing, clContent's margins are set to 0.
+            (clContent.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(left,top,right,bottom)
             val widthMatchParent = DensityUtils.getDisplayWidth(context) - left - right
         }
 

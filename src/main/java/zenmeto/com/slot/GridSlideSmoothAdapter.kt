@@ -90,6 +90,7 @@ class GridSlideSmoothAdapter
         val context: Context
 
         val tvDescription: TextView
+        private val defaultIconScaleType: ImageView.ScaleType
 
 
         private fun handleCommonBg(item: GridSlideChildViewModel) {
@@ -130,12 +131,10 @@ class GridSlideSmoothAdapter
             val end =
                 destinationList?.getOrNull(3) ?: 0
 
-            // With a null or empty list, clContent keeps whatever margins it already had.
-            if (destinationList?.isNotEmpty() == true) {
-                (clContent.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(
-                    left, top, end, bottom
-                )
-            }
+            // With a null or empty list, clContent margins are set to 0.
+            (clContent.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(
+                left, top, end, bottom
+            )
 
         }
 
@@ -150,6 +149,7 @@ class GridSlideSmoothAdapter
 
             context = itemView.context
             tvDescription = mView.findViewById<TextView>(R.id.tvDescription)
+            defaultIconScaleType = ivIcon.scaleType
         }
 
 
@@ -175,6 +175,7 @@ class GridSlideSmoothAdapter
                     .load(item.icon)
                     .into(ivIcon!!);
             } else {
+                ivIcon.scaleType = defaultIconScaleType
                 Glide.with(context!!).load(item.icon)
                     .apply(option)
                     .into(ivIcon!!)
