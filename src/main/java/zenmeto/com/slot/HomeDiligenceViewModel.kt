@@ -154,7 +154,7 @@ class HomeDiligenceViewModel(pojo: PanelPojo
             if (banners.isNotEmpty()) {
                 vBanner.setData(banners)
             } else {
-                setBannerItem("", "", "", Date().time, 0, "")
+                banners.add(setBannerItem("", "", "", Date().time, 0, ""))
                 vBanner.setData(banners)
             }
         }
