@@ -93,6 +93,7 @@ class HomeDiligenceViewModel(pojo: PanelPojo
         @SuppressLint("SimpleDateFormat")
         private val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
         var ivNoticeBoardIcon : ImageView = view.findViewById(R.id.ivIcon)
+        private var iconTarget: SimpleTarget<Drawable>? = null
         override fun unbindView(item: HomeDiligenceViewModel) {
         }
 
@@ -100,6 +101,9 @@ class HomeDiligenceViewModel(pojo: PanelPojo
             val tvNoticeBoardTitle = view.findViewById<TextView>(R.id.tvTitle)
             tvNoticeBoardTitle.text = item.title?:""
             ivNoticeBoardIcon =itemView.findViewById(R.id.ivIcon)
+            iconTarget?.let { Glide.with(context).clear(it) }
+            iconTarget = null
+            Glide.with(context).clear(ivNoticeBoardIcon)
             // This is looked up again on every bind. It is empty when the service is unavailable.
             val defaultDrawable = (ARouter.getInstance()
                 .build("/service/user").navigation() as? UserRouteService)?.getHomeDiligenceDefaultIcon()?:""
@@ -120,7 +124,7 @@ class HomeDiligenceViewModel(pojo: PanelPojo
             } else {
                 val glide: RequestBuilder<Drawable> = Glide.with(this.context)
                         .load(item.icon)
-                glide
+                iconTarget = glide
                         .apply(option)
                         .into(object : SimpleTarget<Drawable>() {
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {

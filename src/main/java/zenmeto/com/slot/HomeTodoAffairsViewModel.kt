@@ -79,9 +79,13 @@ class HomeTodoAffairsViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
         internal val tvCompanyName = itemView.findViewById<TextView>(R.id.tvCompanyName)
         internal val rootView = itemView.findViewById<View>(R.id.rootView)
         private val vIconDummy = itemView.findViewById<View>(R.id.vIconDummy)
+        private var iconTarget: SimpleTarget<Drawable>? = null
 
         override fun bindView(item: HomeTodoAffairsViewModel, payloads: MutableList<Any>) {
             tvTitle.text = item.title
+            iconTarget?.let { Glide.with(context).clear(it) }
+            iconTarget = null
+            Glide.with(context).clear(ivIcon)
             // SVGA icons take this path only when the layout actually inflated an SVGAImageView.
             // Any other view falls through to the plain load.
             if (SvgaLoader.isSvga(item.icon ?: "") && ivIcon is SVGAImageView) {
@@ -100,7 +104,7 @@ class HomeTodoAffairsViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
                 val defaultDrawable: String? = apiService?.getHomeTodoDefaultIcon()?:""
                 val options: RequestOptions = RequestOptions.placeholderOf(R.drawable.shape_gray_oval)
                     .error(R.drawable.shape_gray_oval)
-                Glide.with(context).load(item.icon).apply(options)
+                iconTarget = Glide.with(context).load(item.icon).apply(options)
                     .into(object : SimpleTarget<Drawable>() {
                         override fun onResourceReady(
                             resource: Drawable, transition: Transition<in Drawable>?
@@ -131,14 +135,14 @@ class HomeTodoAffairsViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
                 }
                 tvContent.text = pojo.content?:""
                 itemView.setOnClickListener {
-                    fastAdapterListener?.onItemChildClick(type,-1,this@HomeTodoAffairsViewModel,rootView,itemView,Bundle().let {
+                    fastAdapterListener?.onItemChildClick(item.type,-1,item,rootView,itemView,Bundle().let {
                         it.putSerializable("todo",pojo)
                         it
                     })
                 }
                 tvCompanyName.text = pojo.chatserverName?:""
                 tvCompanyName.setOnClickListener {
-                    fastAdapterListener?.onItemChildClick(type,-1,this@HomeTodoAffairsViewModel,tvCompanyName,itemView,Bundle().let {
+                    fastAdapterListener?.onItemChildClick(item.type,-1,item,tvCompanyName,itemView,Bundle().let {
                         // The receiver reads the company id from the "chatServerId" key.
                         it.putLong("chatServerId",pojo.chatserverId)
                         it
