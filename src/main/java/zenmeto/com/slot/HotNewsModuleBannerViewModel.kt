@@ -68,10 +68,10 @@ class HotNewsModuleBannerViewModel(pojo: PanelPojo) :
                         // an element is used.
                         @Suppress("UNCHECKED_CAST")
                         item.newsItems = it as List<HotNewsModuleChildViewModel>
-                        viewModelStatus = ViewModelStatus.LoadingFinished
+                        item.viewModelStatus = ViewModelStatus.LoadingFinished
                     }
                     if (it is String) {
-                        viewModelStatus = ViewModelStatus.Error
+                        item.viewModelStatus = ViewModelStatus.Error
                     }
                 }
                 onBindViewInternal(item)
