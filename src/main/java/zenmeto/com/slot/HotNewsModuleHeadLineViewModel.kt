@@ -72,11 +72,11 @@ class HotNewsModuleHeadLineViewModel(pojo: PanelPojo) :
                    // String payload below marks the load as failed. Either way the whole state is
                    // re-rendered afterwards.
                    item.newsItems = it  as? List<HotNewsModuleChildViewModel>
-                    viewModelStatus = ViewModelStatus.LoadingFinished
+                    item.viewModelStatus = ViewModelStatus.LoadingFinished
                 }
 
                 (payloads.getOrNull(0) as? String)?.let {
-                    viewModelStatus = ViewModelStatus.Error
+                    item.viewModelStatus = ViewModelStatus.Error
                 }
                 onBindViewInternal(item)
             }
