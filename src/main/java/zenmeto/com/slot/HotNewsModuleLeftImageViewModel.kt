@@ -82,10 +82,10 @@ class HotNewsModuleLeftImageViewModel(pojo: PanelPojo) :
                 // Because of type erasure, only the list itself is checked, not the type of its
                 // elements.
                 item.newsItems = payloads.getOrNull(0) as List<HotNewsModuleChildViewModel>
-                viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.LoadingFinished
+                item.viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.LoadingFinished
             }
             if (payloads.getOrNull(0) as? String != null) {
-                viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.Error
+                item.viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.Error
             }
             onBindViewInternal(item)
 
