@@ -70,12 +70,12 @@ class HotNewsModuleRightImageViewModel(pojo: PanelPojo) :
                     if (it is List<*>) {
                         @Suppress("UNCHECKED_CAST")
                         item.newsItems = it as List<HotNewsModuleChildViewModel>
-                        viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.LoadingFinished
+                        item.viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.LoadingFinished
                     }
                 }
                 payloads.getOrNull(0).let {payload ->
                     if (payload is String) {
-                        viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.Error
+                        item.viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.Error
                     }
                 }
                 onBindViewInternal(item)
