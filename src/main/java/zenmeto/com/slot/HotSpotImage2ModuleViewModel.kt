@@ -83,6 +83,8 @@ class HotSpotImage2ModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
 
         private val vCommonBg = view.findViewById<ChameleonCommonConfigBgView>(R.id.vCommonBg)
 
+        private var imageTarget: SimpleTarget<Drawable>? = null
+
         private fun setupViewWidthAndHeight(view: View, width: Int?, height: Int?) {
             val layoutParams = view.layoutParams
             width?.let { layoutParams.width = it }
@@ -93,7 +95,8 @@ class HotSpotImage2ModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
         override fun bindView(item: HotSpotImage2ModuleViewModel, payloads: List<Any>) {
             handleCommonBg(item)
 
-            Glide.with(context)
+            imageTarget?.let { Glide.with(context).clear(it) }
+            imageTarget = Glide.with(context)
                     .load(item.imageUrl)
                     .into(object : SimpleTarget<Drawable>() {
                         override fun onResourceReady(resource: Drawable, transition: Transition<in
@@ -104,7 +107,7 @@ class HotSpotImage2ModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
                             // Hot spots are built on a later pass so the view has laid out with
                             // the new drawable, and its image matrix reflects the scale type.
                             ivHotSpotImageView.post {
-                                setupHotSpotIntoImageView(item)
+                                if (imageTarget === this) setupHotSpotIntoImageView(item)
                             }
                         }
                     })
@@ -165,6 +168,8 @@ class HotSpotImage2ModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
         }
 
         override fun unbindView(item: HotSpotImage2ModuleViewModel) {
+            imageTarget?.let { Glide.with(context).clear(it) }
+            imageTarget = null
 
         }
 
