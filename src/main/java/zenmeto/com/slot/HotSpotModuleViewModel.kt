@@ -128,6 +128,8 @@ class HotSpotModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPo
         private val cardView: MaterialCardView =
             view.findViewById(R.id.cardView)
 
+        private var boundItem: HotSpotModuleViewModel? = null
+
         /**
          * A null width or height leaves that dimension unchanged. Reassigning the params makes the
          * view apply them.
@@ -195,6 +197,8 @@ class HotSpotModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPo
                 "bindView position=${position} item=${item.pojo as PanelPojo} payload=${payloads}"
             )
 
+            boundItem = item
+
             // 1. 加载common的相关属性
             handleCommonBg(item)
 
@@ -208,13 +212,14 @@ class HotSpotModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPo
 
             Glide.with(context).load(item.imageUrl).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    if (boundItem !== item) return
                     ivHotSpotImageView.apply {
                         setScaleType(item.scaleType)
                         setImageDrawable(resource)
                         // This is deferred to a later message so the bounds and image matrix it
                         // reads reflect the drawable that was just set.
                         post {
-                            setupHotSpotIntoImageView(item)
+                            if (boundItem === item) setupHotSpotIntoImageView(item)
                         }
                     }
 
