@@ -117,6 +117,7 @@ class HugeWaterFallChildViewModel(pojo: PanelPojo) :
                 if (item.image.isNullOrEmpty()) {
                     ivImage.visibility = View.GONE
                 } else {
+                    ivImage.visibility = View.VISIBLE
                     val width = view.measuredWidth
                     // a missing or zero ratio falls back to a square image
                     val imageRatio = item.ratio ?: 0f
@@ -135,7 +136,7 @@ class HugeWaterFallChildViewModel(pojo: PanelPojo) :
 
 //自定义圆角
                     val cornerRadius =
-                        (if (item.itemRadio.isNullOrBlank()) 0 else item.itemRadio.toIntOrNull())!!.dp2px(context)
+                        (if (item.itemRadio.isNullOrBlank()) 0 else (item.itemRadio.toIntOrNull() ?: 0)).dp2px(context)
                     val roundCornerOption =
                         RoundCornerOption(cornerRadius.toInt(), RoundedCornersTransformation.CornerType.TOP, ImageView.ScaleType.CENTER_CROP)
         // With the memory cache skipped and disk caching off, each bind loads the image again.
@@ -163,6 +164,7 @@ class HugeWaterFallChildViewModel(pojo: PanelPojo) :
                     }
                 } else {
                     tvTitle.visibility = View.GONE
+                    itemView.setOnClickListener(null)
                 }
                 if (item.description.isNotEmpty() && item.showItemDesTitle) {
                     tvDescription.visibility = View.VISIBLE
