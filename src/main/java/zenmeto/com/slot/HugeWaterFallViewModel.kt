@@ -126,6 +126,8 @@ class HugeWaterFallViewModel(pojo:PanelPojo):MultiAdapterModelWrapper<PanelPojo,
             } else {
                 // With children the title bar is hidden.
                 clTitle.visibility = View.GONE
+                vChameleonCommonConfigBgView.visibility = View.VISIBLE
+                rvList.visibility = View.VISIBLE
 
                 //容器里有子item
                 handleChildView(item)
