@@ -153,6 +153,7 @@ class ImageModule3dEffectModeViewModel(pojo: PanelPojo) : MultiAdapterModelWrapp
             } ?: emptyList()
             val width = pojo.properties?.get("image_module_ratio_width")?.toFloatOrNull()
             val height = pojo.properties?.get("image_module_ratio_height")?.toFloatOrNull()
+            ratio = null
             if (width != null && height != null) {
                 ratio = width / height
             }
