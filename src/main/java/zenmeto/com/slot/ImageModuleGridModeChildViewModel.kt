@@ -43,7 +43,7 @@ class ImageModuleGridModeChildViewModel(
     /**
      * Without the property, corners stay square.
      */
-    var cornerRadius : Int = pojo.properties?.get("common_module_item_corner_radius")?.toInt() ?: 0
+    var cornerRadius : Int = pojo.properties?.get("common_module_item_corner_radius")?.toFloatOrNull()?.toInt() ?: 0
 
     private val backgroundColorInt = pojo.properties?.get("common_module_background_color")?.calculateColor(Color.WHITE)?:Color.WHITE
 
@@ -67,6 +67,7 @@ class ImageModuleGridModeChildViewModel(
         private val vCommonBg:ChameleonCommonConfigBgView = itemView.findViewById(R.id.vCommonBg)
         val ivImage:SVGAImageView = itemView.findViewById(R.id.ivImage)
         private val clImageContainer:ConstraintLayout = itemView.findViewById(R.id.clImageContainer)
+        private var imageTarget: SimpleTarget<Drawable>? = null
 
         override fun bindView(item: ImageModuleGridModeChildViewModel, payloads: List<Any>) {
             // Holders are recycled, so the previous item's background properties are cleared
@@ -99,6 +100,9 @@ class ImageModuleGridModeChildViewModel(
         }
 
         private fun loadImage(item: ImageModuleGridModeChildViewModel) {
+            imageTarget?.let { Glide.with(context).clear(it) }
+            imageTarget = null
+            Glide.with(context).clear(ivImage)
             if (SvgaLoader.isSvga(item.image) && ivImage is SVGAImageView){
                 // This branch always uses FIT_XY and ignores scaleType.
                 ivImage.scaleType = ImageView.ScaleType.FIT_XY
@@ -111,7 +115,7 @@ class ImageModuleGridModeChildViewModel(
             } else {
                 // The bitmap path bypasses both memory and disk caches, so every bind reloads from
                 // the source.
-                Glide.with(context).load(item.image).skipMemoryCache(true)
+                imageTarget = Glide.with(context).load(item.image).skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(object : SimpleTarget<Drawable>() {
                         override fun onResourceReady(
