@@ -76,10 +76,12 @@ class ImageModuleGridModeViewModel(pojo: PanelPojo) :
             val left = list?.getOrNull(1) ?: 0
             val bottom = list?.getOrNull(2) ?: 0
             val right = list?.getOrNull(3) ?: 0
-            // Margins are only set when a list exists, so with no background config the rvList
-            // margins from an earlier bind stay.
+            // Margins are set from the list when it exists, and reset to 0 with no background
+            // config so margins from an earlier bind do not stay.
             if (list?.isNotEmpty() == true) {
                 (rvList.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(left, top, right, bottom)
+            } else {
+                (rvList.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
             }
 
             initAdapter(item, left, right)
@@ -93,10 +95,12 @@ class ImageModuleGridModeViewModel(pojo: PanelPojo) :
             imageScaleType = properties?.get("image_module_zoom_mode")
             val width = properties?.get("image_module_ratio_width")?.toFloatOrNull()
             val height = properties?.get("image_module_ratio_height")?.toFloatOrNull()
-            // Ratio is width over height, e.g. 16 and 9 give about 1.78; it changes only when both
+            // Ratio is width over height, e.g. 16 and 9 give about 1.78; it is null unless both
             // parse.
             if (width != null && height != null) {
                 ratio = width / height
+            } else {
+                ratio = null
             }
             // These keys are matched ignoring case, and missing ones mean no spacing.
             rowSpacing = properties?.let { getIgnoreKeyCase(it, "grid_module_line_spacing") }?.toIntOrNull() ?: 0
