@@ -235,13 +235,12 @@ class ImageModuleSlideModeViewModel(pojo: PanelPojo) :
 
             } ?: emptyList()
             // The ratio is width divided by height, so 16 and 9 give about 1.78. It is only
-            // assigned when both values parse. Otherwise the holder keeps whatever ratio an
-            // earlier bind set.
+            // assigned when both values parse. Otherwise it is cleared.
             val ratioWidth = pojo.properties?.get("image_module_ratio_width")?.toFloatOrNull()
             val ratioHeight = pojo.properties?.get("image_module_ratio_height")?.toFloatOrNull()
-            if (ratioWidth != null && ratioHeight != null) {
-                ratio = ratioWidth / ratioHeight
-            }
+            ratio = if (ratioWidth != null && ratioHeight != null) {
+                ratioWidth / ratioHeight
+            } else null
             imageScaleType = pojo.properties?.get("image_module_zoom_mode")
             // Only the first child's background color is read, and it is applied to every slide.
             // With no children this is an empty string.
@@ -313,7 +312,7 @@ class ImageModuleSlideModeViewModel(pojo: PanelPojo) :
                     } else 0f
                     setupBackgroundPicture(
                         it.image,
-                        item.pojo.properties?.get("common_module_background_url_type"),
+                        imageScaleType ?: item.pojo.properties?.get("common_module_background_url_type"),
                         radius,
                         leftRadius > (0f),
                         topRadius > (0f),
