@@ -78,9 +78,11 @@ public class PluginViewModel extends MultiAdapterModelWrapper<PanelPojo, PluginV
     public FastAdapter.ViewHolder<IItem> getViewHolder(View v) {
 
         // The plugin's holder is returned so it stays paired with the view made in createView.
-        if (viewHolder!=null) {
+        if (viewHolder!=null&&viewHolder.itemView==v) {
 
-            return viewHolder;
+            FastAdapter.ViewHolder<IItem> vh = viewHolder;
+            viewHolder = null;
+            return vh;
 
         }
 
@@ -104,7 +106,7 @@ public class PluginViewModel extends MultiAdapterModelWrapper<PanelPojo, PluginV
     @Override
     public View createView(Context ctx, @Nullable ViewGroup parent) {
 
-        // The plugin is asked only once per model, and its holder is reused after that.
+        // The plugin is asked again once getViewHolder has taken the previous holder.
         if (viewHolder==null) {
 
             Map<String,Object> extras = new HashMap<>();
