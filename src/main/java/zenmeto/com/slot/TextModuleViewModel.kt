@@ -87,7 +87,7 @@ class TextModuleViewModel(pojo: PanelPojo) :
         private fun handleTxtColor(item: TextModuleViewModel) {
             // A missing or empty color falls back to color_333333.
             val color =
-                calculateColor(pojo.properties?.get("text_content_color") ?: "", R.color.color_333333)
+                calculateColor(item.pojo.properties?.get("text_content_color") ?: "", R.color.color_333333)
             tvContent.setTextColor(color)
         }
 
