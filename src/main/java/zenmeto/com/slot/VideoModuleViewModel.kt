@@ -120,7 +120,7 @@ class VideoModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo
 
            // 计算最终内容高度
            val finalContentHeight = if(item.isShowDescription) {
-               tvDescription.getLayoutParams().height
+               realContentHeight + tvDescription.getLayoutParams().height
            } else {
                realContentHeight
            }
