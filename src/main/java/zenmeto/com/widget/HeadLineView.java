@@ -96,6 +96,18 @@ public class HeadLineView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resumeAuto();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pauseAuto();
+        super.onDetachedFromWindow();
+    }
+
     public void resumeAuto() {
         if (handler == null) {
             return;
@@ -154,8 +166,8 @@ public class HeadLineView extends LinearLayout {
         if (scroller == null) {
             return;
         }
-        // Each scroll starts at y 0 and moves down by dy over duration ms.
-        scroller.startScroll(scroller.getFinalX(), 0, dx, dy, duration);
+        // Each scroll starts dy below y 0 and moves up to y 0 over duration ms.
+        scroller.startScroll(scroller.getFinalX(), -dy, dx, dy, duration);
         invalidate();
     }
 
