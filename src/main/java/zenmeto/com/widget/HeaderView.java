@@ -154,8 +154,8 @@ public class HeaderView extends LinearLayout {
         if (scroller == null) {
             return;
         }
-        // Each scroll starts at y 0 and moves down by dy over duration ms.
-        scroller.startScroll(scroller.getFinalX(), 0, dx, dy, duration);
+        // Each scroll starts dy below y 0 and moves up to y 0 over duration ms.
+        scroller.startScroll(scroller.getFinalX(), -dy, dx, dy, duration);
         invalidate();
     }
 
@@ -169,6 +169,18 @@ public class HeaderView extends LinearLayout {
             postInvalidate();
         }
         super.computeScroll();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resumeAuto();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pauseAuto();
+        super.onDetachedFromWindow();
     }
 
 }
