@@ -85,8 +85,10 @@ class RoundedHelperImpl: RoundHelper {
                     R.styleable.RoundCorner_rBottomRightRadius,  //右边底部
                     if (mRadiusBottom > 0) mRadiusBottom else mRadiusRight
                 )
-                mStrokeWidth = typedArray.getDimension(R.styleable.RoundButton_rStrokeWidth, 0f)
-                mStrokeColor = typedArray.getColor(R.styleable.RoundButton_rStrokeColor, mStrokeColor)
+                val strokeArray = it.obtainStyledAttributes(attributeSet, R.styleable.RoundButton)
+                mStrokeWidth = strokeArray.getDimension(R.styleable.RoundButton_rStrokeWidth, 0f)
+                mStrokeColor = strokeArray.getColor(R.styleable.RoundButton_rStrokeColor, mStrokeColor)
+                strokeArray.recycle()
                 typedArray.recycle()
             }
         }
