@@ -124,7 +124,11 @@ class RxNetworkTransformer {
 
                         RESPONSE_CODE_TOKEN_GOING_TO_EXPIRED_112 -> {
                             refreshToken()
-                            Observable.just(it.data)
+                            if (it.data == null) {
+                                Observable.empty()
+                            } else {
+                                Observable.just(it.data)
+                            }
                         }
 
                         in RESPONSE_CODE_110..RESPONSE_CODE_119 -> {//这个范围的是登陆不成功,需要跳回登陆页面
@@ -159,7 +163,11 @@ class RxNetworkTransformer {
 
                         RESPONSE_CODE_TOKEN_GOING_TO_EXPIRED_112 -> {
                             refreshToken()
-                            Observable.just(it.data)
+                            if (it.data == null) {
+                                Observable.empty()
+                            } else {
+                                Observable.just(it.data)
+                            }
                         }
 
                         in RESPONSE_CODE_110..RESPONSE_CODE_119 -> {//这个范围的是登陆不成功,需要跳回登陆页面
