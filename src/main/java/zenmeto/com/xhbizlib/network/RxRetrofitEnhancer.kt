@@ -2,6 +2,7 @@ package zenmeto.com.xhbizlib.network
 
 import android.content.Context
 import android.os.Handler
+import android.os.Looper
 
 import com.blankj.utilcode.util.ToastUtils
 import com.lanvalor.xhcommonlib.utils.ThreadExecutorUtil
@@ -54,10 +55,10 @@ class RxRetrofitEnhancer(builder: Builder) {
     private var context: Context
 
     /**
-     * Created on first use, which happens inside doOnError, so it binds to the looper of the
-     * thread that delivers the error.
+     * Created on first use, which happens inside doOnError. It posts to the main looper whatever
+     * thread delivers the error.
      */
-    private val handler by lazy { Handler() }
+    private val handler by lazy { Handler(Looper.getMainLooper()) }
 
     init {
         readOption = builder.readOption
@@ -71,7 +72,7 @@ class RxRetrofitEnhancer(builder: Builder) {
     private fun <M> fetchObservableFromCache(): Observable<M> {
         // A missing entry or any exception while reading completes without emitting. OnlyReadCache
         // then yields nothing, and ReadCacheThenNetwork falls through to the network.
-        return Observable.unsafeCreate { subscriber ->
+        return Observable.create<M> { subscriber ->
             try {
                 val result: M? = DiskCacheProcessor.getInstance(context).get<M>(cacheKey)
                 if (result != null) {
