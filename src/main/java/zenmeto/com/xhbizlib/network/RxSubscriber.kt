@@ -7,9 +7,9 @@ abstract class RxSubscriber<T> : Observer<T> {
 
     abstract fun onError(code: Int, msg: String)
 
-    fun onDataNotFound() {}
+    open fun onDataNotFound() {}
 
-    fun onFinally() {}
+    open fun onFinally() {}
 
     /**
      * An error whose code is DATA_NOT_FOUND goes to onDataNotFound, not onError. onFinally runs
