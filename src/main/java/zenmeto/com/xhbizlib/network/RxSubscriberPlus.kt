@@ -7,9 +7,9 @@ abstract class RxSubscriberPlus<T> : Observer<T> {
 
     abstract fun onError(code: Int, msg: String, extra: Any? = null)
 
-    fun onDataNotFound() {}
+    open fun onDataNotFound() {}
 
-    fun onFinally() {}
+    open fun onFinally() {}
 
     /**
      * Routes errors the same way as RxSubscriber, but also passes on the RxThrowable's extra.
