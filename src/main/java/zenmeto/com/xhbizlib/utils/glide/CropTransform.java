@@ -17,22 +17,16 @@ import java.security.MessageDigest;
 public class CropTransform extends BitmapTransformation {
     private static final int VERSION = 1;
     private static final String ID = "zenmeto.com.xhbizlib.utils.glide.CropTransform" + VERSION;
-    private int width;
-    private int height;
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap bitmap,
                                int outWidth, int outHeight) {
-        // These fields hold the size of the last bitmap transformed and are read by
-        // updateDiskCacheKey.
-        width = bitmap.getWidth();
-        height = bitmap.getHeight();
-        return TransformationUtils.centerCrop(bitmapPool, bitmap, width, height);
+        return TransformationUtils.centerCrop(bitmapPool, bitmap, bitmap.getWidth(), bitmap.getHeight());
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        String idStr = ID + width + height;
+        String idStr = ID;
         messageDigest.update(idStr.getBytes(StandardCharsets.UTF_8));
     }
 }
