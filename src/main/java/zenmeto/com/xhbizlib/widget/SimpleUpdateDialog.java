@@ -118,8 +118,12 @@ public class SimpleUpdateDialog extends BaseDialogFragment {
             Editable text = dialog.etContent.getText();
             // Empty or null input reaches the callback as "", never as null.
             String txt = TextUtils.isEmpty(text) ? "" : text.toString();
-            // The callback must be set before OK is tapped, since it is called without a null
-            // check. When isIntercept returns true, the dialog stays open and onUpdate is skipped.
+            // Without a callback, for example after recreation, OK only dismisses the dialog.
+            // When isIntercept returns true, the dialog stays open and onUpdate is skipped.
+            if(dialog.onUpdateCallBack == null){
+                dialog.dismiss();
+                return ;
+            }
             if(dialog.onUpdateCallBack.isIntercept(txt))
                 return ;
             dialog.onUpdateCallBack.onUpdate(txt);
