@@ -174,7 +174,8 @@ public class ChatConversation  {
                 }
             }
         }catch (Exception e){
-            Log.e("ChatConversation",e.getMessage());
+            Log.e("ChatConversation", "Failed to resolve chat history", e);
+            throw e;
         }
         return chatHistory;
     }
