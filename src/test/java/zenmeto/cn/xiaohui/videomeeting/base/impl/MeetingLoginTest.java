@@ -36,6 +36,7 @@ public class MeetingLoginTest {
 
     private MockWebServer server;
     private volatile int subjectStatus = 200;
+    private volatile String subjectBody = "{\"key\":\"K1\",\"subject\":\"周会\",\"host\":\"alice\"}";
 
     @Before
     public void setUp() throws Exception {
@@ -45,8 +46,7 @@ public class MeetingLoginTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 if (path.startsWith("/api/meeting/subject/get")) {
-                    return new MockResponse().setResponseCode(subjectStatus)
-                            .setBody("{\"key\":\"K1\",\"subject\":\"周会\",\"host\":\"alice\"}");
+                    return new MockResponse().setResponseCode(subjectStatus).setBody(subjectBody);
                 }
                 if (path.startsWith("/api/meeting/info/ice-servers")) {
                     return new MockResponse().setBody("{\"iceServers\":[]}");
@@ -123,5 +123,29 @@ public class MeetingLoginTest {
         assertTrue("the login did not end in 30 s", done.await(30, TimeUnit.SECONDS));
         assertEquals(Integer.valueOf(-1), error.get());
         assertEquals(4, server.getRequestCount());
+    }
+
+    @Test
+    public void aMeetingReplyThatIsNotJsonEndsInTheCallersError() throws Exception {
+        subjectBody = "busy";
+        IMeetingBinder binder = startService();
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<Boolean> failed = new AtomicReference<>();
+        binder.getMeetingOperatorService().login(new JSONObject().put("key", "K1").put("userName", "bob"),
+                new ICallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(int code, String message, JSONObject data) {
+                        failed.set(false);
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onError(int errCode, String errMessage) {
+                        failed.set(true);
+                        done.countDown();
+                    }
+                });
+        assertTrue("the login did not end in 30 s", done.await(30, TimeUnit.SECONDS));
+        assertEquals(Boolean.TRUE, failed.get());
     }
 }
