@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.wallet.WalletServer.await;
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -142,6 +145,17 @@ public class WalletOrdersAndFeedbackTest {
         for (RecordedRequest later; (later = chat.server.takeRequest(2, TimeUnit.SECONDS)) != null; ) {
             assertFalse(later.getPath(), later.getPath().contains("feedback/charge/add"));
         }
+    }
+
+    @Test
+    public void aRefusedScreenshotConsentOpensNoPicker() throws Exception {
+        Activity form = WalletServer.start("/me/wallet/feedback");
+        form.findViewById(R.id.ivOCR).performClick();
+        FragmentManager fragments = ((FragmentActivity) form).getSupportFragmentManager();
+        await(() -> fragments.findFragmentByTag("ConfirmDialog") != null);
+        ((DialogFragment) fragments.findFragmentByTag("ConfirmDialog")).requireView().findViewById(R.id.tvDialogNegative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     /** The list's row at the position, scrolled to and laid out. */
