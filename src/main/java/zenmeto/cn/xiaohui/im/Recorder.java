@@ -77,6 +77,9 @@ class Recorder {
                         } else {
                             Thread.sleep(10);
                         }
+                    } catch (IOException e) {
+                        // A failed write (a full disk) ends the recording instead of dropping audio.
+                        throw e;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -97,6 +100,9 @@ class Recorder {
                 os.flush();
             }  catch (IOException e) {
                 e.printStackTrace();
+                if (recorder.recorder == audioRecord) {
+                    recorder.recording = false;
+                }
                 LogUtils.e("ComplexChatletJsObject","event callback not found");
             } finally {
                 // 关闭流

@@ -68,6 +68,9 @@ class Recorder {
                             // No data yet (or a failed read), so wait 10 ms instead of spinning.
                             Thread.sleep(10)
                         }
+                    } catch (e: IOException) {
+                        // A failed write (a full disk) ends the recording instead of dropping audio.
+                        throw e
                     } catch (ignored: Exception) {
                         ignored.printStackTrace()
                     }
@@ -87,6 +90,9 @@ class Recorder {
                 os.flush()
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (recorder === audioRecord) {
+                    _isRecording = false
+                }
                 LogUtils.e("ComplexChatletJsObject", "event callback not found")
             } finally {
                 if (os != null) {
