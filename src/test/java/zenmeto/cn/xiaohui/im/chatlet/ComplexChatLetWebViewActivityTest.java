@@ -48,4 +48,18 @@ public class ComplexChatLetWebViewActivityTest {
         bridge.close();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aStopBeforeAnyRecordingAnswersThePage() throws Exception {
+        login.logIn();
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        ComplexChatLetWebViewActivity.startChatLetActivity(chat, "c1", "Export", "Export approval", "<html></html>", "amy@chat.example");
+        ComplexChatLetWebViewActivity page = Robolectric.buildActivity(ComplexChatLetWebViewActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        ShadowWebView web = shadowOf(page.getWebView());
+
+        ((ComplexChatLetJsObject) web.getJavascriptInterface("$xiaohui")).media("{\"mode\":4}", "onStop");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onStop({\"code\":-1,\"message\":\"no recording\"})", web.getLastEvaluatedJavascript());
+    }
 }
