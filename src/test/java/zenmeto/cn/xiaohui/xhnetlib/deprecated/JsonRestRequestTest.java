@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
@@ -96,6 +97,21 @@ public class JsonRestRequestTest {
         JsonRestResponse response = await(fail);
         assertEquals(-100, (int) response.code());
         assertEquals(Constant.SYS_ERROR_NETWORK, response.message());
+    }
+
+    @Test
+    public void aCutOffAnswerIsReportedAsAConnectionProblemAndNotPassedOn() throws Exception {
+        // Long enough that the debug log's look at the body ends before the cut.
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":\"" + "x".repeat(600 * 1024) + "\"}")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        AtomicReference<String> complete = new AtomicReference<>();
+        AtomicReference<JsonRestResponse> fail = new AtomicReference<>();
+
+        HotTubRestRequest.build().url("/hottub/chatserver/get").param("company_name", "cut")
+                .complete(complete::set).fail(fail::set).post();
+
+        assertEquals(-100, (int) await(fail).code());
+        assertNull(complete.get());
     }
 
     @Test
