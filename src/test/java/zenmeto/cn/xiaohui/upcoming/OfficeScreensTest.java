@@ -26,8 +26,10 @@ import android.widget.PopupWindow;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
@@ -42,6 +44,7 @@ import zenmeto.cn.xiaohui.gongfu.activity.CompanyManagerJoinActivity;
 import zenmeto.cn.xiaohui.im.chatlet.SimpleChatletViewBean;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.user.ScreenServer;
+import zenmeto.com.xhbizlib.widget.SimpleUpdateDialog;
 
 /**
  * The work screens (to-dos, patrol, joining a company, the chat's chatlet menu, an
@@ -73,6 +76,22 @@ public class OfficeScreensTest {
         assertFalse(awaitText(todos, "已办事项列表").contains("订三楼会议室"));
         tap(todos, "已办事项列表");
         awaitText(todos, "订三楼会议室");
+    }
+
+    @Test
+    public void theAddTagDialogStillClosesOnOkAfterTheScreenIsRebuilt() throws Exception {
+        ActivityController<UpcomingSettingActivity> settings = Robolectric.buildActivity(UpcomingSettingActivity.class,
+                route("/upcoming/UpcomingSettingActivity")).setup();
+        settings.get().findViewById(R.id.iv_add_tag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // As when the phone is turned: the screen and its open dialog are made anew.
+        settings.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SimpleUpdateDialog dialog = (SimpleUpdateDialog) settings.get().getSupportFragmentManager().findFragmentByTag("");
+        ((EditText) dialog.mRootView.findViewById(R.id.et_content)).setText("客户");
+        dialog.mRootView.findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
     }
 
     @Test
