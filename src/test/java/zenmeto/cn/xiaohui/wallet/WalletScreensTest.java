@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Base64;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -181,6 +183,27 @@ public class WalletScreensTest {
         android.app.Dialog sheet = ((DialogFragment) ((FragmentActivity) pay).getSupportFragmentManager().getFragments().get(0)).requireDialog();
         assertEquals("余额：20.00元", ((TextView) sheet.findViewById(R.id.tvBalance)).getText().toString());
         assertEquals("可用余额 20.00 元", ((TextView) sheet.findViewById(R.id.payWayMoney)).getText().toString());
+    }
+
+    @Test
+    public void aScanPayPressedOfflineCanBePaidOnceOnline() throws Exception {
+        chat.answer("/business/user/wallet/account/get", "{\"code\":0,\"data\":{\"balance_available\":2000}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanWxPayActivity.class)
+                .putExtra("url", "ndb://qr-5").putExtra("PAY_TYPE", 1).putExtra("path", "");
+        FragmentActivity pay = Robolectric.buildActivity(ScanWxPayActivity.class, intent).setup().get();
+        await(() -> text(pay, R.id.balance_tv).equals("20.00"));
+        NdbConfigHelper.getInstance().setPayModeBean(new NdbPayModeBean(1, 0, 0, 1, 1, 0, 0, 0, 0, null));
+        KeyValueDao.getDao("ndb_pay").save(UserService.getInstance().getCurrentUser().getImUser() + "_PayPassword", true);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+
+        shadowOf(network).setActiveNetworkInfo(null);
+        press(pay.findViewById(R.id.keyboard_view), '1', '2', Keyboard.KEYCODE_DONE);
+        assertTrue(pay.getSupportFragmentManager().getFragments().isEmpty());
+        // Back online, the same Done opens the pay sheet.
+        shadowOf(network).setActiveNetworkInfo(online);
+        press(pay.findViewById(R.id.keyboard_view), Keyboard.KEYCODE_DONE);
+        assertTrue(pay.getSupportFragmentManager().getFragments().get(0) instanceof NdbPayDialog);
     }
 
     @Test
