@@ -244,6 +244,18 @@ public class WalletScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aUserWithoutAnAvatarStillGetsThePaymentCode() throws Exception {
+        chat.answer("/business/user/wallet/qrcode/get", "{\"code\":0,\"data\":\"code-9\"}");
+        UserService.getInstance().getCurrentUserDao().save(UserService.USER_AVATAR_KEY, "");
+
+        Activity code = Robolectric.buildActivity(PaymentCodeActivity.class).setup().get();
+
+        chat.take("/business/user/wallet/qrcode/get");
+        await(() -> ((ImageView) code.findViewById(R.id.iv_payment_code)).getDrawable() != null);
+    }
+
+    @Test
     public void alipayRechargeNeedsTheAlipayApp() {
         // The payment app's stand-in: no Alipay on this phone, so nothing is ordered.
         new ChangeRechargeViewModel().changeRecharge(2, "10");
