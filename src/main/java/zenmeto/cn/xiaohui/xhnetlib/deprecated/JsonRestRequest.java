@@ -768,7 +768,7 @@ public class JsonRestRequest {
             String key = url + headers + body;
             // Wrappers with identical url, headers and body produce the same key and are merged.
             String hashKey = key;
-            LogUtils.i(TAG, "request hashKey=" + hashKey + " url=" + key);
+            LogUtils.i(TAG, "request hashKey=" + hashKey);
             // 用这种方式来保存状态
             synchronized (CONNECTING_REQUESTS) {
                 if (CONNECTING_REQUESTS.containsKey(hashKey)) {
