@@ -7,7 +7,7 @@ import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 /**
  * Called with the room's no-disturb state. Once that is known, it sends a personal card message.
  */
-class ShareConversationListActivity$5 implements GroupChatService.GetRoomNoDisturbEnable {
+class SendPersonalCardOnNoDisturbState implements GroupChatService.GetRoomNoDisturbEnable {
     final ShareConversationListActivity activity;
     final GroupMessageService groupMessageService;
     final String imUserName;
@@ -16,14 +16,14 @@ class ShareConversationListActivity$5 implements GroupChatService.GetRoomNoDistu
     final String companyName;
     final String cardImageUrl;
 
-    ShareConversationListActivity$5(ShareConversationListActivity activity, GroupMessageService service, String s, String s1, String s2, String s3, String s4) {
+    SendPersonalCardOnNoDisturbState(ShareConversationListActivity activity, GroupMessageService service, String imUserName, String cardId, String cardName, String companyName, String cardImageUrl) {
         this.activity = activity;
         this.groupMessageService = service;
-        this.imUserName = s;
-        this.cardId = s1;
-        this.cardName = s2;
-        this.companyName = s3;
-        this.cardImageUrl = s4;
+        this.imUserName = imUserName;
+        this.cardId = cardId;
+        this.cardName = cardName;
+        this.companyName = companyName;
+        this.cardImageUrl = cardImageUrl;
     }
 
     @Override

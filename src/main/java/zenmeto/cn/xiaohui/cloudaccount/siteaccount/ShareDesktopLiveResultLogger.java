@@ -8,10 +8,10 @@ import zenmeto.cn.xiaohui.im.smack.AbstractIMMessageService;
 /**
  * Only logs the result of a share-desktop-live send. Nothing is shown to the user.
  */
-class ShareConversationListActivity$7 implements AbstractIMMessageService.MessageResultListener {
+class ShareDesktopLiveResultLogger implements AbstractIMMessageService.MessageResultListener {
     final ShareConversationListActivity activity;
 
-    ShareConversationListActivity$7(ShareConversationListActivity activity) {
+    ShareDesktopLiveResultLogger(ShareConversationListActivity activity) {
         this.activity = activity;
     }
 
