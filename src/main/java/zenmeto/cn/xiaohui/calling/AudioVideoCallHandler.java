@@ -175,7 +175,7 @@ public class AudioVideoCallHandler {
     }
 
     /** The across-domain lookup's failure, as ReceiveAcrossCallingFailListener hands it on: ignored. */
-    static void _lambda$receiveAcrossCalling$3(int code, String message) {
+    static void ignoreAcrossCallingFailure(int code, String message) {
         Nil.doNothing(code, message);
     }
 

@@ -4,7 +4,7 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
 
 /**
  * Stateless shared instance that forwards every failure code and message to
- * AudioVideoCallHandler._lambda$receiveAcrossCalling$3.
+ * AudioVideoCallHandler.ignoreAcrossCallingFailure.
  */
 public final class ReceiveAcrossCallingFailListener implements BizFailListener {
     public static final ReceiveAcrossCallingFailListener INSTANCE = new ReceiveAcrossCallingFailListener();
@@ -13,6 +13,6 @@ public final class ReceiveAcrossCallingFailListener implements BizFailListener {
 
     @Override
     public final void callback(int code, String message) {
-        AudioVideoCallHandler._lambda$receiveAcrossCalling$3(code, message);
+        AudioVideoCallHandler.ignoreAcrossCallingFailure(code, message);
     }
 }

@@ -119,7 +119,7 @@ public class AddEncryptDesktopActivity extends BaseNeedLoginBizActivity implemen
     }
 
     /** The loaded desktop kept and shown in the fields (AddEncryptDesktopGetListener). */
-    static void _lambda$onCreate$0(AddEncryptDesktopActivity activity, TextView name, TextView title, TextView server, TextView domain,
+    static void showLoadedDesktop(AddEncryptDesktopActivity activity, TextView name, TextView title, TextView server, TextView domain,
                                    TextView username, TextView password, TextView porter, Desktop o) {
         activity.desktop = o;
         name.setText(o.getName());

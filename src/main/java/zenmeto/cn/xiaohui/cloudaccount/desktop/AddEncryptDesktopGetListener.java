@@ -3,7 +3,7 @@ package zenmeto.cn.xiaohui.cloudaccount.desktop;
 import android.widget.TextView;
 
 /**
- * Passes a loaded desktop to the static _lambda$onCreate$0 together with the activity and seven
+ * Passes a loaded desktop to the static showLoadedDesktop together with the activity and seven
  * text views captured when it was built.
  */
 public final class AddEncryptDesktopGetListener implements DesktopService.GetListener {
@@ -30,6 +30,6 @@ public final class AddEncryptDesktopGetListener implements DesktopService.GetLis
     @Override // zenmeto.cn.xiaohui.cloudaccount.desktop.DesktopService.GetListener
     public final void callback(Desktop desktop) {
         // The text views must stay in the same order as that method's parameters.
-        AddEncryptDesktopActivity._lambda$onCreate$0(this.activity, this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, this.textView6, this.textView7, desktop);
+        AddEncryptDesktopActivity.showLoadedDesktop(this.activity, this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, this.textView6, this.textView7, desktop);
     }
 }

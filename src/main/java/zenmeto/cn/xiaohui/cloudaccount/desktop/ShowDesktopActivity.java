@@ -1388,7 +1388,7 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
     }
 
     /** The second confirm's ignored failure: nothing is shown (ShowDesktopBizFailListener). */
-    static void _lambda$noDoubleClick$1(int code, String msg) {
+    static void ignoreSecondConfirmFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 }

@@ -14,6 +14,6 @@ public final class ShowDesktopBizFailListener implements BizFailListener {
 
     @Override // zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
     public final void callback(int code, String msg) {
-        ShowDesktopActivity._lambda$noDoubleClick$1(code, msg);
+        ShowDesktopActivity.ignoreSecondConfirmFailure(code, msg);
     }
 }

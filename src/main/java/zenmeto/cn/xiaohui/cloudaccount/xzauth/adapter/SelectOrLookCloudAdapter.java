@@ -853,7 +853,7 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
     }
 
     /** The posted measurement: the list's height shared among its rows, then the section sized. */
-    static void _lambda$onBindViewHolderSafe$3(SelectOrLookCloudAdapter adapter, AllCloudAccount925Adapter.CloudAccount925Info itemInfo,
+    static void applyMeasuredRowHeight(SelectOrLookCloudAdapter adapter, AllCloudAccount925Adapter.CloudAccount925Info itemInfo,
                                                RecyclerView recyclerView, int itemSize, ConstraintLayout llHead, ImageView ivSlide) {
         // Integer division truncates. For example, 3 rows in a 250 px list give 83 px
         // per row, so the expanded height becomes 249 px.

@@ -9,7 +9,7 @@ import zenmeto.cn.xiaohui.cloudaccount.AllCloudAccount925Adapter;
 
 /**
  * Bundles six values so the work can be queued as a Runnable. run() passes them in the same order
- * to SelectOrLookCloudAdapter._lambda$onBindViewHolderSafe$3. position is fixed when this object
+ * to SelectOrLookCloudAdapter.applyMeasuredRowHeight. position is fixed when this object
  * is built, not when run() executes.
  */
 public final class SelectOrLookCloudAdapterRunnable implements Runnable {
@@ -31,6 +31,6 @@ public final class SelectOrLookCloudAdapterRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SelectOrLookCloudAdapter._lambda$onBindViewHolderSafe$3(this.adapter, this.cloudAccountInfo, this.recyclerView, this.position, this.constraintLayout, this.imageView);
+        SelectOrLookCloudAdapter.applyMeasuredRowHeight(this.adapter, this.cloudAccountInfo, this.recyclerView, this.position, this.constraintLayout, this.imageView);
     }
 }
