@@ -8,28 +8,28 @@ import android.widget.TextView;
  */
 public final class AddEncryptDesktopGetListener implements DesktopService.GetListener {
     private final AddEncryptDesktopActivity activity;
-    private final TextView textView1;
-    private final TextView textView2;
-    private final TextView textView3;
-    private final TextView textView4;
-    private final TextView textView5;
-    private final TextView textView6;
-    private final TextView textView7;
+    private final TextView nameView;
+    private final TextView titleView;
+    private final TextView serverView;
+    private final TextView domainView;
+    private final TextView usernameView;
+    private final TextView passwordView;
+    private final TextView portView;
 
-    public AddEncryptDesktopGetListener(AddEncryptDesktopActivity addEncryptDesktopActivity, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7) {
+    public AddEncryptDesktopGetListener(AddEncryptDesktopActivity addEncryptDesktopActivity, TextView nameView, TextView titleView, TextView serverView, TextView domainView, TextView usernameView, TextView passwordView, TextView portView) {
         this.activity = addEncryptDesktopActivity;
-        this.textView1 = textView;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
-        this.textView6 = textView6;
-        this.textView7 = textView7;
+        this.nameView = nameView;
+        this.titleView = titleView;
+        this.serverView = serverView;
+        this.domainView = domainView;
+        this.usernameView = usernameView;
+        this.passwordView = passwordView;
+        this.portView = portView;
     }
 
     @Override // zenmeto.cn.xiaohui.cloudaccount.desktop.DesktopService.GetListener
     public final void callback(Desktop desktop) {
         // The text views must stay in the same order as that method's parameters.
-        AddEncryptDesktopActivity.showLoadedDesktop(this.activity, this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, this.textView6, this.textView7, desktop);
+        AddEncryptDesktopActivity.showLoadedDesktop(this.activity, this.nameView, this.titleView, this.serverView, this.domainView, this.usernameView, this.passwordView, this.portView, desktop);
     }
 }

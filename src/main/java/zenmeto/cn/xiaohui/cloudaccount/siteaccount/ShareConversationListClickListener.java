@@ -14,17 +14,17 @@ import java.util.List;
  */
 public final  class ShareConversationListClickListener implements View.OnClickListener {
     private  final ShareConversationListActivity activity;
-    private  final View view;
-    private  final View view1;
+    private  final View cancel;
+    private  final View confirm;
     private  final Bitmap bitmap;
     private  final EditText editText;
     private  final List list;
     private  final File file;
 
-    public ShareConversationListClickListener(ShareConversationListActivity activity, View view, View view1, Bitmap bitmap, EditText editText, List list, File file ){
+    public ShareConversationListClickListener(ShareConversationListActivity activity, View cancel, View confirm, Bitmap bitmap, EditText editText, List list, File file ){
         this.activity = activity;
-        this.view = view;
-        this.view1 = view1;
+        this.cancel = cancel;
+        this.confirm = confirm;
         this.bitmap = bitmap;
         this.editText = editText;
         this.list = list;
@@ -33,6 +33,6 @@ public final  class ShareConversationListClickListener implements View.OnClickLi
 
     @Override
     public final void onClick(View it) {
-        ShareConversationListActivity.sendVideoScreenshotClick(activity, view, view1, bitmap, editText, list, file, it);
+        ShareConversationListActivity.sendVideoScreenshotClick(activity, cancel, confirm, bitmap, editText, list, file, it);
     }
 }
