@@ -626,7 +626,7 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
         if (CommonUtils.isListEmpty(authedList)) {
             String authPath = SkinService.getSkinEntity().getListCloudAccountTheme().getList_cloud_null();
             if (!TextUtils.isEmpty(authPath)) {
-                Glide.with(mContext).load(authPath).apply(new RequestOptions().centerCrop()).into((ImageView) holder.getImageView(R.id.iv_authed_empty_icon));
+                Glide.with(mContext).load(authPath).apply(new RequestOptions().centerCrop()).into(holder.getImageView(R.id.iv_authed_empty_icon));
             }
             holder.getView(R.id.rl_authed_empty).setVisibility(View.VISIBLE);
             holder.getView(R.id.recycler_authed).setVisibility(View.GONE);

@@ -250,7 +250,7 @@ public class CreateVideoMeetingActivity extends CreateVideoMeetingBaseActivity {
                 // submit time.
                 dialog.onItemClickCommonListener = (obj, pos) -> {
                     activity.defaultOpenPos = pos;
-                    tvMeetingOpen.setText((String) obj);
+                    tvMeetingOpen.setText(obj);
                 };
                 dialog.show(getSupportFragmentManager(), "");
                 break;

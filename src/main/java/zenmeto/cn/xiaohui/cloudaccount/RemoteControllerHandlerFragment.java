@@ -450,16 +450,16 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
                     // login path below.
                     if (localAccount instanceof Desktop && ((Desktop) localAccount).getType() == 4) {
                         if (((Desktop) localAccount).isAllowShare()) {
-                            openShareActivity((AbstractCloudAccount) localAccount);
+                            openShareActivity(localAccount);
                         }
                         return;
                     }
                     // Same rule as the right-swipe style: shared desktops, or srcId 5, log in
                     // instead of sharing.
                     if (((AbstractDesktop) localAccount).isShared() || ((AbstractDesktop) localAccount).getSrcId() == 5) {
-                        openLoginActivity((AbstractCloudAccount) localAccount);
+                        openLoginActivity(localAccount);
                     } else {
-                        currentDesktopHandler.openShareActivity((AbstractCloudAccount) localAccount);
+                        currentDesktopHandler.openShareActivity(localAccount);
                     }
                 } else if (localAccount instanceof DeskFile) {
                     if (!((DeskFile) localAccount).isAllowShare()) {

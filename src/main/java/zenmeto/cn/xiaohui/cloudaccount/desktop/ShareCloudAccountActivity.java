@@ -213,8 +213,8 @@ public class ShareCloudAccountActivity extends BaseNeedLoginBizActivity {
         // to pick the shared object.
         desktop = (AbstractDesktop) getIntent().getSerializableExtra(DESKTOP);
         deskFile = (DeskFile) getIntent().getSerializableExtra("deskFile");
-        isSecondShare = (boolean) getIntent().getBooleanExtra("isSecondShare", false);
-        isFromChatChooseAccount = (boolean) getIntent().getBooleanExtra("isFromChatChooseAccount", false);
+        isSecondShare = getIntent().getBooleanExtra("isSecondShare", false);
+        isFromChatChooseAccount = getIntent().getBooleanExtra("isFromChatChooseAccount", false);
         // initData fills the adapter that initView creates, so this order must stay.
         initView();
         iniListener();

@@ -255,7 +255,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
         // Only a prepared player on an initialised meeting has a meaningful position; the position
         // is stored on the shared material info so the main screen can resume from it.
         if (isMediaPlayerPrepared && MeetingService.getInstance().isInit()) {
-            val info = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as? Serializable
+            val info = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo
             if (info is DisplayingSpaceFileInfo) {
                 val fileProp = info
                 if (FileTypeIconMapping.isMedia(fileProp.fileUrl)) {
@@ -511,7 +511,7 @@ class FloatWindowViewInitListener(var appContext: Context) : BaseFloatViewListen
                 if (tvSame != null) {
                     tvSame.text = "${MeetingContext.getInstanceOrNull()?.meetingInfo?.naturalName ?: ""}正在共享手机屏幕"
                 }
-            } else if ((item as DisplayingPhoneLiveInfo).type == 6) {
+            } else if (item.type == 6) {
                 displayPhoneLiveInMainWindow(item)
             } else if (item.type == 98) {
                 displayLiveWindow(item.from, item.type)

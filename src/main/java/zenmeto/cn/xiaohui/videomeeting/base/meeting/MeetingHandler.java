@@ -70,7 +70,7 @@ public class MeetingHandler extends Handler {
     }
 
     private void onTryReconnectDelay(String userName, int syncSendSignalType, Object extras) {
-        PeerConnectionWrapper wrapper = (PeerConnectionWrapper) service.getMemberPeerConnectionMap().get(userName);
+        PeerConnectionWrapper wrapper = service.getMemberPeerConnectionMap().get(userName);
         if (wrapper != null) {
             // Still negotiating, so re-arm another 8 s check instead of deciding now.
             if (wrapper.getConnectState() == PeerConnection.IceConnectionState.CHECKING) {
