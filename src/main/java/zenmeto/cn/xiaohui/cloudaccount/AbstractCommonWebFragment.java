@@ -203,7 +203,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
             LogUtils.e(TAG, "onReceivedError:" + errorCode + " description:" + description + " failingUrl:" + failingUrl);
@@ -271,7 +271,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
         @TargetApi(21)
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                          FileChooserParams fileChooserParams) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return false;
             }
             boolean allowMultiple = fileChooserParams.getMode() == 1;
@@ -432,7 +432,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
         }
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);// 启用JS交互
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (webUsePageCache) {
@@ -544,7 +544,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
         mFileUploadCallbackSecond = fileUploadCallbackSecond;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        if (allowMultiple && Build.VERSION.SDK_INT >= 18) {
+        if (allowMultiple && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
 
@@ -626,7 +626,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
                                 if (data.getDataString() != null) {
                                     results = new Uri[]{Uri.parse(data.getDataString())};
                                 } else {
-                                    if (Build.VERSION.SDK_INT >= 16 && data.getClipData() != null) {//多文件
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && data.getClipData() != null) {//多文件
                                         int count = data.getClipData().getItemCount();
                                         results = new Uri[count];
                                         for (int i = 0; i < count; i++) {

@@ -212,7 +212,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         rlRenderSmallWrapper.visibility=View.VISIBLE
         // This mirrors onFinish in hideSmallWindow. The wrapper is always made visible, but the
         // float window itself is shown again only on SDK 33 and above.
-        if (Build.VERSION.SDK_INT>=33)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
             showVideoRenderSmallView()
     }
 
@@ -806,7 +806,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                     // On SDK 33 and above, the whole EasyFloat window is hidden as well as the
                     // wrapper. Below that, only the wrapper's visibility changes.
                     // showVideoRenderSmallViewLayout keeps the same split.
-                    if (Build.VERSION.SDK_INT>=33)
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
                         hideVideoRenderSmallView()
                 }
             }

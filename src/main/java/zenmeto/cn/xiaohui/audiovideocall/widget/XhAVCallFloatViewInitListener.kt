@@ -522,11 +522,11 @@ class XhAVCallFloatViewInitListener(var activity: BaseActivity, var isAudio: Boo
                 task.moveToFront()
                 return
             }
-            if (Build.VERSION.SDK_INT >= 29 && activity.taskId == task.taskInfo.taskId) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && activity.taskId == task.taskInfo.taskId) {
                 task.moveToFront()
                 return
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // This is a substring match on the component string, so any top activity whose
                 // name contains this class name matches.
                 if (task.taskInfo.topActivity.toString().contains(AVCallVideoCallActivity::class.java.simpleName)) {

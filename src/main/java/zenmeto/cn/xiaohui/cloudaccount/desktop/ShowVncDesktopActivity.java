@@ -148,7 +148,7 @@ public class ShowVncDesktopActivity extends BaseNeedLoginBizActivity {
             case EDIT_DESKTOP_REQ_CODE:
                 // -1 is Activity.RESULT_OK. The edited copy comes back under the same "desktop"
                 // key it was sent with.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     vnc = (VncDesktop) data.getSerializableExtra("desktop");
                     vncPassword.setText(vnc.getPassword());
                 }

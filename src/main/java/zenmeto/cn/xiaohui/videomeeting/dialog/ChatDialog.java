@@ -109,7 +109,7 @@ public class ChatDialog extends BaseMeetingDialog<ChatProtocol.Presenter> implem
         WebSettings seting = wvChat.getSettings();
         // 启用 JavaScript
         seting.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             seting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         seting.setSupportZoom(true);

@@ -100,7 +100,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
     private fun initWebView() {
         val setting = wvTempChat.settings
         setting.javaScriptEnabled = true
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             setting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         setting.setSupportZoom(true)
@@ -188,7 +188,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
 
     fun pushMessage(info: String?) {
         wvTempChat.post {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 wvTempChat.loadUrl("javascript:pushMessage(`" + escapeTemplate(info) + "`)")
             } else {
                 wvTempChat.evaluateJavascript("javascript:pushMessage(`" + escapeTemplate(info) + "`)") {
@@ -199,7 +199,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
 
     fun deleteMessage(info: String?) {
         wvTempChat.post {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 wvTempChat.loadUrl("javascript:deleteMessage(`" + escapeTemplate(info) + "`)")
             } else {
                 wvTempChat.evaluateJavascript("javascript:deleteMessage(`" + escapeTemplate(info) + "`)") {
@@ -210,7 +210,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
 
     fun clearMessage() {
         wvTempChat.post {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 wvTempChat.loadUrl("javascript:clearMessage()")
             } else {
                 wvTempChat.evaluateJavascript("javascript:clearMessage()") {
@@ -221,7 +221,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
 
     fun changeMessageStatus(info: String?) {
         wvTempChat.post {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 wvTempChat.loadUrl("javascript:changeMessageStatus(`${escapeTemplate(info)}`)")
             } else {
                 wvTempChat.evaluateJavascript("javascript:changeMessageStatus(`${escapeTemplate(info)}`)") {
@@ -232,7 +232,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
 
     fun changeMessageContent(info: String?) {
         wvTempChat.post {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 wvTempChat.loadUrl("javascript:changeMessageContent(`${escapeTemplate(info)}`)")
             } else {
                 wvTempChat.evaluateJavascript("javascript:changeMessageContent(`${escapeTemplate(info)}`)") {

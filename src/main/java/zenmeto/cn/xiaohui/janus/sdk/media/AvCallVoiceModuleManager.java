@@ -382,7 +382,7 @@ public class AvCallVoiceModuleManager implements IDispose, AudioManager.OnAudioF
         } else {
             // From API 21 the mode is communication. Below that, turning the speaker off uses
             // MODE_IN_CALL.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (isSetMode){
                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 }
@@ -446,7 +446,7 @@ public class AvCallVoiceModuleManager implements IDispose, AudioManager.OnAudioF
         LogUtils.i(TAG,"dispose---reset audio mode");
         // Set first so that callbacks and any queued refresh return early during teardown.
         isClosing = true;
-        if(audioDeviceCallback !=null && Build.VERSION.SDK_INT >= 23){
+        if(audioDeviceCallback !=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             LogUtils.i(TAG,"unregister call back:"+this+"\tcallback:"+audioManager);
             audioManager.unregisterAudioDeviceCallback(audioDeviceCallback);
         }

@@ -178,7 +178,7 @@ public class VoiceBroadcast extends BroadcastReceiver {
         int minValue;
         try {
             // getStreamMinVolume exists only from API 28 (Android 9).
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 try {
                     minValue = audioManager.getStreamMinVolume(streamType);
                 } catch (Exception e) {

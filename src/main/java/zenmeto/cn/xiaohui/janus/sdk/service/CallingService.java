@@ -93,7 +93,7 @@ public class CallingService extends Service {
 				PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 				boolean screenOn;
 				// isInteractive is available from API 20. Older devices use isScreenOn.
-				if (Build.VERSION.SDK_INT >= 20) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 					screenOn = pm.isInteractive();
 				} else {
 					screenOn = pm.isScreenOn();
