@@ -390,8 +390,8 @@ public class CloundDeskFileService {
     public List<DeskFile> getCachedList() {
         if (dao.has(CACHE_KEY)) {
             try {
-                String str = dao.get(CACHE_KEY);
-                JSONArray data = new JSONArray(str);
+                String cachedJson = dao.get(CACHE_KEY);
+                JSONArray data = new JSONArray(cachedJson);
                 return GsonUtil.jsonToList(data.toString(), DeskFile.class);
             } catch (Exception e) {
                 return Collections.emptyList();

@@ -480,8 +480,8 @@ public class DesktopService {
         // all give an empty list, so the null test in listPreferCached never holds.
         if (dao.has(CACHE_KEY)) {
             try {
-                String str = dao.get(CACHE_KEY);
-                JSONArray data = new JSONArray(str);
+                String cachedJson = dao.get(CACHE_KEY);
+                JSONArray data = new JSONArray(cachedJson);
                 return getDesktopList(data);
             } catch (Exception ignore) {
                 return Collections.emptyList();

@@ -153,13 +153,13 @@ public class GetXiaohuiListService {
 				.param("latitude", latitude)
 				.success(jsonRestResponse -> {
                     int code = jsonRestResponse.optInt("code");
-                    String str = jsonRestResponse.optString("data");
+                    String encodedData = jsonRestResponse.optString("data");
                     // "data" holds a URL-encoded JSON string, so it is decoded before parsing. If
                     // parsing fails, jsonObject stays null and success stays false, so the else
                     // branch below reports failure even when code is 0.
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(URLDecoder.decode(str));
+                        jsonObject = new JSONObject(URLDecoder.decode(encodedData));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -313,8 +313,8 @@ public class SshDesktopService {
     public List<SshDesktop> getCachedList() {
         if (dao.has(CACHE_KEY)) {
             try {
-                String str = dao.get(CACHE_KEY);
-                JSONArray data = new JSONArray(str);
+                String cachedJson = dao.get(CACHE_KEY);
+                JSONArray data = new JSONArray(cachedJson);
                 return getDesktopList(data);
             } catch (Exception e) {
                 return Collections.emptyList();

@@ -116,8 +116,8 @@ public class DesktopGroupService {
     public List<DesktopGroup> getCachedList() {
         if (dao.has(CACHE_KEY)) {
             try {
-                String str = dao.get(CACHE_KEY);
-                JSONArray data = new JSONArray(str);
+                String cachedJson = dao.get(CACHE_KEY);
+                JSONArray data = new JSONArray(cachedJson);
                 return getList(data);
             } catch (Exception e) {
                 return Collections.emptyList();

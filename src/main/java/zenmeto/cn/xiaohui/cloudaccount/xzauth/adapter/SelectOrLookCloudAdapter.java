@@ -620,8 +620,8 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
             if (t_endtime == 0) {
                 lhsItemInfo.setText(context.getString(R.string.from_xxshare, vncDesktop.getFromNickName()));
             }else {
-                String str = TimeFormatUtil.formatTimeHumanly(new Date(t_endtime), false);
-                lhsItemInfo.setText(context.getString(R.string.desktop_share_until, str));
+                String shareUntil = TimeFormatUtil.formatTimeHumanly(new Date(t_endtime), false);
+                lhsItemInfo.setText(context.getString(R.string.desktop_share_until, shareUntil));
             }
         }else {
             lhsItemInfo.setText(vncDesktop.getIp());
@@ -651,8 +651,8 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
             if (t_endtime == 0) {
                 lhsItemInfo.setText(context.getString(R.string.from_xxshare, sshDesktop.getFromNickName()));
             }else {
-                String str = TimeFormatUtil.formatTimeHumanly(new Date(t_endtime), false);
-                lhsItemInfo.setText( context.getString(R.string.desktop_share_until, str));
+                String shareUntil = TimeFormatUtil.formatTimeHumanly(new Date(t_endtime), false);
+                lhsItemInfo.setText( context.getString(R.string.desktop_share_until, shareUntil));
             }
         }else {
             lhsItemInfo.setText(sshDesktop.getUsername() + "@" + sshDesktop.getIp());
@@ -682,8 +682,8 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
             if (_ValidUntil == 0) {
                 lhsItemInfo.setText(convertView.getContext().getString(R.string.from_xxshare, deskFile.getFrom().getNickname()));
             }else {
-                String str = TimeFormatUtil.formatTimeHumanly(new Date(_ValidUntil), false);
-                lhsItemInfo.setText(convertView.getContext().getString(R.string.desktop_share_until, str));
+                String shareUntil = TimeFormatUtil.formatTimeHumanly(new Date(_ValidUntil), false);
+                lhsItemInfo.setText(convertView.getContext().getString(R.string.desktop_share_until, shareUntil));
             }
 
         }else {
@@ -740,8 +740,8 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
                 if (t_endtime == 0) {
                     lhsItemInfo.setText(ctx.getString(R.string.from_xxshare, item.getFromNickName()));
                 }else {
-                    String str = TimeFormatUtil.formatTimeHumanly(new Date(t_endtime), false);
-                    lhsItemInfo.setText(ctx.getString(R.string.desktop_share_until, str));
+                    String shareUntil = TimeFormatUtil.formatTimeHumanly(new Date(t_endtime), false);
+                    lhsItemInfo.setText(ctx.getString(R.string.desktop_share_until, shareUntil));
                 }
             }else {
                 lhsItemInfo.setText(item.getUserName());
@@ -753,8 +753,8 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
                 if (t_endtime == 0) {
                     lhsItemInfo.setText(ctx.getString(R.string.from_xxshare, item.getFromNickName()));
                 }else {
-                    String str = TimeFormatUtil.formatTimeHumanly(new Date(t_endtime), false);
-                    lhsItemInfo.setText(ctx.getString(R.string.desktop_share_until, str));
+                    String shareUntil = TimeFormatUtil.formatTimeHumanly(new Date(t_endtime), false);
+                    lhsItemInfo.setText(ctx.getString(R.string.desktop_share_until, shareUntil));
                 }
             }else {
                 lhsItemInfo.setText(ctx.getString(R.string.desktop_serial_number2, item.getSerial_id()));
@@ -766,8 +766,8 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
                 if (t_endtime == 0) {
                     lhsItemInfo.setText(ctx.getString(R.string.from_xxshare, item.getFromNickName()));
                 }else {
-                    String str = TimeFormatUtil.formatTimeHumanly(new Date(t_endtime), false);
-                    lhsItemInfo.setText(ctx.getString(R.string.desktop_share_until, str));
+                    String shareUntil = TimeFormatUtil.formatTimeHumanly(new Date(t_endtime), false);
+                    lhsItemInfo.setText(ctx.getString(R.string.desktop_share_until, shareUntil));
                 }
             }else {
                 lhsItemInfo.setText(item.getUserName() + "@" + item.getIp());
