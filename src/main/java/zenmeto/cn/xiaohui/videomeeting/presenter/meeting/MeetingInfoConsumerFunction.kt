@@ -6,7 +6,7 @@ import zenmeto.cn.xiaohui.videomeeting.bean.MeetingInfo
 /**
  * Wraps a Consumer as a (MeetingInfo?) -> Unit; null is forwarded unchanged.
  */
-internal class XhMeetingPresenterReloadMeetingInfoDisposable(private val consumer: Consumer<MeetingInfo>) :
+internal class MeetingInfoConsumerFunction(private val consumer: Consumer<MeetingInfo>) :
         ((MeetingInfo?) -> Unit) {
     override fun invoke(p1: MeetingInfo?) {
         consumer.accept(p1)
