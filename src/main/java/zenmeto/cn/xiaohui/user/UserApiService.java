@@ -1240,8 +1240,8 @@ public class UserApiService {
         void callback(User bean);
     }
 
-    /** The chatlet preload's failure after a login that had to look its chat server up: nothing is shown (UserApiServiceBizFailListener4). */
-    static void _lambda$null$4(int code, String msg) {
+    /** The chatlet preload's failure after a login that had to look its chat server up: nothing is shown (ChatletPreloadAfterLookupFailListener). */
+    static void ignoreChatletPreloadFailureAfterLookup(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 
