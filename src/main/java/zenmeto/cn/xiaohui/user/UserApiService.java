@@ -1245,8 +1245,8 @@ public class UserApiService {
         Nil.doNothing(code, msg);
     }
 
-    /** The chatlet preload's failure after a login: nothing is shown (UserApiServiceLoginBizFailListener7). */
-    static void _lambda$loginSuccess$7(int code, String msg) {
+    /** The chatlet preload's failure after a login: nothing is shown (ChatletPreloadFailListener). */
+    static void ignoreChatletPreloadFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 }
