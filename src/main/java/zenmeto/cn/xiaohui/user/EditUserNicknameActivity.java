@@ -281,8 +281,8 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
         }
     }
 
-    /** The user info reload's failure after a nickname was chosen: nothing is shown (EditUserNicknameBizFailListener11). */
-    static void _lambda$null$11(int code, String msg) {
+    /** The user info reload's failure after a nickname was chosen: nothing is shown (NicknameChosenReloadFailListener). */
+    static void ignoreReloadFailureAfterNicknameChosen(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 
