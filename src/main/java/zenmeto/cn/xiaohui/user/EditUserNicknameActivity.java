@@ -286,8 +286,8 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
         Nil.doNothing(code, msg);
     }
 
-    /** The user info reload's failure after a nickname was created: nothing is shown (EditUserNicknameBizFailListener24). */
-    static void _lambda$null$24(int code, String msg) {
+    /** The user info reload's failure after a nickname was created: nothing is shown (NicknameCreatedReloadFailListener). */
+    static void ignoreReloadFailureAfterNicknameCreated(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 }
