@@ -10,10 +10,10 @@ import zenmeto.cn.xiaohui.user.model.ReportComplainBean;
  * Subclassing TypeToken keeps List<ReportComplainBean> available at runtime for Gson to parse
  * into.
  */
-class ReportCategoryFactory$1 extends TypeToken<List<ReportComplainBean>> {
+class ReportComplainListType extends TypeToken<List<ReportComplainBean>> {
     final ReportCategoryFactory factory;
 
-    ReportCategoryFactory$1(ReportCategoryFactory factory) {
+    ReportComplainListType(ReportCategoryFactory factory) {
         super();
         this.factory = factory;
     }
