@@ -7,7 +7,6 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import zenmeto.cn.xiaohui.R
 import zenmeto.cn.xiaohui.adapter.FeedbackItemViewModel
-import zenmeto.cn.xiaohui.bean.feedback.FeedbackListPojo
 import zenmeto.cn.xiaohui.repository.api.ChatServerDataSourceImpl
 import zenmeto.com.xhbizlib.model.BasePojo
 import zenmeto.com.xhbizlib.network.RxRetrofitEnhancer
@@ -34,7 +33,6 @@ class FeedbackListPresenter(view: FeedBackListProtocol.View) :
             .observeOn(AndroidSchedulers.mainThread())
             .map { baseFeedbackListPojo ->
                 baseFeedbackListPojo.data.map { data ->
-                    data as FeedbackListPojo
                     // feedbackCreateTime is in milliseconds and is shown as four-digit year, month
                     // and day joined by slashes.
                     val date = TimeUtils.millis2String(

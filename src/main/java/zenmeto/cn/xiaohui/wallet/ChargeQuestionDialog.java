@@ -210,7 +210,7 @@ public class ChargeQuestionDialog implements View.OnClickListener, IOnItemClick 
      */
     private void doPostData(HashMap<String, String> params, List<MultipartBody.Part> partList) {
         //网络请求
-        ((BaseNeedLoginBizActivity) activity).compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(activity)
+        activity.compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(activity)
                 .onlyReadNetwork().dontWriteCache().errorToastShown(false).build().load(
                         dataSource.getInstance().postFeedBack(Utils.getRequestBodyMap(params), partList)
                 ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onTerminateDetach()
@@ -289,7 +289,7 @@ public class ChargeQuestionDialog implements View.OnClickListener, IOnItemClick 
         params.put(TOKEN, UserService.getInstance().getCurrentUserToken());
         params.put(ORDER_ID, orderId);
         //网络请求
-        ((BaseNeedLoginBizActivity) activity).compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(activity)
+        activity.compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(activity)
                 .onlyReadNetwork().dontWriteCache().errorToastShown(false).build().loadData(
                         dataSource.getInstance().getLastestFeedback(params)
                 ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onTerminateDetach()

@@ -20,7 +20,6 @@ import zenmeto.cn.xiaohui.repository.api.ChatServerDataSourceImpl;
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.wallet.bean.PayStatusChanged;
-import zenmeto.cn.xiaohui.wallet.bean.WelfareDetailData;
 import zenmeto.cn.xiaohui.wallet.tool.Rotate3dAnimation;
 import zenmeto.com.xhbizlib.network.RxRetrofitEnhancer;
 
@@ -96,7 +95,7 @@ public class WelfareRedBagDialog implements View.OnClickListener {
         params.put("token", UserService.getInstance().getCurrentUserToken());
         // orderId is whatever the last show(long) set.
         params.put("id", orderId);
-        ((BaseNeedLoginBizActivity) activity).compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(activity)
+        activity.compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(activity)
                 .onlyReadNetwork()
                 .dontWriteCache()
                 .errorToastShown(false)
@@ -112,9 +111,9 @@ public class WelfareRedBagDialog implements View.OnClickListener {
                         okBtn.clearAnimation();
                         isAnimating = false;
                         EventBus.getDefault().post(new PayStatusChanged());
-                        // Only the success path closes the dialog; the cast expects getWelfare to
-                        // emit WelfareDetailData.
-                        WelfareDetailActivity.start(activity,orderId,1,(WelfareDetailData) o);
+                        // Only the success path closes the dialog; getWelfare emits the
+                        // WelfareDetailData it opens.
+                        WelfareDetailActivity.start(activity,orderId,1,o);
                         dismiss();
                     },200);
                 },(throwable)->{

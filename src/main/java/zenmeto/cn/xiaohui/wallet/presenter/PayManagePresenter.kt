@@ -36,7 +36,7 @@ class PayManagePresenter : NDBPayManageContract.PayManageViewPresenter {
         if(!dao.getBoolean(cacheKeyPayPassword, false)){
             val disposable = dataRepository!!.isPasswordExist.subscribe(Consumer{
                 view.onHasPayPsw((it as PasswordExistBean).hasPassword)
-                if( (it as PasswordExistBean).hasPassword){
+                if( it.hasPassword){
                     dao.save(cacheKeyPayPassword,true)
                 }
             }, Consumer<Throwable> {})
