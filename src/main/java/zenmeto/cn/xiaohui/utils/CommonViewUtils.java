@@ -84,7 +84,7 @@ public class CommonViewUtils {
 
     public static void requestApplyInsets(View view) {
         // Below API 23 this does nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.requestApplyInsets();
         }
     }

@@ -227,7 +227,7 @@ class NdbPayFeedbackAddActivity: BaseXhMvpActivity<NDBChargeFeedbackContract.Pay
         if (requestCode == REQUEST_CODE_SELECT){
             // Only result code 1004 carries picked items. The count label below is refreshed for
             // any result of this request.
-            if (resultCode == 1004) {
+            if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                 //添加图片返回
                 val imageList = data?.getSerializableExtra("extra_result_items") as? List<ImageItem>
                 if (imageList != null && imageList.isNotEmpty()) {

@@ -158,7 +158,7 @@ public class UserNoticeAlertsDialog extends Dialog {
             if (sysAlertType) {
                 // From API 26, overlay windows must use TYPE_APPLICATION_OVERLAY. Older versions
                 // use TYPE_SYSTEM_ALERT.
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     dialogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 } else {
                     dialogWindow.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

@@ -225,7 +225,7 @@ public class ReportDetailActivity extends BaseActivity implements IOnItemClick {
             case 1:
                 // Only result code 1004 carries a picker selection. Any other result leaves the
                 // grid untouched.
-                if(resultCode == 1004){
+                if(resultCode == ImagePicker.RESULT_CODE_ITEMS){
                     List<ImageItem> images = (List<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     if(images == null||images.size()<1){
                         return;
@@ -370,8 +370,8 @@ public class ReportDetailActivity extends BaseActivity implements IOnItemClick {
         ReportCategoryFactory.getInstance().submitComplain(this, submitBean, Utils.filesToMultipartBodyParts(files), () -> {
             activity.dismissLoading();
             activity.showToast(Cxt.getStr(R.string.report_submit_success));
-            // -1 is Activity.RESULT_OK, telling the caller the report went through.
-            activity.setResult(-1);
+            // RESULT_OK tells the caller the report went through.
+            activity.setResult(RESULT_OK);
             activity.finish();
         }, (resultCode, msg) -> {
             activity.dismissLoading();
