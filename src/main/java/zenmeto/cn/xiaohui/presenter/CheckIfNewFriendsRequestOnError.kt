@@ -7,7 +7,7 @@ import zenmeto.cn.xiaohui.log.LogUtils
  * Only logs; the failure is swallowed, and no UI or state changes.
  */
 object CheckIfNewFriendsRequestOnError : Consumer<Throwable> {
-    override fun accept(it: Throwable) {
+    override fun accept(error: Throwable) {
         LogUtils.v("ChameleonHomePresenter","[checkIfNewFriendsRequest] onError")
     }
 

@@ -8,7 +8,7 @@ import zenmeto.com.slot.FloatWindowViewModel
  * Adapts FloatWindowViewModel.transformPojoToVm to RxJava's Function for use in map.
  */
 object FloatWindowPojoToVmMapper : Function<PanelPojo, FloatWindowViewModel> {
-    override fun apply(it: PanelPojo): FloatWindowViewModel {
-        return FloatWindowViewModel.transformPojoToVm(it)
+    override fun apply(panel: PanelPojo): FloatWindowViewModel {
+        return FloatWindowViewModel.transformPojoToVm(panel)
     }
 }

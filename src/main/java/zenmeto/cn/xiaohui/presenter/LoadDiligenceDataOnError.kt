@@ -7,8 +7,8 @@ import zenmeto.cn.xiaohui.log.LogUtils
  * Only logs the localized message; the stream's error goes no further.
  */
 object LoadDiligenceDataOnError  : Consumer<Throwable>{
-    override fun accept(it: Throwable) {
-        LogUtils.v("ChameleonHomePresenter","loadDiligenceData onError，error: ${it.localizedMessage}")
+    override fun accept(error: Throwable) {
+        LogUtils.v("ChameleonHomePresenter","loadDiligenceData onError，error: ${error.localizedMessage}")
     }
 
 }

@@ -7,8 +7,8 @@ import zenmeto.cn.xiaohui.log.LogUtils
  * The elvis keeps a null message from being logged as "null".
  */
 object LoadMyCloudAppOnError : Consumer<Throwable> {
-    override fun accept(it: Throwable) {
-        LogUtils.v("ChameleonHomePresenter","[loadMyCloudApp] onError: " + (it.localizedMessage ?: ""))
+    override fun accept(error: Throwable) {
+        LogUtils.v("ChameleonHomePresenter","[loadMyCloudApp] onError: " + (error.localizedMessage ?: ""))
     }
 
 }

@@ -7,8 +7,8 @@ import zenmeto.cn.xiaohui.log.LogUtils
  * Only logs the localized message; the error is consumed and goes no further.
  */
 object LoadNoticeBoardDataOnError : Consumer<Throwable> {
-    override fun accept(it: Throwable) {
-        LogUtils.v("ChameleonHomePresenter","loadNoticeBoardData onError，error: ${it.localizedMessage}")
+    override fun accept(error: Throwable) {
+        LogUtils.v("ChameleonHomePresenter","loadNoticeBoardData onError，error: ${error.localizedMessage}")
     }
 
 }

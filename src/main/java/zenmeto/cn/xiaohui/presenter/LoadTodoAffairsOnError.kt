@@ -7,8 +7,8 @@ import zenmeto.cn.xiaohui.log.LogUtils
  * Only logs the localized message; the failed load is swallowed, with no retry.
  */
 object LoadTodoAffairsOnError : Consumer<Throwable> {
-    override fun accept(it: Throwable) {
-        LogUtils.v("ChameleonHomePresenter","loadTodoAffairsFromNetwork onError，error: ${it.localizedMessage}")
+    override fun accept(error: Throwable) {
+        LogUtils.v("ChameleonHomePresenter","loadTodoAffairsFromNetwork onError，error: ${error.localizedMessage}")
     }
 
 }

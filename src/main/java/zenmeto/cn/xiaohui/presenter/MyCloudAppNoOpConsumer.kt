@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  * Ignores the disposable it receives and adds it to no composite.
  */
 object MyCloudAppNoOpConsumer : Consumer<Disposable> {
-    override fun accept(it: Disposable) {
+    override fun accept(disposable: Disposable) {
     }
 
 }

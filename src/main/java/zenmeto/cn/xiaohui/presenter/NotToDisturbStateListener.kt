@@ -6,6 +6,6 @@ import zenmeto.cn.xiaohui.im.contacts.IMContactsService
  * Stateless singleton, so one instance serves every no-disturb state request.
  */
 object NotToDisturbStateListener : IMContactsService.GetMsgStateListener {
-    override fun callback(it: Boolean) {
+    override fun callback(noDisturbEnabled: Boolean) {
     }
 }

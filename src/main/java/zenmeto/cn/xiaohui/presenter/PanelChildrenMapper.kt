@@ -7,8 +7,8 @@ import zenmeto.com.pojo.PanelPojo
  * Null children become an empty list, because RxJava 2 map rejects a null result.
  */
 object PanelChildrenMapper : Function<PanelPojo, List<PanelPojo>> {
-    override fun apply(it: PanelPojo): List<PanelPojo> {
-        return it.children ?: emptyList()
+    override fun apply(panel: PanelPojo): List<PanelPojo> {
+        return panel.children ?: emptyList()
     }
 
 }

@@ -15,13 +15,13 @@ internal class QuitRoomSource(val presenter: MoreToOneInfoPresenter, val chatRoo
      * Emits exactly one Boolean and then completes; every outcome is reported later by
      * QuitRoomResultListener.
      */
-    override fun subscribe(it: Observer<in Boolean>) {
+    override fun subscribe(observer: Observer<in Boolean>) {
         IMChatDataDao.getInstance().isCurrDutyServant(chatRoom)
         val instance = GroupChatService.getInstance()
         val roomAtDomain = chatRoom.im_room_name + "@" + chatRoom.muc_name
         val imMessageService = GroupMessageService(roomAtDomain, chatRoom.subject_id, chatRoom.natural_name)
         imMessageService.quitGroupTip(presenter.context.getString(R.string.user_im_group_i_quit_tip),
-            QuitRoomResultListener(this, instance, roomAtDomain, it))
+            QuitRoomResultListener(this, instance, roomAtDomain, observer))
     }
 
 }
