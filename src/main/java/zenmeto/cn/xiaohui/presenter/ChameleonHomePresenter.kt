@@ -324,17 +324,17 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
         subscription.addTo(compositeDisposable)
     }
 
-    private fun handleToolbarProcedure(it: PanelPojo, type: String, readCacheFirst: Boolean) {
+    private fun handleToolbarProcedure(toolbarPanel: PanelPojo, type: String, readCacheFirst: Boolean) {
         // The toolbar is sticky unless boolean2 is true. A null boolean2 counts as false, so the
         // toolbar stays sticky.
-        val isToolbarSticky = !(it.boolean2 ?: false)
-        val isScanButtonVisible = it.boolean3
+        val isToolbarSticky = !(toolbarPanel.boolean2 ?: false)
+        val isScanButtonVisible = toolbarPanel.boolean3
         // A title containing the home-page word is replaced by the current company name, or by an
         // empty string when that is null.
-        val toolBarTitle = if (it.title.orEmpty().contains("首页")) {
+        val toolBarTitle = if (toolbarPanel.title.orEmpty().contains("首页")) {
             ChatServerService.getInstance()?.companyName ?: ""
         } else {
-            it.title ?: ""
+            toolbarPanel.title ?: ""
         }
         panelRepository
             .loadChameleonToolbar(type)
@@ -466,18 +466,18 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
     /**
      * 刷新数据时，判断是不是和之前拿到的数据是不是不同了
      */
-    private fun isNetworkAndCacheDataTheSame(it: List<PanelPojo>): Boolean {
+    private fun isNetworkAndCacheDataTheSame(panels: List<PanelPojo>): Boolean {
         // The first call only records the data and reports a difference, so the first load always
         // refreshes the list.
         val networkData = if (rawCacheData == null) {
             //首次获取数据
             rawCacheData = PanelPojo("").apply {
-                children = it
+                children = panels
             }
             return false
         } else {
             PanelPojo("").apply {
-                children = it
+                children = panels
             }.apply {
                 // These logs compare in three ways for inspection only. The result comes from the
                 // equality check below.
@@ -831,25 +831,25 @@ open class ChameleonHomePresenter constructor(view: ChameleonGeneralProtocol.Vie
                 })
     }
 
-    protected open fun handlePageBackground(it: PanelPojo) {
+    protected open fun handlePageBackground(panel: PanelPojo) {
         // Property keys are looked up ignoring case. An empty value counts as absent.
-        val hasBackground = (it.properties?.getIgnoreKeyCase("common_layout_backgroud")?.length
+        val hasBackground = (panel.properties?.getIgnoreKeyCase("common_layout_backgroud")?.length
                 ?: 0) > 0
-        val hasBackgroundColor = (it.properties?.getIgnoreKeyCase("common_layout_color")?.length
+        val hasBackgroundColor = (panel.properties?.getIgnoreKeyCase("common_layout_color")?.length
                 ?: 0) > 0
         // The scale type falls back to 1 when it is missing or not numeric.
-        val propertyValueOfBackgroundType = it.properties
+        val propertyValueOfBackgroundType = panel.properties
                 ?.getIgnoreKeyCase("common_layout_scale_type")
                 ?.toIntOrNull() ?: Integer.parseInt("1")
         // A background image takes precedence. The view's background is hidden only when there is
         // no image, and a color is then applied if one is set.
         if (hasBackground) {
-            view.setBackground(it.properties?.getIgnoreKeyCase("common_layout_backgroud") ?: "", propertyValueOfBackgroundType)
+            view.setBackground(panel.properties?.getIgnoreKeyCase("common_layout_backgroud") ?: "", propertyValueOfBackgroundType)
             return
         }
         view.hideBackground()
         if (hasBackgroundColor) {
-            view.setBackgroundColor(it.properties?.getIgnoreKeyCase("common_layout_color")?.startWithPoundSign()
+            view.setBackgroundColor(panel.properties?.getIgnoreKeyCase("common_layout_color")?.startWithPoundSign()
                     ?: "")
             return
         }
