@@ -105,7 +105,7 @@ class ChangeOrderListActivity : MvvmActivity<ChangeOrderListViewModel>() {
             }
         })
         refreshMoreView.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Hide the floating month bar while reloading. It comes back on the next scroll
                 // past the header.
                 month_view.toGone

@@ -281,7 +281,7 @@ class NdbFeedBackAddDialog : BaseBottomMvpDialog<NDBChargeFeedbackContract.PayFe
         // scheduler subscribes.
         return Observable.just(1)
                 .map(object : Function<Int, List<MultipartBody.Part>> {
-                    override fun apply(it: Int): List<MultipartBody.Part> {
+                    override fun apply(ignored: Int): List<MultipartBody.Part> {
                         val fileList = ArrayList<File>()
                         for (i in 0 until imageList.size) {
                             val filePath = imageList[i]

@@ -187,9 +187,9 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
      * overwrite payment_type. For example, type 4 paid by method 1 ends up showing "积分兑换", not
      * WeChat.
      */
-    private fun refreshView(it: OrderInfo) {
+    private fun refreshView(order: OrderInfo) {
 
-        when (it.method){
+        when (order.method){
             1 -> {
                 findViewById<TextView>(R.id.payment_type).text = resources.getString(R.string.ndb_wechat)
                 findViewById<ImageView>(R.id.payment_type_icon).setImageResource(R.drawable.icon_pay_wechat)
@@ -202,39 +202,39 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
 
         // The charge_question listener reads mOrderInfo. Until the first successful load it is
         // null and a click does nothing.
-        mOrderInfo = it
-        refreshStatus(it)
-        if (it.type == 1) {
-            GlideApp.with(mContext as FragmentActivity).load(it.avatar).circleCrop()
+        mOrderInfo = order
+        refreshStatus(order)
+        if (order.type == 1) {
+            GlideApp.with(mContext as FragmentActivity).load(order.avatar).circleCrop()
                 .into(findViewById<ImageView>(R.id.payment_target_avatar))
-        } else if (it.type == 2) {
+        } else if (order.type == 2) {
             GlideApp.with(mContext as FragmentActivity).load(R.drawable.wallet_charge_icon).circleCrop()
                 .into(findViewById<ImageView>(R.id.payment_target_avatar))
-        } else if(it.type==7){
+        } else if(order.type==7){
             GlideApp.with(mContext as FragmentActivity).load(R.mipmap.welfare_list_got_icon).circleCrop()
                 .into(findViewById<ImageView>(R.id.payment_target_avatar))
         }else {
             // For other types an empty avatar loads nothing, so the view keeps whatever image it
             // already had.
-            if (!it.avatar.isNullOrEmpty()) GlideApp.with(mContext as FragmentActivity).load(it.avatar).circleCrop()
+            if (!order.avatar.isNullOrEmpty()) GlideApp.with(mContext as FragmentActivity).load(order.avatar).circleCrop()
                 .into(findViewById<ImageView>(R.id.payment_target_avatar))
         }
-        findViewById<TextView>(R.id.payment_target_name).text = it.title
-        findViewById<TextView>(R.id.payment_amount_tv).text = it.money.toLong().fen2yuanWithDot()
-        findViewById<TextView>(R.id.payment_order_id_tv).text = it.order_id
-        findViewById<TextView>(R.id.payment_deal_time_tv).text = it.formatYearMonthDay + " " + it.formatHours
-        findViewById<TextView>(R.id.payment_order_time_tv).text = it.createTimeFormatYearMonthDay + " " + it.createTimeFormatHours
-        if (it.type == 2) {
+        findViewById<TextView>(R.id.payment_target_name).text = order.title
+        findViewById<TextView>(R.id.payment_amount_tv).text = order.money.toLong().fen2yuanWithDot()
+        findViewById<TextView>(R.id.payment_order_id_tv).text = order.order_id
+        findViewById<TextView>(R.id.payment_deal_time_tv).text = order.formatYearMonthDay + " " + order.formatHours
+        findViewById<TextView>(R.id.payment_order_time_tv).text = order.createTimeFormatYearMonthDay + " " + order.createTimeFormatHours
+        if (order.type == 2) {
             findViewById<LinearLayout>(R.id.question_layout).visibility = View.VISIBLE
             findViewById<TextView>(R.id.charge_question).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.wx_orderid_layout).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.payment_wx_order_id_tv).text = it.outer_order_id
+            findViewById<TextView>(R.id.payment_wx_order_id_tv).text = order.outer_order_id
             // The row made visible above is hidden again when there is no outer order id.
-            if(it.outer_order_id == null) findViewById<RelativeLayout>(R.id.wx_orderid_layout).visibility = View.GONE
+            if(order.outer_order_id == null) findViewById<RelativeLayout>(R.id.wx_orderid_layout).visibility = View.GONE
             findViewById<TextView>(R.id.pay_user_tv).text = "充值账号"
-        } else if (it.type == 3 || it.type == 31 || it.type == 32){
+        } else if (order.type == 3 || order.type == 31 || order.type == 32){
             findViewById<TextView>(R.id.payment_type).text = "内店宝"
-        } else if(it.type == 4){
+        } else if(order.type == 4){
             findViewById<TextView>(R.id.payment_type_title).text = "交易方式"
             findViewById<TextView>(R.id.payment_type).text = "积分兑换"
             findViewById<TextView>(R.id.pay_user_tv).text = "充值账号"
@@ -243,15 +243,15 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
             GlideApp.with(mContext as FragmentActivity).load(R.drawable.wallet_jifen_icon).into(
                 findViewById<ImageView>(R.id.payment_target_avatar)
             )
-        }else if(it.type == 6 || it.type == 61 || it.type == 62 || it.type == 63){
+        }else if(order.type == 6 || order.type == 61 || order.type == 62 || order.type == 63){
             findViewById<TextView>(R.id.payment_type_title).text = "交易方式"
             findViewById<TextView>(R.id.payment_type).text = "红包"
             GlideApp.with(mContext as FragmentActivity).load(R.drawable.wallet_redbag_icon).into(
                 findViewById<ImageView>(R.id.payment_target_avatar)
             )
-        }else if(it.type == 5 || it.type == 51 || it.type == 52) {
-            refreshZanpin(it)
-        }else if(it.type == 7){//如果是福利来源
+        }else if(order.type == 5 || order.type == 51 || order.type == 52) {
+            refreshZanpin(order)
+        }else if(order.type == 7){//如果是福利来源
             findViewById<TextView>(R.id.payment_type).text = "企业福利"
         }
     }
@@ -260,27 +260,27 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
      * The extra map supplies goods, fund_order_id and refund_order_id. A missing or blank value
      * leaves the layout's current text.
      */
-    private fun refreshZanpin(it: OrderInfo) {
+    private fun refreshZanpin(order: OrderInfo) {
         findViewById<TextView>(R.id.pay_user_tv).text = "商品名称"
-        if(!it.extra.isNullOrEmpty() && !it.extra!!["goods"].isNullOrBlank()){
-            findViewById<TextView>(R.id.payment_target_name).text = it.extra!!["goods"]
+        if(!order.extra.isNullOrEmpty() && !order.extra!!["goods"].isNullOrBlank()){
+            findViewById<TextView>(R.id.payment_target_name).text = order.extra!!["goods"]
         }
         findViewById<TextView>(R.id.payment_type_title).text = "交易方式"
-        findViewById<TextView>(R.id.payment_type).text = it.title
+        findViewById<TextView>(R.id.payment_type).text = order.title
         GlideApp.with(mContext as FragmentActivity).load(R.drawable.wallet_zanpin_icon).into(
             findViewById<ImageView>(R.id.payment_target_avatar)
         )
         findViewById<RelativeLayout>(R.id.wx_orderid_layout).visibility = View.VISIBLE
         findViewById<TextView>(R.id.wx_orderid_title).text = "赞品订单"
-        if(!it.extra.isNullOrEmpty() && !it.extra!!["fund_order_id"].isNullOrBlank()){
-            findViewById<TextView>(R.id.payment_wx_order_id_tv).text = it.extra!!["fund_order_id"]
+        if(!order.extra.isNullOrEmpty() && !order.extra!!["fund_order_id"].isNullOrBlank()){
+            findViewById<TextView>(R.id.payment_wx_order_id_tv).text = order.extra!!["fund_order_id"]
         }
         // Only type 52 shows the refund order row.
-        if(it.type == 52){
+        if(order.type == 52){
             findViewById<RelativeLayout>(R.id.zp_rollback_orderid_layout).visibility = View.VISIBLE
             findViewById<TextView>(R.id.zp_rollback_orderid_title).text = "退款单"
-            if(!it.extra.isNullOrEmpty() && !it.extra!!["refund_order_id"].isNullOrBlank()){
-                findViewById<TextView>(R.id.payment_zp_rollback_order_id_tv).text = it.extra!!["refund_order_id"]
+            if(!order.extra.isNullOrEmpty() && !order.extra!!["refund_order_id"].isNullOrBlank()){
+                findViewById<TextView>(R.id.payment_zp_rollback_order_id_tv).text = order.extra!!["refund_order_id"]
             }
         }
     }

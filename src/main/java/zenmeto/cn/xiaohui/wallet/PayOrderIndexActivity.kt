@@ -115,17 +115,17 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
         presenter.restartPageIndex()
         adapter = PayOrderIndexAdapter(this, null)
         adapter.onMenuMonthMeasureCallBack = object : CallBack<Int> {
-            override fun onCallBack(it: Int) {
-                headMonthBarHeight = it
+            override fun onCallBack(height: Int) {
+                headMonthBarHeight = height
             }
         }
         val df = DecimalFormat("0.00")
         adapter.onSetMenuMonthCompleteCallBack = object : CallBack<AccountDetailInfo> {
-            override fun onCallBack(it: AccountDetailInfo) {
+            override fun onCallBack(info: AccountDetailInfo) {
                 // Amounts are in cents. Dividing by 100.0 and formatting with "0.00" turns 12345
                 // into "总支出 -123.45".
-                tv_all_pay.text =  String.format("总支出 -%s",df.format(it!!.expense/100.0))
-                tv_all_income.text =  String.format("总收入 +%s",df.format(it!!.income/100.0))
+                tv_all_pay.text =  String.format("总支出 -%s",df.format(info!!.expense/100.0))
+                tv_all_income.text =  String.format("总收入 +%s",df.format(info!!.income/100.0))
                 tv_month.text = DateFormatUtil.format("yyyy年MM月",selectDateTime)
             }
         }
@@ -156,7 +156,7 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
             }
         })
         refreshMoreView.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 if (adapter != null && adapter is BaseLoadMoreViewAdapter<*>) {
                     // Pull-to-refresh is refused while a load-more is running, so two page
                     // requests never overlap.

@@ -16,15 +16,15 @@ class OrderFilterAdapter(val list: List<IdNameBean>,val type:Int):BaseQAdapter<I
         const val TYPE = 1
         const val DIRECT = 2
     }
-    override fun onBindItem(holder: DataViewHolder, it: IdNameBean, pos: Int) {
+    override fun onBindItem(holder: DataViewHolder, data: IdNameBean, pos: Int) {
         val itemView = holder.itemView
-        itemView.findViewById<TextView>(R.id.tvContent).text = it.name
+        itemView.findViewById<TextView>(R.id.tvContent).text = data.name
         // Selection comes from the dialog's shared fields at bind time, so changing them shows
         // only after a rebind; any type other than the three constants selects nothing.
         itemView.findViewById<TextView>(R.id.tvContent).isSelected = when(type){
-            STATUS -> it.id == NdbOrdersFilterDialog.selectedStatus
-            TYPE -> it.id == NdbOrdersFilterDialog.selectedType
-            DIRECT -> it.id == NdbOrdersFilterDialog.selectedDirect
+            STATUS -> data.id == NdbOrdersFilterDialog.selectedStatus
+            TYPE -> data.id == NdbOrdersFilterDialog.selectedType
+            DIRECT -> data.id == NdbOrdersFilterDialog.selectedDirect
             else->false
         }
     }

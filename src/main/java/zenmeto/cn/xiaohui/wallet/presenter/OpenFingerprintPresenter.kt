@@ -57,9 +57,9 @@ class OpenFingerprintPresenter : NDBPayManageContract.OpenFingerPrintViewPresent
         view.showLoading("提交中...")
         dataRepository.openFingerprintPasswordCheck(rasPwd)
                 .subscribe(object : RxSubscriberPlus<PayResultBean>() {
-                    override fun onNext(it: PayResultBean) {
+                    override fun onNext(result: PayResultBean) {
                         view.dismissLoading()
-                        val code = it.code
+                        val code = result.code
                         if (code == 0) {//验证成功
                             view.checkPasswordSuccess()
                         }
