@@ -227,8 +227,8 @@ class CacheClearTotalCountActivity : BaseNeedLoginBizActivity() {
                 mCacheLoadingDialog?.close()
                 // Messages 10 and 11 carry a Boolean. It is false only when the background task
                 // returned null.
-                val obj = msg.obj as Boolean
-                val result = Cxt.getStr(if (obj) R.string.cache_clear_finish else R.string.no_file_to_clear)
+                val cleared = msg.obj as Boolean
+                val result = Cxt.getStr(if (cleared) R.string.cache_clear_finish else R.string.no_file_to_clear)
                 ToastUtil.getInstance().showToast(result)
                 // RESULT_OK tells the caller that something was cleared.
                 setResult(Activity.RESULT_OK)
@@ -239,8 +239,8 @@ class CacheClearTotalCountActivity : BaseNeedLoginBizActivity() {
                 // Unlike message 10, this path does not rescan the cache.
                 EventBus.getDefault().post(QuitOrDismissGroupEvent())
                 mCacheLoadingDialog?.close()
-                val obj = msg.obj as Boolean
-                val result = Cxt.getStr(if (obj) R.string.cache_history_clear_finish else R.string.alread_clear_all)
+                val cleared = msg.obj as Boolean
+                val result = Cxt.getStr(if (cleared) R.string.cache_history_clear_finish else R.string.alread_clear_all)
                 ToastUtil.getInstance().showToast(result)
                 setResult(Activity.RESULT_OK)
             }

@@ -587,9 +587,9 @@ class XhReadViewProxy {
         }
 
         @JvmStatic
-        fun getFileType(paramString: String): String? {
+        fun getFileType(path: String): String? {
             var str = ""
-            if (TextUtils.isEmpty(paramString)) {
+            if (TextUtils.isEmpty(path)) {
                 LogUtils.v(
                     TAG, "paramString---->null"
                 )
@@ -597,11 +597,11 @@ class XhReadViewProxy {
             }
             // For "a/b.tar.docx" this gives "docx". For "report" it gives "". For "name." it gives
             // "". Case is kept as written.
-            val i = paramString.lastIndexOf('.')
+            val i = path.lastIndexOf('.')
             if (i <= -1) {
                 return str
             }
-            str = paramString.substring(i + 1)
+            str = path.substring(i + 1)
             return str
         }
     }

@@ -184,14 +184,14 @@ public class JumpSettingsUtils {
         // Falls back to the general settings screen when the app details screen cannot be started.
         // That second start is not wrapped, so its exception reaches the caller.
         try {
-            Intent localIntent = new Intent();
+            Intent detailsIntent = new Intent();
             // NEW_TASK lets this be called with a non-Activity context.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-            context.startActivity(localIntent);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            detailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            detailsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            detailsIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
+            context.startActivity(detailsIntent);
+        } catch (Exception exception) {
+            exception.printStackTrace();
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

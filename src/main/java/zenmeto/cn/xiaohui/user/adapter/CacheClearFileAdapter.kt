@@ -70,15 +70,15 @@ class CacheClearFileAdapter(
      * A non-empty fromName wins. Otherwise a sender in the current user's domain is shown as the
      * current user, and any other domain as pointTargetName.
      */
-    private fun getFromName(it: DFFileInfo): String {
-        if (it.fromName.isNullOrEmpty()) {
-            return if (currentUserDomain == it.fromNameDomain) {
+    private fun getFromName(fileInfo: DFFileInfo): String {
+        if (fileInfo.fromName.isNullOrEmpty()) {
+            return if (currentUserDomain == fileInfo.fromNameDomain) {
                 currentUserName
             } else {
                 pointTargetName
             }
         } else {
-            return it.fromName
+            return fileInfo.fromName
         }
     }
 

@@ -156,8 +156,8 @@ public class ReportCategoryFactory {
                 .param("token",UserService.getInstance().getCurrentUserToken())
                 .success(response -> {
                     JSONObject data = response.optJSONObject(DATA);
-                    String str = data.optString(LIST);
-                    List<ReportComplainBean> reportComplainBeans=GsonUtil.gsonToBean(str, new TypeToken<List<ReportComplainBean>>() {
+                    String listJson = data.optString(LIST);
+                    List<ReportComplainBean> reportComplainBeans=GsonUtil.gsonToBean(listJson, new TypeToken<List<ReportComplainBean>>() {
                     }.getType());
                         callBack.callBack(reportComplainBeans);
                 }).fail(response -> {
