@@ -49,8 +49,7 @@ public final class OcRsaCipherUtil {
         // - 11 = 245 bytes of UTF-8 text. Each Chinese character counts as 3 bytes.
         byte[] encryptedBytes = rsa.doFinal(word.getBytes(Charset.forName("UTF-8")));
         // With a 2048-bit key the 256-byte result becomes 344 Base64 characters: 86 groups of 4.
-        String encryptedString = Base64.encodeToString(encryptedBytes, android.util.Base64.NO_WRAP).replaceAll("\r\n", "");
-        return encryptedString;
+        return Base64.encodeToString(encryptedBytes, android.util.Base64.NO_WRAP).replaceAll("\r\n", "");
     }
 
     /**

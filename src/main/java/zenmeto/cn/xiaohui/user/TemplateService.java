@@ -298,15 +298,13 @@ public class TemplateService {
      */
     public String getKey(long id, int type) {
         String companyAccount = UserService.getInstance().getCurrentUser().getImUser();
-        String key = NFJG_TOKEN + "_" + id + "_" + type + "_" + companyAccount;
-        return key;
+        return NFJG_TOKEN + "_" + id + "_" + type + "_" + companyAccount;
     }
 
     @Nullable
     private String getNfjgToken(long id, int type) {
         String key = getKey(id, type);
-        String token = templateDao.get(key);
-        return token;
+        return templateDao.get(key);
     }
 
     @Nullable

@@ -240,8 +240,7 @@ public class CommonViewUtils {
     public static float getTextWidth(String text,float textSize){
         TextPaint paint = new TextPaint();
         paint.setTextSize(textSize);
-        float measureText = paint.measureText(text);
-        return measureText;
+        return paint.measureText(text);
     }
 
 

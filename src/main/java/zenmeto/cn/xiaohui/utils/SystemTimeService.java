@@ -119,8 +119,7 @@ public class SystemTimeService {
 
     private boolean isLoadServerTime(long chatServerId){
         Integer currentApiTime = apiTimeMap.get(chatServerId);
-        boolean isLoad = (currentApiTime!=null&&currentApiTime>0&&currentApiTime<TIME_THRESHOLD);
-        return isLoad;
+        return (currentApiTime!=null&&currentApiTime>0&&currentApiTime<TIME_THRESHOLD);
     }
 
     /**

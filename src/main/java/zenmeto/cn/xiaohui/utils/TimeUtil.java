@@ -29,8 +29,7 @@ public class TimeUtil {
         // Month 0 is January. set() leaves the MILLISECOND field at its current value, and the
         // division by 1000 drops it.
         c.set(year,0,1,0,0,0);
-        Long time = c.getTimeInMillis()/1000;
-        return time;
+        return c.getTimeInMillis()/1000;
     }
 
     /**
@@ -41,8 +40,7 @@ public class TimeUtil {
     public static Long getLastSecondOfYear(int year) {
         // One second before the first second of the next year. Like the start value, it is in
         // seconds and uses the default time zone.
-        Long time = getFirstSecondOfYear(year+1) -1;
-        return time;
+        return getFirstSecondOfYear(year+1) -1;
     }
 
 

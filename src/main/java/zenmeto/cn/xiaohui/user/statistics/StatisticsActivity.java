@@ -749,9 +749,8 @@ public class StatisticsActivity extends BaseNeedLoginBizActivity {
         // Rounds up to a whole number, keeping exact non-zero integers; 0 becomes 1, so the result
         // is never 0 for a zero peak. E.g. 12 stays 12, 12.3 becomes 13.
         int i = (int) Math.floor(d) + ((d != 0 && d - Math.floor(d) <= 0) ? 0 : 1);
-        int j = i;
         // At most four steps reach the next multiple of five, e.g. 13 to 15; 0 ends up as 5.
-        if (j % 5 != 0) {
+        if (i % 5 != 0) {
             for (int count = 0; count < 4; count++) {
                 i++;
                 if (i % 5 == 0) {
