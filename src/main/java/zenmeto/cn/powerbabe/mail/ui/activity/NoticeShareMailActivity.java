@@ -144,14 +144,14 @@ public class NoticeShareMailActivity extends BaseMyActivity<MailPresenter> imple
         }else {
             boolean needChange =true;
             for(int i=0;i<mAdapter.getInfos().size();i++){
-                Mail shareMail=(Mail)mAdapter.getInfos().get(i);
+                Mail shareMail=mAdapter.getInfos().get(i);
                 if(shareMail.defaultMailAccount){
                     shareMail.select=true;
                     needChange=false;
                 }
             }
             if(needChange){
-                ((Mail) mAdapter.getInfos().get(0)).select=true;
+                mAdapter.getInfos().get(0).select=true;
             }
             toolbarSettingimg.setVisibility(View.GONE);
             toolbarSure.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class NoticeShareMailActivity extends BaseMyActivity<MailPresenter> imple
         // The last selected entry wins. -1 means nothing is selected.
         int selectPosition=-1;
         for(int i=0;i<mAdapter.getInfos().size();i++){
-            Mail shareMail=(Mail)mAdapter.getInfos().get(i);
+            Mail shareMail=mAdapter.getInfos().get(i);
             if(shareMail.select){
                 selectPosition=i;
             }
@@ -218,7 +218,7 @@ public class NoticeShareMailActivity extends BaseMyActivity<MailPresenter> imple
         if(selectPosition==-1){
             showMessage("请选择邮箱");
         }else {
-            Mail shareMail=(Mail)mAdapter.getInfos().get(selectPosition);
+            Mail shareMail=mAdapter.getInfos().get(selectPosition);
             if (needBack) {
                 Intent intent = new Intent();
                 intent.putExtra("email", shareMail);

@@ -739,7 +739,7 @@ public class WriteMailActivity extends BaseMyActivity<MailPresenter> implements 
     public void showLoading() {
         // A single loading popup is created on first use and then reused.
         if (loadingDialog == null) {
-            loadingDialog = (LoadingPopupView) new XPopup.Builder(this)
+            loadingDialog = new XPopup.Builder(this)
                     .dismissOnTouchOutside(false)
                     .asLoading("保存中...");
         }
