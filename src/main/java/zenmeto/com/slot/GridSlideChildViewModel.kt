@@ -140,7 +140,7 @@ class GridSlideChildViewModel(
             // SVGA icons load as a PictureDrawable through SvgSoftwareLayerSetter, with disk
             // caching off. Other icons use the default placeholder and error drawable.
             if (SvgaLoader.isSvga(item.icon) && ivIcon is SVGAImageView) {
-                val ivObj = (ivIcon as SVGAImageView)
+                val ivObj = ivIcon
                 ivObj.scaleType = ImageView.ScaleType.FIT_XY
                 Glide.with(this@ViewHolder.context)
                         .`as`(PictureDrawable::class.java)

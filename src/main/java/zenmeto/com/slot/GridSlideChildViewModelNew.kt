@@ -86,7 +86,7 @@ class GridSlideChildViewModelNew(
             // Clearing first stops a recycled view from keeping the previous item's background
             // properties.
             vCommonBg.clearProperties()
-            vCommonBg.updateProperties((item.pojo as PanelPojo).properties)
+            vCommonBg.updateProperties(item.pojo.properties)
             tvDescription.text = item.description
             // Only 0 hides the description; any other value shows it.
             tvDescription.visibility = when(item.showDescription){

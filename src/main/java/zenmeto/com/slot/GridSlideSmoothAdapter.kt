@@ -97,7 +97,7 @@ class GridSlideSmoothAdapter
             // Clearing first stops a recycled holder from keeping the previous item's background
             // properties.
             vCommonBg.clearProperties()
-            vCommonBg.updateProperties((item.pojo as PanelPojo).properties)
+            vCommonBg.updateProperties(item.pojo.properties)
             tvDescription.text = item.description
             // A showDescription of 0 hides the description; any other value shows it.
             tvDescription.visibility = if (item.showDescription == 0) View.GONE else View.VISIBLE

@@ -194,7 +194,7 @@ class HotSpotModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPo
         override fun bindView(item: HotSpotModuleViewModel, payloads: MutableList<Any>) {
             LogUtils.d(
                 TAG,
-                "bindView position=${position} item=${item.pojo as PanelPojo} payload=${payloads}"
+                "bindView position=${position} item=${item.pojo} payload=${payloads}"
             )
 
             boundItem = item

@@ -73,7 +73,7 @@ class ImageModuleGridModeChildViewModel(
             // Holders are recycled, so the previous item's background properties are cleared
             // before the new ones are applied.
             vCommonBg.clearProperties()
-            vCommonBg.updateProperties((item.pojo as PanelPojo).properties)
+            vCommonBg.updateProperties(item.pojo.properties)
             //根据屏幕宽度计算图片宽高
             val displayTotalWidth = containerWidth?: DensityUtils.getDisplayWidth(context)
             // Integer division, so each cell is the floor of the total width over the span count;

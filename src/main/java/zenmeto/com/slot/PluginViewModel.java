@@ -50,14 +50,14 @@ public class PluginViewModel extends MultiAdapterModelWrapper<PanelPojo, PluginV
             // exception is logged, and any field already parsed keeps its value.
             try {
 
-                String stype = (String) getPojo().getProperties().get(PLUGIN_VIEW_HOLDER_TYPE);
+                String stype = getPojo().getProperties().get(PLUGIN_VIEW_HOLDER_TYPE);
                 if (null!=stype&&stype.trim().length()>0) {
 
                     type = Integer.valueOf(stype.trim());
 
                 }
 
-                String subtype = (String) getPojo().getProperties().get(PLUGIN_VIEW_HOLDER_SUBTYPE);
+                String subtype = getPojo().getProperties().get(PLUGIN_VIEW_HOLDER_SUBTYPE);
                 if (null!=subtype&&subtype.trim().length()>0) {
 
                     subType = Integer.valueOf(subtype.trim());

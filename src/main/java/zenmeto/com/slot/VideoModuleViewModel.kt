@@ -82,7 +82,7 @@ class VideoModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo
             // Holders are recycled, so the previous item's background config is cleared before
             // this item's properties are applied.
             clContainer.clearProperties()
-            clContainer.updateProperties((item.pojo as PanelPojo).properties)
+            clContainer.updateProperties(item.pojo.properties)
             val bgMargins = clContainer.getBgConfigMargins()
             val bgPadding = clContainer.getBgConfigPaddings()
             var um: List<Int>? = null
