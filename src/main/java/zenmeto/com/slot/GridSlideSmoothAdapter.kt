@@ -52,8 +52,8 @@ class GridSlideSmoothAdapter
         displayMode = gridSlideInSmoothModeViewModel!!.displayMode
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val view = inflater.inflate(R.layout.item_panel_lane_child, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = inflater.inflate(R.layout.item_panel_lane_child, parent, false)
         return ViewHolder(view)
     }
 

@@ -219,15 +219,15 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
          */
         private fun setBannerItem(content: String, companyName: String, time: Long?, chatServerId: Long, companyLogo:String): View {
             val lltLayout = View.inflate(context, R.layout.item_panel_home_banner, null)
-            val l3 = lltLayout.layoutParams
-            var l2: FrameLayout.LayoutParams? = l3 as? FrameLayout.LayoutParams
+            val inflatedParams = lltLayout.layoutParams
+            var frameParams: FrameLayout.LayoutParams? = inflatedParams as? FrameLayout.LayoutParams
             // Inflating with a null parent leaves layoutParams null, so FrameLayout params of
             // MATCH_PARENT by WRAP_CONTENT are attached before the margins are zeroed.
-            if (l2 == null) {
-                l2 = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
-                lltLayout.layoutParams = l2
+            if (frameParams == null) {
+                frameParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+                lltLayout.layoutParams = frameParams
             }
-            l2!!.setMargins(0, 0, 0, 0)
+            frameParams!!.setMargins(0, 0, 0, 0)
 
             val tvCompanyName : TextView = lltLayout.findViewById(R.id.info_title)
             // A blank company name hides the label, and that label then gets no click listener.

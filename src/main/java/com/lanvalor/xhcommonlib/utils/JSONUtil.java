@@ -38,16 +38,16 @@ public class JSONUtil {
                             // A put failure, such as a null key, is logged and that key is
                             // skipped.
                             jsonObject.put(key, smallObj);
-                        } catch (JSONException e2) {
-                            Log.e(TAG, e2.getMessage(), e2);
+                        } catch (JSONException e) {
+                            Log.e(TAG, e.getMessage(), e);
                         }
                     } else if (smallObj instanceof List) {
                         if (((List) smallObj).size() > 0) {
-                            List list1 = (List) smallObj;
-                            Iterator i2 = list1.iterator();
+                            List list = (List) smallObj;
+                            Iterator listIt = list.iterator();
                             JSONArray jsonArray = new JSONArray();
-                            while (i2.hasNext()) {
-                                Object itemObj = i2.next();
+                            while (listIt.hasNext()) {
+                                Object itemObj = listIt.next();
                                 // List items that are String, Integer or Long are kept, and Maps
                                 // are converted recursively. Other items are skipped, so ["a",
                                 // 1.5, 2] becomes ["a", 2].
@@ -64,8 +64,8 @@ public class JSONUtil {
                             }
                             try {
                                 jsonObject.put(key, jsonArray);
-                            } catch (JSONException e2) {
-                                Log.e(TAG, e2.getMessage(), e2);
+                            } catch (JSONException e) {
+                                Log.e(TAG, e.getMessage(), e);
                             }
                         }
                     } else {
@@ -74,8 +74,8 @@ public class JSONUtil {
                             if (((Map) smallObj).size() > 0) {
                                 try {
                                     jsonObject.put(key, getJSON((Map) smallObj));
-                                } catch (JSONException e2) {
-                                    Log.e(TAG, e2.getMessage(), e2);
+                                } catch (JSONException e) {
+                                    Log.e(TAG, e.getMessage(), e);
                                 }
                             }
                         }

@@ -271,9 +271,9 @@ public class MailListActivity extends BaseMyActivity<MailPresenter> {
             finish();
         } else if (id == R.id.ivSearch) {
             //搜索
-            Intent intent1 = new Intent(this, MailSearchActivity.class);
-            intent1.putExtra("mailId",mailId);
-            startActivity(intent1);
+            Intent intent = new Intent(this, MailSearchActivity.class);
+            intent.putExtra("mailId",mailId);
+            startActivity(intent);
         } else if (id == R.id.toolbar_settingimg) {
             showSettingMenu(toolbarSettingimg);
         }

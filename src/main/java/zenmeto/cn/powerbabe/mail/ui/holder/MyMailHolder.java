@@ -103,12 +103,12 @@ public class MyMailHolder extends BaseHolder<Mail> {
 
         mymail_cl_sel.setOnClickListener(view -> {
            //click "maillist"
-            Intent intent1 = new Intent(itemView.getContext(), MailListActivity.class);
+            Intent intent = new Intent(itemView.getContext(), MailListActivity.class);
             // MailListActivity must read the extras under these same keys, "mailId" and
             // "mailAccount".
-            intent1.putExtra("mailId",data.id);
-            intent1.putExtra("mailAccount",data.mailAccount);
-            ArtUtils.startActivity(intent1);
+            intent.putExtra("mailId",data.id);
+            intent.putExtra("mailAccount",data.mailAccount);
+            ArtUtils.startActivity(intent);
             // The read event is posted after the start request and carries the same account id.
             EventBus.getDefault().post(new EmailItemReadedEvent(data.id));
         });
