@@ -131,8 +131,7 @@ public class MailApp {
                 if (declaredMethod != null) {
                     declaredMethod.setAccessible(true);
                     String color = (String) declaredMethod.invoke(navigation);
-                    int result = CommonUtils.parseColor(color);
-                    return result;
+                    return CommonUtils.parseColor(color);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -21,8 +21,7 @@ class TokenInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val response = chain.proceed(request)
-        return response
+        return chain.proceed(request)
     }
 
     private fun isTokenExpired(response: Response): Boolean {

@@ -35,8 +35,7 @@ public class EmailUtils {
         } else {
             if (!TextUtils.isEmpty(mail)) {
                 if (mail.contains("<") && mail.contains(">")) {
-                    String ss = mail.substring(mail.indexOf("<") + 1, mail.lastIndexOf(">"));
-                    return ss;
+                    return mail.substring(mail.indexOf("<") + 1, mail.lastIndexOf(">"));
                 } else {
                     return mail;
                 }

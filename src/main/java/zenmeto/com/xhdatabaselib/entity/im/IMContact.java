@@ -152,8 +152,7 @@ public class IMContact  implements Serializable {
         if (imUname==null||!imUname.contains("@"))
             return defalutDomain;
         int index=imUname.indexOf("@");
-        String uuAtdamina=imUname.substring(index);
-        return uuAtdamina;
+        return imUname.substring(index);
 
     }
 

@@ -23,8 +23,7 @@ public class MailMultAdapter extends BaseDefaultAdapter<MailBox> {
 
     @Override
     public BaseHolder<MailBox> getHolder(View v, int viewType) {
-        MailMultHolder mailBoxHolder = new MailMultHolder(v);
-        return mailBoxHolder;
+        return new MailMultHolder(v);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class MailSendAdapter extends BaseDefaultAdapter<SendMailReq> {
 
     @Override
     public BaseHolder<SendMailReq> getHolder(View v, int viewType) {
-        MailSendHolder mailBoxHolder = new MailSendHolder(v);
-        return mailBoxHolder;
+        return new MailSendHolder(v);
     }
 
     @Override

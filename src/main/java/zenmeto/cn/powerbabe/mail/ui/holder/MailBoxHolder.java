@@ -182,8 +182,7 @@ public class MailBoxHolder extends BaseHolder<MailBox> {
     private static Date strToDate(String strDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
 
     @Override

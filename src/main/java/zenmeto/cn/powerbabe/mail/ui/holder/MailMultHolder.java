@@ -148,8 +148,7 @@ public class MailMultHolder extends BaseHolder<MailBox> {
     private static Date strToDate(String strDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
 
     @Override
