@@ -172,7 +172,7 @@ class HomeDiligenceViewModel(pojo: PanelPojo
             val layoutParams = view.layoutParams
             // Inflating with a null root leaves layoutParams null, so full width and wrap-content
             // height are set here.
-            val param = layoutParams as? FrameLayout.LayoutParams?:FrameLayout.LayoutParams(-1, -2).also { view.layoutParams = it }
+            val param = layoutParams as? FrameLayout.LayoutParams?:FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).also { view.layoutParams = it }
             param.setMargins(0, 0, 0, 0)
             val tvCompanyName = view.findViewById<TextView>(R.id.info_title)
             // A blank company name hides the view and attaches no click handler.

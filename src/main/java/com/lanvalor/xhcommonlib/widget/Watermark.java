@@ -87,8 +87,8 @@ public class Watermark {
         drawable.mRotation = mRotation;
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
         FrameLayout layout = new FrameLayout(activity);
-        // -1 is MATCH_PARENT, so the overlay fills its parent.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        // MATCH_PARENT both ways, so the overlay fills its parent.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(params);
         layout.setBackground(drawable);
         layout.setId(R.id.layout_water_mark);
@@ -105,7 +105,7 @@ public class Watermark {
         drawable.mTextSize = DensityUtils.sp2px(activity, textSize);
         drawable.mRotation = rotation;
         FrameLayout layout = new FrameLayout(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(params);
         layout.setBackground(drawable);
         layout.setId(R.id.layout_water_mark);
@@ -125,7 +125,7 @@ public class Watermark {
         drawable.mXInterval = xInterval;
         drawable.mYInterval = yInterval;
         FrameLayout layout = new FrameLayout(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(params);
         layout.setBackground(drawable);
         layout.setId(R.id.layout_water_mark);
@@ -142,7 +142,7 @@ public class Watermark {
         drawable.mTextSize = DensityUtils.sp2px(activity, textSize);
         drawable.mRotation = rotation;
         FrameLayout layout = new FrameLayout(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, top, 0, 0);
         layout.setLayoutParams(params);
         layout.setBackground(drawable);
@@ -159,7 +159,7 @@ public class Watermark {
         drawable.mXInterval = xInterval;
         drawable.mYInterval = yInterval;
         FrameLayout layout = new FrameLayout(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, top, 0, 0);
         layout.setLayoutParams(params);
         layout.setBackground(drawable);
@@ -175,7 +175,7 @@ public class Watermark {
         drawable.mRotation = rotation;
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
         FrameLayout layout = new FrameLayout(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(params);
         layout.setBackground(drawable);
         layout.setId(R.id.layout_water_mark);
@@ -192,7 +192,7 @@ public class Watermark {
         drawable.mTextSize = DensityUtils.sp2px(activity, 14f);
         drawable.mRotation = mRotation;
         FrameLayout layout = new FrameLayout(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(params);
         layout.setBackground(drawable);
         layout.setId(R.id.layout_water_mark);

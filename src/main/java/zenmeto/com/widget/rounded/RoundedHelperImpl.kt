@@ -59,7 +59,7 @@ class RoundedHelperImpl: RoundHelper {
         // The mode must match the branch in drawPath at the same API level. From 23 the drawn
         // shape is everything outside the rounded rect, erased with DST_OUT. Below 23 the rounded
         // rect itself is drawn, and DST_IN keeps only what lies under it.
-        mXfermode = PorterDuffXfermode(if (Build.VERSION.SDK_INT >= 23) PorterDuff.Mode.DST_OUT else PorterDuff.Mode.DST_IN)
+        mXfermode = PorterDuffXfermode(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PorterDuff.Mode.DST_OUT else PorterDuff.Mode.DST_IN)
         mStrokeColor = Color.WHITE
         context?.let {
             val obtainStyledAttributes = it.obtainStyledAttributes(attributeSet, R.styleable.RoundCorner)

@@ -589,13 +589,13 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
         switch (message.what) {
             case 0:
                 break;
-            // setResult(-1) is RESULT_OK, so the launching screen learns the mail changed before
+            // setResult(RESULT_OK) lets the launching screen learn the mail changed before
             // this one finishes.
             case 1:
                 //删除成功
                 ImageTextToast.showSuccess(LookMailActivity.this, message.mailMsg);
                 EventBusManager.getInstance().post(new FloatAction<>(0x00010001, null));
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             // start and the star icon change only after the server confirms, not when the popup
@@ -604,14 +604,14 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
                 //标记成功
                 start = true;
                 lookIvStar.setVisibility(View.VISIBLE);
-                setResult(-1);
+                setResult(RESULT_OK);
                 ArtUtils.makeText(getApplicationContext(), message.str);
                 break;
             case 3:
                 //取消标记成功
                 start = false;
                 lookIvStar.setVisibility(View.GONE);
-                setResult(-1);
+                setResult(RESULT_OK);
                 ArtUtils.makeText(getApplicationContext(), message.str);
                 break;
             case 4:
@@ -625,17 +625,17 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
                 selectedTopIcon(false);
                 selectedBtnIcon(true);
                 ArtUtils.makeText(getApplicationContext(), message.str);
-                setResult(-1);
+                setResult(RESULT_OK);
                 break;
             // 设为未读成功
             case 20:
                 read = false;
-                setResult(-1);
+                setResult(RESULT_OK);
                 break;
             // 设为已读成功
             case 22:
                 read = true;
-                setResult(-1);
+                setResult(RESULT_OK);
                 break;
             // The reply holds the single requested mail, and get(0) expects at least one element.
             // Previous is disabled on page 1. Next is disabled when arg1 equals page; for example,
