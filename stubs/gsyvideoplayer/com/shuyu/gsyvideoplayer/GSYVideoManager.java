@@ -90,7 +90,7 @@ public final class GSYVideoManager implements GSYVideoViewBridge {
 
     @Override
     public synchronized void setSpeed(float speed, boolean soundTouch) {
-        if (player != null && prepared && Build.VERSION.SDK_INT >= 23) {
+        if (player != null && prepared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PlaybackParams params = player.getPlaybackParams().setSpeed(speed);
             if (!soundTouch) {
                 params.setPitch(speed);
