@@ -29,7 +29,7 @@ CODE_R = [APP, "zenmeto.cn.xiaohui.videomeeting", "zenmeto.cn.xiaohui.rc", "zenm
           "com.lanvalor.xhbase", "zenmeto.cn.xiaohui.cof", "zenmeto.com.xhbizlib", "zenmeto.cn.xhwebrtclib",
           "zenmeto.cn.xiaohui.user", "zenmeto.cn.xiaohui.matisse", "zenmeto.cn.xiaohui.dev.shortvideo",
           "com.lxj.xpopup"]
-# BuildConfig of the packages that read one and have none in the tree, in the first commit's own
+# BuildConfig of the packages that read one and have none in the tree, in the app's own
 # build variant (DEBUG, "rc"), as the other modules' BuildConfig files have it.
 BUILD_CONFIG = [APP, "com.lanvalor.xhcommonlib", "zenmeto.cn.log"]
 # Packages whose code names ButterKnife's R2 (the R of a library module, as its Gradle plugin writes it).

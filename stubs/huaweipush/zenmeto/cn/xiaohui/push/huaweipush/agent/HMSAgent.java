@@ -1,5 +1,5 @@
 // Stand-in for Huawei's HMS Agent (the connection helper that Huawei's push SDK ships for the app to
-// embed), which the first commit does not hold and no registry serves. A phone maker's service is
+// embed), which the app's sources do not hold and no registry serves. A phone maker's service is
 // not rebuilt here: HMS is never available, so each call answers with HMS_NOT_AVAILABLE.
 package zenmeto.cn.xiaohui.push.huaweipush.agent;
 
