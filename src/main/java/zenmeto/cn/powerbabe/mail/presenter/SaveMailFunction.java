@@ -36,7 +36,7 @@ public  final class SaveMailFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object it) throws Exception {
-        return MailPresenter.handleSaveMailResult(this.presenter, this.confId, this.id, this.status, this.originMailId,this.sendFrom,this.receiveAddress,this.copy,this.darkCopy,this.subject,this.content, this.builder, (String)it);
+    public final Object apply(Object json) throws Exception {
+        return MailPresenter.handleSaveMailResult(this.presenter, this.confId, this.id, this.status, this.originMailId,this.sendFrom,this.receiveAddress,this.copy,this.darkCopy,this.subject,this.content, this.builder, (String)json);
     }
 }
