@@ -354,7 +354,7 @@ public class ResetInfoFragment extends Fragment {
     }
 
     /** The chat server lookup's failure after the reset: nothing is shown. */
-    static void _lambda$null$1(int code, String msg) {
+    static void ignoreChatServerLookupFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 }

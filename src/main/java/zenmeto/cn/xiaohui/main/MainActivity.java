@@ -2167,7 +2167,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
     }
 
     /** The update check's failure for the red badge: nothing is shown, the badge stays as it is. */
-    static void _lambda$null$19(int code, String msg) {
+    static void ignoreUpdateCheckFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 }

@@ -173,6 +173,6 @@ public class GroupSearchAdapter extends RecyclerAdapterSafe<GroupSearchAdapter.V
     /**
      * The ignoring failure listener of the conversation lookup (as Nil::doNothing).
      */
-    static void _lambda$null$2(int code, String msg) {
+    static void ignoreConversationLookupFailure(int code, String msg) {
     }
 }
