@@ -360,7 +360,7 @@ public abstract class AbstractScanActivity extends BaseNeedLoginBizActivity impl
     }
 
     /** The scan data's ignored send failure: nothing is shown. */
-    static void _lambda$sendScanned$1(int code, String message) {
+    static void ignoreSendFailure(int code, String message) {
         Nil.doNothing(code, message);
     }
 }

@@ -237,7 +237,7 @@ public class SendScanDataService {
             handleDesktopScan(key, successListener, failListener, requestWrapper);
         } else {
 
-            requestWrapper.success(new _$$Lambda$SendScanDataService$YyjpOAwHSOpOSdDkEFG9hh6J3tU(this, getFeedBack, key, successListener, failListener)).fail(response -> {
+            requestWrapper.success(new ScanLoginResultCallback(this, getFeedBack, key, successListener, failListener)).fail(response -> {
                 onFailResult();
                 failListener.callback(response.code(), response.message());
             }).post();
@@ -498,7 +498,7 @@ public class SendScanDataService {
     }
 
     /** The login's answer: code 0 goes on (to the feedback poll when asked), any other fails. */
-    static void _lambda$loginAction$8(SendScanDataService service, boolean getFeedBack, String key, BizIgnoreResultListener successListener,
+    static void onLoginResult(SendScanDataService service, boolean getFeedBack, String key, BizIgnoreResultListener successListener,
                                       BizFailListener failListener, JsonRestResponse response) {
         if (response.code() == 0) {
             if (getFeedBack)
