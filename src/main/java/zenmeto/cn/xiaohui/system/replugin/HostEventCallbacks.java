@@ -217,8 +217,8 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
         dialog.setTitle(title);
         dialog.setMessage(content.toString());
         dialog.setCancelable(false);
-        dialog.setPositiveButton("确定", new _$$Lambda$HostEventCallbacks$4vmqJ1vVqz2XztT6FvvtzO2SJq8(this, context, upgradeInfo, intent, requestCode, options));
-        dialog.setNegativeButton("取消", new _$$Lambda$HostEventCallbacks$RIfuScggenLb0JXU3oDstVr9Lf0(this, oldVersion, upgradeInfo, requestCode, context, intent, options));
+        dialog.setPositiveButton("确定", new PluginDownloadConfirmListener(this, context, upgradeInfo, intent, requestCode, options));
+        dialog.setNegativeButton("取消", new PluginDownloadCancelListener(this, oldVersion, upgradeInfo, requestCode, context, intent, options));
         dialog.show();
     }
 
@@ -324,14 +324,14 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
     }
 
     /** The confirm button: the new version is downloaded and started. */
-    static void _lambda$showDownloadConfirmDialog$2(HostEventCallbacks callbacks, Context context, UpgradeInfo upgradeInfo, Intent intent,
+    static void onDownloadConfirmed(HostEventCallbacks callbacks, Context context, UpgradeInfo upgradeInfo, Intent intent,
                                                     int requestCode, Bundle options, DialogInterface dialogImpl, int which) {
         callbacks.startDownloadPlugin(context, upgradeInfo, intent, requestCode, options);
         dialogImpl.dismiss();
     }
 
     /** The cancel button: with an installed version, the new one is skipped and the old one started. */
-    static void _lambda$showDownloadConfirmDialog$3(HostEventCallbacks callbacks, PluginInfo oldVersion, UpgradeInfo upgradeInfo, int requestCode,
+    static void onDownloadCancelled(HostEventCallbacks callbacks, PluginInfo oldVersion, UpgradeInfo upgradeInfo, int requestCode,
                                                     Context context, Intent intent, Bundle options, DialogInterface dialogImpl, int which) {
         if (oldVersion != null) {
             String key = callbacks.getCancelKey(upgradeInfo);
