@@ -92,7 +92,7 @@ public class AppStatusUtil {
     }
 
     /** The tab check's failure on coming to the front: nothing is shown (AppStatusUtilGoFrontListener). */
-    static void _lambda$checkGoFront$1(int code, String msg) {
+    static void ignoreGoFrontFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 }

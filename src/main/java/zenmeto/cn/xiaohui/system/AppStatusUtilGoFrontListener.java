@@ -4,7 +4,7 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
 
 /**
  * Shared stateless listener that passes each business failure's code and message to
- * AppStatusUtil._lambda$checkGoFront$1.
+ * AppStatusUtil.ignoreGoFrontFailure.
  */
 public final class AppStatusUtilGoFrontListener implements BizFailListener {
     public static final AppStatusUtilGoFrontListener INSTANCE = new AppStatusUtilGoFrontListener();
@@ -14,6 +14,6 @@ public final class AppStatusUtilGoFrontListener implements BizFailListener {
 
     @Override
     public final void callback(int code, String msg) {
-        AppStatusUtil._lambda$checkGoFront$1(code, msg);
+        AppStatusUtil.ignoreGoFrontFailure(code, msg);
     }
 }

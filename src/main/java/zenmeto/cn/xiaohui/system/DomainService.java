@@ -64,7 +64,7 @@ public class DomainService {
     }
 
     /** The failure of the refresh in the background: nothing is shown (DomainServiceEffectiveListener). */
-    static void _lambda$getDomainEffectively$3(int code, String msg) {
+    static void ignoreRefreshFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 

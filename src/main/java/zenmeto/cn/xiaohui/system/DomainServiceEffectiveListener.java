@@ -4,7 +4,7 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
 
 /**
  * Shared stateless listener that passes each business failure's code and message to
- * DomainService._lambda$getDomainEffectively$3.
+ * DomainService.ignoreRefreshFailure.
  */
 public final class DomainServiceEffectiveListener implements BizFailListener {
     public static final DomainServiceEffectiveListener INSTANCE = new DomainServiceEffectiveListener();
@@ -14,6 +14,6 @@ public final class DomainServiceEffectiveListener implements BizFailListener {
 
     @Override
     public final void callback(int code, String msg) {
-        DomainService._lambda$getDomainEffectively$3(code, msg);
+        DomainService.ignoreRefreshFailure(code, msg);
     }
 }

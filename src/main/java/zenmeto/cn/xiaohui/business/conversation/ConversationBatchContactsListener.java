@@ -8,7 +8,7 @@ import zenmeto.com.xhdatabaselib.entity.im.ChatConversation;
 
 /**
  * Captures the arguments of one batch lookup. When the contacts map arrives, it passes them with
- * the map to _lambda$getConversationsBatchOnIo$12. Fields are final and set once.
+ * the map to onBatchContactsLoaded. Fields are final and set once.
  */
 public final class ConversationBatchContactsListener implements IMContactsService.ContactsMapListener {
     private final ConversationService service;
@@ -35,6 +35,6 @@ public final class ConversationBatchContactsListener implements IMContactsServic
 
     @Override
     public final void callback(final Map map) {
-        ConversationService._lambda$getConversationsBatchOnIo$12(service, dialogueId, conversation, listener, failListener, map);
+        ConversationService.onBatchContactsLoaded(service, dialogueId, conversation, listener, failListener, map);
     }
 }

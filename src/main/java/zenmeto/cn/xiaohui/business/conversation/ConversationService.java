@@ -298,12 +298,12 @@ public class ConversationService {
         deliver(this, chatConversation, listener, failListener);
     }
 
-    public static void _lambda$getConversationOnIo$10(ConversationService service, String dialogueId, ChatConversation conversation,
+    public static void onContactsLoaded(ConversationService service, String dialogueId, ChatConversation conversation,
                                                      ConversationListener listener, BizFailListener failListener, Map map) {
         deliver(service, conversation, listener, failListener);
     }
 
-    public static void _lambda$getConversationsBatchOnIo$12(ConversationService service, String dialogueId, ChatConversation conversation,
+    public static void onBatchContactsLoaded(ConversationService service, String dialogueId, ChatConversation conversation,
                                                            ConversationListener listener, BizFailListener failListener, Map map) {
         deliver(service, conversation, listener, failListener);
     }

@@ -8,7 +8,7 @@ import zenmeto.com.xhdatabaselib.entity.im.ChatConversation;
 
 /**
  * Captures the arguments of one conversation lookup. When the contacts map arrives, it passes them
- * with the map to _lambda$getConversationOnIo$10. Fields are final and set once.
+ * with the map to onContactsLoaded. Fields are final and set once.
  */
 public final class ConversationServiceContactsListener implements IMContactsService.ContactsMapListener {
     private final ConversationService service;
@@ -35,6 +35,6 @@ public final class ConversationServiceContactsListener implements IMContactsServ
 
     @Override
     public final void callback(final Map map) {
-        ConversationService._lambda$getConversationOnIo$10(service, dialogueId, conversation, listener, failListener, map);
+        ConversationService.onContactsLoaded(service, dialogueId, conversation, listener, failListener, map);
     }
 }
