@@ -272,7 +272,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
             }
         })
         loadData()
-        inputManager.setTextChangeListener(NoticeDetailActivityRevisionAddListener3(this))
+        inputManager.setTextChangeListener(NoticeCommentAitListener(this))
     }
 
     internal val currentImUser: String
@@ -502,7 +502,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
                     idClRaiseInfo!!.visibility = View.GONE
                     Glide.with(this).load(bean.spaceIconPath).into(ivShareIcon!!)
                     tvShareDes!!.text = bean.spaceTitle
-                    llShareContent!!.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus3(bean))
+                    llShareContent!!.setOnClickListener(NoticeSharedSpaceClickListener(bean))
                 }
                 // raise info
                 5 -> {
@@ -515,7 +515,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
                     idTvRaiseInfo!!.text = bean.spaceTitle
                     // Always shows two decimals. For example, 12.5 becomes "¥12.50".
                     idTvRaisePrice!!.text = String.format("¥%s", DecimalFormat("0.00").format(bean.price))
-                    idClRaiseInfo!!.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus4(bean))
+                    idClRaiseInfo!!.setOnClickListener(NoticeRaiseInfoClickListener(bean))
                 }
                 // business card
                 6 -> {
@@ -540,7 +540,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
                             tvCardCompany!!.text = company
                             tvCardTitle!!.text = department
                             Glide.with(ivCardHead!!).load(avatarUrl).into(ivCardHead!!)
-                            clCardInfo!!.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus5(shareUrl))
+                            clCardInfo!!.setOnClickListener(NoticeBusinessCardClickListener(shareUrl))
                         }
                     } catch (ignored: JSONException) {
                     }
@@ -641,14 +641,14 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
             }
 
         })
-        mRlSeeContainer!!.setOnClickListener(NoticeDetailActivityRevisionInitListener6(bean))
+        mRlSeeContainer!!.setOnClickListener(NoticeVisibleListClickListener(bean))
         ivShowDetail!!.setOnClickListener(object : com.lanvalor.xhcommonlib.NoDoubleClickListener() {
             override fun noDoubleClick(v: View) {
                 showPopupMenu(v, bean)
             }
 
         })
-        tvContent!!.setOnLongClickListener(NoticeDetailActivityRevisionInitListener8(this, bean))
+        tvContent!!.setOnLongClickListener(NoticeContentLongClickListener(this, bean))
     }
 
     @SuppressLint("RestrictedApi")
@@ -704,7 +704,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
             // text and applied to the copy.
             for (urlSpan in urls) {
                 val url = urlSpan.url
-                val span1 = CustomClickUrlSpan(url, NoticeDetailActivityRevisionGetContentLinkSpannableCustomClickUrlSpan1)
+                val span1 = CustomClickUrlSpan(url, NoticeLinkClickListener)
                 style.setSpan(span1, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             contentText.text = style
@@ -775,7 +775,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
             tvTime.text = zenmeto.cn.xiaohui.cof.util.StringUtils.friendlyTime2(bean1.createTime)
             tvComment.text = getColorPan(bean1)
             tvComment.movementMethod = LinkMovementClickMethod.getInstance()
-            tvComment.setOnLongClickListener(NoticeDetailActivityRevisionEditComments1(bean1))
+            tvComment.setOnLongClickListener(NoticeCommentLongClickListener(bean1))
             tvName.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     openUserInfo(v.context, bean1.userId, bean1.userName)
@@ -949,7 +949,7 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
         alertDialog.setMessage("确认删除评论?")
         val deleteClick = DialogInterface.OnClickListener { _, _ -> onCommentItemClick(2, messageCommentBean, view) }
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", deleteClick)
-        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", NoticeDetailActivityRevisionShowDeleteCommentDialog2)
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", NoticeDialogDismissListener)
         alertDialog.show()
     }
 
@@ -1336,9 +1336,9 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
         }
         val currentUser = UserService.getInstance().currentUser
         if (currentUser.isPublic) {
-            ChatUserService.getInstance().getChatUser(targetUserName, NoticeDetailActivityRevisionOpenUserInfo1(content, targetUserName), NoticeDetailActivityRevisionOpenUserInfo2(content, nickName))
+            ChatUserService.getInstance().getChatUser(targetUserName, NoticeChatUserInfoListener(content, targetUserName), NoticeChatUserFailListener(content, nickName))
         } else {
-            EnterpriseContactService.getInstance().detailUser(targetUserName, NoticeDetailActivityRevisionOpenUserInfo3(content), NoticeDetailActivityRevisionOpenUserInfo4(content, nickName))
+            EnterpriseContactService.getInstance().detailUser(targetUserName, NoticeContactDetailListener(content), NoticeContactDetailFailListener(content, nickName))
         }
     }
 

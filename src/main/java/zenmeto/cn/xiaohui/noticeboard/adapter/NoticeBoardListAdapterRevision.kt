@@ -58,11 +58,11 @@ import zenmeto.cn.xiaohui.im.ChatUserService
 import zenmeto.cn.xiaohui.im.FileTypeIconMapping
 import zenmeto.cn.xiaohui.im.enterprisecontact.EnterpriseContactService
 import zenmeto.cn.xiaohui.main.widget.NoticeBoardExtraPopupWindow
-import zenmeto.cn.xiaohui.noticeboard.NoticeDetailActivityRevisionEditComments1
-import zenmeto.cn.xiaohui.noticeboard.NoticeDetailActivityRevisionPresetFileStatus3
-import zenmeto.cn.xiaohui.noticeboard.NoticeDetailActivityRevisionPresetFileStatus4
-import zenmeto.cn.xiaohui.noticeboard.NoticeDetailActivityRevisionPresetFileStatus5
-import zenmeto.cn.xiaohui.noticeboard.NoticeDetailActivityRevisionShowDeleteCommentDialog2
+import zenmeto.cn.xiaohui.noticeboard.NoticeCommentLongClickListener
+import zenmeto.cn.xiaohui.noticeboard.NoticeSharedSpaceClickListener
+import zenmeto.cn.xiaohui.noticeboard.NoticeRaiseInfoClickListener
+import zenmeto.cn.xiaohui.noticeboard.NoticeBusinessCardClickListener
+import zenmeto.cn.xiaohui.noticeboard.NoticeDialogDismissListener
 import zenmeto.cn.xiaohui.noticeboard.view.AutoGetLinesSplitTextView
 import zenmeto.cn.xiaohui.skin.SkinService
 import zenmeto.cn.xiaohui.system.JavaReflectionUtils
@@ -239,7 +239,7 @@ class NoticeBoardListAdapterRevision(
             DialogInterface.BUTTON_POSITIVE, "确定",
             DeleteCommentConfirmListener(this, position, mainMessageBean, messageCommentBean)
         )
-        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", NoticeDetailActivityRevisionShowDeleteCommentDialog2)
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", NoticeDialogDismissListener)
         alertDialog.show()
     }
 
@@ -421,7 +421,7 @@ class NoticeBoardListAdapterRevision(
                     clCardInfo.visibility = View.GONE
                     Glide.with(mContext).load(bean.spaceIconPath).into(ivShareIcon)
                     tvShareDes.text = bean.spaceTitle
-                    llShareContent.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus3(bean))
+                    llShareContent.setOnClickListener(NoticeSharedSpaceClickListener(bean))
                 }
                 5 -> {
                     idClRaiseInfo.visibility = View.VISIBLE
@@ -434,7 +434,7 @@ class NoticeBoardListAdapterRevision(
                     idTvRaiseInfo.text = bean.spaceTitle
                     idTvRaisePrice.text = String
                         .format("¥%s", DecimalFormat("0.00").format(bean.price))
-                    idClRaiseInfo.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus4(bean))
+                    idClRaiseInfo.setOnClickListener(NoticeRaiseInfoClickListener(bean))
                 }
                 6 -> {
                     idClRaiseInfo.visibility = View.GONE
@@ -461,7 +461,7 @@ class NoticeBoardListAdapterRevision(
                             Glide.with(ivCardHead).load(avatarUrl)
                                 .apply(RoundRectangleImageUtils.getGlideRoundedOptions(10))
                                 .into(ivCardHead)
-                            clCardInfo.setOnClickListener(NoticeDetailActivityRevisionPresetFileStatus5(shareUrl))
+                            clCardInfo.setOnClickListener(NoticeBusinessCardClickListener(shareUrl))
                         }
                     } catch (e: JSONException) {
                         clCardInfo.visibility = View.GONE
@@ -500,7 +500,7 @@ class NoticeBoardListAdapterRevision(
                 // lets those spans receive taps.
                 tvComment.text = getColorPan(itemView, bean, messageCommentBean, position)
                 tvComment.movementMethod = LinkMovementClickMethod.getInstance()
-                tvComment.setOnLongClickListener(NoticeDetailActivityRevisionEditComments1(messageCommentBean))
+                tvComment.setOnLongClickListener(NoticeCommentLongClickListener(messageCommentBean))
 
                 llCommentList.addView(itemComment)
             }

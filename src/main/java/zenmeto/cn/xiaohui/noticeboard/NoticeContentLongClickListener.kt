@@ -8,7 +8,7 @@ import zenmeto.cn.xiaohui.cof.util.ToastUtil
 import zenmeto.com.xhbizlib.MsgLongclickPopUtil
 import zenmeto.com.xhbizlib.router.RouterInterfaceHelp
 
-internal class NoticeDetailActivityRevisionInitListener8(
+internal class NoticeContentLongClickListener(
     private val revision: NoticeDetailActivityRevision,
     private val bean: MainMessageBean
 ) : View.OnLongClickListener {

@@ -4,7 +4,7 @@ import android.content.Context
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.activity.UnavailableUserDetailActivity
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
 
-internal class NoticeDetailActivityRevisionOpenUserInfo4(private val content: Context, private val nickName: String) :
+internal class NoticeChatUserFailListener(private val content: Context, private val nickName: String) :
     BizFailListener {
     /**
      * Any failure, whatever the code or message, falls back to the unavailable-user page for

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lanvalor.xhcommonlib.NoDoubleClickListener
 import zenmeto.cn.xiaohui.cof.ben.MainMessageBean
 
-class NoticeDetailActivityRevisionPresetFileStatus3(private val bean: MainMessageBean) :
+class NoticeSharedSpaceClickListener(private val bean: MainMessageBean) :
     NoDoubleClickListener() {
     override fun noDoubleClick(view: View) {
         // Throws if the notice has no spaceUrl.

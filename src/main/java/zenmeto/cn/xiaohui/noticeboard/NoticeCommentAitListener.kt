@@ -6,7 +6,7 @@ import zenmeto.cn.xiaohui.im.groupchat.aitandreference.AitTextChangeListener
  * Handles edits coming from the @-mention helper by applying them to the comment input that
  * revision owns; every call requires etCommentInput to be set.
  */
-internal class NoticeDetailActivityRevisionAddListener3(private val revision: NoticeDetailActivityRevision) :
+internal class NoticeCommentAitListener(private val revision: NoticeDetailActivityRevision) :
     AitTextChangeListener {
     override fun onTextAdd(content: String, start: Int, length: Int) {
         revision.etCommentInput!!.getEditableText().insert(start, content)

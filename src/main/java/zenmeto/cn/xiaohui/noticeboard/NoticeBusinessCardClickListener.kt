@@ -4,7 +4,7 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanvalor.xhcommonlib.NoDoubleClickListener
 
-class NoticeDetailActivityRevisionPresetFileStatus5(private val shareUrl: String) :
+class NoticeBusinessCardClickListener(private val shareUrl: String) :
     NoDoubleClickListener() {
     override fun noDoubleClick(view: View) {
         // The url is checked against the /doc/…T=25 rule on every click, not when the listener is

@@ -6,7 +6,7 @@ import com.lanvalor.xhcommonlib.NoDoubleClickListener
 import zenmeto.cn.xiaohui.cof.ben.MainMessageBean
 import zenmeto.cn.xiaohui.cof.util.FastClickUtil
 
-class NoticeDetailActivityRevisionInitListener6(private val bean: MainMessageBean) :
+class NoticeVisibleListClickListener(private val bean: MainMessageBean) :
     NoDoubleClickListener() {
     override fun noDoubleClick(view: View) {
         // Navigation happens only when isFastClick() returns true; this check sits on top of the

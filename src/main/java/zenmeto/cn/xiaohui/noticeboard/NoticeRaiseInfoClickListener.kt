@@ -14,7 +14,7 @@ import zenmeto.cn.xiaohui.utils.StringUtils
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.ReqCallback
 
-class NoticeDetailActivityRevisionPresetFileStatus4(private val bean: MainMessageBean) :
+class NoticeRaiseInfoClickListener(private val bean: MainMessageBean) :
     NoDoubleClickListener() {
     override fun noDoubleClick(view: View) {
         // Throws if the notice has no spaceUrl.

@@ -8,7 +8,7 @@ import zenmeto.cn.xiaohui.cof.util.CustomClickUrlSpan
  * One shared stateless instance opens every clicked link in the /h5/webview route, passing the url
  * unchanged, even when it is null.
  */
-internal object NoticeDetailActivityRevisionGetContentLinkSpannableCustomClickUrlSpan1 :
+internal object NoticeLinkClickListener :
     CustomClickUrlSpan.OnLinkClickListener {
     override fun onLinkClick(view: View?, url: String?) {
         ARouter.getInstance()

@@ -7,7 +7,7 @@ import zenmeto.cn.xiaohui.cof.ben.NoticeMessageBean
 import zenmeto.cn.xiaohui.cof.util.ToastUtil
 import zenmeto.com.xhbizlib.MsgLongclickPopUtil
 
-internal class NoticeDetailActivityRevisionEditComments1(private val messageCommentBean: NoticeMessageBean) : View.OnLongClickListener{
+internal class NoticeCommentLongClickListener(private val messageCommentBean: NoticeMessageBean) : View.OnLongClickListener{
 
     override fun onLongClick(view: View?): Boolean {
         val msgLongclickPopUtil = MsgLongclickPopUtil(view!!.context)

@@ -8,7 +8,7 @@ import zenmeto.cn.xiaohui.im.enterprisecontact.EnterpriseContactService
 import zenmeto.cn.xiaohui.im.enterprisecontact.bo.BranchUser
 import zenmeto.cn.xiaohui.im.enterprisecontact.bo.ContactDetailBean
 
-internal class NoticeDetailActivityRevisionOpenUserInfo3(private val content: Context) : EnterpriseContactService.JobUser {
+internal class NoticeContactDetailListener(private val content: Context) : EnterpriseContactService.JobUser {
     override fun callback(bu: BranchUser?) {
         val intent = Intent(content, EnterpriseContactDetailActivity::class.java)
         // The BranchUser is converted before it is put in the intent.

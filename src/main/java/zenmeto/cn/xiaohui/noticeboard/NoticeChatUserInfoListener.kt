@@ -6,7 +6,7 @@ import zenmeto.cn.xiaohui.im.ChatUser
 import zenmeto.cn.xiaohui.im.ChatUserService
 import zenmeto.cn.xiaohui.im.contacts.ImContactInfoActivity
 
-internal class NoticeDetailActivityRevisionOpenUserInfo1(private val content: Context, private val targetUserName: String) :
+internal class NoticeChatUserInfoListener(private val content: Context, private val targetUserName: String) :
     ChatUserService.ChatUserListener {
     /**
      * The looked-up chatUser is never read; the profile screen always opens for targetUserName
