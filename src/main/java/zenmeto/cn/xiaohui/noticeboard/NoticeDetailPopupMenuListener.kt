@@ -25,7 +25,6 @@ import zenmeto.cn.xiaohui.cof.ben.NoticeMessageBean
 import zenmeto.cn.xiaohui.cof.constants.HttpConstants
 import zenmeto.cn.xiaohui.cof.inter.IOnItemClick
 import zenmeto.cn.xiaohui.cof.util.ToastUtil
-import zenmeto.cn.xiaohui.noticeboard.presenter.NoticeDetailPresenter
 import zenmeto.cn.xiaohui.system.ChatServerService
 import zenmeto.cn.xiaohui.user.ZenmeToCommonShareDialog
 import zenmeto.cn.xiaohui.user.UserService
@@ -38,8 +37,8 @@ class NoticeDetailPopupMenuListener(private val activity: NoticeDetailActivityRe
         when (type) {
             // The !! throws if the presenter is not yet set. Every branch acts on the bean and
             // view given at construction, not on the mainMessageBean argument.
-            0 -> (activity.mPresenter!! as NoticeDetailPresenter).collectMessage(bean.id, 0)
-            1 -> (activity.mPresenter!! as NoticeDetailPresenter).unCollectMessage(bean.id, 0)
+            0 -> activity.mPresenter!!.collectMessage(bean.id, 0)
+            1 -> activity.mPresenter!!.unCollectMessage(bean.id, 0)
             2 -> activity.showDeleteDialog(bean.id)
             6 -> showShareDialog()
             7 -> activity.showInputDialog(null, view)

@@ -26,7 +26,6 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.utils.StringUtils;
 import zenmeto.cn.xiaohui.videomeeting.presenter.meeting.UpdateVideoMeetingDetailEvent;
-import zenmeto.com.xhbizlib.model.BasePojo;
 import zenmeto.com.xhbizlib.network.RxRetrofitEnhancer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -284,7 +283,7 @@ public class    ScanLoginLoadingManager {
                 .subscribe(s -> {
                     // A non-zero code shows the server message; success shows nothing.
                     if (s.code != 0) {
-                        ToastUtil.getInstance().showToast(((BasePojo) s).message);
+                        ToastUtil.getInstance().showToast(s.message);
                     }
                 }, throwable -> {
                     // Any error shows the generic scan-login failure text.

@@ -78,8 +78,8 @@ public class PhotoAdapter extends RecyclerAdapterSafe<PhotoAdapter.ViewHolder> {
             // Each cell is a third of the window width minus 45dp. At 1080px wide and 3x density,
             // that is (1080 - 135) / 3 = 315px.
             int width = DisplayUtil.getWindowWidth(mContext) - DisplayUtil.dp2px(mContext, 45.0F);
-            lp.width = (int) (width / 3);
-            lp.height = (int) (width / 3);
+            lp.width = width / 3;
+            lp.height = width / 3;
             ivCover.setLayoutParams(lp);
             // Every view's visibility is set in both branches, because recycled holders move
             // between add tiles and photos.

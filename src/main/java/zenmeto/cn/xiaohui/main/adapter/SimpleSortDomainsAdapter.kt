@@ -59,7 +59,7 @@ class SimpleSortDomainsAdapter(val context: Context, dataList: MutableList<Domai
         }
         chatServerInfoRevisionAdapter.onItemClickListener = object : com.lanvalor.xhcommonlib.NoDoubleOnItemClickListener() {
             override fun onItemClick(holder: BaseRecViewHolder?, position: Int) {
-                val chatServerInfo = domainAdapterInfo.infos[position] as ChatServerInfo
+                val chatServerInfo = domainAdapterInfo.infos[position]
                 // Associated accounts on the clicked server turn the click into a confirm dialog
                 // instead of a selection.
                 val associatedUsers=associatedUserList?.filter { it.chatServerId==chatServerInfo.chatServerId }

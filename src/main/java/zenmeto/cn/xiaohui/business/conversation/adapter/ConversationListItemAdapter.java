@@ -374,8 +374,8 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
         // mail rows.
         tvDelete.setVisibility(xiaohuiAssistant ? View.GONE : View.VISIBLE);
         TextView tvMarkReadOrNot = view.findViewById(R.id.tv_mark_as_readornot);
-        View cancelTop=(View)view.findViewById(R.id.tv_cancelTop);
-        View setTop=(View)view.findViewById(R.id.tv_setTop);
+        View cancelTop=view.findViewById(R.id.tv_cancelTop);
+        View setTop=view.findViewById(R.id.tv_setTop);
         if(con instanceof MailConversation){
             tvDelete.setVisibility(View.GONE);
         }
