@@ -41,7 +41,7 @@ public class Zoomer {
      * name for the animation to link up.
      */
     private static void zoomPhoto(Activity context, View imgView, Intent intent) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             context.startActivity(intent);
         } else {
             ActivityOptionsCompat options = ActivityOptionsCompat
