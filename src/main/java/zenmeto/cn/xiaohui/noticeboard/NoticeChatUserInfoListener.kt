@@ -6,18 +6,18 @@ import zenmeto.cn.xiaohui.im.ChatUser
 import zenmeto.cn.xiaohui.im.ChatUserService
 import zenmeto.cn.xiaohui.im.contacts.ImContactInfoActivity
 
-internal class NoticeChatUserInfoListener(private val content: Context, private val targetUserName: String) :
+internal class NoticeChatUserInfoListener(private val context: Context, private val targetUserName: String) :
     ChatUserService.ChatUserListener {
     /**
      * The looked-up chatUser is never read; the profile screen always opens for targetUserName
      * with these fixed flags.
      */
     override fun callback(chatUser: ChatUser?) {
-        val intent = Intent(content, ImContactInfoActivity::class.java)
+        val intent = Intent(context, ImContactInfoActivity::class.java)
         intent.putExtra("account", targetUserName)
         intent.putExtra("from_couple_title", true)
         intent.putExtra("isFriend", true)
         intent.putExtra("showInviteIfNotFriend", true)
-        content.startActivity(intent)
+        context.startActivity(intent)
     }
 }

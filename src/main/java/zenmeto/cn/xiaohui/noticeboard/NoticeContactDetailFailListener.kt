@@ -4,13 +4,13 @@ import android.content.Context
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.activity.UnavailableUserDetailActivity
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
 
-internal class NoticeContactDetailFailListener(private val content: Context, private val nickName: String) :
+internal class NoticeContactDetailFailListener(private val context: Context, private val nickName: String) :
     BizFailListener {
     /**
      * Any failure, whatever the code or message, falls back to the unavailable-user page for
      * nickName.
      */
     override fun callback(code: Int, msg1: String?) {
-        UnavailableUserDetailActivity.goActivity(content, nickName)
+        UnavailableUserDetailActivity.goActivity(context, nickName)
     }
 }

@@ -1290,7 +1290,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
     }
 
     @Override
-    public void doLikeResult(int i, Integer praiseNum) {
+    public void doLikeResult(int pos, Integer praiseNum) {
         mainMessageBean.setAwesomeFlag(true);
         if (praiseNum != null) {
             if (praiseNum > 0) {
@@ -1320,7 +1320,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
     }
 
     @Override
-    public void doUnLikeResult(int i, Integer praiseNum) {
+    public void doUnLikeResult(int pos, Integer praiseNum) {
         mainMessageBean.setAwesomeFlag(false);
         if (praiseNum != null) {
             if (praiseNum > 0) {
@@ -1468,7 +1468,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
         iwxapi.sendReq(localReq);
     }
 
-    private void openUserInfo(Context content, String targetUserName, String name) {
+    private void openUserInfo(Context context, String targetUserName, String name) {
         if (TextUtils.isEmpty(name)) {
             name = "用户";
         }

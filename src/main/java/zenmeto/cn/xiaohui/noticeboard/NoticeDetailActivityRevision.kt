@@ -1329,16 +1329,16 @@ class NoticeDetailActivityRevision : BaseActivity<NoticeDetailPresenter, NoticeD
      * An empty name falls back to "用户". Public accounts are looked up through ChatUserService,
      * others through EnterpriseContactService.
      */
-    private fun openUserInfo(content: Context, targetUserName: String, name: String) {
+    private fun openUserInfo(context: Context, targetUserName: String, name: String) {
         var nickName = name
         if (TextUtils.isEmpty(nickName)) {
             nickName = "用户"
         }
         val currentUser = UserService.getInstance().currentUser
         if (currentUser.isPublic) {
-            ChatUserService.getInstance().getChatUser(targetUserName, NoticeChatUserInfoListener(content, targetUserName), NoticeChatUserFailListener(content, nickName))
+            ChatUserService.getInstance().getChatUser(targetUserName, NoticeChatUserInfoListener(context, targetUserName), NoticeChatUserFailListener(context, nickName))
         } else {
-            EnterpriseContactService.getInstance().detailUser(targetUserName, NoticeContactDetailListener(content), NoticeContactDetailFailListener(content, nickName))
+            EnterpriseContactService.getInstance().detailUser(targetUserName, NoticeContactDetailListener(context), NoticeContactDetailFailListener(context, nickName))
         }
     }
 

@@ -10,15 +10,15 @@ import zenmeto.cn.xiaohui.im.enterprisecontact.EnterpriseContactService
 import zenmeto.cn.xiaohui.im.enterprisecontact.bo.BranchUser
 import zenmeto.cn.xiaohui.im.enterprisecontact.bo.ContactDetailBean
 
-class EnterpriseContactOpenListener(private val content: Context) : EnterpriseContactService.JobUser {
+class EnterpriseContactOpenListener(private val context: Context) : EnterpriseContactService.JobUser {
     override fun callback(bu: BranchUser?) {
-        val intent = Intent(content, EnterpriseContactDetailActivity::class.java).apply {
+        val intent = Intent(context, EnterpriseContactDetailActivity::class.java).apply {
             // The cast picks the Serializable overload of putExtra. It throws if the converted
             // bean is not Serializable.
             putExtra("bu", ContactDetailBean.from(bu) as Serializable)
             // The detail screen is opened with its chat entry hidden.
             putExtra("HideChat", true)
         }
-        content.startActivity(intent)
+        context.startActivity(intent)
     }
 }

@@ -800,7 +800,7 @@ class NoticeBoardListAdapterRevision(
      * An empty name falls back to "用户" for the failure listeners. Public accounts look the user up
      * through ChatUserService, others through the enterprise contact service.
      */
-    internal fun openUserInfo(content: Context, targetUserName: String, name: String) {
+    internal fun openUserInfo(context: Context, targetUserName: String, name: String) {
         var nickName = name
         if (TextUtils.isEmpty(nickName))
             nickName = "用户"
@@ -808,17 +808,17 @@ class NoticeBoardListAdapterRevision(
         if (UserService.getInstance().currentUser.isPublic) {
             ChatUserService.getInstance().getChatUser(
                 targetUserName,
-                ChatUserOpenListener(content, targetUserName),
-                UnavailableUserOpenListener(content, nickName)
+                ChatUserOpenListener(context, targetUserName),
+                UnavailableUserOpenListener(context, nickName)
             )
         } else {
             EnterpriseContactService.getInstance().detailUser(
                 targetUserName,
                 EnterpriseContactOpenListener(
-                    content
+                    context
                 ),
                 UnavailableUserOpenListener(
-                    content,
+                    context,
                     nickName
                 )
             )

@@ -5,11 +5,11 @@ import android.content.Context
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.activity.UnavailableUserDetailActivity
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
 
-class UnavailableUserOpenListener(private val content: Context, private val nickName: String) : BizFailListener {
+class UnavailableUserOpenListener(private val context: Context, private val nickName: String) : BizFailListener {
     /**
      * code and msg are ignored. Any failure opens the unavailable-user screen for nickName.
      */
     override fun callback(code: Int, msg: String?) {
-        UnavailableUserDetailActivity.goActivity(content, nickName)
+        UnavailableUserDetailActivity.goActivity(context, nickName)
     }
 }
