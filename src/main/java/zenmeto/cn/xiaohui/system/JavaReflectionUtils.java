@@ -19,10 +19,10 @@ public class JavaReflectionUtils {
         Method method = cls.getMethod(func, argClasses);
         boolean flag = method.isAccessible();
         if (!flag) method.setAccessible(true);
-        Object obj = null;
+        Object result = null;
         Exception exception = null;
         try {
-            obj = method.invoke(ins, args);
+            result = method.invoke(ins, args);
         } catch (Exception ex) {
             exception = ex;
         }
@@ -30,7 +30,7 @@ public class JavaReflectionUtils {
         // on failure too.
         if (!flag) method.setAccessible(false);
         if (exception != null) throw exception;
-        return obj;
+        return result;
     }
 
     /**

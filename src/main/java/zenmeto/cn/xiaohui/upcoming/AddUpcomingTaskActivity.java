@@ -252,13 +252,13 @@ public class AddUpcomingTaskActivity extends BaseNeedLoginBizActivity {
         return imUsers;
     }
 
-    private void popNotifyChooseTime(String str) {
+    private void popNotifyChooseTime(String timeLabel) {
         selectedNotifyTimeStr = "";
-        selectedNotifyTimeStr = str;
+        selectedNotifyTimeStr = timeLabel;
 
         int index = 0;
         for (int i = 0; i < timeStr.length; i++) {
-            if (TextUtils.equals(timeStr[i],str)){
+            if (TextUtils.equals(timeStr[i],timeLabel)){
                 index = i;
             }
         }

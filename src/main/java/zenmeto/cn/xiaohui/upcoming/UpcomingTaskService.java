@@ -86,10 +86,10 @@ public class UpcomingTaskService {
     private JSONArray getCacheChatServerListJson(){
         if (dao.has(getSaveChatServerTabListKey())) {
             try {
-                String str = dao.get(getSaveChatServerTabListKey());
-                if (StringUtils.isBlank(str))
+                String cachedJson = dao.get(getSaveChatServerTabListKey());
+                if (StringUtils.isBlank(cachedJson))
                     return null;
-                JSONArray data = new JSONArray(str);
+                JSONArray data = new JSONArray(cachedJson);
                 return data;
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
@@ -105,10 +105,10 @@ public class UpcomingTaskService {
     private JSONArray getCacheUpcomingListJson(){
         if (dao.has(getSaveTaskListKey())) {
             try {
-                String str = dao.get(getSaveTaskListKey());
-                if (StringUtils.isBlank(str))
+                String cachedJson = dao.get(getSaveTaskListKey());
+                if (StringUtils.isBlank(cachedJson))
                     return null;
-                JSONArray data = new JSONArray(str);
+                JSONArray data = new JSONArray(cachedJson);
                 if(data.length()==0)
                     return null;
                 return data;

@@ -47,19 +47,19 @@ public class ToastUtil {
   /**
    * 显示吐司
    */
-  public void showToast(String str) {
+  public void showToast(String message) {
     // An empty message is also rejected and logs the same message as a missing init.
-    if (mContext == null || TextUtils.isEmpty(str)) {
+    if (mContext == null || TextUtils.isEmpty(message)) {
       Log.e("ToastUtil", "请先初始化工具类");
       return;
     }
     // The toast is shown directly on the main thread. From any other thread it is posted to the
     // main looper and appears asynchronously.
     if (Looper.myLooper() == Looper.getMainLooper()) {
-      ToastUtils.showShort(str);
+      ToastUtils.showShort(message);
     }else{
       new Handler(Looper.getMainLooper()).post(()->{
-        ToastUtils.showShort(str);
+        ToastUtils.showShort(message);
       });
     }
   }
@@ -67,8 +67,8 @@ public class ToastUtil {
   /**
    * 显示吐司
    */
-  public void showToast(int imageRes, String str) {
-    if (mContext == null || TextUtils.isEmpty(str)) {
+  public void showToast(int imageRes, String message) {
+    if (mContext == null || TextUtils.isEmpty(message)) {
       Log.e("ToastUtil", "请先初始化工具类");
       return;
     }
@@ -79,7 +79,7 @@ public class ToastUtil {
       View toastRoot = LayoutInflater.from(mContext).inflate(R.layout.toast, null);
       TextView mTextView = (TextView) toastRoot.findViewById(R.id.message);
       ImageView mImageView = (ImageView) toastRoot.findViewById(R.id.imageView);
-      mTextView.setText(str);
+      mTextView.setText(message);
       mImageView.setImageResource(imageRes);
       toast.setGravity(Gravity.CENTER, 0, 0);//toast设置显示位置
       toast.setDuration(Toast.LENGTH_LONG);//toast显式播放时长
@@ -91,7 +91,7 @@ public class ToastUtil {
         View toastRoot = LayoutInflater.from(mContext).inflate(R.layout.toast, null);
         TextView mTextView = (TextView) toastRoot.findViewById(R.id.message);
         ImageView mImageView = (ImageView) toastRoot.findViewById(R.id.imageView);
-        mTextView.setText(str);
+        mTextView.setText(message);
         mImageView.setImageResource(imageRes);
         toast.setGravity(Gravity.CENTER, 0, 0);//toast设置显示位置
         toast.setDuration(Toast.LENGTH_LONG);//toast显式播放时长
