@@ -108,8 +108,7 @@ public class ResetInfoFragment extends Fragment {
 
 
     public static ResetInfoFragment newInstance() {
-        ResetInfoFragment fragment = new ResetInfoFragment();
-        return fragment;
+        return new ResetInfoFragment();
     }
 
     @Override

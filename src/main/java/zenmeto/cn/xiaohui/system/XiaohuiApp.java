@@ -297,7 +297,6 @@ public class XiaohuiApp extends BaseApplication implements App {
      * A new header is created on each call.
      */
     public RefreshHeader getRefreshHeader() {
-        XiaoHuiCommonRefreshHeader xiaoHuiCommonRefreshHeader = new XiaoHuiCommonRefreshHeader(Cxt.get());
-        return xiaoHuiCommonRefreshHeader;
+        return new XiaoHuiCommonRefreshHeader(Cxt.get());
     }
 }

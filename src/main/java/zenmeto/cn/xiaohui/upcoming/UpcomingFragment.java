@@ -102,8 +102,7 @@ public class UpcomingFragment extends Fragment implements ItemHandleListener, On
 
 
     public static UpcomingFragment newInstance() {
-        UpcomingFragment fragment = new UpcomingFragment();
-        return fragment;
+        return new UpcomingFragment();
     }
 
 

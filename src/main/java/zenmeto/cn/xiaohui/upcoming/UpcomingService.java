@@ -133,8 +133,7 @@ public class UpcomingService {
             try {
                 String json = dao.get(getSaveCurrentTabsKey());
                 if (StringUtils.isBlank(json)) return null;
-                JSONArray tabsArray = new JSONArray(json);
-                return tabsArray;
+                return new JSONArray(json);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
                 return null;

@@ -64,8 +64,7 @@ public class UpcomingTaskService {
     private String getSaveTaskListKey() {
         UserService userService = UserService.getInstance();
         User currentUser = userService.getCurrentUser();
-        String mapKey = currentUser.getChatServerId() + currentUser.getImUser() + BACKLOG_TASK_LIST_KEY;
-        return mapKey;
+        return currentUser.getChatServerId() + currentUser.getImUser() + BACKLOG_TASK_LIST_KEY;
     }
 
     /**
@@ -75,8 +74,7 @@ public class UpcomingTaskService {
     private String getSaveChatServerTabListKey() {
         UserService userService = UserService.getInstance();
         User currentUser = userService.getCurrentUser();
-        String mapKey = currentUser.getChatServerId() + currentUser.getImUser() + BACKLOG_TASK_CHAT_SERVER_LIST_KEY;
-        return mapKey;
+        return currentUser.getChatServerId() + currentUser.getImUser() + BACKLOG_TASK_CHAT_SERVER_LIST_KEY;
     }
 
     /**
@@ -89,8 +87,7 @@ public class UpcomingTaskService {
                 String cachedJson = dao.get(getSaveChatServerTabListKey());
                 if (StringUtils.isBlank(cachedJson))
                     return null;
-                JSONArray data = new JSONArray(cachedJson);
-                return data;
+                return new JSONArray(cachedJson);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }

@@ -156,8 +156,7 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter<NoticeBoardL
     @Override
     protected ViewHolder myOnCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_EMPTY_DATA) {
-            ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_main_list_empty_data, parent, false));
-            return viewHolder;
+            return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_main_list_empty_data, parent, false));
         } else {
             ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_main_list_revision, parent, false));
 
