@@ -81,6 +81,7 @@ import zenmeto.cn.xiaohui.matisse.internal.utils.PathUtils;
 import zenmeto.cn.xiaohui.model.ChatRoom;
 import zenmeto.cn.xiaohui.rc.R;
 import zenmeto.cn.xiaohui.skin.SkinService;
+import zenmeto.cn.xiaohui.system.RequestCode;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.ZenmeToCommonShareDialog;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -859,7 +860,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
                 Intent intent = new Intent(this, VideoPlayActivity.class);
                 intent.putExtra("video_from_report", true);
                 intent.putExtra("video_content", content);
-                startActivityForResult(intent, 295);
+                startActivityForResult(intent, RequestCode.PLAY_VIDEO);
             });
         } else {
             ToastUtil.getInstance().showToast("视频或首帧图获取失败！");
