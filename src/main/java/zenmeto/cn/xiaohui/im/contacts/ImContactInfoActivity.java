@@ -1316,11 +1316,11 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
     }
 
     /** Errors of the switch state requests are ignored, as in getAndSetSecretSwitcher and getAndSetNoDisturbSwitcher. */
-    static void _lambda$getAndSetSecretSwitcher$21(int code, String msg) {
+    static void ignoreSecretMsgStateFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 
-    static void _lambda$getAndSetNoDisturbSwitcher$23(int code, String msg) {
+    static void ignoreNoDisturbStateFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 }

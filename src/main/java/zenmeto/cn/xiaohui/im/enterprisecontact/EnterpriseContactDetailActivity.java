@@ -1327,11 +1327,11 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity{
     }
 
     /** The failures of the secret and no-disturb state requests of initData are ignored. */
-    static void _lambda$initData$23(int code, String msg) {
+    static void ignoreSecretMsgStateFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 
-    static void _lambda$initData$25(int code, String msg) {
+    static void ignoreNoDisturbStateFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 }

@@ -1512,11 +1512,11 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
     }
 
     /** A send result nobody waits for: only logged. */
-    static void _lambda$null$21(int resultCode, AbstractIMMessage message) {
+    static void logEnableAnonymityTipResult(int resultCode, AbstractIMMessage message) {
         LogUtils.v(TAG, "send finished:" + resultCode);
     }
 
-    static void _lambda$null$22(int resultCode, AbstractIMMessage message) {
+    static void logDisableAnonymityTipResult(int resultCode, AbstractIMMessage message) {
         LogUtils.v(TAG, "send finished:" + resultCode);
     }
 }

@@ -1013,14 +1013,14 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
                     if (isChecked) {
                         imMessageService.enableAnonymityTip(
                                 getString(R.string.user_im_anonymity_enable),
-                                BaseChatInfoActivity::ignoreCallbackOne);
+                                BaseChatInfoActivity::ignoreEnableAnonymityTipResult);
                     } else {
                         // Turning anonymity off also clears the local anonymity state for this
                         // room before the tip is posted.
                         AnonymityService.getInstance().disableAnonymity(chatRoom.getImRoomId());
                         imMessageService.disableAnonymityTip(
                                 getString(R.string.user_im_anonymity_disable),
-                                BaseChatInfoActivity::ignoreCallbackTwo);
+                                BaseChatInfoActivity::ignoreDisableAnonymityTipResult);
                     }
                     LogUtils.v(TAG, "set anonymity successful!");
                 }, (code, msg) -> {
@@ -1034,12 +1034,12 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
      * Both callbacks ignore the tip result. They exist so a two-argument callback can be passed as
      * a method reference.
      */
-    static void ignoreCallbackOne(Object a, Object b) {
-        Nil.doNothing(a, b);
+    static void ignoreEnableAnonymityTipResult(Object resultCode, Object message) {
+        Nil.doNothing(resultCode, message);
     }
 
-    static void ignoreCallbackTwo(Object a, Object b) {
-        Nil.doNothing(a, b);
+    static void ignoreDisableAnonymityTipResult(Object resultCode, Object message) {
+        Nil.doNothing(resultCode, message);
     }
 
     protected void setData() {
@@ -1605,11 +1605,11 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
     }
 
     /** A send result nobody waits for: only logged. */
-    static void _lambda$null$21(int resultCode, AbstractIMMessage message) {
+    static void logEnableAnonymityTipResult(int resultCode, AbstractIMMessage message) {
         LogUtils.v(TAG, "send finished:" + resultCode);
     }
 
-    static void _lambda$null$22(int resultCode, AbstractIMMessage message) {
+    static void logDisableAnonymityTipResult(int resultCode, AbstractIMMessage message) {
         LogUtils.v(TAG, "send finished:" + resultCode);
     }
 }
