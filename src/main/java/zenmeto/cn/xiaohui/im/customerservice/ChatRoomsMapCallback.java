@@ -14,14 +14,14 @@ import zenmeto.com.xhdatabaselib.entity.im.ChatConversation;
  */
 public final class ChatRoomsMapCallback implements GroupChatService.ChatRoomsMapListener {
     private final ConsultantServiceConversationService service;
-    private final String value;
+    private final String imUser;
     private final ChatConversation conversation;
     private final ConversationService.ConversationListener listener;
     private final BizFailListener failListener;
 
-    public ChatRoomsMapCallback(ConsultantServiceConversationService consultantServiceConversationService, String str, ChatConversation chatConversation, ConversationService.ConversationListener conversationListener, BizFailListener bizFailListener) {
+    public ChatRoomsMapCallback(ConsultantServiceConversationService consultantServiceConversationService, String imUser, ChatConversation chatConversation, ConversationService.ConversationListener conversationListener, BizFailListener bizFailListener) {
         this.service = consultantServiceConversationService;
-        this.value = str;
+        this.imUser = imUser;
         this.conversation = chatConversation;
         this.listener = conversationListener;
         this.failListener = bizFailListener;
@@ -29,6 +29,6 @@ public final class ChatRoomsMapCallback implements GroupChatService.ChatRoomsMap
 
     @Override
     public final void callback(HashMap hashMap) {
-        ConsultantServiceConversationService._lambda$null$2(this.service, this.value, this.conversation, this.listener, this.failListener, hashMap);
+        ConsultantServiceConversationService.onChatRoomFetched(this.service, this.imUser, this.conversation, this.listener, this.failListener, hashMap);
     }
 }

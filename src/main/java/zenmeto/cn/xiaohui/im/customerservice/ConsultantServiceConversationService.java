@@ -269,7 +269,7 @@ public class ConsultantServiceConversationService {
     }
 
     /** The room fetched for getConversation (through ChatRoomsMapCallback): the conversation is built again. */
-    static void _lambda$null$2(ConsultantServiceConversationService service, String imUser, ChatConversation chatConversation,
+    static void onChatRoomFetched(ConsultantServiceConversationService service, String imUser, ChatConversation chatConversation,
                                ConversationService.ConversationListener conversationListener, BizFailListener failListener,
                                HashMap chatRoomMap) {
         // This check runs in the fetch callback, before switching to the main

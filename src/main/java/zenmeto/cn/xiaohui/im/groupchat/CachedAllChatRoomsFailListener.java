@@ -15,8 +15,8 @@ public final class CachedAllChatRoomsFailListener implements BizFailListener {
     }
 
     @Override
-    public final void callback(int i, String s) {
+    public final void callback(int code, String msg) {
         // Passes the code and message straight to GroupChatService.
-        GroupChatService._lambda$cachedAllChatRooms$33(i, s);
+        GroupChatService.ignoreCachedAllChatRoomsFailure(code, msg);
     }
 }

@@ -1311,12 +1311,12 @@ public class GroupChatService {
     }
 
     /** A failed refresh of the cached rooms is ignored, as in cachedAllChatRooms. */
-    static void _lambda$cachedAllChatRooms$33(int code, String msg) {
+    static void ignoreCachedAllChatRoomsFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 
     /** The answer to sendMultiMsgForward (through SendMultiMsgForwardCallback). */
-    static void _lambda$sendMultiMsgForward$20(BizFailListener failListener, List<Conversation> targetList, String targetUserNames,
+    static void onSendMultiMsgForwardResponse(BizFailListener failListener, List<Conversation> targetList, String targetUserNames,
                                                String targetRoomIds, String trueNames,
                                                BizResultListener<SendBatchResult> successListener, JsonRestResponse response) {
         if (response == null) {

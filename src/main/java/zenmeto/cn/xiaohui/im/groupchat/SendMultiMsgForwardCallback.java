@@ -13,19 +13,19 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.ReqCallback;
  */
 public final class SendMultiMsgForwardCallback implements ReqCallback {
     private final BizFailListener failListener;
-    private final List list;
-    private final String first;
-    private final String second;
-    private final String third;
+    private final List targetList;
+    private final String targetUserNames;
+    private final String targetRoomIds;
+    private final String trueNames;
     private final BizResultListener resultListener;
 
     public SendMultiMsgForwardCallback(BizFailListener failListener,
-                                       List list, String first, String second, String third, BizResultListener resultListener) {
+                                       List targetList, String targetUserNames, String targetRoomIds, String trueNames, BizResultListener resultListener) {
         this.failListener = failListener;
-        this.list = list;
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.targetList = targetList;
+        this.targetUserNames = targetUserNames;
+        this.targetRoomIds = targetRoomIds;
+        this.trueNames = trueNames;
         this.resultListener = resultListener;
     }
 
@@ -33,7 +33,7 @@ public final class SendMultiMsgForwardCallback implements ReqCallback {
     public final void callback(JsonRestResponse response) {
         // Everything is forwarded unchanged. Deciding between the fail and result listeners is
         // left to GroupChatService.
-        GroupChatService._lambda$sendMultiMsgForward$20(failListener, list, first, second, third, resultListener, response);
+        GroupChatService.onSendMultiMsgForwardResponse(failListener, targetList, targetUserNames, targetRoomIds, trueNames, resultListener, response);
     }
 
 }

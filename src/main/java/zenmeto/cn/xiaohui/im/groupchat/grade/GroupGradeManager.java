@@ -801,7 +801,7 @@ public final class GroupGradeManager {
     }
 
     /** A grade changed from a member's card: the card and the form show the new grade. */
-    static void _lambda$updateUserDetailGradeView$12(GroupGradeManager manager, PersonalCardNewItem vPersonalCard, ViewGroup llGroupGrade,
+    static void onUserDetailGradeChanged(GroupGradeManager manager, PersonalCardNewItem vPersonalCard, ViewGroup llGroupGrade,
                                                        ImageView iconView, TextView gradeView, TextView tvGrade, GroupGradeInfo data) {
         // 本地直接更新这个表单的show
         vPersonalCard.setUpGroupGrade(data.getName(), data.getImageUrl(), data.getGrade());

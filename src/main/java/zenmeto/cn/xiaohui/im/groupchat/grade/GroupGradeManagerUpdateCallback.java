@@ -13,25 +13,25 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.CallBack;
  */
 public final class GroupGradeManagerUpdateCallback implements CallBack {
    private final GroupGradeManager manager;
-   private final PersonalCardNewItem item;
-   private final ViewGroup group;
-   private final ImageView imageView;
-   private final TextView textView1;
-   private final TextView textView2;
+   private final PersonalCardNewItem personalCard;
+   private final ViewGroup gradeLayout;
+   private final ImageView iconView;
+   private final TextView gradeView;
+   private final TextView tvGrade;
 
-   public GroupGradeManagerUpdateCallback(GroupGradeManager manager, PersonalCardNewItem item, ViewGroup group, ImageView imageView, TextView textView1, TextView textView2) {
+   public GroupGradeManagerUpdateCallback(GroupGradeManager manager, PersonalCardNewItem personalCard, ViewGroup gradeLayout, ImageView iconView, TextView gradeView, TextView tvGrade) {
       this.manager = manager;
-      this.item = item;
-      this.group = group;
-      this.imageView = imageView;
-      this.textView1 = textView1;
-      this.textView2 = textView2;
+      this.personalCard = personalCard;
+      this.gradeLayout = gradeLayout;
+      this.iconView = iconView;
+      this.gradeView = gradeView;
+      this.tvGrade = tvGrade;
    }
 
    @Override
    public final void onCallBack(Object result) {
       // The result must be a GroupGradeInfo or null, because any other type throws
       // ClassCastException here.
-      GroupGradeManager._lambda$updateUserDetailGradeView$12(this.manager, this.item, this.group, this.imageView, this.textView1, this.textView2, (GroupGradeInfo)result);
+      GroupGradeManager.onUserDetailGradeChanged(this.manager, this.personalCard, this.gradeLayout, this.iconView, this.gradeView, this.tvGrade, (GroupGradeInfo)result);
    }
 }
