@@ -98,7 +98,7 @@ public class NoticeService {
                     return;
                 }
                 for (int i = 0; i < list.size(); i++) {
-                    sb.append(((AssociatedUserPo) list.get(i)).getChatServerId()).append(",");
+                    sb.append(list.get(i).getChatServerId()).append(",");
                 }
                 // Drops the trailing comma, so ids 3 and 7 become "3,7". The list is non-empty
                 // here, so the builder is never empty.
@@ -161,7 +161,7 @@ public class NoticeService {
                 String companyName = companyJson.optString("company_name");
                 noticeItem.setTitle(companyName);
                 noticeItem.setContent(companyJson.optString("content"));
-                noticeItem.setChatServerId((long) companyJson.optLong("company_id"));
+                noticeItem.setChatServerId(companyJson.optLong("company_id"));
                 noticeItem.setTime(companyJson.optLong("create_time"));
                 noticeItem.setCompanyLogo(companyJson.optString("company_logo"));
                 noticeItems.add(noticeItem);

@@ -328,7 +328,7 @@ public class EmojiStoreFragment extends Fragment implements OnRefreshListener, O
     public void onAddClick(int position) {
         // position indexes the adapter's current list, which is the search result list while
         // searching.
-        EmojiPacketMangerTabOneInfo info = (EmojiPacketMangerTabOneInfo) emojiPacketMangerRecycleAdapter.getInfoList().get(position);
+        EmojiPacketMangerTabOneInfo info = emojiPacketMangerRecycleAdapter.getInfoList().get(position);
         helper.addEmojiPacket(info.getPacketId(), new EmojiCallBack<String>() {
             @Override
             public void onStart() {
@@ -391,7 +391,7 @@ public class EmojiStoreFragment extends Fragment implements OnRefreshListener, O
      * position with the "refresh" payload.
      */
     private void downLoadEmojiPacket(int packetId, int position, List<EmojiPacketDetailBean> bean) {
-        EmojiPacketMangerTabOneInfo info = (EmojiPacketMangerTabOneInfo) emojiPacketMangerRecycleAdapter.getInfoList().get(position);
+        EmojiPacketMangerTabOneInfo info = emojiPacketMangerRecycleAdapter.getInfoList().get(position);
         info.setDownloading(true);
         info.setProcess(0);
         emojiPacketMangerRecycleAdapter.notifyItemChanged(position, "refresh");

@@ -225,7 +225,7 @@ public class EmojiStoreMyFragment extends Fragment implements OnRefreshListener,
             int i = position + 1;
 
             if (i > -1 && i < searchAdapter.getInfoList().size()) {
-                jumpToDetial((EmojiPacketMangerTabOneInfo) searchAdapter.getInfoList().get(i));
+                jumpToDetial(searchAdapter.getInfoList().get(i));
             }
         });
 

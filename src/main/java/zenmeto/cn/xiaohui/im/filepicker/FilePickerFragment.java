@@ -369,7 +369,7 @@ public class FilePickerFragment extends AbstractFilePickerFragment<File>
 	public int getItemViewType(int position, @NonNull File data) {
 		// The position indexes the adapter's wrapper list, which includes title rows, not mFiles.
 		// Title rows use view type 3.
-		FileWrapper fileWrapper = (FileWrapper) mAdapter.getList().get(position);
+		FileWrapper fileWrapper = mAdapter.getList().get(position);
 		if (fileWrapper.isTitle()) {
 			return 3;
 		}

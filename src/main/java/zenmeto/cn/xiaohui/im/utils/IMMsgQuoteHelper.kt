@@ -281,9 +281,9 @@ object IMMsgQuoteHelper {
         if (currentMsg?.status == IMMessageStatus.text_censor_unqualified) return false
         //多端不允许引用
         val isMultiChatMode =
-            currentMsg is GroupChatMessage && ((currentMsg as GroupChatMessage).multiChatType == 1) && chatActivity?.m2oChatRoom != null || chatActivity?.messageService != null && chatActivity.messageService.isMultiChat
+            currentMsg is GroupChatMessage && (currentMsg.multiChatType == 1) && chatActivity?.m2oChatRoom != null || chatActivity?.messageService != null && chatActivity.messageService.isMultiChat
         //不允许匿名
-        val isAnonymity = currentMsg is GroupChatMessage && (currentMsg as GroupChatMessage).isAnomymityEnable
+        val isAnonymity = currentMsg is GroupChatMessage && currentMsg.isAnomymityEnable
         //排除客服群与顾问聊天
         val isCustomerRoom =
             chatActivity is ChatGroupActivity && chatActivity.chatRoom?.roomType ?: 0 in 1..3 || chatActivity is ConsulterChatActivity

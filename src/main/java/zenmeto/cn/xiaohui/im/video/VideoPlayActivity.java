@@ -228,10 +228,9 @@ public class VideoPlayActivity extends BaseNeedLoginBizActivity {
                 showLoadingDialog();
                 FileUploaderService.getInstance().uploadFile(file, true, 0, fileInfo -> {
                     dismissLoadingDialog();
-                    // The result is cast to ImageFileInfo for the thumbnail URL and to FileInfo
-                    // for the full URL.
+                    // The result is cast to ImageFileInfo for the thumbnail URL.
                     String thumbUrl = ((ImageFileInfo) fileInfo).getThumbUrl();
-                    String imgUrl = ((FileInfo) fileInfo).getUrl();
+                    String imgUrl = fileInfo.getUrl();
                     UpcomingPops.getInstance().showAddPop(VideoPlayActivity.this, VideoPlayActivity.this.view, null, imgUrl, thumbUrl, false,
                             null, backlogId -> displayToast(R.string.addupcoming_suc), null);
                 }, (errorCode, desc) -> {

@@ -414,8 +414,7 @@ class ContactBookModel : ContactBookProtocol.Model {
             // that shared group.
             xList.add(createXiaoHuiAssistant())
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true")
-            @Suppress("UNCHECKED_CAST")
-            val sortedXList = (xList.filterNotNull() as List<BranchUser>)
+            val sortedXList = xList.filterNotNull()
             val sortedXList1 = sortedXList.sortedWith(Comparator { o1, o2 ->
                 OcPinYinUtil.ocPinYinCompare(o1!!.nickname, o2!!.nickname)
             })
@@ -437,8 +436,7 @@ class ContactBookModel : ContactBookProtocol.Model {
         // Sets a process-wide system property selecting the legacy merge sort; it stays set
         // afterwards.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true")
-        @Suppress("UNCHECKED_CAST")
-        val sortedAllContactList = (list.filterNotNull() as List<BranchUser>)
+        val sortedAllContactList = list.filterNotNull()
         return sortedAllContactList.sortedWith(Comparator { o1, o2 ->
             OcPinYinUtil.ocPinYinCompare(o1!!.firstLetter, o2!!.firstLetter)
         })

@@ -201,7 +201,7 @@ public class AllInOneMemberAdapter extends RecyclerAdapterSafe<AllInOneMemberAda
                     if (service.getCurrentUser().getImUser().equals(imUserName)) {
                         MyPersonalCardActivity.goActivity(context);
                     } else {
-                        ImContactInfoActivity.goActivity(context, ((MyViewHolder) holder).itemView.getContext().getString(R.string.groupmember_info), imUserName,
+                        ImContactInfoActivity.goActivity(context, holder.itemView.getContext().getString(R.string.groupmember_info), imUserName,
                                 false, true, false, false);
                     }
                 } else {

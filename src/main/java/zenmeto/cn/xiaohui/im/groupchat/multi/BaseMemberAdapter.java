@@ -227,7 +227,7 @@ public class BaseMemberAdapter extends RecyclerAdapterSafe<BaseMemberAdapter.MyV
                     if (service.getCurrentUser().getImUser().equals(imUserName)){
                         MyPersonalCardActivity.goActivity(context);
                     }else {
-                        ImContactInfoActivity.goActivity(context,((MyViewHolder)holder).itemView.getContext().getString(R.string.groupmember_info), imUserName, false,true,false,false);
+                        ImContactInfoActivity.goActivity(context,holder.itemView.getContext().getString(R.string.groupmember_info), imUserName, false,true,false,false);
                     }
                 }else {
                     EnterpriseContactDetailActivity.goActivity(context,true,true, chatRoom.getIm_room_name()+"@conference.chat.example",trueName,imUserName, chatRoomEntity,chatRoom!=null);

@@ -243,10 +243,10 @@ class MultiMsgForwardModelImpl : MultiMsgForwardContract.IMultiMsgForwardModel {
             // A null or non-image FileInfo makes this cast throw. The catch below swallows it, so
             // the returned JSON then has the timestamps and types but no "data" object.
             xhData.put("width", (fileInfo as ImageFileInfo).width)
-            xhData.put("height", (fileInfo as ImageFileInfo).height)
-            xhData.put("appropriate_url", (fileInfo as ImageFileInfo).thumbSrcUrl)
+            xhData.put("height", fileInfo.height)
+            xhData.put("appropriate_url", fileInfo.thumbSrcUrl)
             xhData.put("original_size", fileInfo.size)
-            xhData.put("thumb_url", (fileInfo as ImageFileInfo).thumbUrl)
+            xhData.put("thumb_url", fileInfo.thumbUrl)
             xhData.put("original_url", fileInfo.url)
             xhMsg.put("data", xhData.build())
         } catch (e: Exception) {

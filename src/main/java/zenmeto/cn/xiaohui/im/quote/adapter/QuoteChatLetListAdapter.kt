@@ -80,7 +80,7 @@ class QuoteChatLetListAdapter(var activity: FragmentActivity?) :
 
     override fun onBindViewHolderSafe(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolderSafe(holder, position)
-        val quoteMessage = (messageList[position] as QuoteChatMessage<AbstractIMMessage>)
+        val quoteMessage = messageList[position]
         if (holder is ComplexChatLetViewHolder) {
             holder.bindData(quoteMessage)
         } else if (holder is SimpleChatLetViewHolder) {
@@ -92,7 +92,7 @@ class QuoteChatLetListAdapter(var activity: FragmentActivity?) :
 
     override fun onBindViewHolderSafe(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         super.onBindViewHolderSafe(holder, position, payloads)
-        val quoteMessage = (messageList[position] as QuoteChatMessage<AbstractIMMessage>)
+        val quoteMessage = messageList[position]
         if (holder is ComplexChatLetViewHolder) {
             holder.updateCheckStatus(quoteMessage)
         } else if (holder is SimpleChatLetViewHolder) {

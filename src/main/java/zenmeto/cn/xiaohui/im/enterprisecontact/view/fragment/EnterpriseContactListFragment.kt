@@ -57,7 +57,7 @@ open class EnterpriseContactListFragment : BaseContactListFragment(), Enterprise
     }
 
     override fun createAdapter(): RecyclerAdapterSafe<RecyclerView.ViewHolder> {
-        return EnterpriseContactListAdapter(activity) as RecyclerAdapterSafe<RecyclerView.ViewHolder>
+        return EnterpriseContactListAdapter(activity)
     }
 
     open fun initEvent(){
