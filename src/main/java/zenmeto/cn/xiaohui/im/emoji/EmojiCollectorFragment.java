@@ -98,8 +98,7 @@ public class EmojiCollectorFragment extends Fragment implements EmojiItemAdapter
 
 
     public static EmojiCollectorFragment newInstance(long imRoomId) {
-        EmojiCollectorFragment emojiCollectorFragment = new EmojiCollectorFragment(imRoomId);
-        return emojiCollectorFragment;
+        return new EmojiCollectorFragment(imRoomId);
     }
 
     @Override

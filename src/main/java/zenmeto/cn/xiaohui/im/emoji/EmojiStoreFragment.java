@@ -94,8 +94,7 @@ public class EmojiStoreFragment extends Fragment implements OnRefreshListener, O
     ImageView ivSearchDel;
 
     public static EmojiStoreFragment newInstance() {
-        EmojiStoreFragment fragment = new EmojiStoreFragment();
-        return fragment;
+        return new EmojiStoreFragment();
     }
     @Nullable
     @Override

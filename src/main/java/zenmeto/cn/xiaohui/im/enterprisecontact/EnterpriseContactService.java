@@ -653,9 +653,8 @@ public class EnterpriseContactService {
         // Unparseable cached text is treated as no cache, which yields an empty list.
         if (dao.has(getSaveAllContactKey())) {
             try {
-                String str = dao.get(getSaveAllContactKey());
-                JSONArray jsonArray = new JSONArray(str);
-                return jsonArray;
+                String cachedJson = dao.get(getSaveAllContactKey());
+                return new JSONArray(cachedJson);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

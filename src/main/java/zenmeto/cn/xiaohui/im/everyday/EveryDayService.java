@@ -182,8 +182,7 @@ public class EveryDayService {
             try {
                 JSONArray jsonArray = new JSONArray(jsonArrStr);
                 if (jsonArray.length() > 0) {
-                    Info info = getInfo(jsonArray, template);
-                    return info;
+                    return getInfo(jsonArray, template);
                 }
             } catch (JSONException e) {
                 Log.e(TAG, e.getMessage(), e);
@@ -195,8 +194,7 @@ public class EveryDayService {
     @NonNull
     private String getCacheKey(String imUser) {
         // Keyed by IM user so that after an account switch no other user's cached list is shown.
-        String key = "everyday_dept_" + imUser;
-        return key;
+        return "everyday_dept_" + imUser;
     }
 
 

@@ -348,8 +348,7 @@ public class EssenceBoardService {
         // reach the caller.
         String allBoardAnswersStr = keyValueDao.get(ALL_ANSWER_KEY_PRE + "_" + companyId + "_" + subjectId);
 
-        EssenceListResponse essenceListResponse = GsonUtil.gsonToBean(allBoardAnswersStr, EssenceListResponse.class);
-        return essenceListResponse;
+        return GsonUtil.gsonToBean(allBoardAnswersStr, EssenceListResponse.class);
     }
 
 

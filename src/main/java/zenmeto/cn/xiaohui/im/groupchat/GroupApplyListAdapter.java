@@ -36,8 +36,7 @@ public class GroupApplyListAdapter extends RecyclerAdapterSafe<GroupApplyListAda
     public GroupApplyListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_applygrouplist, parent, false);
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -129,8 +129,7 @@ public class GroupChatService {
     @NonNull
     public HashMap<String, ChatRoom> getCachedMap() {
         IMChatDataDao imChatDataDao = IMChatDataDao.getInstance();
-        HashMap<String, ChatRoom> myRoomMap = imChatDataDao.myRoomMap();
-        return myRoomMap;
+        return imChatDataDao.myRoomMap();
     }
 
     public void removeCacheRoom(String roomAtDomain) {
@@ -861,8 +860,7 @@ public class GroupChatService {
     private String getCachedAllRoomKey() {
         String imUser = UserService.getInstance().getCurrentUser().getImUser();
         // There is no separator: imUser "u1" gives "CACHED_CHAT_ROOMSu1".
-        String key = CACHED_CHAT_ROOMS + imUser;
-        return key;
+        return CACHED_CHAT_ROOMS + imUser;
     }
 
     @Nullable
@@ -1303,8 +1301,7 @@ public class GroupChatService {
             // Only the first owner is taken. With no owners, the result is "", not null.
             JSONObject ownerJson = owners.optJSONObject(0);
             if (ownerJson != null) {
-                String imUserName = ownerJson.optString("im_user_name");
-                return imUserName;
+                return ownerJson.optString("im_user_name");
             }
         }
         return "";

@@ -255,8 +255,7 @@ public class AccessDescriptorService {
             int popupDisplayHeight = ConvertUtils.dp2px((int) popupDisplayHeightInDp);
             return popupDisplayHeight > screenHeight ? screenHeight : popupDisplayHeight;
         } else if (POPDISPLAYHEIGHTUNIT_TYPE_KEYBOARDHEIGHT.equals(heightUnit)) {  //如果是keyBoardHeight  软键盘高度
-            int height = AbstractChatActivity.getDefaultKeyboardHeight();
-            return height;
+            return AbstractChatActivity.getDefaultKeyboardHeight();
         } else {  //旧的取值方式
             if (mappableEvent != null) {
                 ChatletIconBean chatletIcon = mappableEvent.getChatletIcon();

@@ -64,8 +64,7 @@ public class UserInfoListItemAdapter extends RecyclerAdapterSafe<UserInfoListIte
     @Override
     public UserInfoListItemAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_add_im_contact, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -96,8 +96,7 @@ public class NewGroupAdminOriginAdapter extends BaseRecyclerAdapter<RoomOriginMe
                 intSet.add(s);
             }
         }
-        Object[] resultArray = intSet.toArray();
-        return resultArray;
+        return intSet.toArray();
     }
 
 
