@@ -227,7 +227,7 @@ public class EmojiCollectorManagerActivity extends BaseNeedLoginBizActivity
         super.onActivityResult(requestCode, resultCode, data);
         // 1004 is the picker's result for a selection. The first image goes to the preview, which
         // reports back under the same request code with RESULT_OK.
-        if (requestCode == IMAGE_SHOW_REQUEST && resultCode == 1004) {
+        if (requestCode == IMAGE_SHOW_REQUEST && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data == null) {
                 return;
             }

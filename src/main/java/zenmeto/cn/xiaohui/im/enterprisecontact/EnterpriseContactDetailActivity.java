@@ -1205,7 +1205,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Result for request code 10088: the card is reloaded and RESULT_OK is passed on to this
         // screen's own caller.
-        if(requestCode==10088){
+        if(requestCode==AddUserRemarkToSomeoneActivity.REQUEST_CODE_OF_ADD_USER_REMARK_TO_SOMEONE){
             loadUserPersonalInfo(contactDetailBean.getImUserName());
             setResult(RESULT_OK);
         }

@@ -267,14 +267,14 @@ class GroupQrCodeActivity : BaseNeedLoginBizActivity() {
 
     private fun dealSendImages(images: List<ImageItem>) {
         ShareConversationListActivity.startNewImageForward(this,
-            images as List<ImageItem?>, 24)
+            images as List<ImageItem?>, ShareConversationListActivity.OPERATION_FORWARD_MESSAGE_AND_UP_LOAD)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The same request code is passed in dealSendImages. The toast and finish run for any
         // resultCode.
-        if (requestCode == 24) {
+        if (requestCode == ShareConversationListActivity.OPERATION_FORWARD_MESSAGE_AND_UP_LOAD) {
             ToastUtils.showShort(Cxt.getStr(R.string.forward_success))
             finish()
         }

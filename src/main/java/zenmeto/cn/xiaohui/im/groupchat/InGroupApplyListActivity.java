@@ -98,7 +98,7 @@ public class InGroupApplyListActivity extends BaseNeedLoginBizActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only OK results for request code 100 that carry an Intent are handled.
-        if(resultCode != Activity.RESULT_OK || !(requestCode==100)|| data==null){
+        if(resultCode != Activity.RESULT_OK || !(requestCode==FriendRequestsDetailActivity.REQUEST_CODE)|| data==null){
             return;
         }
         int adapterPosition = data.getIntExtra("adapterPosition",-1);

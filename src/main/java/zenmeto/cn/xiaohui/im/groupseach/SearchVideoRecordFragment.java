@@ -38,6 +38,7 @@ import zenmeto.cn.xiaohui.im.smack.AbstractIMMessageService;
 import zenmeto.cn.xiaohui.im.smack.IMVideoContent;
 import zenmeto.cn.xiaohui.im.smack.IMVideoSearchContent;
 import zenmeto.cn.xiaohui.im.video.VideoPlayActivity;
+import zenmeto.cn.xiaohui.system.RequestCode;
 import zenmeto.cn.xiaohui.system.ViewPagerFixed;
 import zenmeto.cn.xiaohui.utils.DateUtil;
 import zenmeto.cn.xiaohui.utils.HandlerThreadUtils;
@@ -247,7 +248,7 @@ public class SearchVideoRecordFragment extends BaseSearchFragment {
     private void playVideo(IMVideoContent content) {
         Intent intent = new Intent(getContext(), VideoPlayActivity.class);
         intent.putExtra("video_content", content);
-        getActivity().startActivityForResult(intent, 295);
+        getActivity().startActivityForResult(intent, RequestCode.PLAY_VIDEO);
     }
 
 

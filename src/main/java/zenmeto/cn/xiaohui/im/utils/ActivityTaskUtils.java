@@ -48,7 +48,7 @@ public class ActivityTaskUtils {
                         appTask.moveToFront();
                         break;
                     }
-                    if (Build.VERSION.SDK_INT>=29){
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                         if(activity.getTaskId() == appTask.getTaskInfo().taskId) {
                             appTask.moveToFront();
                             break;

@@ -599,7 +599,7 @@ public class VideoPlayActivity extends BaseNeedLoginBizActivity {
         // Short-edges layout is applied only when a top cutout was found, on API 28 and above.
         if (hasDisplayCutout(window)) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(attributes);
             }

@@ -29,6 +29,7 @@ import zenmeto.cn.xiaohui.im.chatlet.accessdescriptor.AccessDescriptorService;
 import zenmeto.cn.xiaohui.log.LogUtils;
 import zenmeto.cn.xiaohui.map.baidu.H5LocationClient;
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity;
+import zenmeto.cn.xiaohui.system.PermissionChecker;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.QrVideoPlayDialog;
 import zenmeto.cn.xiaohui.utils.HandlerThreadUtils;
@@ -87,7 +88,7 @@ public class ComplexChatLetUtils {
 			if(!GPSPermissionUtils.isOPen(topActivity)){
 				Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				topActivity.displayToast("小慧不能确定你的位置，请在位置设置中打开GPS和无线网络");
-				topActivity.startActivityForResult(locationIntent,1017);
+				topActivity.startActivityForResult(locationIntent,PermissionChecker.REQUEST_CODE_LOCATION_SETTINGS);
 			}
 		}else if(CHAT_LET_TYPE_NOTICE.equals(chatletType)){
 			isNotice = true;

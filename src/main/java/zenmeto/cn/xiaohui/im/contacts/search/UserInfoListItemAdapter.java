@@ -44,7 +44,7 @@ public class UserInfoListItemAdapter extends RecyclerAdapterSafe<UserInfoListIte
             intent.putExtra(key, data.get(key));
         }
 
-        context.startActivityForResult(intent, 111);
+        context.startActivityForResult(intent, SendMyIntroductionForFriend.SEND_APPLY);
     }
 
     private List<UserInfo> userInfos;

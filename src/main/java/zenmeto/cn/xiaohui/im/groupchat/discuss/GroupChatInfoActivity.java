@@ -67,6 +67,7 @@ import zenmeto.cn.xiaohui.presenter.GroupChatInfoProtocol;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.KeyValueDao;
 import zenmeto.cn.xiaohui.system.Nil;
+import zenmeto.cn.xiaohui.system.ResultCode;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.utils.HandlerThreadUtils;
@@ -624,7 +625,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
             intent.putExtra("managerImName", "");
         intent.putExtra("QUOTE_MSG_LIST", essenceQuoteList);
         // 2184 is matched in onActivityResult to take back quote data.
-        startActivityForResult(intent, 2184);
+        startActivityForResult(intent, GroupEssenceActivity.ESSENCE_QUOTE_REQUEST_CODE);
     }
 
     public void toDisplayFunctions(boolean flag) {
@@ -714,7 +715,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
         displayToast(getString(R.string.quitgroup_suc));
         Intent intent = new Intent();
         // Result 112 marks a successful quit for the calling screen; a dismissal uses 113.
-        setResult(112, intent);
+        setResult(ResultCode.QUIT_GROUP, intent);
         finish();
     }
 
@@ -1275,7 +1276,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
                             activity.displayToast(activity.getString(R.string.dissimissgroup_suc));
                             ConversationService.getInstance().postUpdateConversationEvent(roomAtDomain);
                             Intent intent = new Intent();
-                            activity.setResult(113, intent);
+                            activity.setResult(ResultCode.DISMISS_GROUP, intent);
                             activity.finish();
 
                         }, (c, s) -> {
@@ -1338,7 +1339,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
             case REQUEST_CODE_OF_GOTO_FRIEND_REQUEST_DETAIL:
                 setGroupApplyNum(this.iAmManager || this.isGroupManager);
                 break;
-            case 2184://返回数据--精华综合操作面板
+            case GroupEssenceActivity.ESSENCE_QUOTE_REQUEST_CODE://返回数据--精华综合操作面板
                 handleQuoteEssenceData(data);
                 break;
             default:

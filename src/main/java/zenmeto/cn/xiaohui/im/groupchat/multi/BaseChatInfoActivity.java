@@ -67,6 +67,7 @@ import zenmeto.cn.xiaohui.log.LogUtils;
 import zenmeto.cn.xiaohui.model.ChatRoom;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.Nil;
+import zenmeto.cn.xiaohui.system.ResultCode;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.utils.HandlerThreadUtils;
@@ -590,7 +591,7 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
 
         intent.putExtra("QUOTE_MSG_LIST", essenceQuoteList);
         // 2184 is the request code that onActivityResult routes to handleQuoteEssenceData.
-        startActivityForResult(intent, 2184);
+        startActivityForResult(intent, GroupEssenceActivity.ESSENCE_QUOTE_REQUEST_CODE);
     }
 
     public void toReallyQuitRoom() {//子类重写
@@ -700,7 +701,7 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
         Intent intent = new Intent();
         // Result code 112 tells the caller the user left the room. 113 is used after dismissing
         // it.
-        setResult(112, intent);
+        setResult(ResultCode.QUIT_GROUP, intent);
         finish();
     }
 
@@ -1326,7 +1327,7 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
                     ConversationService.getInstance().postUpdateConversationEvent(roomAtDomain);
 
                     Intent intent = new Intent();
-                    setResult(113, intent);
+                    setResult(ResultCode.DISMISS_GROUP, intent);
                     finish();
                 }, (code, msg) -> {
                     dialog.close();
@@ -1390,7 +1391,7 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
                 setGroupApplyNum(iAmManager || isGroupManager);
                 break;
             }
-            case 2184: {
+            case GroupEssenceActivity.ESSENCE_QUOTE_REQUEST_CODE: {
                 handleQuoteEssenceData(data);
                 break;
             }

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.fragment.ContactWrapperFragment;
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity;
+import zenmeto.cn.xiaohui.system.RequestCode;
 
 @Route(path = "/enterprise/contact")
 public class ContactActivity extends BaseNeedLoginBizActivity {
@@ -43,7 +44,7 @@ public class ContactActivity extends BaseNeedLoginBizActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // An OK result for request code 324 also closes this screen.
-        if(resultCode == RESULT_OK && requestCode == 324){
+        if(resultCode == RESULT_OK && requestCode == RequestCode.REQUEST_OPEN_ALONE_CONTACT_NEED_CLOSE){
             finish();
         }
     }

@@ -31,6 +31,7 @@ import zenmeto.cn.xiaohui.im.enterprisecontact.view.adapter.viewholder.Departmen
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.adapter.viewholder.DepartmentChildMemberViewHolder
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.adapter.viewholder.DepartmentEmptyViewHolder
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.adapter.viewholder.DepartmentPathViewHolder
+import zenmeto.cn.xiaohui.system.RequestCode
 import zenmeto.cn.xiaohui.user.User
 import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
@@ -163,7 +164,7 @@ open class EnterpriseContactListAdapter(var activity: Activity?) : RecyclerAdapt
             // 小秘书详情
             val intent = Intent(context, AssistantDetailActivity::class.java)
             intent.putExtra("OPENED_ACTIVITY", context.javaClass.simpleName)
-            (context as? Activity)?.startActivityForResult(intent, 324)
+            (context as? Activity)?.startActivityForResult(intent, RequestCode.REQUEST_OPEN_ALONE_CONTACT_NEED_CLOSE)
         } else {
             // Screens start only when the context is an Activity. Both paths use request code 324,
             // so the caller cannot tell which screen returned.
@@ -173,7 +174,7 @@ open class EnterpriseContactListAdapter(var activity: Activity?) : RecyclerAdapt
                 intent.putExtra("bu", bun as Serializable) //必须强制转换成Java的序列化类型
                 intent.putExtra("HideChat", true)
                 intent.putExtra("OPENED_ACTIVITY", context.javaClass.simpleName)
-                (context as? Activity)?.startActivityForResult(intent, 324)
+                (context as? Activity)?.startActivityForResult(intent, RequestCode.REQUEST_OPEN_ALONE_CONTACT_NEED_CLOSE)
             }
 
             fun failCallback(code: Int, msg: String) {

@@ -15,6 +15,7 @@ import zenmeto.cn.xiaohui.im.enterprisecontact.bo.BranchUser
 import zenmeto.cn.xiaohui.im.enterprisecontact.bo.ContactDetailBean
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.activity.UnavailableUserDetailActivity
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.adapter.AllContactListAdapter
+import zenmeto.cn.xiaohui.system.RequestCode
 import zenmeto.cn.xiaohui.user.User
 import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
@@ -59,7 +60,7 @@ open class AllContactUserViewHolder(var allContactListAdapter: AllContactListAda
             if (context is Activity) {
                 // Both detail pages use request code 324, so a result cannot tell them apart by
                 // code. A non-Activity context opens nothing.
-                context.startActivityForResult(intent, 324)
+                context.startActivityForResult(intent, RequestCode.REQUEST_OPEN_ALONE_CONTACT_NEED_CLOSE)
             }
         } else {
             EnterpriseContactService.getInstance().detailUser(targetUserName, object : EnterpriseContactService.JobUser {
@@ -70,7 +71,7 @@ open class AllContactUserViewHolder(var allContactListAdapter: AllContactListAda
                     intent.putExtra("HideChat", true)
                     intent.putExtra("OPENED_ACTIVITY", context::class.java.simpleName)
                     if (context is Activity) {
-                        context.startActivityForResult(intent, 324)
+                        context.startActivityForResult(intent, RequestCode.REQUEST_OPEN_ALONE_CONTACT_NEED_CLOSE)
                     }
                 }
             }, object : BizFailListener {
