@@ -129,8 +129,8 @@ public class ChatLetPopWindow implements IComplexChatLetHost {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        WebView webView1 = dialog.findViewById(zenmeto.cn.xiaohui.rc.R.id.webView);
-        if (webView1 != null) {
+        WebView webView = dialog.findViewById(zenmeto.cn.xiaohui.rc.R.id.webView);
+        if (webView != null) {
             WebViewUtil.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -322,8 +322,8 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
                 chatIntent.putExtra("friendId", friendId);
                 // When chatUserInfo is null, these values fall back to the contact record instead.
                 chatIntent.putExtra("conIcon", chatUserInfo == null ? contact.getAvatar() : chatUserInfo.getAvatarURL());
-                String conTitle1 = chatUserInfo == null ? contact.getImUserNameAtDomain() : (chatUserInfo.getChatUserName() + "@" + chatUserInfo.getChatDomain());
-                chatIntent.putExtra("targetDomain", conTitle1);
+                String targetDomain = chatUserInfo == null ? contact.getImUserNameAtDomain() : (chatUserInfo.getChatUserName() + "@" + chatUserInfo.getChatDomain());
+                chatIntent.putExtra("targetDomain", targetDomain);
                 String _name = chatUserInfo == null ? contact.getNickName() : chatUserInfo.getTrueName();
                 chatIntent.putExtra("conversationName", _name);
                 startActivity(chatIntent);

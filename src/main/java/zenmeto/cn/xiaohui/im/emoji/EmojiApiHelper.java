@@ -901,11 +901,11 @@ public class EmojiApiHelper {
         }
         List<EmojiPacketBean> list = new ArrayList<>();
         for (EmojiPacketMangerTabOneInfo bean : beans) {
-            EmojiPacketBean bean1 = new EmojiPacketBean();
-            bean1.setStickerPkgId(bean.getPacketId());
-            bean1.setStickerPkgName(bean.getName());
-            bean1.setStickerPkgUrl(bean.getUrl());
-            list.add(bean1);
+            EmojiPacketBean packetBean = new EmojiPacketBean();
+            packetBean.setStickerPkgId(bean.getPacketId());
+            packetBean.setStickerPkgName(bean.getName());
+            packetBean.setStickerPkgUrl(bean.getUrl());
+            list.add(packetBean);
         }
 
         saveToEmojiPacketDb(list, true);

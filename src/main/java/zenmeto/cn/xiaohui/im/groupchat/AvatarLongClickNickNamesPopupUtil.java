@@ -94,8 +94,8 @@ public class AvatarLongClickNickNamesPopupUtil {
      */
     public void show(View view,String trueName, List<String> nickNames){
         this.trueName = trueName;
-        String str = XiaohuiApp.getApp().getString(R.string.user_im_group_at_someone, this.trueName);
-        rvTrueName.setText(str);
+        String atSomeoneText = XiaohuiApp.getApp().getString(R.string.user_im_group_at_someone, this.trueName);
+        rvTrueName.setText(atSomeoneText);
         nickNamesAdapter.setNickNames(nickNames);
         nickNamesAdapter.notifyDataSetChanged();
         //view (头像)

@@ -292,8 +292,8 @@ class ContactBookModel : ContactBookProtocol.Model {
             val phone = contactInfo.mobilephone
 
             val imUnameAtDomain = contactInfo.imUserNameAtDomain
-            val instance1 = IMChatDataDao.getInstance()
-            val lastChatHistory = instance1.getLastChatHistoryByTargetName(curUser.imUser, imUnameAtDomain)
+            val chatDataDao = IMChatDataDao.getInstance()
+            val lastChatHistory = chatDataDao.getLastChatHistoryByTargetName(curUser.imUser, imUnameAtDomain)
             val avatar = contactInfo.avatarUrl
             bean.friendId = friendId
             bean.mobile = contactInfo.mobilephone

@@ -174,10 +174,10 @@ public class AcrossFileForwardProcessor {
         long fileSize=0;
         Serializable fileContent = activity.getFileContent();
         if(fileContent instanceof SIMFileContent){
-            SIMFileContent  fileContent1=(SIMFileContent)fileContent;
-            if(TextUtils.isEmpty(fileContent1.getFileUrl())||TextUtils.isEmpty(fileContent1.getLocalPath())){
+            SIMFileContent  simFileContent=(SIMFileContent)fileContent;
+            if(TextUtils.isEmpty(simFileContent.getFileUrl())||TextUtils.isEmpty(simFileContent.getLocalPath())){
                 sendCallBack(SEND_FILE_CALL_BACK_TYPE.TYPE_SEND_FILE_PARAM_ERROR,"文件不存在");
-                LogUtils.i(TAG,"sendAcrossFile--fileContent--TYPE_SEND_FILE_PARAM_ERROR:"+fileContent1.getFileUrl()+"--localPath:"+fileContent1.getLocalPath());
+                LogUtils.i(TAG,"sendAcrossFile--fileContent--TYPE_SEND_FILE_PARAM_ERROR:"+simFileContent.getFileUrl()+"--localPath:"+simFileContent.getLocalPath());
                 return;
             }
             fileSize = FileUtils.getFileSize(((SIMFileContent) fileContent).getLocalPath());
@@ -287,9 +287,9 @@ public class AcrossFileForwardProcessor {
         }
         private void buildFileParams(Serializable fileContent) {
             if(fileContent instanceof SIMFileContent){
-                SIMFileContent  fileContent1=(SIMFileContent)fileContent;
-                fileUrl = fileContent1.getFileUrl();
-                fileName = fileContent1.getFileName();
+                SIMFileContent  simFileContent=(SIMFileContent)fileContent;
+                fileUrl = simFileContent.getFileUrl();
+                fileName = simFileContent.getFileName();
             }
             else if(fileContent instanceof AcrossFileContent){
                 AcrossFileContent acrossFileContent=(AcrossFileContent)fileContent;

@@ -94,14 +94,14 @@ class AcrossFilePresenter(activity: Activity, fileContent: AcrossFileContent, vi
         if (officeAgentApi == null || officeAgentApi.isEmpty()) {
             val chatServerService = ChatServerService.getInstance()
             val currentUser = UserService.getInstance().currentUser
-            var officeAgentApi2 = ""
+            var chatServerOfficeAgentApi = ""
             run {
                 val chatServer = chatServerService.getChatServer(currentUser.chatServerId)
-                officeAgentApi2 = chatServer?.officeAgentApi ?: ""
+                chatServerOfficeAgentApi = chatServer?.officeAgentApi ?: ""
             }
             // On success the returned previewUrl is loaded into the web view; on failure the
             // preview button is hidden and the message toasted.
-            ChatServerRequest.build(officeAgentApi2).url("/office/agent/file/preview").param("path", path)
+            ChatServerRequest.build(chatServerOfficeAgentApi).url("/office/agent/file/preview").param("path", path)
                     .success(ReqCallback { response -> mView.showWebViewShow(response.optString("previewUrl")) })
                     .fail(ReqCallback { response ->
                         val message = response?.message()

@@ -183,10 +183,10 @@ public class SeeMoreMemberActivity extends BaseNeedLoginBizActivity {
         int count = chatRoom.getTotalCount();
         LogUtils.i(TAG, "count=" + count);
         final List<ComMemberListItem> filterList = groupMemberHelper.getComMemberListItems();
-        final List<String> filterList2 = groupMemberHelper.getCheckedImNames();
+        final List<String> checkedImNames = groupMemberHelper.getCheckedImNames();
         // iAmManager stays false until initData has run with a non-empty owner list.
         if (finalIsGroupApplyCheck && !iAmManager) {
-            GroupChatInfoActivity.gotoParticipantSelectionActivityIfFriendRequestOpen(this, chatRoom.getIm_room_name(), filterList, filterList2);
+            GroupChatInfoActivity.gotoParticipantSelectionActivityIfFriendRequestOpen(this, chatRoom.getIm_room_name(), filterList, checkedImNames);
         } else {
             final String im_room_name = chatRoom.getIm_room_name();
             final String muc_name = chatRoom.getMuc_name();
@@ -196,7 +196,7 @@ public class SeeMoreMemberActivity extends BaseNeedLoginBizActivity {
                 intent.putExtra("filterList", (Serializable) filterList);
             } else {
                 intent = new Intent(this, SelectOriginContactPeopleActivity.class);
-                intent.putExtra("filterList", (Serializable) filterList2);
+                intent.putExtra("filterList", (Serializable) checkedImNames);
                 intent.putExtra("isFromInViteMember", true);
                 intent.putExtra("isEnterpriseMode", true);
             }

@@ -585,9 +585,9 @@ public class SelectComChatMemberActivity extends BaseNeedLoginBizActivity {
             // handleData must fill the adapter before the preset members are passed in with
             // setCheckItemListNotOnclic.
             if (filterList != null && filterList.size() > 0) {
-                long begin0 = System.currentTimeMillis();
+                long handleDataBegin = System.currentTimeMillis();
                 handleData(dataList);
-                LogUtils.v(TAG, "handleData last:" + (System.currentTimeMillis() - begin0) + "ms");
+                LogUtils.v(TAG, "handleData last:" + (System.currentTimeMillis() - handleDataBegin) + "ms");
 
                 memberListAdapter.setCheckItemListNotOnclic(filterList);
             } else {

@@ -126,18 +126,18 @@ public class QuoteSearchMsgRecordAdapter extends SearchMsgRecordAdapter {
             }
 
             itemView.setOnClickListener(v -> {
-                boolean isChecked1 = quoteMsg.isChecked();
+                boolean wasChecked = quoteMsg.isChecked();
                 // While checking is disabled, a click can still uncheck a checked row but cannot
                 // check a new one.
                 if (isEnableCheck) {
-                    cbCheck.setChecked(!isChecked1);
-                    quoteMsg.setChecked(!isChecked1);
+                    cbCheck.setChecked(!wasChecked);
+                    quoteMsg.setChecked(!wasChecked);
                 } else if (cbCheck.isChecked()) {
-                    cbCheck.setChecked(!isChecked1);
-                    quoteMsg.setChecked(!isChecked1);
+                    cbCheck.setChecked(!wasChecked);
+                    quoteMsg.setChecked(!wasChecked);
                 }
                 if (listener != null) {
-                    listener.onCheckChanged(quoteMsg.getMessage(), !isChecked1);
+                    listener.onCheckChanged(quoteMsg.getMessage(), !wasChecked);
                 }
             });
         }

@@ -110,9 +110,9 @@ class SelectAllContactUserAdapter(activity: Activity?,isMultiSelect: Boolean = t
                     BaseContactSearchViewHolder(itemView).bindData(branchUser, searchKeyWord, currentUser,themeColor)
 
                     val sectionForPosition = allContactListAdapter.getSectionForPosition(position)
-                    val position1 = allContactListAdapter.getPositionForSection(sectionForPosition)
+                    val sectionStart = allContactListAdapter.getPositionForSection(sectionForPosition)
                     // The letter header shows only on the first row of its section.
-                    if (position1 == position){
+                    if (sectionStart == position){
                         itemView.findViewById<TextView>(R.id.tvLetter).visibility  = View.VISIBLE
                         itemView.findViewById<TextView>(R.id.tvLetter).text  = branchUser.firstLetter
                     }else{

@@ -389,7 +389,7 @@ open class BaseContactWrapperFragment : BaseXiaoHuiFragment(), EnterpriseContact
     }
 
     private val inputTextWatcher by lazy { InputTextWatch() }
-    private val focusChangedListener by lazy { View.OnFocusChangeListener { _, p1 -> if (p1) onSearchFocus() } }
+    private val focusChangedListener by lazy { View.OnFocusChangeListener { _, hasFocus -> if (hasFocus) onSearchFocus() } }
 
 
     private fun changeBackButtonStatus() {
