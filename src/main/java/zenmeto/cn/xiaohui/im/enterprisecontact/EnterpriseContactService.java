@@ -215,13 +215,12 @@ public class EnterpriseContactService {
      */
     public Observable<List<BranchUser> > listAllBranchByDomain(final String domain, final long chatServerId, final String token) {
         return Observable.create((ObservableEmitter<List<BranchUser> > observableEmitter) -> {
-            final String token1 = token;
-            if (TextUtils.isEmpty(token1)) {
+            if (TextUtils.isEmpty(token)) {
                 observableEmitter.onError(new RxThrowable(-1, "user not login", null));
                 return;
             }
 
-            ChatServerRequest.build(domain).url("/business/user/friend/list").param("token", token1).param("chatserver_id",chatServerId)
+            ChatServerRequest.build(domain).url("/business/user/friend/list").param("token", token).param("chatserver_id",chatServerId)
                     .success(response -> {
                         JSONArray data = response.optJSONArray("data");
                         List<BranchUser> allBranchUser = getAllBranchUser(data);

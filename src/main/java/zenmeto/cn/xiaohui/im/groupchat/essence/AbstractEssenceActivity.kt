@@ -174,7 +174,7 @@ abstract class AbstractEssenceActivity : BaseNeedLoginBizActivity() {
             essenceBoardService.listEssenceBoardData(
                 ChatServerService.getInstance().currentChatServerId, subjectId, pageCount, LIMIT_COUNT, order,
                 object : EssenceBoardService.GetEssenceListSuccessListener {
-                    override fun callback(obj: EssenceListResponse) {
+                    override fun callback(essenceListResponse: EssenceListResponse) {
                         val refreshEssence = findViewById<SmartRefreshLayout>(R.id.refreshEssence)
                         // The shared isRefresh flag picks which indicator to close, so it must be
                         // set before each request.
@@ -183,7 +183,7 @@ abstract class AbstractEssenceActivity : BaseNeedLoginBizActivity() {
                         } else {
                             refreshEssence.finishLoadMore()
                         }
-                        val answers: List<EssenceListResponse.EssenceAnswerItem>? = obj.essenceList
+                        val answers: List<EssenceListResponse.EssenceAnswerItem>? = essenceListResponse.essenceList
                         // A null or empty reply to a refresh shows the empty view and hides the
                         // list; an empty later page leaves the shown rows in place.
                         if (answers.isNullOrEmpty() || answers == null) {
@@ -197,7 +197,7 @@ abstract class AbstractEssenceActivity : BaseNeedLoginBizActivity() {
                             return
                         }
                         // totalCount changes only when the reply has rows.
-                        totalCount = obj.totalSize
+                        totalCount = essenceListResponse.totalSize
                         setTotalAnswerNum(totalCount.toString())
                         // A refresh replaces the list; a later page is appended.
                         if (isRefresh) {

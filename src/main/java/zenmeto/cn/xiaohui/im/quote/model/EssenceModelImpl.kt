@@ -21,8 +21,8 @@ open class EssenceModelImpl : EssenceContract.IEssenceModel{
         // The page size sent is always 20, and pageCount is not passed on. chatServerId is read
         // when this method is called, not on subscription.
         return Observable.create<ArrayList<EssenceListResponse.EssenceAnswerItem>> { emitter ->
-            essenceService.listEssenceBoardData(chatServerId,subjectId,pageIndex,20,EssenceBoardService.GetEssenceListSuccessListener { obj: EssenceListResponse ->
-                val answerList = obj.essenceList
+            essenceService.listEssenceBoardData(chatServerId,subjectId,pageIndex,20,EssenceBoardService.GetEssenceListSuccessListener { essenceListResponse: EssenceListResponse ->
+                val answerList = essenceListResponse.essenceList
                 // With a null list the success path emits an empty list and completes, so
                 // subscribers always get a terminal event from it.
                 if(answerList!=null){
