@@ -7,10 +7,11 @@ import zenmeto.cn.xiaohui.im.AbstractIMMessage;
 import org.jivesoftware.smack.packet.Message;
 
 /**
- * Keeps the listener and sent message so the send result is reported for this message.
+ * Keeps the listener and sent message so the send result can be reported against that message
+ * later.
  */
-class AbstractIMMessageService$7 extends AbstractNormalXMPPMessageListener {
-	AbstractIMMessageService$7(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
+class BatchImageGroupSendListener extends AbstractNormalXMPPMessageListener {
+	BatchImageGroupSendListener(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
 		this.service=service;
 		this.messageResultListener = messageResultListener;
 		this.sMessage = sMessage;
@@ -22,13 +23,13 @@ class AbstractIMMessageService$7 extends AbstractNormalXMPPMessageListener {
 
 	final AbstractIMMessage sMessage;
 
-	public void callback(int code, String stanzaId1, int messageResId, Message message) {
-		// Code 0 means sent; other codes only produce a couple-send warning with the code
-		// appended.
+	public void callback(int code, String stanzaId, int messageResId, Message message) {
+		// Only code 0 reaches sendMessageSuccess; any other code is just logged, without its
+		// value.
 		if(code==0){
 			service.commonMessageService.sendMessageSuccess(this.messageResultListener, this.sMessage);
 		}else{
-			Log.w(service.TAG, "send couple message failed:" + code);
+			Log.e(service.TAG, "send message failed");
 		}
 
 	}

@@ -7,11 +7,10 @@ import zenmeto.cn.xiaohui.im.AbstractIMMessage;
 import org.jivesoftware.smack.packet.Message;
 
 /**
- * Keeps the listener and sent message so the send result can be reported against that message
- * later.
+ * Keeps the listener and sent message so the send result is reported for this message.
  */
-class AbstractIMMessageService$5 extends AbstractNormalXMPPMessageListener {
-	AbstractIMMessageService$5(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
+class SavedHistoryCoupleSendListener extends AbstractNormalXMPPMessageListener {
+	SavedHistoryCoupleSendListener(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
 		this.service=service;
 		this.messageResultListener = messageResultListener;
 		this.sMessage = sMessage;
@@ -24,12 +23,12 @@ class AbstractIMMessageService$5 extends AbstractNormalXMPPMessageListener {
 	final AbstractIMMessage sMessage;
 
 	public void callback(int code, String stanzaId1, int messageResId, Message message) {
-		// Only code 0 reaches sendMessageSuccess; any other code is just logged, without its
-		// value.
+		// Code 0 means sent; other codes only produce a couple-send warning with the code
+		// appended.
 		if(code==0){
 			service.commonMessageService.sendMessageSuccess(this.messageResultListener, this.sMessage);
 		}else{
-			Log.e(service.TAG, "send message failed");
+			Log.w(service.TAG, "send couple message failed:" + code);
 		}
 
 	}

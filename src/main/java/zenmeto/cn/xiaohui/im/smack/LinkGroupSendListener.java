@@ -10,8 +10,8 @@ import org.jivesoftware.smack.packet.Message;
  * Keeps the listener and sent message so the send result can be reported against that message
  * later.
  */
-class AbstractIMMessageService$8 extends AbstractNormalXMPPMessageListener {
-	AbstractIMMessageService$8(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
+class LinkGroupSendListener extends AbstractNormalXMPPMessageListener {
+	LinkGroupSendListener(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
 		this.service=service;
 		this.messageResultListener = messageResultListener;
 		this.sMessage = sMessage;
@@ -23,7 +23,7 @@ class AbstractIMMessageService$8 extends AbstractNormalXMPPMessageListener {
 
 	final AbstractIMMessage sMessage;
 
-	public void callback(int code, String stanzaId, int messageResId, Message message) {
+	public void callback(int code, String stanzaId1, int messageResId, Message message) {
 		// Only code 0 reaches sendMessageSuccess; any other code is just logged, without its
 		// value.
 		if(code==0){

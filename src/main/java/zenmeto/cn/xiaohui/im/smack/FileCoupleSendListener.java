@@ -10,7 +10,7 @@ import org.jivesoftware.smack.packet.Message;
  * Listener for one send attempt. It keeps the service, the result listener and the outgoing
  * message so the send result can be reported for that message.
  */
-class AbstractIMMessageService$9 extends AbstractNormalXMPPMessageListener {
+class FileCoupleSendListener extends AbstractNormalXMPPMessageListener {
 
 
     final AbstractIMMessageService service;
@@ -18,7 +18,7 @@ class AbstractIMMessageService$9 extends AbstractNormalXMPPMessageListener {
     final AbstractIMMessage sMessage;
 
 
-    AbstractIMMessageService$9(
+    FileCoupleSendListener(
             final AbstractIMMessageService service,
             final AbstractIMMessageService.MessageResultListener listener,
             final AbstractIMMessage message) {

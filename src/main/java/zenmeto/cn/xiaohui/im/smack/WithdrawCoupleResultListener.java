@@ -9,8 +9,8 @@ import org.jivesoftware.smack.packet.Message;
  * The time in now is taken when this listener is built and passed unchanged to withdrawSuccess on
  * reply.
  */
-class AbstractIMMessageService$22 extends AbstractTimeoutAsFailedMessageListener {
-	AbstractIMMessageService$22(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage withdrawImMessage, ChatHistory chatHistory, String msg, long now) {
+class WithdrawCoupleResultListener extends AbstractTimeoutAsFailedMessageListener {
+	WithdrawCoupleResultListener(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage withdrawImMessage, ChatHistory chatHistory, String msg, long now) {
 		this.service=service;
 		this.messageResultListener = messageResultListener;
 		this.withdrawImMessage = withdrawImMessage;

@@ -10,8 +10,8 @@ import org.jivesoftware.smack.packet.Message;
  * Keeps the listener and sent message so the send result can be reported against that message
  * later.
  */
-class AbstractIMMessageService$13 extends AbstractNormalXMPPMessageListener {
-	AbstractIMMessageService$13(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
+class BatchImageExtendDataCoupleSendListener extends AbstractNormalXMPPMessageListener {
+	BatchImageExtendDataCoupleSendListener(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
 		this.service=service;
 		this.messageResultListener = messageResultListener;
 		this.sMessage = sMessage;

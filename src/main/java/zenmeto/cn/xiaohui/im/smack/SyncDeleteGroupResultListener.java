@@ -4,8 +4,8 @@ import java.util.List;
 
 import org.jivesoftware.smack.packet.Message;
 
-class AbstractIMMessageService$23 extends AbstractTimeoutAsFailedMessageListener {
-	AbstractIMMessageService$23(AbstractIMMessageService service, AbstractIMMessageService.MessagesResultListener messageResultListener, List deleteMsg) {
+class SyncDeleteGroupResultListener extends AbstractTimeoutAsFailedMessageListener {
+	SyncDeleteGroupResultListener(AbstractIMMessageService service, AbstractIMMessageService.MessagesResultListener messageResultListener, List deleteMsg) {
 		this.service=service;
 		this.messageResultListener = messageResultListener;
 		this.deleteMsg = deleteMsg;

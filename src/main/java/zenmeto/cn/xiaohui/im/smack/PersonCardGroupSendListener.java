@@ -7,11 +7,10 @@ import zenmeto.cn.xiaohui.im.AbstractIMMessage;
 import org.jivesoftware.smack.packet.Message;
 
 /**
- * Keeps the listener and sent message so the send result can be reported against that message
- * later.
+ * Keeps the listener and sent message so the send result is reported for this message.
  */
-class AbstractIMMessageService$4 extends AbstractNormalXMPPMessageListener {
-	AbstractIMMessageService$4(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
+class PersonCardGroupSendListener extends AbstractNormalXMPPMessageListener {
+	PersonCardGroupSendListener(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage sMessage) {
 		this.service=service;
 		this.messageResultListener = messageResultListener;
 		this.sMessage = sMessage;
@@ -23,13 +22,12 @@ class AbstractIMMessageService$4 extends AbstractNormalXMPPMessageListener {
 
 	final AbstractIMMessage sMessage;
 
-	public void callback(int code, String stanzaId1, int messageResId, Message message) {
-		// Only code 0 reaches sendMessageSuccess; any other code is just logged, without its
-		// value.
+	public void callback(int code, String stanzaId, int messageResId, Message message) {
+		// Code 0 means sent; other codes only produce a group-send warning with the code appended.
 		if(code==0){
 			service.commonMessageService.sendMessageSuccess(this.messageResultListener, this.sMessage);
 		}else{
-			Log.e(service.TAG, "send message failed");
+			Log.w(service.TAG, "send group message failed:" + code);
 		}
 
 	}

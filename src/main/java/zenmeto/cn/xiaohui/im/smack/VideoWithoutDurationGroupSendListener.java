@@ -1,16 +1,15 @@
 package zenmeto.cn.xiaohui.im.smack;
 
-import com.lanvalor.xhcommonlib.utils.Log;
-
 import zenmeto.cn.xiaohui.im.AbstractIMMessage;
+import zenmeto.cn.xiaohui.log.LogUtils;
 
 import org.jivesoftware.smack.packet.Message;
 
 /**
  * The callback field holds the result listener and shares its name with the callback method below.
  */
-class AbstractIMMessageService$16 extends AbstractNormalXMPPMessageListener {
-	AbstractIMMessageService$16(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener callback, AbstractIMMessage imMessage) {
+class VideoWithoutDurationGroupSendListener extends AbstractNormalXMPPMessageListener {
+	VideoWithoutDurationGroupSendListener(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener callback, AbstractIMMessage imMessage) {
 		this.service=service;
 		this.callback = callback;
 		this.imMessage = imMessage;
@@ -27,7 +26,7 @@ class AbstractIMMessageService$16 extends AbstractNormalXMPPMessageListener {
 		if(code==0){
 			service.commonMessageService.sendMessageSuccess(this.callback, this.imMessage);
 		}else{
-			Log.e(service.TAG, "send message failed");
+			LogUtils.e(service.TAG, "send message failed");
 		}
 
 	}

@@ -11,8 +11,8 @@ import org.jivesoftware.smack.packet.Message;
  * Holds everything withdrawSuccess needs; now is fixed when this listener is built, not when the
  * result arrives.
  */
-class AbstractIMMessageService$21 extends AbstractTimeoutAsFailedMessageListener {
-	AbstractIMMessageService$21(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage withdrawImMessage, ChatHistory chatHistory, String msg, long now) {
+class WithdrawGroupResultListener extends AbstractTimeoutAsFailedMessageListener {
+	WithdrawGroupResultListener(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener messageResultListener, AbstractIMMessage withdrawImMessage, ChatHistory chatHistory, String msg, long now) {
 		this.service=service;
 		this.messageResultListener = messageResultListener;
 		this.withdrawImMessage = withdrawImMessage;

@@ -4,8 +4,8 @@ import java.util.List;
 
 import org.jivesoftware.smack.packet.Message;
 
-class AbstractIMMessageService$24 extends AbstractTimeoutAsFailedMessageListener {
-	AbstractIMMessageService$24(AbstractIMMessageService service, AbstractIMMessageService.MessagesResultListener messageResultListener, List deleteMsg) {
+class SyncDeleteCoupleResultListener extends AbstractTimeoutAsFailedMessageListener {
+	SyncDeleteCoupleResultListener(AbstractIMMessageService service, AbstractIMMessageService.MessagesResultListener messageResultListener, List deleteMsg) {
 		this.service=service;
 		this.messageResultListener = messageResultListener;
 		this.deleteMsg = deleteMsg;

@@ -1,15 +1,16 @@
 package zenmeto.cn.xiaohui.im.smack;
 
+import com.lanvalor.xhcommonlib.utils.Log;
+
 import zenmeto.cn.xiaohui.im.AbstractIMMessage;
-import zenmeto.cn.xiaohui.log.LogUtils;
 
 import org.jivesoftware.smack.packet.Message;
 
 /**
  * The callback field holds the result listener and shares its name with the callback method below.
  */
-class AbstractIMMessageService$18 extends AbstractNormalXMPPMessageListener {
-	AbstractIMMessageService$18(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener callback, AbstractIMMessage imMessage) {
+class VideoGroupSendListener extends AbstractNormalXMPPMessageListener {
+	VideoGroupSendListener(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener callback, AbstractIMMessage imMessage) {
 		this.service=service;
 		this.callback = callback;
 		this.imMessage = imMessage;
@@ -26,7 +27,7 @@ class AbstractIMMessageService$18 extends AbstractNormalXMPPMessageListener {
 		if(code==0){
 			service.commonMessageService.sendMessageSuccess(this.callback, this.imMessage);
 		}else{
-			LogUtils.e(service.TAG, "send message failed");
+			Log.e(service.TAG, "send message failed");
 		}
 
 	}

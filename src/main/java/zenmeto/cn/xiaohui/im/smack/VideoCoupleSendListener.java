@@ -9,8 +9,8 @@ import org.jivesoftware.smack.packet.Message;
 /**
  * The callback field holds the result listener and shares its name with the callback method below.
  */
-class AbstractIMMessageService$17 extends AbstractNormalXMPPMessageListener {
-	AbstractIMMessageService$17(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener callback, AbstractIMMessage imMessage) {
+class VideoCoupleSendListener extends AbstractNormalXMPPMessageListener {
+	VideoCoupleSendListener(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener callback, AbstractIMMessage imMessage) {
 		this.service=service;
 		this.callback = callback;
 		this.imMessage = imMessage;

@@ -8,8 +8,8 @@ import org.jivesoftware.smack.packet.Message;
 /**
  * The callback field holds the result listener and shares its name with the callback method below.
  */
-class AbstractIMMessageService$19 extends AbstractNormalXMPPMessageListener {
-	AbstractIMMessageService$19(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener callback, AbstractIMMessage imMessage) {
+class VideoWithoutDurationCoupleSendListener extends AbstractNormalXMPPMessageListener {
+	VideoWithoutDurationCoupleSendListener(AbstractIMMessageService service, AbstractIMMessageService.MessageResultListener callback, AbstractIMMessage imMessage) {
 		this.service=service;
 		this.callback = callback;
 		this.imMessage = imMessage;
