@@ -7,6 +7,6 @@ import android.view.View
  */
 class BackgroundPushMsgViewHolder(chatMsgAdapter: AbstractChatMsgAdapter?, itemView: View?) : AbstractMsgViewHolder(itemView, chatMsgAdapter) {
     override fun setData(msg: AbstractIMMessage) {
-        itemView.setOnClickListener(BackgroundPushMsgViewHolderSetDataListener())
+        itemView.setOnClickListener(OpenBackgroundPushSettingListener())
     }
 }

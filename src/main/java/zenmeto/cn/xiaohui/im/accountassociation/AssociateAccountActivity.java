@@ -61,7 +61,7 @@ public class AssociateAccountActivity extends BaseNeedLoginBizActivity {
     }
 
     /** A failed load keeps the rows shown before. */
-    static void _lambda$update$5(int code, String msg) {
+    static void logAccountsNotLoaded(int code, String msg) {
         LogUtils.w(TAG, "associated accounts not loaded: " + code + " " + msg);
     }
 }

@@ -13,7 +13,7 @@ public final class AssociateAccountActivityFailListener implements BizFailListen
     }
 
     @Override
-    public final void callback(int i, String str) {
-        AssociateAccountActivity._lambda$update$5(i, str);
+    public final void callback(int code, String msg) {
+        AssociateAccountActivity.logAccountsNotLoaded(code, msg);
     }
 }

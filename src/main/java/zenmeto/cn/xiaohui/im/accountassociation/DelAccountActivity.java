@@ -332,7 +332,7 @@ public class DelAccountActivity extends BaseNeedLoginBizActivity {
     }
 
     /** A failed load is ignored and the list keeps its previous content, as in update(). */
-    static void _lambda$update$4(int code, String msg) {
+    static void ignoreAccountsNotLoaded(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 }

@@ -13,7 +13,7 @@ public final class DelAccountActivityFailListener implements BizFailListener {
     }
 
     @Override
-    public final void callback(int i, String str) {
-        DelAccountActivity._lambda$update$4(i, str);
+    public final void callback(int code, String msg) {
+        DelAccountActivity.ignoreAccountsNotLoaded(code, msg);
     }
 }

@@ -107,7 +107,7 @@ public class SearchMsgRecordAdapter extends RecyclerAdapterSafe<RecyclerView.Vie
                 avatar = msg.getTargetUserAvatarUrl();
                 if (TextUtils.isEmpty(name)) {
                     IMContactsService.getInstance().getContactInfosFromNet(TAG, map -> notifyItemChanged(position),
-                            _$$Lambda$SearchMsgRecordAdapter$1hZfAced99PjIWmjIsfMpcj_doQ.INSTANCE, true);
+                            ContactsRefreshFailListener.INSTANCE, true);
                 }
             }
         }
@@ -156,15 +156,15 @@ public class SearchMsgRecordAdapter extends RecyclerAdapterSafe<RecyclerView.Vie
         return spannable;
     }
 
-    static void _lambda$handleBindData$1(int code, String msg) {
+    static void logContactsRefreshFailed(int code, String msg) {
         LogUtils.w(TAG, "contacts refresh failed, code:" + code + " msg:" + msg);
     }
 
-    static void _lambda$handleBindData$3(int code, String msg) {
+    static void logSenderLookupFailed(int code, String msg) {
         LogUtils.w(TAG, "sender lookup failed, code:" + code + " msg:" + msg);
     }
 
-    static void _lambda$handleBindData$5(int code, String msg) {
+    static void logAvatarLookupFailed(int code, String msg) {
         LogUtils.w(TAG, "avatar lookup failed, code:" + code + " msg:" + msg);
     }
 

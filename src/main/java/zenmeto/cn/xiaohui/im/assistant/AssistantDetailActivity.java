@@ -311,15 +311,15 @@ public class AssistantDetailActivity extends BaseNeedLoginBizActivity {
     }
 
     /** The failures of the three state requests of initData are ignored, as its inline listeners do. */
-    static void _lambda$initData$2(int code, String msg) {
+    static void ignoreSecretMsgStateFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 
-    static void _lambda$initData$4(int code, String msg) {
+    static void ignoreAutoReplyStateFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 
-    static void _lambda$initData$6(int code, String msg) {
+    static void ignoreNoDisturbStateFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 }

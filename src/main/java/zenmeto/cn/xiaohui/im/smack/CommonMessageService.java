@@ -1749,7 +1749,7 @@ public class CommonMessageService  {
     /**
      * A send result nobody waits for: only logged.
      */
-    static void _lambda$null$12(int resultCode, AbstractIMMessage message) {
+    static void logSendFinished(int resultCode, AbstractIMMessage message) {
         LogUtils.v("CommonMessageService", "send finished:" + resultCode);
     }
 }

@@ -8,7 +8,7 @@ import zenmeto.com.xhbizlib.route.RouteProxy
  * Tap handler for the background-push message row; each tap opens the background-push settings
  * route.
  */
-class BackgroundPushMsgViewHolderSetDataListener : NoDoubleClickListener(){
+class OpenBackgroundPushSettingListener : NoDoubleClickListener(){
     override fun noDoubleClick(v: View?) {
         RouteProxy.navigate("/setting/background_push")
     }
