@@ -347,7 +347,7 @@ public class UserTopListService {
         return Single.unsafeCreate(observer ->
                 ChatServerRequest.build().url("/business/user/chat/top/list").
                         param("token", UserService.getInstance().getCurrentUserToken()).successOnMainThread(false).
-                        success(new UserTopListService$2(this, new UserTopListService$1(this), observer)).
+                        success(new UserTopListCallback(this, new UserTopListTypeToken(this), observer)).
                         fail(response -> {
                             observer.onSuccess(false);
                         }).post()
@@ -404,7 +404,7 @@ public class UserTopListService {
                         param("token", UserService.getInstance().getCurrentUserToken()).
                         param("type", type).
                         param("id_name", imUserName).param("resource", "xiaohui").
-                        success(new UserTopListService$4(this, new UserTopListService$3(this), observer, type, imUserName)).
+                        success(new UserTopAddCallback(this, new UserTopAddTypeToken(this), observer, type, imUserName)).
                         fail(response -> observer.onSuccess(false)).
                         post());
     }
@@ -430,7 +430,7 @@ public class UserTopListService {
                         param("token", UserService.getInstance().getCurrentUserToken()).
                         param("type", type).
                         param("id_name", finalIdName).param("resource", "xiaohui").
-                        success(new UserTopListService$6(this, new UserTopListService$5(this), observer, type, finalIdName)).
+                        success(new UserTopDeleteCallback(this, new UserTopDeleteTypeToken(this), observer, type, finalIdName)).
                         fail(response -> observer.onSuccess(false)).
                         post());
     }

@@ -4,30 +4,30 @@ import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.SingleObserver;
 
-import zenmeto.cn.xiaohui.im.bean.UserTopDeleteBean;
+import zenmeto.cn.xiaohui.im.bean.UserTopAddBean;
 import zenmeto.cn.xiaohui.log.LogUtils;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.AbstractReqCallBackWithBean;
 
 /**
- * Success handler for removing a pin. It updates the cached list only when the server accepts.
+ * Success handler for adding a pin. It updates the cached list only when the server accepts.
  */
-class UserTopListService$6 extends AbstractReqCallBackWithBean<UserTopDeleteBean> {
+class UserTopAddCallback extends AbstractReqCallBackWithBean<UserTopAddBean> {
     final UserTopListService service;
     final SingleObserver observer;
     final int type;
-    final String idName;
+    final String imUserName;
 
-    UserTopListService$6(UserTopListService service, TypeToken typeToken, SingleObserver observer, int type, String idName) {
+    UserTopAddCallback(UserTopListService service, TypeToken typeToken, SingleObserver observer, int type, String imUserName) {
         super(typeToken);
         this.service = service;
         this.observer = observer;
         this.type = type;
-        this.idName = idName;
+        this.imUserName = imUserName;
     }
 
     @Override
-    public void callBack(UserTopDeleteBean bean){
-        LogUtils.d("UserTop","UserTopDeleteBean="+bean.toString());
+    public void callBack(UserTopAddBean bean) {
+        LogUtils.d("UserTop","UserTopAddBean="+bean.toString());
         // Any code other than 0 reports false and leaves the cache unchanged.
         if (bean.getCode() != 0){
             observer.onSuccess(false);
@@ -41,11 +41,11 @@ class UserTopListService$6 extends AbstractReqCallBackWithBean<UserTopDeleteBean
             case UserTopListService.TYPE_ASSOCIATED_ACCOUNT:
             case UserTopListService.TYPE_MAIL_CONVERSATION:
             case UserTopListService.TYPE_MULTIMSGFORWARD_CONVERSATION:
-                // With an empty idName, setUserTopStatus returns early, so the cache stays as it
-                // is while true is still reported.
-                service.setUserTopStatus(idName,type,false);
+                service.setUserTopStatus(imUserName,type,true);
                 observer.onSuccess(true);
                 break;
+            // An unknown type reports false even though the server accepted the request. The cache
+            // is not touched.
             default:
                 observer.onSuccess(false);
                 break;

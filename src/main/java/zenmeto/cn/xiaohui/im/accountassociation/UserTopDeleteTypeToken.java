@@ -7,9 +7,9 @@ import zenmeto.cn.xiaohui.im.bean.UserTopDeleteBean;
 /**
  * Gson type token for the delete-top response body.
  */
-class UserTopListService$5 extends TypeToken<UserTopDeleteBean> {
+class UserTopDeleteTypeToken extends TypeToken<UserTopDeleteBean> {
     final UserTopListService service;
-    UserTopListService$5(UserTopListService service) {
+    UserTopDeleteTypeToken(UserTopListService service) {
         this.service = service;
     }
 }

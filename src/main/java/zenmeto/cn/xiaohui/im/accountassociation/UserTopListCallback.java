@@ -17,11 +17,11 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.AbstractReqCallBackWithBean;
 /**
  * Success handler for the top-list fetch. It saves a changed list and applies it to IMChatDataDao.
  */
-class UserTopListService$2 extends AbstractReqCallBackWithBean<UserTopListResponseBean> {
+class UserTopListCallback extends AbstractReqCallBackWithBean<UserTopListResponseBean> {
     final UserTopListService service;
     final SingleObserver observer;
 
-    UserTopListService$2(UserTopListService service, TypeToken typeToken, SingleObserver observer) {
+    UserTopListCallback(UserTopListService service, TypeToken typeToken, SingleObserver observer) {
         super(typeToken);
         this.service = service;
         this.observer = observer;

@@ -7,9 +7,9 @@ import zenmeto.cn.xiaohui.im.bean.UserTopListResponseBean;
 /**
  * Gson type token for parsing the top-list response body.
  */
-class UserTopListService$1 extends TypeToken<UserTopListResponseBean> {
+class UserTopListTypeToken extends TypeToken<UserTopListResponseBean> {
     final UserTopListService service;
-    UserTopListService$1(UserTopListService service) {
+    UserTopListTypeToken(UserTopListService service) {
         this.service = service;
     }
 }

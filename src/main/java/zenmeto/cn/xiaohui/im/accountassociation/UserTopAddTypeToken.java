@@ -7,9 +7,9 @@ import zenmeto.cn.xiaohui.im.bean.UserTopAddBean;
 /**
  * Gson type token for the add-top response body.
  */
-class UserTopListService$3 extends TypeToken<UserTopAddBean> {
+class UserTopAddTypeToken extends TypeToken<UserTopAddBean> {
     final UserTopListService service;
-    UserTopListService$3(UserTopListService service) {
+    UserTopAddTypeToken(UserTopListService service) {
         this.service = service;
     }
 }
