@@ -890,7 +890,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
         if (baseData != null) {
             data.putAll(baseData);
         }
-        AbstractIMMessage message = getMessageService().sendTextMessageWithCensor(text, data, extJson, new MsgResultListenerOne(this, "text"));
+        AbstractIMMessage message = getMessageService().sendTextMessageWithCensor(text, data, extJson, new TextSendResultListener(this, "text"));
         addSendingMessage(message);
         msgInput.setText("");
         aitManager.reset();
@@ -899,13 +899,13 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     }
 
     protected AbstractIMMessage sendFileMessage(File file) {
-        AbstractIMMessage message = getMessageService().sendFileMessage(file, baseData, new MsgResultListenerTwo(this, "file"));
+        AbstractIMMessage message = getMessageService().sendFileMessage(file, baseData, new NonTextSendResultListener(this, "file"));
         addSendingMessage(message);
         return message;
     }
 
     protected AbstractIMMessage setImageMessage(File picFile, boolean sendSourceImg) {
-        AbstractIMMessage message = getMessageService().sendImageMessage(picFile, baseData, sendSourceImg, null, new MsgResultListenerTwo(this, "image"));
+        AbstractIMMessage message = getMessageService().sendImageMessage(picFile, baseData, sendSourceImg, null, new NonTextSendResultListener(this, "image"));
         addSendingMessage(message);
         return message;
     }
@@ -918,7 +918,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
         if (baseData != null) {
             data.putAll(baseData);
         }
-        BatchImageBean bean = getMessageService().sendStickerImageMessage(emojiSendMsgBean, data, new MsgResultListenerTwo(this, "sticker"));
+        BatchImageBean bean = getMessageService().sendStickerImageMessage(emojiSendMsgBean, data, new NonTextSendResultListener(this, "sticker"));
         if (bean != null) {
             addSendingMessage(bean.getImMessage());
         }
@@ -951,7 +951,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
     }
 
     public void sendShareDesktopLive(String businessId, String desktopName, String remark, String topic) {
-        AbstractIMMessage message = getMessageService().sendShareDesktopLiveMsg(businessId, businessId, desktopName, topic, new MsgResultListenerTwo(this, "desktop_live"));
+        AbstractIMMessage message = getMessageService().sendShareDesktopLiveMsg(businessId, businessId, desktopName, topic, new NonTextSendResultListener(this, "desktop_live"));
         addSendingMessage(message);
     }
 
@@ -960,7 +960,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
      */
     protected void sendShareCloudAccountMsg(String uuid, String businessId, String name, int type, Long validUntil, String remark) {
         AbstractIMMessage message = getMessageService().sendCloudAccountMsg(uuid, businessId, name, type, validUntil, remark,
-                getMultiChatState(), new MsgResultListenerTwo(this, "cloud_account"));
+                getMultiChatState(), new NonTextSendResultListener(this, "cloud_account"));
         addSendingMessage(message);
     }
 
@@ -1649,7 +1649,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
         // The camera answers with its own result codes: a short video (with its first frame) or a picture.
         if (requestCode == REQUEST_CAMERA && resultCode == CameraRecorderActivity.RESULT_VIDEO && data != null) {
             addSendingMessage(getMessageService().sendVideoMessage(new File(data.getStringExtra("photo_filepath")),
-                    new File(data.getStringExtra("video_filepath")), baseData, new MsgResultListenerTwo(this, "video")));
+                    new File(data.getStringExtra("video_filepath")), baseData, new NonTextSendResultListener(this, "video")));
         } else if (requestCode == REQUEST_CAMERA && resultCode == CameraRecorderActivity.RESULT_PHOTO && data != null) {
             setImageMessage(new File(data.getStringExtra("photo_filepath")), false);
         } else if (requestCode == REQUEST_IMAGES && resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
@@ -1678,7 +1678,7 @@ public abstract class AbstractChatActivity extends BaseXiaoHuiMvpActivity<IMChat
             case REQUEST_FIRE_PIC:
                 if (data != null && data.getStringExtra(TakePhotoActivity.PICPATH) != null) {
                     AbstractIMMessage message = getMessageService().sendImageMessage(new File(data.getStringExtra(TakePhotoActivity.PICPATH)), baseData, false,
-                            data.getStringExtra(TakePhotoActivity.FIRETIME), new MsgResultListenerTwo(this, "fire_image"));
+                            data.getStringExtra(TakePhotoActivity.FIRETIME), new NonTextSendResultListener(this, "fire_image"));
                     addSendingMessage(message);
                 }
                 break;

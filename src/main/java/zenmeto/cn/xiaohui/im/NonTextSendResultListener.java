@@ -1,9 +1,9 @@
 package zenmeto.cn.xiaohui.im;
 
-class MsgResultListenerOne extends AbstractChatActivity.MessageResultListenerImpl {
+class NonTextSendResultListener extends AbstractChatActivity.MessageResultListenerImpl {
     final AbstractChatActivity activity;
 
-    MsgResultListenerOne(AbstractChatActivity activity, String sendTag) {
+    NonTextSendResultListener(AbstractChatActivity activity, String sendTag) {
         // The qualified super call ties the inner superclass instance to this activity.
         activity.super(sendTag);
         this.activity = activity;

@@ -1,9 +1,9 @@
 package zenmeto.cn.xiaohui.im;
 
-class MsgResultListenerTwo extends AbstractChatActivity.MessageResultListenerImpl {
+class TextSendResultListener extends AbstractChatActivity.MessageResultListenerImpl {
     final AbstractChatActivity activity;
 
-    MsgResultListenerTwo(AbstractChatActivity activity, String sendTag) {
+    TextSendResultListener(AbstractChatActivity activity, String sendTag) {
         // The qualified super call ties the inner superclass instance to this activity.
         activity.super(sendTag);
         this.activity = activity;
