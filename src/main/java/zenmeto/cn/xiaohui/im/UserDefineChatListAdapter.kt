@@ -29,11 +29,11 @@ class UserDefineChatListAdapter(userList: List<ChatkitViewBean>, selectList: Arr
      * Must be set through setItemSelectLister before any row is tapped, or the click throws on the
      * uninitialized property.
      */
-    lateinit var userDefineChatListAdapter: UserDefineChatListListener
+    lateinit var itemSelectListener: UserDefineChatListListener
     val selectPosition = selectList
 
-    fun setItemSelectLister(userDefineChatListAdapter: UserDefineChatListListener) {
-        this.userDefineChatListAdapter = userDefineChatListAdapter
+    fun setItemSelectLister(itemSelectListener: UserDefineChatListListener) {
+        this.itemSelectListener = itemSelectListener
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserDefineChatLisHolder {
@@ -106,7 +106,7 @@ class UserDefineChatListAdapter(userList: List<ChatkitViewBean>, selectList: Arr
                 // Only the view state flips here; selectList is not changed, so the listener must
                 // update it or a later rebind shows the old state.
                 holder.ivSelect.isSelected = !holder.ivSelect.isSelected
-                userDefineChatListAdapter.notifySelect(holder.ivSelect.isSelected,bean)
+                itemSelectListener.notifySelect(holder.ivSelect.isSelected,bean)
             }
         })
 

@@ -220,8 +220,8 @@ public class AssistantDetailActivity extends BaseNeedLoginBizActivity {
         }, (code, msg) -> Nil.doNothing(code,msg));
 
         // The callback value is the auto-reply state and goes to robotAutoReply.
-        IMContactsService.getInstance().getRobotAutoReplyStateByImName(user.getImRobotName(),noDisturbEnable -> {
-            robotAutoReply =noDisturbEnable;
+        IMContactsService.getInstance().getRobotAutoReplyStateByImName(user.getImRobotName(),autoReplyEnable -> {
+            robotAutoReply =autoReplyEnable;
             switchRobotAutoReplyEnable.setChecked(robotAutoReply);
         }, (code, msg) -> Nil.doNothing(code,msg));
 
