@@ -146,9 +146,9 @@ public class ImageMsgOfficialViewHolder extends AbstractMsgViewHolder {
         // GroupChatMessage. Otherwise the extra is an empty string.
         String chattingAtDomain = "";
         if (chatMsgAdapter.chatActivity instanceof ChatGroupActivity) {
-            chattingAtDomain = StringUtils.getTargetName(((AbstractChatActivity) chatMsgAdapter.chatActivity).getChattingTargetAtDomain());
+            chattingAtDomain = StringUtils.getTargetName(chatMsgAdapter.chatActivity.getChattingTargetAtDomain());
         } else if (currentMsg instanceof GroupChatMessage) {
-            chattingAtDomain = StringUtils.getTargetName(((AbstractChatActivity) chatMsgAdapter.chatActivity).getChattingTargetAtDomain());
+            chattingAtDomain = StringUtils.getTargetName(chatMsgAdapter.chatActivity.getChattingTargetAtDomain());
         }
 
         intent.putExtra("chattingAtDomain", chattingAtDomain);

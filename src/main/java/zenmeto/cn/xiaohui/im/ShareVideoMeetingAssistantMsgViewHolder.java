@@ -91,12 +91,12 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
             sendItem.setVisibility(View.GONE);
             return;
         }
-        topic = ((IMTextContent) content).getStringExtra("topic");
-        fromBusinessId = ((IMTextContent) content).getStringExtra("fromId");
-        businessId = ((IMTextContent) content).getStringExtra("id");
-        start = ((IMTextContent) content).getLongExtra("start");
-        end = ((IMTextContent) content).getLongExtra("end");
-        status = ((IMTextContent) content).getStringExtra("status");
+        topic = content.getStringExtra("topic");
+        fromBusinessId = content.getStringExtra("fromId");
+        businessId = content.getStringExtra("id");
+        start = content.getLongExtra("start");
+        end = content.getLongExtra("end");
+        status = content.getStringExtra("status");
         toggleSendReceiveItems(msg);
         String meetingTopic = getString(R.string.video_meeting_topic, StringUtils.decodeURLToUTF8(topic));
         StringBuilder contentBuilder = new StringBuilder(meetingTopic);
@@ -115,7 +115,7 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
             String targetUserNickName = msg.getTargetUserNickName();
             // Falls back to the sender name carried in the message extras, unescaped from XML
             // attribute form. A blank name leaves an empty name in the invitation text.
-            String nickName = TextUtils.isEmpty(targetUserNickName) ? StringUtils.unEscapeForXmlAttr((String) content.getStringExtra("name")) : targetUserNickName;
+            String nickName = TextUtils.isEmpty(targetUserNickName) ? StringUtils.unEscapeForXmlAttr(content.getStringExtra("name")) : targetUserNickName;
             chatMsgAdapter.showTargetAvatar(msg, itemView, targetAvatar);
             String invitation = getString(R.string.video_meeting_invite_notice, StringUtils.isNotBlank(nickName) ? nickName : "");
             // A non-empty status replaces the invitation line as the title.

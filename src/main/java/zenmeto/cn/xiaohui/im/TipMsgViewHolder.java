@@ -323,7 +323,7 @@ public class TipMsgViewHolder extends RecyclerView.ViewHolder {
                 if (StringUtils.isNotBlank(b.toast)) {
                     ToastUtil.getInstance().showToast(b.toast);
                 } else {
-                    ToastUtil.getInstance().showToast(((ChatRoomKickOutputBean) b).message);
+                    ToastUtil.getInstance().showToast(b.message);
                 }
             }
         });

@@ -43,7 +43,7 @@ public class VoiceMsgDisplayViewHolder extends AbstractMsgViewHolder{
     private AbstractChatMsgAdapter chatMsgAdapter;
     private Activity activity;
     public View leftItem;
-    public final static int MIN_ITEM_WIDTH = (int) DensityUtils.dp2px(100F);
+    public final static int MIN_ITEM_WIDTH = DensityUtils.dp2px(100F);
     private View rightItem;
     /**
      * Shared by every holder, so only the most recently started voice animation is tracked.
@@ -220,7 +220,7 @@ public class VoiceMsgDisplayViewHolder extends AbstractMsgViewHolder{
         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, itemView.getResources().getDisplayMetrics());
         int maxWidth = DensityUtils.dp2px(234f);
         if (seconds <= 5) {
-            paramsWidth = (int) (width);
+            paramsWidth = width;
         } else if (seconds > 5 && seconds <= 10) {
             paramsWidth = (int) (width * 1.2);
         } else if (seconds > 10 && seconds <= 20) {
@@ -230,7 +230,7 @@ public class VoiceMsgDisplayViewHolder extends AbstractMsgViewHolder{
         } else if (seconds > 30 && seconds <= 40) {
             paramsWidth = (int) (width * 1.8);
         } else if (seconds > 40 && seconds <= 50) {
-            paramsWidth = (int) (width * 2);
+            paramsWidth = width * 2;
         } else {
             paramsWidth = maxWidth;
         }

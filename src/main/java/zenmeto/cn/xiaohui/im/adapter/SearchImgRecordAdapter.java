@@ -69,16 +69,16 @@ public class SearchImgRecordAdapter extends RecyclerAdapterSafe<RecyclerView.Vie
     }
 
     void bindTitleItem(SearchImgTitleItemHolder holder, IMImageContent imContent) {
-        ((SearchImgTitleItemHolder) holder).title.setText(imContent.getImgTime());
+        holder.title.setText(imContent.getImgTime());
     }
 
 
     void bindContentItem(SearchImgContentItemHolder holder, IMImageContent imContent, int position) {
         // A thumbnail that fails to load shows icon_img_lost.
-        GlideApp.with(mContext).load(imContent.getLocalThumbnailPath()).error(R.drawable.icon_img_lost).into(((SearchImgContentItemHolder) holder).ivSearch);
-        ((SearchImgContentItemHolder) holder).itemView.setOnClickListener(v -> {
+        GlideApp.with(mContext).load(imContent.getLocalThumbnailPath()).error(R.drawable.icon_img_lost).into(holder.ivSearch);
+        holder.itemView.setOnClickListener(v -> {
             if (itemClickListener != null) {
-                itemClickListener.callBack(((SearchImgContentItemHolder) holder).ivSearch, position);
+                itemClickListener.callBack(holder.ivSearch, position);
             }
         });
     }

@@ -69,16 +69,16 @@ public class SearchVideoRecordAdapter extends RecyclerAdapterSafe<RecyclerView.V
     }
 
     void bindTitleItem(SearchImgTitleItemHolder holder, IMVideoSearchContent imContent) {
-        ((SearchImgTitleItemHolder) holder).title.setText(imContent.getImgTime());
+        holder.title.setText(imContent.getImgTime());
     }
 
 
     void bindContentItem(SearchImgContentItemHolder holder, IMVideoContent imContent, int position) {
         // Loads the preview from getPhotoUrl and falls back to icon_img_lost on failure. The
         // duration text comes from getVideoTime.
-        GlideApp.with(mContext).load(imContent.getPhotoUrl()).error(R.drawable.icon_img_lost).into(((SearchImgContentItemHolder) holder).ivSearch);
-        ((SearchImgContentItemHolder) holder).tvTimeDuration.setText(imContent.getVideoTime());
-        ((SearchImgContentItemHolder) holder).itemView.setOnClickListener(v -> {
+        GlideApp.with(mContext).load(imContent.getPhotoUrl()).error(R.drawable.icon_img_lost).into(holder.ivSearch);
+        holder.tvTimeDuration.setText(imContent.getVideoTime());
+        holder.itemView.setOnClickListener(v -> {
             if (itemClickListener != null) {
                 itemClickListener.callBack(imContent, position);
             }

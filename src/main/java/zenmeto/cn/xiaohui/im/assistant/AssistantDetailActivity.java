@@ -162,7 +162,7 @@ public class AssistantDetailActivity extends BaseNeedLoginBizActivity {
                     intent.putExtra("conTitle", XiaohuiApp.getApp().getString(R.string.user_im_robot_title));
                     intent.putExtra("conIcon", user.getImRobotAvatar());
                     intent.putExtra("companyId", ChatServerService.getInstance().getCurrentChatServerId());
-                    intent.putExtra("isXiaohuiAssistant", (boolean) true);
+                    intent.putExtra("isXiaohuiAssistant", true);
                     startActivity(intent);
                     // Runs after startActivity, so the chat is already launched if this screen
                     // closes.

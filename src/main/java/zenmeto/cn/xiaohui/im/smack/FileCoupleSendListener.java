@@ -35,7 +35,7 @@ class FileCoupleSendListener extends AbstractNormalXMPPMessageListener {
         if (0 == code) {
             service.commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
         } else {
-            Log.e(((AbstractIMMessageService) (service)).TAG, "send message failed");
+            Log.e(service.TAG, "send message failed");
         }
     }
 }

@@ -166,7 +166,7 @@ class SmackGroupMsgReceiveLog {
         var isSyncDelete = false
         val xhDataExtension: ExtensionElement? = message.getExtension("xh-data", "jabber:client")
         if (xhDataExtension is DataExtension) {
-            val dataExtension= xhDataExtension as DataExtension
+            val dataExtension= xhDataExtension
             xhDataValue = dataExtension.data
             if(!TextUtils.isEmpty(xhDataValue)) {
                 val extendData = ExtendData(xhDataValue)
