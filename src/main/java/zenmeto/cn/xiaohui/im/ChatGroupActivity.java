@@ -110,6 +110,7 @@ import zenmeto.cn.xiaohui.model.ChatRoom;
 import zenmeto.cn.xiaohui.repository.api.GroupRickNameSourceImpl;
 import zenmeto.cn.xiaohui.skin.SkinService;
 import zenmeto.cn.xiaohui.system.ErrorCode;
+import zenmeto.cn.xiaohui.system.ResultCode;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -1361,7 +1362,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     }
                 }
                 // Result codes 112 and 113 from the group info screen close this chat as well.
-                if (resultCode == 113 || resultCode == 112) {
+                if (resultCode == ResultCode.DISMISS_GROUP || resultCode == ResultCode.QUIT_GROUP) {
                     finish();
                 }
                 break;

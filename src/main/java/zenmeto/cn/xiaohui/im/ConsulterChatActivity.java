@@ -52,6 +52,7 @@ import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.im.smack.AbstractIMMessageService;
 import zenmeto.cn.xiaohui.log.LogUtils;
 import zenmeto.cn.xiaohui.system.ErrorCode;
+import zenmeto.cn.xiaohui.system.ResultCode;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -392,7 +393,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
 				break;
 			case 111:
 				// Only result codes 112 and 113 close this chat. Any other result keeps it open.
-				if (resultCode == 113 || resultCode == 112) {
+				if (resultCode == ResultCode.DISMISS_GROUP || resultCode == ResultCode.QUIT_GROUP) {
 					finish();
 				}
 				break;

@@ -100,6 +100,7 @@ import zenmeto.cn.xiaohui.model.DeskFile;
 import zenmeto.cn.xiaohui.report.biz.XhChatReporter;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.ErrorCode;
+import zenmeto.cn.xiaohui.system.ResultCode;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -1161,7 +1162,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
                     allForOneMucName = mucName;
                 }
                 initAllForOneChat();
-                if (resultCode == 113 || resultCode == 112) {
+                if (resultCode == ResultCode.DISMISS_GROUP || resultCode == ResultCode.QUIT_GROUP) {
                     finish();
                 }
                 break;

@@ -26,6 +26,7 @@ import zenmeto.cn.xiaohui.im.accountassociation.IntegralToolRouteServiceImpl;
 import zenmeto.cn.xiaohui.im.smack.AbstractIMMessageService;
 import zenmeto.cn.xiaohui.softembed.SoftEmbedAppSettingActivity;
 import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.ResultCode;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.utils.ClipViewCornerUtil;
@@ -122,7 +123,7 @@ public class EmbedAppChatActivity extends AbstractChatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 22){
-            if (resultCode == 116){
+            if (resultCode == ResultCode.UNBIND_EMBEDMENT_DESKTOP){
                 ConversationService.getInstance().postUpdateConversationEvent(chattingTargetAtDomain);
                 finish();
             }
