@@ -174,8 +174,7 @@ public class IMTextContent extends AbstractIMMessageContent implements Serializa
         String txt = getText();
         if (txt == null) txt = "";
         // Only "\n" is replaced, e.g. "a\nb" becomes "a b", so the preview stays on one line.
-        String result = txt.replace("\n", " ");
-        return result;
+        return txt.replace("\n", " ");
     }
 
     /**

@@ -131,8 +131,7 @@ public class ImForwardUrlContent extends AbstractIMMessageContent {
     public String getConsulterConversationText(Conversation con) {
         String msgText = CommonUtils.getString(R.string.link_msg);
         if (con.isReceive()) {
-            String temp = XiaohuiApp.getApp().getString(R.string.user_im_consulter_conversation_content, msgText);
-            return temp;
+            return XiaohuiApp.getApp().getString(R.string.user_im_consulter_conversation_content, msgText);
         }else  {
             return msgText;
         }

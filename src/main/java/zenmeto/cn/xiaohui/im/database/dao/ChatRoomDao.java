@@ -707,8 +707,7 @@ public class ChatRoomDao {
             newChatRoomString.append(chatRoomEntity.getIsQuit());
             newChatRoomString.append(chatRoomEntity.getGroupState());
             newChatRoomString.append(chatRoomEntity.getOwnerIMName());
-            boolean result = oldChatRoomString.toString().equals(newChatRoomString.toString());
-            return result;
+            return oldChatRoomString.toString().equals(newChatRoomString.toString());
         } catch (Exception e) {
             LogUtils.e(TAG,e);
         }
