@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -110,6 +111,7 @@ import zenmeto.cn.xiaohui.model.ChatRoom;
 import zenmeto.cn.xiaohui.repository.api.GroupRickNameSourceImpl;
 import zenmeto.cn.xiaohui.skin.SkinService;
 import zenmeto.cn.xiaohui.system.ErrorCode;
+import zenmeto.cn.xiaohui.system.RequestCode;
 import zenmeto.cn.xiaohui.system.ResultCode;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
@@ -882,8 +884,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             // SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard is shown on return.
             Intent intent = new Intent(this, SelectMembers2NotifyActivity.class);
             intent.putExtra("chatRoom", chatRoom);
-            startActivityForResult(intent, 115);
-            getWindow().setSoftInputMode(5);
+            startActivityForResult(intent, RequestCode.REQUEST_MEMBER_AIT);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         } else {
             Log.e(TAG, "chatRoom not inited");
         }
@@ -899,8 +901,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         intent.putExtra("roomAtDomain", getChattingTargetAtDomain());
         intent.putExtra("subjectName", StringUtils.replaceAllNewLine(subject));
         intent.putExtra("managerImName", managerImNames.size() > 0 ? managerImNames.get(0) : "");
-        startActivityForResult(intent, 17);
-        getWindow().setSoftInputMode(5);
+        startActivityForResult(intent, RequestCode.REQUEST_REFERENCEESSENCE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     public boolean isNormal() {
@@ -1331,7 +1333,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     handleQuoteMsgData(data);
                 }
                 break;
-            case 115://群成员ait列表
+            case RequestCode.REQUEST_MEMBER_AIT://群成员ait列表
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     LogUtils.v(TAG, "member to at:" + data);
 
@@ -1353,7 +1355,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 // This also runs for cancelled results.
                 Selection.setSelection(content, content.length(), content.length());
                 break;
-            case 111://点击群头像进入配置页面
+            case RequestCode.GROUP_INFO://点击群头像进入配置页面
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         handleQuoteMsgData(data);
@@ -1407,7 +1409,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     Log.e(TAG, "no share cloudaccount selected");
                 }
                 break;
-            case 17:
+            case RequestCode.REQUEST_REFERENCEESSENCE:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         handleQuoteMsgData(data);
@@ -2026,7 +2028,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         intent.putExtra("imRoomName", groupChatService.getRoomName(chattingRoomAtDomain));
         intent.putExtra("chattingUserNameAtDomain", chattingRoomAtDomain);
         intent.putExtra("QUOTE_MSG_LIST", quoteMessageList);
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, RequestCode.GROUP_INFO);
     }
 
     @Override

@@ -100,6 +100,7 @@ import zenmeto.cn.xiaohui.model.DeskFile;
 import zenmeto.cn.xiaohui.report.biz.XhChatReporter;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.ErrorCode;
+import zenmeto.cn.xiaohui.system.RequestCode;
 import zenmeto.cn.xiaohui.system.ResultCode;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
@@ -1222,7 +1223,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
                     }
                 }
                 break;
-            case 115:
+            case RequestCode.REQUEST_MEMBER_AIT:
                 if (resultCode == RESULT_OK && data != null) {
                     LogUtils.v(TAG, "member to at:" + data);
                     List<GroupMemberInfo> groupMemberInfos = (List<GroupMemberInfo>) data.getSerializableExtra("member_selected");
@@ -1503,7 +1504,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
             Intent intent = new Intent(this, SelectMembers2NotifyActivity.class);
             intent.putExtra("chatRoom", m2oChatRoom);
             // The keyboard is forced visible so the input is ready when the member picker returns.
-            startActivityForResult(intent, 115);
+            startActivityForResult(intent, RequestCode.REQUEST_MEMBER_AIT);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         } else {
             android.util.Log.e(TAG, "chatRoom not inited");

@@ -26,6 +26,7 @@ import zenmeto.cn.xiaohui.im.accountassociation.IntegralToolRouteServiceImpl;
 import zenmeto.cn.xiaohui.im.smack.AbstractIMMessageService;
 import zenmeto.cn.xiaohui.softembed.SoftEmbedAppSettingActivity;
 import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.RequestCode;
 import zenmeto.cn.xiaohui.system.ResultCode;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -122,7 +123,7 @@ public class EmbedAppChatActivity extends AbstractChatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 22){
+        if (requestCode == RequestCode.EMBEDMENT_SETTING){
             if (resultCode == ResultCode.UNBIND_EMBEDMENT_DESKTOP){
                 ConversationService.getInstance().postUpdateConversationEvent(chattingTargetAtDomain);
                 finish();
@@ -164,7 +165,7 @@ public class EmbedAppChatActivity extends AbstractChatActivity {
             intent = new Intent(EmbedAppChatActivity.this, SoftEmbedAppSettingActivity.class);
         }
         intent.putExtra("embedAppInfo", embedmentInfo);
-        startActivityForResult(intent, 22);
+        startActivityForResult(intent, RequestCode.EMBEDMENT_SETTING);
     }
 
     protected void handleChatClick(EmbedChatkitViewBean bean) {

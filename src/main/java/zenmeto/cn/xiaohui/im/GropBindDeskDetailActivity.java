@@ -39,6 +39,7 @@ import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserDynamicService;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.utils.Constants;
 import zenmeto.cn.xiaohui.utils.ListUtils;
 import zenmeto.cn.xiaohui.utils.StringUtils;
 
@@ -141,7 +142,7 @@ public class GropBindDeskDetailActivity extends BaseNeedLoginBizActivity {
             info.put("login_user",desktop.getName());
             info.put("business_ref_id",roomName);
             intent.putExtra("info", info);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.CODE.DESKTOP_SCAN_REQ);
         });
     }
 
@@ -305,7 +306,7 @@ public class GropBindDeskDetailActivity extends BaseNeedLoginBizActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the request code used by openScanActivity. Only result 101 shows the scan-fail
         // dialog; other results are ignored.
-        if (requestCode == 100 && resultCode == 101) {
+        if (requestCode == Constants.CODE.DESKTOP_SCAN_REQ && resultCode == Constants.CODE.DESKTOP_SCAN_RES) {
             showScanFailDialog();
         }
     }
