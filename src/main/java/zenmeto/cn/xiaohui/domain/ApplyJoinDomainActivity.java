@@ -84,7 +84,7 @@ public class ApplyJoinDomainActivity extends BaseNeedLoginBizActivity {
     }
 
     /** A failed lookup leaves the avatar empty. */
-    static void _lambda$onCreate$0(int code, String message) {
+    static void onChatServerInfoFailed(int code, String message) {
         Nil.doNothing(code, message);
     }
 

@@ -15,6 +15,6 @@ public final class ApplyJoinDomainFailListener implements BizFailListener {
 
     @Override
     public final void callback(int code, String message){
-        ApplyJoinDomainActivity._lambda$onCreate$0(code, message);
+        ApplyJoinDomainActivity.onChatServerInfoFailed(code, message);
     }
 }

@@ -123,7 +123,7 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
      * The answer of the QR check on the same domain: a valid code goes on to the domain, else the
      * scan resumes after the notice.
      */
-    static void _lambda$handleResult$4(DomainPromotionHandler handler, String domain, String csId, String url, String situation, String newFriendImUserName, ResumeListener resumeListener, FinishListener finishListener, ValidateQrCodeResultPojo pojo) {
+    static void onSameDomainQrCodeValidated(DomainPromotionHandler handler, String domain, String csId, String url, String situation, String newFriendImUserName, ResumeListener resumeListener, FinishListener finishListener, ValidateQrCodeResultPojo pojo) {
         if (pojo.getResult()) {
             handler.handleResultAfterValidation(domain, csId, url, situation, newFriendImUserName, resumeListener, finishListener);
         } else {

@@ -14,21 +14,21 @@ public final class DomainPromotionResultConsumer implements Consumer {
      * this order on every emission.
      */
     private final DomainPromotionHandler handler;
-    private final String text1;
-    private final String text2;
-    private final String text3;
-    private final String text4;
-    private final String text5;
+    private final String domain;
+    private final String csId;
+    private final String url;
+    private final String situation;
+    private final String newFriendImUserName;
     private final AbstractScanResultHandler.ResumeListener resumeListener;
     private final AbstractScanResultHandler.FinishListener finishListener;
 
-    public DomainPromotionResultConsumer(DomainPromotionHandler handler, String text1, String text2, String text3, String text4, String text5, AbstractScanResultHandler.ResumeListener resumeListener, AbstractScanResultHandler.FinishListener finishListener){
+    public DomainPromotionResultConsumer(DomainPromotionHandler handler, String domain, String csId, String url, String situation, String newFriendImUserName, AbstractScanResultHandler.ResumeListener resumeListener, AbstractScanResultHandler.FinishListener finishListener){
         this.handler = handler;
-        this.text1 = text1;
-        this.text2 = text2;
-        this.text3 = text3;
-        this.text4 = text4;
-        this.text5 = text5;
+        this.domain = domain;
+        this.csId = csId;
+        this.url = url;
+        this.situation = situation;
+        this.newFriendImUserName = newFriendImUserName;
         this.resumeListener = resumeListener;
         this.finishListener = finishListener;
     }
@@ -37,6 +37,6 @@ public final class DomainPromotionResultConsumer implements Consumer {
     public final void accept(Object result) throws Exception {
         // The cast throws ClassCastException if the stream emits anything other than a
         // ValidateQrCodeResultPojo.
-        DomainPromotionHandler._lambda$handleResult$4(handler, text1, text2, text3, text4, text5, resumeListener, finishListener, (ValidateQrCodeResultPojo) result);
+        DomainPromotionHandler.onSameDomainQrCodeValidated(handler, domain, csId, url, situation, newFriendImUserName, resumeListener, finishListener, (ValidateQrCodeResultPojo) result);
     }
 }
