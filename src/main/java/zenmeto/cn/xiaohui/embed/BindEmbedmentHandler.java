@@ -48,7 +48,7 @@ public class BindEmbedmentHandler extends AbstractScanResultHandler {
     }
 
     /** The confirm button: binds the scanned device, then finishes (ResumeListener on cancel). */
-    static void _lambda$handleResult$2(BindEmbedmentHandler handler, long chatServerId, String xh, String sysAccount, String agentType,
+    static void onBindConfirmed(BindEmbedmentHandler handler, long chatServerId, String xh, String sysAccount, String agentType,
                                        String agentVer, FinishListener finishListener, DialogInterface dialog, int which) {
         EmbedAppService embedAppService= EmbedAppService.getInstance();
         embedAppService.bindHardnessEmbed(chatServerId, xh, sysAccount, agentType, agentVer,userEmbedmentId->{

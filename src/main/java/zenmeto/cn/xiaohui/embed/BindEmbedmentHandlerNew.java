@@ -46,7 +46,7 @@ public class BindEmbedmentHandlerNew extends AbstractScanResultHandler {
     }
 
     /** The confirm button: binds the scanned device, then finishes (ResumeListener on cancel). */
-    static void _lambda$handleResult$2(BindEmbedmentHandlerNew handler, long chatServerId, String xh, String sysAccount, String agentType,
+    static void onBindConfirmed(BindEmbedmentHandlerNew handler, long chatServerId, String xh, String sysAccount, String agentType,
                                        String agentVer, FinishListener finishListener, DialogInterface dialog, int which) {
         EmbedAppService embedAppService= EmbedAppService.getInstance();
         embedAppService.bindHardnessEmbed(chatServerId, xh, sysAccount, agentType, agentVer,userEmbedmentId->{

@@ -6,32 +6,32 @@ import zenmeto.cn.xiaohui.scan.AbstractScanResultHandler;
 
 /**
  * Same forwarding callback as the BindEmbedmentHandler variant, but it routes to
- * BindEmbedmentHandlerNew._lambda$handleResult$2 with the values captured when the dialog was
+ * BindEmbedmentHandlerNew.onBindConfirmed with the values captured when the dialog was
  * built.
  */
 public final class BindEmbedmentHandlerNewDialogClickListener implements DialogInterface.OnClickListener {
     private final BindEmbedmentHandlerNew handler;
-    private final long id;
-    private final String text1;
-    private final String text2;
-    private final String text3;
-    private final String text4;
-    private final AbstractScanResultHandler.FinishListener listener;
+    private final long chatServerId;
+    private final String xh;
+    private final String sysAccount;
+    private final String agentType;
+    private final String agentVer;
+    private final AbstractScanResultHandler.FinishListener finishListener;
 
-    public BindEmbedmentHandlerNewDialogClickListener(BindEmbedmentHandlerNew handler, long id, String text1, String text2, String text3, String text4, AbstractScanResultHandler.FinishListener listener) {
+    public BindEmbedmentHandlerNewDialogClickListener(BindEmbedmentHandlerNew handler, long chatServerId, String xh, String sysAccount, String agentType, String agentVer, AbstractScanResultHandler.FinishListener finishListener) {
         this.handler =  handler;
-        this.id = id;
-        this.text1 = text1;
-        this.text2 = text2;
-        this.text3 = text3;
-        this.text4 = text4;
-        this.listener = listener;
+        this.chatServerId = chatServerId;
+        this.xh = xh;
+        this.sysAccount = sysAccount;
+        this.agentType = agentType;
+        this.agentVer = agentVer;
+        this.finishListener = finishListener;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The handler is passed explicitly because the target is static. The argument order must
         // match the target's parameters.
-        BindEmbedmentHandlerNew._lambda$handleResult$2(this.handler, this.id, this.text1, this.text2, this.text3, this.text4, this.listener, dialog, which);
+        BindEmbedmentHandlerNew.onBindConfirmed(this.handler, this.chatServerId, this.xh, this.sysAccount, this.agentType, this.agentVer, this.finishListener, dialog, which);
     }
 }
