@@ -266,7 +266,7 @@ class MapModuleViewModel(pojo: PanelPojo) :
             // Properties are cleared first so a recycled holder keeps nothing from the item it
             // showed before.
             vCommonBg.clearProperties()
-            vCommonBg.updateProperties((item.pojo as PanelPojo).properties)
+            vCommonBg.updateProperties(item.pojo.properties)
 
             val margins = vCommonBg.bgConfigMargins
             val padding = vCommonBg.bgConfigPaddings

@@ -108,7 +108,7 @@ class MeetingSummaryViewModel(
             // Listeners are replaced on every bind. adapterPosition is read when the click
             // happens, so it gives the current position.
             flDel.setOnClickListener {
-                item.fastAdapterItemChildClickListener?.onItemChildClick(item.type,adapterPosition,item,(flDel as View),(itemView as View), Bundle())
+                item.fastAdapterItemChildClickListener?.onItemChildClick(item.type,adapterPosition,item,(flDel as View),itemView, Bundle())
             }
             vCheckBox.setOnClickListener {
                 onItemSelected(item)
@@ -131,7 +131,7 @@ class MeetingSummaryViewModel(
         internal fun onItemSelected(item: MeetingSummaryViewModel) {
             item.withSetSelected(!item.isSelected())
             vCheckBox.isChecked = item.isSelected()
-            item.fastAdapterItemChildClickListener?.onItemChildClick(item.type, adapterPosition, item, (clContent as View), (itemView as View), Bundle().apply {
+            item.fastAdapterItemChildClickListener?.onItemChildClick(item.type, adapterPosition, item, (clContent as View), itemView, Bundle().apply {
                 this.putBoolean(ACTION_MEETING_SELECT,true)
             })
         }

@@ -35,7 +35,6 @@ import zenmeto.cn.xiaohui.im.yespmpnotice.activity.YesPMPNoticeActivity;
 import zenmeto.cn.xiaohui.log.LogUtils;
 import zenmeto.cn.xiaohui.main.MainActivity;
 import zenmeto.cn.xiaohui.main.MainActivityChameleonTabs;
-import zenmeto.cn.xiaohui.model.ChatRoom;
 import zenmeto.cn.xiaohui.repository.ResourcePanelsRepository;
 import zenmeto.cn.xiaohui.system.AppManager;
 import zenmeto.cn.xiaohui.system.ChatServerService;
@@ -486,7 +485,7 @@ public class SwitchAssociatedAccountHelper {
 			IntegralToolRouteServiceImpl.newInstance().doRequest("P1500", "T1509");
 			String topicName = "";
 			if (chatRoomMap != null && chatRoomMap.get(targetRoomAtDomain) != null) {
-				topicName = ((ChatRoom) chatRoomMap.get(targetRoomAtDomain)).getNatural_name();
+				topicName = chatRoomMap.get(targetRoomAtDomain).getNatural_name();
 			}
 			LogUtils.i(TAG,"getGroupInfoAndJumpChat get group info success");
 			jumpGroupChat(context, topicName,targetRoomAtDomain);

@@ -246,7 +246,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
                 try{
                     // If the tab list cannot be read, tabTag stays null and the click is handled
                     // normally.
-                    tabTag = (String) ((MainActivity)activity).getMainActivityTabs().getTabTagList().get(0);
+                    tabTag = ((MainActivity)activity).getMainActivityTabs().getTabTagList().get(0);
                 }catch (Exception e){
                     LogUtils.e(TAG, e);
                 }
