@@ -211,7 +211,7 @@ class EditPersonalSimpleCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardPr
 
     private fun setStatusBarColour(color: Int) {
         // Below API 23 the status bar color is left unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setStatusBarColor(this@EditPersonalSimpleCardActivity, color)
         }
     }

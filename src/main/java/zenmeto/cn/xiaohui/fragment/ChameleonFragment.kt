@@ -371,7 +371,7 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
             LogUtils.v("CTOOLBAR", "[toolbar color] 用户已经看不见了")
             return
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setStatusBarColor(activity, themeColor)
         }
 

@@ -595,7 +595,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
                     try {
                         if (intent.getDataString() != null) {
                             dataUris = new Uri[]{Uri.parse(intent.getDataString())};
-                        } else if (Build.VERSION.SDK_INT >= 16 && intent.getClipData() != null) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && intent.getClipData() != null) {
                             int numSelectedFiles = intent.getClipData().getItemCount();
                             dataUris = new Uri[numSelectedFiles];
                             for (int i = 0; i < numSelectedFiles; i++) {
@@ -762,7 +762,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 boolean allowMultiple = fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE;
                 openFileInput(null, filePathCallback, allowMultiple, fileChooserParams.getAcceptTypes());
                 return true;
