@@ -106,7 +106,7 @@ public class SkinService {
                 TemplateService.getInstance().initIfNeed(chatServerId);
                 finishListener.callback();
             } else {
-                loadTemplateSkin0(finishListener, currentUser, template);
+                loadTemplateSkinFor(finishListener, currentUser, template);
             }
             // Disposing here makes the returned composite final. Anything added to it afterwards
             // is disposed at once.
@@ -331,7 +331,7 @@ public class SkinService {
 
     public void saveTemplateAndLoadSkin(BizIgnoreResultListener finishListener, User currentUser, JSONObject json) {
         Template template = TemplateService.getInstance().saveTemplateAndRet(currentUser.getChatServerId(), json);
-        loadTemplateSkin0(finishListener, currentUser, template);
+        loadTemplateSkinFor(finishListener, currentUser, template);
     }
 
     /**
@@ -339,7 +339,7 @@ public class SkinService {
      * with no download. Any other value is treated as a downloadable version name. The version
      * must not be null, because a switch on a null String throws NullPointerException.
      */
-    private void loadTemplateSkin0(BizIgnoreResultListener finishListener, User currentUser, Template template) {
+    private void loadTemplateSkinFor(BizIgnoreResultListener finishListener, User currentUser, Template template) {
         long chatServerId = currentUser.getChatServerId();
         String skinKey = getSkinKey(chatServerId);
         String skinVersion = template.getSkinVersion();

@@ -134,16 +134,16 @@ public class SkinXmlParser {
     private void setHomeTheme(Node item, Object instance,String skinResPath, boolean isAsset) {
         NodeList childNodes = item.getChildNodes();
         for (int j = 0; j < childNodes.getLength(); j++) {
-            Node item2 = childNodes.item(j);
-            String nodeName2 = item2.getNodeName();
-            if ("item".equals(nodeName2)) {
-                NamedNodeMap attributes2 = item2.getAttributes();
-                if (attributes2 != null){
-                    Node namedItem2 = attributes2.getNamedItem("name");
-                    Node imageNameItem2 = attributes2.getNamedItem("imageName");
-                    if (namedItem2 != null && imageNameItem2 != null){
-                        String imageName = namedItem2.getNodeValue();
-                        String imageFileName = imageNameItem2.getNodeValue();
+            Node childNode = childNodes.item(j);
+            String childNodeName = childNode.getNodeName();
+            if ("item".equals(childNodeName)) {
+                NamedNodeMap childAttributes = childNode.getAttributes();
+                if (childAttributes != null){
+                    Node nameAttribute = childAttributes.getNamedItem("name");
+                    Node imageNameAttribute = childAttributes.getNamedItem("imageName");
+                    if (nameAttribute != null && imageNameAttribute != null){
+                        String imageName = nameAttribute.getNodeValue();
+                        String imageFileName = imageNameAttribute.getNodeValue();
                         if ("home_item_background".equals(imageName) && imageFileName != null) {
                             String[] imageFileNames = imageFileName.split(",");
                             List<String> imageArr = new LinkedList<>();
@@ -177,16 +177,16 @@ public class SkinXmlParser {
     private void setTheme(Node item, Object instance,String skinResPath) {
         NodeList childNodes = item.getChildNodes();
         for (int j = 0; j < childNodes.getLength(); j++) {
-            Node item2 = childNodes.item(j);
-            String nodeName2 = item2.getNodeName();
-            if ("item".equals(nodeName2)) {
-                NamedNodeMap attributes2 = item2.getAttributes();
-                if (attributes2 != null){
-                    Node namedItem2 = attributes2.getNamedItem("name");
-                    Node imageNameItem2 = attributes2.getNamedItem("imageName");
-                    if (namedItem2 != null && imageNameItem2 != null){
-                        String imageName = namedItem2.getNodeValue();
-                        String imageFileName = imageNameItem2.getNodeValue();
+            Node childNode = childNodes.item(j);
+            String childNodeName = childNode.getNodeName();
+            if ("item".equals(childNodeName)) {
+                NamedNodeMap childAttributes = childNode.getAttributes();
+                if (childAttributes != null){
+                    Node nameAttribute = childAttributes.getNamedItem("name");
+                    Node imageNameAttribute = childAttributes.getNamedItem("imageName");
+                    if (nameAttribute != null && imageNameAttribute != null){
+                        String imageName = nameAttribute.getNodeValue();
+                        String imageFileName = imageNameAttribute.getNodeValue();
                         try {
                             LogUtils.v(TAG,"set "+imageName + " value " + skinResPath+imageFileName);
                             JavaReflectionUtils.set(instance, instance.getClass().getDeclaredField(imageName),skinResPath+imageFileName);
@@ -213,12 +213,12 @@ public class SkinXmlParser {
             if (globalChildNodes != null && globalChildNodes.getLength()>0){
                 for (int i = 0; i < globalChildNodes.getLength(); i++) {
                     Node item = globalChildNodes.item(i);
-                    String nodeName2 = item.getNodeName();
-                    switch (nodeName2) {
+                    String nodeName = item.getNodeName();
+                    switch (nodeName) {
                         case "titlebar":
-                            Node namedItem2 = item.getAttributes().getNamedItem("color");
-                            if (namedItem2 != null){
-                                skinEntity.setTitleBarColor(namedItem2.getNodeValue());
+                            Node colorAttribute = item.getAttributes().getNamedItem("color");
+                            if (colorAttribute != null){
+                                skinEntity.setTitleBarColor(colorAttribute.getNodeValue());
                             }
                             break;
                         case "bg":
@@ -240,9 +240,9 @@ public class SkinXmlParser {
                             }
                             break;
                         case "mine_card_bg_color":
-                            namedItem2 = item.getAttributes().getNamedItem("color");
-                            if (namedItem2 != null){
-                                skinEntity.getMineTheme().setMine_card_bg_color(namedItem2.getNodeValue());
+                            colorAttribute = item.getAttributes().getNamedItem("color");
+                            if (colorAttribute != null){
+                                skinEntity.getMineTheme().setMine_card_bg_color(colorAttribute.getNodeValue());
                             }
                             break;
                     }
