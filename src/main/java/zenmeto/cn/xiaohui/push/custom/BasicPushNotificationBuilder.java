@@ -78,10 +78,10 @@ public class BasicPushNotificationBuilder extends DefaultPushNotificationBuilder
 
     @Override
     public String toString() {
-        return "basic_____" + toString0();
+        return "basic_____" + settingsToString();
     }
 
-    private String toString0() {
+    private String settingsToString() {
         return this.notificationDefaults + "_____" + this.notificationFlags + "_____" + this.statusBarDrawable;
     }
 

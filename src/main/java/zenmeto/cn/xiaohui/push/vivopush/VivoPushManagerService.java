@@ -35,7 +35,7 @@ public class VivoPushManagerService {
             // A VivoPushException here skips turning push on and is only logged.
             PushClient.getInstance(XiaohuiApp.appContext).initialize();
             // 开启推送服务
-            PushClient.getInstance(XiaohuiApp.appContext).turnOnPush(i -> callMethodAction(i, true));
+            PushClient.getInstance(XiaohuiApp.appContext).turnOnPush(state -> callMethodAction(state, true));
         } catch (VivoPushException e) {
             e.printStackTrace();
             LogUtils.e(TAG,e);
@@ -47,9 +47,9 @@ public class VivoPushManagerService {
      * the regId. The other listed states only choose a message for the log, and unlisted states
      * log an empty message.
      */
-    private void callMethodAction(int i, boolean isregid) {
+    private void callMethodAction(int state, boolean isregid) {
         String stateMsg ="";
-        switch (i) {
+        switch (state) {
             case 0:
             case 1:
                 if(isregid) {
@@ -91,7 +91,7 @@ public class VivoPushManagerService {
                 break;
             }
         }
-        LogUtils.i(TAG,"callMethodAction updatePushToken: "+stateMsg+",i"+i);
+        LogUtils.i(TAG,"callMethodAction updatePushToken: "+stateMsg+",i"+state);
 
     }
     private String getRegId(){
@@ -103,6 +103,6 @@ public class VivoPushManagerService {
      */
     public void closeVivoPush(){
         // 关闭推送服务
-        PushClient.getInstance(XiaohuiApp.appContext).turnOffPush(i -> callMethodAction(i, false));
+        PushClient.getInstance(XiaohuiApp.appContext).turnOffPush(state -> callMethodAction(state, false));
     }
 }
