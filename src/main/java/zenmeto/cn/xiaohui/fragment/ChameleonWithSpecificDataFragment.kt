@@ -78,8 +78,7 @@ class ChameleonWithSpecificDataFragment : ChameleonFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = super.onCreateView(inflater, container, savedInstanceState)
-        return view
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun initToolBar(isFixedOnTop: Boolean, viewModel: ChameleonToolbarViewModel) {

@@ -113,8 +113,7 @@ public class AccountAuthHelper {
 
     /**是否必须认证*/
     public int isMustAccountAuth(){
-        int authState = dao.getInt(getAccountNeedAuthKey());
-        return authState;
+        return dao.getInt(getAccountNeedAuthKey());
     }
 
     /**保存是否必须认证的状态*/
@@ -166,8 +165,7 @@ public class AccountAuthHelper {
      * false为未完成
      * */
     public boolean isAccountAuthFinish(){
-        boolean isOpen = dao.getBoolean(getAccountAuthStateKey());
-        return isOpen;
+        return dao.getBoolean(getAccountAuthStateKey());
     }
 
     public void setAccountAuthFinishState(boolean isFinishAuth) {

@@ -339,8 +339,7 @@ public class PushParam {
             return "";
         }
         try {
-            String message = uri.getQueryParameter(MESSAGE);
-            return message;
+            return uri.getQueryParameter(MESSAGE);
         } catch (Exception e) {
             Log.e(TAG, "getmessage failed", e);
             return "";

@@ -41,8 +41,7 @@ public class SkinXmlParser {
         Document document = ResourceUtils.getLocalXml(localSkinDir);
         if (document != null){
             String skinResPath = new File(localSkinDir).getParent()+"/res/";
-            SkinEntity skinEntity = getSkinEntity(document, skinResPath,false);
-            return skinEntity;
+            return getSkinEntity(document, skinResPath,false);
         }
         return null;
     }
@@ -53,8 +52,7 @@ public class SkinXmlParser {
             // Keeps everything up to the last '/', so "skins/blue/skin.xml" gives
             // "skins/blue/res/". The path must contain a '/', because substring(0, -1) throws.
             String skinResPath = assetSkinDir.substring(0,assetSkinDir.lastIndexOf('/'))+"/res/";
-            SkinEntity skinEntity = getSkinEntity(document, skinResPath,true);
-            return skinEntity;
+            return getSkinEntity(document, skinResPath,true);
         }
         return null;
     }
