@@ -159,7 +159,6 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
             String currentUserMobile = currentUser.getMobile();
             long chatServerId = targetChatServerId;
             AssociateAccountService associatedService = AssociateAccountService.getInstance();
-            DomainPromotionHandler that = this;
             associatedService.switchAssociatedAccount(chatServerId, currentUserMobile, loading, situation,
                     (code, msg) -> {
                         // -11 opens the apply screen with the same parameters and closes the
@@ -173,14 +172,14 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
                             intent.putExtra("url", url);
                             intent.putExtra("imUserName", newFriendImUserName);
                             intent.putExtra("s", situation);
-                            intent.setClass(that.mContext, ApplyJoinDomainActivity.class);
-                            that.mContext.startActivity(intent);
+                            intent.setClass(mContext, ApplyJoinDomainActivity.class);
+                            mContext.startActivity(intent);
                             finishListener.callback();
                         } else if (code == 0) {
                             finishListener.callback();
                             sendSituation(situation, newFriendImUserName);
                         } else {
-                            that.displayToast(msg);
+                            displayToast(msg);
                             resumeListener.callback();
                         }
                     });
@@ -213,12 +212,11 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
     }
 
     private Observable<String> getServerApiByChatServerId(String csId) {
-        DomainPromotionHandler that = this;
         // Wraps the callback API into a one-item stream. A lookup failure becomes an error
         // carrying the server message.
         return Observable.unsafeCreate(observer -> {
             ChatServerService.getInstance().getChatServerInfo(Long.valueOf(csId), chatServerInfo -> {
-                LogUtils.v(that.TAG, "getServerApiByChatServerId onNext , chatServerInfo: " + String.valueOf(chatServerInfo));
+                LogUtils.v(TAG, "getServerApiByChatServerId onNext , chatServerInfo: " + String.valueOf(chatServerInfo));
                 observer.onNext(chatServerInfo.getChatServerApi());
                 observer.onComplete();
             }, (code, msg) -> {
@@ -228,7 +226,6 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
     }
 
     private Observable<ValidateQrCodeResultPojo> checkQrCodeForH5Promotion(String csId, String position, String qrcode) {
-        DomainPromotionHandler that = this;
         return Observable.unsafeCreate(observer -> {
             HotTubRestRequest.build().url("/hottub/chatserver/checkQrcode")
                     .param("chatserver_id", csId)
@@ -246,12 +243,12 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
                                 observer.onError(new Throwable("二维码已失效。。"));
                             }
                         } catch (Exception e) {
-                            LogUtils.v(that.TAG, "[checkQrCodeForH5Promotion] onError ValidateQrCodeResultPojo parse error");
+                            LogUtils.v(TAG, "[checkQrCodeForH5Promotion] onError ValidateQrCodeResultPojo parse error");
                             observer.onError(new Throwable(e.getLocalizedMessage()));
                         }
                     })
                     .fail(response -> {
-                        LogUtils.v(that.TAG, "[validateQrCode] onError: response = $response");
+                        LogUtils.v(TAG, "[validateQrCode] onError: response = $response");
                         // Request failures surface as stream errors, so the subscriber shows them
                         // in an alert.
                         observer.onError(new Throwable(response.message()));

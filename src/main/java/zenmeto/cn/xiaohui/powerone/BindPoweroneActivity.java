@@ -84,8 +84,6 @@ public class BindPoweroneActivity extends BaseNeedLoginBizActivity implements Vi
             ToastUtils.showShort(R.string.powerone_bind_password);
             return;
         }
-        // The callbacks refer to this activity through an explicit local reference.
-        BindPoweroneActivity that = this;
         ChatServerRequest.build().url("/business/user/powerone/bind")
                 .param(TOKEN, UserService.getInstance().getCurrentUserToken())
                 .param(UUID, uuid)
@@ -96,16 +94,16 @@ public class BindPoweroneActivity extends BaseNeedLoginBizActivity implements Vi
                     LogUtils.v(TAG, "json: " + json.toString());
                     // The toast is shown before finish(), so the bind screen closes only after a
                     // successful response.
-                    that.displayToast(that.getString(R.string.add_cloud_account_success,that.getString(R.string.tab_name_powerone)));
-                    that.finish();
+                    displayToast(getString(R.string.add_cloud_account_success,getString(R.string.tab_name_powerone)));
+                    finish();
                 })
                 .fail(json -> {
                     LogUtils.v(TAG, "fail json: " + json.toString());
                     // The failure text needs a "message" field in the response. If it is missing,
                     // the JSONException is only logged and no toast appears.
                     try {
-                        String msg = that.getResources().getString(R.string.powerone_bind_fail, json.getString("message"));
-                        Toast.makeText(that, msg, Toast.LENGTH_SHORT).show();
+                        String msg = getResources().getString(R.string.powerone_bind_fail, json.getString("message"));
+                        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         Log.e(TAG, "json error", e);
                     }
