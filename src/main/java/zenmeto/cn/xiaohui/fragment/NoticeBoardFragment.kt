@@ -246,15 +246,15 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
     }
 
 
-    private fun openUserInfo(content: Context, targetUserName: String, name: String) {
+    private fun openUserInfo(context: Context, targetUserName: String, name: String) {
         // The fallback nick name is only passed to the failure listeners.
         val nickName = if (TextUtils.isEmpty(name)) "用户" else name
         // Public users are looked up as chat users; all others go through the enterprise contact
         // directory.
         if (UserService.getInstance().currentUser.isPublic) {
-            ChatUserService.getInstance().getChatUser(targetUserName, NoticeBoardFragmentChatUserCallback(content, targetUserName), NoticeBoardFragmentUnavailableUserFailCallback(content, nickName))
+            ChatUserService.getInstance().getChatUser(targetUserName, NoticeBoardFragmentChatUserCallback(context, targetUserName), NoticeBoardFragmentUnavailableUserFailCallback(context, nickName))
         } else {
-            EnterpriseContactService.getInstance().detailUser(targetUserName, NoticeBoardFragmentEnterpriseUserCallback(content), NoticeBoardFragmentUnavailableUserFailCallbackAlt(content, nickName))
+            EnterpriseContactService.getInstance().detailUser(targetUserName, NoticeBoardFragmentEnterpriseUserCallback(context), NoticeBoardFragmentUnavailableUserFailCallbackAlt(context, nickName))
         }
     }
 

@@ -10,14 +10,14 @@ import zenmeto.cn.xiaohui.im.enterprisecontact.EnterpriseContactService
 import zenmeto.cn.xiaohui.im.enterprisecontact.bo.BranchUser
 import zenmeto.cn.xiaohui.im.enterprisecontact.bo.ContactDetailBean
 
-internal class NoticeBoardFragmentEnterpriseUserCallback(private val content: Context) : EnterpriseContactService.JobUser {
+internal class NoticeBoardFragmentEnterpriseUserCallback(private val context: Context) : EnterpriseContactService.JobUser {
 
     override fun callback(bu: BranchUser?) {
-        val intent = Intent(content, EnterpriseContactDetailActivity::class.java)
+        val intent = Intent(context, EnterpriseContactDetailActivity::class.java)
         // The cast throws ClassCastException unless ContactDetailBean.from returns a Serializable;
         // the detail page reads it under "bu", with HideChat set.
         intent.putExtra("bu", ContactDetailBean.from(bu) as Serializable)
         intent.putExtra("HideChat", true)
-        content.startActivity(intent)
+        context.startActivity(intent)
     }
 }
