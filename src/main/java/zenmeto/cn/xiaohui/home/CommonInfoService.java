@@ -170,8 +170,8 @@ public class CommonInfoService {
         String latestCacheKey = getLatestCacheKey();
         if (dao.has(latestCacheKey)) {
             try {
-                String str = dao.get(latestCacheKey);
-                JSONArray data = new JSONArray(str);
+                String cachedJson = dao.get(latestCacheKey);
+                JSONArray data = new JSONArray(cachedJson);
                 return getInfos(data);
             } catch (Exception e) {
                 return Collections.emptyList();
