@@ -23,18 +23,18 @@ class PushTranslateActivity : BaseNeedLoginBizActivity() {
         try {
 
             intent.apply {
-                val t = PushParam.getType(this)
-                val rd = PushParam.getRefId(this)
-                val c = PushParam.getChatServerId(this)
-                val d = PushParam.getParamD(this)
+                val messageType = PushParam.getType(this)
+                val refId = PushParam.getRefId(this)
+                val chatServerId = PushParam.getChatServerId(this)
+                val paramD = PushParam.getParamD(this)
                 val route = PushParam.getRoute(this)
-                val v = PushParam.getParamV(this)
-                val tp = PushParam.getParamT(this)
-                val ex = PushParam.getParamRT(this)
+                val paramV = PushParam.getParamV(this)
+                val paramT = PushParam.getParamT(this)
+                val paramRT = PushParam.getParamRT(this)
 
                 LogUtils.i(TAG,
                     String.format("Notification click is called. T=%d,route=%s,rd=%s,c=%d,d=%s,t=%s,rt=%s,v=%s",
-                        t,route,rd,c,d,tp,ex,v))
+                        messageType,route,refId,chatServerId,paramD,paramT,paramRT,paramV))
                 //如果退出登陆了，则不进行直接打开聊天页
                 if(PushClicker.checkLogout(this@PushTranslateActivity)){
                     // apply is inline, so this return leaves onCreate itself, after finish().
@@ -42,8 +42,8 @@ class PushTranslateActivity : BaseNeedLoginBizActivity() {
                     return
                 }
                 LogUtils.i(TAG, "and click notification to open chat activity")
-                PushClicker.onMessageReceived(t)
-                PushClicker.onMessageClick(this@PushTranslateActivity, t, rd, c, d, tp, v, ex, route)
+                PushClicker.onMessageReceived(messageType)
+                PushClicker.onMessageClick(this@PushTranslateActivity, messageType, refId, chatServerId, paramD, paramT, paramV, paramRT, route)
             }
         } catch (e: Exception) {
             LogUtils.i(TAG,  "Click notification error:${e.message}")
