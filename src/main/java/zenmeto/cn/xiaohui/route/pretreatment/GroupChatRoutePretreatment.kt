@@ -104,8 +104,7 @@ class GroupChatRoutePretreatment : MyPretreatmentService {
         val intent = Intent(context, ChatGroupActivity::class.java)
         // The chat address joins room and muc name, e.g. "room" and "muc" give "room@muc".
         val target = "${chatRoom.im_room_name}@${chatRoom.muc_name}"
-        val temp = target
-        intent.putExtra("username", temp)
+        intent.putExtra("username", target)
         intent.putExtra("conTitle", chatRoom.natural_name)
         intent.putExtra("subjectId", chatRoom.subject_id)
         val currentUser = UserService.getInstance().currentUser
