@@ -261,7 +261,7 @@ public class XiaoHuiCommonFooterHeader extends LinearLayout implements RefreshFo
     }
 
     @Override
-    public boolean setNoMoreData(boolean b) {
+    public boolean setNoMoreData(boolean noMoreData) {
         // Returning false tells the refresh layout that this footer has no "no more data" display.
         return false;
     }

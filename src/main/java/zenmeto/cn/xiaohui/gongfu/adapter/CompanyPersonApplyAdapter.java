@@ -45,7 +45,7 @@ public class CompanyPersonApplyAdapter extends RecyclerAdapterSafe<RecyclerView.
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.company_person_apply_item, viewGroup, false);
         return new CompanyPersonApplyViewHolder(view);
@@ -65,10 +65,10 @@ public class CompanyPersonApplyAdapter extends RecyclerAdapterSafe<RecyclerView.
         }
         final CompanyPersonApplyBean companyPersonApplyBean = data.get(position);
         if (holder instanceof CompanyPersonApplyViewHolder){
-            Object o = payloads.get(0);
+            Object firstPayload = payloads.get(0);
             // Only a Boolean first payload triggers the refresh. Its value is never read, and any
             // later payloads are ignored.
-            if (!(o instanceof Boolean)){
+            if (!(firstPayload instanceof Boolean)){
                 return;
             }
             final CompanyPersonApplyViewHolder applyViewHolder = (CompanyPersonApplyViewHolder)holder;

@@ -88,7 +88,7 @@ public class OppopushManagerService {
                     }
 
                     @Override
-                    public void onSetPushTime(int responseCode, String s) {
+                    public void onSetPushTime(int responseCode, String pushTime) {
 
                     }
 
