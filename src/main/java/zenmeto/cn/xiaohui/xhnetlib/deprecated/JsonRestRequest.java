@@ -315,27 +315,27 @@ public class JsonRestRequest {
                 }
 
                 // 接收返回数据
-                for (RequestWrapper request1 : new ArrayList<>(connectingRequests.requests)) {
-                    if (request1 == null) {
+                for (RequestWrapper batchedRequest : new ArrayList<>(connectingRequests.requests)) {
+                    if (batchedRequest == null) {
                         continue;
                     }
-                    if (request1.failCb == null) {
+                    if (batchedRequest.failCb == null) {
                         continue;
                     }
                     // Only wrappers that asked for callTimeout are failed here. The others in the
                     // batch wait for the enqueue callback.
-                    if (!request1.callTimeout) {
+                    if (!batchedRequest.callTimeout) {
                         continue;
                     }
 
                     JsonRestResponse data = new JsonRestResponse(-100, "和服务器连接出现了问题");
 
-                    if (request1.failOnMainThread) {
+                    if (batchedRequest.failOnMainThread) {
                         HandlerThreadUtils.runOnUIThread(() -> {
-                            request1.failCb.callback(data);
+                            batchedRequest.failCb.callback(data);
                         });
                     } else {
-                        request1.failCb.callback(data);
+                        batchedRequest.failCb.callback(data);
                     }
                 }
 
@@ -1039,9 +1039,9 @@ public class JsonRestRequest {
                         // Null values are dropped, and the rest are sent as their toString(), so
                         // numbers arrive as strings.
                         for (String key : paramsMap.keySet()) {
-                            Object val1 = paramsMap.get(key);
-                            if (val1 != null) {
-                                paramsStrMap.put(key, val1.toString());
+                            Object paramValue = paramsMap.get(key);
+                            if (paramValue != null) {
+                                paramsStrMap.put(key, paramValue.toString());
                             }
                         }
                         val = JSONUtil.getJSON(paramsStrMap).toString();
@@ -1056,16 +1056,16 @@ public class JsonRestRequest {
         }
 
         private void onResponseBatch(String hashKey, Call call, Response response) {
-            ResponseBody response1 = response.body();
+            ResponseBody responseBody = response.body();
             String repBodyStr = "";
             ActivityManager am = (ActivityManager) Cxt.get().getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(outInfo);
             // An unknown length (-1) passes. The limit is two thirds of available memory; with 900
             // MB free, bodies of 600 MB or more are rejected.
-            if (response1 == null || response1.contentLength() >= outInfo.availMem * 2 / 3) {
+            if (responseBody == null || responseBody.contentLength() >= outInfo.availMem * 2 / 3) {
                 Request request = response.request();
-                String errorLogStr = "data to large. hashKey:" + hashKey + " response length:" + (response1 == null ? 0 : response1.contentLength());
+                String errorLogStr = "data to large. hashKey:" + hashKey + " response length:" + (responseBody == null ? 0 : responseBody.contentLength());
                 LogUtils.i(LOG_TAG, errorLogStr);
                 CommonUtils.closeSafe(response);
                 // This path fails with -101 and does not call completeCb.
@@ -1075,7 +1075,7 @@ public class JsonRestRequest {
             }
             try {
                 // If reading fails, the batch fails with -100 and completeCb is not called.
-                repBodyStr = response1.string();
+                repBodyStr = responseBody.string();
             } catch (Throwable t) {
                 LogUtils.e(TAG, t);
                 CommonUtils.closeSafe(response);
