@@ -119,11 +119,11 @@ class LocationDetailActivity : BaseXiaoHuiMvpActivity<LocationDetailProtocol.Pre
 
     private fun setUpMap() {
         aMap?.setOnMapClickListener(object : BaiduMap.OnMapClickListener {
-            override fun onMapClick(p0: LatLng?) {
+            override fun onMapClick(latLng: LatLng?) {
 
             }
 
-            override fun onMapPoiClick(p0: MapPoi?) {
+            override fun onMapPoiClick(mapPoi: MapPoi?) {
 
             }
         })

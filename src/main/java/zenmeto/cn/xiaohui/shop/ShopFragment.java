@@ -351,16 +351,16 @@ public class ShopFragment extends AbstractMainActivityFragment {
             case MENU_ORDER_ID:
                 webView.evaluateJavascript("javascript:powerdude.orderList()", new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(String s) {
-                        Logger.i("return : " + s);
+                    public void onReceiveValue(String value) {
+                        Logger.i("return : " + value);
                     }
                 });
                 break;
             case MENU_SEARCH_ID:
                 webView.evaluateJavascript("javascript:powerdude.search()", new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(String s) {
-                        Logger.i("return : " + s);
+                    public void onReceiveValue(String value) {
+                        Logger.i("return : " + value);
                     }
                 });
                 break;

@@ -99,7 +99,7 @@ class BluetoothPunchCardActivity : BaseXiaoHuiMvpActivity<BluetoothPunchCardProt
 
     private fun initListener() {
         this.mIvBack.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 this@BluetoothPunchCardActivity.onBackPressed()
             }
         })
@@ -112,11 +112,11 @@ class BluetoothPunchCardActivity : BaseXiaoHuiMvpActivity<BluetoothPunchCardProt
         this.mWebView.addJavascriptInterface(AndroidToJS(), "androidBluetooth")
         this.mWebView.loadUrl(this.url ?: "https://blemobile.zenmeto.cn")
         this.mWebView.webViewClient = object : WebViewClient(){
-            override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 return true
             }
 
-            override fun shouldOverrideUrlLoading(p0: WebView?, p1: WebResourceRequest?): Boolean {
+            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 return true
             }
         }
@@ -137,8 +137,8 @@ class BluetoothPunchCardActivity : BaseXiaoHuiMvpActivity<BluetoothPunchCardProt
                 return true
             }
 
-            override fun onProgressChanged(p0: WebView?, newProgress: Int) {
-                super.onProgressChanged(p0, newProgress)
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                super.onProgressChanged(view, newProgress)
                 if (newProgress == 100) {
                     progressBar.visibility = View.GONE//加载完网页进度条消失
                 } else {

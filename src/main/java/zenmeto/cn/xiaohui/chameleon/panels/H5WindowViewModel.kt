@@ -97,8 +97,8 @@ class H5WindowViewModel(pojo: PanelPojo, val fastAdapterListener: FastAdapterIte
             // 设置Web视图客户端
 
             webView.webViewClient = object : WebViewClient() {
-                override fun onPageFinished(webView: WebView?, p1: String?) {
-                    super.onPageFinished(webView, p1)
+                override fun onPageFinished(webView: WebView?, url: String?) {
+                    super.onPageFinished(webView, url)
 
                     Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
                         override fun run() {
