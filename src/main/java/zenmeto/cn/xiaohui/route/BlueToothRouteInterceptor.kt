@@ -12,6 +12,7 @@ import java.net.URLDecoder
 import java.net.URLEncoder
 
 import zenmeto.cn.xiaohui.log.LogUtils
+import zenmeto.cn.xiaohui.mvvm.viewmodel.DomainAccessService
 import zenmeto.cn.xiaohui.system.ChatServerService
 import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.cn.xiaohui.utils.StringUtils
@@ -32,7 +33,7 @@ class BlueToothRouteInterceptor : IInterceptor {
             val host =
                 postcard?.uri?.getQueryParameter("host") ?: ""
             LogUtils.v(TAG, "蓝牙打卡 路由,拦截, url: $url , title: $title")
-            if (needToken) {
+            if (needToken && DomainAccessService.newInstance().checkUrlInWhiteList(url)) {
                 // 追加 token 及当前公司、服务器信息
                 val currentChatServer =
                     ChatServerService.getInstance().getCurrentChatServer()

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 
+import zenmeto.cn.xiaohui.bluetoothpunchcard.activity.BluetoothPunchCardActivity;
 import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
 import zenmeto.cn.xiaohui.common.SchemeFilterActivity;
 import zenmeto.cn.xiaohui.domain.DomainAccessSafeActivity;
@@ -25,6 +26,7 @@ import zenmeto.cn.xiaohui.noticeboard.NoticeBoardActivity;
  * A web-page link (xiaohui://.../h5/webview?url=...), opened as a link from outside is: a page on a
  * whitelisted domain opens in the app's web screen, with the user's token when the link asks for
  * it; a page elsewhere opens the link-safety page instead. The notice board's link opens the board.
+ * The Bluetooth punch card's link hands the token to a whitelisted page only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkTest {
@@ -58,6 +60,21 @@ public class WebLinkTest {
         Intent page = AppScreen.launch(link("https://help.zenmeto.cn/a", "&title=" + URLEncoder.encode("满100减20%", "UTF-8")))
                 .started(CommonWebPageActivity.class);
         assertEquals("满100减20%", page.getStringExtra("title"));
+    }
+
+    @Test
+    public void thePunchCardLinkGivesTheTokenToAWhitelistedPageOnly() throws Exception {
+        login.logIn();
+        Routes.restart(RuntimeEnvironment.getApplication());
+        String punchCard = "xiaohui://schemas.zenmeto.cn/oa/bluetooth_punch_card?need_token=true&url=";
+
+        Intent page = AppScreen.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(punchCard + URLEncoder.encode("https://help.zenmeto.cn/ble", "UTF-8")))
+                .setClass(RuntimeEnvironment.getApplication(), SchemeFilterActivity.class)).started(BluetoothPunchCardActivity.class);
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("token=" + LoginRule.TOKEN));
+
+        Intent other = AppScreen.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(punchCard + URLEncoder.encode("https://other.example/ble", "UTF-8")))
+                .setClass(RuntimeEnvironment.getApplication(), SchemeFilterActivity.class)).started(BluetoothPunchCardActivity.class);
+        assertEquals("https://other.example/ble", other.getStringExtra("url"));
     }
 
     @Test
