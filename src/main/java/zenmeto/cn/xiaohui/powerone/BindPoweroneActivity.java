@@ -108,7 +108,7 @@ public class BindPoweroneActivity extends BaseNeedLoginBizActivity implements Vi
                         Log.e(TAG, "json error", e);
                     }
                 })
-                .get();
+                .post();
 
     }
 

@@ -95,6 +95,8 @@ public class ScanActivityTest {
         bind.findViewById(R.id.toolbar_save).performClick();
         String sent = chat.request("/chat/business/user/powerone/bind");
         assertTrue(sent, sent.contains("poid=po-5") && sent.contains("uuid=po-5") && sent.contains("powerone_username=ann"));
+        // The password goes in the form's body, not in the address.
+        assertTrue(sent, sent.substring(sent.indexOf(' ')).contains("powerone_password=pw-1"));
         LoginRule.await(bind::isFinishing);
         assertTrue(bind.isFinishing());
     }
