@@ -66,6 +66,8 @@ public class AddCloudAccountTest {
         String path = take(chat.server, "/business/user/ssh/add");
         assertTrue(path, path.contains("name=build+box") && path.contains("ip=10.0.0.7") && path.contains("port=22")
                 && path.contains("username=root") && path.contains("password=pw") && path.contains("token=tk1"));
+        // The password goes in the form's body, not in the address.
+        assertTrue(path, path.substring(path.indexOf('|')).contains("password=pw"));
     }
 
     @Test

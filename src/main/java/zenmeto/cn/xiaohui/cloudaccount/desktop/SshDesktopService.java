@@ -85,7 +85,7 @@ public class SshDesktopService {
     }
 
     /**
-     * Sends the record as parameters of a GET. On success the caller is notified before the cache
+     * Sends the record as a POST form. On success the caller is notified before the cache
      * is cleared, so a listPreferCached call made inside the callback still sees the old list.
      */
     public void save(SshDesktop ssh, BizIgnoreResultListener successCallback, BizFailListener failCallback) {
@@ -102,7 +102,7 @@ public class SshDesktopService {
                     clearCache();
                 })
                 .fail(response -> failCallback.callback(response.code(), response.message()))
-                .get();
+                .post();
     }
 
     /**
@@ -386,7 +386,7 @@ public class SshDesktopService {
         }
         LogUtils.v("desktop", desktopIds);
         String token = userService.getCurrentUserToken();
-        // Sent as a POST with URLENCODED_JSON, unlike the single-item calls, which use GET.
+        // Sent as a POST with URLENCODED_JSON, unlike the single-item delete, which uses GET.
         ChatServerRequest.build().url("/business/user/ssh/batchDel")
                 .contentType(JsonRestRequest.URLENCODED_JSON)
                 .param("token", token)
