@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,8 @@ import zenmeto.cn.xiaohui.cloudaccount.desktop.AddDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddSshDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddVncDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.TrialDesktopActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.group.EditSshDesktopActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.group.SshDesktop;
 import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
@@ -68,6 +71,26 @@ public class AddCloudAccountTest {
                 && path.contains("username=root") && path.contains("password=pw") && path.contains("token=tk1"));
         // The password goes in the form's body, not in the address.
         assertTrue(path, path.substring(path.indexOf('|')).contains("password=pw"));
+    }
+
+    @Test
+    public void sshEditFormSendsTheChangedPassword() throws Exception {
+        SshDesktop ssh = new SshDesktop();
+        ssh.setId("4");
+        ssh.setName("build box");
+        ssh.setIp("10.0.0.7");
+        ssh.setPort(22);
+        ssh.setUsername("root");
+        ssh.setPassword("pw");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSshDesktopActivity.class).putExtra(EditSshDesktopActivity.DESKTOP, ssh);
+        EditSshDesktopActivity form = Robolectric.buildActivity(EditSshDesktopActivity.class, intent).setup().get();
+        type(form, R.id.ssh_password, "pw-2");
+        form.findViewById(zenmeto.cn.xiaohui.rc.R.id.tv_toolbar_finish).performClick();
+
+        assertTrue(until(form::isFinishing));
+        String request = take(chat.server, "/business/user/ssh/edit");
+        // The password goes in the form's body, not in the address.
+        assertTrue(request, request.contains("ssh_id=4") && request.substring(request.indexOf('|')).contains("password=pw-2"));
     }
 
     @Test

@@ -123,7 +123,7 @@ public class SshDesktopService {
                     clearCache();
                 })
                 .fail(response -> failCallback.callback(response.code(), response.message()))
-                .get();
+                .post();
     }
 
     /**
