@@ -208,7 +208,20 @@ class VideoMeetingAddTemporaryMemberActivity : CreateVideoMeetingBaseActivity() 
                                                             true,
                                                             object : VideoMeetingService.SuccessResult {
                                                                 override fun callback(it: String?) {
-                                                                    showToast("添加成功")
+                                                                    val notify = findViewById<SwitchCompat>(R.id.switchMessageEnable).isChecked
+                                                                    showToast(if (notify) "添加成功并已通知" else "添加成功")
+                                                                    if (notify) {
+                                                                        videoMeetingBean?.apply {
+                                                                            MeetingService.getInstance().sendMessageToTemporaryUser(meetingCode, subject, preStartAt,
+                                                                                    findViewById<EditText>(R.id.etTemporaryMobile).text.toString(), object : ICallback<String> {
+                                                                                override fun onSuccess(code: Int, message: String?, data: String?) {
+                                                                                }
+
+                                                                                override fun onError(errCode: Int, errMessage: String?) {
+                                                                                }
+                                                                            })
+                                                                        }
+                                                                    }
                                                                     setResult(-1)
                                                                     finish()
                                                                 }

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,15 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import zenmeto.cn.powerbabe.mail.MailTestApp;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.model.VideoMeetingBean;
+import zenmeto.cn.xiaohui.system.ChatServerInfo;
+import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
  * Video meetings: the detail screen as a chat's meeting card opens it, filled from the chat server,
- * the meeting summary (/meeting/summary), the invited members by tab and the check of a temporary attendee's mobile and name.
+ * the meeting summary (/meeting/summary), the invited members by tab and the check of a temporary attendee's mobile and name,
+ * then the SMS that the form promises.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
@@ -103,5 +111,28 @@ public class VideoMeetingScreensTest {
 
         String checked = take(chat.server, "/business/user/meeting/invite/detail/checkuser");
         assertTrue(checked, checked.contains("mobile=13900000009") && checked.contains("nickname=Guest"));
+    }
+
+    @Test
+    public void aTemporaryAttendeeRenamedOnTheServersPromptIsSentTheSms() throws Exception {
+        answer(chat.server, "/checkuser", "{\"code\":0,\"level\":1,\"hint\":\"rename?\"}");
+        ChatServerInfo meetingServer = new ChatServerInfo();
+        meetingServer.setMeetingApi(chat.server.url("/meeting").toString());
+        ChatServerService.getInstance().setCurrentChatServerInfo(meetingServer);
+        VideoMeetingBean meeting = new Gson().fromJson("{\"subject\":\"Weekly\",\"meeting_code\":\"123456\",\"pre_start_at\":1700000000000}", VideoMeetingBean.class);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                VideoMeetingAddTemporaryMemberActivity.class).putExtra("id", "m3").putExtra("Bean", meeting);
+
+        VideoMeetingAddTemporaryMemberActivity form = Robolectric.buildActivity(VideoMeetingAddTemporaryMemberActivity.class, intent).setup().get();
+        ((SwitchCompat) form.findViewById(R.id.switchMessageEnable)).setChecked(true);
+        ((EditText) form.findViewById(R.id.etTemporaryMobile)).setText("13900000009");
+        ((EditText) form.findViewById(R.id.etTemporaryUserName)).setText("Guest");
+        form.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(until(form::isFinishing));
+
+        String sms = take(chat.server, "/meeting/subject/person/sms/notifyjoin");
+        assertTrue(sms, sms.contains("13900000009") && sms.contains("123456"));
     }
 }
