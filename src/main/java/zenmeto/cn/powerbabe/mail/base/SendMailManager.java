@@ -245,9 +245,10 @@ public class SendMailManager {
                             //返回上传文件保存路径
                             mail.percent = 95;
                             notify(mail);
-                            // With no uploaded paths, only the existing URLs are sent.
+                            // With no uploaded paths, only the existing URLs are sent. This runs
+                            // on the main thread, so the send is subscribed on an io thread.
                             if (TextUtils.isEmpty(result.data)) {
-                                return mModel.sendMail(mail.confId, mail.id, mail.receiveAddress, mail.copy, mail.darkCopy, mail.subject, mail.content, "", filePaths.toString());
+                                return mModel.sendMail(mail.confId, mail.id, mail.receiveAddress, mail.copy, mail.darkCopy, mail.subject, mail.content, "", filePaths.toString()).subscribeOn(Schedulers.io());
                             }
                             // Appends uploaded paths after existing URLs, e.g. "a,b" plus data
                             // gives "a,b,<data>".
@@ -256,7 +257,7 @@ public class SendMailManager {
                             }
                             filePaths.append(result.data);
 
-                            return mModel.sendMail(mail.confId, mail.id, mail.receiveAddress, mail.copy, mail.darkCopy, mail.subject, mail.content, "", filePaths.toString());
+                            return mModel.sendMail(mail.confId, mail.id, mail.receiveAddress, mail.copy, mail.darkCopy, mail.subject, mail.content, "", filePaths.toString()).subscribeOn(Schedulers.io());
                         }
                         //异常消息
                         mail.percent = 95;

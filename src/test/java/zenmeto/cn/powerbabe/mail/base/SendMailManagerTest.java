@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +62,42 @@ public class SendMailManagerTest {
                 MailServer.form(mail.take("/mail/sendMail")));
         MailServer.await(() -> req.state == 257);
         assertFalse(manager.getSendList().contains(req));
+    }
+
+    /** A mail with an attachment whose send the server answers (a plain success) only when answer counts down. */
+    private SendMailReq aMailWhoseSendWaits(CountDownLatch answer) throws Exception {
+        mail.answer("/upload/uploadFiles", "{\"msgCode\":100,\"data\":\"files/b.txt\"}");
+        CountDownLatch asked = new CountDownLatch(1);
+        Dispatcher answers = mail.server.getDispatcher();
+        mail.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().equals("/mail/sendMail")) {
+                    asked.countDown();
+                    answer.await(30, TimeUnit.SECONDS);
+                }
+                return answers.dispatch(request);
+            }
+        });
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.txt");
+        Files.write(file.toPath(), "attached".getBytes());
+        MailBox.FileListBean bean = new MailBox.FileListBean();
+        bean.file = file;
+        SendMailReq req = mailTo("dave@example.com");
+        req.files = Collections.singletonList(bean);
+        manager.addMail(req);
+        MailServer.await(() -> asked.getCount() == 0);
+        return req;
+    }
+
+    @Test
+    public void aMailShowsAsSendingWhileItsSendWaitsForTheServer() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        SendMailReq req = aMailWhoseSendWaits(answer);
+
+        assertEquals(260, req.state);
+        answer.countDown();
+        MailServer.await(() -> req.state == 257);
     }
 
     @Test
