@@ -219,13 +219,6 @@ public class SendMailManager {
                         notify(mail);
 
                     }, AndroidSchedulers.mainThread())
-                    .doOnSubscribe(new Consumer<Disposable>() {
-                        @Override
-                        public void accept(Disposable disposable) throws Exception {
-                            // Kept so cancelSend can dispose this chain.
-                            mail.disposable = disposable;
-                        }
-                    })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnDispose(new Action() {
@@ -289,6 +282,13 @@ public class SendMailManager {
                             // Runs after success, error or dispose, so a later cancelSend never
                             // disposes a finished chain.
                             mail.disposable = null;
+                        }
+                    })
+                    .doOnSubscribe(new Consumer<Disposable>() {
+                        @Override
+                        public void accept(Disposable disposable) throws Exception {
+                            // Kept so cancelSend can dispose this chain, the upload and the send after it.
+                            mail.disposable = disposable;
                         }
                     })
                     .subscribe(new Consumer<BaseResponse<Object>>() {

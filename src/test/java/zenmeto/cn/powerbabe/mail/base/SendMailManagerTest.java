@@ -3,6 +3,9 @@ package zenmeto.cn.powerbabe.mail.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,6 +101,20 @@ public class SendMailManagerTest {
         assertEquals(260, req.state);
         answer.countDown();
         MailServer.await(() -> req.state == 257);
+    }
+
+    @Test
+    public void aMailDeletedWhileItsSendWaitsIsNotSent() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        SendMailReq req = aMailWhoseSendWaits(answer);
+
+        manager.delMail(req);
+        answer.countDown();
+
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(256, req.state);
     }
 
     @Test
