@@ -26,6 +26,7 @@ import zenmeto.cn.xiaohui.business.conversation.ConversationActivity;
 import zenmeto.cn.xiaohui.business.conversation.ConversationInterface;
 import zenmeto.cn.xiaohui.im.ChatGroupActivity;
 import zenmeto.cn.xiaohui.im.ChatUserService;
+import zenmeto.cn.xiaohui.im.CoupleChatActivity;
 import zenmeto.cn.xiaohui.im.accountassociation.AssociateAccountActivity;
 import zenmeto.cn.xiaohui.im.accountassociation.AssociateAccountService;
 import zenmeto.cn.xiaohui.im.accountassociation.AssociatedUserPo;
@@ -312,14 +313,19 @@ public class SwitchAssociatedAccountHelper {
 			context.startActivity(intent);
 			LogUtils.i(TAG,"start activity for MainActivity.3");// 启动了主页
 		}else{
-			// An existing YesPMPNoticeActivity is finished first so only one instance is on the
-			// stack.
-			if (ActivityUtils.isActivityInStack(YesPMPNoticeActivity.class)) {
+			// The YesPMP assistant opens its notice screen; an existing YesPMPNoticeActivity is
+			// finished first so only one instance is on the stack. Any other target opens its chat.
+			if (isYesPMPAssistant && ActivityUtils.isActivityInStack(YesPMPNoticeActivity.class)) {
 				AppManager.getInstance().finishActivity(YesPMPNoticeActivity.class);
 			}
-			Intent intent = new Intent(context, YesPMPNoticeActivity.class);
+			Intent intent = new Intent(context, isYesPMPAssistant ? YesPMPNoticeActivity.class : CoupleChatActivity.class);
+			intent.putExtra("username",targetAtDomain);
+			intent.putExtra("conTitle", isXiaohuiAssistant ? XiaohuiApp.getApp().getString(R.string.user_im_robot_title) : nickName);
+			intent.putExtra("conIcon", userAvatar);
+			intent.putExtra("companyId", ChatServerService.getInstance().getCurrentChatServerId());
+			intent.putExtra("isXiaohuiAssistant",isXiaohuiAssistant);
 			context.startActivity(intent);
-			LogUtils.i(TAG,"start activity for CoupleChatActivity.");
+			LogUtils.i(TAG,"start activity for " + (isYesPMPAssistant ? "YesPMPNoticeActivity." : "CoupleChatActivity."));
 			// The calling screen is closed only when the context is an Activity; other contexts
 			// are left as they are.
 			if (context instanceof Activity){

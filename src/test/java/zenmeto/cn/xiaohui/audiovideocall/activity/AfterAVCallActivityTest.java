@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.CoupleChatActivity;
+import zenmeto.cn.xiaohui.main.LoginRule;
+import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 import zenmeto.com.xhbizlib.model.call.CallExtra;
 import zenmeto.cn.xiaohui.route.Routes;
@@ -51,5 +54,26 @@ public class AfterAVCallActivityTest {
         screen.findViewById(R.id.btnRecall).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void goesToTheChatWithTheOtherSide() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserService users = chat.logInMe(request -> "{\"code\":0,\"im_user_name\":\"alice\",\"nick_name\":\"张三\"}");
+        CallExtra call = new CallExtra();
+        call.setKey("room-2");
+        call.setTargetUserName("alice");
+        call.setTargetNickName("张三");
+        call.setCurrentImUserName("me");
+        call.setChatServerId(users.getCurrentUser().getChatServerId());
+        AfterAVCallActivity.Companion.start(app, call, 65, "总部");
+        AfterAVCallActivity screen = Robolectric.buildActivity(AfterAVCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        screen.findViewById(R.id.btnToChat).performClick();
+
+        Intent[] next = new Intent[1];
+        LoginRule.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(CoupleChatActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("alice@pispower.com", next[0].getStringExtra("username"));
     }
 }
