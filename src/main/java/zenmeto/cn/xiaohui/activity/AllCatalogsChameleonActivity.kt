@@ -106,8 +106,8 @@ class AllCatalogsChameleonActivity : BaseXiaoHuiMvpActivity<ChameleonAllCatalogs
 
     private val props by lazy {
         val serializableExtra =  intent?.getSerializableExtra(KEY_OF_PROPS)
-        // A props extra that is not a HashMap becomes an empty map.
-        serializableExtra as? HashMap<String, String> ?: HashMap()
+        // Any props map is copied into a HashMap; a missing or non-map extra becomes an empty map.
+        (serializableExtra as? Map<String, String>)?.let { HashMap(it) } ?: HashMap()
     }
 
 
