@@ -70,7 +70,7 @@ class CommonShareUtil private constructor() {
                 else EventTrackerRuntime.MSG_FORWARD_TIME += 1
                 forwardingToConversation(selectConversation, statusCheck)
             }
-            // These types are accepted, but this class does no work for them.
+            // These types are accepted, but this class does no work for them and reports false.
             OPERATION_SHARE_FILE_FROM_OUTER,
             OPERATION_FORWARD_URL,
             OPERATION_FORWARD_BACKLOG,
@@ -81,11 +81,9 @@ class CommonShareUtil private constructor() {
             OPERATION_SEND_IMG,
             OPERATION_SHARE_VIDEO_MEETING,
             OPERATION_SEND_FILE,
-            OPERATION_SEND_FILE_LINK -> {
-            }
+            OPERATION_SEND_FILE_LINK -> statusCheck.postStatusCallBack(false)
             else -> statusCheck.postStatusCallBack(false)
         }
-        statusCheck.postStatusCallBack(false)
         // Only forwardingToConversation reads currentTargetContext, and it calls setResult and
         // finish synchronously before returning. The asynchronous callbacks started above never
         // depend on it, so clearing it here is fine.

@@ -1,26 +1,34 @@
 package zenmeto.cn.xiaohui.cloudaccount.siteaccount;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.cloudaccount.CloudAccountType;
+import zenmeto.cn.xiaohui.business.conversation.bean.CoupleConversation;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTests;
+import zenmeto.cn.xiaohui.cloudaccount.util.CommonShareUtil;
 import zenmeto.cn.xiaohui.im.IMChatDataDao;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.SmackClient;
@@ -106,5 +114,20 @@ public class SharePickerTest {
         assertTrue(screen.text(), screen.text().contains("[留言]") && screen.text().contains("发送"));
         screen.tap("取消");
         assertNull(screen.dialog());
+    }
+
+    @Test
+    public void aForwardToAChosenChatReportsOnceThatItStarted() {
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        CoupleConversation bob = new CoupleConversation();
+        bob.setTargetAtDomain("bob@chat.example");
+        List<Boolean> results = new ArrayList<>();
+        CommonShareUtil share = CommonShareUtil.Companion.getInstance();
+        share.setShareTypeAndData(picker, Map.<String, Object>of(CommonShareUtil.SHARE_TYPE, CommonShareUtil.OPERATION_FORWARD_MESSAGE));
+
+        share.getResultAndPost(picker, List.of(bob), results::add);
+
+        assertEquals(List.of(true), results);
+        assertTrue(picker.isFinishing());
     }
 }
