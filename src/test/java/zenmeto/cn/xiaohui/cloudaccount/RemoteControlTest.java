@@ -3,11 +3,13 @@ package zenmeto.cn.xiaohui.cloudaccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.next;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.shows;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.tap;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.until;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -28,8 +33,10 @@ import zenmeto.cn.xiaohui.cloudaccount.desktop.ControlLoggedInActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.IntelligentVisitDeskListActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.dialog.AttendanceDialog;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.GetXiaohuiListService;
+import zenmeto.cn.xiaohui.cloudaccount.xzauth.AuthPdUtils;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.route.UserRouteServiceImpl;
+import zenmeto.com.xhbizlib.model.XiaozhiMessagePojo;
 
 /**
  * XiaoZhi remote control (遥感登录): the cloud tab gets a token from the instruct server and shows
@@ -107,5 +114,24 @@ public class RemoteControlTest {
 
         assertTrue(until(() -> list.getSupportFragmentManager().findFragmentByTag("AttendanceDialog") instanceof AttendanceDialog
                 && ((AttendanceDialog) list.getSupportFragmentManager().findFragmentByTag("AttendanceDialog")).isShowing()));
+    }
+
+    /** An authorised XiaoZhi's owner check (AuthPdUtils) on an owner bound to no device: one answer, none. */
+    @Test
+    public void anOwnerBoundToNoDeviceIsReportedOnceAsNotLoggedIn() throws Exception {
+        login.answer("/auth/token", "{\"code\":0,\"data\":\"owner-token\"}");
+        login.answer("/api/powerdude/getbind", "{\"code\":0,\"data\":{\"code\":1}}");
+        login.logIn();
+        AppCompatActivity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<XiaozhiMessagePojo> answers = new ArrayList<>();
+
+        AuthPdUtils.Companion.isAuthMasterLogin(list, "owner", "tele-token", answers::add);
+
+        assertTrue(until(() -> !answers.isEmpty()));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Collections.singletonList(null), answers);
     }
 }

@@ -56,7 +56,7 @@ class AuthPdUtils {
 
 
         fun getBindXiaozhi(context: Context, userToken: String, callBack: CallBack<XiaozhiMessagePojo>) {
-            // set once a successful result has been delivered, so completion doesn't report null again
+            // set once onNext has delivered a result, so completion doesn't report null again
             var isOnSuccess = false
             RxRetrofitEnhancer.Builder(context)
                 .errorToastShown(false)
@@ -82,8 +82,8 @@ class AuthPdUtils {
                     }
 
                     override fun onNext(t: XiaozhiMessagePojo) {
+                        isOnSuccess = true
                         if (t.code == 0) {
-                            isOnSuccess = true
                             callBack.onCallBack(t)
                         } else {
                             callBack.onCallBack(null)
