@@ -72,12 +72,12 @@ abstract class BaseAdapter<T : Any?>(_datas: MutableList<T> = ArrayList()) : Rec
 
     open fun addItem(data: T) {
         datas.add(data)
-        notifyItemChanged(datas.size - 1)
+        notifyItemInserted(datas.size - 1)
     }
 
     open fun addAllItem(data: List<T>) {
         datas.addAll(data)
-        notifyItemChanged(datas.size - 1)
+        notifyItemRangeInserted(datas.size - data.size, data.size)
     }
 
     open fun removeItem(data: T) {
