@@ -86,8 +86,8 @@ public class TakePhotoActivity extends BaseNeedLoginBizActivity {
     private String picPath;
     private View view;
     /**
-     * Fire time in seconds, from 1 to 30. It is reset to 10 each time the picker opens, until a
-     * wheel item is selected.
+     * Fire time in seconds, from 1 to 30. It and its label are reset to 10 each time the picker
+     * opens, until a wheel item is selected.
      */
     private int defaultValue = 10;
     private byte[] data;
@@ -255,6 +255,7 @@ public class TakePhotoActivity extends BaseNeedLoginBizActivity {
     private void popTime() {
         PopupWindow popupWindow = new PopupWindow();
         defaultValue = 10;
+        tvFiretime.setText(defaultValue + "S");
         popupWindow.setFocusable(true);
         final View contentView = LayoutInflater.from(this).inflate(R.layout.pop_firetime, null, false);
         TextView tvConfirm = (TextView) contentView.findViewById(R.id.tv_confirm);

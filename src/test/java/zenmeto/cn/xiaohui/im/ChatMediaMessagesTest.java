@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -177,6 +179,27 @@ public class ChatMediaMessagesTest {
         assertEquals(this.sent, "f_image/png", sent.getString("data-type"));
         assertEquals(this.sent, "10", sent.getJSONObject("data").getString("fire_time"));
         assertEquals(this.sent, "http://files.test/p.png", sent.getJSONObject("data").getString("original_url"));
+    }
+
+    @Test
+    public void theBurnTimeSentIsTheOneItsLabelShows() throws Exception {
+        TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+        // A time picked on the wheel (a tap on it), then the picker opened again and closed as it is.
+        camera.findViewById(R.id.li_firetime).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View wheel = picker.findViewById(R.id.wheelview);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.tv_confirm).performClick();
+        camera.findViewById(R.id.li_firetime).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        camera.findViewById(R.id.iv_finish).performClick();
+
+        String shown = ((TextView) camera.findViewById(R.id.tv_firetime)).getText().toString();
+        assertEquals(shown, shadowOf(camera).getResultIntent().getStringExtra(TakePhotoActivity.FIRETIME) + "S");
     }
 
     @Test
