@@ -183,21 +183,21 @@ public class NoticeBoardMsgViewHolder extends AbstractMsgViewHolder {
   }
 
   private void showCommentAlreadyDeleteDialog(NoticeBoardMessageContent content){
-    // Built once per holder, so its callback keeps the content passed on that first call.
+    // Built once per holder; its callback is set on each call, so it opens this content's notice.
     if(commonConfirmDialog == null){
       commonConfirmDialog = new CommonConfirmDialog();
       commonConfirmDialog.setTitle(Cxt.getStr(R.string.hint_title));
       commonConfirmDialog.setContent(Cxt.getStr(R.string.notice_board_comment_del_hint));
       commonConfirmDialog.setNegativeStr(Cxt.getStr(R.string.cancel));
       commonConfirmDialog.setPositiveStr(Cxt.getStr(R.string.notice_board_comment_del_go));
-
-      commonConfirmDialog.setClickCallBack(isPositive -> {
-              if(isPositive){
-                  gotoNoticeDetail(content);
-              }
-          return null;
-      });
     }
+
+    commonConfirmDialog.setClickCallBack(isPositive -> {
+            if(isPositive){
+                gotoNoticeDetail(content);
+            }
+        return null;
+    });
     commonConfirmDialog.show(chatMsgAdapter.chatActivity.getSupportFragmentManager(), "CommentAlreadyDeleteDialog");
   }
 

@@ -31,13 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import zenmeto.cn.xiaohui.business.conversation.ConversationActivity;
+import zenmeto.cn.xiaohui.cof.constants.HttpConstants;
 import zenmeto.cn.xiaohui.im.adapter.SearchMsgRecordAdapter;
 import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XmppTestBase;
 import zenmeto.cn.xiaohui.im.utils.IMMsgQuoteHelper;
 import zenmeto.cn.xiaohui.main.LoginRule;
+import zenmeto.cn.xiaohui.route.Routes;
 import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.user.ScreenServer;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.com.xhdatabaselib.entity.im.ChatType;
 import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
@@ -50,7 +53,8 @@ import zenmeto.com.xhdatabaselib.entity.im.ReaderOfReaderEntity;
  * another chat (an office-cloud file the server no longer holds is not forwarded: a dialog tells so),
  * finds it by a word of it (the result names its sender), and shows it full screen on a double tap; a message the user sent is
  * withdrawn from the chat (the chat list shows its tip), and one deleted from the menu leaves the
- * chat and the store.
+ * chat and the store. A notice card whose comment is gone opens its own notice, also in a row that
+ * showed another card before.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -240,6 +244,46 @@ public class ChatMessageActionsTest extends XmppTestBase {
         until(() -> message("in-1") == null && textView(screen.recyclerView, "明天开会") == null);
         assertNull(textView(screen.recyclerView, "明天开会"));
         assertNull(IMChatDataDao.getInstance().getChatHistoryByMessageId("in-1"));
+    }
+
+    @Test
+    public void aNoticeCardWhoseCommentIsGoneOpensItsOwnNotice() throws Exception {
+        String base = HttpConstants.BASE_URL;
+        HttpConstants.BASE_URL = login.server.url("/enterprisecircle/").toString();
+        try {
+            Routes.restart(RuntimeEnvironment.getApplication());
+            openChatWithBobsMessage();
+            // Two cards of notices whose comments were deleted since.
+            login.answer("/enterprisecircle/notice/detail", "{\"code\":200,\"result\":0,\"value\":{\"comment\":[]}}");
+            for (String notice : new String[]{"n1", "n2"}) {
+                String json = "{\"type\":\"chat_cof_at\",\"data-type\":\"chat_cof_at\",\"create_time\":" + System.currentTimeMillis()
+                        + ",\"data\":{\"cof_id\":\"" + notice + "\",\"cof_title\":\"周五例会\",\"comment_id\":\"c-" + notice + "\"}}";
+                peer.send("<message from='bob@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-" + notice + "' type='chat'>"
+                        + new DataExtension(json, "chat.example", "bob", null, "bob1", null, "Bob", null, false).toXML(null)
+                        + "<body>有公告@你</body></message>");
+                until(() -> message("in-" + notice) != null);
+            }
+            // One row shows the first card, then, recycled, the second.
+            NoticeBoardMsgViewHolder row = (NoticeBoardMsgViewHolder) screen.chatMsgAdapter.createViewHolder(screen.recyclerView, AbstractChatMsgAdapter.NOTICE_BOARD_MSG);
+
+            assertEquals("n1", noticeOpenedFrom(row, message("in-n1")));
+            assertEquals("n2", noticeOpenedFrom(row, message("in-n2")));
+        } finally {
+            HttpConstants.BASE_URL = base;
+        }
+    }
+
+    /** Taps the card shown in the row and goes on from the dialog that its comment is gone; the notice that opens. */
+    private String noticeOpenedFrom(NoticeBoardMsgViewHolder row, AbstractIMMessage card) throws Exception {
+        row.setData(card);
+        row.itemView.findViewById(zenmeto.cn.xiaohui.R.id.receive_notice_board_container).performClick();
+        until(() -> {
+            Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("CommentAlreadyDeleteDialog");
+            return dialog != null && dialog.isAdded() && dialog.getView() != null;
+        });
+        screen.getSupportFragmentManager().findFragmentByTag("CommentAlreadyDeleteDialog").getView()
+                .findViewById(zenmeto.cn.xiaohui.R.id.tvDialogPositive).performClick();
+        return ScreenServer.awaitStarted(screen).getStringExtra("commentId");
     }
 
     /** Opens the chat with Bob and lets Bob's text "明天开会" (id in-1) come in and show. */
