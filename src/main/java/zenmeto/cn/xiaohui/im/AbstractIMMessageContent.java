@@ -7,9 +7,11 @@ import com.lanvalor.xhcommonlib.utils.JSONUtil;
 import com.lanvalor.xhcommonlib.utils.Log;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -237,9 +239,14 @@ public abstract class AbstractIMMessageContent extends JSONObject implements Ser
             copy.extras = new HashMap<>(extras);
         }
         try {
-            // super.toString serializes the JSON fields and bypasses any subclass toString.
+            // super.clone shares JSONObject's own map of the JSON fields: the copy takes an empty
+            // one, which the put below fills. super.toString serializes the JSON fields and
+            // bypasses any subclass toString.
+            Field nameValuePairs = JSONObject.class.getDeclaredField("nameValuePairs");
+            nameValuePairs.setAccessible(true);
+            nameValuePairs.set(copy, new LinkedHashMap<String, Object>());
             copy.put(new JSONObject(super.toString()));
-        } catch (JSONException e) {
+        } catch (JSONException | ReflectiveOperationException e) {
             Log.e(TAG,e.getMessage(),e);
         }
         return copy;

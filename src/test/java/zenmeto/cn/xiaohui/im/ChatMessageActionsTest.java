@@ -53,8 +53,8 @@ import zenmeto.com.xhdatabaselib.entity.im.ReaderOfReaderEntity;
  * another chat (an office-cloud file the server no longer holds is not forwarded: a dialog tells so),
  * finds it by a word of it (the result names its sender), and shows it full screen on a double tap; a message the user sent is
  * withdrawn from the chat (the chat list shows its tip), and one deleted from the menu leaves the
- * chat and the store. A notice card whose comment is gone opens its own notice, also in a row that
- * showed another card before.
+ * chat and the store. A copy of a message (as a resend makes) keeps its content apart, and a notice
+ * card whose comment is gone opens its own notice, also in a row that showed another card before.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -244,6 +244,17 @@ public class ChatMessageActionsTest extends XmppTestBase {
         until(() -> message("in-1") == null && textView(screen.recyclerView, "明天开会") == null);
         assertNull(textView(screen.recyclerView, "明天开会"));
         assertNull(IMChatDataDao.getInstance().getChatHistoryByMessageId("in-1"));
+    }
+
+    @Test
+    public void aCopyOfAMessageKeepsItsContentApart() throws Exception {
+        openChatWithBobsMessage();
+
+        // As a resend copies the message, then a field is put on the copy's content.
+        AbstractIMMessage copy = bobsMessage().clone();
+        copy.getContent().put("edited", true);
+
+        assertFalse(bobsMessage().getContent().toString(), bobsMessage().getContent().has("edited"));
     }
 
     @Test
