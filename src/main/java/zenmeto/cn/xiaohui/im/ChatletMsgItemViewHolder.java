@@ -67,9 +67,11 @@ public class ChatletMsgItemViewHolder extends AbstractMsgViewHolder {
         if (bean.isLeftMsg() && !chatMsgAdapter.isRightMsgInMixChat(bean)) {
             leftItem.setVisibility(View.VISIBLE);
             rightItem.setVisibility(View.GONE);
+            leftMsg.loadDataWithBaseURL(null, content.getText(), "text/html; charset=utf-8", "utf-8", null);
         }else{
             leftItem.setVisibility(View.GONE);
             rightItem.setVisibility(View.VISIBLE);
+            rightMsg.loadDataWithBaseURL(null, content.getText(), "text/html; charset=utf-8", "utf-8", null);
         }
 
         chatMsgAdapter.setSelfAvatarListener(itemView,userAvatar,bean);

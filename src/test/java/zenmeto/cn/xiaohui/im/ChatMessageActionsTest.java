@@ -13,8 +13,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -53,8 +56,9 @@ import zenmeto.com.xhdatabaselib.entity.im.ReaderOfReaderEntity;
  * another chat (an office-cloud file the server no longer holds is not forwarded: a dialog tells so),
  * finds it by a word of it (the result names its sender), and shows it full screen on a double tap; a message the user sent is
  * withdrawn from the chat (the chat list shows its tip), and one deleted from the menu leaves the
- * chat and the store. A copy of a message (as a resend makes) keeps its content apart, and a notice
- * card whose comment is gone opens its own notice, also in a row that showed another card before.
+ * chat and the store. A copy of a message (as a resend makes) keeps its content apart, a chatlet
+ * bubble shows its message, and a notice card whose comment is gone opens its own notice, also in
+ * a row that showed another card before.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -255,6 +259,23 @@ public class ChatMessageActionsTest extends XmppTestBase {
         copy.getContent().put("edited", true);
 
         assertFalse(bobsMessage().getContent().toString(), bobsMessage().getContent().has("edited"));
+    }
+
+    @Test
+    public void aChatletBubbleShowsItsMessage() throws Exception {
+        openChatWithBobsMessage();
+        // The chatlet row: its web views, with a side for each of them.
+        ViewGroup row = (ViewGroup) LayoutInflater.from(screen).inflate(zenmeto.cn.xiaohui.R.layout.listitem_chatlet_web, null);
+        for (int side : new int[]{zenmeto.cn.xiaohui.R.id.left_item, zenmeto.cn.xiaohui.R.id.right_item}) {
+            View item = new FrameLayout(screen);
+            item.setId(side);
+            row.addView(item);
+        }
+
+        new ChatletMsgItemViewHolder(screen.chatMsgAdapter, row).setData(bobsMessage());
+
+        WebView shown = row.findViewById(zenmeto.cn.xiaohui.R.id.left_msg);
+        assertEquals("明天开会", shadowOf(shown).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
