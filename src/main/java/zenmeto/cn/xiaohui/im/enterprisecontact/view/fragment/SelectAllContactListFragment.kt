@@ -13,7 +13,7 @@ import zenmeto.cn.xiaohui.im.enterprisecontact.presenter.SelectContactBookPresen
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.ISelectContactDataChangedInterface
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.adapter.SelectAllContactUserAdapter
 
-open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var selectContactDataChangedInterface: ISelectContactDataChangedInterface) : AllContactListFragment(), ContactBookProtocol.SelectContactSearchView {
+open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var selectContactDataChangedInterface: ISelectContactDataChangedInterface? = null) : AllContactListFragment(), ContactBookProtocol.SelectContactSearchView {
 
     override fun initPresenter(): ContactBookProtocol.Presenter {
         return  SelectContactBookPresenter(this)
@@ -37,15 +37,15 @@ open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var
                 // Records whether the latest user selection change happened while a keyword was
                 // active.
                 isSelectedInSearchMode = !TextUtils.isEmpty(searchKeyWord)
-                selectContactDataChangedInterface.onSelectedUserChanged(user, isCheck)
+                selectContactDataChangedInterface?.onSelectedUserChanged(user, isCheck)
             }
 
             override fun onSelectedBranchChanged(branch: BranchOrganization, isCheck: Boolean) {
-                selectContactDataChangedInterface.onSelectedBranchChanged(branch, isCheck)
+                selectContactDataChangedInterface?.onSelectedBranchChanged(branch, isCheck)
             }
 
             override fun checkAll(contactList: List<BranchUser>, isCheck: Boolean) {
-                selectContactDataChangedInterface.checkAll(contactList, isCheck)
+                selectContactDataChangedInterface?.checkAll(contactList, isCheck)
             }
         })
 

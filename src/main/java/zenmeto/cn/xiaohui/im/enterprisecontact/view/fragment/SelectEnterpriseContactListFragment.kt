@@ -11,7 +11,7 @@ import zenmeto.cn.xiaohui.im.enterprisecontact.presenter.SelectContactBookPresen
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.ISelectContactDataChangedInterface
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.adapter.SelectEnterpriseContactAdapter
 
-open class SelectEnterpriseContactListFragment(var isMultiSelected: Boolean = true,var selectContactDataChangedInterface: ISelectContactDataChangedInterface) :
+open class SelectEnterpriseContactListFragment(var isMultiSelected: Boolean = true,var selectContactDataChangedInterface: ISelectContactDataChangedInterface? = null) :
     EnterpriseContactListFragment(), ContactBookProtocol.SelectContactSearchView {
 
     override fun initPresenter(): ContactBookProtocol.Presenter =
@@ -30,15 +30,15 @@ open class SelectEnterpriseContactListFragment(var isMultiSelected: Boolean = tr
             override fun onSelectedUserChanged(user: BranchUser, isCheck: Boolean) {
                 // Adapter selection events are passed on to the interface given to the
                 // constructor.
-                selectContactDataChangedInterface.onSelectedUserChanged(user,isCheck)
+                selectContactDataChangedInterface?.onSelectedUserChanged(user,isCheck)
             }
 
             override fun onSelectedBranchChanged(branch: BranchOrganization, isCheck: Boolean) {
-                selectContactDataChangedInterface.onSelectedBranchChanged(branch,isCheck)
+                selectContactDataChangedInterface?.onSelectedBranchChanged(branch,isCheck)
             }
 
             override fun checkAll(contactList: List<BranchUser>, isCheck: Boolean) {
-                selectContactDataChangedInterface.checkAll(contactList,isCheck)
+                selectContactDataChangedInterface?.checkAll(contactList,isCheck)
             }
 
         })
