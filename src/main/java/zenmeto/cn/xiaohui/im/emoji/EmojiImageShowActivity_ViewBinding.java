@@ -36,7 +36,7 @@ public final class EmojiImageShowActivity_ViewBinding implements Unbinder {
     target.imageView = Utils.findOptionalViewAsType(source, R.id.iv, "field 'imageView'", ImageView.class);
     // cancel and sure have no field on the activity. Only their views are kept here, so unbind can
     // remove the listeners.
-    view = Utils.findRequiredView(source, R.id.cancel, "method 'clickCancel'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'clickCancel'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +44,7 @@ public final class EmojiImageShowActivity_ViewBinding implements Unbinder {
         target.clickCancel(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.sure, "method 'clickSure'");
+    view = Utils.findRequiredView(source, R.id.tv_true_btn, "method 'clickSure'");
     sureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

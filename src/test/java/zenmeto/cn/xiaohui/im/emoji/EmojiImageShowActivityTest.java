@@ -37,7 +37,7 @@ public class EmojiImageShowActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmojiImageShowActivity.class).putExtra("image", picture);
         Activity preview = Robolectric.buildActivity(EmojiImageShowActivity.class, intent).setup().get();
 
-        TextView sure = preview.findViewById(R.id.sure);
+        TextView sure = preview.findViewById(R.id.tv_true_btn);
         assertEquals(preview.getString(R.string.sure), sure.getText().toString());
         sure.performClick();
 
