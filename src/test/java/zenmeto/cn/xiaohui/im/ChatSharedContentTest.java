@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -34,6 +36,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.business.conversation.bean.Conversation;
 import zenmeto.cn.xiaohui.business.conversation.bean.CoupleConversation;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
+import zenmeto.cn.xiaohui.im.emoji.EmojiChildFragment;
 import zenmeto.cn.xiaohui.im.emoji.db.EmojiDbUtil;
 import zenmeto.cn.xiaohui.im.multiforward.view.MultiMsgForwardActivity;
 import zenmeto.cn.xiaohui.im.multiforward.view.MultiMsgForwardInputActivity;
@@ -99,6 +102,42 @@ public class ChatSharedContentTest extends XmppTestBase {
         String sent = peer.awaitMessage("smile.gif");
         assertNotNull(sent);
         assertTrue(sent, sent.contains("to='bob@chat.example'") && sent.contains("\"data-type\":\"sticker\""));
+    }
+
+    @Test
+    public void aStickerPacketsPageShowsItsStickersWhenTheScreenIsMadeAnew() throws Exception {
+        EmojiDbUtil stickers = EmojiDbUtil.getInstance();
+        stickers.insertOrReplace(new EmojiPacketEntity(3L, 0, 0, "faces", "http://files.test/faces.png", 0, LoginRule.IM_USER,
+                LoginRule.CHAT_SERVER_ID, 1, 0, 1, 0, 0, false));
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "smile.gif");
+        java.nio.file.Files.write(local.toPath(), new byte[]{1});
+        stickers.insertOrReplace(new EmojiEntity(31L, 3, 0, "smile", "http://files.test/smile.gif", local.getPath(), 0, LoginRule.IM_USER,
+                LoginRule.CHAT_SERVER_ID, 1, 0, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
+                .putExtra("username", "bob@chat.example").putExtra("conTitle", "Bob").putExtra("conIcon", "");
+        ActivityController<CoupleChatActivity> chat = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup();
+        chat.get().ivEmoj.performClick();
+        chat.get().emojiTabLayout.getTabAt(1).select();
+        screen = chat.get();
+        until(() -> packetPage() != null && packetPage().getChildCount() == 1);
+
+        // Android makes the screen anew (a turn of the phone) and gives it back the panel's pages.
+        screen = chat.recreate().get();
+        screen.ivEmoj.performClick();
+        screen.emojiTabLayout.getTabAt(1).select();
+
+        until(() -> shownPacketPage() != null && shownPacketPage().getChildCount() == 1);
+        assertEquals(1, shownPacketPage().getChildCount());
+    }
+
+    /** The packet's page that the emoji panel shows: its grid of stickers. */
+    private RecyclerView shownPacketPage() {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof EmojiChildFragment && page.getView() != null) {
+                return page.getView().findViewById(R.id.recycleView);
+            }
+        }
+        return null;
     }
 
     /** The emoji panel's page of the first sticker packet: its grid of stickers. */

@@ -46,8 +46,8 @@ public class EmojiChildFragment extends Fragment implements EmojiItemAdapter.onI
     @BindView(R.id.recycleView)
     RecyclerView recyclerView;
     /**
-     * Position of this page among the packets from queryNetPacket. With -1 (no-arg constructor),
-     * initData stops after creating the empty list and nothing loads.
+     * Position of this page among the packets from queryNetPacket. With -1 (no-arg constructor and
+     * no saved state), initData stops after creating the empty list and nothing loads.
      */
     private int index = -1;
     private EmojiApiHelper helper = EmojiApiHelper.getInstance();
@@ -78,6 +78,17 @@ public class EmojiChildFragment extends Fragment implements EmojiItemAdapter.onI
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            index = savedInstanceState.getInt("index", -1);
+            imRoomId = savedInstanceState.getLong("imRoomId", -1L);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("index", index);
+        outState.putLong("imRoomId", imRoomId);
     }
 
     @Override

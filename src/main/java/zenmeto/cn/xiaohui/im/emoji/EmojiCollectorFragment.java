@@ -102,6 +102,20 @@ public class EmojiCollectorFragment extends Fragment implements EmojiItemAdapter
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imRoomId = savedInstanceState.getLong("imRoomId", -1L);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("imRoomId", imRoomId);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_emoji_collector, container, false);
         ButterKnife.bind(this, view);
