@@ -104,6 +104,18 @@ public class CoupleChatActivityTest extends XmppTestBase {
         assertEquals(LoginRule.IM_USER, received.getUserName());
     }
 
+    @Test
+    public void aCodeDiggerMessageIsStoredAsItsOwnType() throws Exception {
+        String json = "{\"type\":\"code_digger\",\"data-type\":\"code_digger\",\"create_time\":" + System.currentTimeMillis()
+                + ",\"data\":{\"description\":\"构建完成\",\"status\":1}}";
+        peer.send("<message from='bob@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-cd' type='chat'>"
+                + new DataExtension(json, "chat.example", "bob", null, "bob1", null, "Bob", null, false).toXML(null)
+                + "<body>构建完成</body></message>");
+
+        LoginRule.await(() -> IMChatDataDao.getInstance().getChatHistoryByMessageId("in-cd") != null);
+        assertEquals("code_digger", IMChatDataDao.getInstance().getChatHistoryByMessageId("in-cd").getChatMsgType());
+    }
+
     /**
      * A row that showed a sent text and is bound again for a received one shows only the received
      * text: the holder hides the sent side's container, which holds that side's views.

@@ -56,7 +56,7 @@ public class CodeDiggerContent extends AbstractIMMessageContent {
 
     @Override
     public String getMsgType() {
-        return "print_notice";
+        return "code_digger";
     }
 
     @NonNull
