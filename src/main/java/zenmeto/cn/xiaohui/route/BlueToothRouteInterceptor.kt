@@ -61,7 +61,7 @@ class BlueToothRouteInterceptor : IInterceptor {
                 )
                 .withString(
                     "title",
-                    URLDecoder.decode(title, "utf-8")
+                    title
                 )
                 .withString(
                     "host",

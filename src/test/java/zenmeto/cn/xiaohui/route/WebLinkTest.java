@@ -68,9 +68,11 @@ public class WebLinkTest {
         Routes.restart(RuntimeEnvironment.getApplication());
         String punchCard = "xiaohui://schemas.zenmeto.cn/oa/bluetooth_punch_card?need_token=true&url=";
 
-        Intent page = AppScreen.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(punchCard + URLEncoder.encode("https://help.zenmeto.cn/ble", "UTF-8")))
+        Intent page = AppScreen.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(punchCard + URLEncoder.encode("https://help.zenmeto.cn/ble", "UTF-8")
+                + "&title=" + URLEncoder.encode("出勤率100%", "UTF-8")))
                 .setClass(RuntimeEnvironment.getApplication(), SchemeFilterActivity.class)).started(BluetoothPunchCardActivity.class);
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("token=" + LoginRule.TOKEN));
+        assertEquals("出勤率100%", page.getStringExtra("title"));
 
         Intent other = AppScreen.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(punchCard + URLEncoder.encode("https://other.example/ble", "UTF-8")))
                 .setClass(RuntimeEnvironment.getApplication(), SchemeFilterActivity.class)).started(BluetoothPunchCardActivity.class);
