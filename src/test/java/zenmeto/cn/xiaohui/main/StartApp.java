@@ -149,7 +149,7 @@ public class StartApp {
         PdChatRestRequest.PDCHAT_HOST = at.apply("pdchat");
         OneSpaceService.SPACE_HOST = at.apply("onespace");
         NoticeService.NOTICE_HOST = at.apply("teamwork");
-        YesPMPUrlConstant.YESPMP_MESSAGE_HOST = at.apply("yespmp");
+        YesPMPUrlConstant.YESPMP_MESSAGE_HOST_RC = at.apply("yespmp");
         BaiduService.host = at.apply("censor");
         WebSocketManager.SIGNAL_HOST = at.apply("signal").replaceFirst("^http", "ws");
         // The notice board's base and its pictures' (the app makes them of a fixed address).

@@ -37,17 +37,17 @@ import zenmeto.cn.xiaohui.main.LoginRule;
 public class YesPMPNoticeActivityTest {
     @Rule
     public final LoginRule login = new LoginRule();
-    private final String admin = YesPMPUrlConstant.YESPMP_MESSAGE_HOST;
+    private final String admin = YesPMPUrlConstant.YESPMP_MESSAGE_HOST_RC;
 
     @After
     public void tearDown() {
-        YesPMPUrlConstant.YESPMP_MESSAGE_HOST = admin;
+        YesPMPUrlConstant.YESPMP_MESSAGE_HOST_RC = admin;
     }
 
     /** Logs in; the portal gives the assistant's token, the project admin server its one message. */
     private void logInWithOneMessage() throws InterruptedException {
         login.logIn();
-        YesPMPUrlConstant.YESPMP_MESSAGE_HOST = login.server.url("/pmp").toString();
+        YesPMPUrlConstant.YESPMP_MESSAGE_HOST_RC = login.server.url("/pmp").toString();
         login.answer("/hottub/yespmp/token/get", "{\"code\":0,\"token\":\"pmp-7\"}");
         login.answer("/pmp/YespmpWeb/getUserMessage", "{\"code\":1,\"data\":{\"pageSize\":10,\"count\":1,\"unReadCount\":1,\"list\":[{\"id\":31,"
                 + "\"gmtCreatedStamp\":1700000000,\"messageId\":\"m31\",\"isRead\":2,\"url\":\"?task=31\",\"title\":\"Task due\",\"content\":\"Design review today\"}]}}");

@@ -62,15 +62,15 @@ public class YesPMPUrlConstant {
 
     public static String getYespmpMessageHost() {
         if (BuildConfig.BUILD_TYPE.equalsIgnoreCase("rc")) {
-            return YESPMP_MESSAGE_HOST;
+            return YESPMP_MESSAGE_HOST_RC;
         }
-        return YESPMP_MESSAGE_HOST_RC;
+        return YESPMP_MESSAGE_HOST;
     }
 
     public static String getYespmpMessagePreviewHost() {
         if (BuildConfig.BUILD_TYPE.equalsIgnoreCase("rc")) {
-            return YESPMP_MESSAGE_PRIVIEW;
+            return YESPMP_MESSAGE_PRIVIEW_RC;
         }
-        return YESPMP_MESSAGE_PRIVIEW_RC;
+        return YESPMP_MESSAGE_PRIVIEW;
     }
 }
