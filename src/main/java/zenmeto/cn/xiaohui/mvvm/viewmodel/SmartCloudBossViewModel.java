@@ -4,6 +4,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
+import zenmeto.cn.xiaohui.BuildConfig;
 import zenmeto.cn.xiaohui.im.censor.report.SensitiveBody;
 import zenmeto.cn.xiaohui.mvvm.bean.AccountAuthBean;
 import zenmeto.cn.xiaohui.mvvm.model.SmartCloudBossModel;
@@ -28,8 +29,7 @@ public class SmartCloudBossViewModel extends BaseViewModel {
     private SmartCloudBossModel getSmartCloudBossModel() {
         if (bossModel == null) {
             String bossUrl;
-            // build type is fixed to "rc", so the test host is always chosen
-            if ("release".equalsIgnoreCase("rc")) {
+            if (BuildConfig.BUILD_TYPE.equalsIgnoreCase("release")) {
                 bossUrl = "https://boss.vendor-prod.example";
             } else {
                 bossUrl = BOSS_HOST;
@@ -70,8 +70,7 @@ public class SmartCloudBossViewModel extends BaseViewModel {
     private SmartCloudModel getSmartCloudModel() {
         if (cloudModel == null) {
             String baseUrl;
-            // build type is fixed to "rc", so the test host is always chosen
-            if ("release".equalsIgnoreCase("rc")) {
+            if (BuildConfig.BUILD_TYPE.equalsIgnoreCase("release")) {
                 baseUrl = "https://cloud.vendor-prod.example";
             } else {
                 baseUrl = CLOUD_HOST;
