@@ -33,7 +33,7 @@ class AddUserRemarkToUserPresenter(view:AddUserRemarkToUserProtocol.View): BaseP
                 .loadData(dataSource.getSomeoneRemark(userService.currentUserToken, imUserName, currentUser.chatServerId.toString(),userService.currentImUserName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object  : RxSubscriber<Void>(){
+                .subscribe(object  : RxSubscriber<String>(){
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         view.showLoading("")
@@ -55,7 +55,7 @@ class AddUserRemarkToUserPresenter(view:AddUserRemarkToUserProtocol.View): BaseP
                         view.dismissLoading()
                     }
 
-                    override fun onNext(t: Void) {
+                    override fun onNext(t: String) {
                         view.onLoadingUserRemarkSucceed(t)
                     }
 

@@ -80,7 +80,7 @@ interface UerTagDataSource {
     fun getSomeoneRemark(@Query("token")token:String,
                               @Query("imUserName")imUserName:String,
                               @retrofit2.http.Query("todo_chatserver_id") todo_chatserver_id:String,
-                              @retrofit2.http.Query("user_name") user_name:String): Observable<BaseDataPojo<Void>>
+                              @retrofit2.http.Query("user_name") user_name:String): Observable<BaseDataPojo<String>>
 
 
     /**

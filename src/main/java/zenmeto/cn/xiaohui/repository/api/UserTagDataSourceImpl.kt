@@ -61,7 +61,7 @@ class UserTagDataSourceImpl : UerTagDataSource {
         return getProxy().getFriendInvitationMessage(token,friendId)
     }
 
-    override fun getSomeoneRemark(token: String, imUserName: String, chatserverid: String, userName: String): Observable<BaseDataPojo<Void>> {
+    override fun getSomeoneRemark(token: String, imUserName: String, chatserverid: String, userName: String): Observable<BaseDataPojo<String>> {
         return getProxy().getSomeoneRemark(token,imUserName, chatserverid,userName)
     }
 
