@@ -108,9 +108,7 @@ public class TrafficInfo {
                 traffic = Long.parseLong(rad.readLine());
 
             }  catch (FileNotFoundException e) {
-                // A missing file makes the result -1 even when TrafficStats had a count. Other
-                // IOExceptions keep the TrafficStats value.
-                traffic = -1;
+                // A missing file keeps the TrafficStats count, as other IOExceptions do.
 
             }  catch(IOException e) {
                 e.printStackTrace();
