@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.videomeeting.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import zenmeto.cn.xiaohui.videomeeting.R;
 import zenmeto.cn.xiaohui.videomeeting.base.dialog.ShareMaterialDialog;
+import zenmeto.cn.xiaohui.videomeeting.dialog.SwitchDialog;
 
 /**
  * The host's material shared in the meeting: the cloud desktops, and the phone's own screen.
@@ -42,5 +44,15 @@ public class MeetingHostMaterialTest extends MeetingScreenTest {
         Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent());
         waitForRequest("/api/meeting/subject/screen/sharelocal");
+    }
+
+    @Test
+    public void theMainWindowSwitcherComesBackWhenTheScreenIsMadeAgain() throws Exception {
+        XhMeetingActivity activity = enterMeeting();
+        activity.findViewById(R.id.btnOpenSwitchDialog).performClick();
+        dialogTexts(activity, SwitchDialog.class);
+        // Android makes the screen again with the dialog and its tabs, as after the process came back.
+        screen.recreate();
+        assertTrue(dialogTexts(screen.get(), SwitchDialog.class).contains("历史"));
     }
 }

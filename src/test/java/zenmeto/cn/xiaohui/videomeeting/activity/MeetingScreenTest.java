@@ -72,7 +72,7 @@ public abstract class MeetingScreenTest {
     /** Frames the app sent over the signalling socket. */
     protected final List<String> frames = new CopyOnWriteArrayList<>();
     protected volatile String socketQuery;
-    private ActivityController<XhMeetingActivity> screen;
+    protected ActivityController<XhMeetingActivity> screen;
     /** Who else the signalling server says is in the meeting. */
     protected final List<JSONObject> otherPeople = new ArrayList<>();
     /** The web API's answers a test gives, by path. */

@@ -18,7 +18,7 @@ import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.DialogView
 import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.SwitchDesktopPresenter
 import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.SwitchDesktopProtocol
 
-class SwitchDesktop2PresentFragment(private val dialogView: DialogView) : AbstractXiaoHuiMvpFragment<SwitchDesktopPresenter>(),
+class SwitchDesktop2PresentFragment(private val dialogView: DialogView? = null) : AbstractXiaoHuiMvpFragment<SwitchDesktopPresenter>(),
     SwitchDesktopProtocol.View {
     private lateinit var desktopSwitcherAdapter: DesktopSwitcherAdapter
     private var isVisibleToUser: Boolean = false
@@ -63,10 +63,11 @@ class SwitchDesktop2PresentFragment(private val dialogView: DialogView) : Abstra
     }
 
     /**
-     * Closing is delegated to the host dialog passed in at construction.
+     * Closing is delegated to the host dialog passed in at construction, or, in a fragment that
+     * Android makes again without it, to the dialog that holds it.
      */
     override fun dismissDialog() {
-        dialogView.dismissDialog()
+        (dialogView ?: parentFragment as DialogView).dismissDialog()
     }
 
     override fun showAlertDialog() {

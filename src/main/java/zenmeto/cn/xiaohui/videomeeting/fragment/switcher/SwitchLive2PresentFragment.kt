@@ -34,10 +34,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * dialogView is kept so the presenter's dismissDialog call can close the dialog that hosts this
- * fragment.
+ * fragment; a fragment that Android makes again (without arguments) closes the dialog that holds it.
  */
-class SwitchLive2PresentFragment(dialogView: DialogView) : AbstractXiaoHuiMvpFragment<SwitchLivePresenter>(), SwitchLiveProtocol.View {
-    private val dialogView: DialogView
+class SwitchLive2PresentFragment(dialogView: DialogView? = null) : AbstractXiaoHuiMvpFragment<SwitchLivePresenter>(), SwitchLiveProtocol.View {
+    private val dialogView: DialogView?
     private var isVisibleToUser = false
     private lateinit var liveSwitcherAdapter: LiveSwitcherAdapter
     lateinit var rootView: View
@@ -146,7 +146,7 @@ class SwitchLive2PresentFragment(dialogView: DialogView) : AbstractXiaoHuiMvpFra
     }
 
     override fun dismissDialog() {
-        dialogView.dismissDialog()
+        (dialogView ?: parentFragment as DialogView).dismissDialog()
     }
 
     companion object {

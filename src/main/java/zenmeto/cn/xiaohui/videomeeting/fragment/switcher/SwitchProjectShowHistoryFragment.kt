@@ -24,10 +24,11 @@ import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.SwitchProjectShowHisto
 import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.SwitchProjectShowHistoryProtocol
 
 /**
- * dialogView is used only by dismissDialog, which closes the hosting dialog.
+ * dialogView is used only by dismissDialog, which closes the hosting dialog; a fragment that Android
+ * makes again (without arguments) closes the dialog that holds it.
  */
 class SwitchProjectShowHistoryFragment(
-    private val dialogView: DialogView
+    private val dialogView: DialogView? = null
 ) : AbstractXiaoHuiMvpFragment<SwitchProjectShowHistoryProtocol.Presenter>(),
     SwitchProjectShowHistoryProtocol.View {
     private lateinit var adapter: ProjectShowHistorySwitcherAdapter
@@ -75,7 +76,7 @@ class SwitchProjectShowHistoryFragment(
     }
 
     override fun dismissDialog() {
-        dialogView.dismissDialog()
+        (dialogView ?: parentFragment as DialogView).dismissDialog()
     }
 
     override fun showAlertDialog() {

@@ -20,7 +20,7 @@ import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.DialogView
 import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.SwitchSpaceFilePresenter
 import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.SwitchSpaceFileProtocol
 
-class SwitchSpaceFile2PresentFragment(private val dialogView: DialogView) : AbstractXiaoHuiMvpFragment<SwitchSpaceFilePresenter>(), SwitchSpaceFileProtocol.View {
+class SwitchSpaceFile2PresentFragment(private val dialogView: DialogView? = null) : AbstractXiaoHuiMvpFragment<SwitchSpaceFilePresenter>(), SwitchSpaceFileProtocol.View {
 
     companion object{
         @JvmStatic
@@ -93,7 +93,7 @@ class SwitchSpaceFile2PresentFragment(private val dialogView: DialogView) : Abst
     }
 
     override fun dismissDialog() {
-        dialogView.dismissDialog()
+        (dialogView ?: parentFragment as DialogView).dismissDialog()
     }
 
 
