@@ -280,12 +280,15 @@ class MeetingContext(var meetingKey: LoginRequest) {
             val progressDownloader = ProgressDownloader(context, token, url, localVideoResFile.length(), localVideoResFile, object : ProgressResponseBody.ProgressListener {
                 override fun onPreExecute(contentLength: Long) {
                     MeetingLog.i(TAG, "onPreExecute:" + contentLength + ",url="+url);
+                    // A download that a request for another URL has replaced reports nothing.
+                    if (url != fileUrl) return
                     fileSize = contentLength;
                     downloadListener?.onPreExecute(contentLength)
                 }
 
                 override fun update(totalBytes: Long, done: Boolean) {
                     MeetingLog.i(TAG, "update:" + totalBytes + ",done=" + done+",url="+url);
+                    if (url != fileUrl) return
                     // Clearing the flag when done lets a later call for the same URL start a new
                     // download instead of reattaching.
                     if (done) downloadingFile = false;
@@ -294,6 +297,7 @@ class MeetingContext(var meetingKey: LoginRequest) {
 
                 override fun onError(msg: String) {
                     MeetingLog.i(TAG, "onError:" + msg+",url="+url);
+                    if (url != fileUrl) return
                     // After a failure the same URL can be requested again from scratch.
                     downloadingFile = false;
                     downloadListener?.onError(msg)
