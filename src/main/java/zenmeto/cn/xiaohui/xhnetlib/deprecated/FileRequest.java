@@ -19,6 +19,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -43,10 +44,10 @@ public class FileRequest {
     static String TAG = FileRequest.class.getSimpleName();
     public static String DOMAIN = "https://appcc.example";
     /**
-     * Keyed by the full request URL string, static and shared by every wrapper; used only when
-     * filterSameRequest is on.
+     * Keyed by the full request URL string, static and shared by every wrapper (on pool and
+     * network threads); used only when filterSameRequest is on.
      */
-    static HashMap<String, RequestWrapper> cacheFileRequestMap = new HashMap<>();
+    static Map<String, RequestWrapper> cacheFileRequestMap = new ConcurrentHashMap<>();
 
     private static final OkHttpClient HTTP_CLIENT;
 
@@ -84,11 +85,13 @@ public class FileRequest {
         private String host;
         private Call cacheCall;
         private String contextUrl;
-        private FileReqCallback successCb;
-        FileReqCallback failCb;
+        // A later wrapper for the same URL swaps these in from a pool thread while this one's
+        // call reads them, and reads the results, on a network thread.
+        private volatile FileReqCallback successCb;
+        volatile FileReqCallback failCb;
         Map<String, Object> paramsMap;
-        File cacheFile;
-        Response cacheResponse;
+        volatile File cacheFile;
+        volatile Response cacheResponse;
         boolean isReadingFile = false;
 
         private RequestWrapper() {
