@@ -19,6 +19,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -84,9 +85,10 @@ public class FileRequestOpen {
     /**
      * Keyed by the final request URL. It holds the wrapper whose call for that URL is running or
      * has finished. Entries are removed here only on failure or a non-2xx reply, so a successful
-     * entry keeps answering later requests for that URL while its file exists.
+     * entry keeps answering later requests for that URL while its file exists. Pool and network
+     * threads use it at once.
      */
-    static HashMap<String, RequestWrapper> cacheFileRequestMap = new HashMap<>();
+    static Map<String, RequestWrapper> cacheFileRequestMap = new ConcurrentHashMap<>();
 
     public static class RequestWrapper {
         /**
