@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.cloudaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenmeto.cn.xiaohui.cloudaccount.CloudTests.answer;
@@ -22,13 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import butterknife.internal.ClickDebounce;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import zenmeto.cn.powerbabe.mail.MailTestApp;
 import zenmeto.cn.xiaohui.R;
@@ -42,6 +49,7 @@ import zenmeto.cn.xiaohui.shop.ShopWebviewActivity;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.wxapi.BuyVIPActivity;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestRequest;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 
 /**
@@ -124,6 +132,44 @@ public class ScannedCodesTest {
         ClickDebounce.open();
         tap(code, "取消");
         assertTrue(code.isFinishing());
+    }
+
+    @Test
+    public void aCodeThatComesAfterTheScreenClosedIsNotFetchedAgain() throws Exception {
+        // The server answers the code once the screen has closed.
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch closed = new CountDownLatch(1);
+        chat.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().contains("/desktop/quitdevice")) {
+                    asked.countDown();
+                    closed.await(30, TimeUnit.SECONDS);
+                    return new MockResponse().setBody("{\"code\":0,\"passcode\":\"483920\",\"expire\":1}");
+                }
+                return new MockResponse().setBody("{\"code\":0}");
+            }
+        });
+        scan("T", "39", "k", "enc2");
+        until(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        ActivityController<WithoutNetWorkCodeActivity> code =
+                Robolectric.buildActivity(WithoutNetWorkCodeActivity.class, shadowOf(scanner).getNextStartedActivity()).setup();
+        assertTrue(asked.await(30, TimeUnit.SECONDS));
+        code.pause().stop().destroy();
+        closed.countDown();
+        assertTrue(take(chat.server, "/business/user/desktop/quitdevice").contains("outer_id=enc2"));
+        // The call ends once it has handed its answer to the main looper.
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && JsonRestRequest.getHttpClient()
+                .dispatcher().runningCalls().stream().anyMatch(call -> call.request().url().encodedPath().endsWith("/desktop/quitdevice")); ) {
+            Thread.sleep(10);
+        }
+
+        // The app answers a repeat of the same request from the last answer for a second.
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (RecordedRequest request; (request = chat.server.takeRequest(3, TimeUnit.SECONDS)) != null; ) {
+            assertFalse(request.getPath(), request.getPath().contains("/desktop/quitdevice"));
+        }
     }
 
     @Test

@@ -79,6 +79,10 @@ public class WithoutNetWorkCodeActivity extends BaseNeedLoginBizActivity {
         showLoadingDialog();
         service.getVerifyCode(encryptedData, data -> {
             dismissLoadingDialog();
+            // A code that comes after the screen has closed starts no countdown, so no refetch.
+            if (isDestroyed()) {
+                return;
+            }
             if (data != null) {
                 tvVerifyCode.setText(data.getVerifyCode());
                 tvVerifyCodePeriod.setText(getString(R.string.verify_code_period_ing, data.getPeriodSec()));
