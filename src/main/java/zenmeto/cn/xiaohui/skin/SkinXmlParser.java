@@ -61,7 +61,8 @@ public class SkinXmlParser {
     private SkinEntity getSkinEntity(Document document, String skinResPath, boolean isAsset) {
         SkinEntity skinEntity = new SkinEntity(isAsset);
         // Globals are applied first, so mine_card_bg_color writes into whatever getMineTheme()
-        // returns before any "mine" themebean is parsed.
+        // returns before any "mine" themebean is parsed; a "mine" themebean's fresh theme takes
+        // that colour over.
         setGlobal(document,skinEntity,skinResPath);
         NodeList themebean = document.getElementsByTagName("themebean");
         if (themebean != null && themebean.getLength()>0){
@@ -83,6 +84,7 @@ public class SkinXmlParser {
                             break;
                         case "mine":
                             SkinEntity.MineTheme mineTheme = skinEntity.new MineTheme();
+                            mineTheme.setMine_card_bg_color(skinEntity.getMineTheme().getMine_card_bg_color());
                             setTheme(item,mineTheme,skinResPath);
                             skinEntity.setMineTheme(mineTheme);
                             break;

@@ -17,7 +17,8 @@ import zenmeto.cn.xiaohui.user.model.SkinEntity;
 
 /**
  * A fresh install has no template or skin from the chat server yet: the home template and the skin
- * come from the bundled defaults (template/default/template.json and its skin.xml).
+ * come from the bundled defaults (template/default/template.json and its skin.xml), the skin's
+ * global mine card colour kept beside its mine icons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -38,5 +39,6 @@ public class DefaultTemplateAndSkinTest {
         SkinEntity skin = SkinService.getSkinEntity();
         assertEquals("#4178FF", skin.getTitleBarColor());
         assertEquals(0xFF4178FF, skin.getThemeColorInt());
+        assertEquals("#FFFFFF", skin.getMineTheme().getMine_card_bg_color());
     }
 }
