@@ -226,15 +226,16 @@ class SkinDetailActivity : MvvmActivity<SkinViewModel>() {
     }
 
     /**
-     * Replaces this screen with a new detail screen for the obtained item. Setting
-     * isEnterpriseMode makes showApplyPersonalDialog take the trial path there.
+     * Replaces this screen with a new detail screen for the obtained item, which reports its
+     * result to this screen's caller. Setting isEnterpriseMode makes showApplyPersonalDialog take
+     * the trial path there.
      */
     private fun enterSkinDetail(skinItem: SkinItem?) {
         skinItem?.let {
-            finish()
             it.isEnterpriseMode = true
             it.isSkinMarketItem = false
-            SkinDetailActivity.startActivity(this@SkinDetailActivity, it)
+            startActivity(Intent(this, SkinDetailActivity::class.java).putExtra("skinItem", it).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT))
+            finish()
         }
     }
 
