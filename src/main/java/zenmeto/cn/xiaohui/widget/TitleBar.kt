@@ -332,9 +332,9 @@ class TitleBar : RelativeLayout, View.OnClickListener {
      */
     fun setIsNoShot(isNoShot: Boolean) {
         if (isNoShot) {
-            mNoShotBtn!!.isSelected = true
+            mNoShotBtn?.isSelected = true
         } else {
-            mNoShotBtn!!.isSelected = false
+            mNoShotBtn?.isSelected = false
         }
     }
 
@@ -342,7 +342,7 @@ class TitleBar : RelativeLayout, View.OnClickListener {
         if (visibility == -1) {
             return
         }
-        mNoShotBtn!!.visibility = visibility
+        mNoShotBtn?.visibility = visibility
     }
 
     /**
