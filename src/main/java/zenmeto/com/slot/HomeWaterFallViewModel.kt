@@ -40,6 +40,7 @@ class HomeWaterFallViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPo
         // A missing image becomes an empty string rather than null, so getFullLink always gets a
         // receiver.
         icon = (pojo.image1 ?: "").getFullLink(apiBaseUrl)
+        title = pojo.title ?: ""
         content = pojo.title ?: ""
         // long1 is read as epoch milliseconds for the row time; 0 means no time and leaves the
         // time text blank.
