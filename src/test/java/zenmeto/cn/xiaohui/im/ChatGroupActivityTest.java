@@ -48,6 +48,7 @@ import zenmeto.cn.xiaohui.im.anonymity.AnonymityService;
 import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.im.groupchat.SelectMembers2NotifyActivity;
 import zenmeto.cn.xiaohui.im.groupchat.grade.GroupGradeManager;
+import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XMPPParticipantStatusListener;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
@@ -64,7 +65,8 @@ import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
  * picked file is uploaded and goes to the room the same way; who read a message is listed, as the chat server tells; an essence
  * answer referenced in a text ("#12 ") goes with it in its ref_list and shows as a link; a typed
  * "@" opens the member list, and the picked member goes in the text and its at_list; the
- * function panel shows every chatkit, eight a page; a room listed at login opens from the
+ * function panel shows every chatkit, eight a page; a room the server destroys shows dissolved in
+ * its screen; a room listed at login opens from the
  * conversations as the group chat, and shows its new name there once renamed, and [有人@我] once a
  * member mentions the user.
  */
@@ -140,6 +142,20 @@ public class ChatGroupActivityTest {
         new XMPPParticipantStatusListener().kicked(JidCreate.entityFullFrom("design@conference.chat.example/bob"), null, "");
 
         assertFalse(IMChatDataDao.getInstance().getChatRoomEntity("design@conference.chat.example").getIsQuit());
+    }
+
+    @Test
+    public void aRoomTheServerDestroysShowsDissolvedInItsScreen() throws Exception {
+        ChatGroupActivity screen = openRoom();
+        CommonMessageService.getInstance().getSmackClientOrNull().joinRoomOnCreate("design@conference.chat.example");
+
+        // The room tells its occupant that it is gone, naming no other room to go to.
+        peer.send("<presence from='design@conference.chat.example/" + LoginRule.IM_USER + "' to='" + peer.boundJid() + "' type='unavailable'>"
+                + "<x xmlns='http://jabber.org/protocol/muc#user'><item affiliation='none' role='none'/><status code='110'/>"
+                + "<destroy><reason>解散</reason></destroy></x></presence>");
+
+        String dissolved = screen.getString(R.string.user_im_dissgroup);
+        until(() -> dissolved.equals(String.valueOf(screen.msgInput.getHint())));
     }
 
     @Test

@@ -30,7 +30,6 @@ public class JoinRoomProcessor {
     public static final long JOIN_TIMEOUT = 15000;
 
     public static XMPPParticipantStatusListener xmppParticipantStatusListener = new XMPPParticipantStatusListener();
-    public static XMPPUserStatusListener xmppUserStatusListener = new XMPPUserStatusListener();
 
     private static final int DEFAULT_JOIN_SECONDS_IF_NEW_GROUP = 60;
 
@@ -65,7 +64,7 @@ public class JoinRoomProcessor {
             // Listeners are attached only after a successful join, so a failed join leaves the
             // room without them.
             multiChat.addParticipantStatusListener(xmppParticipantStatusListener);
-            multiChat.addUserStatusListener(xmppUserStatusListener);
+            multiChat.addUserStatusListener(new XMPPUserStatusListener(multiChat.getRoom()));
         } catch (SmackException.NoResponseException e) {
             LogUtils.e(TAG,e.getMessage(),e);
             try{
@@ -77,7 +76,7 @@ public class JoinRoomProcessor {
 
                 LogUtils.i(TAG,"joined room " + multiChat.getRoom() + " successfully");
                 multiChat.addParticipantStatusListener(xmppParticipantStatusListener);
-                multiChat.addUserStatusListener(xmppUserStatusListener);
+                multiChat.addUserStatusListener(new XMPPUserStatusListener(multiChat.getRoom()));
             } catch (XMPPException.XMPPErrorException | InterruptedException | SmackException.NoResponseException | SmackException.NotConnectedException | MultiUserChatException.NotAMucServiceException exception) {
                 LogUtils.e(TAG,exception.getMessage(),exception);
             }

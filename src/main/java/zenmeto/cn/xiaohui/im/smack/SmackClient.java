@@ -1310,14 +1310,14 @@ public class SmackClient {
                     {
                         multiUserChat.join(enterConfiguration);
                         multiUserChat.addParticipantStatusListener(JoinRoomProcessor.xmppParticipantStatusListener);
-                        multiUserChat.addUserStatusListener(JoinRoomProcessor.xmppUserStatusListener);
+                        multiUserChat.addUserStatusListener(new XMPPUserStatusListener(multiUserChat.getRoom()));
                     } catch (SmackException.NoResponseException e)
                     {
                         // exit first then join it.
                         multiUserChat.leave();
                         multiUserChat.join(enterConfiguration);
                         multiUserChat.addParticipantStatusListener(JoinRoomProcessor.xmppParticipantStatusListener);
-                        multiUserChat.addUserStatusListener(JoinRoomProcessor.xmppUserStatusListener);
+                        multiUserChat.addUserStatusListener(new XMPPUserStatusListener(multiUserChat.getRoom()));
                     }
                     return true;
                 } else

@@ -22,6 +22,16 @@ public class XMPPUserStatusListener implements UserStatusListener {
 
     private String TAG = XMPPUserStatusListener.class.getName();
 
+    /**
+     * The room this listener was added to. roomDestroyed is told only of the alternate venue, if
+     * any, so the destroyed room is this one.
+     */
+    private final EntityBareJid room;
+
+    public XMPPUserStatusListener(EntityBareJid room) {
+        this.room = room;
+    }
+
     @Override
     public void kicked(Jid actor, String reason) {
         LogUtils.v(TAG, "you are kicked by " + actor + " reason:" + reason);
@@ -84,11 +94,10 @@ public class XMPPUserStatusListener implements UserStatusListener {
 
     @Override
     public void roomDestroyed(MultiUserChat alternateMUC, String reason) {
-        LogUtils.v(TAG,alternateMUC + " room is destroyed, reason:" + reason);
+        LogUtils.v(TAG,room + " room is destroyed, reason:" + reason);
         /**
          * 目前组群状态有三种，正常是0（正在群聊中），群解散是2（别人点击解散），被踢是3
          */
-        EntityBareJid room = alternateMUC.getRoom();
         // Bare room JID with no resource, built the same way as in XMPPParticipantStatusListener,
         // so both listeners address the same group row.
         String roomAtDomain = room.getLocalpart() + "@" +room.getDomain();
@@ -104,5 +113,18 @@ public class XMPPUserStatusListener implements UserStatusListener {
         // exact action and read the roomAtDomain extra.
         intent.setAction("zenmeto.xiaohui.group.statechange");
         LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
+    }
+
+    /**
+     * One listener per room: a room joined again keeps the listener it has.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof XMPPUserStatusListener && room.equals(((XMPPUserStatusListener) o).room);
+    }
+
+    @Override
+    public int hashCode() {
+        return room.hashCode();
     }
 }
