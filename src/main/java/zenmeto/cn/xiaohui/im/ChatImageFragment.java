@@ -474,6 +474,7 @@ public class ChatImageFragment extends BasePermissionFragment {
         super.onDestroy();
         // Pending downloads are disposed here so their callbacks stop after the fragment is gone.
         compositeDisposable.dispose();
+        MessageEventProcessor.getInstance().unRegisterEventReceiver(this);
     }
 
     private void downLoadOriImgShow(IMImageContent imImageContent, BizIgnoreResultListener downloadResultListener,

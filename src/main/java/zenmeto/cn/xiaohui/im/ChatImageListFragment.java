@@ -235,5 +235,6 @@ public class ChatImageListFragment extends BasePermissionFragment {
     public void onDestroy() {
         super.onDestroy();
         compositeDisposable.dispose();
+        MessageEventProcessor.getInstance().unRegisterEventReceiver(this);
     }
 }

@@ -336,4 +336,10 @@ public class ChatImagePreviewFragment extends BasePermissionFragment {
             }
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MessageEventProcessor.getInstance().unRegisterEventReceiver(this);
+    }
 }

@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
 import okhttp3.HttpUrl;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +66,7 @@ import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
  * speech with its recording, a voice message recorded while the voice input is held, and a cloud
  * desktop chosen from the "+" panel (shared, not uploaded); a file the
  * server refuses is marked failed with the server's reason; a received picture tapped loads in the
- * viewer.
+ * viewer, whose pages stop taking events once a new look replaces them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -160,6 +164,30 @@ public class ChatMediaMessagesTest {
 
         // The shown page asks for its picture (the one-to-one chat's compressed copy).
         until(() -> login.requested.contains("/files/r7.png"));
+    }
+
+    @Test
+    public void aPicturesPageThatANewLookReplacesNoLongerTakesEvents() throws Exception {
+        String json = "{\"type\":\"image\",\"data-type\":\"image/png\",\"create_time\":" + System.currentTimeMillis()
+                + ",\"data\":{\"appropriate_url\":\"" + login.server.url("/files/r8.png") + "\",\"original_size\":3}}";
+        peer.send("<message from='bob@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-img-2' type='chat'>"
+                + new DataExtension(json, "chat.example", "bob", null, "bob1", null, "Bob", null, false).toXML(null)
+                + "<body>[图片]</body></message>");
+        until(() -> screen.recyclerView.findViewById(R.id.receive_image_icon) != null);
+        View picture = screen.recyclerView.findViewById(R.id.receive_image_icon);
+        picture.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment first = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            first = page instanceof ChatImageFragment ? page : first;
+        }
+        assertNotNull(first);
+
+        // The picture looked at again: the viewer gets new pages, and the first one is gone.
+        picture.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(EventBus.getDefault().isRegistered(first));
     }
 
     @Test
