@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +53,7 @@ import zenmeto.com.xhdatabaselib.entity.emoji.EmojiPacketEntity;
 
 /**
  * What goes into chats besides typed text: a video meeting card (shown with its topic, opening the
- * meeting), a sticker tapped in the emoji panel, an audio call from the chat's toolbar, one text
+ * meeting), a sticker tapped in the emoji panel (whose pages stop taking events once the chat closes), an audio call from the chat's toolbar, one text
  * written in the mass-send assistant's screen for many chats at once (then listed there), and a file handed to another company's chat server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +130,21 @@ public class ChatSharedContentTest extends XmppTestBase {
 
         until(() -> shownPacketPage() != null && shownPacketPage().getChildCount() == 1);
         assertEquals(1, shownPacketPage().getChildCount());
+    }
+
+    @Test
+    public void theEmojiPanelsCollectedPageNoLongerTakesEventsOnceTheChatCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
+                .putExtra("username", "bob@chat.example").putExtra("conTitle", "Bob").putExtra("conIcon", "");
+        ActivityController<CoupleChatActivity> chat = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup();
+        screen = chat.get();
+        screen.ivEmoj.performClick();
+        Fragment collected = screen.fragmentList.get(0);
+        until(() -> collected.getView() != null);
+
+        chat.pause().stop().destroy();
+
+        assertFalse(EventBus.getDefault().isRegistered(collected));
     }
 
     /** The packet's page that the emoji panel shows: its grid of stickers. */

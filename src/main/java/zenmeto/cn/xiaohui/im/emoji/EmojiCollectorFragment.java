@@ -328,5 +328,6 @@ public class EmojiCollectorFragment extends Fragment implements EmojiItemAdapter
         if (bitmap!=null){
             bitmap.recycle();
         }
+        MessageEventProcessor.getInstance().unRegisterEventReceiver(this);
     }
 }
