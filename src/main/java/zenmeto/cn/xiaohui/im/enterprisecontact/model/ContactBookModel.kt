@@ -371,6 +371,9 @@ class ContactBookModel : ContactBookProtocol.Model {
     internal fun addXiaoHuiAssistantEffective(list: ArrayList<BranchUser>): List<BranchUser> {
         val indexBranchUserMap = EnterpriseContactService.getInstance().indexBranchUserMap
         var xList = indexBranchUserMap["X"] ?: ArrayList()
+        // An earlier call left the assistant in the shared group; it isn't in list, so it is taken
+        // out before the group's size is counted.
+        xList.removeAll { it?.imUserName == currentUser.imRobotName }
         val xListSize = xList.size
         if (xListSize == 0) {
             var preListSize = 0
