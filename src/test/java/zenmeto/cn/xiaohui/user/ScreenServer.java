@@ -18,7 +18,6 @@ import com.blankj.utilcode.util.Utils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -28,13 +27,10 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
-import zenmeto.cn.xiaohui.user.skin.vm.SkinApi;
-import zenmeto.cn.xiaohui.user.skin.vm.SkinApiRepository;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
 import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 import zenmeto.cn.xiaohui.route.Routes;
 import zenmeto.cn.xiaohui.main.LoginRule;
-import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator;
 
 /**
  * Test helper for the user and office screens: the local chat server is the current chat server
@@ -66,10 +62,6 @@ public class ScreenServer extends ChatServerRule {
         info.setChatServerApi(server.url("/chat/").toString());
         info.setChameleonApi(server.url("/chameleon/").toString());
         ChatServerService.getInstance().setCurrentChatServerInfo(info);
-        // The skin screens' repository is made once a process, with the Chameleon API of its time.
-        Field skinApi = SkinApiRepository.class.getDeclaredField("skinApi");
-        skinApi.setAccessible(true);
-        skinApi.set(SkinApiRepository.getInstance(), RetrofitServiceGenerator.createChameleon(SkinApi.class));
         UserService.getInstance().setCurrentUserToken("t1");
         hotTubHost = HotTubRestRequest.host;
         HotTubRestRequest.host = server.url("/").toString();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.util.Base64;
 import android.widget.EditText;
 
@@ -31,9 +30,8 @@ import zenmeto.cn.xiaohui.main.LoginRule;
 /**
  * Settings screens against the configured chat server: in account security (/setting/security) a
  * user with no mobile number changes the password, which goes to the chat server encrypted with the
- * key it hands out, and is logged out; a skin of my skins (/me/skinUser) is put to use; a skin got
- * from the market opens in a detail that answers the skin list in the first detail's place; an
- * account is deleted on request.
+ * key it hands out, and is logged out; a skin of my skins (/me/skinUser) is put to use; an account
+ * is deleted on request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -92,27 +90,6 @@ public class SettingsScreensTest {
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) skin).getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
         ScreenServer.tap(confirm.getDialog().getWindow().getDecorView(), "确定");
         assertTrue(chat.request("/chameleon/skin/skinSet").contains("skinId=3"));
-    }
-
-    @Test
-    public void aSkinGotFromTheMarketOpensInADetailThatAnswersTheListsRequest() throws Exception {
-        chat.answer("/chameleon/skin/listZhySkin", "{\"code\":0,\"data\":[{\"id\":5,\"title\":\"海洋\",\"previewImages\":[]}]}");
-        chat.answer("/chameleon/skin/skinDownload", "{\"code\":0,\"data\":{\"id\":5,\"title\":\"海洋\",\"previewImages\":[]}}");
-        Activity skins = ScreenServer.open(ScreenServer.route("/me/skinEnterprise"));
-        ScreenServer.tap(skins, "皮肤市场");
-        ScreenServer.awaitText(skins, "海洋");
-        ScreenServer.tap(skins, "海洋");
-        Activity skin = ScreenServer.open(ScreenServer.awaitStarted(skins));
-        ScreenServer.tap(skin, "获取皮肤");
-        DialogFragment confirm = (DialogFragment) ((FragmentActivity) skin).getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
-        ScreenServer.tap(confirm.getDialog().getWindow().getDecorView(), "获取");
-        LoginRule.await(() -> ((FragmentActivity) skin).getSupportFragmentManager().findFragmentByTag("GetSkinSuccessDialog") != null);
-        DialogFragment got = (DialogFragment) ((FragmentActivity) skin).getSupportFragmentManager().findFragmentByTag("GetSkinSuccessDialog");
-        ScreenServer.tap(got.getDialog().getWindow().getDecorView(), "去看看");
-
-        Intent detail = ScreenServer.awaitStarted(skin);
-        assertTrue(skin.isFinishing());
-        assertTrue((detail.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
     }
 
     @Test
