@@ -181,7 +181,7 @@ public class ChatGroupActivityTest {
         peer.send("<message from='admin@chat.example' to='" + peer.boundJid() + "' id='h-1' type='headline'><body>Bob修改群名为“Review”</body>"
                 + new DataExtension(tip, "chat.example", "admin", null, null, null, null, null, false).toXML(null) + "</message>");
 
-        until(() -> texts(list).contains("Review"));
+        until(() -> texts(list).contains("Review") && texts(list).contains("Bob修改群名为“Review”"));
         assertTrue(texts(list), texts(list).contains("Review") && texts(list).contains("Bob修改群名为“Review”"));
     }
 
