@@ -332,7 +332,8 @@ class SmartCloudBossRouteService {
 
     /**
      * On failure the current record is passed on without the route data, so the listener still
-     * gets the chat-server values.
+     * gets the chat-server values. When a later lookup has cleared the record, nothing is passed
+     * on.
      */
     private fun realRefreshRouteData(
         companyName: String?,
@@ -346,7 +347,7 @@ class SmartCloudBossRouteService {
             HotTubRestRequest.build().host(host).url("/chatserver/component/")
                 .param("companyName", companyName).success { bodyInfo: JsonRestResponse? ->
                     feedbackAndSaveRouteInfo(bodyInfo, catchKey, observer)
-                }.fail { response: Any? -> observer.onNext(currentChatServerKey!!) }.get()
+                }.fail { response: Any? -> currentChatServerKey?.let { observer.onNext(it) } }.get()
         } else if (chatServerId != null) {
             HotTubRestRequest.build().host(host).url("/chatserver/component/")
                 .param("id", chatServerId).success { response: JsonRestResponse? ->
@@ -356,7 +357,7 @@ class SmartCloudBossRouteService {
                         observer
                     )
                 }
-                .fail { response: Any? -> observer.onNext(currentChatServerKey!!) }.get()
+                .fail { response: Any? -> currentChatServerKey?.let { observer.onNext(it) } }.get()
         } else {
             observer.onNext(currentChatServerKey!!)
         }
@@ -383,7 +384,7 @@ class SmartCloudBossRouteService {
 
     /**
      * Only a response with a "result" object is cached and merged. Anything else passes on the
-     * current record unchanged and does not complete.
+     * current record, if any, unchanged and does not complete.
      */
     private fun feedbackAndSaveRouteInfo(
         response: JsonRestResponse?,
@@ -403,10 +404,10 @@ class SmartCloudBossRouteService {
                 }
                 observer.onComplete()
             } else {
-                observer.onNext(currentChatServerKey!!)
+                currentChatServerKey?.let { observer.onNext(it) }
             }
         } else {
-            observer.onNext(currentChatServerKey!!)
+            currentChatServerKey?.let { observer.onNext(it) }
         }
     }
 

@@ -41,4 +41,22 @@ public class RouteServiceTest {
         assertEquals(1, login.requested.stream().filter("/route/chatserver/component/"::equals).count());
         assertTrue(login.requested.toString(), login.requested.contains("/route/config/getConfig"));
     }
+
+    @Test
+    public void aFailedRouteStepWithTheRecordClearedKeepsTheLookupsRecord() throws Exception {
+        // The route service fails after another lookup, started meanwhile, cleared the shared
+        // record, as each lookup does first (its portal step not answered yet).
+        login.answer("/route/chatserver/component/", form -> {
+            SmartCloudBossRouteService.Companion.setCurrentChatServerKey(null);
+            return null;
+        });
+        UpdateService.getInstance().confirmUserProtocol();
+        AppInitializer.init();
+        List<ChatServerInfo> found = new CopyOnWriteArrayList<>();
+        ChatServerService.getInstance().getChatServerInfo(LoginRule.DOMAIN, found::add, (code, msg) -> { });
+        login.request("/route/chatserver/component/");
+        long end = System.currentTimeMillis() + 2000;
+        LoginRule.await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, found.size());
+    }
 }
