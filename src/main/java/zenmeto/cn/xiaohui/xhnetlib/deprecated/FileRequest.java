@@ -162,10 +162,12 @@ public class FileRequest {
             String urlKey = request.url().toString();
             if (filterSameRequest) {
                 RequestWrapper cacheRequest = cacheFileRequestMap.get(urlKey);
-                // A new wrapper takes over the map entry only when no entry exists for the URL, or
+                // A new wrapper takes over the map entry only when no entry exists for the URL,
                 // when this wrapper is not reading a body and the stored call is missing or not
-                // yet executed; otherwise it joins the stored request instead of starting its own.
-                if (cacheRequest == null || (!isReadingFile && (cacheRequest.cacheCall == null || !cacheRequest.cacheCall.isExecuted()))) {
+                // yet executed, or when the stored call has answered but left no file on disk;
+                // otherwise it joins the stored request instead of starting its own.
+                if (cacheRequest == null || (!isReadingFile && (cacheRequest.cacheCall == null || !cacheRequest.cacheCall.isExecuted()))
+                        || (cacheRequest.cacheResponse != null && (cacheRequest.cacheFile == null || !cacheRequest.cacheFile.exists()))) {
                     cacheFileRequestMap.put(urlKey, this);
                 } else {
                     if (successCb != null) {

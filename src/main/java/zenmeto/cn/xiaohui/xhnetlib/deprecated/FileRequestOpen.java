@@ -175,9 +175,11 @@ public class FileRequestOpen {
             RequestWrapper cacheRequest = cacheFileRequestMap.get(urlKey);
             // A new call starts when no wrapper is cached for the URL. It also starts when this
             // wrapper is not reading a file and the cached wrapper has no call or an unexecuted
-            // one. Otherwise the cached wrapper's result is reused.
+            // one, or when the cached wrapper's call has answered but left no file on disk.
+            // Otherwise the cached wrapper's result is reused.
             if (cacheRequest == null||
-                    (!isReadingFile && (cacheRequest.cacheCall ==null || !cacheRequest.cacheCall.isExecuted()))){
+                    (!isReadingFile && (cacheRequest.cacheCall ==null || !cacheRequest.cacheCall.isExecuted()))
+                    || (cacheRequest.cacheResponse != null && (cacheRequest.cacheFile == null || !cacheRequest.cacheFile.exists()))){
                 // Registered before the call is enqueued, so a later connect for the same URL
                 // finds this wrapper.
                 cacheFileRequestMap.put(urlKey,this);

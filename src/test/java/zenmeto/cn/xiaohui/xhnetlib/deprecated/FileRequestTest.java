@@ -12,14 +12,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.utils.XiaohuiFolder;
 
 /**
  * The avatar that the chat server's login names by a path is downloaded, before the chat server is
  * current, from the file host (FileRequest.DOMAIN, pointed at the local server) and kept as the
- * user's avatar.
+ * user's avatar. A chat video whose file is gone is downloaded again when asked for once more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileRequestTest {
@@ -40,5 +43,20 @@ public class FileRequestTest {
         }
         File avatar = new File(UserService.getInstance().getCurrentUser().getAvatar());
         assertEquals("png-bytes", new String(Files.readAllBytes(avatar.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aChatVideoWhoseFileWasDeletedIsDownloadedAgain() throws Exception {
+        login.answer("/chat/video/v1.mp4", "mp4-bytes");
+        login.logIn();
+        List<File> got = new CopyOnWriteArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            ChatServerRequest.fileReqBuild().url("video/v1.mp4").to(XiaohuiFolder.VIDEO).filterSameRequest(true)
+                    .success(rsp -> got.add(rsp.getDownloadedFile())).download();
+            int count = i;
+            LoginRule.await(() -> got.size() == count);
+            // The user clears the app's files.
+            Files.delete(got.get(i - 1).toPath());
+        }
     }
 }
