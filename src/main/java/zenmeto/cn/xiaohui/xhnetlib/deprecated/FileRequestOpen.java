@@ -104,8 +104,10 @@ public class FileRequestOpen {
         private String contextUrl;
         private Map<String, String> headerMap = new HashMap<>();
         Map<String, Object> paramsMap;
-        private FileReqCallback successCb;
-        FileReqCallback failCb;
+        // A later wrapper for the same URL swaps these in from a pool thread while this one's
+        // call reads them on a network thread.
+        private volatile FileReqCallback successCb;
+        volatile FileReqCallback failCb;
         /**
          * The URL comes from getUrl(). Only String params are sent and other values are skipped.
          * With no params the request is a GET; with any params it is a multipart POST.
@@ -244,12 +246,18 @@ public class FileRequestOpen {
                 });
             }else {
                 // A successful cached response whose file still exists is replayed to this
-                // wrapper's callbacks. Otherwise this request logs and returns without calling any
-                // callback.
+                // wrapper's callbacks. Otherwise the cached call is still running, and it reports
+                // to this wrapper's callbacks when it ends.
                 Response cacheResponse = cacheRequest.cacheResponse;
                 if (cacheResponse != null && cacheResponse.isSuccessful() && cacheRequest.cacheFile!= null && cacheRequest.cacheFile.exists()){
                     onSuccessResponseCallBack(cacheRequest.cacheResponse, cacheRequest.cacheFile, urlKey);
                 }else {
+                    if (successCb != null){
+                        cacheRequest.successCb = successCb;
+                    }
+                    if (failCb != null){
+                        cacheRequest.failCb = failCb;
+                    }
                     LogUtils.v(TAG,"pre ["+urlKey+"]+ call is still running...");
                 }
             }

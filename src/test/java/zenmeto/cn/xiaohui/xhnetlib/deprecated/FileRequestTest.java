@@ -8,12 +8,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -22,7 +25,8 @@ import zenmeto.cn.xiaohui.utils.XiaohuiFolder;
 /**
  * The avatar that the chat server's login names by a path is downloaded, before the chat server is
  * current, from the file host (FileRequest.DOMAIN, pointed at the local server) and kept as the
- * user's avatar. A chat video whose file is gone is downloaded again when asked for once more.
+ * user's avatar. A chat video whose file is gone is downloaded again when asked for once more; a
+ * second request for a download that is still running gets its file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileRequestTest {
@@ -58,5 +62,26 @@ public class FileRequestTest {
             // The user clears the app's files.
             Files.delete(got.get(i - 1).toPath());
         }
+    }
+
+    @Test
+    public void aSecondRequestWhileTheFirstRunsGetsTheFile() throws Exception {
+        login.logIn();
+        FileRequestOpen.appContext = RuntimeEnvironment.getApplication(); // nothing in the app sets it
+        String url = login.server.url("/files/a.pdf").toString();
+        List<File> got = new CopyOnWriteArrayList<>();
+        // The second asks while the first's call runs; the answer waits until it has joined.
+        login.answer("/files/a.pdf", form -> {
+            new FileRequestOpen().build().url(url).success(rsp -> got.add(rsp.getDownloadedFile())).download();
+            long end = System.currentTimeMillis() + 10_000;
+            while (System.currentTimeMillis() < end
+                    && ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("call is still running"))) {
+                LockSupport.parkNanos(10_000_000);
+            }
+            return "pdf-bytes";
+        });
+        new FileRequestOpen().build().url(url).download();
+        LoginRule.await(() -> !got.isEmpty());
+        assertEquals("pdf-bytes", new String(Files.readAllBytes(got.get(0).toPath()), StandardCharsets.UTF_8));
     }
 }
