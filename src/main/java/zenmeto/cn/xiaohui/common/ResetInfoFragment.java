@@ -247,13 +247,19 @@ public class ResetInfoFragment extends Fragment {
 
     /**
      * Shows the server's error message, then forwards the failure so the caller can reset the send
-     * button.
+     * button. A private-server user's code is sent by the company's chat server, a public user's by
+     * the portal.
      */
     protected void sendCode(ChatServerInfo chatServerInfo, final String mobile, BizFailListener failListener) {
-        UserApiService.getInstance().sendCode(mobile, () -> Log.d("login", "code sent"), (code, msg) -> {
+        BizFailListener sendFailListener = (code, msg) -> {
             displayErrorMsg(msg);
             failListener.callback(code, msg);
-        });
+        };
+        if (publicChatServer) {
+            UserApiService.getInstance().sendCode(mobile, () -> Log.d("login", "code sent"), sendFailListener);
+        } else {
+            UserApiService.getInstance().sendCode(chatServerInfo.getChatServerApi(), mobile, () -> Log.d("login", "code sent"), sendFailListener);
+        }
     }
 
     /**

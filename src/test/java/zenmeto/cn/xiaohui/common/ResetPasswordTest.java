@@ -1,11 +1,13 @@
 package zenmeto.cn.xiaohui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +19,13 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.AppScreen;
 import zenmeto.cn.xiaohui.main.LoginActivity;
 import zenmeto.cn.xiaohui.main.LoginRule;
+import zenmeto.cn.xiaohui.user.UserService;
 
 /**
  * Resetting the password, from the login screen's "忘记密码": the company's chat server is looked
  * up, the portal sends the SMS code to the mobile, and the new password goes to the chat server with
- * the mobile and the code; its refusal is told in its words.
+ * the mobile and the code; its refusal is told in its words. A company user's code is sent by the
+ * company's chat server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
@@ -67,5 +71,18 @@ public class ResetPasswordTest {
 
         app.waitUntil(() -> "重置密码失败: 验证码已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("重置密码失败: 验证码已过期", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCompanyUsersCodeIsSentByTheCompanysChatServer() throws Exception {
+        login.account.put("sys_props", new JSONObject().put(UserService.CHAT_SERVER_ENTERPRISE, true));
+        login.answer("/chat/business/sms/send", "{\"code\":0}");
+        login.logIn();
+        AppScreen app = AppScreen.launch(new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class));
+        ((EditText) app.top().findViewById(R.id.et_companyName)).setText(LoginRule.DOMAIN);
+        ((EditText) app.top().findViewById(R.id.et_phone)).setText(LoginRule.ACCOUNT);
+        app.tap("获取验证码");
+        app.waitUntil(() -> login.requested.contains("/chat/business/sms/send"));
+        assertFalse(login.requested.contains("/hottub/sms/senduso"));
     }
 }
