@@ -52,7 +52,8 @@ class NdbFeedBackAddDialog : BaseBottomMvpDialog<NDBChargeFeedbackContract.PayFe
             args.putLong("amount", amount)
             val fragment = NdbFeedBackAddDialog()
             // The activity is kept in a field because it cannot be put in the Bundle; it is used
-            // for the picker and the grid layout.
+            // for the picker and the grid layout. A dialog the system makes again takes its host
+            // in onCreate.
             fragment.activity = activity
             fragment.arguments = args
             return fragment
@@ -62,6 +63,7 @@ class NdbFeedBackAddDialog : BaseBottomMvpDialog<NDBChargeFeedbackContract.PayFe
     internal lateinit var compositeDisposable: CompositeDisposable
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        activity = requireActivity()
         setStyle(0, R.style.BaseDialog2)
         compositeDisposable = CompositeDisposable()
     }

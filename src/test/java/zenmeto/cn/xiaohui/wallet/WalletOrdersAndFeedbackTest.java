@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -127,6 +128,25 @@ public class WalletOrdersAndFeedbackTest {
         assertTrue(body, body.contains("o-7") && body.contains("没有到账") && body.contains("filename=\"shot.png\""));
         // Taken: the form closes (it stays open when the server refuses).
         await(() -> !form.isAdded());
+    }
+
+    @Test
+    public void thePayProblemFormComesBackWithItsBillAfterARotation() throws Exception {
+        chat.answer("/business/user/wallet/order/get",
+                "{\"code\":0,\"data\":{\"order_id\":\"o-7\",\"money\":500,\"title\":\"午餐\",\"type\":1,\"status\":3}}");
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        ActivityController<PayOrderDetailActivity> detail = Robolectric.buildActivity(PayOrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayOrderDetailActivity.class)
+                        .putExtra("order_id", "o-7").putExtra("type", "1")).setup();
+        await(() -> text(detail.get(), R.id.payment_order_id_tv).equals("o-7"));
+        detail.get().findViewById(R.id.charge_question).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        detail.recreate();
+
+        DialogFragment form = (DialogFragment) detail.get().getSupportFragmentManager().getFragments().stream()
+                .filter(NdbFeedBackAddDialog.class::isInstance).findFirst().get();
+        assertEquals("o-7", ((TextView) form.requireDialog().findViewById(R.id.etOrderInput)).getText().toString());
     }
 
     @Test
