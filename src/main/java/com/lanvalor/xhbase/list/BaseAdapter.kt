@@ -89,7 +89,11 @@ abstract class BaseAdapter<T : Any?>(_datas: MutableList<T> = ArrayList()) : Rec
         }
     }
 
+    // Counts the assignments; a diff that a later assignment overtook is not applied.
+    private var replaceCount = 0
+
     private fun replace(old: MutableList<T>, newItems: List<T>) {
+        val count = ++replaceCount
         // If either list is empty, the diff is skipped and the whole set is refreshed at once.
         if (old.isEmpty()) {
             old.addAll(newItems)
@@ -103,10 +107,13 @@ abstract class BaseAdapter<T : Any?>(_datas: MutableList<T> = ArrayList()) : Rec
                 val diff = update(old, newItems)
                 withContext(Dispatchers.Main) {
                     // The list is mutated here, next to the dispatch, so getItemCount agrees with
-                    // the notifications being sent.
-                    old.clear()
-                    old.addAll(newItems)
-                    diff.dispatchUpdatesTo(this@BaseAdapter)
+                    // the notifications being sent. An overtaken diff leaves the list unchanged
+                    // for the later one, which was computed against it.
+                    if (count == replaceCount) {
+                        old.clear()
+                        old.addAll(newItems)
+                        diff.dispatchUpdatesTo(this@BaseAdapter)
+                    }
                 }
             }
     }
