@@ -28,6 +28,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanvalor.xhbase.widget.TitleEditText;
+import com.lanvalor.xhbase.widget.dialog.RemindDialog;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +123,21 @@ public class WalletScreensTest {
         // Saved: the record is read again from the server and the form closes.
         await(form::isFinishing);
         assertTrue(NdbConfigHelper.getInstance().isAuthSucceed());
+    }
+
+    @Test
+    public void theLeaveQuestionIsNotShownBlankAfterARotation() throws Exception {
+        NdbConfigHelper.getInstance().setAuthInfoBean(null);
+        ActivityController<NdbEditAuthInfoActivity> form = Robolectric.buildActivity(NdbEditAuthInfoActivity.class).setup();
+        form.get().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(form.get().getSupportFragmentManager().getFragments().stream().anyMatch(RemindDialog.class::isInstance));
+
+        // The question's texts and answers can't be kept, and its caller went with the old screen.
+        form.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertFalse(form.get().getSupportFragmentManager().getFragments().stream().anyMatch(RemindDialog.class::isInstance));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanvalor.xhbase.widget.dialog
 
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -69,6 +70,14 @@ class RemindDialog : MvvmDialogFragment<MvvmViewModel>() {
     private var builder = Builder()
 
     override fun layoutId(): Int = R.layout.dialog_remind
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Made again by the system (a rotation, a restored process), the dialog has an empty
+        // builder: its texts and listeners are lost, and the caller that awaited it went with its
+        // screen. It is not shown again.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override val layoutWidth: Int get() = (resources.displayMetrics.widthPixels * 0.8).toInt()
     override val cancelable: Boolean get() = builder.cancelable
