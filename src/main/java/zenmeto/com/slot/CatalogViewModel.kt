@@ -261,6 +261,10 @@ class CatalogViewModel(pojo:PanelPojo,private var fastAdapterListener: FastAdapt
                 val right=childTotal.getOrNull(3)?:0
                 val layoutParams= clContent.layoutParams as? ConstraintLayout.LayoutParams
                 layoutParams?.setMargins(left,top,right,bottom)
+            }else{
+                // Without margins or paddings the content sits at the edges, whatever the
+                // holder's previous panel had.
+                (clContent.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0,0,0,0)
             }
 
         }

@@ -227,6 +227,8 @@ open class ChameleonCommonConfigBgView : FrameLayout {
         setupStroke(false,0,0)
         setupMargin(0,0,0,0)
         setupPadding(0,0,0,0)
+        bgConfigMargins = null
+        bgConfigPaddings = null
         //清除背景
         clearBackgroundPicture()
     }

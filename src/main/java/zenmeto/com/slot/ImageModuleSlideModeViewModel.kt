@@ -159,7 +159,8 @@ class ImageModuleSlideModeViewModel(pojo: PanelPojo) :
             val paddings = vCommonBg.bgConfigPaddings
             // Each side's outer spacing is the configured margin plus the configured padding,
             // index by index. If only one of the two lists exists, it is used alone. If neither
-            // exists, the layout's margins stay untouched.
+            // exists, the layout's margins (none) are put back, whatever the holder's previous
+            // item had.
             val list = if (margins != null && paddings != null) {
                 margins.mapIndexed { index, margin ->
                     margin + paddings[index]
@@ -180,6 +181,8 @@ class ImageModuleSlideModeViewModel(pojo: PanelPojo) :
                         bottomMargin,
                     )
                 }
+            } else {
+                (vBanner.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
             }
             // The banner spans the display minus its side margins. For example, 1080 - 32 - 32 =
             // 1016 px wide, and with a ratio of 2.0 the height becomes 508 px.

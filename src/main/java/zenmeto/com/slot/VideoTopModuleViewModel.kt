@@ -128,12 +128,14 @@ class VideoTopModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelP
             val totalHeight = if (item.isShowDescription) height + tvDescription.layoutParams.height else height
 
             // Margins are set only when an inset list exists and is non-empty. Otherwise llContent
-            // keeps the margins from its layout.
+            // gets back the margins from its layout (none), whatever the holder's previous item had.
             if (margin?.isNotEmpty() == true) {
                 val layoutParams = llContent.layoutParams
                 if (layoutParams is ConstraintLayout.LayoutParams) {
                     layoutParams.setMargins(left, top, right, bottom)
                 }
+            } else {
+                (llContent.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
             }
 
             val finalWidth = DensityUtils.getDisplayWidth(context) - left - right

@@ -302,11 +302,14 @@ class MapModuleViewModel(pojo: PanelPojo) :
 
             // The margins only take effect when llContent sits in a ConstraintLayout; otherwise
             // the cast yields null and nothing changes, though the width below still subtracts
-            // them.
+            // them. Without any, the layout's margins (none) are put back, whatever the holder's
+            // previous panel had.
             if (calculatedPadding != null && calculatedPadding.isNotEmpty()) {
                 val layoutParams = llContent.layoutParams
                 val layoutParams1 = layoutParams as? ConstraintLayout.LayoutParams
                 layoutParams1?.setMargins(leftMargin, topMargin, rightMargin, btmMargin)
+            } else {
+                (llContent.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
             }
 
             // The container width is the display width less the horizontal insets; for example,

@@ -1,8 +1,10 @@
 package zenmeto.cn.xiaohui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +29,8 @@ import zenmeto.com.slot.CatalogViewModel;
 
 /**
  * All of a workbench catalog's apps (/chameleon/catalogs), as its "更多" opens them: the often-used
- * and the other apps, laid out as the catalog's properties say.
+ * and the other apps, laid out as the catalog's properties say (a reused row keeps no margins of
+ * the catalog it showed before).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllCatalogsChameleonActivityTest {
@@ -67,5 +70,42 @@ public class AllCatalogsChameleonActivityTest {
             return !columns.isEmpty();
         });
         assertEquals(List.of(5, 5), columns);
+    }
+
+    @Test
+    public void aRowReusedForACatalogWithoutMarginsKeepsNoneOfTheLastOnes() throws Exception {
+        login.logIn();
+        PanelPojo todo = new PanelPojo("CATALOG_ITEM");
+        todo.setPid(901L);
+        todo.setTitle("待办");
+        PanelPojo office = new PanelPojo("");
+        office.setTitle("办公");
+        office.setChildren(List.of(todo));
+        PanelPojo catalog = new PanelPojo("CLASSIFIED_CATELOG");
+        catalog.setPid(100L);
+        catalog.setChildren(List.of(office));
+        PanelPojo more = new PanelPojo("");
+        more.setChildren(List.of(catalog));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllCatalogsChameleonActivity.class)
+                .putExtra("KEY_SPECIFIC_DATA", more).putExtra("KEY_OF_PANEL_ID", 100L)
+                .putExtra("KEY_OF_PROPS", new TreeMap<>(Map.of("common_module_outside", "8,8,8,8")));
+        AllCatalogsChameleonActivity screen = Robolectric.buildActivity(AllCatalogsChameleonActivity.class, intent).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rvList);
+        List<CatalogViewModel.ViewHolder> holders = new ArrayList<>();
+        LoginRule.await(() -> {
+            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+                if (rows.findViewHolderForAdapterPosition(i) instanceof CatalogViewModel.ViewHolder) {
+                    holders.add((CatalogViewModel.ViewHolder) rows.findViewHolderForAdapterPosition(i));
+                }
+            }
+            return !holders.isEmpty();
+        });
+        ViewGroup.MarginLayoutParams content = (ViewGroup.MarginLayoutParams) holders.get(0).itemView.findViewById(R.id.clContent).getLayoutParams();
+        assertTrue(content.topMargin > 0);
+
+        // The row is reused, as the list does, for a catalog with no margins of its own.
+        holders.get(0).bindView(new CatalogViewModel(office, null), List.of());
+
+        assertEquals(List.of(0, 0, 0, 0), List.of(content.leftMargin, content.topMargin, content.rightMargin, content.bottomMargin));
     }
 }
