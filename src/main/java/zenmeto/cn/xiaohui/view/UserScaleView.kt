@@ -58,10 +58,12 @@ class UserScaleView : FrameLayout {
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL,
             MotionEvent.ACTION_POINTER_UP -> {
-                if (touchCount == 0) {
+                // The lifted finger still counts on its own up event, so one pointer means none
+                // is left.
+                if (touchCount == 1) {
                     changeScaleListener?.newScale(1f)
                 }
-                // With one pointer left this returns false, so super.onTouchEvent handles it.
+                // When the last pointer lifts this returns false, so super.onTouchEvent handles it.
                 return touchCount != 1
             }
             MotionEvent.ACTION_MOVE -> if (touchCount >= 2) {
