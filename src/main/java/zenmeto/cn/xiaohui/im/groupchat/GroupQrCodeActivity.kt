@@ -187,6 +187,8 @@ class GroupQrCodeActivity : BaseNeedLoginBizActivity() {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            ToastUtils.showLong(R.string.saveimg_suc_failt)
+            return
         }
         // Asks the media scanner to index the file so it shows up in the gallery right away.
         Cxt.get()

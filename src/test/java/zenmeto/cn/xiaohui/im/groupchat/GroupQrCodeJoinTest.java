@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -87,6 +93,20 @@ public class GroupQrCodeJoinTest {
         String sent = applications.poll(10, TimeUnit.SECONDS);
         assertTrue(sent, sent != null && sent.contains("im_room_name=room7") && sent.contains("chatserver_id=12")
                 && sent.contains("apply_reason=colleague+of+Amy"));
+    }
+
+    @Test
+    public void aCodeTheAlbumCannotTakeIsNotReportedSaved() throws Exception {
+        // A pictures folder that no file can be made in, as on a phone without the storage permission.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        Files.delete(pictures.toPath());
+        Files.createSymbolicLink(pictures.toPath(), Paths.get("/proc/self"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupQrCodeActivity.class)
+                .putExtra("targetAtDomain", "room7@conference.chat.example").putExtra("groupName", "Hiking").putExtra("imRoomName", "room7");
+        Activity codeScreen = Robolectric.buildActivity(GroupQrCodeActivity.class, intent).setup().get();
+        codeScreen.findViewById(R.id.tvGroupQrCodeSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     private static Intent nextStarted() throws InterruptedException {
