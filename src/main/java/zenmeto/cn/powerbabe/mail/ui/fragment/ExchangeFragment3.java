@@ -108,13 +108,13 @@ public class ExchangeFragment3  extends BaseMyFragment<MailPresenter> {
         if (i==2){
             boolexcEtRecssl = excEtSsl.isChecked();
             boolexcEtSendssl = excEtSsl.isChecked();
-            // Username and password are passed twice, once in each group of server fields. Both
-            // SSL flags follow the switch.
+            // The account goes in as the mail account, the user name as the server's account;
+            // the password is passed with both. Both SSL flags follow the switch.
             mPresenter.save(Message.obtain(this)
                     , ""
                     , mUserInfo.getChatServerId()
                     , mUserInfo.getImUserName()
-                    , excEtUsername.getText().toString()
+                    , excEtUser.getText().toString()
                     , excEtPwd.getText().toString()
                     , ""
                     , ""

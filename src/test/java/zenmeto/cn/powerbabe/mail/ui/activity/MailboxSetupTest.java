@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import zenmeto.cn.powerbabe.mail.MailServer;
 import zenmeto.cn.powerbabe.mail.MailTestApp;
 import zenmeto.cn.powerbabe.mail.R;
+import zenmeto.cn.powerbabe.mail.ui.fragment.ExchangeFragment3;
 
 /** Setting up a mailbox: by account and password, by a server tab, and editing its servers later. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,22 @@ public class MailboxSetupTest {
         assertTrue(added, added.contains("&receiveProtocol=imap&receiveHost=imap.example.com&receiveAccount=bob&receivePassword=secret&receivePort=993&receiveSsl=true&sendProtocol=smtp&sendHost=smtp.example.com&"));
         assertTrue(added, added.contains("&sendPort=465&sendSsl=false&"));
         assertTrue(added, added.endsWith("&defaultMailAccount=false"));
+    }
+
+    @Test
+    public void theExchangeFormPostsItsAccountAsTheMailAccount() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ExchangeFragment3 exchange = ExchangeFragment3.newInstance(2);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, exchange).commitNow();
+        setText(exchange, R.id.exc_et_user, "bob@example.com");
+        setText(exchange, R.id.exc_et_username, "corp\\bob");
+        setText(exchange, R.id.exc_et_pwd, "secret");
+
+        exchange.getType(2);
+
+        String added = MailServer.form(mail.take("/mail/v2/add"));
+        assertTrue(added, added.contains("&mailAccount=bob%40example.com&mailPassword=secret&"));
+        assertTrue(added, added.contains("&receiveAccount=corp%5Cbob&receivePassword=secret&"));
     }
 
     @Test
