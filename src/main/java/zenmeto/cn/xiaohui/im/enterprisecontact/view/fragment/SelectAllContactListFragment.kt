@@ -21,7 +21,7 @@ open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var
 
     private var isSelectedInSearchMode:Boolean = false
 
-    private var selectedUserList: HashSet<BranchUser> = hashSetOf()
+    private var selectedUserList: HashSet<BranchUser> = SelectContactWrapperFragment.selectedUserList
     private var searchKeyWord = ""
     private var originDataList = ArrayList<BranchUser>()
     private var searchDataList = ArrayList<BranchUser>()

@@ -1,9 +1,15 @@
 package zenmeto.cn.xiaohui.im.enterprisecontact.view.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.enterprisecontact.EnterpriseDirectoryRule;
+import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
@@ -33,5 +41,25 @@ public class SelectContactActivityTest {
                 .putExtra("IS_MULTI_SELECT", true).putExtra("SELECT_HANDLE_IN_DIFF_ACTIVITY", false);
         Activity activity = Robolectric.buildActivity(SelectContactActivity.class, intent).setup().get();
         assertNotNull(EnterpriseDirectoryRule.waitForText(activity, "Sales"));
+    }
+
+    /** A colleague ticked among a search's results is still ticked when the search is cleared and typed again. */
+    @Test
+    public void aContactTickedInASearchStaysTickedWhenTheSearchIsTypedAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectContactActivity.class)
+                .putExtra("IS_MULTI_SELECT", true).putExtra("SELECT_HANDLE_IN_DIFF_ACTIVITY", false);
+        Activity activity = Robolectric.buildActivity(SelectContactActivity.class, intent).setup().get();
+        EnterpriseDirectoryRule.waitForText(activity, "Sales");
+        activity.findViewById(R.id.ivSwitchContact).performClick();
+        TextView name = EnterpriseDirectoryRule.waitForText(activity, "Amy Lee");
+        EditText search = activity.findViewById(R.id.etSearchInput);
+        search.setText("Amy");
+        LoginRule.await(() -> name.getText() instanceof Spanned);
+        ((View) name.getParent()).performClick();
+        activity.findViewById(R.id.ivClear).performClick();
+        LoginRule.await(() -> !(name.getText() instanceof Spanned));
+        search.setText("Amy");
+        LoginRule.await(() -> name.getText() instanceof Spanned);
+        assertTrue(((CheckBox) ((View) name.getParent()).findViewById(R.id.cbCheck)).isChecked());
     }
 }
