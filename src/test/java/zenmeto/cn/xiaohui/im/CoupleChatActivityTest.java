@@ -116,6 +116,18 @@ public class CoupleChatActivityTest extends XmppTestBase {
         assertEquals("code_digger", IMChatDataDao.getInstance().getChatHistoryByMessageId("in-cd").getChatMsgType());
     }
 
+    /** A text whose extend data says it is no headline ("is_headline":false) is stored as a text. */
+    @Test
+    public void aTextMarkedAsNoHeadlineIsStored() throws Exception {
+        String json = "{\"type\":\"text\",\"data-type\":\"text\",\"is_headline\":false,\"create_time\":" + System.currentTimeMillis() + ",\"data\":{}}";
+        peer.send("<message from='bob@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-nh' type='chat'>"
+                + new DataExtension(json, "chat.example", "bob", null, "bob1", null, "Bob", null, false).toXML(null)
+                + "<body>明早九点开会</body></message>");
+
+        LoginRule.await(() -> IMChatDataDao.getInstance().getChatHistoryByMessageId("in-nh") != null);
+        assertEquals("明早九点开会", IMChatDataDao.getInstance().getChatHistoryByMessageId("in-nh").getBody());
+    }
+
     /**
      * A row that showed a sent text and is bound again for a received one shows only the received
      * text: the holder hides the sent side's container, which holds that side's views.

@@ -12,8 +12,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import zenmeto.cn.xiaohui.utils.StringUtils;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,8 +60,8 @@ public class ExtendData implements Serializable {
             // null.
             createTime=jsonObject.optLong("create_time");
             clientCreateTime=jsonObject.optLong("client_create_time");
-            // Any non-blank value counts as a headline, including "false" or "0".
-            headline = StringUtils.isNotBlank(jsonObject.optString("is_headline"));
+            // true or a nonzero number (the app sends 1) counts as a headline; false or 0 does not.
+            headline = jsonObject.optBoolean("is_headline") || jsonObject.optInt("is_headline") != 0;
             JSONObject jsonData = jsonObject.optJSONObject("data");
             JSONObject responseData = jsonObject.optJSONObject("response-data");
             JSONObject jsonRequestData = jsonObject.optJSONObject("request-data");
