@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
@@ -41,9 +39,10 @@ public class ShopTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         // The tabs from the chat server are applied, and the first tab shown 300 ms later: a tap
-        // before that would be undone.
+        // before that would be undone. A tab page, not the keep-alive tip's dialog, must show.
         LoginRule.awaitMain(main, () -> AppScreen.texts(root).contains("好物")
-                && main.getSupportFragmentManager().getFragments().stream().anyMatch(Fragment::isVisible));
+                && main.getSupportFragmentManager().getFragments().stream()
+                        .anyMatch(page -> page.getId() == zenmeto.cn.xiaohui.R.id.content_layout && page.isVisible()));
 
         TabLayout tabs = AppScreen.find(root, TabLayout.class);
         for (int i = 0; i < tabs.getTabCount(); i++) {
