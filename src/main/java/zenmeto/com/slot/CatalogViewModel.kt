@@ -252,20 +252,15 @@ class CatalogViewModel(pojo:PanelPojo,private var fastAdapterListener: FastAdapt
                     else -> null
                 }
             val childTotal = merge(margins,paddings)
-            if(!childTotal.isNullOrEmpty()){
-                // The list order is top, left, bottom, right, while setMargins takes left, top,
-                // right, bottom.
-                val top=childTotal.getOrNull(0)?:0
-                val left=childTotal.getOrNull(1)?:0
-                val bottom=childTotal.getOrNull(2)?:0
-                val right=childTotal.getOrNull(3)?:0
-                val layoutParams= clContent.layoutParams as? ConstraintLayout.LayoutParams
-                layoutParams?.setMargins(left,top,right,bottom)
-            }else{
-                // Without margins or paddings the content sits at the edges, whatever the
-                // holder's previous panel had.
-                (clContent.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0,0,0,0)
-            }
+            // The list order is top, left, bottom, right, while setMargins takes left, top,
+            // right, bottom. Without margins or paddings the content sits at the edges, whatever
+            // the holder's previous panel had.
+            val top=childTotal?.getOrNull(0)?:0
+            val left=childTotal?.getOrNull(1)?:0
+            val bottom=childTotal?.getOrNull(2)?:0
+            val right=childTotal?.getOrNull(3)?:0
+            val layoutParams= clContent.layoutParams as? ConstraintLayout.LayoutParams
+            layoutParams?.setMargins(left,top,right,bottom)
 
         }
         /**

@@ -260,13 +260,9 @@ class FlexibleCatalogViewModel(pojo: PanelPojo, private var fastAdapterListener:
             val marginLeft = sum?.getOrNull(1) ?: 0
             val marginBottom = sum?.getOrNull(2) ?: 0
             val marginRight = sum?.getOrNull(3) ?: 0
-            // A null or empty result puts back the layout's margins, none, whatever the holder's
-            // previous panel had. setMargins takes its arguments as left, top, right, bottom.
-            if (!sum.isNullOrEmpty()) {
-                (llGroup.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(marginLeft, marginTop, marginRight, marginBottom)
-            } else {
-                (llGroup.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
-            }
+            // A null or empty result gives margins of 0, whatever the holder's previous panel had.
+            // setMargins takes its arguments as left, top, right, bottom.
+            (llGroup.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(marginLeft, marginTop, marginRight, marginBottom)
         }
 
         init {

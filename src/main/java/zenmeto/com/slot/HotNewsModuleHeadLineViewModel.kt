@@ -135,20 +135,12 @@ class HotNewsModuleHeadLineViewModel(pojo: PanelPojo) :
             var bottom = extraSpaces?.getOrNull(2)?:0
             var right = extraSpaces?.getOrNull(3)?:0
 
-            // With no configured spaces the views get back their layout's margins (none),
-            // whatever the holder's previous item had, and left and right stay 0 for the width
-            // below.
-            if (extraSpaces!=null&&extraSpaces.isNotEmpty()){
-                (clHeadLineViewContainer.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(left, top, right, bottom)
-                (ivLoading.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(left, top, right, bottom)
-                (clEmpty.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(left, top, right, bottom)
-                (clError.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(left, top, right, bottom)
-            } else {
-                (clHeadLineViewContainer.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
-                (ivLoading.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
-                (clEmpty.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
-                (clError.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
-            }
+            // With no configured spaces the views get margins of 0, whatever the holder's previous
+            // item had, and left and right stay 0 for the width below.
+            (clHeadLineViewContainer.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(left, top, right, bottom)
+            (ivLoading.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(left, top, right, bottom)
+            (clEmpty.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(left, top, right, bottom)
+            (clError.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(left, top, right, bottom)
             // Content spans the display minus the side spaces. For example, 1080 - 10 - 10 = 1060
             // px. Only the container gets the fixed 30dp height; the other state views keep
             // theirs.

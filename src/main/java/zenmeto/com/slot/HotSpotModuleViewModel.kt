@@ -253,19 +253,14 @@ class HotSpotModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPo
                 vCommonBg.bgConfigMargins?.getOrNull(3) ?: 0
 
             // The padding list is ordered top, left, bottom, right and is applied as image view
-            // margins only when it is non-empty; otherwise the layout's margins (none) are put
-            // back, whatever the holder's previous item had.
+            // margins; without one they are 0, whatever the holder's previous item had.
             with(vCommonBg.bgConfigPaddings) {
                 val paddingTop = this?.getOrNull(0) ?: 0
                 val paddingLeft = this?.getOrNull(1) ?: 0
                 val paddingBottom = this?.getOrNull(2) ?: 0
                 val paddingRight = this?.getOrNull(3) ?: 0
-                if (this != null && this.isNotEmpty()) {
-                    (ivHotSpotImageView.layoutParams as? FrameLayout.LayoutParams).apply {
-                        this?.setMargins(paddingLeft, paddingTop, paddingRight, paddingBottom)
-                    }
-                } else {
-                    (ivHotSpotImageView.layoutParams as? FrameLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
+                (ivHotSpotImageView.layoutParams as? FrameLayout.LayoutParams).apply {
+                    this?.setMargins(paddingLeft, paddingTop, paddingRight, paddingBottom)
                 }
             }
 

@@ -84,12 +84,10 @@ class ImageModule3dEffectModeViewModel(pojo: PanelPojo) : MultiAdapterModelWrapp
             val marginLeft = result?.getOrNull(1) ?: 0
             val marginBottom = result?.getOrNull(2) ?: 0
             val marginRight = result?.getOrNull(3) ?: 0
-            // An absent or empty list puts back the banner's layout margins, none, whatever the
-            // holder's previous panel had.
-            result?.takeIf { it.isNotEmpty() }?.let {
-                val layoutParams = vBanner.layoutParams as? ConstraintLayout.LayoutParams
-                layoutParams?.setMargins(marginLeft, marginTop, marginRight, marginBottom)
-            } ?: (vBanner.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
+            // An absent or empty list gives the banner margins of 0, whatever the holder's
+            // previous panel had.
+            val layoutParams = vBanner.layoutParams as? ConstraintLayout.LayoutParams
+            layoutParams?.setMargins(marginLeft, marginTop, marginRight, marginBottom)
             // Example: a 1080px display with left and right of 30 gives 1020.
             val imageWidth = DensityUtils.getDisplayWidth(context) - marginLeft - marginRight
             // ratio is width/height, so with ratio 2.0 a width of 1020 becomes a height of 510.

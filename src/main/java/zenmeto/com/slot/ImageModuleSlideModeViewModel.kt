@@ -159,8 +159,7 @@ class ImageModuleSlideModeViewModel(pojo: PanelPojo) :
             val paddings = vCommonBg.bgConfigPaddings
             // Each side's outer spacing is the configured margin plus the configured padding,
             // index by index. If only one of the two lists exists, it is used alone. If neither
-            // exists, the layout's margins (none) are put back, whatever the holder's previous
-            // item had.
+            // exists, the margins are 0, whatever the holder's previous item had.
             val list = if (margins != null && paddings != null) {
                 margins.mapIndexed { index, margin ->
                     margin + paddings[index]
@@ -172,17 +171,13 @@ class ImageModuleSlideModeViewModel(pojo: PanelPojo) :
             val leftMargin = list?.getOrNull(1) ?: 0
             val bottomMargin = list?.getOrNull(2) ?: 0
             val rightMargin = list?.getOrNull(3) ?: 0
-            if (!list.isNullOrEmpty()) {
-                (vBanner.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                    it.setMargins(
-                        leftMargin,
-                        topMargin,
-                        rightMargin,
-                        bottomMargin,
-                    )
-                }
-            } else {
-                (vBanner.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
+            (vBanner.layoutParams as? ConstraintLayout.LayoutParams)?.let {
+                it.setMargins(
+                    leftMargin,
+                    topMargin,
+                    rightMargin,
+                    bottomMargin,
+                )
             }
             // The banner spans the display minus its side margins. For example, 1080 - 32 - 32 =
             // 1016 px wide, and with a ratio of 2.0 the height becomes 508 px.

@@ -127,15 +127,11 @@ class VideoTopModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelP
             // The description's layout height is added only while it is visible.
             val totalHeight = if (item.isShowDescription) height + tvDescription.layoutParams.height else height
 
-            // Margins are set only when an inset list exists and is non-empty. Otherwise llContent
-            // gets back the margins from its layout (none), whatever the holder's previous item had.
-            if (margin?.isNotEmpty() == true) {
-                val layoutParams = llContent.layoutParams
-                if (layoutParams is ConstraintLayout.LayoutParams) {
-                    layoutParams.setMargins(left, top, right, bottom)
-                }
-            } else {
-                (llContent.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
+            // Without an inset list llContent gets margins of 0, whatever the holder's previous
+            // item had.
+            val layoutParams = llContent.layoutParams
+            if (layoutParams is ConstraintLayout.LayoutParams) {
+                layoutParams.setMargins(left, top, right, bottom)
             }
 
             val finalWidth = DensityUtils.getDisplayWidth(context) - left - right

@@ -302,15 +302,10 @@ class MapModuleViewModel(pojo: PanelPojo) :
 
             // The margins only take effect when llContent sits in a ConstraintLayout; otherwise
             // the cast yields null and nothing changes, though the width below still subtracts
-            // them. Without any, the layout's margins (none) are put back, whatever the holder's
-            // previous panel had.
-            if (calculatedPadding != null && calculatedPadding.isNotEmpty()) {
-                val layoutParams = llContent.layoutParams
-                val layoutParams1 = layoutParams as? ConstraintLayout.LayoutParams
-                layoutParams1?.setMargins(leftMargin, topMargin, rightMargin, btmMargin)
-            } else {
-                (llContent.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
-            }
+            // them. Without any, all four are 0, whatever the holder's previous panel had.
+            val layoutParams = llContent.layoutParams
+            val layoutParams1 = layoutParams as? ConstraintLayout.LayoutParams
+            layoutParams1?.setMargins(leftMargin, topMargin, rightMargin, btmMargin)
 
             // The container width is the display width less the horizontal insets; for example,
             // 1080 - 12 - 12 = 1056.

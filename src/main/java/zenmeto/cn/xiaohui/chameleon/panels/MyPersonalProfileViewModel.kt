@@ -95,14 +95,9 @@ class MyPersonalProfileViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pan
             val leftEnd = totals?.getOrNull(1) ?: 0
             val bottomEnd = totals?.getOrNull(2) ?: 0
             val rightEnd = totals?.getOrNull(3) ?: 0
-            // An empty or absent list puts back the layout's margins, none, whatever the
-            // holder's previous panel had.
-            if (totals != null && totals.isNotEmpty()) {
-                (clHeader.layoutParams as? ConstraintLayout.LayoutParams).apply {
-                    this?.setMargins(leftEnd, topEnd, rightEnd, bottomEnd)
-                }
-            } else {
-                (clHeader.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
+            // An empty or absent list gives margins of 0, whatever the holder's previous panel had.
+            (clHeader.layoutParams as? ConstraintLayout.LayoutParams).apply {
+                this?.setMargins(leftEnd, topEnd, rightEnd, bottomEnd)
             }
 
             // Measured sizes are only known after layout. The listener removes itself on first
