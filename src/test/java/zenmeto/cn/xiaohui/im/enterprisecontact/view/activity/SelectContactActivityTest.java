@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.im.enterprisecontact.view.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,21 +45,24 @@ public class SelectContactActivityTest {
     }
 
     /**
-     * A colleague tapped in the list of all colleagues, with no search typed, is ticked. (Ben, whom
-     * no other case ticks: the picker's selection outlives a screen that is not closed.)
+     * A tap on a colleague in the list of all colleagues, with no search typed, turns their tick
+     * over. (The picker's selection is kept for the process until a picker closes, so another
+     * case may have ticked Amy already.)
      */
     @Test
-    public void aColleagueTappedAmongAllContactsIsTicked() throws Exception {
-        directory.answer("/friend/list", "{\"code\":0,\"data\":[{\"id\":6,\"nick_name\":\"Ben Wu\",\"jg_im_uname\":\"ben\",\"nick_name_letter\":\"ben\"}]}");
+    public void aTapOnAColleagueAmongAllContactsTurnsTheirTickOver() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectContactActivity.class)
                 .putExtra("IS_MULTI_SELECT", true).putExtra("SELECT_HANDLE_IN_DIFF_ACTIVITY", false);
         Activity activity = Robolectric.buildActivity(SelectContactActivity.class, intent).setup().get();
         EnterpriseDirectoryRule.waitForText(activity, "Sales");
         activity.findViewById(R.id.ivSwitchContact).performClick();
-        ((View) EnterpriseDirectoryRule.waitForText(activity, "Ben Wu").getParent()).performClick();
+        View row = (View) EnterpriseDirectoryRule.waitForText(activity, "Amy Lee").getParent();
+        boolean ticked = ((CheckBox) row.findViewById(R.id.cbCheck)).isChecked();
+        row.performClick();
         // The list is bound again after the tap, so the row is looked up anew.
-        View row = (View) EnterpriseDirectoryRule.waitForText(activity, "Ben Wu").getParent();
-        assertTrue(((CheckBox) row.findViewById(R.id.cbCheck)).isChecked());
+        row = (View) EnterpriseDirectoryRule.waitForText(activity, "Amy Lee").getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cbCheck).getVisibility());
+        assertEquals(!ticked, ((CheckBox) row.findViewById(R.id.cbCheck)).isChecked());
     }
 
     /** A colleague ticked among a search's results is still ticked when the search is cleared and typed again. */
