@@ -2,7 +2,9 @@ package zenmeto.cn.xiaohui.im.smack;
 
 import com.lanvalor.xhcommonlib.utils.Log;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.AbstractIMMessage;
+import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 
 import org.jivesoftware.smack.packet.Message;
 
@@ -24,12 +26,14 @@ class BatchImageGroupSendListener extends AbstractNormalXMPPMessageListener {
 	final AbstractIMMessage sMessage;
 
 	public void callback(int code, String stanzaId, int messageResId, Message message) {
-		// Only code 0 reaches sendMessageSuccess; any other code is just logged, without its
-		// value.
+		// Code 0 goes to sendMessageSuccess; otherwise the message is marked failed and the
+		// listener receives the send-failed string resource id and the same message.
 		if(code==0){
 			service.commonMessageService.sendMessageSuccess(this.messageResultListener, this.sMessage);
 		}else{
 			Log.e(service.TAG, "send message failed");
+			this.sMessage.setStatus(IMMessageStatus.send_fail);
+			this.messageResultListener.callback(R.string.user_im_send_failed, this.sMessage);
 		}
 
 	}

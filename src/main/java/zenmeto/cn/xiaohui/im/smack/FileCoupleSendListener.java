@@ -2,7 +2,9 @@ package zenmeto.cn.xiaohui.im.smack;
 
 import com.lanvalor.xhcommonlib.utils.Log;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.AbstractIMMessage;
+import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 
 import org.jivesoftware.smack.packet.Message;
 
@@ -30,12 +32,14 @@ class FileCoupleSendListener extends AbstractNormalXMPPMessageListener {
 
     @Override
     public void callback(final int code, final String stanzaId, final int messageResId, final Message message) {
-        // Code 0 is the only success value. Any other code is only logged, and the result listener
-        // is never called.
+        // Code 0 goes to sendMessageSuccess; otherwise the message is marked failed and the
+        // listener receives the send-failed string resource id and the same message.
         if (0 == code) {
             service.commonMessageService.sendMessageSuccess(messageResultListener, sMessage);
         } else {
             Log.e(service.TAG, "send message failed");
+            sMessage.setStatus(IMMessageStatus.send_fail);
+            messageResultListener.callback(R.string.user_im_send_failed, sMessage);
         }
     }
 }

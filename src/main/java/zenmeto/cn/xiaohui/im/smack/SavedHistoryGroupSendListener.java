@@ -2,7 +2,9 @@ package zenmeto.cn.xiaohui.im.smack;
 
 import com.lanvalor.xhcommonlib.utils.Log;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.AbstractIMMessage;
+import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 
 import org.jivesoftware.smack.packet.Message;
 
@@ -23,11 +25,14 @@ class SavedHistoryGroupSendListener extends AbstractNormalXMPPMessageListener {
 	final AbstractIMMessage sMessage;
 
 	public void callback(int code, String stanzaId1, int messageResId, Message message) {
-		// Code 0 means sent; other codes only produce a group-send warning with the code appended.
+		// Code 0 goes to sendMessageSuccess; otherwise the message is marked failed and the
+		// listener receives the send-failed string resource id and the same message.
 		if(code==0){
 			service.commonMessageService.sendMessageSuccess(this.messageResultListener, this.sMessage);
 		}else{
 			Log.w(service.TAG, "send group message failed:" + code);
+			this.sMessage.setStatus(IMMessageStatus.send_fail);
+			this.messageResultListener.callback(R.string.user_im_send_failed, this.sMessage);
 		}
 
 	}

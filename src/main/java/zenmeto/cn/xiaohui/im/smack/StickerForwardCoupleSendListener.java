@@ -1,12 +1,14 @@
 package zenmeto.cn.xiaohui.im.smack;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.AbstractIMMessage;
 import zenmeto.cn.xiaohui.log.LogUtils;
+import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 
 import org.jivesoftware.smack.packet.Message;
 
 /**
- * Send listener that reports only success to the caller.
+ * Send listener that reports the send's success or failure to the caller.
  */
 class StickerForwardCoupleSendListener extends AbstractNormalXMPPMessageListener {
     final CommonMessageService service;
@@ -21,12 +23,14 @@ class StickerForwardCoupleSendListener extends AbstractNormalXMPPMessageListener
 
     @Override
     public void callback(int code, String stanzaId, int type, Message message) {
-        // A nonzero code is only logged; the result listener is never called, so its caller gets
-        // no failure notice.
+        // Code 0 goes to sendMessageSuccess; otherwise the message is marked failed and the
+        // listener receives the send-failed string resource id and the same message.
         if (code == 0) {
             this.service.sendMessageSuccess(this.messageResultListener, this.imMessage);
         } else {
             LogUtils.w("CommonMessageService", "send message failed:" + code);
+            this.imMessage.setStatus(IMMessageStatus.send_fail);
+            this.messageResultListener.callback(R.string.user_im_send_failed, this.imMessage);
         }
     }
 }
