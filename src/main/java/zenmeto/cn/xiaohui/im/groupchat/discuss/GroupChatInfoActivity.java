@@ -579,7 +579,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
             clearHistoryDialog.setNegativeStr(Cxt.getStr(R.string.falseShare));
             clearHistoryDialog.setPositiveStr(Cxt.getStr(R.string.trueshare));
             clearHistoryDialog.setClickCallBack(isPositive -> {
-                if (isPositive) {
+                if (isPositive && chatRoom != null) {
                     showLoading("");
                     String targetAtDomain = chatRoom.getIm_room_name() + "@" + chatRoom.getMuc_name();
                     IMChatDataDao.getInstance().deleteHistory(userService.getCurrentImUserName(), targetAtDomain, () -> {
@@ -663,7 +663,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 
     //群举报
     private void onGroupReport() {
-
+        if (chatRoom == null) return;
         ARouter.getInstance().build("/me/report")
                 .withLong("report_room_id", chatRoom.getImRoomId())
                 .withString("report_target_name", chatRoom.getSubject_name())

@@ -554,7 +554,7 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
             clearHistoryDialog.setNegativeStr(Cxt.getStr(R.string.falseShare));
             clearHistoryDialog.setPositiveStr(Cxt.getStr(R.string.trueshare));
             clearHistoryDialog.setClickCallBack(isPositive -> {
-                if (isPositive) {
+                if (isPositive && chatRoom != null) {
                     showLoading("");
                     String targetAtDomain = chatRoom.getIm_room_name() + "@" + chatRoom.getMuc_name();
                     // History deletion completes in a callback. The conversation is cleared and
@@ -628,6 +628,7 @@ public class BaseChatInfoActivity extends BaseXiaoHuiMvpActivity<BaseGroupChatIn
     }
 
     private void onGroupReport() {
+        if (chatRoom == null) return;
         ARouter.getInstance()
                 .build("/me/report")
                 .withLong("report_room_id", chatRoom.getImRoomId())

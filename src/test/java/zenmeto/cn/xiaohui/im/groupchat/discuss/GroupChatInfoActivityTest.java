@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.im.groupchat.discuss;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,12 @@ import static zenmeto.cn.xiaohui.im.smack.XmppTestPeer.until;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,23 @@ public class GroupChatInfoActivityTest extends XmppTestBase {
         assertNotNull("no tip of the removal went to the room", tip);
         assertTrue(tip, tip.contains("to='r1@conference.chat.example'") && tip.contains("type='groupchat'") && tip.contains("bob"));
         until(removal::isFinishing);
+    }
+
+    /** Report, and clearing the history confirmed, while the room is not known here yet: the screen stays. */
+    @Test
+    public void reportAndClearedHistoryBeforeTheRoomIsKnownLeaveTheScreen() throws Exception {
+        login.answer("/chat/business/user/chat/room/get", "{\"code\":1,\"message\":\"busy\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatInfoActivity.class)
+                .putExtra("imRoomName", "r2").putExtra("chattingUserNameAtDomain", "r2@conference.chat.example");
+        GroupChatInfoActivity info = Robolectric.buildActivity(GroupChatInfoActivity.class, intent).setup().get();
+        info.findViewById(R.id.ll_group_report).performClick();
+        // A tap is taken once the frame of the one before has passed.
+        shadowOf(Looper.getMainLooper()).idle();
+        info.findViewById(R.id.btn_clear_group_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("clearHistoryDialog");
+        assertTrue("no confirm row to tap", tap(confirm.getDialog().getWindow().getDecorView(), "确定"));
+        assertFalse(info.isFinishing());
     }
 
     /** Taps the first row that shows the given text. */

@@ -1,11 +1,15 @@
 package zenmeto.cn.xiaohui.im.groupchat.multi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,5 +68,19 @@ public class AllInOneChatInfoActivityTest {
         Intent card = ScreenServer.awaitStarted(info);
         assertEquals(EnterpriseContactDetailActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("me", card.getStringExtra(EnterpriseContactDetailActivity.ACCOUNT));
+    }
+
+    /** Report, and clearing the history confirmed, before the room is made: the screen stays. */
+    @Test
+    public void reportAndClearedHistoryBeforeTheRoomIsMadeLeaveTheScreen() throws Exception {
+        UserService.getInstance().getCurrentUserDao().save(UserService.USER_IM_USER, "me");
+        Activity info = ScreenServer.open(new Intent(RuntimeEnvironment.getApplication(), AllInOneChatInfoActivity.class)
+                .putExtra("imRoomName", "").putExtra("chattingUserNameAtDomain", "").putExtra("targetUserName", "amy"));
+        ScreenServer.awaitText(info, "添加");
+        ScreenServer.tap(info, "举报");
+        ScreenServer.tap(info, "清空聊天记录");
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("clearHistoryDialog");
+        ScreenServer.tap(confirm.getDialog().getWindow().getDecorView(), "确定");
+        assertFalse(info.isFinishing());
     }
 }
