@@ -120,7 +120,7 @@ open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var
      */
     open fun updateCheckStatus(selectedUserList: HashSet<BranchUser>) {
         if (isInitAllContact) {
-            val muteAndSetManagerList = (adapter as SelectAllContactUserAdapter).data.filterIsInstance<BranchUser>().apply {
+            val muteAndSetManagerList = ArrayList(originDataList).apply {
                 forEach { contact ->
                     if (selectedUserList.contains(contact)) {
                         contact.isChecked = !contact.isNotAbleCheck
@@ -129,11 +129,11 @@ open class SelectAllContactListFragment(var isMultiSelected: Boolean = true, var
                     }
                 }
             }
-            // originDataList and the presenter's search cache take the adapter's current rows, so
-            // later searches and resets see the same check states.
+            // originDataList and the presenter's search cache keep the whole list with the new
+            // check states, so later searches and resets see them; a search's rows stay shown.
             originDataList.clear()
             originDataList.addAll(muteAndSetManagerList)
-            (adapter as SelectAllContactUserAdapter).updateList(muteAndSetManagerList)
+            (adapter as SelectAllContactUserAdapter).updateList(if (searchKeyWord.isEmpty()) muteAndSetManagerList else searchDataList)
             (presenter as ContactBookProtocol.SelectContactPresenter).updateSearchAllContactCache(muteAndSetManagerList)
         }else{
             // contacts not loaded yet: keep the selection until they arrive

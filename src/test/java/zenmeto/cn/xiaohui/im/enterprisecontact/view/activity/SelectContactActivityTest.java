@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.enterprisecontact.EnterpriseDirectoryRule;
+import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
@@ -83,5 +84,37 @@ public class SelectContactActivityTest {
         search.setText("Amy");
         LoginRule.await(() -> name.getText() instanceof Spanned);
         assertTrue(((CheckBox) ((View) name.getParent()).findViewById(R.id.cbCheck)).isChecked());
+    }
+
+    /**
+     * A department ticked, then a search that finds no one typed and the list of all colleagues
+     * shown (which takes the new ticks): clearing the search shows all colleagues again.
+     */
+    @Test
+    public void allContactsShowAgainWhenASearchDuringWhichTheTicksChangedIsCleared() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectContactActivity.class)
+                .putExtra("IS_MULTI_SELECT", true).putExtra("SELECT_HANDLE_IN_DIFF_ACTIVITY", false);
+        Activity activity = Robolectric.buildActivity(SelectContactActivity.class, intent).setup().get();
+        EnterpriseDirectoryRule.waitForText(activity, "Sales");
+        activity.findViewById(R.id.ivSwitchContact).performClick();
+        EnterpriseDirectoryRule.waitForText(activity, "Amy Lee");
+        View all = activity.findViewById(R.id.rvContactList);
+        // The switch takes a tap only 200 ms after the one before.
+        Thread.sleep(300);
+        activity.findViewById(R.id.ivSwitchContact).performClick();
+        ((View) EnterpriseDirectoryRule.waitForText(activity, "Sales").getParent()).findViewById(R.id.cbCheck).performClick();
+        ((EditText) activity.findViewById(R.id.etSearchInput)).setText("nobody");
+        LoginRule.await(() -> !shows(all, "Amy Lee"));
+        Thread.sleep(300);
+        activity.findViewById(R.id.ivSwitchContact).performClick();
+        activity.findViewById(R.id.ivClear).performClick();
+        LoginRule.await(() -> shows(all, "Amy Lee"));
+    }
+
+    /** Whether the list, laid out on a phone's size, shows the text. */
+    private static boolean shows(View list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return XmppTestPeer.texts(list).contains(text);
     }
 }
