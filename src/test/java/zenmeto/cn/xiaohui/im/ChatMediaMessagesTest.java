@@ -46,14 +46,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudAccountType;
 import zenmeto.cn.xiaohui.im.audio.AudioRecorder;
 import zenmeto.cn.xiaohui.im.filepicker.FilePickerActivity;
+import zenmeto.cn.xiaohui.im.groupseach.SearchTimeLimitViewHelper;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.XmppTestPeer;
 import zenmeto.cn.xiaohui.im.video.CameraRecorderActivity;
+import zenmeto.cn.xiaohui.im.video.VideoPlayActivity;
 import zenmeto.cn.xiaohui.main.LoginRule;
 import zenmeto.cn.xiaohui.system.ImageGridActivity;
 import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
@@ -66,7 +69,8 @@ import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
  * speech with its recording, a voice message recorded while the voice input is held, and a cloud
  * desktop chosen from the "+" panel (shared, not uploaded); a file the
  * server refuses is marked failed with the server's reason; a received picture tapped loads in the
- * viewer, whose pages stop taking events once a new look replaces them.
+ * viewer, whose pages stop taking events once a new look replaces them; a received video plays
+ * when the company keeps videos for a limit of zero (no limit).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -164,6 +168,30 @@ public class ChatMediaMessagesTest {
 
         // The shown page asks for its picture (the one-to-one chat's compressed copy).
         until(() -> login.requested.contains("/files/r7.png"));
+    }
+
+    @Test
+    public void aReceivedVideoPlaysWhenTheCompanyKeepsVideosForALimitOfZero() throws Exception {
+        // The company's file keeping, as its settings bring it in: videos limited, to zero days,
+        // which the search pages read as no limit.
+        login.answer("/chat/chat/file/getSaveConfig", "{\"code\":0,\"fileTypeConfigList\":[{\"fileType\":2,\"saveType\":2,\"num\":0,\"unit\":\"day\"}]}");
+        SearchTimeLimitViewHelper.SearchFileLimitUtil.initFileSaveTimeLimit();
+        AtomicLong limit = new AtomicLong(-1);
+        SearchTimeLimitViewHelper.SearchFileLimitUtil.getVideoFileTimeLimitObservable().subscribe(limit::set);
+        until(() -> limit.get() == 0);
+        String json = "{\"type\":\"video\",\"data-type\":\"video\",\"create_time\":" + (System.currentTimeMillis() - 60_000)
+                + ",\"data\":{\"video_url\":\"" + login.server.url("/files/v9.mp4") + "\",\"photo_url\":\"" + login.server.url("/files/v9.png") + "\"}}";
+        peer.send("<message from='bob@chat.example/xiaohui' to='" + peer.boundJid() + "' id='in-video' type='chat'>"
+                + new DataExtension(json, "chat.example", "bob", null, "bob1", null, "Bob", null, false).toXML(null)
+                + "<body>[视频]</body></message>");
+        until(() -> screen.recyclerView.findViewById(R.id.receive_photo) != null);
+        shadowOf(screen).clearNextStartedActivities();
+
+        screen.recyclerView.findViewById(R.id.receive_photo).performClick();
+
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), play);
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
     }
 
     @Test

@@ -422,7 +422,7 @@ public class SearchTimeLimitViewHelper {
 
         /**
          * A synchronous check against the cache only: it returns false until a config has loaded.
-         * Unlike the list filters, a limit of exactly 0 is not skipped here.
+         * Like the list filters, a limit of zero or below means no filtering.
          */
         public static boolean isImageTimeLimit(long timeStamp) {
 
@@ -430,7 +430,7 @@ public class SearchTimeLimitViewHelper {
                 return false;
             }
             long limitTimeStamp = saveFileConfigResponse.getImageTimeLimit();
-            if (limitTimeStamp < 0) {
+            if (limitTimeStamp <= 0) {
                 return false;
             }
 
@@ -446,7 +446,7 @@ public class SearchTimeLimitViewHelper {
                 return false;
             }
             long limitTimeStamp = saveFileConfigResponse.getVideoTimeLimit();
-            if (limitTimeStamp < 0) {
+            if (limitTimeStamp <= 0) {
                 return false;
             }
             boolean isLimit = isTimeLimit(timeStamp, limitTimeStamp);
