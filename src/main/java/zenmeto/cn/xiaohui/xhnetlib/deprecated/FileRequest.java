@@ -130,6 +130,11 @@ public class FileRequest {
         public void download2() {
             ThreadExecutorUtil.getInstance().getFixedPool().execute(() -> {
                 String url = getUrl2();
+                if (url == null) {
+                    if (failCb != null)
+                        postMain(() -> failCb.callback(new FileResponse(-100, "和服务器连接出现了问题")));
+                    return;
+                }
                 Request.Builder builder = new Request.Builder().url(url);
                 if (hasHeader()) {
                     builder.headers(Headers.of(headerMap));
@@ -486,13 +491,13 @@ public class FileRequest {
                 LogUtils.v(TAG, "make dir: " + isOk);
             }
             String extName;
-            // The extension is everything from the last "." of the whole URL, so a query string
-            // after the name ends up in it.
+            // The extension is everything from the last "." of the URL's last path segment, so a
+            // query string after the name ends up in it.
             int idx = name.toLowerCase().lastIndexOf(".");
-            if (idx >= 0) {
+            if (idx >= 0 && idx > name.lastIndexOf('/')) {
                 extName = name.substring(idx);
                 // Only the IMAGE folder honours extension(false), and even then ".gif" is always
-                // kept; other folders keep whatever follows the last dot.
+                // kept; other folders keep whatever follows that dot.
                 if (xiaohuiFolder == XiaohuiFolder.IMAGE) {
                     if (".gif".equalsIgnoreCase(extName)) {
                         extName = ".gif";
@@ -501,7 +506,7 @@ public class FileRequest {
                     }
                 }
             } else if (xiaohuiFolder == XiaohuiFolder.IMAGE) {
-                // Image URLs with no dot get ".png" unless extension is off.
+                // Image URLs with no dot in the last segment get ".png" unless extension is off.
                 extName = extension ? ".png" : "";
             } else {
                 extName = "";

@@ -140,6 +140,12 @@ public class FileRequestOpen {
         public void download2() {
             ThreadExecutorUtil.getInstance().getFixedPool().execute(()->{
                 String url = getUrl2();
+                if (url == null) {
+                    if (failCb != null){
+                        postMain(() -> failCb.callback(new FileResponse(-100,"和服务器连接出现了问题")));
+                    }
+                    return;
+                }
                 Request.Builder builder = new Request.Builder()
                         .url(url);
                 if (hasHeader()) {

@@ -26,7 +26,8 @@ import zenmeto.cn.xiaohui.utils.XiaohuiFolder;
  * The avatar that the chat server's login names by a path is downloaded, before the chat server is
  * current, from the file host (FileRequest.DOMAIN, pointed at the local server) and kept as the
  * user's avatar. A chat video whose file is gone is downloaded again when asked for once more; a
- * second request for a download that is still running gets its file.
+ * file whose name has no dot is downloaded too, and an address with a mistyped scheme is reported
+ * as failed; a second request for a download that is still running gets its file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileRequestTest {
@@ -62,6 +63,26 @@ public class FileRequestTest {
             // The user clears the app's files.
             Files.delete(got.get(i - 1).toPath());
         }
+    }
+
+    @Test
+    public void aFileWhoseNameHasNoDotIsDownloaded() throws Exception {
+        login.answer("/chat/file/report", "doc-bytes");
+        login.logIn();
+        List<File> got = new CopyOnWriteArrayList<>();
+        // The server's address has dots, as a server's name has; the file's name has none.
+        ChatServerRequest.fileReqBuild().url("http://127.0.0.1:" + login.server.getPort() + "/chat/file/report")
+                .success(rsp -> got.add(rsp.getDownloadedFile())).download();
+        LoginRule.await(() -> !got.isEmpty());
+        assertEquals("doc-bytes", new String(Files.readAllBytes(got.get(0).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aFileAddressWithAMistypedSchemeIsReportedAsFailed() throws Exception {
+        List<Integer> failed = new CopyOnWriteArrayList<>();
+        ChatServerRequest.fileReqBuild().url("https//127.0.0.1/chat/file/a.pdf").fail(rsp -> failed.add(rsp.code())).download2();
+        LoginRule.await(() -> !failed.isEmpty());
+        assertEquals(-100, (int) failed.get(0));
     }
 
     @Test
