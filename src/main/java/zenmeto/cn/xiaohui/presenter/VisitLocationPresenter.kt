@@ -245,8 +245,8 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View,private var isAuto
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<List<AttendanceRecordPojo>> {
                 override fun onNext(t: List<AttendanceRecordPojo>) {
-                    // Only an empty list goes on to load config. A non-empty list and errors leave
-                    // the view unchanged.
+                    // Only an empty list goes on to load config. A non-empty list leaves the view
+                    // unchanged; an error is shown to the user.
                     if (t.isEmpty()) {
                         view.onClocked(true)
                         loadClockInConfig(isAuto)
@@ -258,7 +258,7 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View,private var isAuto
                 }
 
                 override fun onError(e: Throwable) {
-
+                    view.showToastMsg(e.localizedMessage ?: "")
                 }
 
                 override fun onComplete() {

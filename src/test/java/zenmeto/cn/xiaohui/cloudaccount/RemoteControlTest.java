@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +44,7 @@ import zenmeto.com.xhbizlib.model.XiaozhiMessagePojo;
  * the XiaoZhi PC bound to the user; its row opens the control screen, which loads the device again
  * and sends it the lock-screen instruction with that token. A free device picked from the list is
  * bound and told to log the user in; inside the attendance fence the user is then asked to clock in.
+ * A failed look-up of the day's punches is shown on the device list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
@@ -114,6 +116,16 @@ public class RemoteControlTest {
 
         assertTrue(until(() -> list.getSupportFragmentManager().findFragmentByTag("AttendanceDialog") instanceof AttendanceDialog
                 && ((AttendanceDialog) list.getSupportFragmentManager().findFragmentByTag("AttendanceDialog")).isShowing()));
+    }
+
+    @Test
+    public void aFailedClockInHistoryIsShownOnTheList() throws Exception {
+        login.answer("/business/user/attendance/record/list", "{\"code\":1,\"message\":\"考勤记录查询失败\"}");
+        login.logIn();
+
+        Robolectric.buildActivity(IntelligentVisitDeskListActivity.class).setup();
+
+        assertTrue(String.valueOf(login.requested), until(() -> ShadowToast.showedToast("考勤记录查询失败")));
     }
 
     /** An authorised XiaoZhi's owner check (AuthPdUtils) on an owner bound to no device: one answer, none. */
