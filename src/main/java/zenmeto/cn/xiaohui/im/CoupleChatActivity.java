@@ -1335,6 +1335,7 @@ public class CoupleChatActivity extends AbstractChatActivity implements Observer
         if (isM2O() && TextUtils.equals(targetAtDomain, getChattingTargetAtDomain())) {
             isCoupleChatM2O = roomModeEvent.getSingleChatMode();
             setMixChatBtnStatus();
+            groupMessageService.setMultiChat(!isCoupleChatM2O);
 
         }
     }

@@ -92,6 +92,21 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
             int linkColor = CommonUtils.parseColor(chatLinkColor);
             rightMsg.setLinkTextColor(linkColor);
         }
+        // The app-wide bus holds the holder only while its row is on the window: a row scrolled
+        // away or left with the chat leaves it, and a row shown again rejoins it once bound.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mSelectableTextHelper != null) {
+                    SelectTextEventBus.getDefault().register(TextMsgViewHolder.this, SelectTextEvent.class);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                SelectTextEventBus.getDefault().unregister(TextMsgViewHolder.this);
+            }
+        });
     }
 
     private void realOnClick(AbstractChatMsgAdapter chatMsgAdapter, View itemView, View view) {
@@ -261,8 +276,8 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
         });
 
         // setData rebuilds the helper on every bind, but the holder is registered on the bus only
-        // once.
-        if (!SelectTextEventBus.getDefault().isRegistered(this)) {
+        // once, and only while its row is on the window: a row bound ahead joins when it shows.
+        if (!SelectTextEventBus.getDefault().isRegistered(this) && itemView.isAttachedToWindow()) {
             SelectTextEventBus.getDefault().register(this, SelectTextEvent.class);
         }
     }

@@ -39,6 +39,7 @@ import zenmeto.cn.xiaohui.business.conversation.ConversationService;
 import zenmeto.cn.xiaohui.business.conversation.bean.Conversation;
 import zenmeto.cn.xiaohui.embed.EmbedAppService;
 import zenmeto.cn.xiaohui.embed.EmbedmentWebActivity;
+import zenmeto.cn.xiaohui.im.commonview.demo.SelectTextEventBus;
 import zenmeto.cn.xiaohui.im.enterprisecontact.event.AllToOneEntranceEvent;
 import zenmeto.cn.xiaohui.im.groupchat.multi.AllInOneChatInfoActivity;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
@@ -172,6 +173,22 @@ public class CoupleChatActivityTest extends XmppTestBase {
         assertFalse(row(screen.recyclerView, "单号稍后发你").findViewById(R.id.chat_msg_time).isShown());
     }
 
+    /** A text's row holder leaves the app-wide text-selection bus when the chat is closed. */
+    @Test
+    public void aClosedChatsTextRowLeavesTheSelectionBus() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
+                .putExtra("username", "bob@chat.example").putExtra("conTitle", "Bob");
+        ActivityController<CoupleChatActivity> chat = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup();
+        chat.get().msgInput.setText("会议室已订好");
+        chat.get().sendBtn.performClick();
+        until(() -> row(chat.get().recyclerView, "会议室已订好") != null);
+        RecyclerView.ViewHolder holder = chat.get().recyclerView.getChildViewHolder(row(chat.get().recyclerView, "会议室已订好"));
+        assertTrue(SelectTextEventBus.getDefault().isRegistered(holder));
+
+        chat.pause().stop().destroy();
+        assertFalse(SelectTextEventBus.getDefault().isRegistered(holder));
+    }
+
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
@@ -213,6 +230,33 @@ public class CoupleChatActivityTest extends XmppTestBase {
         shadowOf(screen).receiveResult(info[0].intent, android.app.Activity.RESULT_CANCELED, null);
         chat.pause().stop().destroy();
         LoginRule.await(() -> "r9@conference.chat.example".equals(screen.getChattingTargetAtDomain()));
+    }
+
+    /** The server's switch of the chat's room to single chat reaches the room's message service too. */
+    @Test
+    public void theRoomsSwitchToSingleChatReachesItsMessageService() throws Exception {
+        login.answer("/chat/business/user/getuser", "{\"code\":0,\"im_user_name\":\"bob\",\"nick_name\":\"Bob\"}");
+        login.answer("/chat/business/user/chat/room/setting/get", "{\"code\":0,\"value\":false}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
+                .putExtra("username", "bob@chat.example").putExtra("conTitle", "Bob");
+        CoupleChatActivity screen = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        EventBus.getDefault().post(AllToOneEntranceEvent.newInstance());
+        ShadowActivity.IntentForResult[] info = new ShadowActivity.IntentForResult[1];
+        LoginRule.await(() -> (info[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && info[0].intent.getComponent().getClassName().equals(AllInOneChatInfoActivity.class.getName()));
+        login.answer("/chat/business/user/friend/get", "{\"code\":0,\"data\":{\"im_user_name\":\"bob\",\"im_room_id\":9,\"im_room_name\":\"r9\"}}");
+        login.answer("/chat/business/user/chat/room/list", "{\"code\":0,\"data\":[{\"im_room_id\":9,\"im_room_name\":\"r9\","
+                + "\"muc_name\":\"conference.chat.example\",\"natural_name\":\"Bob\",\"subject_name\":\"Bob\",\"subject_id\":3,"
+                + "\"im_room_type\":4,\"ref_im_user_name\":\"bob\",\"owners\":[{\"im_user_name\":\"u1\",\"nick_name\":\"Ann\"}],"
+                + "\"members\":[{\"im_user_name\":\"bob\",\"nick_name\":\"Bob\"},{\"im_user_name\":\"zoe\",\"nick_name\":\"Zoe\"}]}]}");
+        shadowOf(screen).receiveResult(info[0].intent, android.app.Activity.RESULT_CANCELED, null);
+        LoginRule.await(() -> "r9@conference.chat.example".equals(screen.getChattingTargetAtDomain()) && screen.getMessageService().isMultiChat());
+
+        String tip = "{\"type\":\"tip\",\"data-type\":\"tip\",\"create_time\":" + System.currentTimeMillis()
+                + ",\"data\":{\"type\":\"room_mode\",\"room_name\":\"r9\",\"muc_name\":\"conference.chat.example\",\"mode\":true}}";
+        peer.send("<message from='admin@chat.example' to='" + peer.boundJid() + "' id='m-1' type='headline'><body></body>"
+                + new DataExtension(tip, "chat.example", "admin", null, null, null, null, null, false).toXML(null) + "</message>");
+        LoginRule.await(() -> !screen.getMessageService().isMultiChat());
     }
 
     /**

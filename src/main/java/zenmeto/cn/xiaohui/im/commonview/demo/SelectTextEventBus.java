@@ -25,6 +25,12 @@ public final class SelectTextEventBus {
         }
     }
 
+    public void unregister(Object subscriber) {
+        if (bus.isRegistered(subscriber)) {
+            bus.unregister(subscriber);
+        }
+    }
+
     public boolean isRegistered(Object subscriber) {
         return bus.isRegistered(subscriber);
     }
