@@ -6,6 +6,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.BitmapDescriptorFactory
@@ -117,6 +119,17 @@ class MapModuleViewModel(pojo: PanelPojo) :
          */
         private var locationClient: OnceLocationClient? = OnceLocationClient(context.applicationContext)
 
+        init {
+            // A holder may be dropped by the list at any time, so the map and the location client
+            // are released when the screen that shows them is destroyed.
+            (context as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) {
+                    aMapView.onDestroy()
+                    locationClient?.destroyLocationClient()
+                    locationClient = null
+                }
+            })
+        }
 
         private fun startLocation() {
             locationClient?.startLocation(object : LocationListener {
