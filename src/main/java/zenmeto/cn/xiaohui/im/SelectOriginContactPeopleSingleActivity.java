@@ -796,6 +796,10 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
         fragmentManager = getSupportFragmentManager();
         tvSelected.setText(getString(R.string.comselectmember_selected, totalSelect));
         dialog = new LoadingDialog(this);
+        // Creating or inviting to a group takes people, not a chat group.
+        if (operation == OPERATION_CREATE_GROUP || operation == OPERATION_INVITE_MEMBER) {
+            rlSelectChatGroup.setVisibility(View.GONE);
+        }
         tvFinish.setVisibility(View.VISIBLE);
         tvFinish.setText("完成");
     }
