@@ -178,8 +178,8 @@ class OfficeImageActivity : BaseTitleMvpActivity<OfficeImageProtocol.Presenter>(
 
     private fun initClickEvent() {
         findViewById<Button>(R.id.btnPreview).setOnClickListener {
-            // localFile is set only in onFinish, so preview works only after a download has
-            // completed in this screen.
+            // localFile is set in onFinish, or when the file was already on disk as the screen
+            // opened.
             if (localFile != null) {
                 // The watermark is drawn on flWebView before that container is made visible.
                 fileShowWatermark()
@@ -228,6 +228,8 @@ class OfficeImageActivity : BaseTitleMvpActivity<OfficeImageProtocol.Presenter>(
         }
         val localFile = File(localFilePath)
         if (localFile.exists()) {
+            this.localFile = localFile
+            extName = localFilePath.substring(localFilePath.lastIndexOf("."))
             return true
         }
         return false

@@ -43,7 +43,8 @@ import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 
 /**
  * An office cloud picture received in a chat: its preview screen gets the picture's key from the
- * office agent, downloads and decrypts it with the agent's cipher, and shows it once "preview" is tapped.
+ * office agent, downloads and decrypts it with the agent's cipher, and shows it once "preview" is tapped;
+ * one already downloaded is shown without a new download.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -82,18 +83,7 @@ public class OfficeImageActivityTest {
             }
         });
 
-        SIMFileContent file = new SIMFileContent("plan.png", null, 14L,
-                "http://files.test/chat/file/plan.png", 1L, true, null);
-        long now = System.currentTimeMillis();
-        ChatHistory history = XMPPMessageParser.transform(new CoupleChatMessage(file, "c1", "in-p",
-                "carol@chat.example", "carol@chat.example", "Carol", now, now,
-                IMMessageStatus.receive_success, IMMessageDirect.receive, null, null, null));
-        IMChatDataDao.getInstance().saveChatHistorySafe(history);
-
-        // Opened as the chat's file message opens it, with the chat's group nickname ("" in a couple chat).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeImageActivity.class)
-                .putExtra(OfficeImageActivity.HISTORY_ID, history.getId()).putExtra("groupRickName", "");
-        OfficeImageActivity screen = Robolectric.buildActivity(OfficeImageActivity.class, intent).setup().get();
+        OfficeImageActivity screen = openPicture();
         // The progress bar goes once the picture is downloaded and decrypted.
         View progress = screen.findViewById(R.id.progressBar);
         LoginRule.await(() -> progress.getVisibility() == View.GONE);
@@ -105,5 +95,34 @@ public class OfficeImageActivityTest {
         assertEquals(View.GONE, preview.getVisibility());
         assertEquals("GIF89a picture", new String(Files.readAllBytes(new File(FileOfficeUtil.agentPath).toPath()),
                 StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void aPictureAlreadyDownloadedIsShownOnPreview() throws Exception {
+        File kept = new File(FileOfficeUtil.getOfficeDir(), "plan.png");
+        Files.write(kept.toPath(), "GIF89a picture".getBytes(StandardCharsets.US_ASCII));
+        FileOfficeUtil.agentPath = kept.getAbsolutePath();
+        try {
+            View preview = openPicture().findViewById(R.id.btnPreview);
+            preview.performClick();
+            assertEquals("the picture was not shown", View.GONE, preview.getVisibility());
+        } finally {
+            FileOfficeUtil.deleteFile(kept.getAbsolutePath());
+        }
+    }
+
+    /** Opens the preview of a picture "plan.png" that Carol sent, as the chat's file message opens it. */
+    private static OfficeImageActivity openPicture() {
+        SIMFileContent file = new SIMFileContent("plan.png", null, 14L,
+                "http://files.test/chat/file/plan.png", 1L, true, null);
+        long now = System.currentTimeMillis();
+        ChatHistory history = XMPPMessageParser.transform(new CoupleChatMessage(file, "c1", "in-p",
+                "carol@chat.example", "carol@chat.example", "Carol", now, now,
+                IMMessageStatus.receive_success, IMMessageDirect.receive, null, null, null));
+        IMChatDataDao.getInstance().saveChatHistorySafe(history);
+        // With the chat's group nickname ("" in a couple chat).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeImageActivity.class)
+                .putExtra(OfficeImageActivity.HISTORY_ID, history.getId()).putExtra("groupRickName", "");
+        return Robolectric.buildActivity(OfficeImageActivity.class, intent).setup().get();
     }
 }
