@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.xhnetlib.route.ChatServerRule;
 /**
  * The cloud tab's services against the chat server the app is set up with: listing VNC desktops,
  * sharing a site account by QR code, listing whom a desktop is shared with, a refused request, and
- * the XiaoZhi devices the user signed in to and signing one in.
+ * the XiaoZhi devices the user signed in to, signing one in and naming one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -147,5 +147,16 @@ public class CloudAccountServicesTest {
         assertNull(success.get());
         String path = server.takeRequest().getPath();
         assertTrue(path, path.startsWith("/chat/business/user/powerdude/bind?token=tk1&bind_state=true&scan_key=k1"));
+    }
+
+    @Test
+    public void aXiaoZhiRemarkIsPosted() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        AtomicReference<Boolean> success = new AtomicReference<>();
+
+        GetXiaohuiListService.getInstance().updateXiaoZhiRemark("k1", "front desk", () -> success.set(true), (code, msg) -> { });
+
+        assertTrue(await(success));
+        assertEquals("POST", server.takeRequest().getMethod());
     }
 }

@@ -486,10 +486,12 @@ public class JsonRestRequest {
             String url = getUrl();
             LogUtils.d(TAG, "post to url: " + url);
             Request.Builder build = new Request.Builder().url(url);
-            // With no params no body is set, and the request goes out with OkHttp's default GET
-            // method.
+            // With no params an empty body of the wrapper's type is sent, so it still goes out as
+            // a POST.
             if (hasParams()) {
                 build.post(getRequestBody());
+            } else {
+                build.post(RequestBody.create(type, ""));
             }
 
             if (hasHeader()) {
