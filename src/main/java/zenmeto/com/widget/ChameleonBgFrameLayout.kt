@@ -1,6 +1,7 @@
 package zenmeto.com.widget
 
 import android.content.Context
+import android.graphics.Canvas
 import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.util.AttributeSet
@@ -57,7 +58,19 @@ class ChameleonBgFrameLayout : FrameLayout {
                 mStrokePaint.pathEffect = effects
             }
         }
+        invalidate()
     }
 
-    fun drawStroke(width: Int, color: Int) {}
+    fun drawStroke(width: Int, color: Int) {
+        drawStroke(width, color, 0f, 0f)
+    }
+
+    override fun dispatchDraw(canvas: Canvas) {
+        super.dispatchDraw(canvas)
+        // The border goes over the children, inset by half its width so that all of it shows.
+        if (mStrokeWidth > 0) {
+            val inset = mStrokeWidth / 2f
+            canvas.drawRect(inset, inset, width - inset, height - inset, mStrokePaint)
+        }
+    }
 }
