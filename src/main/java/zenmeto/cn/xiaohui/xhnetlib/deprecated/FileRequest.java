@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -105,6 +106,11 @@ public class FileRequest {
             // OkHttp threads.
             ThreadExecutorUtil.getInstance().getFixedPool().execute(() -> {
                 String url = getUrl();
+                if (HttpUrl.parse(url) == null) {
+                    if (failCb != null)
+                        postMain(() -> failCb.callback(new FileResponse(-100, "和服务器连接出现了问题")));
+                    return;
+                }
                 Request.Builder builder = new Request.Builder().url(url);
                 if (hasHeader()) {
                     // Headers.of replaces any headers already on the builder with exactly

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -115,6 +116,12 @@ public class FileRequestOpen {
         public void download() {
             ThreadExecutorUtil.getInstance().getFixedPool().execute(()->{
                 String url = getUrl();
+                if (HttpUrl.parse(url) == null) {
+                    if (failCb != null){
+                        postMain(() -> failCb.callback(new FileResponse(-100,"和服务器连接出现了问题")));
+                    }
+                    return;
+                }
                 Request.Builder builder = new Request.Builder()
                         .url(url);
                 if (hasHeader()) {

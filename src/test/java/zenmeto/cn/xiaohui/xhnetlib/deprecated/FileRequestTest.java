@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
@@ -81,8 +82,9 @@ public class FileRequestTest {
     public void aFileAddressWithAMistypedSchemeIsReportedAsFailed() throws Exception {
         List<Integer> failed = new CopyOnWriteArrayList<>();
         ChatServerRequest.fileReqBuild().url("https//127.0.0.1/chat/file/a.pdf").fail(rsp -> failed.add(rsp.code())).download2();
-        LoginRule.await(() -> !failed.isEmpty());
-        assertEquals(-100, (int) failed.get(0));
+        ChatServerRequest.fileReqBuild().url("https//127.0.0.1/chat/file/a.pdf").fail(rsp -> failed.add(rsp.code())).download();
+        LoginRule.await(() -> failed.size() == 2);
+        assertEquals(Arrays.asList(-100, -100), failed);
     }
 
     @Test
